@@ -1,0 +1,18 @@
+package app.dialogs
+
+import android.support.v4.media.session.b_2
+import com.brarofen.photo.calbriapps.ui.settings.SettingScreen
+
+/**
+ * Ignores the Boolean; id 0 picks div1, 1 picks div2, any other id div3.
+ */
+class DividerVisibilityLambda(val screen: SettingScreen, val id: Int) : Function1<Boolean, Unit> {
+    override fun invoke(p1: Boolean) {
+        val binding = screen.binding
+        when (id) {
+            0 -> b_2.Z(binding.div1)
+            1 -> b_2.Z(binding.div2)
+            else -> b_2.Z(binding.div3)
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.duplicates.ui
+
+import android.app.Dialog
+import android.support.v4.media.session.b_2
+import android.widget.Toast
+import app.dialogs.ActionClickListener
+import app.recovered.viewpager.DismissDialogAction
+import app.util.RecoveryUtils
+import app.util2.Helpers
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
+import com.facebook.shimmer.ShimmerFrameLayout
+import viewbinding.ButtonsBinding
+
+// mode 0: navigate back, 1: confirm dialog for the selected items, 2: show the loading state and refresh
+class DuplicateContentAction(private val content: DuplicateContent, private val mode: Int) : () -> Any {
+    /**
+     * Every listed mode returns Unit. Any other mode does nothing and returns the content itself.
+     */
+    override fun invoke(): Any = when (mode) {
+        0 -> {
+            if (b_2.o(content, R.id.duplicateContent)) {
+                b_2.V(content)?.navigateBack()
+            }
+            Unit
+        }
+
+        1 -> {
+            val adapter = content.adapter
+            // With nothing selected, a short toast replaces the confirm dialog.
+            if (adapter.getSelectedItems().size > 0) {
+                val dialogBinding = ButtonsBinding.inflateDialog(content.layoutInflater)
+                val materialDialog = Dialog(content.requireContext(), R.style.CustomDialogTheme)
+                Helpers.setupDialog(materialDialog, dialogBinding.root, true)?.let { window ->
+                    Helpers.setWindowBackgroundColor(0, window)
+                }
+                // The dialog is shown only while the fragment is visible and attached, but both
+                // button listeners are set either way.
+                if (content.isVisible && !content.isDetached) {
+                    materialDialog.show()
+                }
+                val buttonUtil = RecoveryUtils
+                buttonUtil.setDebouncedClickListener(dialogBinding.secondaryButton, ActionClickListener(materialDialog, content, 24))
+                buttonUtil.setDebouncedClickListener(
+                    dialogBinding.primaryButton,
+                    DismissDialogAction(materialDialog, 17)
+                )
+            } else {
+                Toast.makeText(
+                    content.requireContext(),
+                    content.getString(R.string.msg_no_files_selected),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+            Unit
+        }
+
+        2 -> {
+            // Any open dialog is closed before the loading views replace the content.
+            content.dialog?.dismiss()
+            b_2.Z(content.binding.contentLayout)
+            content.binding.shimmerLayout.b()
+            b_2.F(content.binding.headerLayout)
+            b_2.Z(content.binding.frameLayout as ShimmerFrameLayout)
+            (content.binding.frameLayout as ShimmerFrameLayout).b()
+            b_2.F(content.binding.recyclerView)
+            // The refresh is requested last, once the loading views are already in place.
+            content.getViewModel().refresh()
+            Unit
+        }
+        else -> content
+    }
+}

@@ -1,0 +1,258 @@
+package app.duplicates.ui
+
+import android.support.v4.media.session.b_2
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.FileItemBinding
+import app.model.DuplicateAttributes
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
+
+/**
+ * Lists the duplicates of one category. Group header rows sit in the same items list as the file
+ * rows.
+ */
+class DuplicateFilesAdapter(
+    val activity: FragmentActivity,
+    val duplicateContent: DuplicateContent,
+    val category: String
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    var items = ArrayList<DuplicateAttributes>()
+    var title: String = ""
+
+    /**
+     * Only these four category keys get a localized title. Any other value leaves title empty.
+     */
+    init {
+        when (category) {
+            "Images" -> {
+                title = activity.resources.getString(R.string.images)
+            }
+
+            "Videos" -> {
+                title = activity.resources.getString(R.string.videos)
+            }
+
+            "Files" -> {
+                title = activity.resources.getString(R.string.files)
+            }
+
+            "Audios" -> {
+                title = activity.resources.getString(R.string.audios)
+            }
+        }
+    }
+
+    override fun getItemCount() = items.size
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val viewHolder = holder as DuplicateViewHolder
+        val attributes = items[position]
+        val binding = viewHolder.binding
+        with(binding) {
+            // A row whose fileName is "groupView" is a group header, not a file. Its duplicateId
+            // is the number shown after the group label, so 3 shows as "<group> 3".
+            if (attributes.fileName == "groupView") {
+                b_2.Z(groupTitle)
+                val count = attributes.duplicateId
+                val title =
+                    activity.resources.getString(R.string.group) + " " + count.toString()
+                groupTitle.text = title
+
+                b_2.F(contentLayout)
+
+            } else {
+
+                b_2.F(groupTitle)
+                b_2.Z(contentLayout)
+
+                val fileName = attributes.fileName
+                val filePath = attributes.filePath
+
+
+                val iconContainer = iconContainer
+                val previewIcon = icon
+                val imgView = preview
+                when (category) {
+                    "Images" -> {
+                        b_2.Z(imgView)
+                        b_2.F(iconContainer)
+                        b_2.K(imgView, filePath, activity, true)
+                    }
+
+                    "Videos" -> {
+                        b_2.Z(imgView)
+                        b_2.F(iconContainer)
+                        b_2.L(imgView, filePath, activity)
+                    }
+
+                    "Files" -> {
+                        b_2.F(imgView)
+                        b_2.Z(iconContainer)
+
+                        // These are case-sensitive substring tests on the whole name, and the
+                        // first match wins. "report.PDF" gets the text icon, while "pdf_notes.xls"
+                        // gets the PDF icon.
+                        when {
+                            fileName.contains("pdf", ignoreCase = false) -> {
+                                previewIcon.setImageResource(R.drawable.pdf)
+                            }
+
+                            fileName.contains("doc", ignoreCase = false) || fileName.contains(
+                                "docx",
+                                ignoreCase = false
+                            ) -> {
+                                previewIcon.setImageResource(R.drawable.doc)
+                            }
+
+                            fileName.contains("ppt", ignoreCase = false) || fileName.contains(
+                                "pptx",
+                                ignoreCase = false
+                            ) -> {
+                                previewIcon.setImageResource(R.drawable.ppt)
+                            }
+
+                            fileName.contains("xlsx", ignoreCase = false) || fileName.contains(
+                                "xls",
+                                ignoreCase = false
+                            ) -> {
+                                previewIcon.setImageResource(R.drawable.xls)
+                            }
+
+                            else -> {
+                                previewIcon.setImageResource(R.drawable.txt)
+                            }
+                        }
+                    }
+
+                    "Audios" -> {
+                        b_2.F(imgView)
+                        b_2.Z(iconContainer)
+                        previewIcon.setImageResource(R.drawable.music_note)
+                    }
+                }
+
+                binding.fileName.text = fileName
+                val size = attributes.size
+                // Sizes above 1,000,000 bytes are shown in whole MiB, truncated. Above 1000 of
+                // those they are divided by 1000 for GB. For example, 5,242,880 bytes shows "5
+                // MB", 2,147,483,648 bytes is 2048 and shows "2.05 GB", and 512,000 bytes shows
+                // "500 KB".
+                val fileSize = if (size > 1000_000) {
+                    val sizeInMB = (size / 1024.0 / 1024.0).toInt()
+                    if (sizeInMB > 1000) {
+                        // String.format uses the default locale, so the decimal separator follows
+                        // the device.
+                        String.format("%.2f GB", sizeInMB / 1000.0)
+                    } else {
+                        "$sizeInMB MB"
+                    }
+                } else {
+                    val sizeInKB = (size / 1024.0).toInt()
+                    "$sizeInKB KB"
+                }
+
+                binding.fileSize.text = fileSize.toString()
+
+                val checkIcon =
+                    if (attributes.selected) R.drawable.check else R.drawable.uncheck
+                binding.checkIcon.setImageResource(checkIcon)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // attachToRoot is false because RecyclerView attaches the row itself.
+        val view = LayoutInflater.from(activity)
+            .inflate(R.layout.file_item, parent, false)
+        // Id of the view being looked up, reported if it is missing
+        var missingId = R.id.contentLayout
+        // Views are looked up in a fixed order. missingId always holds the id currently sought, so
+        // the exception names the first absent view.
+        val contentLayout = b_2.v(view, R.id.contentLayout) as ConstraintLayout?
+        if (contentLayout != null) {
+            missingId = R.id.icon
+            val icon = b_2.v(view, R.id.icon) as ImageView?
+            if (icon != null) {
+                missingId = R.id.iconContainer
+                val iconContainer = b_2.v(view, R.id.iconContainer) as LinearLayout?
+                if (iconContainer != null) {
+                    missingId = R.id.groupTitle
+                    val groupTitle = b_2.v(view, R.id.groupTitle) as TextView?
+                    if (groupTitle != null) {
+                        missingId = R.id.itemLayout
+                        val itemLayout = b_2.v(view, R.id.itemLayout) as ConstraintLayout?
+                        if (itemLayout != null) {
+                            missingId = R.id.checkIcon
+                            val checkIcon = b_2.v(view, R.id.checkIcon) as ImageView?
+                            if (checkIcon != null) {
+                                missingId = R.id.fileName
+                                val fileName = b_2.v(view, R.id.fileName) as TextView?
+                                if (fileName != null) {
+                                    missingId = R.id.fileSize
+                                    val fileSize = b_2.v(view, R.id.fileSize) as TextView?
+                                    if (fileSize != null) {
+                                        missingId = R.id.preview
+                                        val preview = b_2.v(view, R.id.preview) as ImageFilterView?
+                                        if (preview != null) {
+                                            val binding = FileItemBinding()
+                                            // The layout root must be a ConstraintLayout, or this
+                                            // cast throws ClassCastException.
+                                            binding.root = view as ConstraintLayout
+                                            binding.contentLayout = contentLayout
+                                            binding.icon = icon
+                                            binding.iconContainer = iconContainer
+                                            binding.groupTitle = groupTitle
+                                            binding.itemLayout = itemLayout
+                                            binding.checkIcon = checkIcon
+                                            binding.fileName = fileName
+                                            binding.fileSize = fileSize
+                                            binding.preview = preview
+                                            return DuplicateViewHolder(this, binding)
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when one of the lookups above returned null.
+        throw NullPointerException(
+            "Missing required view with ID: " + view.resources.getResourceName(missingId)
+        )
+    }
+
+    /**
+     * Returns a new list of selected items in list order. Header rows are included if flagged
+     * selected.
+     */
+    fun getSelectedItems(): ArrayList<DuplicateAttributes> {
+        return items.filterTo(ArrayList()) { it.selected }
+    }
+
+    /**
+     * For each duplicateId group, counts the entries beyond the first two. Groups of sizes 4, 2
+     * and 3 give 2 + 0 + 1 = 3. Every item in items, header rows included, counts toward its
+     * duplicateId group.
+     */
+    fun countHiddenDuplicates(): Int {
+        val numberHidden = items.groupBy { it.duplicateId }.map { value ->
+            if (value.value.size > 2)
+                value.value.size - 2
+            else
+                0
+        }.sum()
+
+        return numberHidden
+    }
+}

@@ -1,0 +1,418 @@
+package app.gallery.audio
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import colors.ColorResolver
+import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import com.facebook.shimmer.ShimmerFrameLayout
+import components.ComponentHolder
+import device.DeviceUtils
+import factories.ViewModelFactoryUtils
+import helpers.AppLogger
+import helpers.BundleUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.scanprogress.OnItemActionListener
+import managers.ComponentContextWrapper
+import managers.ComponentManager
+import app.model.FileAttributes
+import shimmer.ShimmerAdapter
+import state.AppState
+import unnamed.FileListAdapter
+import viewbinding.ListScreenBinding
+
+/**
+ * Lists gallery audio files with a selection mode. The selection lives in the adapter and is
+ * copied to AppState and the header.
+ */
+class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
+    var componentContext: ComponentContextWrapper? = null
+    var disableGetContextFix = false
+
+    /**
+     * Volatile so the unlocked null check in generatedComponent sees a manager that another thread
+     * created.
+     */
+    @Volatile
+    var componentManager: ComponentManager? = null
+    lateinit var binding: ListScreenBinding
+    lateinit var adapter: FileListAdapter
+    lateinit var backPressedCallback: OnBackPressedCallback
+    var isDataLoaded = false
+    val componentManagerLock = Any()
+    var injected = false
+    var audioFiles = ArrayList<FileAttributes>()
+    private val viewModel: DataScanningViewModel by viewModels()
+
+    fun showEmptyState(isEmpty: Boolean) {
+        if (isEmpty) {
+            b_2.Z(binding.emptyLayout)
+            b_2.F(binding.contentLayout)
+        } else {
+            b_2.F(binding.emptyLayout)
+            b_2.Z(binding.contentLayout)
+        }
+    }
+
+    /**
+     * Double-checked locking. The second check inside the lock stops two racing callers from each
+     * creating a manager.
+     */
+    override fun generatedComponent(): Any {
+        if (componentManager == null) {
+            synchronized(componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = ComponentManager(this)
+                }
+            }
+        }
+        return componentManager!!.generatedComponent()
+    }
+
+    override fun onFileClicked(position: Int, item: FileAttributes) {
+        AppLogger.log(this, "SELECTIONDEBUG onFileClicked=")
+        AppLogger.log(this, "SELECTIONDEBUG onFileClicked=== SELECTEDLIST SIZE " + adapter.getSelectedItems().size)
+        AppLogger.log(this, "SELECTIONDEBUG onFileClicked===LIST SIZE " + audioFiles.size)
+        updateSelectionMode(isSelectionMode())
+        AppState.selectionInactive.e(!isSelectionMode())
+        val bundle = BundleUtils.bundleOf(
+            "itemPath" to item.path,
+            "itemName" to item.name,
+            "itemSize" to item.size,
+            "itemDate" to item.date,
+            "fromGallery" to true
+        )
+        // A plain click opens the item only outside selection mode. The position is kept so
+        // onResume can hand it back to the list.
+        if (!isSelectionMode()) {
+            AppState.lastClickedPosition = position
+            if (b_2.o(this, 2131362442)) {
+                b_2.Q(this, 2131361897, bundle, null, 12)
+            }
+        } else {
+            updateSelectedCount()
+        }
+        // The box is checked only when every loaded file is selected, e.g. 5 of 5. With an empty
+        // list, 0 equals 0, and the block below then resets it.
+        if (adapter.getSelectedItems().size == audioFiles.size) {
+            binding.selectAllText.text = getString(2131952038)
+            binding.selectAllCheckBox.isChecked = true
+        } else {
+            binding.selectAllText.text = getString(2131952002)
+            binding.selectAllCheckBox.isChecked = false
+        }
+        // Once the last selected item is deselected, clearSelection resets the checkbox, the
+        // header text and the shared flags.
+        if (adapter.getSelectedItems().size == 0) {
+            clearSelection()
+            val fileAdapter = adapter
+            // Leave selection mode once nothing is selected any more
+            if (fileAdapter.getSelectedItems().isEmpty()) {
+                fileAdapter.isSelectionMode = false
+                fileAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun onLoadThumbnail(position: Int, item: FileAttributes, view: ImageFilterView) {
+        AppLogger.loadThumbnail(item, view)
+    }
+
+    /**
+     * Returns null after detach unless the device flag is set. Otherwise it returns the component
+     * wrapper, so lookups go through the generated component. With the flag set, a wrapper made
+     * earlier keeps being returned.
+     */
+    override fun getContext(): Context? {
+        if (super.getContext() == null && !disableGetContextFix) {
+            return null
+        }
+        initializeComponentContext()
+        return componentContext
+    }
+
+    /**
+     * Routes `by viewModels()` through ViewModelFactoryUtils instead of the plain default factory.
+     */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactoryUtils.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+
+    override fun onFileLongClicked(item: FileAttributes) {
+        AppLogger.log(this, "SELECTIONDEBUG onFileLongClicked=")
+        AppLogger.log(this, "SELECTIONDEBUG onFileLongClicked=== SELECTEDLIST SIZE " + adapter.getSelectedItems().size)
+        AppLogger.log(this, "SELECTIONDEBUG onFileLongClicked===LIST SIZE " + audioFiles.size)
+        updateSelectionMode(isSelectionMode())
+        AppState.selectionInactive.e(!isSelectionMode())
+        AppLogger.log(this, "recoverydebugpathlong===" + item.path)
+        if (isSelectionMode()) {
+            updateSelectedCount()
+        }
+        if (adapter.getSelectedItems().size == audioFiles.size) {
+            binding.selectAllText.text = getString(2131952038)
+            binding.selectAllCheckBox.isChecked = true
+        } else {
+            binding.selectAllText.text = getString(2131952002)
+            binding.selectAllCheckBox.isChecked = false
+        }
+    }
+
+    /**
+     * Loading runs in the view model's scope on IO, so it is not cancelled with the view. Each
+     * onViewCreated starts another load.
+     */
+    fun startLoading() {
+        AppLogger.log(this, "galleryaudiosdebug startShimmer1")
+        b_2.Z(binding.shimmerLayout)
+        binding.shimmerLayout.b()
+        b_2.F(binding.recyclerView)
+        b_2.r(binding.selectAllCheckBox)
+        val model = viewModel
+        model.viewModelScope.launch(Dispatchers.IO) {
+            model.loadGalleryAudios()
+        }
+    }
+
+    /**
+     * Fragment also calls the deprecated onAttach(Activity) overload. The injected flag keeps the
+     * component check to a single run.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        initializeComponentContext()
+        if (!injected) {
+            injected = true
+            // Nothing to inject; only the type of the generated component is checked
+            generatedComponent() as GalleryFragmentInjector
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enterTransition = TransitionInflater.from(requireContext()).inflateTransition(2132148228)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Uses the fragment's layoutInflater, which onGetLayoutInflater clones onto the component
+        // context. The parent is null because the fragment manager attaches the view.
+        val view = layoutInflater.inflate(2131558482, null, false)
+        // Tracks the id being looked up so the exception names the first absent view.
+        var missingId = 2131362362
+        val emptyLayout = b_2.v(view, 2131362362) as LinearLayout?
+        if (emptyLayout != null) {
+            missingId = 2131362443
+            val recyclerView = b_2.v(view, 2131362443) as RecyclerView?
+            if (recyclerView != null) {
+                missingId = 2131362497
+                val selectAllCheckBox = b_2.v(view, 2131362497) as CheckBox?
+                if (selectAllCheckBox != null) {
+                    missingId = 2131362498
+                    val selectAllText = b_2.v(view, 2131362498) as TextView?
+                    if (selectAllText != null) {
+                        missingId = 2131362505
+                        val contentLayout = b_2.v(view, 2131362505) as ConstraintLayout?
+                        if (contentLayout != null) {
+                            missingId = 2131362516
+                            val shimmerLayout = b_2.v(view, 2131362516) as ShimmerFrameLayout?
+                            if (shimmerLayout != null) {
+                                missingId = 2131362518
+                                val shimmerRecyclerView = b_2.v(view, 2131362518) as RecyclerView?
+                                if (shimmerRecyclerView != null) {
+                                    missingId = 2131362625
+                                    val totalFoundCount = b_2.v(view, 2131362625) as TextView?
+                                    if (totalFoundCount != null) {
+                                        missingId = 2131362626
+                                        val headerTitle = b_2.v(view, 2131362626) as TextView?
+                                        if (headerTitle != null) {
+                                            // The layout root must be a ConstraintLayout, or this
+                                            // cast throws.
+                                            val root = view as ConstraintLayout
+                                            binding = ListScreenBinding(
+                                                root, emptyLayout, recyclerView, selectAllCheckBox, selectAllText,
+                                                contentLayout, shimmerLayout, shimmerRecyclerView, totalFoundCount,
+                                                headerTitle
+                                            )
+                                            return root
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD2_onDestroy")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD2_onDestroyView")
+    }
+
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        val inflater = super.onGetLayoutInflater(savedInstanceState)
+        // Every view inflated through this inflater gets the component context wrapper.
+        return inflater.cloneInContext(ComponentContextWrapper(inflater, this))
+    }
+
+    /**
+     * Removed here and rebuilt in onResume so only a resumed fragment intercepts back. The guard
+     * covers a pause that comes before any resume.
+     */
+    override fun onPause() {
+        if (::backPressedCallback.isInitialized) {
+            backPressedCallback.isEnabled = false
+            backPressedCallback.remove()
+        }
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD2_onPause")
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AppState.hasFiles.value = audioFiles.size > 0
+        binding.recyclerView.e0(AppState.lastClickedPosition)
+        // Disabling before re-dispatching is required. Otherwise onBackPressed would reach this
+        // callback again and loop.
+        backPressedCallback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (isSelectionMode()) {
+                    clearSelection()
+                } else {
+                    isEnabled = false
+                    requireActivity().onBackPressedDispatcher.onBackPressed()
+                }
+            }
+        }
+        // Tied to viewLifecycleOwner, so the callback is also dropped when the view is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD2_onViewCreated")
+        AppState.noFilesFound.observe(viewLifecycleOwner) { isEmpty ->
+            showEmptyState(isEmpty)
+        }
+        AppState.clearSelectionEvent.observe(viewLifecycleOwner) {
+            clearSelection()
+        }
+        binding.selectAllCheckBox.setOnClickListener {
+            // A CheckBox toggles before its click listener runs, so isChecked already holds the
+            // new state.
+            if (binding.selectAllCheckBox.isChecked) {
+                adapter.selectAll()
+                updateSelectionMode(true)
+                updateSelectedCount()
+            } else {
+                clearSelection()
+            }
+        }
+        // The adapter, the shimmer list and loading are set up only while an activity is attached.
+        val hostActivity = activity
+        if (hostActivity != null) {
+            adapter = FileListAdapter(hostActivity, this, "gallery", 0)
+            val dimensionPixelSize = hostActivity.resources.getDimensionPixelSize(2131165773)
+            val displayMetrics = hostActivity.resources.displayMetrics
+            // Enough placeholder rows to fill the screen height
+            val shimmerItemCount = (displayMetrics.heightPixels.toFloat() / dimensionPixelSize).toInt() * 3 - 3
+            binding.shimmerRecyclerView.adapter = ShimmerAdapter(shimmerItemCount, "audios")
+            AppLogger.log(this, "galleryaudiosdebug  initializeRecyclerView= shimmerItemCount = " + shimmerItemCount)
+            if (binding.recyclerView.layoutManager == null) {
+                binding.recyclerView.layoutManager = LinearLayoutManager(1)
+            }
+            binding.recyclerView.adapter = adapter
+            startLoading()
+        }
+        viewModel.audioFiles.observe(viewLifecycleOwner) { files ->
+            audioFiles = ArrayList(files)
+            isDataLoaded = true
+        }
+        lifecycleScope.launch(Dispatchers.IO) {
+            AppState.hasFiles.value = audioFiles.isNotEmpty()
+        }
+    }
+
+    fun clearSelection() {
+        adapter.clearSelection()
+        AppState.selectionInactive.e(true)
+        updateSelectionMode(false)
+        binding.selectAllCheckBox.isChecked = false
+        binding.headerTitle.text = getString(2131952035)
+        binding.selectAllText.text = getString(2131952002)
+    }
+
+    /**
+     * Built once. Later calls keep the first wrapper, and the flag is read from the same base
+     * context.
+     */
+    fun initializeComponentContext() {
+        if (componentContext == null) {
+            componentContext = ComponentContextWrapper(super.getContext(), this)
+            disableGetContextFix = DeviceUtils.isContextFixDisabled(super.getContext())
+        }
+    }
+
+    fun isSelectionMode(): Boolean {
+        return adapter.isSelectionMode
+    }
+
+    fun updateSelectionMode(selecting: Boolean) {
+        if (selecting) {
+            AppState.selectionActive.e(true)
+            binding.headerTitle.setTextColor(ColorResolver.getColor(requireContext(), 2131099700))
+            b_2.F(binding.totalFoundCount)
+        } else {
+            AppState.selectionActive.e(false)
+            binding.headerTitle.setTextColor(ColorResolver.getColor(requireContext(), 2131100451))
+            b_2.Z(binding.totalFoundCount)
+        }
+    }
+
+    fun updateSelectedCount() {
+        // e.g. 3 selected items give the string followed by " (3)".
+        binding.headerTitle.text = getString(2131952003) + " (" + adapter.getSelectedItems().size + ")"
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        // A wrapper left from an earlier attach must belong to this same activity. On the first
+        // attach it is null and the check passes.
+        val contextWrapper = componentContext
+        BundleUtils.checkState(
+            contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
+        )
+        initializeComponentContext()
+        if (!injected) {
+            injected = true
+            // Nothing to inject; only the type of the generated component is checked
+            generatedComponent() as GalleryFragmentInjector
+        }
+    }
+}

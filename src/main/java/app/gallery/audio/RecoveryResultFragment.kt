@@ -1,0 +1,432 @@
+package app.gallery.audio
+
+import android.app.Dialog
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavOptions
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.common.AppLogger
+import app.common.BundleUtils
+import app.model.FileAttributes
+import app.recovered.viewpager.BackPressedCallback
+import app.recovery.lambdas.BaseFragment
+import app.recovery.lambdas.ClickListener
+import app.recovery.lambdas.DismissListener
+import app.scanprogress.OnItemActionListener
+import app.shimmer.ShimmerAdapter
+import app.util.RecoveryUtils
+import app.util2.Helpers
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import constraints.DialogRecoveryOptionsBinding
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import viewbinding.ButtonsBinding
+import viewbinding.ListItemBinding
+
+class RecoveryResultFragment : BaseFragment(), OnItemActionListener {
+
+    private var secondary: Dialog? = null
+    private lateinit var binding: ListItemBinding
+    private lateinit var adapter: FileListAdapter
+    private var resultDialog: Dialog? = null
+    private var isWarningShown = false
+
+    private var selectedItems = arrayListOf<FileAttributes>()
+
+    /**
+     * The view model is scoped to the activity, so scan results and state outlive this fragment's
+     * view.
+     */
+    private val viewModel: DataScanningViewModel by viewModels(ownerProducer = { requireActivity() })
+    private lateinit var backPressedCallback: BackPressedCallback
+
+    /**
+     * Navigating with these options pops this destination inclusively without saving its state.
+     * The -1 values leave every animation unset.
+     */
+    private val navOptions = NavOptions.Builder()
+        .setLaunchSingleTop(false)
+        .setRestoreState(false)
+        .setPopUpTo(R.id.recoveryResultFragment, true, false) // Pop up to this destination
+        .setEnterAnim(-1)
+        .setExitAnim(-1)
+        .setPopEnterAnim(-1)
+        .setPopExitAnim(-1)
+        .build()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = ListItemBinding.inflate(layoutInflater)
+        return binding.root
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val transition = TransitionInflater.from(requireContext())
+            .inflateTransition(R.transition.shared_image_transition)
+        enterTransition = transition
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppLogger.logDebugMessage(
+            this,
+            "RecoveryResultSCREEN_CHILD_onDestroy"
+        )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        AppLogger.logDebugMessage(
+            this,
+            "RecoveryResultSCREEN_CHILD_onDestroyView"
+        )
+    }
+
+    override fun onPause() {
+        // The callback is only assigned in onResume, so the lateinit check keeps this from
+        // throwing when no callback has been created yet.
+        if (::backPressedCallback.isInitialized) {
+            backPressedCallback.apply {
+                isEnabled = false
+                remove()
+            }
+        }
+        AppLogger.logDebugMessage(
+            this,
+            "RecoveryResultSCREEN_CHILD_onPause"
+        )
+
+
+        super.onPause()
+
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AppLogger.logDebugMessage(
+            this,
+            "RecoveryResultSCREEN_CHILD_onResume"
+        )
+        AppLogger.logDebugMessage(this, "showHideViewsOnTabChange onResum before" + RecoveryUtils.tabVisibleFlow.value)
+        // Tab visibility is only updated once the shimmer is no longer showing. During a scan it
+        // keeps whatever value it already had.
+        if(binding.shimmerLayout.visibility!=View.VISIBLE){
+            RecoveryUtils.tabVisibleFlow.value = selectedItems.size > 0
+            AppLogger.logDebugMessage(this, "showHideViewsOnTabChange onResum eafter" + RecoveryUtils.tabVisibleFlow.value)
+
+        }
+        // This restores the row that was opened for preview, which onItemSelected stores before
+        // navigating away.
+        val newFilePath__ = RecoveryUtils.selectedPosition
+        binding.recyclerView.scrollToPosition(newFilePath__)
+
+
+
+
+        // Handle back press
+        backPressedCallback = BackPressedCallback(this, 9)
+        requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner,
+            backPressedCallback
+        )
+    }
+
+    fun toggleLoadingViews(fragment: RecoveryResultFragment, isLoading: Boolean) {
+        if (isLoading) {
+            b_2.Z(fragment.binding.loadingLayout)
+            b_2.F(fragment.binding.contentLayout)
+        } else {
+            b_2.F(fragment.binding.loadingLayout)
+            b_2.Z(fragment.binding.contentLayout)
+        }
+    }
+
+    fun startScan() {
+        b_2.Z(binding.shimmerLayout)
+        binding.shimmerLayout.startShimmer()
+        b_2.F(binding.recyclerView)
+        b_2.r(binding.checkBox)
+
+        // The scan runs on IO inside the shared view model's scope, not this fragment's scope, so
+        // leaving the screen does not cancel it.
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            viewModel.startDataScanning()
+        }
+    }
+
+    /**
+     * Selection is cleared in the adapter first, then the caption, check box and title go back to
+     * their unselected texts.
+     */
+    fun resetSelection() {
+        adapter.clearSelection()
+        RecoveryUtils.S.value = true
+        setSelectionMode(false)
+        binding.checkBox.isChecked = false
+        binding.captionText.text = getString(R.string.select)
+        binding.titleText.text = getString(R.string.select_all)
+    }
+
+
+    private fun isInSelectionMode() = adapter.selectionMode
+
+    fun showScanAgainWarning(fragment: RecoveryResultFragment) {
+        // Without an attached activity, requireContext below would throw, so nothing is built.
+        if (fragment.activity == null) return
+        // Inflate the dialog layout
+        val dialog2: ButtonsBinding = ButtonsBinding.inflateBanner(fragment.layoutInflater)
+
+        val dialog = Dialog(fragment.requireContext(), R.style.AppTheme_WarningDialog).apply {
+            val window = Helpers.setupDialog(this, dialog2.root, true)
+            if (window != null) {
+                Helpers.setWindowBackgroundColor(0, window)
+            }
+            AppLogger.logDebugMessage(
+                fragment,
+                "recoverBtnDebug__showScanAgainWarningDialog"
+            )
+
+            // Show the dialog if conditions are met
+            if (fragment.isVisible && !fragment.isDetached) {
+                show()
+            }
+        }
+
+        // Set up click listeners for the dialog buttons
+        RecoveryUtils.setDebouncedClickListener(dialog2.primaryButton) {
+            dialog.dismiss()
+        }
+        RecoveryUtils.setDebouncedClickListener(dialog2.secondaryButton) {
+            // The scan type must be set before startScan so the view model scans the matching
+            // category.
+            fragment.viewModel.scanType.value = RecoveryUtils.selectedPosition
+
+            fragment.startScan()
+            AppLogger.logDebugMessage(
+                fragment,
+                "recoverBtnDebug__scanForSecondaryButtonInDataScanning"
+            )
+
+            dialog.dismiss()
+        }
+    }
+
+    fun showResultsDialog() {
+        if (activity == null) return
+
+        // Old results are cleared first so that the four folder scans below do not add to a
+        // previous run.
+        viewModel.clearResults()
+        val imageTypes = listOf("Images", "Videos", "Documents", "Audios")
+        imageTypes.forEach { fileType ->
+            viewModel.startScanning(RecoveryUtils.getRecoveryFolder(fileType))
+
+        }
+
+        val dialogLayout = DialogRecoveryOptionsBinding.inflate(layoutInflater)
+
+        resultDialog = Dialog(requireContext(), R.style.AppTheme_WarningDialog).apply {
+            setContentView(dialogLayout.root)
+            setCancelable(true) // Allow dismissing the dialog by tapping outside
+            val window = window
+            if (window != null) {
+                Helpers.setWindowBackgroundColor(0, window)
+            }
+        }
+        resultDialog?.show()
+        // The count is read right after the scans are started, so it reflects whatever audioCount
+        // holds at that moment.
+        val audioCount = viewModel.audioCount.value.toInt()
+        if (audioCount == 0) {
+            b_2.F(dialogLayout.optionOne)
+        }
+
+        // Set up button actions
+        RecoveryUtils.setDebouncedClickListener(dialogLayout.optionOne, ScanActionRunner(this, 2))
+        RecoveryUtils.setDebouncedClickListener(dialogLayout.optionTwo, ScanActionRunner(this, 3))
+        resultDialog?.setOnDismissListener(DismissListener(4))
+    }
+
+
+    private fun updateSelectionCount() {
+        val selectedCount = adapter.selectedItems.size
+        val text = getString(R.string.selected) + " (" + selectedCount + ")"
+        binding.captionText.text = text
+    }
+
+    override fun onItemSelected(
+        position: Int,
+        item: FileAttributes,
+    ) {
+        // This mirrors the adapter's current selectionMode into the caption colour and count view.
+        // S is then set to the opposite of that mode.
+        setSelectionMode(isInSelectionMode())
+        RecoveryUtils.S.value = !isInSelectionMode()
+        // The bundle is built on every tap, but it is only used when the tap is not in selection
+        // mode.
+        val bundle = BundleUtils.createBundle(
+            "itemPath" to item.filePath,
+            "itemName" to item.fileName,
+            "itemSize" to item.fileSize,
+            "itemDate" to item.fileDate,
+            "fromScanScreen" to true
+        )
+        if (isInSelectionMode()) {
+            updateSelectionCount()
+        } else {
+            // This position is saved before navigating so that onResume can scroll back to it.
+            RecoveryUtils.selectedPosition = position
+            if (b_2.o(this, R.id.recoveryResultFragment)) {
+                b_2.Q(this, R.id.action_recoveryResultFragment_to_previewScreen, bundle)
+            }
+        }
+        // When both lists are empty this briefly marks everything selected. The zero check below
+        // runs afterwards and resets the caption, check box and title, so keep that order.
+        if (adapter.selectedItems.size == selectedItems.size) {
+            binding.titleText.text = getString(R.string.unselect_all)
+            binding.checkBox.isChecked = true
+
+        } else {
+            binding.titleText.text = getString(R.string.select_all)
+            binding.checkBox.isChecked = false
+
+        }
+        // An empty selection leaves selection mode entirely, and the whole list is redrawn so
+        // every row drops its selected state.
+        if (adapter.selectedItems.size == 0) {
+            resetSelection()
+            if (adapter.selectedItems.isEmpty()) {
+                adapter.selectionMode = false
+                adapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun onItemImageClick(
+        position: Int,
+        item: FileAttributes,
+        view: ImageFilterView
+    ) {
+        AppLogger.showPreview(item,view)
+    }
+
+    override fun onItemLongClick(item: FileAttributes) {
+        setSelectionMode(isInSelectionMode())
+        RecoveryUtils.S.value = !isInSelectionMode()
+        AppLogger.logDebugMessage(
+            this,
+            "recoverydebugpathlong===" + item.filePath
+        )
+        if (isInSelectionMode()) {
+            updateSelectionCount()
+        }
+        if (adapter.selectedItems.size == selectedItems.size) {
+            binding.titleText.text = getString(R.string.unselect_all)
+            binding.checkBox.isChecked = true
+
+        } else {
+            binding.titleText.text = getString(R.string.select_all)
+            binding.checkBox.isChecked = false
+
+        }
+    }
+
+
+    fun setSelectionMode(mode: Boolean) {
+        if (mode) {
+            RecoveryUtils.R.value = true
+            val color1 = ContextCompat.getColor(requireContext(), R.color.clickableIcon)
+            binding.captionText.setTextColor(color1)
+            b_2.F(binding.totalFoundCount)
+        } else {
+            RecoveryUtils.R.value = false
+            val color = ContextCompat.getColor(requireContext(), R.color.app_Color)
+            binding.captionText.setTextColor(color)
+            b_2.Z(binding.totalFoundCount)
+        }
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        AppLogger.logDebugMessage(
+            this,
+            "RecoveryResultSCREEN_CHILD_onViewCreated"
+        )
+        AppLogger.logDebugMessage(
+            this,
+            "comeFromSingleScreenDEBUG onViewCreated"
+        )
+        RecoveryUtils.scanStatusLive.observe(viewLifecycleOwner,Observer {
+            when{
+                // Only the completed status changes the views; every other status value is ignored
+                // here.
+                it.equals(RecoveryUtils.KEY_SCAN_COMPLETED)->{
+                    toggleLoadingViews(this, false)
+                }
+            }
+        })
+        RecoveryUtils.scanProgressLive.observe(viewLifecycleOwner,Observer {
+        })
+        RecoveryUtils.scanResultLive.observe(viewLifecycleOwner,Observer {
+        })
+        binding.checkBox.setOnClickListener(ClickListener(this,9))
+        activity?.let { activity ->
+            val dp8 = activity.resources.getDimensionPixelSize(R.dimen._8sdp)
+            val displayMetrics = activity.resources.displayMetrics
+            // The list placeholder count comes from screen height measured in _8sdp units, times
+            // 3, minus 3. For example, 2400 px high with _8sdp at 24 px gives 100, so
+            // ShimmerAdapter gets 297.
+            val screenHeightDp = (displayMetrics.heightPixels.toFloat() / dp8).toInt()
+            val spanCount = (screenHeightDp * 3) - 3
+            binding.listView.adapter = ShimmerAdapter(spanCount, "audios")
+            adapter = FileListAdapter(activity, this@RecoveryResultFragment, 0)
+            // A layout manager already set from the layout is kept; a vertical LinearLayoutManager
+            // is only the fallback.
+            if (binding.recyclerView.layoutManager == null) {
+                binding.recyclerView.layoutManager = LinearLayoutManager(activity)
+            }
+            binding.recyclerView.adapter = adapter
+            // Each new view starts a fresh scan, which also switches on the shimmer.
+            startScan()
+        }
+        RecoveryUtils.setDebouncedClickListener(binding.actionButton, ScanActionRunner(this, 0))
+        viewModel.scanJobScope.observe(viewLifecycleOwner, ScanResultObserver(this, 3))
+        lifecycleScope.launch(Dispatchers.IO) {
+            object : AudioScanCallback {
+                override fun onAudioLoaded(folderList: ArrayList<FileAttributes>) {
+
+                    if (activity == null) return
+                    viewModel.imageList.clear()
+                    viewModel.imageList.addAll(folderList)
+                    AppLogger.logImageList(viewModel.imageList, this@RecoveryResultFragment)
+                    adapter.imageList.clear()
+                    adapter.imageList.addAll(viewModel.imageList)
+                    adapter.notifyDataSetChanged()
+                }
+            }
+        }
+        val recoveryUtils = RecoveryUtils.showResultsOnStart
+        AppLogger.logDebugMessage(this, "comeFromSingleScreenDEBUG VALUE = $recoveryUtils")
+        // The results dialog opens straight away only when showResultsOnStart is set.
+        if(RecoveryUtils.showResultsOnStart ){
+            showResultsDialog()
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.gallery.audio
+
+import android.support.v4.media.session.b_2
+import common.BundleUtils
+
+/**
+ * Selected by arg: 0 to 3 act and return Unit; any other arg returns the fragment itself.
+ */
+class ScanActionRunner(
+    private val fragment: RecoveryResultFragment,
+    private val arg: Int
+) : Function0<Any> {
+
+    override fun invoke(): Any {
+        when (arg) {
+
+            0 -> {
+                fragment.showScanAgainWarning()
+                return Unit
+            }
+
+
+            1 -> {
+                fragment.secondaryDialog?.dismiss()
+
+                fragment.binding.apply {
+                    b_2.Z(shimmerLayout)
+                    shimmerLayout.b()
+                    b_2.F(recoveryRv)
+                }
+
+                // Recovery is stopped only after the dialog is closed and the shimmer is restored.
+                fragment.getViewModel().stopRecovering()
+                return Unit
+            }
+
+            2 -> {
+                fragment.resultDialog?.dismiss()
+
+                return Unit
+            }
+
+            3 -> {
+                fragment.resultDialog?.dismiss()
+                val bundle = BundleUtils.bundleOf("fromAudios" to true)
+                // Navigation runs only when the b_2.o check passes, carrying fromAudios = true.
+                if (b_2.o(fragment, 2131362442)) {
+                    b_2.Q(fragment, 2131361900, bundle, fragment.navOptions, 8)
+                }
+
+                return Unit
+            }
+
+            else -> {
+                return fragment
+            }
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package app.gallery.audio
+
+import android.app.Dialog
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.b_2
+import androidx.lifecycle.lifecycleScope
+import common.AppLogger
+import app.util2.Helpers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.recovery.lambdas.DialogDismissHandler
+import app.recovery.lambdas.ListFlowCollector
+import app.recovery.lambdas.RecoveryListCallback
+import app.util.RecoveryUtils
+import viewbinding.ScanDialogBinding
+
+/**
+ * One callback type serves several observers, chosen by branch. Every branch casts p1 to Boolean,
+ * so any other argument throws ClassCastException.
+ */
+class ScanResultObserver(
+    private val fragment: RecoveryResultFragment,
+    private val branch: Int
+) : Function1<Any?, Any?> {
+
+    override fun invoke(p1: Any?): Any? {
+        when (branch) {
+
+            0 -> {
+                val isShowWarning = p1 as Boolean
+                // Setting warningShown before rescanning makes showResultsCoroutine skip posting
+                // its warning task for the next result.
+                if (isShowWarning && fragment.isVisible) {
+                    fragment.warningShown = true
+                    fragment.startScan()
+                }
+            }
+
+            1 -> {
+                val clicked = p1 as Boolean
+                if (clicked && fragment.isVisible) {
+                    // In selection mode a click clears the selection instead of running b_2.V.
+                    if (fragment.isInSelectionMode()) {
+                        fragment.resetSelection()
+                    } else {
+                        b_2.V(fragment)?.k()
+                    }
+                }
+            }
+
+            2 -> {
+                val clicked = p1 as Boolean
+                AppLogger.log(
+                    fragment,
+                    "recoverBtnDebugisBtnClicked==$clicked"
+                )
+
+                if (clicked && fragment.isVisible) {
+
+                    // Resetting the flow to false lets the next click's true register as a new
+                    // value.
+                    RecoveryUtils.recoverClickFlow.value = false
+                    AppLogger.log(fragment, "recoverBtnDebug1")
+                    if (fragment.isInSelectionMode()) {
+                        AppLogger.log(fragment, "recoverBtnDebug2")
+                        // requireContext throws once the fragment is detached, so the dialog is
+                        // built only while an activity exists.
+                        if (fragment.activity != null) {
+                            val dialogBinding = ScanDialogBinding.inflate(fragment.layoutInflater)
+                            fragment.secondaryDialog = Dialog(fragment.requireContext(), 2132017154)
+                                .apply {
+                                    setContentView(dialogBinding.root)
+                                    setCancelable(false)
+                                    window?.let { Helpers.setWindowBackgroundColor(0, it) }
+                                    // The dialog is shown only if the fragment is still visible
+                                    // and attached.
+                                    if (fragment.isVisible && !fragment.isDetached) {
+                                        show()
+                                    }
+                                }
+
+
+                        // The job is kept so the dismiss handler can receive it along with the
+                        // dialog.
+                        val recoveryProgressJob = fragment.lifecycleScope.launch(Dispatchers.IO) {
+                            val recoverList = fragment.adapter.getSelectedItems()
+                            fragment.getViewModel().getRecoveryCount()
+                                .collect(ListFlowCollector(dialogBinding, recoverList, 4))
+                        }
+
+                        // Selected items are read again here rather than reusing recoverList, so
+                        // both calls read the adapter separately.
+                        fragment.getViewModel().startRecovery(
+                            fragment.adapter.getSelectedItems(),
+                            "audios",
+                            RecoveryListCallback(fragment, 4)
+                        )
+
+                        // The stop text runs ScanActionRunner branch 1, which dismisses the dialog
+                        // and stops recovery.
+                        RecoveryUtils.setDebouncedClickListener(dialogBinding.stopText, ScanActionRunner(fragment, 1))
+
+                        // Dismiss listener
+                        fragment.secondaryDialog?.setOnDismissListener(DialogDismissHandler(recoveryProgressJob, 4))
+                        }
+                    } else {
+                        AppLogger.log(fragment, "recoverBtnDebug3")
+                        fragment.showScanAgainWarning()
+                    }
+                }
+
+            }
+
+            3 -> {
+                val completed = p1 as Boolean
+                if (completed && fragment.isVisible) {
+                    fragment.binding.apply {
+                        shimmerLayout.c()
+                        b_2.F(shimmerLayout)
+                        fragment.toggleLoadingViews(animate = false)
+                        b_2.Z(recoveryRv)
+                        b_2.t(selectAllCheckBox)
+                    }
+                }
+            }
+
+            4 -> {
+                val delayed = p1 as Boolean
+                 // true waits 1000 ms on the main looper before running DelayedUiTask 1; false
+                 // dismisses, clears the selection and rescans at once.
+                 if (delayed) {
+                    Handler(Looper.getMainLooper()).postDelayed(DelayedUiTask(fragment, 1), 1000)
+                } else {
+                    fragment.secondaryDialog?.dismiss()
+                    fragment.resetSelection()
+                    fragment.startScan()
+                }
+            }
+
+            else -> {
+                // Same as branch 4, but the delayed path runs DelayedUiTask 2.
+                val delayed = p1 as Boolean
+                 if (delayed) {
+                    Handler(Looper.getMainLooper()).postDelayed(DelayedUiTask(fragment, 2), 1000)
+                } else {
+                    fragment.secondaryDialog?.dismiss()
+                    fragment.resetSelection()
+                    fragment.startScan()
+                }
+            }
+        }
+                return Unit
+
+    }
+}

@@ -1,0 +1,45 @@
+package app.gallery.audio
+
+import android.support.v4.media.session.b_2
+import common.AppLogger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import app.util.RecoveryUtils
+
+suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, value: ArrayList<RecoverItem>, fragment: RecoveryResultFragment) {
+    // An empty result submits no list and sets the flag false before animating the loading views.
+    if (value.isEmpty()) {
+        AppLogger.log(coroutineScope,"showHideViewsOnTabChange vallueupdated1 == " + RecoveryUtils.showHideViewsFlow.value)
+        RecoveryUtils.showHideViewsFlow.value = false
+        fragment.binding.apply {
+            shimmerLayout.c()
+            b_2.F(shimmerLayout)
+            fragment.toggleLoadingViews(animate = true)
+        }
+
+    } else {
+        fragment.selectedItems = value
+        fragment.adapter.submitList(value)
+        // The list views are revealed 800 ms after submitList.
+        delay(800)
+        RecoveryUtils.showHideViewsFlow.value = true
+        fragment.binding.apply {
+            shimmerLayout.c()
+            b_2.F(shimmerLayout)
+            fragment.toggleLoadingViews(animate = false)
+            b_2.Z(recoveryRv)
+            b_2.t(selectAllCheckBox)
+
+        }
+
+        // Skipped once after observer branch 0 sets warningShown; clearing the flag afterwards
+        // lets the next result post the task again.
+        if (!fragment.warningShown) {
+            fragment.binding.recoveryRv.post(
+                DelayedUiTask(fragment, 0)
+            )
+        }
+        fragment.warningShown = false
+        RecoveryUtils.tabSwitchFlow.value = false
+    }
+}

@@ -1,0 +1,44 @@
+package app.gallery.audio
+
+import a.AppLogger
+import android.support.v4.media.session.ViewVisibilityUtils
+import app.dialogs.ActionRunnable
+import app.util.RecoveryUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+suspend fun CoroutineScope.submitData(
+    list: ArrayList<Any>,
+    fragment: GalleryFragment
+) {
+    // An empty list stops the shimmer and calls toggleLoading with true, and the list view stays
+    // hidden.
+    if (list.isEmpty()) {
+        AppLogger.log(this, "showHideViewsOnTabChange vallueupdated2 == " + RecoveryUtils.showHideViewsFlow.value)
+        RecoveryUtils.showHideViewsFlow.value = false
+        AppLogger.log(this, "galleryaudiosdebug  stopShimmer3")
+        fragment.binding.shimmerLayout.stopShimmer()
+        ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
+        GalleryFragment.toggleLoading(fragment, true)
+    } else {
+        RecoveryUtils.showHideViewsFlow.value = true
+        fragment.selectedItems = list
+        AppLogger.log(this, "galleryaudiosdebug  submitData=")
+        fragment.adapter.submitList(fragment.selectedItems)
+        // The shimmer stays up 800 ms after the list is submitted.
+        delay(800)
+        AppLogger.log(this, "galleryaudiosdebug  stopShimmer2")
+        fragment.binding.shimmerLayout.stopShimmer()
+        ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
+        GalleryFragment.toggleLoading(fragment, false)
+        ViewVisibilityUtils.show(fragment.binding.recoveryRv)
+        ViewVisibilityUtils.reveal(fragment.binding.selectAllCheckBox)
+        // Posting to recoveryRv runs the action on its UI queue after the current work.
+        if (!fragment.isInjecting) fragment.binding.recoveryRv.post(
+            ActionRunnable(fragment, 15)
+        )
+        // The flag covers only one submission.
+        fragment.isInjecting = false
+        RecoveryUtils.pendingFlag.update(false)
+    }
+}

@@ -1,0 +1,35 @@
+package app.media
+
+import android.os.Environment
+import app.log.AppLogger
+import app.util.AppUiStatus
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+
+suspend fun edVideoScan(lifecycleScope: CoroutineScope, viewModel: MediaScanViewModel) {
+
+    AppUiStatus.statusForExtVid = true
+
+    AppLogger.log(lifecycleScope, "scanningissuedebug startEDVideosScanning")
+
+    viewModel.processingData.value = AppUiStatus.EXTERNAL_STORAGE_UI_MSG
+
+    val fileFolder = File(Environment.getExternalStorageDirectory().absolutePath)
+
+    // This holds the gallery videos and is passed by name as allRecYtVideos.
+    val allRecYtImages = viewModel.fetchOrGetGalleryVideos()
+
+    viewModel.scanFolder(fileFolder, allRecYtVideos = allRecYtImages)
+
+    // A cancelled scanJob throws here, skipping the main-thread count update.
+    viewModel.scanJob?.ensureActive()
+
+    withContext(Dispatchers.Main) {
+
+        viewModel.updateRecImages(viewModel.allRecYtImages.size)
+    }
+
+}

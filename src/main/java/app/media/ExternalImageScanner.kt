@@ -1,0 +1,24 @@
+package app.media
+
+import android.os.Environment
+import app.util.RecoveryUtils
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+
+suspend fun MediaScanViewModel.externalImageScanner(viewModel: MediaScanViewModel) {
+    RecoveryUtils.imageScanInProgress = true
+    viewModel.scanStatus.value = RecoveryUtils.SCANNING_STATUS
+
+    val externalRoot = File(Environment.getExternalStorageDirectory().absolutePath)
+    val imageFiles = viewModel.fetchOrGetGalleryDocuments()
+    // The gallery list goes in the fourth slot, and the audio slot is null.
+    viewModel.scanDirectory(externalRoot, null, null, imageFiles, null)
+    // If scanJob was cancelled, this throws, so the worker below is never created.
+    viewModel.scanJob?.ensureActive()
+
+    withContext(Dispatchers.Main) {
+        ExternalScanResultWorker(viewModel)
+    }
+}

@@ -1,0 +1,32 @@
+package app.media
+
+import android.os.Environment
+import app.util.AppUiStatus
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
+
+suspend fun externalStorageScan(viewModel: MediaScanViewModel) {
+
+    AppUiStatus.statusForExtImg = true
+
+    viewModel.processingData.value = AppUiStatus.EXTERNAL_STORAGE_UI_MSG
+
+    val fileFolder = File(Environment.getExternalStorageDirectory().absolutePath)
+
+    val allRecYtImages =  viewModel.fetchOrGetGalleryImages()
+
+    viewModel.scanFolder(fileFolder,allRecYtImages)
+
+    // If scanJob was cancelled during the folder walk, this throws CancellationException and the
+    // count update below never runs.
+    viewModel.scanJob?.ensureActive()
+
+    withContext(Dispatchers.Main) {
+
+        viewModel.updateRecImages(viewModel.allRecYtImages.size)
+
+    }
+
+}

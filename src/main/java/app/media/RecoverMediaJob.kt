@@ -1,0 +1,163 @@
+package app.media
+
+import android.os.Build
+import app.model.FileAttributes
+import app.util.RecoveryUtils
+import fileops.FileCopier
+import java.io.File
+import java.io.IOException
+import java.util.regex.Pattern
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import logging.AppLogger
+
+/**
+ * Copies each selected item into the recovery folder for its media type with a "Recovered_"
+ * prefix, and reports results through tasks run on the Main dispatcher.
+ */
+class RecoverMediaJob(
+    private val items: ArrayList<FileAttributes>,
+    private val recoverer: MediaScanViewModel,
+    private val mediaType: String,
+    private val counter: Ref.IntRef,
+    private val callback: suspend CoroutineScope.() -> Unit
+) {
+
+    suspend fun run(scope: CoroutineScope) {
+        val recoverID = ArrayList<FileAttributes>()
+        val itemsToRecover = ArrayList<FileAttributes>()
+
+        if (items.isEmpty()) {
+            withContext(Dispatchers.Main) {
+                NoItemsSelectedTask(callback).invoke()
+            }
+            return
+        }
+
+        itemsToRecover.addAll(items)
+        if (itemsToRecover.isEmpty()) {
+            AppLogger.log(scope, "recoverydebug6")
+            withContext(Dispatchers.Main) {
+                NothingToRecoverTask(callback).invoke()
+            }
+            return
+        }
+
+        // forEach is inline, so each return inside it leaves run() and skips the remaining items.
+        itemsToRecover.forEach { fileAttribute ->
+            var file = File(fileAttribute.filePath)
+            // If the name contains any of < > : " / | ? *, it is sanitized, keeping the same
+            // parent directory.
+            val matcher = Pattern.compile("[<>:\"/\\|?*]").matcher(file.name)
+
+            if (matcher.find()) {
+                file = File(file.parent, MediaScanViewModel.sanitizeFileName(file.name))
+            }
+
+            val recoverFilePath = StringBuilder()
+            // Checked before each copy. Once loading is off, the remaining items are skipped and
+            // only the items already handled are passed on.
+            if (!recoverer.isLoading.value) {
+                withContext(Dispatchers.Main) {
+                    RecoveryStoppedTask(callback, recoverID).invoke()
+                }
+                return
+            }
+
+            try {
+                // Any other mediaType appends nothing, leaving the target path empty.
+                when (mediaType) {
+                    "files" -> {
+                        recoverFilePath.append(RecoveryUtils.getRecoveryFolder("Documents"))
+                        recoverFilePath.append(File.separator)
+                        recoverFilePath.append("Recovered_")
+                        recoverFilePath.append(file.name)
+                    }
+                    "images" -> {
+                        recoverFilePath.append(RecoveryUtils.getRecoveryFolder("Images"))
+                        recoverFilePath.append(File.separator)
+
+                        val parts = file.nameWithoutExtension
+                        // The match is case-sensitive. "photo.dat" and "IMG.JPG" become
+                        // "Recovered_photo.jpg" and "Recovered_IMG.jpg".
+                        if (file.name.endsWith(".jpg")
+                            || file.name.endsWith(".png")
+                            || file.name.endsWith(".jpeg")
+                            || file.name.endsWith(".gif")
+                            || file.name.endsWith(".bmp")
+                            || file.name.endsWith(".webp")
+                            || file.name.endsWith(".svg")
+                            || file.name.endsWith(".heic")
+                            || file.name.endsWith(".heif")
+                            || file.name.endsWith(".ico")
+                        ) {
+                            recoverFilePath.append("Recovered_")
+                            recoverFilePath.append(file.name)
+                        } else {
+                            recoverFilePath.append("Recovered_")
+                            recoverFilePath.append(parts)
+                            recoverFilePath.append(".jpg")
+                        }
+                    }
+                    "videos" -> {
+                        recoverFilePath.append(RecoveryUtils.getRecoveryFolder("Videos"))
+                        recoverFilePath.append(File.separator)
+                        recoverFilePath.append("Recovered_")
+                        recoverFilePath.append(file.name)
+                    }
+                    "audios" -> {
+                        recoverFilePath.append(RecoveryUtils.getRecoveryFolder("Audios"))
+                        recoverFilePath.append(File.separator)
+                        recoverFilePath.append("Recovered_")
+                        recoverFilePath.append(file.name)
+                    }
+                }
+
+                val newFile = File(recoverFilePath.toString())
+                // This changes the source file's timestamp, not the copy's.
+                file.setLastModified(System.currentTimeMillis())
+
+                AppLogger.log(scope, "recoverydebug1")
+                // True only if the file disappears between the two checks
+                if (newFile.exists() && !newFile.exists()) {
+                    AppLogger.log(scope, "recoverydebug3")
+                    withContext(Dispatchers.Main) {
+                        CheckFileTask(callback).invoke()
+                    }
+                } else {
+                    AppLogger.log(scope, "recoverydebug2")
+                    // The item is recorded before copying, so it stays listed even if the copy
+                    // throws.
+                    recoverID.add(fileAttribute)
+                    // Up to API 26 the copy goes through the view model; newer versions use
+                    // FileCopier.
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
+                        recoverer.copyFile(file, newFile)
+                    } else {
+                        FileCopier.copy(file, newFile)
+                    }
+                    withContext(Dispatchers.Main) {
+                        TempFileCleaner(file, counter, recoverer, newFile).invoke()
+                    }
+                }
+            } catch (e: IOException) {
+                AppLogger.log(scope, "recoverydebug4")
+                withContext(Dispatchers.Main) {
+                    RecoveryFailedTask(callback).invoke()
+                }
+            } finally {
+                AppLogger.log(scope, "recoverydebug5")
+                // In finally, so the count advances whether the copy succeeded or failed.
+                recoverer.selectedCount.value++
+
+                if (counter.element == itemsToRecover.size) {
+                    withContext(Dispatchers.Main) {
+                        UpdateProgressTask(callback, recoverID).invoke()
+                    }
+                }
+            }
+        }
+    }
+}

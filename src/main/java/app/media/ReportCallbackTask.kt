@@ -1,0 +1,13 @@
+package app.media
+
+import app.model.FileAttributes
+import app.recovery.lambdas.RecoveryListCallback
+
+/**
+ * Reports "false" with an empty list when there is nothing to delete.
+ */
+suspend fun reportCallbackTask(listCallback: RecoveryListCallback)
+{
+    val list = arrayListOf<FileAttributes>()
+    listCallback("false", list)
+}

@@ -1,0 +1,138 @@
+package app.nativead
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import app.binding.LanguageOnboardingBinding
+import app.scanprogress.ScanResultCallback
+import app.util2.Helpers
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.firebase.analytics.FirebaseAnalytics
+import java.util.Calendar
+
+/**
+ * type chooses which counters change: "native_photo_audio" updates the audio fields and every
+ * other value updates the photo fields. Event names are built from type, so type X logs
+ * "X_AdLoaded".
+ */
+internal class RecoverNativeAdListener(
+    private val tag: String,
+    private val type: String,
+    private val binding: LanguageOnboardingBinding,
+    private val callback: ScanResultCallback,
+    private val helper: RecoverAdHelper
+) : AdListener() {
+
+    override fun onAdClicked() {
+        super.onAdClicked()
+
+        val bundle: Bundle = Helpers.createStringBundle(
+            FirebaseAnalytics.Param.ITEM_ID,
+            "${type}_AdClicked",
+            "${type}_AdClicked",
+            "Admob"
+        )
+
+        com.bumptech.glide.d_2.b.logEvent("${type}_AdClicked", bundle)
+    }
+
+    override fun onAdFailedToLoad(adError: LoadAdError) {
+        super.onAdFailedToLoad(adError)
+
+        val code: Int =
+            adError.code
+        val message: String =
+            adError.message
+        // The logged count is the sum of the audio and photo fail counts, not just the count for
+        // this type.
+        Log.e("native_recover_helper", "native ad Failed; with $tag code: $code, message: $message and type $type count ${RecoverAdHelper.audioFailCount + RecoverAdHelper.photoFailCount}")
+        binding.adLayout.visibility = View.GONE
+
+        val bundle = Bundle()
+        bundle.putString(
+            FirebaseAnalytics.Param.ITEM_ID,
+            "${type}_AdFailedToLoad"
+        )
+        bundle.putString(
+            "${type}_AdFailedToLoad",
+            "code: ${adError.code}, msg: ${adError.message}"
+        )
+        com.bumptech.glide.d_2.b.logEvent(
+            "${type}_AdFailedToLoad",
+            bundle
+        )
+
+        // On failure, this type's last-fail time is zeroed, its fail count grows by one and its
+        // retry time becomes now.
+        if(type == "native_photo_audio") RecoverAdHelper.audioLastFailTime = 0 else RecoverAdHelper.photoLastFailTime = 0
+
+        if(type == "native_photo_audio") RecoverAdHelper.audioFailCount++ else RecoverAdHelper.photoFailCount++
+
+        if(type == "native_photo_audio") RecoverAdHelper.audioRetryTime = Calendar.getInstance().timeInMillis else RecoverAdHelper.photoRetryTime = Calendar.getInstance().timeInMillis
+
+        // Null tells the caller that no ad arrived. A primary fragment, when present, must
+        // implement NativeAdCallback or the cast throws.
+        callback.invoke(null)
+
+        val currentFragment = android.support.v4.media.session.b_2.y().primaryFragment
+
+        currentFragment?.let {
+            (currentFragment as NativeAdCallback).onNativeAdFailed()
+        }
+
+        // Cleared only after the callback and the fragment have run.
+        RecoverAdHelper.loading = false
+    }
+
+    override fun onAdImpression() {
+        super.onAdImpression()
+        // Impression clears the flag as well, so loading ends on whichever of load, failure or
+        // impression comes first.
+        RecoverAdHelper.loading = false
+
+        val bundle: Bundle = Helpers.createStringBundle(
+            FirebaseAnalytics.Param.ITEM_ID,
+            "${type}_AdImpression",
+            "${type}_AdImpression",
+            "Admob"
+        )
+
+        com.bumptech.glide.d_2.b.logEvent("${type}_AdImpression", bundle)
+    }
+
+    override fun onAdLoaded() {
+        super.onAdLoaded()
+
+        Log.e("native_recover_helper", "native ad loaded with $tag and type$type")
+
+        val bundle = Helpers.createStringBundle(
+            FirebaseAnalytics.Param.ITEM_ID,
+            "${type}_AdLoaded",
+            "${type}_AdLoaded",
+            "Admob"
+        )
+
+        com.bumptech.glide.d_2.b.logEvent("${type}_AdLoaded", bundle)
+
+        // Each branch updates a different field per type. The audio and photo paths do not mirror
+        // each other here.
+        if(type == "native_photo_audio") RecoverAdHelper.audioRetryTime = 0 else RecoverAdHelper.photoFailCount = 0
+        if(type == "native_photo_audio") RecoverAdHelper.audioLastFailTime = Calendar.getInstance().timeInMillis else RecoverAdHelper.photoLastFailTime = Calendar.getInstance().timeInMillis
+        // This listener only reads the slot for its type and never fills it.
+        val ad: NativeAd? = if (type == "native_photo_audio") RecoverAdHelper.audioAd else RecoverAdHelper.photoAd
+        // The status text is hidden while the ad panel and frame are made visible.
+        binding.statusText.visibility = View.INVISIBLE
+        binding.adLayout.visibility = View.VISIBLE
+        binding.adFrame.visibility = View.VISIBLE
+        // The whole binding is passed in, so the helper finds the ad views through it.
+        helper.populateAdView(ad, binding)
+        callback.invoke(ad)
+        val currentFragment = android.support.v4.media.session.b_2.y().primaryFragment
+        currentFragment?.let {
+            (currentFragment as NativeAdCallback).onNativeAdLoaded(ad)
+        }
+        RecoverAdHelper.loading = false
+    }
+}

@@ -1,0 +1,69 @@
+package app.permission
+
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.support.v4.media.session.b_2
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.binding.DialogRecoveryOptionsBinding
+import app.colors.ColorResolver
+import app.core.UnitResult
+
+/**
+ * Restyles the consent dialog to follow the checkbox. Checked gives the title and grant button the
+ * 2131099700 color set; unchecked gives the greyed #EAEAEA set the dialog starts with.
+ */
+class ConsentToggleAction(
+    val holder: DialogRecoveryOptionsBinding,
+    val activity: FragmentActivity,
+    val kind: Int,
+) : Function0<UnitResult> {
+    override fun invoke(): UnitResult {
+        when (kind) {
+            0 -> {
+                // Kind 0 reads the checkbox state as it stands and never changes it.
+                val checked = (holder.checkBox as CheckBox).isChecked
+                val titleText = holder.titleText as TextView
+                val grantBtn = holder.grantBtn as Button
+                if (checked) {
+                    titleText.setTextColor(ColorResolver.resolve(activity, 2131099700))
+                    b_2.t(grantBtn)
+                    grantBtn.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity, 2131099700))
+                    grantBtn.setTextColor(ColorResolver.resolve(activity, 2131100454))
+                } else {
+                    titleText.setTextColor(ColorResolver.resolve(activity, 2131099703))
+                    b_2.r(grantBtn)
+                    grantBtn.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
+                    grantBtn.setTextColor(ColorResolver.resolve(activity, 2131099703))
+                }
+                return UnitResult
+            }
+            else -> {
+                // Kind 1 serves clicks outside the checkbox, so it flips the box itself; the state
+                // read here is the one before the flip.
+                val checked = (holder.checkBox as CheckBox).isChecked
+                val titleText = holder.titleText as TextView
+                val checkBox = holder.checkBox as CheckBox
+                val grantBtn = holder.grantBtn as Button
+                if (checked) {
+                    // Each outcome applies the same styles as the matching kind 0 branch, keeping
+                    // both entry points in step.
+                    checkBox.isChecked = false
+                    titleText.setTextColor(ColorResolver.resolve(activity, 2131099703))
+                    b_2.r(grantBtn)
+                    grantBtn.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
+                    grantBtn.setTextColor(ColorResolver.resolve(activity, 2131099703))
+                } else {
+                    checkBox.isChecked = true
+                    titleText.setTextColor(ColorResolver.resolve(activity, 2131099700))
+                    b_2.t(grantBtn)
+                    grantBtn.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity, 2131099700))
+                    grantBtn.setTextColor(ColorResolver.resolve(activity, 2131100454))
+                }
+                return UnitResult
+            }
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.permission
+
+import android.app.Dialog
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.support.v4.media.session.b_2
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.binding.DialogRecoveryOptionsBinding
+import app.colors.ColorResolver
+import app.core.UnitResult
+import app.recovered.viewpager.ClickAction
+import app.recovered.viewpager.DismissDialogAction
+import app.util.RecoveryUtils
+import app.util2.Helpers
+import com.airbnb.lottie.LottieAnimationView
+import com.brarofen.photo.calbriapps.ui.permission.PermissionScreen
+import com.google.android.material.divider.MaterialDivider
+
+/**
+ * Kind 0 opens the app settings directly. Any other kind shows the consent dialog while
+ * RecoveryUtils.permissionDialogShown is false, and opens settings after that.
+ */
+class PermissionDialogLauncher(
+    val screen: PermissionScreen,
+    val kind: Int,
+) : Function0<UnitResult> {
+    override fun invoke(): UnitResult {
+        when (kind) {
+            0 -> {
+                PermissionScreen.openAppSettings(screen)
+                return UnitResult
+            }
+            else -> {
+                val debounceInterval = RecoveryUtils.debounceInterval
+                // Once the dialog has been shown, or when storage permission is already held, the
+                // settings screen opens instead.
+                if (RecoveryUtils.permissionDialogShown || RecoveryUtils.hasStoragePermission(screen.requireContext())) {
+                    PermissionScreen.openAppSettings(screen)
+                    return UnitResult
+                }
+                // The flag is set before the activity check, so a call with no activity still uses
+                // up the only showing of the dialog.
+                RecoveryUtils.permissionDialogShown = true
+                val activity = screen.activity
+                if (activity == null) {
+                    return UnitResult
+                }
+                val viewInflate = screen.layoutInflater.inflate(2131558450, null as ViewGroup?, false)
+                // Each required view is looked up by ID; a missing one throws NullPointerException
+                // naming its resource.
+                val cancelBtn: Button = b_2.v(viewInflate, 2131361980) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131361980))
+                val checkBox: CheckBox = b_2.v(viewInflate, 2131361992) as CheckBox? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131361992))
+                val consentSection: ConstraintLayout = b_2.v(viewInflate, 2131361993) as ConstraintLayout? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131361993))
+                val titleText: TextView = b_2.v(viewInflate, 2131361994) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131361994))
+                // These views are only checked for presence and are not kept in the binding.
+                b_2.v(viewInflate, 2131362055) as MaterialDivider? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362055))
+                val grantBtn: Button = b_2.v(viewInflate, 2131362195) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362195))
+                b_2.v(viewInflate, 2131362475) as LottieAnimationView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362475))
+                b_2.v(viewInflate, 2131362578) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362578))
+                b_2.v(viewInflate, 2131362579) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362579))
+                // The layout root must be a ConstraintLayout or this cast throws.
+                val rootLayout = viewInflate as ConstraintLayout
+                val dialogRecoveryOptionsBinding = DialogRecoveryOptionsBinding(
+                    rootLayout,
+                    cancelBtn,
+                    checkBox,
+                    consentSection,
+                    titleText,
+                    grantBtn
+                )
+                val dialog = Dialog(screen.requireContext(), 2132017154)
+                val window = Helpers.setupDialog(dialog, rootLayout, true)
+                window?.let {
+                    Helpers.setWindowBackgroundColor(0, it)
+                }
+                // Shown only while visible and attached; the listeners below are set even when the
+                // dialog is not shown.
+                if (screen.isVisible && !screen.isDetached) {
+                    dialog.show()
+                }
+                // The grant button starts greyed out until consent is given
+                b_2.r(grantBtn)
+                // This tint and text color must match the unchecked style in ConsentToggleAction,
+                // so unchecking restores exactly the starting look.
+                grantBtn.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
+                grantBtn.setTextColor(ColorResolver.resolve(activity, 2131099703))
+                titleText.setTextColor(ColorResolver.resolve(activity, 2131099703))
+                RecoveryUtils.setDebouncedClickListener(checkBox, ConsentToggleAction(dialogRecoveryOptionsBinding, activity, 0))
+                // The consent section flips the checkbox itself (kind 1), while the checkbox only
+                // restyles from its own state (kind 0).
+                RecoveryUtils.setDebouncedClickListener(consentSection, ConsentToggleAction(dialogRecoveryOptionsBinding, activity, 1))
+                RecoveryUtils.setDebouncedClickListener(grantBtn, ClickAction(dialogRecoveryOptionsBinding, dialog, screen, 8))
+                RecoveryUtils.setDebouncedClickListener(cancelBtn, DismissDialogAction(dialog, 25))
+                return UnitResult
+            }
+        }
+    }
+}

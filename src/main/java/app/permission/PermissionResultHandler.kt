@@ -1,0 +1,96 @@
+package app.permission
+
+import android.app.Dialog
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.b_2
+import android.widget.Button
+import android.widget.ProgressBar
+import viewbinding.ButtonsBinding
+import app.preview.DialogLambda
+import app.util.RecoveryUtils
+import app.util2.Helpers
+import com.brarofen.photo.calbriapps.ui.permission.PermissionScreen
+import compat.ContextServices
+import compat.ServiceChecks
+import result.ResultCallback
+
+/**
+ * Handles a permission launcher result. Kind 0 expects a single Boolean and any other kind a map
+ * of per-permission Booleans; a result of the wrong shape throws ClassCastException on the cast.
+ */
+class PermissionResultHandler(
+    val screen: PermissionScreen,
+    val kind: Int,
+) : ResultCallback {
+    override fun onResult(o: Any?) {
+        when (kind) {
+            0 -> {
+                val granted = o as Boolean
+                if (granted) {
+                    b_2.E(screen.binding.allowBtn as Button)
+                    b_2.Z(screen.binding.progressBar as ProgressBar)
+                    // Continuation runs on the main thread after 500 ms rather than at once.
+                    // PermissionDelayedTask ignores its kind, so 2 only tags the call.
+                    Handler(Looper.getMainLooper()).postDelayed(PermissionDelayedTask(screen, 2), 500L)
+                } else {
+                    val perm = screen.activity
+                    // Without an attached activity no dialog is built, and a denial then does
+                    // nothing.
+                    if (perm != null) {
+                        val buttonsBinding = ButtonsBinding.inflateCard(screen.layoutInflater)
+                        val dialog = Dialog(screen.requireContext(), 2132017154)
+                        val window = Helpers.setupDialog(dialog, buttonsBinding.root, true)
+                        window?.let {
+                            Helpers.setWindowBackgroundColor(0, it)
+                        }
+                        // The dialog is shown only while the screen is visible and attached, but
+                        // its buttons are wired either way.
+                        if (screen.isVisible && !screen.isDetached) {
+                            dialog.show()
+                        }
+                        val debounceInterval = RecoveryUtils.debounceInterval
+                        RecoveryUtils.setDebouncedClickListener(buttonsBinding.primaryButton, DialogLambda(dialog, screen, 8))
+                        // The secondary button opens the app settings screen.
+                        RecoveryUtils.setDebouncedClickListener(buttonsBinding.secondaryButton, PermissionDialogLauncher(screen, 0))
+                    }
+                }
+            }
+            else -> {
+                val permissions = o as Map<*, *>
+                val values = permissions.values
+                var allGranted = true
+                // An empty map leaves allGranted true, so a result with no answers counts as all
+                // granted.
+                if (values.isNotEmpty()) {
+                    for (value in values) {
+                        if (!(value as Boolean)) {
+                            allGranted = false
+                            break
+                        }
+                    }
+                }
+                // On any denial the service check alone decides: either continue at once, with no
+                // delay or button change, or stay put.
+                if (!allGranted) {
+                    val context = screen.requireContext()
+                    if (ServiceChecks.isEnabled(ContextServices(context).service)) {
+                        screen.continueAfterGrant()
+                    }
+                    return
+                }
+                val context = screen.requireContext()
+                val needsRecheck = ServiceChecks.isEnabled(ContextServices(context).service)
+                // When all are granted, the same check gates the delayed continue; if it fails,
+                // nothing happens.
+                if (needsRecheck) {
+                    val allowBtn = screen.binding.allowBtn as Button
+                    b_2.E(allowBtn)
+                    val progressBar = screen.binding.progressBar as ProgressBar
+                    b_2.Z(progressBar)
+                    Handler(Looper.getMainLooper()).postDelayed(PermissionDelayedTask(screen, 1), 500L)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.preview
+
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Color
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.FileProvider
+import app.dialogs.ActionClickListener
+import app.recovered.viewpager.DismissDialogAction
+import app.ui.DialogUtils
+import app.util.RecoveryUtils
+import android.support.v4.media.session.b_2
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.file_preview.AudioPreview
+import app.binding.ScanDialogBinding
+import viewbinding.ButtonsBinding
+import java.io.File
+
+/**
+ * index picks the action; an unknown index returns the preview itself, all others return Unit.
+ */
+class AudioPreviewAction(private val preview: AudioPreview, private val index: Int) : () -> Any {
+    override fun invoke(): Any {
+        when (index) {
+            0 -> {
+                if (preview.activity != null) {
+                    val dialogBinding = ScanDialogBinding.inflate(preview.layoutInflater)
+                    val dialog = Dialog(preview.requireContext(), R.style.CustomDialogTheme)
+                    val window = DialogUtils.setupDialog(dialog, dialogBinding.root as ConstraintLayout, false)
+                    if (window != null) {
+                        DialogUtils.setWindowBackgroundColor(Color.TRANSPARENT, window)
+                    }
+                    // The dialog is shown only while the fragment is visible and attached, but the
+                    // status fetch below still runs.
+                    if (preview.isVisible && !preview.isDetached) {
+                        dialog.show()
+                    }
+                    b_2.F(dialogBinding.titleText as TextView)
+                    b_2.F(dialogBinding.subtitleText as TextView)
+                    b_2.F(dialogBinding.dateText as TextView)
+                    // Callback index 5 deletes the item when the fetch reports true.
+                    preview.viewModel.fetchStatus(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 5))
+                }
+            }
+            1 -> {
+                b_2.V(preview)?.navigateUp()
+            }
+            2 -> {
+                val buttonsBinding = ButtonsBinding.inflateDialog(preview.layoutInflater)
+                val materialDialog = Dialog(preview.requireContext(), R.style.CustomDialogTheme)
+                val window = DialogUtils.setupDialog(materialDialog, buttonsBinding.root, true)
+                if (window != null) {
+                    DialogUtils.setWindowBackgroundColor(Color.TRANSPARENT, window)
+                }
+                // Shown only when visible and attached; the button listeners are attached either
+                // way.
+                if (preview.isVisible && !preview.isDetached) {
+                    materialDialog.show()
+                }
+                RecoveryUtils.setDebouncedClickListener(buttonsBinding.secondaryButton, ActionClickListener(materialDialog, preview, 28))
+                RecoveryUtils.setDebouncedClickListener(buttonsBinding.primaryButton, DismissDialogAction(materialDialog, 18))
+            }
+            3 -> {
+                // Returns quietly when the fragment has no activity or no item path.
+                val bRecoveryActivity = preview.activity ?: return Unit
+                val fileToShare = preview.itemPath?.let { File(it) } ?: return Unit
+                try {
+                    val uri = FileProvider.d(bRecoveryActivity, fileToShare)
+                    val shareIntent = Intent(Intent.ACTION_SEND).apply {
+                        type = "*/*"
+                        putExtra(Intent.EXTRA_STREAM, uri)
+                        // Lets the receiving app read the content URI without its own storage
+                        // permission.
+                        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    }
+                    bRecoveryActivity.startActivity(Intent.createChooser(shareIntent, "Share Audio"))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            4 -> {
+                if (preview.binding.videoView.isPlaying) {
+                    preview.updatePlayback(true)
+                } else {
+                    preview.updatePlayback(false)
+                }
+            }
+            else -> return preview
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,45 @@
+package app.preview
+
+import android.app.Dialog
+import android.support.v4.media.session.b_2
+import com.brarofen.photo.calbriapps.ui.file_preview.VideoPreview
+
+/**
+ * Runs after the listener's one-second delay. Every kind does the same thing, so the kind value
+ * does not change behaviour.
+ */
+class VideoDismissRunnable(
+    private val dialog: Dialog,
+    private val preview: VideoPreview,
+    private val kind: Int,
+) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                // The dialog is dismissed before navigation, so it closes even when b_2.V returns
+                // null.
+                dialog.dismiss()
+                val navController = b_2.V(preview)
+                navController?.k() // Go back to the previous screen
+            }
+
+            1 -> {
+                dialog.dismiss()
+                val navController = b_2.V(preview)
+                navController?.k() // Go back to the previous screen
+            }
+
+            2 -> {
+                dialog.dismiss()
+                val navController = b_2.V(preview)
+                navController?.k() // Go back to the previous screen
+            }
+
+            else -> {
+                dialog.dismiss()
+                val navController = b_2.V(preview)
+                navController?.k() // Go back to the previous screen
+            }
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package app.preview
+
+import android.app.Dialog
+import android.content.Intent
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.FileProvider
+import app.recovered.viewpager.DismissDialogAction
+import app.util.RecoveryUtils
+import app.util2.Helpers
+import android.support.v4.media.session.b_2
+import com.brarofen.photo.calbriapps.ui.file_preview.VideoPreview
+import dialogs.ScanDialogBinding
+import kotlin.jvm.internal.Lambda
+import java.io.File
+
+/**
+ * Zero-argument action for the video preview. The kind picks the branch, and unknown kinds return
+ * the preview instead of Unit.
+ */
+class VideoPreviewAction(
+    private val preview: VideoPreview,
+    private val kind: Int,
+) : Lambda<Any>(0), Function0<Any> {
+    override fun invoke(): Any {
+        when (kind) {
+            0 -> {
+                // Without an activity nothing runs, including the processing call.
+                if (preview.getActivity() != null) {
+                    val dialogFirstBinding = ScanDialogBinding.inflate(preview.getLayoutInflater())
+                    val dialog = Dialog(preview.requireContext(), 2132017154)
+                    val window: android.view.Window? =
+                        Helpers.setupDialog(dialog, dialogFirstBinding.rootLayout as ConstraintLayout, false)
+                    if (window != null) {
+                        Helpers.setWindowBackgroundColor(0, window)
+                    }
+                    // The dialog is shown only while the fragment is visible and attached, but
+                    // processing starts either way.
+                    if (preview.isVisible() && !preview.isDetached()) {
+                        dialog.show()
+                    }
+                    b_2.F(dialogFirstBinding.secondText as TextView)
+                    b_2.F(dialogFirstBinding.firstText as TextView)
+                    b_2.F(dialogFirstBinding.thirdText as TextView)
+                    // Kind 5 falls into the listener's else branch, so a true result goes on to
+                    // deleteFile.
+                    preview.getViewModel().processFile(
+                        preview.itemPath,
+                        "video",
+                        VideoPreviewListener(preview, dialog, 5)
+                    )
+                }
+                return Unit
+            }
+
+            1 -> {
+                val navController0 = b_2.V(preview)
+                if (navController0 != null) {
+                    navController0.k()
+                }
+                return Unit
+            }
+
+            2 -> {
+                val dialogBinding = viewbinding.ButtonsBinding.inflateDialog(preview.getLayoutInflater())
+                val dialog = Dialog(preview.requireContext(), 2132017154)
+                val window: android.view.Window? =
+                    Helpers.setupDialog(dialog, dialogBinding.root, true)
+                if (window != null) {
+                    Helpers.setWindowBackgroundColor(0, window)
+                }
+                if (preview.isVisible() && !preview.isDetached()) {
+                    dialog.show()
+                }
+                // The two buttons get different handlers. DialogLambda kind 4 is the video
+                // variant, while the image action uses kind 2.
+                RecoveryUtils.setDebouncedClickListener(
+                    dialogBinding.secondaryButton,
+                    DialogLambda(dialog, preview, 4)
+                )
+                RecoveryUtils.setDebouncedClickListener(
+                    dialogBinding.primaryButton,
+                    DismissDialogAction(dialog, 21)
+                )
+                return Unit
+            }
+
+            3 -> {
+                val context = preview.getActivity()
+                if (context != null) {
+                    val itemPath = preview.itemPath
+                    // Unlike the image share, a null path returns here, outside both try blocks.
+                    if (itemPath == null) {
+                        return Unit
+                    }
+                    try {
+                        val file = File(itemPath)
+                        try {
+                            // Exceptions from building the URI or starting the chooser are printed
+                            // and swallowed, and the action still returns Unit.
+                            val uri = FileProvider.d(context, file)
+                            val shareIntent = Intent("android.intent.action.SEND").apply {
+                                // The wildcard type lets the chooser offer targets for any content
+                                // type.
+                                type = "*/*"
+                                putExtra("android.intent.extra.STREAM", uri)
+                                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the chosen
+                                // app can read the shared URI.
+                                addFlags(1)
+                            }
+                            val chooser =
+                                Intent.createChooser(shareIntent, "Share Video")
+                            context.startActivity(chooser)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                        return Unit
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    return Unit
+                } else {
+                    return Unit
+                }
+            }
+
+            4 -> {
+                // This is the same as passing m() straight to updatePlayPause.
+                if (preview.exoPlayer.m()) {
+                    preview.updatePlayPause(true)
+                } else {
+                    preview.updatePlayPause(false)
+                }
+                return Unit
+            }
+
+            else -> {
+                // Unknown kinds return the preview itself rather than Unit.
+                return preview
+            }
+        }
+    }
+}

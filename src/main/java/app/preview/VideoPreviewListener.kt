@@ -1,0 +1,88 @@
+package app.preview
+
+import android.app.Dialog
+import android.support.v4.media.session.b_2
+import app.util.RecoveryUtils
+import com.brarofen.photo.calbriapps.ui.file_preview.VideoPreview
+import kotlin.jvm.internal.Lambda
+import selection.OnSelectionListener
+
+/**
+ * Result callback for a video preview. The kind picks the step, and every step acts only on a true
+ * result, so false leaves the dialog open.
+ */
+class VideoPreviewListener(
+    private val dialog: Dialog,
+    private val preview: VideoPreview,
+    private val kind: Int,
+) : Lambda<Unit>(1), Function1<Boolean, Unit> {
+
+    /**
+     * Takes the preview before the dialog, which is the order VideoPreviewAction uses.
+     */
+    constructor(preview: VideoPreview, dialog: Dialog, kind: Int) : this(dialog, preview, kind)
+
+    override fun invoke(o: Boolean) {
+        when (kind) {
+            0 -> {
+                if (o) {
+                    // Posting to the main looper puts the dismissal on the main thread one second
+                    // later, whatever thread reported the result.
+                    android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(VideoDismissRunnable(dialog, preview, 0), 1000)
+                }
+            }
+
+            1 -> {
+                if (o) {
+                    // Let the current secondary fragment refresh itself
+                    val recoveredFragment = b_2.y().secondaryFragment
+                    // The fragment must implement OnSelectionListener, or this cast throws.
+                    if (recoveredFragment != null) {
+                        (recoveredFragment as OnSelectionListener).refresh()
+                    }
+                    
+                    android.os.Handler(android.os.Looper.getMainLooper())
+                        .postDelayed(VideoDismissRunnable(dialog, preview, 1), 1000)
+                }
+            }
+
+            2 -> {
+                if (o) {
+                    android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(VideoDismissRunnable(dialog, preview, 2), 1000)
+                }
+            }
+
+            3 -> {
+                if (o) {
+                    // Pick the action by the screen the preview was opened from
+                    if (preview.fromDuplicateContent) {
+                        // Each restore reports back into kinds 0 to 2, which only schedule the
+                        // dismissal.
+                        preview.getViewModel().restoreDuplicate(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 0))
+                    } else if (preview.fromAlreadyRecovered) {
+                        preview.getViewModel().restoreAlreadyRecovered(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 1))
+                    } else {
+                        preview.getViewModel().restoreAndDelete(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 2))
+                    }
+                }
+            }
+
+            4 -> {
+                if (o) {
+                    // Set before the dismissal is posted, so the flag is already true when that
+                    // runs.
+                    RecoveryUtils.isFB = true
+                    android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(VideoDismissRunnable(dialog, preview, 3), 1000)
+                }
+            }
+
+            else -> {
+                if (o) {
+                    // Kind 5 from VideoPreviewAction lands here. A true delete result comes back
+                    // as kind 4.
+                    preview.getViewModel().deleteFile(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 4))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.recovered.viewpager;
+
+import app.util.RecoveryUtils;
+
+import logging.AppLogger;
+
+import pager.PageChangeCallback;
+import pager.PagerOwner;
+
+public final class RecoveredPageChangeListener extends PageChangeCallback {
+    public final int index;
+
+    public RecoveredPageChangeListener(int i) {
+        super();
+        this.index = i;
+    }
+
+    /**
+     * The pagerOwner argument is not stored; index is fixed at 1, for which every callback below
+     * returns without doing anything.
+     */
+    public RecoveredPageChangeListener(PagerOwner pagerOwner) {
+        super();
+        this.index = 1;
+    }
+
+    private final void applyScrollOffset(float f, int i, int i2) {
+    }
+
+    private final void hidePageHint(int i) {
+    }
+
+    private final void resetPageTab(int i) {
+    }
+
+    private final void selectFilterTab(int i) {
+    }
+
+    private final void showPageHint(int i) {
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int i) {
+        switch (this.index) {
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onPageScrolled(int i, float f, int i2) {
+        // Any scroll movement, even a partial one, sets the shared visibility flag to false;
+        // nothing in this class sets it back to true.
+        switch (this.index) {
+            case 0: {
+                AppLogger.log(this, "RecoveredDATASCREEN_onPageScrolled");
+                int initToken = RecoveryUtils.initToken;
+                RecoveryUtils.recoveredActionVisible.setValue(Boolean.FALSE);
+                return;
+            }
+            case 1:
+                return;
+            default: {
+                AppLogger.log(this, "RecoveredDATASCREEN_onPageScrolled");
+                AppLogger.log(this, "recoverBtnDebug__value = false");
+                int initToken = RecoveryUtils.initToken;
+                // Index values other than 0 and 1 drive the recover button flag instead of the
+                // recovered-action flag.
+                RecoveryUtils.recoverButtonVisible.setValue(Boolean.FALSE);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onPageSelected(int i) {
+        switch (this.index) {
+            case 0:
+                AppLogger.log(this, "RecoveredDATASCREEN_onPageSelected");
+                return;
+            case 1:
+                return;
+            default: {
+                AppLogger.log(this, "RecoveredDATASCREEN_onPageSelected");
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package app.recovered.viewpager;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.util.RecoveryUtils;
+
+import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMain;
+import com.brarofen.photo.calbriapps.ui.recovered.viewpager.RecoveredData;
+
+import logging.AppLogger;
+
+import tabs.Tab;
+import tabs.TabSelectedListener;
+
+/**
+ * index selects the target type: 0 means RecoveredData, 1 means ViewPager2, any other value means
+ * RecoveryResultMain.
+ */
+public final class RecoveryTabSelectedListener implements TabSelectedListener {
+    public final int index;
+    public final Object target;
+
+    public RecoveryTabSelectedListener(Object obj, int i) {
+        this.index = i;
+        this.target = obj;
+    }
+
+    private final void ignoreTab(Tab tab) {
+    }
+
+    @Override
+    public final void onTabUnselected(Tab tab) {
+        Object obj = this.target;
+        switch (this.index) {
+            case 0:
+                ((RecoveredData) obj).updateTabStyle(tab, false);
+                break;
+            case 1:
+                // A pager-driving listener has nothing to restyle when a tab loses selection.
+                break;
+            default:
+                ((RecoveryResultMain) obj).updateTabHighlight(tab, false);
+                break;
+        }
+    }
+
+    @Override
+    public final void onTabSelected(Tab tab) {
+        Integer valueOf;
+        Object obj = this.target;
+        switch (this.index) {
+            case 0:
+                // A null tab skips storing the position, but updateTabStyle is still called with
+                // the null tab.
+                if (tab != null) {
+                    valueOf = Integer.valueOf(tab.position);
+                } else {
+                    valueOf = null;
+                }
+                // The position is saved in the shared RecoveryUtils field before the style update,
+                // so later readers see the newly chosen tab.
+                if (valueOf != null) {
+                    int tabPosition = tab.position;
+                    int initToken = RecoveryUtils.initToken;
+                    RecoveryUtils.recoveredTabPosition = tabPosition;
+                }
+                ((RecoveredData) obj).updateTabStyle(tab, true);
+                break;
+            case 1:
+                int position = tab.position;
+                ((ViewPager2) obj).b(position, true);
+                break;
+            default:
+                if (tab != null) {
+                    valueOf = Integer.valueOf(tab.position);
+                } else {
+                    valueOf = null;
+                }
+                // The position is saved before showHideViewsOnTabChange runs; the highlight update
+                // after it runs even for a null tab.
+                if (valueOf != null) {
+                    AppLogger.log(this, "RecoveryResultDepthTabPosition==onTabSelected" + tab.position);
+                    int tabPos = tab.position;
+                    int resultInitToken = RecoveryUtils.initToken;
+                    RecoveryUtils.recoveryResultTabPosition = tabPos;
+                    RecoveryResultMain.showHideViewsOnTabChange((RecoveryResultMain) obj, tabPos);
+                }
+                ((RecoveryResultMain) obj).updateTabHighlight(tab, true);
+                break;
+        }
+    }
+}

@@ -1,0 +1,368 @@
+package app.recovered.viewpager
+
+import analytics.EventBundles
+import android.app.Activity
+import android.support.v4.media.session.b_2
+import app.gallery.audio.AudioResultsFragment
+import app.gallery.audio.ShowResultsCoroutine
+import app.recovery.lambdas.AudioRecoveryRunnable
+import app.recovery.result.LoadResultsCoroutine
+import app.recovery.result.RecoveryResultFragment
+import app.recovery.result.ResultLoader
+import app.recovery.result.ScanResultFragment
+import app.recovery.result2.RecoveryResultFragment2
+import app.recovery.result2.ScanResultFragment2
+import app.recovery.result2.ScanResultLoader
+import app.recovery.result2.ScanResultsCoroutine
+import app.recovery.ui2.DelayedActionRunnable
+import app.recovery.ui2.ScanResultsFragment
+import app.recovery.ui3.RecoveryDialogRunnable
+import app.recovery.ui3.DorveTorFragment
+import app.splash.ads.AdState
+import app.splash.ads.SplashInterstitialCallback
+import com.bumptech.glide.d_2
+import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMain
+import com.brarofen.photo.calbriapps.ui.recovered.viewpager.RecoveredData
+import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
+import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
+import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.firebase.analytics.FirebaseAnalytics
+import config.AdConfig
+import errors.UnreachableStateException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
+import logging.AppLogger
+import recovery.files.ui.RecoveryResetTask
+import dorvetor.VideosRecoveryDelayedTask
+import scanui.DeferredUiAction
+import scanui.FoundFilesFragment
+import state.RecoveryState
+import storestate.DataState
+import storestate.FinalState
+import storestate.ReadFailure
+import storestate.StoreState
+import storestate.UninitializedState
+
+/**
+ * Dispatches each emitted value by kind, and owner must be the type that kind casts it to; a
+ * mismatched owner or value fails with ClassCastException at emission time.
+ */
+class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        when (kind) {
+            0 -> {
+                // Shows the sort icon only while the flag is set
+                val showSortIcon = value as Boolean
+                val data = owner as RecoveredData
+                if (showSortIcon) b_2.Z(data.binding.sortIcon) else b_2.F(data.binding.sortIcon)
+            }
+            // Kinds 1, 2, 3, 12 and 13 share updateList, which dispatches on kind again to pick
+            // the screen.
+            1, 2, 3, 12, 13 -> updateList(value as ArrayList<Any?>?)
+            4 -> {
+                // Requests the splash interstitial once, when ads are enabled and an ad unit id is set
+                val loggedIn = value as Boolean
+                if (loggedIn && AdConfig.showAds && AdConfig.splashInterstitialId.isNotEmpty()) {
+                    val adUnitId = AdConfig.splashInterstitialId
+                    val context = owner as Activity
+                    // AdState.ad and AdState.requested are shared, so a second emission of true
+                    // does not start another load while one is pending or loaded.
+                    if (b_2.H(context) && AdState.ad == null && !AdState.requested) {
+                        val b = EventBundles.createStringBundle(
+                            FirebaseAnalytics.Param.ITEM_ID,
+                            "splashInters_ad_req",
+                            "splashInters_ad_req",
+                            "AdMob"
+                        )
+                        d_2.b.logEvent("splashInters_ad_req", b)
+                        AppLogger.log("Interstitial Ad Called with Id: " + adUnitId)
+                        // Set before load is called, so another emission arriving before the
+                        // callback runs already sees the request as made.
+                        AdState.requested = true
+                        InterstitialAd.load(
+                            context,
+                            adUnitId,
+                            AdRequest.Builder().build(),
+                            SplashInterstitialCallback()
+                        )
+                    }
+                }
+            }
+            5 -> {
+                // Unwraps a stored state and passes its data on, rethrowing stored failures
+                val state = value as StoreState
+                // A stored failure is rethrown to the collecting coroutine instead of being
+                // forwarded as data.
+                if (state is FinalState) throw state.error
+                if (state is ReadFailure) throw state.error
+                // Only DataState reaches the forward below, and any other unhandled subtype raises
+                // UnreachableStateException.
+                if (state !is DataState) {
+                    if (state is UninitializedState) {
+                        throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+                    }
+                    throw UnreachableStateException(0)
+                }
+                val data = state.value
+                // The owner here must itself be a collector; the unwrapped value is forwarded to
+                // it, and this emit suspends until that emit returns.
+                @Suppress("UNCHECKED_CAST")
+                (owner as FlowCollector<Any?>).emit(data)
+            }
+            // Kinds 6 to 10 skip a null list, then run the owner's loader on the main dispatcher.
+            // This emit does not return until that block ends, so the next value waits.
+            6 -> {
+                @Suppress("UNCHECKED_CAST")
+                val items = value as ArrayList<Any?>?
+                if (items != null) {
+                    withContext(Dispatchers.Main, ShowResultsCoroutine(items, owner as AudioResultsFragment))
+                }
+            }
+            7 -> {
+                @Suppress("UNCHECKED_CAST")
+                val items = value as ArrayList<Any?>?
+                if (items != null) {
+                    withContext(
+                        Dispatchers.Main,
+                        ResultLoader(items, owner as RecoveryResultFragment)
+                    )
+                }
+            }
+            8 -> {
+                @Suppress("UNCHECKED_CAST")
+                val items = value as ArrayList<Any?>?
+                if (items != null) {
+                    withContext(Dispatchers.Main, LoadResultsCoroutine(items, owner as ScanResultFragment))
+                }
+            }
+            9 -> {
+                @Suppress("UNCHECKED_CAST")
+                val items = value as ArrayList<Any?>?
+                if (items != null) {
+                    withContext(
+                        Dispatchers.Main,
+                        ScanResultLoader(
+                            items,
+                            owner as RecoveryResultFragment2
+                        )
+                    )
+                }
+            }
+            10 -> {
+                @Suppress("UNCHECKED_CAST")
+                val items = value as ArrayList<Any?>?
+                if (items != null) {
+                    withContext(
+                        Dispatchers.Main,
+                        ScanResultsCoroutine(items, owner as ScanResultFragment2)
+                    )
+                }
+            }
+            11 -> {
+                // Only checks that the value is a Boolean and ignores it; the tab comes from
+                // RecoveryState.defaultTab, not from the emission.
+                value as Boolean
+                val tab = RecoveryState.defaultTab
+                (owner as RecoveryResultMain).showHideViewsOnTabChange(tab)
+            }
+            else ->
+                updateList(value as ArrayList<Any?>?)
+        }
+    }
+
+    /**
+     * A null list changes nothing. An empty list hides the shimmer but leaves allItems or items as
+     * they were, so earlier results stay stored.
+     */
+    suspend fun updateList(list: ArrayList<Any?>?) {
+        when (kind) {
+            1 -> { // Audio recover list
+                val f = owner as AudioRecovery
+                f.run {
+                    if (list != null) {
+                        if (list.isEmpty()) {
+                            b_2.F(binding.card)
+                            binding.shimmerLayout.stopShimmer()
+                            b_2.F(binding.shimmerLayout)
+                            toggleLoadingState(true)
+                        } else {
+                            allItems = list
+                            adapter.submitList(list)
+                            // Suspends for 800 ms after the list is submitted and before the
+                            // results are shown. Because emit awaits this, later emissions are
+                            // held back by at least that long.
+                            delay(800)
+                            b_2.Z(binding.card)
+                            binding.shimmerLayout.stopShimmer()
+                            b_2.F(binding.shimmerLayout)
+                            toggleLoadingState(false)
+                            b_2.Z(binding.recyclerView)
+                            b_2.t(binding.checkBox)
+                            // The runnable is posted only when the flag is clear, and the flag is
+                            // cleared either way. Setting it suppresses exactly one post, for the
+                            // next non-empty list.
+                            if (!hasPendingSelection) {
+                                binding.recyclerView.post(AudioRecoveryRunnable(f, 0))
+                            }
+                            hasPendingSelection = false
+                        }
+                    }
+                }
+            }
+            2 -> { // Documents list
+                val f = owner as DocumentsRecovery
+                f.run {
+                    if (list != null) {
+                        if (list.isEmpty()) {
+                            b_2.F(binding.card)
+                            binding.shimmerLayout.stopShimmer()
+                            b_2.F(binding.shimmerLayout)
+                            updateViewVisibility(true)
+                        } else {
+                            allItems = list
+                            adapter.submitList(list)
+                            delay(800)
+                            b_2.Z(binding.card)
+                            binding.shimmerLayout.stopShimmer()
+                            b_2.F(binding.shimmerLayout)
+                            updateViewVisibility(false)
+                            b_2.Z(binding.recyclerView)
+                            b_2.t(binding.checkBox)
+                            if (!hasPendingSelection) {
+                                binding.recyclerView.post(RecoveryResetTask(f, 0))
+                            }
+                            hasPendingSelection = false
+                        }
+                    }
+                }
+            }
+            3 -> { // Video list
+                val f = owner as VideosRecovery
+                f.run {
+                    if (list != null) {
+                        if (list.isEmpty()) {
+                            b_2.F(binding.card)
+                            binding.shimmerLayout.stopShimmer()
+                            b_2.F(binding.shimmerLayout)
+                            toggleLoadingState(true)
+                        } else {
+                            allItems = list
+                            adapter.submitList(list)
+                            delay(800)
+                            // Unlike the audio and document branches, the card is shown only after
+                            // the loading state is switched off.
+                            binding.shimmerLayout.stopShimmer()
+                            b_2.F(binding.shimmerLayout)
+                            toggleLoadingState(false)
+                            b_2.Z(binding.card)
+                            b_2.Z(binding.recyclerView)
+                            b_2.t(binding.checkBox)
+                            if (!selectionEnabled) {
+                                binding.recyclerView.post(VideosRecoveryDelayedTask(f, 0))
+                            }
+                            selectionEnabled = false
+                        }
+                    }
+                }
+            }
+            12 -> { // Scan results list
+                val f = owner as ScanResultsFragment
+                f.run {
+                    if (list != null) {
+                        if (list.isEmpty()) {
+                            // An empty scan result sets the shared loadingState to false, and a
+                            // non-empty one sets it to true.
+                            RecoveryState.loadingState.value = false
+                            binding.shimmerLayout.stopShimmer()
+                            b_2.F(binding.shimmerLayout)
+                            toggleScanState(true)
+                        } else {
+                            RecoveryState.loadingState.value = true
+                            selectedItems = list
+                            adapter.items = list
+                            // A full rebind is used here instead of submitList, so every row is
+                            // redrawn on each non-empty emission.
+                            adapter.notifyDataSetChanged()
+                            delay(800)
+                            binding.shimmerLayout.stopShimmer()
+                            b_2.F(binding.shimmerLayout)
+                            toggleScanState(false)
+                            b_2.Z(binding.recyclerView)
+                            b_2.t(binding.checkBox)
+                            // Same one-shot rule as the other branches: a set selectAllPending
+                            // skips one post and is then reset.
+                            if (!selectAllPending) {
+                                binding.recyclerView.post(DelayedActionRunnable(f, 0))
+                            }
+                            selectAllPending = false
+                        }
+                    }
+                }
+            }
+            13 -> { // Found files list
+                val f = owner as FoundFilesFragment
+                f.run {
+                    if (list != null) {
+                        if (list.isEmpty()) {
+                            RecoveryState.loadingState.value = false
+                            binding.shimmerLayout.stopShimmer()
+                            b_2.F(binding.shimmerLayout)
+                            toggleScanView(true)
+                        } else {
+                            RecoveryState.loadingState.value = true
+                            selectedItems = list
+                            adapter.items = list
+                            adapter.notifyDataSetChanged()
+                            delay(800)
+                            binding.shimmerLayout.stopShimmer()
+                            b_2.F(binding.shimmerLayout)
+                            toggleScanView(false)
+                            b_2.Z(binding.recyclerView)
+                            b_2.t(binding.checkBox)
+                            // A set pendingUpdate skips one post of DeferredUiAction and is
+                            // cleared after each non-empty list.
+                            if (!pendingUpdate) {
+                                binding.recyclerView.post(DeferredUiAction(f, 0))
+                            }
+                            pendingUpdate = false
+                        }
+                    }
+                }
+            }
+            else -> { // Video recovery list
+                val f = owner as DorveTorFragment
+                f.run {
+                    if (list != null) {
+                        if (list.isEmpty()) {
+                            RecoveryState.loadingState.value = false
+                            binding.shimmerLayout.stopShimmer()
+                            b_2.F(binding.shimmerLayout)
+                            updateViewVisibility(true)
+                        } else {
+                            RecoveryState.loadingState.value = true
+                            items = list
+                            adapter.items = list
+                            adapter.notifyDataSetChanged()
+                            delay(800)
+                            binding.shimmerLayout.stopShimmer()
+                            b_2.F(binding.shimmerLayout)
+                            updateViewVisibility(false)
+                            b_2.Z(binding.recyclerView)
+                            b_2.t(binding.checkBox)
+                            // The dialog runnable is posted only while permissionGranted is false,
+                            // and the flag is reset to false after every non-empty list.
+                            if (!permissionGranted) {
+                                binding.recyclerView.post(RecoveryDialogRunnable(f, 0))
+                            }
+                            permissionGranted = false
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package app.recovery.collectors
+
+import android.app.Dialog
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import app.recovered.viewpager.ClickAction
+import app.recovered.viewpager.DismissDialogAction
+import app.recovery.lambdas.DialogDismissHandler
+import app.recovery.lambdas.RecoveryListCallback
+import app.util.RecoveryUtils
+import app.util2.Helpers
+import app.common.AppLogger
+import app.common.BundleUtils
+import android.support.v4.media.session.b_2
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
+import com.brarofen.photo.calbriapps.databinding.ScanDialogBinding
+import viewbinding.TextsBinding
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Runs one fragment action chosen by id. Known ids return Unit; any other id returns the fragment.
+ */
+class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val actionId: Int) : () -> Any {
+    override fun invoke(): Any {
+        when (actionId) {
+            0 -> {
+                recovery.viewModel.resetCategory("images")
+            }
+            
+            1 -> {
+                if (recovery.isSelectionMode()) {
+                    recovery.exitSelectionMode()
+                } else {
+                    // Back only leaves selection mode when it is active, and navigates up
+                    // otherwise.
+                    b_2.V(recovery)?.navigateUp()
+                }
+            }
+            
+            2 -> {
+                 if (recovery.isSelectionMode()) {
+                    // Without an attached activity no dialog is built, so the action does nothing.
+                    if (recovery.activity == null) return Unit
+                    val scanDialogBinding = ScanDialogBinding.inflate(recovery.layoutInflater)
+                    recovery.recoveryDialog = Dialog(recovery.requireContext(), 2132017154).apply {
+                        setContentView(scanDialogBinding.rootLayout as ConstraintLayout)
+                    }
+                    // Back and outside taps cannot close it, so the cancel button (action 5) is
+                    // the user's way out.
+                    recovery.recoveryDialog?.setCancelable(false)
+                    recovery.recoveryDialog?.window?.let { Helpers.setWindowBackground(0, it) }
+                    // The dialog is shown only while the fragment is visible and attached.
+                    if (recovery.isVisible && !recovery.isDetached) recovery.recoveryDialog?.show()
+
+                    // The progress job is handed to the dismiss listener below.
+                    val job = recovery.lifecycleScope.launch(Dispatchers.IO) {
+                        recovery.updateScanProgress(scanDialogBinding)
+                    }
+                    // The adapter's selection at this moment is what gets recovered.
+                    recovery.viewModel.startRecovery(recovery.adapter.getSelectedItems(), "images", RecoveryListCallback(recovery, 2))
+                    RecoveryUtils.setDebouncedClickListener(
+                        scanDialogBinding.cancelButton,
+                        ImagesRecoveryAction(recovery, 5)
+                    )
+                    recovery.recoveryDialog?.setOnDismissListener(DialogDismissHandler(job, 2))
+                } else {
+                    recovery.enterSelectionMode()
+                }
+            }
+            
+            3 -> {
+                 recovery.enterSelectionMode()
+            }
+            
+            4 -> {
+                 val activity = recovery.activity ?: return Unit
+                 val sharedPreferences = AppLogger.sharedPreferences
+                // Falls back to date ascending when no sort type is stored.
+                val sortType = sharedPreferences.getString("SORT_TYPE", RecoveryUtils.SORT_DATE_ASC).toString()
+                recovery.sortBinding = TextsBinding.inflate(recovery.layoutInflater)
+                val dialog = Dialog(recovery.requireContext(), 2132017154)
+                // The binding was assigned on the line above, so the non-null assertion holds.
+                Helpers.setupDialog(dialog, recovery.sortBinding!!.rootView, true)?.let { Helpers.setWindowBackground(0, it) }
+                if (recovery.isVisible && !recovery.isDetached) dialog.show()
+
+                 // The first call marks the sort direction, the second the sort field
+                 when (sortType) {
+                    RecoveryUtils.SORT_NAME_ASC -> {
+                        // Each call gets the option to mark first, then the options to unmark.
+                        recovery.selectSortOption(activity, recovery.sortBinding?.ascendingButton, recovery.sortBinding?.descendingButton)
+                        recovery.selectSortOption(activity, recovery.sortBinding?.nameButton, recovery.sortBinding?.dateButton, recovery.sortBinding?.sizeButton)
+                    }
+                    RecoveryUtils.SORT_NAME_DESC -> {
+                        recovery.selectSortOption(activity, recovery.sortBinding?.descendingButton, recovery.sortBinding?.ascendingButton)
+                        recovery.selectSortOption(activity, recovery.sortBinding?.nameButton, recovery.sortBinding?.dateButton, recovery.sortBinding?.sizeButton)
+                    }
+                    RecoveryUtils.SORT_DATE_ASC -> {
+                        recovery.selectSortOption(activity, recovery.sortBinding?.ascendingButton, recovery.sortBinding?.descendingButton)
+                        recovery.selectSortOption(activity, recovery.sortBinding?.dateButton, recovery.sortBinding?.nameButton, recovery.sortBinding?.sizeButton)
+                    }
+                    RecoveryUtils.SORT_DATE_DESC -> {
+                        recovery.selectSortOption(activity, recovery.sortBinding?.descendingButton, recovery.sortBinding?.ascendingButton)
+                        recovery.selectSortOption(activity, recovery.sortBinding?.dateButton, recovery.sortBinding?.nameButton, recovery.sortBinding?.sizeButton)
+                    }
+                    RecoveryUtils.SORT_SIZE_ASC -> {
+                        recovery.selectSortOption(activity, recovery.sortBinding?.ascendingButton, recovery.sortBinding?.descendingButton)
+                        recovery.selectSortOption(activity, recovery.sortBinding?.sizeButton, recovery.sortBinding?.nameButton, recovery.sortBinding?.dateButton)
+                    }
+                    RecoveryUtils.SORT_SIZE_DESC -> {
+                        recovery.selectSortOption(activity, recovery.sortBinding?.descendingButton, recovery.sortBinding?.ascendingButton)
+                        recovery.selectSortOption(activity, recovery.sortBinding?.sizeButton, recovery.sortBinding?.nameButton, recovery.sortBinding?.dateButton)
+                    }
+                }
+                // A stored value that matches none of the six cases leaves every option unmarked.
+                // Apply still receives the value read above.
+                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.applyButton, ClickAction(recovery, dialog, sortType, 3)) }
+                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.cancelButton, DismissDialogAction(dialog, 8)) }
+                // Wrapper ids 0 to 4 map to ascending, descending, name, date and size, in that
+                // order.
+                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.ascendingButton, FragmentContextWrapper(recovery, activity, 0)) }
+                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.descendingButton, FragmentContextWrapper(recovery, activity, 1)) }
+                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.nameButton, FragmentContextWrapper(recovery, activity, 2)) }
+                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.dateButton, FragmentContextWrapper(recovery, activity, 3)) }
+                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.sizeButton, FragmentContextWrapper(recovery, activity, 4)) }
+            }
+            
+            5 -> {
+                 // Cancel closes the progress dialog and resets the list views before recovery is
+                 // stopped in the view model.
+                 recovery.recoveryDialog?.dismiss()
+                 recovery.binding.shimmerLayout.apply {
+                     b_2.Z(this)
+                     b()
+                 }
+                 b_2.F(recovery.binding.recoveryRv)
+                 recovery.viewModel.stopRecovering()
+            }
+            
+            6 -> {
+                 recovery.resultDialog?.dismiss()
+            }
+            
+            7 -> {
+                recovery.resultDialog?.dismiss()
+                // The flag tells the preview screen it was opened from images.
+                val bundle = BundleUtils.bundleOf("fromImages" to true)
+                // Navigation is attempted only when b_2.o accepts the images fragment id.
+                if (b_2.o(recovery, R.id.imagesRecoveryFragment))
+                    b_2.Q(recovery, R.id.previewRecoveryFragment, bundle, recovery.navOptions, 8)
+            }
+
+            // Any other id supplies the fragment itself
+            else -> return recovery
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,54 @@
+package app.recovery.collectors
+
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.b_2
+import app.common.AppLogger
+import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
+
+/**
+ * Id 0 handles the sort-order check. Every other id handles the end of a recovery.
+ */
+class ImagesRecoveryCallback(private val recovery: ImagesRecovery, private val actionId: Int) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        when (actionId) {
+            0 -> {
+                 val isSame = p1 as Boolean?
+                 AppLogger.log(recovery, "isListOrderSameAfterSort = $isSame")
+                 // A null result throws on the assertion. The list is restored only when the order
+                 // is unchanged and the fragment is visible.
+                 if (isSame!! && recovery.isVisible) {
+                    recovery.binding.shimmerLayout.c()
+                    recovery.binding.recoveryLayout.apply { b_2.Z(this) }
+                    recovery.binding.shimmerLayout.apply { b_2.F(this) }
+                    recovery.showEmptyState(false)
+                    recovery.binding.recoveryRv.apply { b_2.Z(this) }
+                    recovery.binding.selectAllCheckBox.apply { b_2.t(this) }
+                    
+                 }
+            }
+            
+            1 -> {
+                val isRecoveryCancelled = p1 as Boolean
+                // A true result closes everything one second later on the main thread. Runnable id
+                // 1, like 2, takes its non-zero branch and also shows the result dialog.
+                if (isRecoveryCancelled) Handler(Looper.getMainLooper()).postDelayed(
+                    ImagesRecoveryRunnable(recovery, 1), 1000L) else {
+                    recovery.recoveryDialog?.dismiss()
+                    recovery.exitSelectionMode()
+                    recovery.clearSelection()
+                }
+            }
+            
+            else -> {
+                val isRecoveryCancelled = p1 as Boolean
+                if (isRecoveryCancelled) Handler(Looper.getMainLooper()).postDelayed(
+                    ImagesRecoveryRunnable(recovery, 2), 1000L) else {
+                    recovery.recoveryDialog?.dismiss()
+                    recovery.exitSelectionMode()
+                    recovery.clearSelection()
+                }
+            }
+        }
+    }
+}

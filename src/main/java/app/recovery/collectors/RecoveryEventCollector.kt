@@ -1,0 +1,298 @@
+package app.recovery.collectors
+
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.b_2
+import com.brarofen.photo.calbriapps.ui.data_recovery.ScanningProgress
+import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
+import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
+import com.facebook.shimmer.ShimmerFrameLayout
+import app.dialogs.ActionRunnable
+import app.duplicates.ui.AdapterRefreshCoroutine
+import app.gallery.audio.GalleryFragment
+import gallery.GallerySubmitDataCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
+import logging.AppLogger
+import app.model.DuplicateAttributes
+import app.recovery.images.RecoveredImagesFragment
+import recovered.RecoveredImagesTask
+import results.RecoveryListFragment
+import app.recovery.ui.RecoveryResultFragment
+import app.recovery.ui.RecoverySubmitCoroutine
+import app.recovery.ui.ScanListLoader
+import app.tasks.MultiActionTask
+import app.util.RecoveryUtils
+import widgets.MyLottieProgressBar
+
+/**
+ * Flow collector shared by several recovery screens. [kind] selects how an
+ * emitted value is handled; [scope] and [host] are the values that handling needs.
+ */
+class RecoveryEventCollector<in T>(
+    val kind: Int,
+    val scope: Any,
+    val host: Any,
+) : FlowCollector<T> {
+
+    /** Shows the list of the duplicates screen (kind 5) or of the recovered images screen. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun renderList(finalFiles: ArrayList<*>?) {
+        // Kind 5 renders the duplicates screen; every other kind reaching here, including kinds
+        // above 6 sent from emit, renders RecoveredImagesFragment.
+        when (kind) {
+            5 -> {
+                AppLogger.log(
+                    scope as CoroutineScope,
+                    "duplicateContentListDebug.......List===${finalFiles?.size}"
+                )
+
+                // A null list changes nothing, so the screen keeps its current shimmer and loading
+                // state.
+                if (finalFiles != null) {
+                    val activity = host as DuplicateContent
+
+                    // Nothing to show: stop the shimmers and hide the content
+                    if (finalFiles.isEmpty()) {
+                        // Empty result: content, header, checkbox, frame and info panels are
+                        // hidden and the loading view is shown.
+                        b_2.F(activity.binding.contentLayout)
+                        activity.binding.shimmerLayout.c()
+                        b_2.F(activity.binding.headerLayout)
+                        b_2.F(activity.binding.checkBox)
+                        (activity.binding.frameLayout as ShimmerFrameLayout).c()
+                        b_2.F(activity.binding.frameLayout as ShimmerFrameLayout)
+                        b_2.F(activity.binding.infoLayout)
+                        activity.setLoadingVisible(true)
+                    } else {
+                        b_2.Z(activity.binding.checkBox)
+
+                        // Unchecked cast: element types are not verified here, only when the
+                        // adapter reads them.
+                        activity.adapter.items = finalFiles as ArrayList<DuplicateAttributes>
+                        activity.adapter.c()
+                        // Suspends 800 ms after the adapter update before the panels are switched.
+                        delay(800L)
+
+                        // The results are shown only if some duplicate group has more than two items
+                        val items = activity.adapter.items
+                        // Content is shown only if some duplicateId has three or more items. For
+                        // ids [a,a,a,b] it is shown; for [a,a,b,b] the screen falls back to the
+                        // empty state.
+                        val groupedData = items.groupBy { it.duplicateId }
+                        // The groups are empty only when adapter.items is empty.
+                        if (groupedData.isNotEmpty()) {
+                            val containsMoreThanTwo = groupedData.any { it.value.size > 2 }
+                            if (containsMoreThanTwo) {
+                                activity.binding.shimmerLayout.c()
+                                b_2.F(activity.binding.contentLayout)
+                                b_2.Z(activity.binding.headerLayout)
+                                b_2.Z(activity.binding.checkBox)
+                                (activity.binding.frameLayout as ShimmerFrameLayout).c()
+                                b_2.F(activity.binding.frameLayout as ShimmerFrameLayout)
+                                activity.setLoadingVisible(false)
+
+                                b_2.Z(activity.binding.titleText)
+
+                                b_2.Z(activity.binding.infoLayout)
+
+                                activity.updateSummary()
+
+                                val selected = activity.adapter.getSelectedItems()
+
+                                // More than nine selected items go through b_2.b. Otherwise the
+                                // hidden count is zero-padded to two digits, so 7 shows as "07".
+                                if (selected.size > 9) {
+                                    b_2.b(activity.binding.subtitleText, activity.adapter.countHiddenDuplicates())
+                                } else {
+                                    val hiddenDuplicatesCount = activity.adapter.countHiddenDuplicates()
+                                    activity.binding.subtitleText.text = String.format("%02d", hiddenDuplicatesCount)
+                                }
+                            } else {
+                                b_2.F(activity.binding.contentLayout)
+                                activity.binding.shimmerLayout.c()
+                                b_2.F(activity.binding.headerLayout)
+                                b_2.F(activity.binding.checkBox)
+                                (activity.binding.frameLayout as ShimmerFrameLayout).c()
+                                b_2.F(activity.binding.frameLayout as ShimmerFrameLayout)
+                                b_2.F(activity.binding.infoLayout)
+                                activity.setLoadingVisible(true)
+                            }
+                        } else {
+                            b_2.F(activity.binding.contentLayout)
+                            activity.binding.shimmerLayout.c()
+                            b_2.F(activity.binding.headerLayout)
+                            b_2.F(activity.binding.checkBox)
+                            (activity.binding.frameLayout as ShimmerFrameLayout).c()
+                            b_2.F(activity.binding.frameLayout as ShimmerFrameLayout)
+                            b_2.F(activity.binding.infoLayout)
+                            activity.setLoadingVisible(true)
+                        }
+                    }
+                }
+            }
+            else -> {
+                AppLogger.log(
+                    scope as CoroutineScope,
+                    "AlreadyRecoveredImagesSortedListDebug_FRAGMENT = ${finalFiles?.size}"
+                )
+                if (finalFiles != null) {
+
+                    val activity = host as RecoveredImagesFragment
+
+                    if (finalFiles.isEmpty()) {
+                        // loadingFlow is false after an empty list and true after a non-empty one.
+                        RecoveryUtils.loadingFlow.value = false
+                        activity.binding.shimmerLayout.c()
+                        b_2.F(activity.binding.shimmerLayout)
+                        activity.setLoadingState(true)
+
+                    } else {
+                        RecoveryUtils.loadingFlow.value = true
+                        // selectedItems and the adapter both receive the same emitted list object.
+                        activity.selectedItems = finalFiles.castTo()
+
+                        activity.adapter.items = finalFiles.castTo()
+                        activity.adapter.c()
+                        delay(800L)
+
+                        activity.binding.shimmerLayout.c()
+                        b_2.F(activity.binding.shimmerLayout)
+                        activity.setLoadingState(false)
+
+                        b_2.Z(activity.binding.recyclerView)
+                        b_2.t(activity.binding.titleText)
+
+                        // isReady is cleared after every non-empty list. The task is posted again
+                        // on the next list unless isReady has been set to true in between.
+                        if (!activity.isReady) {
+                            activity.binding.recyclerView.post(RecoveredImagesTask(activity, 0))
+                        }
+                        activity.isReady = false
+
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Each kind casts value, scope and host to fixed types, and a mismatch throws
+     * ClassCastException. Kinds 0 and 2–4 skip null lists and hand non-null ones to a coroutine on
+     * Dispatchers.Main.
+     */
+    override suspend fun emit(value: T) {
+        when (kind) {
+            0 -> {
+                val finalFiles = value as ArrayList<*>?
+                AppLogger.log(
+                    scope as CoroutineScope,
+                    "recoverableImagesSortedListDebug FRAGMENT LIST === ${finalFiles?.size}"
+                )
+                if (finalFiles != null) {
+                    withContext(
+                        Dispatchers.Main,
+                        SubmitDataCoroutine(finalFiles, host as ImagesRecovery, null)
+                    )
+                }
+            }
+            1 -> {
+                val issScanning = value as String?
+                AppLogger.log(
+                    scope as CoroutineScope,
+                    "scanningissuedebug isScanning $issScanning"
+                )
+                // Only the completed status acts; any other status is just logged.
+                if (issScanning == RecoveryUtils.COMPLETED_STATUS) {
+                    val activity = host as ScanningProgress
+                    b_2.r(activity.binding.progressBar)
+                    activity.currentDialog?.dismiss()
+                    // The first true flag picks the count; with no flag set, fileCount is used.
+                    // toInt truncates the count value.
+                    val sizeCount = if (activity.fromImagesRecovery) {
+                        activity.viewModel.imageCount.value.toInt()
+                    } else if (activity.fromVideosRecovery) {
+                        activity.viewModel.videoCount.value.toInt()
+                    } else if (activity.fromAudiosRecovery) {
+                        activity.viewModel.audioCount.value.toInt()
+                    } else {
+                        activity.viewModel.fileCount.value.toInt()
+                    }
+                    // After one second, a non-zero count runs ActionRunnable 14 and a zero count
+                    // runs MultiActionTask 7.
+                    if (sizeCount != 0) {
+
+                        Handler(Looper.getMainLooper()).postDelayed(ActionRunnable(activity, 14), 1000)
+
+                    } else {
+
+                        Handler(Looper.getMainLooper()).postDelayed(MultiActionTask(7, scope, activity), 1000)
+                    }
+                }
+            }
+            2 -> {
+                val finalFiles = value as ArrayList<*>?
+                AppLogger.log(scope as CoroutineScope, "galleryaudiosdebug  galleryAudiosSortedList= $finalFiles")
+                if (finalFiles != null) {
+                    withContext(
+                        Dispatchers.Main,
+                        GallerySubmitDataCoroutine(finalFiles, host as GalleryFragment, null)
+                    )
+                }
+            }
+            3 -> {
+                val fileList = value as ArrayList<*>?
+
+                AppLogger.log(
+                    scope as CoroutineScope,
+                    "recoverableImagesSortedListDebug FRAGMENT LIST === ${fileList?.size}"
+                )
+                if (fileList != null) {
+                    withContext(
+                        Dispatchers.Main,
+                        ScanListLoader(fileList, host as RecoveryResultFragment, null)
+                    )
+                }
+            }
+            4 -> {
+                val fileList = value as ArrayList<*>?
+
+                AppLogger.log(
+                    scope as CoroutineScope,
+                    "recoverableImagesSortedListDebug FRAGMENT LIST === ${fileList?.size}"
+                )
+                if (fileList != null) {
+                    withContext(
+                        Dispatchers.Main,
+                        RecoverySubmitCoroutine(fileList, host as RecoveryListFragment, null)
+                    )
+                }
+            }
+            5 -> renderList(value as ArrayList<*>?)
+            // Here scope must be a MyLottieProgressBar and host an ArrayList, unlike the
+            // CoroutineScope other kinds expect. Any Number is truncated to Int, so 42.9 becomes
+            // 42.
+            6 -> {
+                val currentProgress = (value as Number).toInt()
+
+                withContext(
+                    Dispatchers.Main,
+                    AdapterRefreshCoroutine(
+                        scope as MyLottieProgressBar,
+                        currentProgress,
+                        host as ArrayList<*>,
+                        null
+                    )
+                )
+            }
+            else -> renderList(value as ArrayList<*>?)
+        }
+    }
+
+    /** Unchecked cast of the emitted list to the element type the target expects. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <R> ArrayList<*>.castTo(): R = this as R
+}

@@ -1,0 +1,20 @@
+package app.recovery.images
+
+import app.recovery.lambdas.RecoveryListFlowCollector
+import kotlinx.coroutines.CoroutineScope
+import scandata.ScanDataHolder
+import scandialog.ScanDialogBinding
+
+/** Collects scan results together with the adapter's currently selected items. */
+class AdapterFlowCollector(
+    val fragment: RecoveredImagesFragment,
+    val dialogBinding: ScanDialogBinding
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Selection is read once before collecting, so later selection changes are not passed on.
+        val selectedItems = fragment.adapter.getSelectedItems()
+        // This cast throws if the repository source is not a ScanDataHolder.
+        val flow = (fragment.viewModel.repository.source as ScanDataHolder).scanner.resultFlow
+        flow.collect(RecoveryListFlowCollector(dialogBinding, selectedItems, 10))
+    }
+}

@@ -1,0 +1,23 @@
+package app.recovery.images
+
+import android.support.v4.media.session.b_2
+
+/** Delayed UI update on [fragment]; [action] selects which update runs. */
+class FragmentUiTask(val fragment: RecoveredImagesFragment, val action: Int) : Runnable {
+    override fun run() {
+        when (action) {
+            // Action 0 only updates the count text with the current item list size.
+            0 -> b_2.b(fragment.binding.countText, fragment.itemList.size)
+            1 -> {
+                fragment.loadingDialog?.dismiss()
+                fragment.clearSelection()
+                fragment.refreshList()
+            }
+            else -> {
+                fragment.loadingDialog?.dismiss()
+                fragment.clearSelection()
+                fragment.refreshList()
+            }
+        }
+    }
+}

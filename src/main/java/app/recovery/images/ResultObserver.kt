@@ -1,0 +1,148 @@
+package app.recovery.images
+
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.b_2
+import androidx.core.content.FileProvider
+import app.preview.DialogLambda
+import app.recovered.viewpager.DismissDialogAction
+import app.util.RecoveryUtils
+import app.util2.Helpers
+import logging.AppLogger
+import java.io.File
+import viewbinding.ButtonsBinding
+
+/** Handles observed Boolean events for [fragment]; [action] selects the handler. */
+class ResultObserver(val fragment: RecoveredImagesFragment, val action: Int) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        when (action) {
+            0 -> {
+                // A null value passes this cast, but the !! below throws, so actions 0 to 4 need a
+                // non-null Boolean.
+                val result = value as Boolean?
+                AppLogger.log(fragment, "shareBtnRecoveredDataScreen==$result")
+                if (result!! && fragment.isVisible) {
+                    AppLogger.log(fragment, "shareBtnRecoveredDataScreen==inside")
+                    // Sharing stops silently when the fragment has no activity.
+                    val activity = fragment.activity ?: return
+                    val selectedItems = fragment.adapter.getSelectedItems()
+                    try {
+                        if (selectedItems.isNotEmpty()) {
+                            val uriList: ArrayList<Uri> = arrayListOf()
+                            // A file that fails to convert is only printed, so the shared list can
+                            // be shorter than the selection.
+                            selectedItems.forEach { item ->
+                                try {
+                                    uriList.add(
+                                        FileProvider.d(
+                                            activity,
+                                            File(item.filePath.toString())
+                                        )
+                                    )
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                }
+                            }
+                            // The chooser opens only when at least one URI was produced.
+                            if (uriList.isNotEmpty()) {
+                                activity.startActivity(
+                                    Intent.createChooser(Intent(Intent.ACTION_SEND_MULTIPLE).apply {
+
+                                        type = "*/*"
+                                        putParcelableArrayListExtra(
+                                            Intent.EXTRA_STREAM,
+                                            uriList
+                                        )
+                                        // Receiving apps need this flag to read the content URIs.
+                                        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                                    }, "Share Images")
+                                )
+                            }
+                        }
+                    } catch (e: Exception) {
+                        // sharing is skipped on failure
+                    }
+                }
+            }
+
+            1 -> {
+                val result = value as Boolean?
+                if (result!! && fragment.isVisible) {
+                    val dialogBinding = ButtonsBinding.inflate(fragment.layoutInflater)
+                    val dialog = Dialog(fragment.requireContext(), 2132017154)
+                    val window = Helpers.setupDialog(dialog, dialogBinding.root, true)
+                    if (window != null) {
+                        Helpers.setWindowBackground(0, window)
+                    }
+                    // The dialog is shown only while the fragment is visible and not detached, but
+                    // its listeners are set either way.
+                    if (fragment.isVisible && !fragment.isDetached) {
+                        dialog.show()
+                    }
+                    RecoveryUtils.setSafeClickListener(dialogBinding.confirmButton, DialogLambda(dialog, fragment, 13))
+                    RecoveryUtils.setSafeClickListener(dialogBinding.cancelButton, DismissDialogAction(dialog, 28))
+                }
+            }
+
+            2 -> {
+                val result = value as Boolean?
+                if (result!! && fragment.isVisible) {
+                    fragment.needsRefresh = true
+                    fragment.refreshList()
+                }
+            }
+
+            3 -> {
+                val result = value as Boolean?
+                if (result!! && fragment.isVisible) {
+                    // An active selection is cleared first, and b_2.V(fragment)?.k() runs only
+                    // when there is none.
+                    if (fragment.isSelectionActive()) {
+                        fragment.clearSelection()
+                    } else {
+                        b_2.V(fragment)?.k()
+                    }
+                }
+            }
+
+            4 -> {
+                val result = value as Boolean?
+                AppLogger.log(fragment, "isListOrderSameAfterSort = $result")
+                // The value is logged before !!, so a null is recorded before the throw.
+                if (result!! && fragment.isVisible) {
+                    fragment.binding.shimmerLayout.c()
+                    b_2.F(fragment.binding.shimmerLayout)
+                    fragment.setSelectionMode(false)
+                    b_2.Z(fragment.binding.recoveredRv)
+                    b_2.t(fragment.binding.selectAllCheckBox)
+                }
+            }
+
+            5 -> {
+                // True defers dismiss, clear and refresh by 1000 ms on the main looper, and false
+                // runs them at once.
+                if (value as Boolean) {
+                    Handler(Looper.getMainLooper()).postDelayed(FragmentUiTask(fragment, 1), 1000L)
+                } else {
+                    fragment.loadingDialog?.dismiss()
+                    fragment.clearSelection()
+                    fragment.refreshList()
+                }
+            }
+
+            else -> {
+                // Same as action 5 but posts FragmentUiTask action 2, which does the same work.
+                if (value as Boolean) {
+                    Handler(Looper.getMainLooper()).postDelayed(FragmentUiTask(fragment, 2), 1000L)
+                } else {
+                    fragment.loadingDialog?.dismiss()
+                    fragment.clearSelection()
+                    fragment.refreshList()
+                }
+            }
+        }
+    }
+}

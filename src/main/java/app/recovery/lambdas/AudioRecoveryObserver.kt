@@ -1,0 +1,79 @@
+package app.recovery.lambdas
+
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.b_2
+import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
+import core.AppLogger
+import app.util2.Helpers
+
+/**
+ * Boolean observer callback for [AudioRecovery] live-data changes.
+ * The [kind] field selects which observer body is run.
+ */
+class AudioRecoveryObserver(
+    val recovery: AudioRecovery,
+    val kind: Int,
+) : (Boolean) -> Unit {
+
+    override fun invoke(value: Boolean) {
+        // The else branch matches kind 1, except that it posts runnable kind 2.
+        when (kind) {
+            OBSERVER_LIST_ORDER_SAME_AFTER_SORT -> {
+                val audioRecovery = recovery as AudioRecovery
+                AppLogger.debug(audioRecovery, Helpers.concatBoolean("isListOrderSameAfterSort = ", value))
+                // Acts only when the value is true and the fragment is visible. Otherwise it only
+                // logs.
+                if (value && audioRecovery.isVisible) {
+                    b_2.Z(audioRecovery.binding.recoveryLayout)
+                    audioRecovery.binding.shimmerLayout.c()
+                    b_2.F(audioRecovery.binding.shimmerLayout)
+                    AudioRecovery.setListLoading(audioRecovery, false)
+                    b_2.Z(audioRecovery.binding.recoveryRv)
+                    b_2.t(audioRecovery.binding.selectAllCheckBox)
+                }
+                return
+            }
+
+            OBSERVER_IS_RECOVERING_LIVE -> {
+                val audioRecovery = recovery as AudioRecovery
+                if (value) {
+                    // The runnable is not kept, so nothing can cancel it. It dismisses and resets
+                    // one second later even if the value turns false in between.
+                    Handler(Looper.getMainLooper()).postDelayed(
+                        AudioRecoveryRunnable(audioRecovery, 1), 1000L
+                    )
+                } else {
+                    // On false, dismiss, hide loading and reset run at once, without the showEmpty
+                    // step of the delayed path.
+                    audioRecovery.dialog?.let { it.dismiss() }
+                    audioRecovery.hideLoading()
+                    audioRecovery.resetList()
+                }
+                return
+            }
+
+            else -> {
+                val audioRecovery = recovery as AudioRecovery
+                if (value) {
+                    Handler(Looper.getMainLooper()).postDelayed(
+                        AudioRecoveryRunnable(audioRecovery, 2), 1000L
+                    )
+                } else {
+                    audioRecovery.dialog?.let { it.dismiss() }
+                    audioRecovery.hideLoading()
+                    audioRecovery.resetList()
+                }
+                return
+            }
+        }
+    }
+
+    companion object {
+        // ── Observer kinds ────────────────────────────────────────────────────
+        // Logs whether the list order stayed the same after sorting and updates the list views
+        private const val OBSERVER_LIST_ORDER_SAME_AFTER_SORT = 0
+        // Posts a delayed runnable when true, otherwise dismisses the dialog right away
+        private const val OBSERVER_IS_RECOVERING_LIVE = 1
+    }
+}

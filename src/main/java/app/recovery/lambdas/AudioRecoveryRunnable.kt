@@ -1,0 +1,47 @@
+package app.recovery.lambdas
+
+import android.support.v4.media.session.b_2
+import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
+
+/** Runnable posted by [AudioRecovery]; [kind] selects which body is run. */
+class AudioRecoveryRunnable(
+    val recovery: AudioRecovery,
+    val kind: Int,
+) : Runnable {
+
+    override fun run() {
+        // Kind 0 updates progress. Kind 1 and every other kind run the same dismiss sequence.
+        when (kind) {
+            RUNNABLE_PROGRESS -> {
+                val audioRecovery = recovery as AudioRecovery
+                val binding = audioRecovery.binding
+                // The count is read when the runnable fires, not when it was posted.
+                b_2.b(binding.subtitleText, audioRecovery.viewModel().recoveryCount.value.toInt())
+            }
+            RUNNABLE_DISMISS -> {
+                val audioRecovery = recovery as AudioRecovery
+                // Runs in this order: dismiss, hide loading, reset the list, show the empty state.
+                // A null dialog skips only the dismiss step.
+                audioRecovery.dialog?.let { it.dismiss() }
+                audioRecovery.hideLoading()
+                audioRecovery.resetList()
+                audioRecovery.showEmpty()
+            }
+            else -> {
+                val audioRecovery = recovery as AudioRecovery
+                audioRecovery.dialog?.let { it.dismiss() }
+                audioRecovery.hideLoading()
+                audioRecovery.resetList()
+                audioRecovery.showEmpty()
+            }
+        }
+    }
+
+    companion object {
+        // ── Runnable kinds ───────────────────────────────────────────────────
+        // Passes the current recovery count to the progress view
+        private const val RUNNABLE_PROGRESS = 0
+        // Dismisses the recovery dialog and updates the screen
+        private const val RUNNABLE_DISMISS = 1
+    }
+}

@@ -1,0 +1,398 @@
+package app.recovery.lambdas
+
+import android.app.Dialog
+import android.text.method.PasswordTransformationMethod
+import android.view.View
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
+import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
+import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
+import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
+import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
+import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
+import com.google.android.material.datepicker.n_2
+import config.AdConfig
+import app.dispatch.DialogController
+import app.dispatch.PasswordToggleView
+import app.dispatch.SearchField
+import app.duplicates.ui.DuplicateViewHolder
+import app.gallery.audio.GalleryFragment
+import app.recovery.images.RecoveredImagesFragment
+import logging.AppLogger
+import app.recovery.result.ScanResultFragment
+import app.util.RecoveryUtils
+import app.recovery.ui3.DorveTorFragment
+
+// One click listener shared by many views; `kind` picks the handler and `owner` is the component it acts on.
+class ClickListener(
+    val owner: Any,
+    val kind: Int
+) : View.OnClickListener {
+    /**
+     * The kind must match the owner's type. A mismatched pair fails with a ClassCastException at
+     * the first cast, and any kind outside 0..21 falls to the last branch.
+     */
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val cb = (owner as AudioRecovery).binding
+                // A CheckBox toggles itself before its click listener runs, so isChecked is
+                // already the new state. Checked means select all, and unchecked means clear.
+                if (cb.checkBox.isChecked) {
+                    // The title text is set before the adapter selects all, and the count and
+                    // selection UI are refreshed after it.
+                    cb.titleText.setText((owner as AudioRecovery).getString(2131952038))
+                    (owner as AudioRecovery).adapter.selectAll()
+                    (owner as AudioRecovery).updateSelectedCount()
+                    (owner as AudioRecovery).updateSelectionUi((owner as AudioRecovery).isSelectionMode())
+                } else {
+                    (owner as AudioRecovery).resetSelection()
+                }
+            }
+
+            1 -> {
+                val cb = (owner as DocumentsRecovery).binding
+                if (cb.checkBox.isChecked) {
+                    cb.titleText.setText((owner as DocumentsRecovery).getString(2131952038))
+                    (owner as DocumentsRecovery).adapter.selectAll()
+                    (owner as DocumentsRecovery).updateSelectedCount()
+                    (owner as DocumentsRecovery).updateSelectionUi((owner as DocumentsRecovery).isSelectionMode())
+                } else {
+                    (owner as DocumentsRecovery).resetSelection()
+                }
+            }
+
+            2 -> {
+                val cb = (owner as ImagesRecovery).binding
+                if (cb.checkBox.isChecked) {
+                    cb.titleText.setText((owner as ImagesRecovery).getString(2131952038))
+                    (owner as ImagesRecovery).adapter.selectAll()
+                    (owner as ImagesRecovery).updateSelectedCount()
+                    (owner as ImagesRecovery).updateSelectionUi((owner as ImagesRecovery).isSelectionMode())
+                } else {
+                    (owner as ImagesRecovery).resetSelection()
+                }
+            }
+
+            3 -> {
+                val cb = (owner as VideosRecovery).binding
+                if (cb.checkBox.isChecked) {
+                    cb.titleText.setText((owner as VideosRecovery).getString(2131952038))
+                    (owner as VideosRecovery).adapter.selectAll()
+                    (owner as VideosRecovery).updateSelectedCount()
+                    (owner as VideosRecovery).updateSelectionUi((owner as VideosRecovery).isAdapterInSelectionMode())
+                } else {
+                    (owner as VideosRecovery).resetSelection()
+                }
+            }
+
+            4 -> {
+                val field = owner as SearchField
+                // With no input field, nothing is cleared and refreshState is not called.
+                field.searchInput?.let {
+                    it.text?.clear()
+                    field.refreshState()
+                }
+            }
+
+            5 -> (owner as DialogController).close()
+
+            6 -> {
+                val toggle = owner as PasswordToggleView
+                val field = toggle.passwordInput
+                field?.let {
+                    // The cursor end is read before the transformation method changes, then
+                    // restored afterwards. It is -1 when the field has no selection, and the
+                    // restore is skipped in that case.
+                    val cursor = it.selectionEnd
+                    // A null transformation method shows plain text. Any other method, not only a
+                    // password one, is replaced by the password mask.
+                    if (it.transformationMethod is PasswordTransformationMethod) {
+                        it.transformationMethod = null
+                    } else {
+                        it.transformationMethod = PasswordTransformationMethod.getInstance()
+                    }
+                    if (cursor >= 0) it.setSelection(cursor)
+                    toggle.refreshState()
+                }
+            }
+
+            7 -> (owner as n_2).o()
+
+            8 -> {
+                val cb = (owner as GalleryFragment).binding
+                if (cb.checkBox.isChecked) {
+                    // The shared pending flag is cleared before this screen selects its own items.
+                    RecoveryUtils.selectAllPending.value = false
+                    cb.titleText.setText((owner as GalleryFragment).getString(2131952038))
+                    (owner as GalleryFragment).adapter.selectAll()
+                    (owner as GalleryFragment).updateSelectedCount()
+                    (owner as GalleryFragment).setSelectionMode((owner as GalleryFragment).isSelectionMode())
+                } else {
+                    (owner as GalleryFragment).clearSelection()
+                }
+            }
+
+            9 -> {
+                // Several fragments share the simple name RecoveryResultFragment and are told
+                // apart only by package, so the qualified name picks the owner type.
+                val cb = (owner as gallery.RecoveryResultFragment).binding
+                if (cb.checkBox.isChecked) {
+                    RecoveryUtils.selectAllPending.value = false
+                    cb.titleText.setText((owner as gallery.RecoveryResultFragment).getString(2131952038))
+                    (owner as gallery.RecoveryResultFragment).adapter.selectAll()
+                    (owner as gallery.RecoveryResultFragment).updateSelectedCount()
+                    (owner as gallery.RecoveryResultFragment).setSelectionMode((owner as gallery.RecoveryResultFragment).isInSelectionMode())
+                } else {
+                    (owner as gallery.RecoveryResultFragment).resetSelection()
+                }
+            }
+
+            10 -> {
+                val cb = (owner as result.RecoveryResultFragment).binding
+                if (cb.checkBox.isChecked) {
+                    RecoveryUtils.selectAllPending.value = false
+                    cb.titleText.setText((owner as result.RecoveryResultFragment).getString(2131952038))
+                    (owner as result.RecoveryResultFragment).adapter.selectAll()
+                    (owner as result.RecoveryResultFragment).updateSelectedCount()
+                    (owner as result.RecoveryResultFragment).setSelectionMode((owner as result.RecoveryResultFragment).isSelectionMode())
+                } else {
+                    (owner as result.RecoveryResultFragment).clearSelection()
+                }
+            }
+
+            11 -> {
+                val cb = (owner as ScanResultFragment).binding
+                if (cb.checkBox.isChecked) {
+                    RecoveryUtils.selectAllPending.value = false
+                    cb.titleText.setText((owner as ScanResultFragment).getString(2131952038))
+                    (owner as ScanResultFragment).adapter.selectAll()
+                    (owner as ScanResultFragment).updateSelectedCount()
+                    (owner as ScanResultFragment).updateFoundCountStyle((owner as ScanResultFragment).isSelectionMode())
+                } else {
+                    (owner as ScanResultFragment).clearSelection()
+                }
+            }
+
+            12 -> {
+                val cb = (owner as recovery.RecoveryResultFragment).binding
+                if (cb.checkBox.isChecked) {
+                    RecoveryUtils.selectAllPending.value = false
+                    // This owner refreshes through updateFoundCount and setHeaderMode, while its
+                    // siblings use updateSelectedCount.
+                    cb.titleText.setText((owner as recovery.RecoveryResultFragment).getString(2131952038))
+                    (owner as recovery.RecoveryResultFragment).adapter.selectAll()
+                    (owner as recovery.RecoveryResultFragment).updateFoundCount()
+                    (owner as recovery.RecoveryResultFragment).setHeaderMode((owner as recovery.RecoveryResultFragment).isSelectMode())
+                } else {
+                    (owner as recovery.RecoveryResultFragment).clearSelection()
+                }
+            }
+
+            13 -> {
+                val cb = (owner as recovery.RecoveryResultFragment2).binding
+                if (cb.checkBox.isChecked) {
+                    RecoveryUtils.selectAllPending.value = false
+                    cb.titleText.setText((owner as recovery.RecoveryResultFragment2).getString(2131952038))
+                    (owner as recovery.RecoveryResultFragment2).adapter.selectAll()
+                    (owner as recovery.RecoveryResultFragment2).updateSelectedCount()
+                    (owner as recovery.RecoveryResultFragment2).updateFoundCountStyle((owner as recovery.RecoveryResultFragment2).isSelectionMode())
+                } else {
+                    (owner as recovery.RecoveryResultFragment2).resetSelection()
+                }
+            }
+
+            14 -> {
+                val cb = (owner as results.RecoveryResultFragment).binding
+                if (cb.checkBox.isChecked) {
+                    RecoveryUtils.selectAllPending.value = false
+                    cb.titleText.setText((owner as results.RecoveryResultFragment).getString(2131952038))
+                    (owner as results.RecoveryResultFragment).adapter.selectAll()
+                    (owner as results.RecoveryResultFragment).updateSelectedCount()
+                    (owner as results.RecoveryResultFragment).setSelectionMode((owner as results.RecoveryResultFragment).isSelectionMode())
+                } else {
+                    (owner as results.RecoveryResultFragment).resetSelection()
+                }
+            }
+
+            15 -> {
+                val cb = (owner as results.RecoveryResultFragment2).binding
+                if (cb.checkBox.isChecked) {
+                    RecoveryUtils.selectAllPending.value = false
+                    cb.titleText.setText((owner as results.RecoveryResultFragment2).getString(2131952038))
+                    (owner as results.RecoveryResultFragment2).adapter.selectAll()
+                    (owner as results.RecoveryResultFragment2).updateSelectedCount()
+                    (owner as results.RecoveryResultFragment2).updateSelectionUi((owner as results.RecoveryResultFragment2).isSelectionMode())
+                } else {
+                    (owner as results.RecoveryResultFragment2).resetScanState()
+                }
+            }
+
+            16 -> {
+                val frag = (owner as DuplicateContent)
+                frag.binding.apply {
+                    val adapter = frag.adapter
+
+                    // Select all but the first item of each duplicate group
+                    if (checkBox.isChecked) {
+                        // groupBy keeps adapter order inside each group, so the item left
+                        // unselected is the first one of that group in the list. For example, a
+                        // group of 3 ends up with 2 selected.
+                        val grouped = adapter.items.groupBy { it.duplicateId }
+                        grouped.values.forEach { group ->
+                            group.forEachIndexed { index, item ->
+                                item.selected = index != 0 // Keep first unselected
+                            }
+                        }
+                    } else {
+                        // Unchecking clears every item in every group.
+                        adapter.items.groupBy { it.duplicateId }.values.forEach { group ->
+                            group.forEach { it.selected = false }
+                        }
+                    }
+
+                    // Items across many groups may have changed, so the whole list is redrawn
+                    // rather than single rows.
+                    adapter.notifyDataSetChanged()
+                    frag.updateSummary()
+                }
+            }
+
+            17 -> (owner as DuplicateViewHolder).apply {
+                // NO_POSITION means the holder has no adapter position right now, such as during a
+                // pending layout. There is nothing to toggle in that case.
+                val pos = bindingAdapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@apply
+
+                val adapter = adapter
+                // The position can be past the end of the list if items shrank after binding, so
+                // the index is checked before it is read.
+                if (pos >= adapter.items.size) return@apply
+                val item = adapter.items[pos]
+
+                // This is the item's own duplicate group, including the item itself.
+                val grouped = adapter.items.filter { it.duplicateId == item.duplicateId }
+                val selectedCount = grouped.count { it.selected }
+                val totalInGroup = grouped.size
+
+                AppLogger.log(this, "handleSelection==duplicateGroup==$grouped")
+                AppLogger.log(this, "handleSelection==selectedCount==$selectedCount")
+                AppLogger.log(this, "handleSelection==totalCount==$totalInGroup")
+                // Rule: only allow total-1 max selectable
+                if (selectedCount + 1 == totalInGroup && !item.selected) {
+                    // The toast uses the adapter's own title as its message.
+                    Toast.makeText(adapter.fragment, adapter.title, Toast.LENGTH_SHORT).show()
+                    return@apply
+                }
+
+                // Toggle selection
+                item.selected = !item.selected
+                (binding.selectIcon as ImageView).setImageResource(if (item.selected) 2131230885 else 2131231215)
+                // The icon is set directly and the row is also rebound, so both must agree on
+                // item.selected.
+                adapter.notifyItemChanged(pos)
+
+                // Header checkbox is checked when every group has exactly one unselected item
+                val isAllControl = adapter.duplicateContent.binding
+                val isContent = adapter.duplicateContent.adapter
+                val isGrouped = isContent.items.groupBy { it.duplicateId }
+                // For a group of 3, the header is checked only when exactly 2 are selected. A list
+                // with no items leaves the header checked, because all() on no groups is true. A
+                // lone item that is unselected counts as full, since 0 == 1 - 1.
+                val isChecked = isGrouped.values.all { group ->
+                    val groupSelected = group.count { it.selected }
+                    groupSelected == group.size - 1
+                }
+                isAllControl.checkBox.isChecked = isChecked
+
+                adapter.duplicateContent.updateSummary()
+            }
+
+            18 -> {
+                (owner as Dialog).dismiss()
+                // The dialog is dismissed first. exitProcess never returns, so nothing may follow
+                // it in this branch.
+                if (AdConfig.exitOnDismiss) kotlin.system.exitProcess(0)
+            }
+
+            19 -> {
+                val cb = (owner as scan.ScanResultsFragment).binding
+                if (cb.checkBox.isChecked) {
+                    cb.titleText.setText((owner as scan.ScanResultsFragment).getString(2131952038))
+                    val adapter = (owner as scan.ScanResultsFragment).adapter
+                    // Selection mode is switched on before items are marked, so rebound rows draw
+                    // in selecting state.
+                    adapter.selectionEnabled = true
+                    adapter.items.forEach { it.selected = true }
+                    // Every row's selected flag changed, so the whole list is redrawn before the
+                    // count is updated.
+                    adapter.notifyDataSetChanged()
+                    (owner as scan.ScanResultsFragment).updateSelectionCount()
+                    (owner as scan.ScanResultsFragment).setSelectionMode((owner as scan.ScanResultsFragment).isSelectionMode())
+                } else {
+                    (owner as scan.ScanResultsFragment).clearSelection()
+                }
+            }
+
+            20 -> {
+                val cb = (owner as scanui.ScanResultsFragment).scanBinding
+                if (cb.checkBox.isChecked) {
+                    cb.titleText.setText((owner as scanui.ScanResultsFragment).getString(2131952038))
+                    val adapter = (owner as scanui.ScanResultsFragment).foundFilesAdapter
+                    // Selection mode is switched on before items are marked, so rebound rows draw
+                    // in selecting state.
+                    adapter.selectionEnabled = true
+                    adapter.items.forEach { it.selected = true }
+                    // Every row's selected flag changed, so the whole list is redrawn before the
+                    // count is updated.
+                    adapter.notifyDataSetChanged()
+                    (owner as scanui.ScanResultsFragment).updateSelectedCount()
+                    (owner as scanui.ScanResultsFragment).updateSelectionMode((owner as scanui.ScanResultsFragment).isSelectionMode())
+                } else {
+                    (owner as scanui.ScanResultsFragment).clearSelection()
+                }
+            }
+
+            21 -> {
+                val cb = (owner as RecoveredImagesFragment).binding
+                if (cb.checkBox.isChecked) {
+                    // This branch clears selectAllReset rather than selectAllPending.
+                    RecoveryUtils.selectAllReset.value = false
+                    cb.titleText.setText((owner as RecoveredImagesFragment).getString(2131952038))
+                    val adapter = (owner as RecoveredImagesFragment).adapter
+                    // Selection mode is switched on before items are marked, so rebound rows draw
+                    // in selecting state.
+                    adapter.selectionEnabled = true
+                    adapter.items.forEach { it.selected = true }
+                    // Every row's selected flag changed, so the whole list is redrawn before the
+                    // count is updated.
+                    adapter.notifyDataSetChanged()
+                    (owner as RecoveredImagesFragment).updateSelectedCount()
+                    (owner as RecoveredImagesFragment).updateSelectionUi((owner as RecoveredImagesFragment).isSelectionMode())
+                } else {
+                    (owner as RecoveredImagesFragment).clearSelection()
+                }
+            }
+
+            else -> {
+                val cb = (owner as DorveTorFragment).binding
+                if (cb.checkBox.isChecked) {
+                    cb.titleText.setText((owner as DorveTorFragment).getString(2131952038))
+                    val adapter = (owner as DorveTorFragment).adapter
+                    // Selection mode is switched on before items are marked, so rebound rows draw
+                    // in selecting state.
+                    adapter.selectionEnabled = true
+                    adapter.items.forEach { it.selected = true }
+                    // Every row's selected flag changed, so the whole list is redrawn before the
+                    // count is updated.
+                    adapter.notifyDataSetChanged()
+                    (owner as DorveTorFragment).updateSelectedCount()
+                    (owner as DorveTorFragment).setSelectionMode((owner as DorveTorFragment).isSelectionMode())
+                } else {
+                    (owner as DorveTorFragment).clearSelection()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.recovery.lambdas
+
+import android.content.DialogInterface
+import android.support.v4.media.session.b_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.brarofen.photo.calbriapps.ui.home.HomeFragment
+import kotlinx.coroutines.Job
+import layouts.LanguageOnboardingBinding
+
+/** Dismiss listener: cancels the given [Job] for kinds 0–12, otherwise updates the [HomeFragment] layout. */
+class DialogDismissHandler(
+    val target: Any,
+    val kind: Int,
+) : DialogInterface.OnDismissListener {
+
+    override fun onDismiss(di: DialogInterface) {
+        // Kinds 0–12 expect a Job as target and every other kind expects a HomeFragment. A target
+        // of the wrong type throws ClassCastException when the dialog is dismissed.
+        when (kind) {
+            in HANDLER_CANCEL_FIRST..HANDLER_CANCEL_LAST ->
+                (target as Job).cancel()
+
+            else -> {
+                val homeFragment = target as HomeFragment
+                val binding = homeFragment.binding
+                // subtitleText is cast to LanguageOnboardingBinding, so any other binding type
+                // here throws.
+                val rootView = binding.subtitleText as LanguageOnboardingBinding
+                b_2.Z(rootView.root as ConstraintLayout)
+            }
+        }
+    }
+
+    companion object {
+        // Kinds that cancel the job given as target
+        private const val HANDLER_CANCEL_FIRST = 0
+        private const val HANDLER_CANCEL_LAST = 12
+    }
+}

@@ -1,0 +1,216 @@
+package app.recovery.lambdas
+
+import androidx.fragment.app.E_2
+
+import app.duplicates.ui.LoadingStateObserver
+import app.recovery.ui2.ResultHandler
+import app.recovered.audios.ScanResultsFragment
+import app.recovered.files.FilesResultObserver
+import app.recovered.files.FilesResultsFragment
+import app.recovery.images.RecoveredImagesFragment
+import app.recovered.images.ResultObserver
+import app.recovery.ui3.ScreenActionLambda
+import app.recovery.ui3.DorveTorFragment
+import recovery.files.ui.RecoveryResultHandler
+import app.recovery.collectors.ImagesRecoveryCallback
+import dorvetor.VideosRecoveryResultHandler
+import app.gallery.audio.GalleryFragment
+import app.gallery.audio.ScanResultObserver
+import app.recovery.result.FragmentObserver
+import app.recovery.result.ScanResultFragment
+import app.recovery.ui.RecoveryDialogHandler
+import app.scanresults.images.RecoveryResultFragment2
+import app.recovery.result2.RecoveryStateCallback
+import app.scanresults.videos.VideosScanResultFragment
+import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
+import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
+import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
+import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
+import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
+
+import java.util.ArrayList
+
+/**
+ * Passes the list to the owning screen's view model when the status is "true" or "stopped";
+ * [kind] selects the screen.
+ */
+class RecoveryListCallback(
+    private val owner: E_2,
+    private val kind: Int,
+) : Function2<String, Any?, Unit> {
+    override fun invoke(status: String, value: Any?) {
+        // The cast runs before any status check, so every call, even one whose status is then
+        // ignored, needs a non-null ArrayList value or it throws.
+        val collection = value as ArrayList<*>
+        // Non-null only for the exact string "true"; the match is case-sensitive, so "True" is
+        // handled like any other unknown status.
+        val boolean = if (status == "true") 1 else null
+        // Each branch casts owner to the screen its kind expects, so a mismatched kind and owner
+        // throws ClassCastException. The number given to the observer differs between "true" and
+        // "stopped": 1/2 for kinds 0–3, 4/5 for 4–7, 0/1 for 8, 5/6 for 9 and up.
+        when (kind) {
+            0 -> {
+                val owner = owner as AudioRecovery
+                // With "true" the first observer variant is used and the method returns before
+                // reaching the "stopped" path.
+                if (boolean != null) {
+                    val lambda = AudioRecoveryObserver(owner, 1)
+                    owner.getViewModel().recoverItems(collection, "audios", lambda)
+                    return
+                }
+                // Statuses other than "true" and "stopped" are dropped without calling the view
+                // model.
+                if (status != "stopped") return
+                val lambda2 = AudioRecoveryObserver(owner, 2)
+                owner.getViewModel().recoverItems(collection, "audios", lambda2)
+            }
+            1 -> {
+                val owner = owner as DocumentsRecovery
+                if (boolean != null) {
+                    val lambda = RecoveryResultHandler(owner, 1)
+                    owner.getViewModel().recoverItems(collection, "files", lambda)
+                    return
+                }
+                if (status != "stopped") return
+                val lambda2 = RecoveryResultHandler(owner, 2)
+                owner.getViewModel().recoverItems(collection, "files", lambda2)
+            }
+            2 -> {
+                val owner = owner as ImagesRecovery
+                if (boolean != null) {
+                    val lambda = ImagesRecoveryCallback(owner, 1)
+                    owner.getViewModel().recoverItems(collection, "images", lambda)
+                    return
+                }
+                if (status != "stopped") return
+                val lambda2 = ImagesRecoveryCallback(owner, 2)
+                owner.getViewModel().recoverItems(collection, "images", lambda2)
+            }
+            3 -> {
+                val owner = owner as VideosRecovery
+                if (boolean != null) {
+                    val lambda = VideosRecoveryResultHandler(owner, 1)
+                    owner.getViewModel().recoverItems(collection, "videos", lambda)
+                    return
+                }
+                if (status != "stopped") return
+                val lambda2 = VideosRecoveryResultHandler(owner, 2)
+                owner.getViewModel().recoverItems(collection, "videos", lambda2)
+            }
+            4 -> {
+                val owner = owner as GalleryFragment
+                if (boolean != null) {
+                    val lambda = ScanResultObserver(owner, 4)
+                    owner.getViewModel().recoverItems(collection, "audios", lambda)
+                    return
+                }
+                if (status != "stopped") return
+                val lambda2 = ScanResultObserver(owner, 5)
+                owner.getViewModel().recoverItems(collection, "audios", lambda2)
+            }
+            5 -> {
+                val owner = owner as ScanResultFragment
+                if (boolean != null) {
+                    val lambda = FragmentObserver(owner, 4)
+                    owner.getViewModel().recoverItems(collection, "files", lambda)
+                    return
+                }
+                if (status != "stopped") return
+                val lambda2 = FragmentObserver(owner, 5)
+                owner.getViewModel().recoverItems(collection, "files", lambda2)
+            }
+            6 -> {
+                val owner = owner as RecoveryResultFragment2
+                if (boolean != null) {
+                    val lambda = RecoveryDialogHandler(owner, 4)
+                    owner.getViewModel().recoverItems(collection, "images", lambda)
+                    return
+                }
+                if (status != "stopped") return
+                val lambda2 = RecoveryDialogHandler(owner, 5)
+                owner.getViewModel().recoverItems(collection, "images", lambda2)
+            }
+            7 -> {
+                val owner = owner as VideosScanResultFragment
+                if (boolean != null) {
+                    val lambda = RecoveryStateCallback(owner, 4)
+                    owner.getViewModel().recoverItems(collection, "videos", lambda)
+                    return
+                }
+                if (status != "stopped") return
+                val lambda2 = RecoveryStateCallback(owner, 5)
+                owner.getViewModel().recoverItems(collection, "videos", lambda2)
+            }
+            8 -> {
+                val owner = owner as DuplicateContent
+                // The first set flag wins, so this order matters if several are true; with none
+                // set, an empty category is passed on.
+                val category = when {
+                    owner.fromDuplicateImagesFinder -> "images"
+                    owner.fromDuplicateVideosFinder -> "videos"
+                    owner.fromDuplicateAudiosFinder -> "audios"
+                    owner.fromDuplicateFilesFinder -> "files"
+                    else -> ""
+                }
+                // Compares status directly rather than using the flag above; the outcome is the
+                // same.
+                if (status == "true") {
+                    val lambda = LoadingStateObserver(owner, 0)
+                    owner.getViewModel().handleDuplicates(collection, category, lambda)
+                    return
+                }
+                if (status != "stopped") return
+                val lambda2 = LoadingStateObserver(owner, 1)
+                owner.getViewModel().handleDuplicates(collection, category, lambda2)
+            }
+            // Kinds 9 and up call handleItems rather than recoverItems.
+            9 -> {
+                val owner = owner as ScanResultsFragment
+                if (boolean != null) {
+                    val lambda = ResultHandler(owner, 5)
+                    owner.getViewModel().handleItems(collection, "audios", lambda)
+                    return
+                }
+                if (status != "stopped") return
+                val lambda2 = ResultHandler(owner, 6)
+                owner.getViewModel().handleItems(collection, "audios", lambda2)
+            }
+            10 -> {
+                val owner = owner as FilesResultsFragment
+                if (boolean != null) {
+                    val lambda = FilesResultObserver(owner, 5)
+                    // This screen exposes its model through getScanModel, not getViewModel.
+                    owner.getScanModel().handleItems(collection, "files", lambda)
+                    return
+                }
+                if (status != "stopped") return
+                val lambda2 = FilesResultObserver(owner, 6)
+                owner.getScanModel().handleItems(collection, "files", lambda2)
+            }
+            11 -> {
+                val owner = owner as RecoveredImagesFragment
+                if (boolean != null) {
+                    val lambda = ResultObserver(owner, 5)
+                    owner.getViewModel().handleItems(collection, "images", lambda)
+                    return
+                }
+                if (status != "stopped") return
+                val lambda2 = ResultObserver(owner, 6)
+                owner.getViewModel().handleItems(collection, "images", lambda2)
+            }
+            else -> {
+                // Every kind not matched above, including negatives and values over 11, lands here
+                // and must come with a DorveTorFragment.
+                val owner = owner as DorveTorFragment
+                if (boolean != null) {
+                    val lambda = ScreenActionLambda(owner, 5)
+                    owner.getViewModel().handleItems(collection, "videos", lambda)
+                    return
+                }
+                if (status != "stopped") return
+                val lambda2 = ScreenActionLambda(owner, 6)
+                owner.getViewModel().handleItems(collection, "videos", lambda2)
+            }
+        }
+    }
+}

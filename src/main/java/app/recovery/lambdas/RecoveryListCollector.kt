@@ -1,0 +1,21 @@
+package app.recovery.lambdas
+
+import app.dialogs.ScanDialogBinding
+import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
+
+import kotlinx.coroutines.CoroutineScope
+
+class RecoveryListCollector(
+    private val recovery: AudioRecovery,
+    private val model: ScanDialogBinding,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val adapter = recovery.adapter
+
+        val items = adapter.getSelectedItems()
+        val list = items
+        // getSelectedItems is called once, before collecting; collect suspends until the recovery
+        // flow completes or the scope is cancelled.
+        recovery.getViewModel().getRecoveryFlow().collect(ListFlowCollector(model, list, 0))
+    }
+}

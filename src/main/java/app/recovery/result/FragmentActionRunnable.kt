@@ -1,0 +1,52 @@
+package app.recovery.result
+
+import android.support.v4.media.session.b_2
+
+/**
+ * Id 0 shows the file count. Id 1 and every other id run the same dismiss, clear, scan and options
+ * sequence.
+ */
+class FragmentActionRunnable(
+    private val owner: ScanResultFragment,
+    private val id: Int
+) : Runnable {
+    override fun run() {
+        when (id) {
+            0 -> {
+            `ScanResultFragment—postScanMessage`()
+        }
+        1 -> {
+            `ScanResultFragment—warningDialogSetOnButtonRightClickListener`()
+        }
+        else -> { // Dismiss dialog, clear selection, start scan, show options
+            `ScanResultFragment—dismissButtonClickListener`()
+        }
+        }
+    }
+
+    private fun `ScanResultFragment—postScanMessage`() {
+        val binding = owner.binding
+        // This cast throws when fileCount has no value yet.
+        val text = owner.viewModel.fileCount.value as Number
+        b_2.b(
+            binding.subtitleText, text.toInt()
+        )
+    }
+
+    private fun `ScanResultFragment—warningDialogSetOnButtonRightClickListener`() {
+        val fragment = owner
+        // The dialog is dismissed and the selection cleared before the new scan starts; the
+        // options dialog opens last.
+        fragment.warningDialog?.dismiss()
+        fragment.clearSelection()
+        fragment.startScan()
+        fragment.showScanOptionsDialog()
+    }
+
+    private fun `ScanResultFragment—dismissButtonClickListener`() {
+        owner.warningDialog?.dismiss()
+        owner.clearSelection()
+        owner.startScan()
+        owner.showScanOptionsDialog()
+    }
+}

@@ -1,0 +1,157 @@
+package app.recovery.result
+
+import android.app.Dialog
+import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.hide
+import android.support.v4.media.session.makeVisible
+import android.support.v4.media.session.navController
+import android.support.v4.media.session.show
+import androidx.lifecycle.lifecycleScope
+import app.recovery.lambdas.DialogDismissHandler
+import app.recovery.lambdas.RecoveryListCallback
+import app.util.recoverClickedFlow
+import app.util.setDebouncedClickListener
+import app.util2.setWindowBackgroundColor
+import binding.ScanDialogBinding
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import logging.AppLogger
+
+// Shared observer; [index] selects which fragment event is handled.
+class FragmentObserver(private val fragment: ScanResultFragment, private val index: Int) : Function1<Any?, Unit> {
+    /**
+     * Every branch casts p1 to Boolean, so a non-Boolean value throws ClassCastException.
+     */
+    override fun invoke(p1: Any?) {
+        when (index) {
+            0 -> {
+                val isScanningState = p1 as Boolean
+                // Events that arrive while the fragment is not visible are dropped, not queued.
+                if (isScanningState && fragment.isVisible) {
+                    // Set before startScan so that loadResultsCoroutine skips posting
+                    // FragmentRunnable 0 once for this scan.
+                    fragment.hasPendingUpdate = true
+                    fragment.startScan()
+                }
+            }
+
+            1 -> {
+                val backPressFlow = p1 as Boolean
+                if (backPressFlow && fragment.isVisible) {
+                    if (fragment.isSelectionMode()) {
+                        fragment.clearSelection()
+                    } else {
+                        fragment.navController?.navigateUp()
+                    }
+                }
+            }
+
+            2 -> {
+                val isBtnClicked = p1 as Boolean
+                AppLogger.log(fragment, "recoverBtnDebug${"isBtnClicked=="}$isBtnClicked")
+                if (isBtnClicked && fragment.isVisible) {
+                    // Reset before handling so the same click is not processed again when the
+                    // value is next observed.
+                    recoverClickedFlow.value = false
+                    AppLogger.log(fragment, "recoverBtnDebug1")
+                    if (fragment.isSelectionMode()) {
+                        AppLogger.log(fragment, "recoverBtnDebug2")
+                        // With no activity attached, no dialog is built and recovery does not
+                        // start.
+                        if (fragment.activity != null) {
+                            val dialogBinding = ScanDialogBinding.inflate(fragment.layoutInflater)
+                            fragment.warningDialog = Dialog(
+                                fragment.requireContext(),
+                                 com.example.recoveryappda.R.style.FullScreenDialog
+                            )
+
+                            fragment.warningDialog?.apply {
+                                setContentView(dialogBinding.root)
+                                // Not cancelable, so only recoverButton or code dismisses it.
+                                setCancelable(false)
+                                window?.setWindowBackgroundColor(Color.TRANSPARENT)
+
+                                // The dialog is built either way but only shown while the fragment
+                                // is visible and attached.
+                                if (fragment.isVisible && !fragment.isDetached) {
+                                    show()
+                                }
+                            }
+
+                            // The count collector runs on IO and is launched before recovery
+                            // starts. Its job is handed to the dismiss listener below.
+                            val observingJob = fragment.lifecycleScope.launch(Dispatchers.IO) {
+                                collectSelectionCoroutine(fragment, dialogBinding)
+                            }
+                            fragment.getViewModel().startRecovery(
+                                fragment.adapter.getSelectedItems(),
+                                "files",
+                                RecoveryListCallback(fragment, 5)
+                            )
+
+                            // Mirrors FragmentAction 1: dismiss, return to the shimmer state and
+                            // stop recovery.
+                            dialogBinding.recoverButton.setDebouncedClickListener {
+                                fragment.warningDialog?.dismiss()
+                                fragment.binding.shimmerLayout.show()
+                                fragment.binding.shimmerLayout.startShimmer()
+                                fragment.binding.recoveryRv.hide()
+                                fragment.getViewModel().stopRecovering()
+                            }
+
+                            fragment.warningDialog?.setOnDismissListener(DialogDismissHandler(observingJob, 5))
+
+                        }
+                    } else {
+                        AppLogger.log(fragment, "recoverBtnDebug3")
+                        fragment.showScanAgainWarningDialog()
+                    }
+                }
+            }
+
+            3 -> {
+                val isFileTypeChangedChangedLiveData = p1 as Boolean
+                if (isFileTypeChangedChangedLiveData) {
+                    if (fragment.isVisible) {
+                        fragment.binding.apply {
+                            shimmerLayout.stopShimmer()
+                            shimmerLayout.hide()
+                            fragment.setViewsVisibility(false)
+                            recoveryRv.show()
+                            selectAllCheckBox.makeVisible()
+                        }
+                    }
+                }
+            }
+
+            // True posts FragmentRunnable 1 to the main thread after 1000 ms. False dismisses the
+            // dialog, clears the selection and rescans.
+            4 -> {
+                if (p1 as Boolean) {
+                    Handler(Looper.getMainLooper()).postDelayed(
+                        FragmentRunnable(fragment, 1),
+                        1000
+                    )
+                }else {
+                    fragment.warningDialog?.dismiss()
+                    fragment.clearSelection()
+                    fragment.startScan()
+                }
+            }
+
+            else ->
+            {
+                if(p1 as Boolean)
+                {
+                    Handler(Looper.getMainLooper()).postDelayed(FragmentRunnable(fragment, 2), 1000)
+                }else {
+                    fragment.warningDialog?.dismiss()
+                    fragment.clearSelection()
+                    fragment.startScan()
+                }
+            }
+        }
+    }
+}

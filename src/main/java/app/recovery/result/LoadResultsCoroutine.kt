@@ -1,0 +1,53 @@
+package app.recovery.result
+
+import android.support.v4.media.session.hide
+import android.support.v4.media.session.makeVisible
+import android.support.v4.media.session.show
+import app.util.shimmerVisibleFlow
+import app.util.tabChangeFlow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import logging.AppLogger
+
+suspend fun loadResultsCoroutine(
+    coroutineScope: CoroutineScope,
+    results: ArrayList<Any>,
+    fragment: ScanResultFragment
+) {
+
+
+    // An empty result only stops the shimmer and shows the empty-state views. The adapter list is
+    // left as it was.
+    if (results.isNotEmpty()) {
+        fragment.selectedItems = results
+        fragment.adapter.apply {
+            submitList(results)
+        }
+        // The shimmer stays up for 800 ms after submitList before the list is shown.
+        delay(800)
+
+        shimmerVisibleFlow.value = true
+        fragment.binding.shimmerLayout.apply {
+            stopShimmer()
+            hide()
+        }
+        fragment.setViewsVisibility(false)
+        fragment.binding.recoveryRv.show()
+        fragment.binding.selectAllCheckBox.makeVisible()
+        // FragmentRunnable 0 is posted only when no scan set hasPendingUpdate. The flag is then
+        // cleared, so the skip lasts one load.
+        if (!fragment.hasPendingUpdate) {
+            fragment.binding.recoveryRv.post(FragmentRunnable(fragment, 0))
+        }
+        fragment.hasPendingUpdate = false
+        tabChangeFlow.value = false
+    } else {
+        AppLogger.log(coroutineScope,"showHideViewsOnTabChange vallueupdated1 == ${shimmerVisibleFlow.value}")
+        shimmerVisibleFlow.value =false
+        fragment.binding.shimmerLayout.apply {
+            stopShimmer()
+            hide()
+        }
+        fragment.setViewsVisibility(true)
+    }
+}

@@ -1,0 +1,483 @@
+package app.recovery.result
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.adapter.FileListAdapter
+import app.color.ColorResolver
+import app.common.AppLogger
+import app.common.BundleUtils
+import app.component.ComponentContextWrapper
+import app.component.ComponentManager
+import app.datascan.collectors.SFlowObserver
+import app.device.DeviceUtils
+import app.injection.ItemLongClickListener
+import app.model.FileAttributes
+import app.recovered.viewpager.BackPressedCallback
+import app.recovered.viewpager.CallbackAdapter
+import app.scanprogress.OnItemActionListener
+import app.shimmer.ShimmerAdapter
+import app.state.ScanStatus
+import app.state.hasSelectionLive
+import app.state.scanResultsLive
+import app.state.scanStatusLive
+import app.state.selectedPosition
+import app.state.selectionActiveLive
+import app.state.selectionModeLive
+import app.viewmodel.ViewModelFactoryUtils
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import viewbinding.ListScreenBinding
+
+/**
+ * Shows scan results as a list with select-all and item selection. It also builds its own
+ * component context: the inflater, getContext() and the view-model factory all go through the same
+ * wrapper.
+ */
+class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickListener{
+    private lateinit var binding: ListScreenBinding
+    private var backPressedCallback : BackPressedCallback? = null
+    private lateinit var adapter : FileListAdapter
+    private var selectedItems : ArrayList<FileAttributes> = arrayListOf()
+
+    private val viewModel : DataScanningViewModel by viewModels()
+
+    override fun onItemClick(position: Int, item: FileAttributes) {
+        setSelectionMode(isSelectionMode())
+        selectionModeLive.e(!isSelectionMode())
+
+        val bundle = BundleUtils.bundleOf(
+            "itemPath" to item.filePath,
+            "itemName" to item.fileName,
+            "itemSize" to item.fileSize,
+            "itemDate" to item.fileDate,
+            "fromGallery" to true,
+
+            )
+
+        // selectedPosition is kept so that onResume can pass it back to the list when the user
+        // returns from details.
+        if (!isSelectionMode()){
+            selectedPosition = position
+            // Navigation to details runs only when the check against recoveryResultFragment
+            // passes. Otherwise the click does nothing beyond the header updates below.
+            if (b_2.o(this, R.id.recoveryResultFragment)) {
+                b_2.Q(
+                    this,
+                    R.id.detailsFragment,
+                    bundle,
+                    null,
+                    12
+                )
+            }
+
+        }else{
+            updateSelectedCount()
+        }
+
+        // The title and checkbox switch to "deselect all" only when the adapter's selection count
+        // equals selectedItems.size.
+        if (adapter.getSelectedItems().size == selectedItems.size){
+            binding.titleText.text = getString(R.string.deselect_all)
+            binding.checkBox.isChecked = true
+        }else{
+            binding.titleText.text = getString(R.string.select_all)
+            binding.checkBox.isChecked = false
+        }
+
+        // Removing the last selected item resets the header and takes the adapter out of selection
+        // mode.
+        if (adapter.getSelectedItems().size == 0){
+            clearSelection()
+
+            if (adapter.getSelectedItems().isEmpty()){
+                adapter.selectionMode = false
+                adapter.c()
+            }
+        }
+
+    }
+
+    override fun onItemSelected(item: FileAttributes) {
+        setSelectionMode(isSelectionMode())
+        selectionModeLive.e(!isSelectionMode())
+        if (isSelectionMode()){
+            updateSelectedCount()
+        }
+        if (adapter.getSelectedItems().size == selectedItems.size){
+            binding.titleText.text = getString(R.string.deselect_all)
+            binding.checkBox.isChecked = true
+        }else{
+            binding.titleText.text = getString(R.string.select_all)
+            binding.checkBox.isChecked = false
+        }
+    }
+
+
+    override fun onItemImageBind(position: Int, item: FileAttributes, imageView: ImageFilterView) {
+        AppLogger.loadFileWithGlide(item,imageView)
+    }
+
+    /**
+     * Both onAttach overloads run the same setup. attachHandled makes the component cast happen
+     * once per instance.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        initComponentContext()
+        if (!attachHandled) {
+            attachHandled = true
+            // The cast throws ClassCastException if the generated component is not a
+            // DataScanningComponentProvider.
+            generatedComponent() as DataScanningComponentProvider
+        }
+    }
+
+    private var componentContext: ComponentContextWrapper? = null
+
+    private var attachHandled = false
+
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        val applicationFragment = componentContext
+        // componentContext is built once and never replaced. Reattaching to a different activity
+        // than the one it wraps fails here.
+        BundleUtils.checkArgument(
+            applicationFragment == null || ComponentManager.findActivity(applicationFragment) === activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
+        )
+        initComponentContext()
+        if (!attachHandled) {
+            attachHandled = true
+            generatedComponent() as DataScanningComponentProvider
+        }
+    }
+
+    private var contextReady = false
+
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        val result = super.onGetLayoutInflater(savedInstanceState)
+        // Views inflated by this fragment get the wrapper as their context, not the bare activity.
+        return result.cloneInContext(ComponentContextWrapper(result, this))
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactoryUtils.getFragmentFactory(
+            this,
+            super.defaultViewModelProviderFactory)
+
+
+
+    override fun getContext(): Context? {
+        // This returns null only before the first attach, and only while contextReady is false.
+        // Once the wrapper exists and contextReady is true, it returns the wrapper even when the
+        // base context is gone.
+        if (super.getContext() == null && !contextReady) {
+            return null
+        }
+        initComponentContext()
+        return componentContext
+    }
+
+    private fun initComponentContext() {
+        // contextReady is decided once, from the base context available when the wrapper is
+        // created.
+        if (componentContext == null) {
+            componentContext = ComponentContextWrapper(
+                super.getContext(),
+                this
+            )
+            contextReady = DeviceUtils.isGetContextFixDisabled(super.getContext())
+        }
+    }
+
+    private
+    val lock = Any()
+
+    @Volatile
+    private var componentManager: ComponentManager? = null
+
+
+    override fun generatedComponent(): Any {
+        // Double-checked locking is fine here because the only state we rely on and modify here is
+        // componentManager which is volatile.
+        if (componentManager == null) {
+            synchronized(lock) {
+                if (componentManager == null) {
+                    componentManager = ComponentManager(this)
+                }
+            }
+        }
+        return componentManager!!.generatedComponent()
+    }
+
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val inflater = TransitionInflater.from(requireContext())
+        val transition = inflater.inflateTransition(R.transition.shared_element_transistion)
+        enterTransition = transition
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // layoutInflater goes through onGetLayoutInflater, so the binding is inflated against the
+        // wrapper context.
+        binding = ListScreenBinding.inflate(layoutInflater)
+        return binding.root
+    }
+
+    fun startScanning() {
+        b_2.Z(binding.shimmerLayout)
+        binding.shimmerLayout.b()
+        b_2.F(binding.recyclerView)
+        b_2.r(binding.checkBox)
+        // The observer is created in the view model's scope on IO, so it is not cancelled when
+        // this view is destroyed.
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            SFlowObserver(viewModel)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        AppLogger.logEvent(this,"RecoveryResultSCREEN_CHILD2_onViewCreated")
+
+        scanStatusLive.observe(viewLifecycleOwner, CallbackAdapter(3){ status ->
+            when(status){
+
+                ScanStatus.SCANNING ->{
+                    // viewModelScope runs on the main dispatcher, so these view updates stay on
+                    // the UI thread.
+                    viewModel.viewModelScope.launch {
+                        b_2.F(binding.titleText)
+                        b_2.F(binding.errorText)
+                        b_2.Z(binding.shimmerLayout)
+                        binding.shimmerLayout.b()
+                    }
+                }
+                ScanStatus.COMPLETED ->{
+                    binding.shimmerLayout.c()
+                    b_2.F(binding.shimmerLayout)
+                    b_2.Z(binding.recyclerView)
+                    b_2.Z(binding.checkBox)
+                    b_2.Z(binding.titleText)
+                    b_2.Z(binding.errorText)
+                }
+                // IDLE leaves every view as it is.
+                ScanStatus.IDLE ->{ }
+            }
+
+        })
+
+        scanResultsLive.observe(viewLifecycleOwner, CallbackAdapter(3) { result ->
+            AppLogger.log("SCAN_RESULT_LIVE_$result")
+        })
+
+
+
+        binding.checkBox.setOnClickListener {
+            val checkBox = binding.checkBox
+            // isChecked already holds the new state when the click listener runs. During SCANNING,
+            // IDLE or null status the box toggles, but the selection is left untouched.
+            if (checkBox.isChecked){
+
+                checkBox.contentDescription = getString(R.string.deselect_all)
+                when(scanStatusLive.value){
+                    ScanStatus.SCANNING ->{}
+                    ScanStatus.COMPLETED ->{
+
+                        adapter.selectAll()
+                        adapter.c()
+                        clearSelection()
+                        setSelectionMode(true)
+                    }
+                    ScanStatus.IDLE ->{}
+                    null -> {}
+                }
+            }else{
+
+                checkBox.contentDescription = getString(R.string.select_all)
+                when(scanStatusLive.value){
+                    ScanStatus.SCANNING ->{}
+                    ScanStatus.COMPLETED ->{
+                        adapter.clearSelection()
+                        adapter.c()
+                        setSelectionMode(false)
+                    }
+                    ScanStatus.IDLE -> {}
+                    null -> {}
+                }
+            }
+        }
+
+
+        // adapter is assigned only here. If activity is null, any later use of adapter throws
+        // UninitializedPropertyAccessException.
+        activity?.let {
+            adapter = FileListAdapter(it, this,"gallery",1)
+            val gridSpacing = it.resources.getDimensionPixelSize(R.dimen.grid_spacing)
+            // Example: heightPixels 2400 and grid_spacing 16 give 150 * 3 - 3 = 447 placeholder
+            // items; the float quotient is truncated by toInt.
+            val span =
+                (it.resources.displayMetrics.heightPixels.toFloat() / gridSpacing).toInt() * 3 - 3
+            val shimmerAdapter = ShimmerAdapter(span, "files")
+            binding.listView.apply {
+                adapter =shimmerAdapter
+            }
+            // A layout manager set earlier, for example from XML, is kept.
+            if (binding.recyclerView.layoutManager == null) {
+                binding.recyclerView.layoutManager = LinearLayoutManager(it)
+            }
+            binding.recyclerView.adapter = adapter
+            startScanning()
+        }
+
+
+        // A value of 0 leaves selection mode only when nothing is selected. Any other value always
+        // leaves it.
+        viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3){ isRunning ->
+            if (isRunning == 0){
+                if (adapter.getSelectedItems().isEmpty()) setSelectionMode(false)
+            }else setSelectionMode(false)
+        })
+
+
+
+        // Tied to lifecycleScope, so this is cancelled when the fragment is destroyed, not when
+        // its view is.
+        lifecycleScope.launch(Dispatchers.IO) {
+
+            ScanCoroutine(true)
+
+        }
+    }
+
+    companion object {
+        /**
+         * The two layouts are always switched in opposite directions.
+         */
+        fun updateSelectionVisibility(fragment: RecoveryResultFragment, isSelectionActive: Boolean) {
+            if (isSelectionActive) {
+                b_2.Z(fragment.binding.linearLayout)
+                b_2.F(fragment.binding.contentLayout)
+            } else {
+                b_2.F(fragment.binding.linearLayout)
+                b_2.Z(fragment.binding.contentLayout)
+
+            }
+        }
+
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+
+        hasSelectionLive.value = selectedItems.size > 0
+
+        binding.recyclerView.e0(selectedPosition)
+
+
+
+        // A new callback is added on every resume. Registering it with viewLifecycleOwner removes
+        // it when the view is destroyed, and onPause disables it first.
+        backPressedCallback = BackPressedCallback(this,10)
+        requireActivity().onBackPressedDispatcher
+            .addCallback(viewLifecycleOwner, backPressedCallback!!)
+
+    }
+
+    override fun onPause() {
+        backPressedCallback?.apply { isEnabled = false
+            b() }
+        AppLogger.logEvent(this,"RecoveryResultSCREEN_CHILD2_onPause")
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        AppLogger.logEvent(this,"RecoveryResultSCREEN_CHILD2_onDestroyView")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppLogger.logEvent(this,"RecoveryResultSCREEN_CHILD2_onDestroy")
+    }
+
+    /**
+     * Resets the adapter selection, the checkbox and the header texts together, so they cannot
+     * disagree.
+     */
+    fun clearSelection() {
+        adapter.clearSelection()
+        selectionModeLive.e(true)
+        setSelectionMode(false)
+
+        binding.checkBox.isChecked = false
+        binding.errorText.text = getString(R.string.scan_duration)
+        binding.titleText.text = getString(R.string.select_all)
+
+    }
+
+    /**
+     * The adapter owns the selection-mode flag; the fragment keeps no copy.
+     */
+    fun isSelectionMode(): Boolean = adapter.selectionMode
+
+    /**
+     * Besides publishing to selectionActiveLive, this recolours errorText and switches
+     * totalFoundCount.
+     */
+    fun setSelectionMode(enabled: Boolean) {
+
+        if (enabled) {
+            selectionActiveLive.e(true)
+            val color = ColorResolver.getColor(
+                requireContext(),
+                R.color.Ninete
+            )
+            binding.errorText.setTextColor(color)
+            b_2.F(binding.totalFoundCount)
+
+        } else {
+            selectionActiveLive.e(false)
+            val color = ColorResolver.getColor(
+                requireContext(),
+                R.color.White
+            )
+            binding.errorText.setTextColor(color)
+            b_2.Z(binding.totalFoundCount)
+        }
+    }
+
+
+    fun updateSelectedCount() {
+        val selectedCount = adapter.getSelectedItems().size // Get the selected items count from the adapter
+
+        // Example: with 3 selected items this gives the selected_count text followed by " (3)".
+        val message = "${getString(R.string.selected_count)} ($selectedCount)"
+
+        binding.errorText.text = message
+    }
+
+}

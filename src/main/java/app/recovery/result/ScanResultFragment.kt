@@ -1,0 +1,368 @@
+package app.recovery.result
+
+import app.logging.AppLogger
+import app.datascan.collectors.EFlowObserver
+import app.model.FileAttributes
+import app.placeholder.PlaceholderAdapter
+import app.recovered.viewpager.BackPressedCallback
+import app.recovery.lambdas.BaseFragment
+import app.scanprogress.OnItemActionListener
+import app.util.RecoveryUtils
+import app.util2.setWindowBackgroundColor
+import app.util2.setupDialog
+import app.util3.resolveColor
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavOptions
+import androidx.recyclerview.widget.LinearLayoutManager
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.graphics.Color
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.transition.TransitionInflater
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import unnamed.FileListAdapter
+import viewbinding.ButtonsBinding
+import viewbinding.DialogRecoveryOptionsBinding
+import viewbinding.ListItemBinding
+
+class ScanResultFragment : BaseFragment(5), OnItemActionListener {
+    private lateinit var adapter: FileListAdapter
+    private lateinit var backPressedCallback: BackPressedCallback
+    private var warningDialog: Dialog? = null
+    private var optionsDialog: Dialog? = null
+    private var hasPendingUpdate = false
+    private var selectedItems = ArrayList<FileAttributes>()
+    private lateinit var binding: ListItemBinding
+    private val viewModel: DataScanningViewModel by viewModels(
+        ownerProducer = {this }
+    )
+
+    private val options = NavOptions.Builder().setPopUpTo(R.id.scanResultFragment, true).build()
+    private fun setViewsVisibility(visible: Boolean) {
+        if (visible) {
+            b_2.Z(binding.container)
+            b_2.F(binding.contentLayout)
+        } else {
+            b_2.F(binding.container)
+            b_2.Z(binding.contentLayout)
+        }
+    }
+
+    private fun showScanAgainWarningDialog() {
+        // Without a host activity, requireContext and layoutInflater would throw, so nothing is
+        // built.
+        if (activity == null) return
+        val binding = ButtonsBinding.inflate(layoutInflater)
+
+        val dialog = Dialog(requireContext(), R.style.Theme_AppTheme_Dialog)
+        val window = dialog.setupDialog(binding.root, true)
+        if (window != null) {
+            setWindowBackgroundColor(Color.TRANSPARENT, window)
+        }
+        AppLogger.log(this, "recoverBtnDebug__showScanAgainWarningDialog")
+            // The dialog is shown only while the fragment is visible and attached, but its buttons
+            // are wired either way.
+            if (isVisible && !isDetached) {
+                dialog.show()
+            }
+
+        RecoveryUtils.setDebouncedClickListener(binding.primaryButton) {
+            dialog.dismiss()
+        }
+        RecoveryUtils.setDebouncedClickListener(binding.secondaryButton) {
+            // The selection is cleared before a new scan starts, so no old selection remains while
+            // the list refills.
+            clearSelection()
+            startScan()
+            dialog.dismiss()
+        }
+    }
+
+    /*Scanning Logic*/
+    private fun startScan() {
+        b_2.Z(binding.shimmerLayout)
+        binding.shimmerLayout.startShimmer()
+        b_2.F(binding.recyclerView)
+        b_2.r(binding.checkBox)
+
+        // Runs in the view model's scope on the IO dispatcher, so it is not cancelled with this
+        // fragment's view.
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            EFlowObserver(viewModel)
+        }
+    }
+
+    private fun clearSelection() {
+        adapter.clearSelection()
+        RecoveryUtils.selectionMode.postValue(true)
+        updateFoundCountStyle(false)
+        binding.checkBox.isChecked = false
+        binding.captionText.text = getString(R.string.txt_found_files)
+        binding.titleText.text = getString(R.string.txt_select_all)
+    }
+
+    private fun isSelectionMode(): Boolean {
+        return adapter.selectionMode
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun updateFoundCountStyle(selected: Boolean) {
+        if (selected) {
+            RecoveryUtils.selectedStyle.postValue(true)
+            val color = requireContext().resolveColor(R.color.special_red)
+            binding.captionText.setTextColor(color)
+            b_2.F(binding.totalFoundCount)
+
+        } else {
+            RecoveryUtils.selectedStyle.postValue(false)
+            val color = requireContext().resolveColor(R.color.color_text_hint)
+            binding.captionText.setTextColor(color)
+            b_2.Z(binding.totalFoundCount)
+        }
+    }
+
+    private fun showScanOptionsDialog() {
+        if (activity == null) return
+        // Each opening clears results, then starts one scan per folder name, in this order, before
+        // the dialog is built.
+        viewModel.clearResults()
+        listOf(
+            "Images",
+            "Videos",
+            "Documents",
+            "Audios"
+        ).forEach { folderName ->
+            viewModel.startScanning(RecoveryUtils.getRecoveryFolder(folderName))
+        }
+        val binding = DialogRecoveryOptionsBinding.inflate(layoutInflater)
+        optionsDialog = Dialog(requireContext(), R.style.Theme_AppTheme_Dialog)
+        optionsDialog?.setContentView(binding.root)
+        optionsDialog?.setCancelable(true)
+        optionsDialog?.window?.let { setWindowBackgroundColor(Color.TRANSPARENT, it) }
+        optionsDialog?.show()
+        // Read once when the dialog opens; an unset value is null, not 0, so the first option is
+        // then left as it is.
+        val fileCount =   viewModel.fileCount.value
+        val firstOption = binding.firstOption
+        if (fileCount == 0) b_2.F(firstOption)
+        RecoveryUtils.setDebouncedClickListener(firstOption) {
+            showScanAgainWarningDialog()
+        }
+        RecoveryUtils.setDebouncedClickListener(binding.secondOption) {
+            startScan()
+        }
+        optionsDialog?.setOnDismissListener {
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun updateSelectionCount() {
+        binding.captionText.text =
+            "${getString(R.string.selected_files)} (${adapter.selectedItems.size})"
+    }
+
+    override fun onItemClick(position: Int, obj: FileAttributes) {
+        // The count style follows the adapter's mode as it is before the toggle below, and
+        // postValue delivers the flipped flag later on the main thread, so the next lines still
+        // read the old mode.
+        updateFoundCountStyle(isSelectionMode())
+        RecoveryUtils.selectionMode.postValue(!isSelectionMode())
+
+        val args = bundleOf(
+            "itemPath" to obj.filePath,
+            "itemName" to obj.fileName,
+            "itemSize" to obj.fileSize,
+            "itemDate" to obj.fileDate,
+            "fromScanScreen" to true,
+        )
+        if (!isSelectionMode()) {
+            // Saved so onResume can scroll back to this item on return.
+            RecoveryUtils.position = position
+            if (b_2.o(this, R.id.scanResultFragment)) {
+                b_2.Q(this, R.id.action_scanResultFragment_to_singleFileFragment, args, null, 12)
+            }
+        } else {
+            updateSelectionCount()
+        }
+
+        if (adapter.selectedItems.size == selectedItems.size) {
+            binding.titleText.text = getString(R.string.txt_unselect_all)
+            binding.checkBox.isChecked = true
+        } else {
+            binding.titleText.text = getString(R.string.txt_select_all)
+            binding.checkBox.isChecked = false
+        }
+
+        // Deselecting the last item leaves selection mode and redraws the whole list.
+        if (adapter.selectedItems.size == 0) {
+            clearSelection()
+            if (adapter.selectedItems.isEmpty()) {
+                adapter.selectionMode = false
+                adapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun onItemPreview(position: Int, obj: FileAttributes, imgPreview: ImageFilterView) {
+        AppLogger.preview(obj, imgPreview)
+    }
+
+    override fun onItemLongClick(obj: FileAttributes) {
+        // Same ordering as in onItemClick: style first, then the mode flag is posted as the
+        // inverse of the adapter's current mode.
+        updateFoundCountStyle(isSelectionMode())
+        RecoveryUtils.selectionMode.postValue(!isSelectionMode())
+        AppLogger.log(this, "recoverydebugpathlong===" + obj.filePath)
+
+        if (isSelectionMode()) {
+            updateSelectionCount()
+        }
+        if (adapter.selectedItems.size == selectedItems.size) {
+            binding.titleText.text = getString(R.string.txt_unselect_all)
+            binding.checkBox.isChecked = true
+        } else {
+            binding.titleText.text = getString(R.string.txt_select_all)
+            binding.checkBox.isChecked = false
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enterTransition =
+            TransitionInflater.from(requireContext()).inflateTransition(R.transition.jingle)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val binding = ListItemBinding.inflate(layoutInflater)
+        this.binding = binding
+        return binding.root
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD_onDestroy")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD_onDestroyView")
+    }
+
+    override fun onPause() {
+        // onResume registers a new callback every time, so the previous one is disabled and
+        // removed here to keep only one active; the check guards the lateinit field.
+        if (::backPressedCallback.isInitialized) {
+            backPressedCallback.isEnabled = false
+            backPressedCallback.remove()
+        }
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD_onPause")
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD_onResume")
+        // While the shimmer placeholder is visible, the count flag is left untouched.
+        if (binding.shimmerLayout.visibility != View.VISIBLE) {
+            RecoveryUtils.countVisible.value = selectedItems.size > 0
+        }
+
+        // Restores the position stored by onItemClick before navigating away.
+        val position =   RecoveryUtils.position
+        binding.recyclerView.scrollToPosition(position)
+
+        backPressedCallback = BackPressedCallback(this, 11)
+        // Bound to the view lifecycle, so it is also dropped when the view is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD_onViewCreated")
+        AppLogger.log(this, "comeFromSingleScreenDEBUG onViewCreated")
+
+        RecoveryUtils.scanResults.observe(viewLifecycleOwner) { list ->
+        }
+        RecoveryUtils.scanLoading.observe(viewLifecycleOwner) { start ->
+        }
+        RecoveryUtils.scanCount.observe(viewLifecycleOwner) { count ->
+        }
+
+        binding.checkBox.setOnClickListener {
+            // The box toggles between all and none by comparing the two selection counts.
+            if (adapter.selectedItems.size == selectedItems.size) {
+                adapter.clearSelection()
+                binding.titleText.text = getString(R.string.txt_select_all)
+                binding.checkBox.isChecked = false
+            } else {
+                adapter.selectAll()
+                binding.titleText.text = getString(R.string.txt_unselect_all)
+                binding.checkBox.isChecked = true
+            }
+            updateSelectionCount()
+        }
+
+
+        // The adapter is assigned only inside this block; members that use it assume it ran.
+        activity?.let { context ->
+            val cardWidth = context.resources.getDimensionPixelSize(R.dimen.card_width)
+            val metrics: DisplayMetrics = context.resources.displayMetrics
+            // Example: 2400 px high and a 300 px card give 8.0, so addition is 8 * 3 - 3 = 21.
+            val screenWidth: Float = metrics.heightPixels.toFloat() / cardWidth
+            // three placeholder rows per card height, minus the last partial row
+            val addition = screenWidth.toInt() * 3 - 3
+
+            val gridAdapter = PlaceholderAdapter(addition, "files")
+            binding.listView.adapter = gridAdapter
+
+            adapter = FileListAdapter(context, this, 1)
+            // A layout manager already set, for example from the layout, is kept.
+            if (binding.recyclerView.layoutManager == null) {
+                binding.recyclerView.layoutManager = LinearLayoutManager(context)
+            }
+            binding.recyclerView.adapter = adapter
+
+            // Runs on every view creation, including a return from another screen.
+            startScan()
+        }
+
+        RecoveryUtils.setDebouncedClickListener(binding.actionButton) {
+            if (b_2.o(this, R.id.scanResultFragment)) {
+                // The options dialog opens only when no shimmer is showing and selection mode is
+                // off.
+                if (binding.shimmerLayout.visibility != View.VISIBLE && !isSelectionMode()) {
+                    showScanOptionsDialog()
+                }
+            }
+        }
+        viewModel.scanJobScope.observe(viewLifecycleOwner) { scope ->
+        }
+
+        // Tied to the fragment's lifecycle, not the view's, so it can outlive a destroyed view.
+        lifecycleScope.launch(Dispatchers.IO) {
+            CollectScanStateCoroutine(this@ScanResultFragment)
+        }
+
+        AppLogger.log(this, "comeFromSingleScreenDEBUG VALUE = " + RecoveryUtils.openOptionsOnStart)
+        // The flag is read here on each view creation and is not reset in this class.
+        if (RecoveryUtils.openOptionsOnStart) {
+            showScanOptionsDialog()
+        }
+    }
+}

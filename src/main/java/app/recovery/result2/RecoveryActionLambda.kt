@@ -1,0 +1,57 @@
+package app.recovery.result2
+
+import common.BundleUtils
+import android.support.v4.media.session.ViewVisibilityUtils
+
+/**
+ * A no-argument action chosen by kind. Kinds 0 to 3 return Unit, and any other kind returns the
+ * fragment itself.
+ */
+class RecoveryActionLambda(
+    private val fragment: RecoveryResultFragment2,
+    private val kind: Int
+) : Function0<Any?> {
+
+    override fun invoke(): Any? {
+        return when (kind) {
+            0 -> {
+                RecoveryResultFragment2.showScanAgainWarningDialog(fragment)
+                Unit
+            }
+            1 -> {
+                // This cancels a running recovery. The progress dialog closes, the shimmer
+                // replaces the list and the view model is told to stop.
+                val scanDialog = fragment.scanDialog
+                scanDialog?.dismiss()
+                ViewVisibilityUtils.show(fragment.binding.shimmerLayout)
+                fragment.binding.shimmerLayout.b()
+                ViewVisibilityUtils.hide(fragment.binding.recoveryRv)
+                fragment.getViewModel().stopRecovering()
+                Unit
+            }
+            2 -> {
+                fragment.settingsDialog?.dismiss()
+                Unit
+            }
+            3 -> {
+                fragment.settingsDialog?.dismiss()
+                val fromVideosArg = Pair("fromVideos", true)
+                val bundle = BundleUtils.bundleOf(fromVideosArg)
+                val hasNode = ViewVisibilityUtils.hasView(fragment, 2131362442)
+                // Navigation happens only when hasView reports the id. The arguments carry
+                // fromVideos=true.
+                if (hasNode) {
+                    ViewVisibilityUtils.navigateTo(
+                        fragment,
+                        2131361900,
+                        bundle,
+                        fragment.bottomBarConfig,
+                        8
+                    )
+                }
+                Unit
+            }
+            else -> fragment
+        }
+    }
+}

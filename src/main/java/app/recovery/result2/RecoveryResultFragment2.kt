@@ -1,0 +1,549 @@
+package app.recovery.result2
+
+import adapters.GridAdapter
+import android.app.Dialog
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.datascan.collectors.YFlowObserver
+import app.model.FileAttributes
+import app.recovery.lambdas.BaseFragment
+import app.scanprogress.OnItemActionListener
+import app.util.RecoveryUtils
+import app.util2.Helpers
+import colors.ColorResolver
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import com.facebook.shimmer.ShimmerFrameLayout
+import common.AppLogger
+import common.BundleUtils
+import config.BottomBarConfig
+import constraints.DialogRecoveryOptionsBinding
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.FileListAdapter
+import viewbinding.AlertDialogStyle2Binding
+import viewbinding.ListItemBinding
+
+/**
+ * Lists scan results as they stream in. selectedItems receives every collected result, and the
+ * "all selected" checks compare the adapter's selection against it.
+ */
+class RecoveryResultFragment2 : BaseFragment(7), OnItemActionListener {
+
+    private lateinit var binding: ListItemBinding
+    private  lateinit var adapter: FileListAdapter
+    private  lateinit var backPressedCallback: OnBackPressedCallback
+    private var scanDialog: Dialog? = null
+    private var settingsDialog: Dialog? = null
+    private var scanInProgress = false
+    /**
+     * Filled from the scan flow in onViewCreated with every result, not only the ones the user
+     * picks. Its size is the total used by select-all.
+     */
+    private var selectedItems: ArrayList<FileAttributes> = arrayListOf()
+    private val viewModel by viewModels<DataScanningViewModel>()
+    private val bottomBarConfig = BottomBarConfig(
+        false,
+        false,
+        R.id.homeFragmentNav2,
+        true,
+        false,
+        -1,
+        -1,
+        -1,
+        -1,
+    )
+
+
+    companion object {
+        fun setViewsVisibility(fragment: RecoveryResultFragment2, show: Boolean) {
+            if (show) {
+                b_2.Z(fragment.binding.container)
+
+                b_2.F(fragment.binding.contentLayout)
+            } else {
+                b_2.F(fragment.binding.container)
+                b_2.Z(fragment.binding.contentLayout)
+
+            }
+        }
+
+
+
+        // Does nothing when the fragment has no activity. The dialog is only shown while the
+        // fragment is visible and attached, but its button listeners are set either way.
+        private fun showScanAgainWarningDialog(fragment: RecoveryResultFragment2) {
+            if (fragment.activity != null) {
+                val dialogView =
+                    AlertDialogStyle2Binding.inflateBanner(fragment.layoutInflater)
+                val dialog = Dialog(fragment.requireContext(), R.style.CustomDialogTheme)
+                val window=Helpers.setupDialog(dialog, dialogView.root, true)
+                window?.let { Helpers.setWindowBackgroundColor(0, it) }
+
+                AppLogger.logDebug(fragment, "recoverBtnDebug__showScanAgainWarningDialog")
+                if (fragment.isVisible && !fragment.isDetached) dialog.show()
+
+                RecoveryUtils.setDebouncedClickListener(dialogView.primaryButton) {
+                    dialog.dismiss()
+                }
+                RecoveryUtils.setDebouncedClickListener(dialogView.secondaryButton) {
+                    // A completed scan keeps its COMPLETED status; any other status goes back to
+                    // IDLE.
+                    if (RecoveryUtils.scanStatusLiveData.value != ScanStatus.COMPLETED)
+                        RecoveryUtils.scanStatusLiveData.value = ScanStatus.IDLE
+                    dialog.dismiss()
+                }
+            }
+
+        }
+    }
+
+    /**
+     * The collector runs in viewModelScope, so it is not tied to this view. Its results reach the
+     * list through scanJobScope, which is observed in onViewCreated.
+     */
+    fun startScan() {
+        b_2.Z(binding.shimmerLayout)
+        binding.shimmerLayout.b()
+        b_2.F(binding.recyclerView)
+        b_2.r(binding.checkBox)
+
+
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
+                YFlowObserver(viewModel)
+            }
+
+
+    }
+
+    fun resetScanState(){
+        adapter.clearSelection()
+        RecoveryUtils.selectionModeFlag.value = true
+        updateSelectionUi(false)
+        binding.checkBox.isChecked = false
+        binding.captionText.text = getString(R.string.header_hint)
+        binding.titleText.text = getString(R.string.select_all)
+    }
+    fun isSelectionMode(): Boolean = adapter.isSelectionMode
+
+    fun updateSelectionUi(selected: Boolean) {
+        if (selected) {
+            //selected
+            RecoveryUtils.selectionUiFlag.value=true
+            val color = ColorResolver.resolve(requireContext(), R.color.theme_color_17)
+            binding.captionText.setTextColor(color)
+            b_2.F(binding.totalFoundCount)
+        } else {
+            //not selected
+            RecoveryUtils.selectionUiFlag.value=false
+            val color = ColorResolver.resolve(requireContext(), R.color.theme_color_4)
+            binding.captionText.setTextColor(color)
+            b_2.Z(binding.totalFoundCount)
+        }
+    }
+    /**
+     * Clears earlier results, then starts one scan per type in this order, before the dialog is
+     * built.
+     */
+    fun showStoragePromptDialog() {
+        if (activity == null) return
+
+
+        val storageTypes = listOf("Images", "Videos", "Documents", "Audios")
+        viewModel.clearResults()
+        storageTypes.forEach { type ->
+            viewModel.startScanning( RecoveryUtils.getRecoveryFolder(type))
+        }
+
+        val dialogView = DialogRecoveryOptionsBinding.inflate(layoutInflater)
+        settingsDialog =
+            Dialog(requireContext(), R.style.CustomDialogTheme).apply {
+                setContentView(dialogView.root)
+                setCancelable(true)
+                window?.let { Helpers.setWindowBackgroundColor(0, it) }
+                 show()
+            }
+        // videoCount is read once, right after the scans are started. A later change does not
+        // bring the button back.
+        if (viewModel.videoCount.value==0){
+            b_2.F(dialogView.confirmButton)
+        }
+        RecoveryUtils.setDebouncedClickListener(dialogView.confirmButton){
+            showScanAgainWarningDialog(this)
+
+        }
+        RecoveryUtils.setDebouncedClickListener(dialogView.cancelButton) {
+            // Cancel finishes the whole activity, not just the dialog.
+            requireActivity().finish()
+        }
+        // Clearing the flag stops onViewCreated from opening this prompt again.
+        settingsDialog?.setOnDismissListener {
+            RecoveryUtils.shouldShowScanDialog=false
+        }
+
+    }
+
+    /**
+     * With 3 items selected in the adapter the caption reads "<string> (3)".
+     */
+    private fun resetScanCount() {
+        binding.captionText.text = "${getString(2131952003)} (${adapter.getSelectedItems().size})"
+
+    }
+
+
+
+
+    override fun onItemPreview(position: Int, item: FileAttributes) {
+        AppLogger.logItem(item)
+    }
+
+
+
+    /**
+     * The header is updated from the mode as it was before this click is handled.
+     */
+    override fun onItemClick(position: Int, item: FileAttributes, sharedImageView: ImageFilterView) {
+
+        updateSelectionUi(isSelectionMode())
+        RecoveryUtils.selectionModeFlag.value = !isSelectionMode()
+        val bundle = BundleUtils.toBundle(
+            "itemPath" to item.filePath,
+            "itemName" to item.fileName,
+            "itemSize" to item.fileSize,
+            "itemDate" to item.fileDate,
+            "fromScanScreen" to true
+        )
+
+
+
+        // Outside selection mode a click opens ScanFragment. The position is stored so onResume
+        // can pass it back to the list.
+        if (!isSelectionMode()) {
+            RecoveryUtils.selectedPosition=position
+            if (b_2.o(this, R.id.homeFragmentNav2)) {
+                b_2.Q(this, R.id.ScanFragment, bundle, null, 12)
+            }
+
+
+        } else {
+            resetScanCount()
+        }
+        // Only the counts are compared. Equal counts switch the header to "unselect all".
+        if(adapter.getSelectedItems().size==selectedItems.size){
+            binding.titleText.text = getString(R.string.unselect_all)
+            binding.checkBox.isChecked=true
+        }else{
+            binding.titleText.text = getString(R.string.select_all)
+            binding.checkBox.isChecked=false
+        }
+        // When the last item is deselected, selection mode ends and the whole list is redrawn.
+        if(adapter.getSelectedItems().size==0){
+            resetScanState()
+           if(adapter.getSelectedItems().isEmpty()){
+               adapter.isSelectionMode=false
+               adapter.notifyDataSetChanged()
+           }
+        }
+
+    }
+
+    /**
+     * Same header handling as onItemClick, but it never navigates.
+     */
+    override fun onItemSelected(item: FileAttributes) = RecoveryUtils.run {
+        updateSelectionUi (isSelectionMode())
+        selectionModeFlag.value = !isSelectionMode()
+        AppLogger.logDebug(this@RecoveryResultFragment2, "recoverydebugpathlong===" + item.filePath)
+        if (isSelectionMode()) {
+            resetScanCount()
+        }
+        if(adapter.getSelectedItems().size==selectedItems.size){
+            binding.titleText.text = getString(R.string.unselect_all)
+            binding.checkBox.isChecked=true
+        }else{
+            binding.titleText.text = getString(R.string.select_all)
+            binding.checkBox.isChecked=false
+        }
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val transition = TransitionInflater.from(requireContext())
+            .inflateTransition(2132148228)
+        enterTransition = transition
+    }
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Binds the layout's child views, reporting the first one that is missing
+        val view = layoutInflater.inflate(R.layout.list_item, null, false)
+        var missingId = 2131362362
+        val linearLayout = b_2.v(view, 2131362362) as LinearLayout?
+        if (linearLayout != null) {
+            missingId = 2131362443
+            val recyclerView = b_2.v(view, 2131362443) as RecyclerView?
+            if (recyclerView != null) {
+                missingId = 2131362449
+                val actionButton = b_2.v(view, 2131362449) as Button?
+                if (actionButton != null) {
+                    missingId = 2131362497
+                    val checkBox = b_2.v(view, 2131362497) as CheckBox?
+                    if (checkBox != null) {
+                        missingId = 2131362498
+                        val titleText = b_2.v(view, 2131362498) as TextView?
+                        if (titleText != null) {
+                            missingId = 2131362505
+                            val contentLayout = b_2.v(view, 2131362505) as ConstraintLayout?
+                            if (contentLayout != null) {
+                                missingId = 2131362516
+                                val shimmerLayout = b_2.v(view, 2131362516) as ShimmerFrameLayout?
+                                if (shimmerLayout != null) {
+                                    missingId = 2131362518
+                                    val listView = b_2.v(view, 2131362518) as RecyclerView?
+                                    if (listView != null) {
+                                        missingId = 2131362625
+                                        val totalFoundCount = b_2.v(view, 2131362625) as TextView?
+                                        if (totalFoundCount != null) {
+                                            missingId = 2131362626
+                                            val captionText = b_2.v(view, 2131362626) as TextView?
+                                            if (captionText != null) {
+                                                // The layout's root must be a ConstraintLayout, or
+                                                // this cast throws.
+                                                val root = view as ConstraintLayout
+                                                binding = ListItemBinding(
+                                                    root, linearLayout, recyclerView, actionButton,
+                                                    checkBox, titleText, contentLayout, shimmerLayout,
+                                                    listView, totalFoundCount, captionText
+                                                )
+                                                return root
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; missingId still holds that view's id.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppLogger.logDebug(this, "RecoveryResultSCREEN_CHILD_onDestroy")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        AppLogger.logDebug(this, "RecoveryResultSCREEN_CHILD_onDestroyView")
+    }
+
+    /**
+     * The callback is removed here and a new one is registered in each onResume, so only one is
+     * active at a time. The guard covers a lateinit field that was never set.
+     */
+    override fun onPause() {
+        if (::backPressedCallback.isInitialized) {
+            backPressedCallback.isEnabled = false
+            backPressedCallback.remove()
+        }
+        AppLogger.logDebug(this, "RecoveryResultSCREEN_CHILD_onPause")
+
+        super.onPause()
+    }
+
+
+    override fun onResume() = RecoveryUtils.run {
+
+
+
+        super.onResume()
+        AppLogger.logDebug(this@RecoveryResultFragment2, "RecoveryResultSCREEN_CHILD_onResume")
+        // True once at least one scan result has been collected.
+        RecoveryUtils.hasSelectionLiveData.value=selectedItems.size>0
+        binding.recyclerView.e0(selectedPosition)
+
+      backPressedCallback= object : OnBackPressedCallback(true) {
+          override fun handleOnBackPressed() {
+
+           // Back goes home only when nothing is selected and the scan job has finished. While the
+           // job is null or still running, back only clears the selection.
+           if(!isSelectionMode()&&viewModel.scanJob?.isCompleted==true){
+
+                 navigatePopUpToWithBottomNavAndVisibility(R.id.homeFragmentNav2,bottomBarConfig)
+            }else{
+              adapter.clearSelection()
+              RecoveryUtils.selectionModeFlag.value = false
+            }
+          }
+        }
+        requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner, backPressedCallback
+        )
+    }
+
+override fun onViewCreated(view:View, savedInstanceState: Bundle?){
+
+    super.onViewCreated(view, savedInstanceState)
+    AppLogger.logDebug(this, "RecoveryResultSCREEN_CHILD_onViewCreated")
+    AppLogger.logDebug(this, "comeFromSingleScreenDEBUG onViewCreated")
+    // hide() does not fire the dismiss listener, so shouldShowScanDialog keeps its value when a
+    // scan completes.
+    RecoveryUtils.scanStatusLiveData.observe(viewLifecycleOwner) { status ->
+        if (isAdded)
+            if (status == ScanStatus.COMPLETED) {
+
+                settingsDialog?.hide()
+                AppLogger.logDebug(this, "recoverBtnDebug__dialog hide")
+            }
+    }
+    RecoveryUtils.selectionLiveData.observe(viewLifecycleOwner) { isEnabled ->
+        if (isAdded) {
+            binding.checkBox.isEnabled = isEnabled
+            binding.checkBox.isClickable = isEnabled
+
+        }
+    }
+    RecoveryUtils.countLiveData.observe(viewLifecycleOwner) { count ->
+        if (isAdded) {
+            binding.totalFoundCount.text = "($count items)"
+        }
+    }
+
+
+    // With no collected results the checkbox does nothing.
+    binding.checkBox.setOnClickListener {
+        val selectItems=adapter.getSelectedItems()
+        if(selectedItems.size<1) {
+            return@setOnClickListener
+        }
+          // b becomes true when the selection is partial, meaning some collected result is not
+          // selected. A partial selection is cleared, not completed. return@forEach only skips to
+          // the next element; the flag is all that matters.
+          var b=false
+        selectItems.let {
+            if(selectItems.size!=selectedItems.size){
+                selectedItems.forEach {
+
+                    if(selectItems.contains(it)) {
+
+                    } else{
+                        b=true
+                        return@forEach
+                    }
+                }
+                }
+        }
+    if(b){
+        resetScanState()
+        return@setOnClickListener
+    }
+        // List equality also checks order. Equal sizes in a different order lead to select-all,
+        // not reset.
+        if(adapter.getSelectedItems()!=(selectedItems)) {
+            adapter.selectAllItems()
+            RecoveryUtils.selectedPosition = 0
+            RecoveryUtils.selectionModeFlag.value = false
+            updateSelectionUi(true)
+            binding.checkBox.isChecked = true
+        }else{
+            resetScanState()
+        }
+
+    }
+    activity?.let { fragmentActivity->
+        adapter = FileListAdapter(
+            fragmentActivity,
+            this@RecoveryResultFragment2,
+            3
+        )
+
+        val dimensionPixelSize = fragmentActivity.resources.getDimensionPixelSize(2131165773)
+        val displayMetrics = fragmentActivity.resources.displayMetrics
+        // Three items for each row that fits the screen height, less one row
+        val itemCount = (displayMetrics.heightPixels.toFloat() / dimensionPixelSize).toInt() * 3 - 3
+        // With a 2400 px screen height and 200 px cells: 12 rows * 3 - 3 = 33 items.
+        binding.listView.adapter=GridAdapter(itemCount, "videos")
+
+        // A layout manager set in the layout file is kept.
+        if (binding.recyclerView.layoutManager == null) {
+            binding.recyclerView.layoutManager =
+                StaggeredGridLayoutManager()
+        }
+        binding.recyclerView.adapter = adapter
+        startScan()
+
+    }
+
+
+
+
+    RecoveryUtils.setDebouncedClickListener(binding.actionButton) {
+        if (b_2.o(this, R.id.deletedScreen2)) {
+            val bundle = BundleUtils.toBundle(
+                "any" to "0"
+            )
+            b_2.Q(this, R.id.deletedScreen2, bundle, null, 12)
+        }
+    }
+    // Each new scanJob value starts another collector. It runs in the fragment's lifecycleScope,
+    // so it lasts until the fragment is destroyed, not just the view. selectedItems is appended on
+    // the IO thread, while the adapter is only touched on Main.
+    viewModel.scanJobScope.observe(viewLifecycleOwner) { scanJob ->
+        lifecycleScope.launch(Dispatchers.IO) {
+            scanJob.collect { result ->
+                selectedItems.add(result)
+                withContext(Dispatchers.Main) {
+                    adapter.addItems(result)
+                }
+            }
+
+
+        }
+    }
+    // The count is taken once at view creation. Later results do not update this value until
+    // onResume sets it again.
+    lifecycleScope.launch(Dispatchers.IO) {
+        val hasItems = selectedItems.size > 0
+        withContext(Dispatchers.Main) {
+            RecoveryUtils.hasSelectionLiveData.value = hasItems
+        }
+    }
+
+    AppLogger.logDebug(this@RecoveryResultFragment2, "comeFromSingleScreenDEBUG VALUE = ${RecoveryUtils.shouldShowScanDialog}")
+    // The prompt opens on every view creation until its dismiss listener clears the flag.
+    if (RecoveryUtils.shouldShowScanDialog) {
+
+        showStoragePromptDialog()
+
+    }
+}
+
+
+}

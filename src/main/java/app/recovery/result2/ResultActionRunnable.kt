@@ -1,0 +1,43 @@
+package app.recovery.result2
+
+import app.util.ViewVisibilityUtils
+
+/**
+ * Runs one host action picked by actionId: 0 refreshes the video count, and any other id rescans.
+ */
+class ResultActionRunnable(
+    private val host: RecoveryResultFragment2,
+    private val actionId: Int
+) : Runnable {
+    override fun run() {
+        when (actionId) {
+            0 -> updateVideoCount()
+            1 -> dismissAndRescan()
+            else -> dismissAndRescanDefault()
+        }
+    }
+
+    /**
+     * Same steps as id 1. The old dialog and state are cleared before the new scan starts.
+     */
+    private fun dismissAndRescanDefault() {
+        host.scanDialog?.dismiss()
+        host.resetScanState()
+        host.startScan()
+        host.showStoragePromptDialog()
+    }
+
+    private fun dismissAndRescan() {
+        host.scanDialog?.dismiss()
+        host.resetScanState()
+        host.startScan()
+        host.showStoragePromptDialog()
+    }
+
+    private fun updateVideoCount() {
+        ViewVisibilityUtils.showCount(
+            targetView = host.binding.subtitleText,
+            count = host.viewModel.videoCount.value!!.toInt()
+        )
+    }
+}

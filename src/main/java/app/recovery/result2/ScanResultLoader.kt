@@ -1,0 +1,35 @@
+package app.recovery.result2
+
+import android.support.v4.media.session.ViewVisibilityUtils
+import app.dialogs.ActionRunnable
+import app.util.RecoveryUtils
+import kotlinx.coroutines.delay
+
+suspend fun loadScanResults(items: ArrayList<Any>, fragment: RecoveryResultFragment) {
+        if (!items.isEmpty()) {
+            RecoveryUtils.loadingState.setValue(true)
+            fragment.items = items
+            fragment.adapter.submitList(items)
+            // Keep the shimmer up briefly before revealing the list.
+            delay(800L)
+
+            fragment.binding.shimmerLayout.stopShimmer()
+            ViewVisibilityUtils.hideView(fragment.binding.shimmerLayout)
+            RecoveryResultFragment.updateVisibility(fragment, false)
+            ViewVisibilityUtils.showView(fragment.binding.recoveryRv)
+            ViewVisibilityUtils.makeVisible(fragment.binding.selectAllCheckBox)
+
+            // Only a fresh scan posts the follow-up action; a restored load skips it once.
+            if (!fragment.restored) {
+                fragment.binding.recoveryRv.post(ActionRunnable(fragment, 24))
+            }
+            // Cleared on every non-empty load, so the skip applies to one load only.
+            fragment.restored = false
+            RecoveryUtils.scanComplete.setValue(false)
+        } else {
+            RecoveryUtils.loadingState.setValue(false)
+            fragment.binding.shimmerLayout.stopShimmer()
+            ViewVisibilityUtils.hideView(fragment.binding.shimmerLayout)
+            RecoveryResultFragment.updateVisibility(fragment, true)
+        }
+    }

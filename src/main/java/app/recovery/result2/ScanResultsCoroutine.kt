@@ -1,0 +1,37 @@
+package app.recovery.result2
+
+import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.RecoveryUtils
+import kotlinx.coroutines.delay
+
+suspend fun scanResultsCoroutine(
+    videoList: ArrayList<Any>,
+    fragment: RecoveryResultFragment2
+) {
+    // On an empty result the flag is false and the empty-state views take the shimmer's place.
+    if (videoList.isEmpty()) {
+        RecoveryUtils.scanningFlow.setValue(false)
+        fragment.binding.shimmerLayout.c()
+        ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
+        RecoveryResultFragment2.setViewsVisibility(fragment, true)
+    } else {
+        RecoveryUtils.scanningFlow.setValue(true)
+        fragment.selectedItems = videoList
+        fragment.adapter.submitList(videoList)
+        // The shimmer stays for 800 ms after the list is submitted.
+        delay(800L)
+        fragment.binding.shimmerLayout.c()
+        ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
+        RecoveryResultFragment2.setViewsVisibility(fragment, false)
+        ViewVisibilityUtils.show(fragment.binding.recoveryRv)
+        ViewVisibilityUtils.enable(fragment.binding.selectAllCheckBox)
+        // A scan started by RecoveryStateCallback kind 0 skips this runnable. The flag is cleared
+        // either way.
+        if (!fragment.scanInProgress) {
+            val runnable = ResultActionRunnable(fragment, 0)
+            fragment.binding.recoveryRv.post(runnable)
+        }
+        fragment.scanInProgress = false
+        RecoveryUtils.busyFlow.e(false)
+    }
+}

@@ -1,0 +1,12 @@
+package app.recovery.result2
+
+import app.recovered.viewpager.ResultCollector
+
+/**
+ * This suspends until the restoreResultState flow completes.
+ */
+suspend fun scanStateCollector(fragment: RecoveryResultFragment2) {
+    val viewModel = fragment.getViewModel()
+    val restoreFlow = viewModel.restoreResultState
+    restoreFlow.collect(ResultCollector(fragment, 10))
+}

@@ -1,0 +1,60 @@
+package app.recovery.result2
+
+import app.logging.AppLogger
+import android.support.v4.media.session.ViewVisibilityUtils
+import app.util2.Helpers
+
+// One listener class serves three observers; kind picks which one.
+class ScanStateListener(
+    private val fragment: RecoveryResultFragment,
+    private val kind: Int
+) : (Boolean) -> Unit {
+
+    /**
+     * kind 0 and 1 act only on true while the fragment is visible; any other kind is the
+     * sort-order observer.
+     */
+    override fun invoke(b: Boolean) {
+        when (kind) {
+            0 -> {
+                if (b) {
+                    if (fragment.isVisible) {
+                        // Set before startScanning so the next loadScanResults skips posting its
+                        // follow-up action.
+                        fragment.restored = true
+                        fragment.startScanning()
+                    }
+                }
+            }
+            1 -> {
+                if (b) {
+                    if (fragment.isVisible) {
+                        // Back press leaves selection mode first; navigation happens only when
+                        // nothing is selected.
+                        if (fragment.isSelectionMode()) {
+                            fragment.resetSelection()
+                        } else {
+                            val navController = ViewVisibilityUtils.findNavController(fragment)
+                            navController?.navigateUp()
+                        }
+                    }
+                }
+            }
+            else -> {
+                val isSame = b
+                // Logged for both values; the list is revealed only when true.
+                val s = Helpers.concatBoolean("isListOrderSameAfterSort = ", isSame)
+                AppLogger.log(fragment, s)
+                if (isSame) {
+                    if (fragment.isVisible) {
+                        fragment.binding.shimmerLayout.stopShimmer()
+                        ViewVisibilityUtils.hideView(fragment.binding.shimmerLayout)
+                        RecoveryResultFragment.updateVisibility(fragment, false)
+                        ViewVisibilityUtils.showView(fragment.binding.recoveryRv)
+                        ViewVisibilityUtils.makeVisible(fragment.binding.selectAllCheckBox)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.recovery.ui
+
+import android.support.v4.media.session.b_2
+import logging.AppLogger
+
+/**
+ * One class serves three callbacks; kind selects the branch, and any value other than 0 or 1 takes
+ * the sort branch.
+ */
+class FragmentVisibilityListener(
+    val fragment: RecoveryResultFragment,
+    val kind: Int,
+) : Function1<Boolean, Unit> {
+
+    override fun invoke(state: Boolean) {
+        when (kind) {
+            // Starts a new scan while the fragment is shown
+            0 -> if (state && fragment.isVisible) {
+                // Set before startScan so the next loadScanList skips posting ActionRunnable;
+                // loadScanList clears it again after a non-empty load.
+                fragment.injected = true
+                fragment.startScan()
+            }
+
+            // Leaves select mode, or navigates back when not selecting
+            1 -> if (state && fragment.isVisible) {
+                if (fragment.isSelectMode()) {
+                    fragment.clearSelection()
+                } else {
+                    b_2.V(fragment)?.k()
+                }
+            }
+
+            // Shows the list again once sorting has finished
+            else -> {
+                // Logs every call of this branch, including false, before the visibility check.
+                AppLogger.log(fragment,  "isListOrderSameAfterSort = $state")
+                if (state && fragment.isVisible) {
+                    fragment.binding.shimmerLayout.c()
+                    b_2.F(fragment.binding.shimmerLayout)
+                    fragment.toggleHeaderViews(visible = false)
+                    b_2.Z(fragment.binding.recoveryRv)
+                    b_2.t(fragment.binding.selectAllCheckBox)
+                }
+            }
+        }
+    }
+}

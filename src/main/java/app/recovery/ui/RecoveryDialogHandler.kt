@@ -1,0 +1,142 @@
+package app.recovery.ui
+
+import android.app.Dialog
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.b_2
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.common.AppLogger
+import app.recovery.lambdas.DialogDismissHandler
+import app.recovery.lambdas.RecoveryListCallback
+import app.util.RecoveryUtils
+import app.util2.Helpers
+import app.binding.ScanDialogBinding
+
+/**
+ * Boolean observer callbacks of the image recovery screen; [branch] selects which one runs.
+ */
+class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, private val branch: Int) : (Any?) -> Unit {
+    /**
+     * Every branch casts p1 to Boolean, so any other value throws ClassCastException.
+     */
+    override fun invoke(p1: Any?) {
+        when(branch) {
+            0 ->{
+            val needRescan = p1 as Boolean
+            if (needRescan) {
+                if (fragment.isVisible) {
+                    // submitRecoveryImages posts FragmentRunnable(fragment, 0) only while this
+                    // flag is false and then clears it, so setting it here skips that post for one
+                    // load.
+                    fragment.selectionEnabled = true
+                    AppLogger.log(fragment, "recoverableImagesSortedListDebug FRAGMENT collectList CALLPOINT2")
+                    fragment.loadRecoverableImages()
+                }
+            }
+        }
+            1 ->{
+            val needRescan = p1 as Boolean
+            if (needRescan) {
+                if (fragment.isVisible) {
+                    // While a selection is active, the event only clears it and does not navigate
+                    // up.
+                    if (fragment.isSelectionMode()) {
+                        fragment.resetSelection()
+                    } else {
+                        b_2.V(fragment)?.navigateUp()
+                    }
+                }
+            }
+        }
+            2 ->{
+            val needRescan = p1 as Boolean
+            AppLogger.log(fragment, Helpers.concatBoolean("recoverBtnDebugisBtnClicked==", needRescan))
+            if (needRescan) {
+                if (fragment.isVisible) {
+                    // The click flag is cleared as soon as it is handled, so only a later true
+                    // value starts another request.
+                    RecoveryUtils.recoverClickFlag.value = false
+                    AppLogger.log(fragment, "recoverBtnDebug1")
+                    if (fragment.isSelectionMode()) {
+                        AppLogger.log(fragment, "recoverBtnDebug2")
+                        // With no activity, no dialog is built and recovery is not started.
+                        if (fragment.activity != null) {
+
+                            val dialogBinding = ScanDialogBinding.inflate(fragment.layoutInflater)
+
+                            fragment.warningDialog = Dialog(
+                                fragment.requireContext(),
+                                2132017154
+                            ).apply {
+                                setContentView(dialogBinding.root)
+                                // The dialog closes only through dismiss calls, such as the
+                                // recover button action or branches 4 and else.
+                                setCancelable(false)
+                                window?.let { Helpers.setBackgroundColor(0, it) }
+                            }
+
+                            if (fragment.isVisible && !fragment.isDetached) {
+                                fragment.warningDialog?.show()
+                            }
+
+                            // Collects the recovery progress into the dialog while it is shown
+                            val countJob = fragment.lifecycleScope.launch(Dispatchers.IO) {
+                                collectRecoveryList(fragment, dialogBinding)
+                            }
+
+                            val selectedImages = fragment.adapter.getSelectedItems()
+                            // Recovery gets the selection read here, and collectRecoveryList reads
+                            // the adapter's selection again on its own.
+                            fragment.getViewModel().startRecovery(selectedImages, "images", RecoveryListCallback(fragment, 6))
+
+                            RecoveryUtils.setDebouncedClickListener(dialogBinding.recoverButton, RecoveryDialogAction(fragment, 1))
+
+                            // countJob goes to the dismiss handler, which ties the progress
+                            // collection to the dialog's dismissal.
+                            fragment.warningDialog?.setOnDismissListener(DialogDismissHandler(countJob, 6))
+                        }
+                    } else {
+                        AppLogger.log(fragment, "recoverBtnDebug3")
+                        fragment.showScanAgainWarningDialog()
+                    }
+                }
+            }
+        }
+            3 ->{
+            val shouldUpdate = p1 as Boolean
+            AppLogger.log(fragment, Helpers.concatBoolean("recoverableImagesSortedListDebug isListOrderSameAfterSort = ", shouldUpdate))
+            if (shouldUpdate) {
+                if (fragment.isVisible) {
+                    fragment.binding.shimmerLayout.c()
+                    b_2.F(fragment.binding.shimmerLayout)
+                    fragment.setButtonsVisibility(false)
+                    b_2.Z(fragment.binding.recoveryRv)
+                    b_2.t(fragment.binding.selectAllCheckBox)
+                }
+            }
+        }
+            4 ->{ val shouldUpdate = p1 as Boolean
+            if (shouldUpdate) {
+                // On true, FragmentRunnable(fragment, 1) runs on the main thread after 1000 ms. On
+                // false, the dialog closes and the list reloads with the selection cleared.
+                Handler(Looper.getMainLooper()).postDelayed(FragmentRunnable(fragment, 1), 1000)
+            } else {
+                fragment.warningDialog?.dismiss()
+                fragment.resetSelection()
+                fragment.loadRecoverableImages()
+            }
+        }
+            else ->{ val shouldUpdate = p1 as Boolean
+            if (shouldUpdate) {
+                // Same as branch 4, except that true posts FragmentRunnable(fragment, 2).
+                Handler(Looper.getMainLooper()).postDelayed(FragmentRunnable(fragment, 2), 1000)
+            } else {
+                fragment.warningDialog?.dismiss()
+                fragment.resetSelection()
+                fragment.loadRecoverableImages()
+            }
+        }
+        }}
+}

@@ -1,0 +1,425 @@
+package app.recovery.ui
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.OnBackPressedDispatcher
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.FragmentNavigatorExtras
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.datascan.collectors.JFlowObserver
+import app.model.FileAttributes
+import app.recovered.viewpager.BackPressedCallback
+import app.recovered.viewpager.CallbackAdapter
+import app.recovery.lambdas.ClickListener
+import app.scanprogress.OnItemActionListener
+import app.util.AppLogger
+import app.util.RecoveryUtils
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.managers.ViewComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import placeholder.PlaceholderAdapter
+import unnamed.FileListAdapter
+import viewbinding.ListScreenBinding
+
+class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedComponentManager<Any> {
+
+    private val viewModel: DataScanningViewModel by viewModels()
+
+    private var backPressedCallback: BackPressedCallback? = null
+
+    private lateinit var binding: ListScreenBinding
+
+    private lateinit var adapter: FileListAdapter
+
+    private var injectedFlag = false
+
+    /**
+     * Volatile so the unlocked null check in generatedComponent sees a manager published by
+     * another thread.
+     */
+    @Volatile
+    private var componentManager: FragmentComponentManager? = null
+
+    private var componentContext: ViewComponentManager.FragmentContextWrapper? = null
+
+    private var contextReady = false
+
+    private val componentLock = Any()
+    private var selectedItems: ArrayList<FileAttributes> = ArrayList<FileAttributes>()
+
+    private var injected = false
+
+
+
+    /**
+     * Hilt rejects reattachment to a different Activity, because the cached wrapper context would
+     * still point at the old one.
+     */
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        val context: Context? = this.componentContext
+
+        Preconditions.checkState(
+            context == null || FragmentComponentManager.findActivity(
+                context
+            ) === activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
+        )
+        ensureComponentContext()
+        if (!injectedFlag) {
+            injectedFlag = true
+            // The cast throws at attach time if the generated component does not implement the
+            // injector interface. injectedFlag keeps it to one run per instance.
+            generatedComponent() as RecoveryResultFragment_GeneratedInjector
+        }
+    }
+
+
+    override fun generatedComponent(): Any {
+        // Double-checked locking: only one FragmentComponentManager is ever created, and the lock
+        // is skipped once it exists.
+        if (this.componentManager == null) {
+            synchronized(componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = FragmentComponentManager(this)
+                }
+            }
+        }
+
+        return componentManager!!.generatedComponent()
+    }
+
+    override fun getContext(): Context? {
+        // Before attach, return null as a plain Fragment would, unless the get-context fix is
+        // disabled and the wrapper is kept.
+        if (super.getContext() == null && !contextReady) {
+            return null
+        }
+        ensureComponentContext()
+        return componentContext
+    }
+
+    fun ensureComponentContext() {
+        if (componentContext == null) {
+            // The wrapper is built once and reused, so getContext keeps returning the same
+            // instance.
+            componentContext = ViewComponentManager.FragmentContextWrapper(super.getContext(), this)
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
+        }
+    }
+
+
+    /**
+     * Lets Hilt supply the factory used by the viewModels() delegate.
+     */
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        return DefaultViewModelFactories.getFragmentFactory(
+            this,
+            super.getDefaultViewModelProviderFactory()
+        )
+    }
+
+    fun startScan() {
+        b_2.Z(binding.shimmerLayout)
+        binding.shimmerLayout.b()
+        b_2.F(binding.recyclerView)
+        b_2.r(binding.checkBox)
+
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+
+            val videoFlowObserver = JFlowObserver(viewModel, true)
+
+        }
+
+    }
+
+
+    /**
+     * container and contentLayout always receive opposite calls.
+     */
+    fun toggleHeaderViews(isSelectMode: Boolean) {
+        if (isSelectMode) {
+            b_2.Z(binding.container)
+            b_2.F(binding.contentLayout)
+        } else {
+            b_2.F(binding.container)
+            b_2.Z(binding.contentLayout)
+        }
+    }
+
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+
+
+        val inflater = TransitionInflater.from(requireContext())
+        enterTransition = inflater.inflateTransition(R.transition.slide_in_from_right)
+
+
+    }
+
+
+    override fun onCreateView(
+        layoutInflater: LayoutInflater,
+        viewGroup: ViewGroup?,
+        bundle: Bundle?
+    ): View {
+        // Uses the wrapped getLayoutInflater() rather than the parameter. The root is not attached
+        // here; the FragmentManager adds it.
+        val inflate: ListScreenBinding = ListScreenBinding.inflate(getLayoutInflater(), null, false)
+        binding = inflate
+        val root = inflate.root
+        return root
+    }
+
+
+    override fun onViewCreated(
+        view: View,
+        bundle: Bundle?
+    ) {
+        super.onViewCreated(view, bundle)
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD2_onViewCreated")
+        // Bound to the view lifecycle so these observers stop at onDestroyView and are not
+        // duplicated when the view is recreated.
+        RecoveryUtils.selectionEvent.observe(getViewLifecycleOwner(), CallbackAdapter(5, ResultListCallback(this, 0)))
+        RecoveryUtils.refreshEvent.observe(getViewLifecycleOwner(), CallbackAdapter(5, ResultListCallback(this, 1)))
+        binding.checkBox.setOnClickListener(ClickListener(this, 12))
+
+
+        val activity = activity
+        // With no Activity, adapter stays uninitialised, and any later adapter access throws
+        // UninitializedPropertyAccessException.
+        if (activity != null) {
+            this.adapter = FileListAdapter(activity, this, "gallery", 2)
+            val gridSize = activity.resources.getDimensionPixelSize(R.dimen._60dp).toFloat()
+            val displayMetrics = activity.resources.displayMetrics
+            // Example: 165 px cells on a 2400 px tall screen give 14 rows, times 3 is 42 cells,
+            // and 39 after subtracting 3.
+            val cellCount = (displayMetrics.heightPixels.toFloat() / gridSize).toInt() * 3
+            val itemsPerRow = cellCount - 3
+            val recyclerView = binding.listView
+            val adapterbox = PlaceholderAdapter(itemsPerRow, "images")
+            recyclerView.adapter = adapterbox
+
+            if (binding.recyclerView.layoutManager == null) {
+                val layoutManager = StaggeredGridLayoutManager()
+                binding.recyclerView.layoutManager = layoutManager
+            }
+            binding.recyclerView.adapter = adapter
+
+            startScan()
+        }
+
+        viewModel.scannedImages.observe(getViewLifecycleOwner(), CallbackAdapter(5, ResultListCallback(this, 2)))
+
+        // lifecycleScope outlives the view, so each onViewCreated adds another collector that runs
+        // until onDestroy.
+        lifecycleScope.launch(Dispatchers.IO) {
+
+            RecoveryUtils.selectModeFlow.collect {
+                AppLogger.log(
+                    this@RecoveryResultFragment,
+                    "recoverydebugpathlongselectModeFlow==$it"
+                )
+
+
+            }
+
+        }
+
+
+    }
+
+    /**
+     * headerModeFlow is updated before recolouring. requireContext throws if the fragment is
+     * detached.
+     */
+    fun setHeaderMode(isSelectMode: Boolean) {
+        if (isSelectMode) {
+            RecoveryUtils.headerModeFlow.e(true)
+            val selectedColor = ContextCompat.getColor(requireContext(), R.color.button_gradient_end)
+            binding.errorText.setTextColor(selectedColor)
+            b_2.F(binding.totalFoundCount)
+        } else {
+            RecoveryUtils.headerModeFlow.e(false)
+            val normalColor = ContextCompat.getColor(requireContext(), R.color.black_medium)
+            binding.errorText.setTextColor(normalColor)
+            b_2.Z(binding.totalFoundCount)
+        }
+    }
+    fun clearSelection() {
+        adapter.clearSelection()
+
+
+        RecoveryUtils.selectModeFlow.e(true)
+        setHeaderMode(false)
+
+        binding.checkBox.isChecked = false
+        binding.errorText.text = getString(R.string.recovered_files_collection)
+        binding.titleText.text = getString(R.string.select_all)
+    }
+
+    fun isSelectMode(): Boolean {
+        return adapter.selectionMode
+    }
+
+    fun updateFoundCount() {
+        // With 3 selected, this shows the found_collection text followed by " (3)".
+        val headerText = StringBuilder().append(getString(R.string.found_collection)).append(" (")
+        val countText = headerText.append(adapter.getSelectedItems().size).append(')').toString()
+        binding.errorText.text = (countText)
+    }
+
+    override fun onItemSelected(position: Int, item: FileAttributes, imageView: ImageFilterView) {
+        setHeaderMode(isSelectMode())
+        RecoveryUtils.selectModeFlow.e(!isSelectMode())
+        // Both names come from the same view, so the shared element and the "transitionName"
+        // argument always match.
+        val sharedElementName = ViewCompat.getTransitionName(imageView).toString()
+        val sharedElementTransition = ViewCompat.getTransitionName(imageView).toString()
+        val transitionWrapper = FragmentNavigatorExtras(Pair(imageView, sharedElementTransition))
+        val arguments = bundleOf(
+            Pair("itemPath", item.path),
+            Pair("itemName", item.name),
+            Pair("itemSize", item.size),
+            Pair("itemDate", item.date),
+            Pair("fromGallery", true),
+            Pair("transitionName", sharedElementName)
+        )
+        if (!isSelectMode()) {
+            // Stored in RecoveryUtils before navigating so onResume can read it back after
+            // returning.
+            RecoveryUtils.lastClickedPosition = position
+
+            // Navigate only while this screen is the current destination
+            if (b_2.o(this, 2131362442)) {
+                b_2.P(this, R.id.action_recoverySuccessFragment5_to_recoverSuccessFragment6, arguments, null, transitionWrapper)
+            }
+
+
+        } else {
+            updateFoundCount()
+        }
+        // The select-all label and checkbox track whether the selected count equals
+        // selectedItems.size.
+        if (adapter.getSelectedItems().size == selectedItems.size) {
+            binding.titleText.text = getString(R.string.deselect_all)
+            binding.checkBox.isChecked = true
+
+        } else {
+            binding.titleText.text = getString(R.string.select_all)
+            binding.checkBox.isChecked = false
+        }
+        // An empty selection leaves selection mode, and a full rebind redraws every cell.
+        if (adapter.getSelectedItems().size == 0) {
+            clearSelection()
+            if (adapter.getSelectedItems().isEmpty()) {
+                adapter.selectionMode = false
+                adapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun onItemChecked(item: FileAttributes) {
+        setHeaderMode(isSelectMode())
+        RecoveryUtils.selectModeFlow.e(!isSelectMode())
+        AppLogger.log(this,"recoverydebugpathlong===${item.path}")
+        if (isSelectMode()) {
+            updateFoundCount()
+        }
+        if (adapter.getSelectedItems().size == selectedItems.size) {
+            binding.titleText.text = getString(R.string.deselect_all)
+            binding.checkBox.isChecked = true
+
+        } else {
+            binding.titleText.text = getString(R.string.select_all)
+            binding.checkBox.isChecked = false
+        }
+
+    }
+
+    override fun onItemClicked(position: Int, item: FileAttributes) {
+        AppLogger.logItem(item)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Recomputed on every resume from selectedItems.
+        RecoveryUtils.hasItemsFlow.value = selectedItems.size > 0
+        binding.recyclerView.e0(RecoveryUtils.lastClickedPosition)
+
+        // A new callback is registered on each resume and removed in onPause, so at most one is
+        // active while resumed.
+        backPressedCallback = BackPressedCallback(this, 12)
+        val dispatcher: OnBackPressedDispatcher =
+            requireActivity().onBackPressedDispatcher
+        dispatcher.addCallback(viewLifecycleOwner, backPressedCallback!!)
+
+
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD2_onDestroy")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD2_onDestroyView")
+    }
+
+    /**
+     * Views inflated through this inflater get the Hilt-aware wrapper context.
+     */
+    override fun onGetLayoutInflater(bundle: Bundle?): LayoutInflater {
+        val originalInflater = super.onGetLayoutInflater(bundle)
+        return originalInflater.cloneInContext(ViewComponentManager.FragmentContextWrapper(originalInflater, this))
+    }
+
+    /**
+     * Disabled and removed before super.onPause, so back presses while paused skip this screen.
+     */
+    override fun onPause() {
+        backPressedCallback?.let {
+            it.isEnabled = false
+            it.remove()
+        }
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD2_onPause")
+        super.onPause()
+    }
+
+    /**
+     * AndroidX calls the Activity overload from super.onAttach(context) when hosted by an
+     * Activity, so injectedFlag stops the second run.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        ensureComponentContext()
+
+        if (!injectedFlag) {
+            injectedFlag = true
+            generatedComponent() as RecoveryResultFragment_GeneratedInjector
+        }
+    }
+
+}

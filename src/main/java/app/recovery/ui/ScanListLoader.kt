@@ -1,0 +1,42 @@
+package app.recovery.ui
+
+import android.support.v4.media.session.b_2
+import app.dialogs.ActionRunnable
+import app.util.RecoveryUtils
+import kotlinx.coroutines.delay
+
+/**
+ * Hands the scanned [items] to the adapter and shows the list, or shows the empty state
+ * when there are no items.
+ */
+internal suspend fun RecoveryResultFragment.loadScanList(
+    items: ArrayList<Any?>,
+) {
+    // An empty result leaves injected and isScanningFlow untouched and keeps the header views
+    // visible.
+    if (items.isEmpty()) {
+        RecoveryUtils.loadingState.value = false
+        binding.shimmerLayout.c()
+        b_2.F(binding.shimmerLayout)
+        toggleHeaderViews(visible = true)
+        return
+    }
+
+    RecoveryUtils.loadingState.value = true
+    selectedItems = items
+    adapter.submitList(items)
+    delay(timeMillis = 800L)
+
+    binding.shimmerLayout.c()
+    b_2.F(binding.shimmerLayout)
+    toggleHeaderViews(visible = false)
+    b_2.Z(binding.recoveryRv)
+    b_2.t(binding.selectAllCheckBox)
+
+    // The runnable is posted only when the load was not started by the kind 0 listener.
+    if (!injected) binding.recoveryRv.post(
+        ActionRunnable(this, 20)
+    )
+    injected = false
+    RecoveryUtils.isScanningFlow.e(false)
+}

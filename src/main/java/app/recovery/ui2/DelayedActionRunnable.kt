@@ -1,0 +1,37 @@
+package app.recovery.ui2
+
+import android.support.v4.media.session.b_2
+
+/**
+ * Kind 0 passes the selected count to b with the empty-state text. Any other kind dismisses the
+ * progress dialog, clears the selection and restarts the scan.
+ */
+class DelayedActionRunnable(
+    private val owner: ScanResultsFragment,
+    private val kind: Int
+) : Runnable {
+
+    override fun run() {
+        when (this.kind) {
+            0 -> {
+                val emptyScreenTextTv = this.owner.binding.emptyText
+                b_2.b(emptyScreenTextTv, this.owner.selectedItems.size)
+
+            }
+            1 -> {
+                val progressDialog = this.owner.progressDialog
+                // progressDialog may be null; then only the selection is cleared and the scan
+                // restarted.
+                progressDialog?.dismiss()
+                this.owner.clearSelection()
+                this.owner.startScan()
+            }
+            else -> {
+                val progressDialog2 = this.owner.progressDialog
+                progressDialog2?.dismiss()
+                this.owner.clearSelection()
+                this.owner.startScan()
+            }
+        }
+    }
+}

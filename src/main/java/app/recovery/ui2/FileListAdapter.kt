@@ -1,0 +1,261 @@
+package app.recovery.ui2
+
+import recycler.ItemAdapter
+import recycler.ItemViewHolder
+import scandialog.ScanDialogBinding
+import recoveryoptions.DialogRecoveryOptionsBinding
+import onboarding.LanguageOnboardingBinding
+import viewbinding.FileTypeItemBinding
+import app.model.FileAttributes
+import app.recovery.images.RecoveredImagesFragment
+import app.recovery.images.ThumbnailViewHolder
+import app.recovery.ui3.DorveTorFragment
+import app.recovery.ui3.ListItemViewHolder
+import scanui.FileTypeViewHolder
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.support.v4.media.session.b_2
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.brarofen.photo.calbriapps.R
+
+/**
+ * One adapter for four screens. The secondary constructor picks viewType: 0 for this package's
+ * ScanResultsFragment, 1 for scanui.ScanResultsFragment, 2 for RecoveredImagesFragment and 3 for
+ * DorveTorFragment.
+ */
+class FileListAdapter private constructor(
+    @JvmField val viewType: Int,
+    @JvmField val fragment: FragmentActivity,
+    @JvmField val listener: Fragment
+) : ItemAdapter() {
+
+    @JvmField
+    var items = arrayListOf<FileAttributes>()
+
+    @JvmField
+    var selectionEnabled = false
+
+    constructor(fragment: FragmentActivity, listener: ScanResultsFragment) : this(0, fragment = fragment, listener = listener)
+
+    constructor(fragment: FragmentActivity, listener: scanui.ScanResultsFragment) : this(1, fragment = fragment, listener = listener)
+
+    constructor(fragment: FragmentActivity, listener: RecoveredImagesFragment) : this(2, fragment = fragment, listener = listener)
+
+    constructor(fragment: FragmentActivity, listener: DorveTorFragment) : this(3, fragment = fragment, listener = listener)
+
+    /**
+     * Every branch returns items.size, so the count never depends on viewType.
+     */
+    override fun getItemCount(): Int {
+        return when (this.viewType) {
+            0 -> items.size
+            1 -> items.size
+            2 -> items.size
+            3 -> items.size
+            else -> items.size
+        }
+    }
+
+
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+
+        // Each cast must match the holder class onCreateViewHolder builds for the same viewType,
+        // or binding throws ClassCastException.
+        when (this.viewType) {
+            0 -> {
+                val audioViewHolder = holder as AudioViewHolder
+                val audioData = items[position]
+                (audioViewHolder.binding.fileNameText as TextView).text = audioData.fileName
+                // MB is truncated with toInt before it is reused below, so GB values drop any
+                // fraction of a MB.
+                val aduMbInt = (audioData.fileSize.toDouble() / (1024.0 * 1024.0)).toInt()
+                // Above 1,000,000 bytes the size shows in MB (bytes / 1048576), above 1000 MB in
+                // GB (MB / 1000), and otherwise in KB (bytes / 1024). For example, 500,000 bytes
+                // gives "488 KB", 1,500,000 gives "1 MB" and 5,000,000,000 gives "4.77 GB".
+                // String.format uses the default locale, so the decimal mark can be a comma.
+                val sizeLabel = if (audioData.fileSize > 1000000) if (aduMbInt > 1000) String.format("%.2f GB", aduMbInt / 1000.0) else "$aduMbInt MB" else "${(audioData.fileSize.toDouble() / 1024).toInt()} KB"
+                (audioViewHolder.binding.sizeText as TextView).text = sizeLabel
+                val isSelected = audioData.selected
+                val checkIcon = audioViewHolder.binding.checkIcon as ImageView
+                val itemContainer = audioViewHolder.binding.itemContainer as ConstraintLayout
+                // Selected items are dimmed and show the check icon
+                if (isSelected) {
+                    // #80666666 is ARGB with alpha 0x80, so the tint is about half transparent.
+                    itemContainer.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#80666666"))
+                    b_2.Z(checkIcon)
+                } else {
+                    // Both branches set the tint and the icon, so a reused holder never keeps the
+                    // previous item's selected look.
+                    itemContainer.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#E1F3F2"))
+                    b_2.F(checkIcon)
+                }
+            }
+            1 -> {
+                val fileTypeViewHolder = holder as FileTypeViewHolder
+                val fileTypeData = items[position]
+                val fileName = fileTypeData.fileName
+                (fileTypeViewHolder.binding.fileNameText as TextView).text = fileName
+                // Same size rule as viewType 0: MB from a 1048576 divisor, GB from truncated MB
+                // divided by 1000.
+                val mbInt = (fileTypeData.fileSize.toDouble() / (1024.0 * 1024.0)).toInt()
+                val sizeLabel2 = if (fileTypeData.fileSize > 1000000) if (mbInt > 1000) String.format("%.2f GB", mbInt / 1000.0) else "$mbInt MB" else "${(fileTypeData.fileSize.toDouble() / 1024).toInt()} KB"
+                (fileTypeViewHolder.binding.sizeText as TextView).text = sizeLabel2
+                val isSelected2 = fileTypeData.selected
+                val checkIcon2 = fileTypeViewHolder.binding.checkIcon as ImageView
+                val itemContainer2 = fileTypeViewHolder.binding.itemContainer as ConstraintLayout
+                // The selected and unselected styling is the same as for viewType 0.
+                if (isSelected2) {
+                    itemContainer2.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#80666666"))
+                    b_2.Z(checkIcon2)
+                } else {
+                    itemContainer2.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#E1F3F2"))
+                    b_2.F(checkIcon2)
+                }
+                // Icon chosen by file extension
+                if (fileName.endsWith("pdf", false)) {
+                    (fileTypeViewHolder.binding.typeIcon as ImageView).setImageResource(R.drawable.ic_pdf)
+                } else if (fileName.endsWith("doc", false) || fileName.endsWith("docx", false)) {
+                    (fileTypeViewHolder.binding.typeIcon as ImageView).setImageResource(R.drawable.ic_doc)
+                } else if (fileName.endsWith("ppt", false) || fileName.endsWith("pptx", false)) {
+                    (fileTypeViewHolder.binding.typeIcon as ImageView).setImageResource(R.drawable.ic_ppt)
+                } else if (fileName.endsWith("xlsx", false) || fileName.endsWith("xls", false)) {
+                    (fileTypeViewHolder.binding.typeIcon as ImageView).setImageResource(R.drawable.ic_excel)
+                } else {
+                    (fileTypeViewHolder.binding.typeIcon as ImageView).setImageResource(R.drawable.ic_other)
+                }
+            }
+            2 -> {
+                val audioViewHolder2 = holder as ThumbnailViewHolder
+                val imageData = items[position]
+                (audioViewHolder2.binding.thumbnail as ImageFilterView).transitionName = imageData.filePath
+                val imageView = audioViewHolder2.binding.thumbnail as ImageFilterView
+                val adapter3 = audioViewHolder2.adapter
+                // Images use K with a trailing true, while videos below use L; the arguments
+                // differ between the two.
+                b_2.K(imageView, imageData.filePath, adapter3.fragment, true)
+                val isSelected3 = imageData.selected
+                val checkIcon3 = audioViewHolder2.binding.checkIcon as ImageView
+                // The color filter is cleared in the other branch so a recycled thumbnail does not
+                // stay dimmed.
+                if (isSelected3) {
+                    imageView.setColorFilter(Color.parseColor("#80666666"))
+                    b_2.Z(checkIcon3)
+                    return
+                } else {
+                    imageView.clearColorFilter()
+                    b_2.F(checkIcon3)
+                    return
+                }
+            }
+            else -> {
+                // Handles viewType 3 and any other value, matching the else branch of
+                // onCreateViewHolder.
+                val imageViewHolder = holder as ListItemViewHolder
+                val imageData2 = items[position]
+                (imageViewHolder.binding.thumbnail as ImageFilterView).transitionName = imageData2.filePath
+                val imageView2 = imageViewHolder.binding.thumbnail as ImageFilterView
+                val adapter4 = imageViewHolder.adapter
+                b_2.L(imageView2, imageData2.filePath, adapter4.fragment)
+                val durLabel = imageViewHolder.binding.durationText as TextView
+                // videoDuration is shown exactly as stored, with no formatting here.
+                durLabel.text = imageData2.videoDuration
+                val isSelected4 = imageData2.selected
+                val checkIcon4 = imageViewHolder.binding.checkIcon as ImageView
+                if (isSelected4) {
+                    imageView2.setColorFilter(Color.parseColor("#80666666"))
+                    b_2.Z(checkIcon4)
+                    return
+                } else {
+                    imageView2.clearColorFilter()
+                    b_2.F(checkIcon4)
+                    return
+                }
+            }
+        }
+    }
+
+    /**
+     * The holder types created here must stay in step with the casts in onBindViewHolder.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder {
+        return when (this.viewType) {
+            0 -> {
+                val inflate = ScanDialogBinding.inflate(LayoutInflater.from(fragment), parent)
+                AudioViewHolder(this, inflate)
+            }
+            1 -> {
+                val inflate2 = FileTypeItemBinding.inflate(LayoutInflater.from(fragment), parent)
+                FileTypeViewHolder(this, inflate2)
+            }
+            2 -> {
+                val inflate3 = DialogRecoveryOptionsBinding.inflate(LayoutInflater.from(fragment), parent)
+                ThumbnailViewHolder(this, inflate3)
+            }
+            else -> {
+                val inflate4 = LanguageOnboardingBinding.inflate(LayoutInflater.from(fragment), parent)
+                ListItemViewHolder(this, inflate4)
+            }
+        }
+    }
+
+    /**
+     * Returns a new list of selected items in list order, or an empty list if none are selected.
+     * Every viewType filters the same way.
+     */
+    fun getSelectedItems(): ArrayList<FileAttributes> {
+        return when (this.viewType) {
+            0 -> {
+                val arrayList = arrayListOf<FileAttributes>()
+                for (audioData in this.items) {
+                    if (audioData.selected) {
+                        arrayList.add(audioData)
+                    }
+                }
+                arrayList
+            }
+            1 -> {
+                val arrayList2 = arrayListOf<FileAttributes>()
+                for (fileTypeData in this.items) {
+                    if (fileTypeData.selected) {
+                        arrayList2.add(fileTypeData)
+                    }
+                }
+                arrayList2
+            }
+            2 -> {
+                val arrayList3 = arrayListOf<FileAttributes>()
+                for (imageData in this.items) {
+                    if (imageData.selected) {
+                        arrayList3.add(imageData)
+                    }
+                }
+                arrayList3
+            }
+            3 -> {
+                val arrayList4 = arrayListOf<FileAttributes>()
+                for (imageData2 in this.items) {
+                    if (imageData2.selected) {
+                        arrayList4.add(imageData2)
+                    }
+                }
+                arrayList4
+            }
+            else -> {
+                val arrayList5 = arrayListOf<FileAttributes>()
+                for (imageData3 in this.items) {
+                    if (imageData3.selected) {
+                        arrayList5.add(imageData3)
+                    }
+                }
+                arrayList5
+            }
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package app.recovery.ui2
+
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.b_2
+import androidx.core.content.FileProvider
+import app.util.RecoveryUtils
+import app.util2.Helpers
+import logging.AppLogger
+import viewbinding.ButtonsBinding
+import app.preview.DialogLambda
+import app.recovered.viewpager.DismissDialogAction
+import com.brarofen.photo.calbriapps.R
+import java.io.File
+
+/**
+ * Callback taking a Boolean, with kind choosing the action. Every branch casts the argument, so a
+ * null or non-Boolean value throws.
+ */
+class ResultHandler(
+    private val owner: ScanResultsFragment,
+    private val kind: Int
+) : (Any?) -> Unit {
+
+    override fun invoke(childFragment: Any?) {
+        when (kind) {
+            0 -> {
+                childFragment as Boolean
+                AppLogger.log(owner, Helpers.concatBoolean("shareBtnRecoveredDataScreen==", childFragment))
+                if (childFragment && owner.isVisible) {
+                    AppLogger.log(owner, "shareBtnRecoveredDataScreen==inside")
+                    val activity = owner.activity
+                    if (activity != null) {
+                        val ac = owner.adapter
+                        val selectedItems = ac.getSelectedItems()
+                        try {
+                            if (selectedItems.isNotEmpty()) {
+                                val uriList: ArrayList<Uri> = ArrayList()
+                                // Each file is converted on its own, so one failing path skips
+                                // only that file.
+                                for (next in selectedItems) {
+                                    try {
+                                        val path = next.filePath
+                                        val uriForFile = FileProvider.d(activity, File(path.toString()))
+                                        uriList.add(uriForFile)
+                                    } catch (e: Exception) {
+                                        e.printStackTrace()
+                                    }
+                                }
+                                // If every file failed to convert, no chooser is shown.
+                                if (uriList.isNotEmpty()) {
+                                    val intentAudioFile = Intent("android.intent.action.SEND_MULTIPLE")
+                                    intentAudioFile.type = "*/*"
+                                    intentAudioFile.putParcelableArrayListExtra("android.intent.extra.STREAM", uriList)
+                                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the
+                                    // receiving app read the content URIs.
+                                    intentAudioFile.addFlags(1)
+                                    activity.startActivity(Intent.createChooser(intentAudioFile, "Share Audios"))
+                                }
+                            }
+                        } catch (e2: Exception) {
+                        }
+                    }
+                }
+            }
+            1 -> {
+                val scanningBinding = childFragment as Boolean
+                if (scanningBinding) {
+                    if (owner.isVisible) {
+                        val lay = ButtonsBinding.inflateDialog(owner.layoutInflater)
+                        val dialog = Dialog(owner.requireContext(), R.style.AppTransparentDialog)
+                        val dialogWindow = Helpers.setupDialog(dialog, lay.root, true)
+                        dialogWindow?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
+                        // Visibility is checked again right before show, and detachment is checked
+                        // too.
+                        if (owner.isVisible && !owner.isDetached) {
+                            dialog.show()
+                        }
+                        RecoveryUtils.setDebouncedClickListener(
+                            lay.secondaryButton,
+                            DialogLambda(dialog, owner, 9)
+                        )
+                        RecoveryUtils.setDebouncedClickListener(
+                            lay.primaryButton,
+                            DismissDialogAction(dialog, 26)
+                        )
+                    }
+                }
+
+            }
+            2 -> {
+                val isVisible = childFragment as Boolean
+                if (isVisible && owner.isVisible) {
+                    owner.selectAllPending = true
+                    owner.startScan()
+                }
+            }
+            3 -> {
+                val j = childFragment as Boolean
+                if (j && owner.isVisible) {
+                    // In selection mode, back clears the selection instead of leaving the screen.
+                    if (owner.isSelectionMode()) {
+                        owner.clearSelection()
+                    } else {
+                        val navController = b_2.V(owner)
+                        // A null controller means nothing happens.
+                        navController?.navigateUp()
+                    }
+                }
+            }
+            4 -> {
+                val isListOrderSameAfterSort =  childFragment as Boolean
+                AppLogger.log(owner, Helpers.concatBoolean("isListOrderSameAfterSort = ", isListOrderSameAfterSort))
+                // Only a true result that arrives while visible stops and hides the shimmer and
+                // shows the list.
+                if (isListOrderSameAfterSort) {
+                    if (owner.isVisible) {
+                        owner.binding.shimmerLayout.c()
+                        b_2.F(owner.binding.shimmerLayout)
+                        owner.toggleScanState(false)
+                        b_2.Z(owner.binding.recoveredRv)
+                        b_2.t(owner.binding.selectAllCheckBox)
+                    }
+                }
+
+            }
+            5 -> {
+                if (childFragment as Boolean) {
+                    // True runs the same dismiss, clear and rescan after 1000 ms on the main
+                    // thread; false runs it at once. Kind 5 and the else branch behave the same.
+                    Handler(Looper.getMainLooper()).postDelayed(DelayedActionRunnable(owner, 1), 1000)
+                } else {
+                    val progressDialog = owner.progressDialog
+                    progressDialog?.dismiss()
+                    owner.clearSelection()
+                    owner.startScan()
+                }
+            }
+            else -> {
+                if (childFragment as Boolean) {
+                    Handler(Looper.getMainLooper()).postDelayed(DelayedActionRunnable(owner, 2), 1000)
+                } else {
+                    val progressDialog2 = owner.progressDialog
+                    progressDialog2?.dismiss()
+                    owner.clearSelection()
+                    owner.startScan()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,300 @@
+package app.recovery.ui2
+
+import android.app.Dialog
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.model.FileAttributes
+import app.recovery.lambdas.BaseFragment
+import app.scanprogress.OnItemActionListener
+import app.selection.OnSelectionListener
+import app.util.RecoveryUtils
+import colors.ColorResolver
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import common.AppLogger
+import common.BundleUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import shimmer.ShimmerAdapter
+import viewbinding.ListScreenBinding
+
+/**
+ * [ScanResultsFragment] displays scanned files from the ViewModel.
+ * It initializes and hooks up the RecyclerView with the adapter, observes the ViewModel's data.
+ * It also handles item clicks and rescan triggering.
+ **/
+
+
+class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
+    OnSelectionListener {
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        // Inflate view using ViewBinding
+        binding = ListScreenBinding.inflate(layoutInflater)
+        return binding.root
+    }
+
+    /**  Adapter to handle scan file list display */
+    lateinit var adapter: FileListAdapter
+    var selectedItems = arrayListOf<FileAttributes>()
+    var selectAllPending = false
+    lateinit var shimmerAdapter: ShimmerAdapter
+    var progressDialog: Dialog? = null
+    lateinit var binding: ListScreenBinding
+    /**
+     * Scan ViewModel, owned by the parent fragment.
+     */
+    val viewModel: DataScanningViewModel by viewModels(
+        ownerProducer = { requireParentFragment() },
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enterTransition =
+            TransitionInflater.from(requireContext()).inflateTransition(R.transition.folder_list)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Observe states
+        /**
+         * Lifecycle-aware observers for scan completion,
+         * cancellation, and shimmer toggle flags.
+         */
+        RecoveryUtils.scanCompleted.observe(viewLifecycleOwner) { done ->
+        }
+        RecoveryUtils.scanCancelled.observe(viewLifecycleOwner) { cancelled ->
+        }
+
+        RecoveryUtils.stopEnabled.observe(viewLifecycleOwner) { isStopEnabled ->
+        }
+
+        RecoveryUtils.shimmerVisible.observe(viewLifecycleOwner) { show ->
+
+        }
+
+        viewModel.scanMode.observe(viewLifecycleOwner) { mode ->
+
+        }
+        binding.checkBox.setOnClickListener {
+            binding.checkBox.toggle()
+            // A null selection mode counts as off, so selection starts on the first check even
+            // before the LiveData has a value.
+            if (binding.checkBox.isChecked && RecoveryUtils.selectionMode.value != true) {
+                RecoveryUtils.selectionInactive.e(false)
+                setSelectionMode(true)
+                // With items already selected, the list is refreshed before selectAll and the
+                // adapter's selected count is shown. Otherwise the adapter's total item count is
+                // shown without selecting anything.
+                val selectedCount = if (selectedItems.isNotEmpty()) {
+                    adapter.refreshList()
+                    adapter.selectAll()
+                    binding.checkBox.isChecked = true
+                    adapter.getSelectedItems().size
+                } else {
+                    adapter.getItemCount()
+                }
+                binding.errorText.text = "${getString(R.string.delete_str)} ($selectedCount)"
+            }
+        }
+
+        val activity = getActivity()
+        if (activity != null) {
+            // Initialize and assign dynamic shimmer adapter based on screen height
+            val itemHeight =
+                activity.resources.getDimensionPixelSize(R.dimen.shimmer_item_height)
+            val displayMetrics = activity.resources.displayMetrics
+            val shimmerItemCount =
+                (displayMetrics.heightPixels.toFloat() / itemHeight).toInt() * 3 - 3
+            shimmerAdapter = ShimmerAdapter(
+                shimmerItemCount,
+                shimmerType = "audios", // Shimmer adapter display for audios screen
+            )
+            // A layout manager is set only when none is assigned, so an existing one is kept.
+            if (binding.listView.layoutManager == null) {
+                binding.listView.layoutManager = LinearLayoutManager(activity)
+            }
+            binding.listView.adapter = shimmerAdapter
+            adapter = FileListAdapter(activity, this@ScanResultsFragment)
+
+            if (binding.recyclerView.layoutManager == null) {
+                binding.recyclerView.layoutManager = LinearLayoutManager(activity)
+            }
+            binding.recyclerView.adapter = adapter
+            // Both adapters must be attached before this, because startScan works on the bound
+            // views.
+            startScan()
+        }
+
+        lifecycleScope.launch {
+            // Only the latest emission is handled. The state value is not read, and every emission
+            // passes true.
+            viewModel.scanState.collectLatest { state ->
+                toggleScanState(this@ScanResultsFragment, true)
+            }
+        }
+    }
+
+    fun clearSelection() {
+        // Selection is disabled before the per-item flags are cleared, and the list is refreshed
+        // once after both steps.
+        adapter.selectionEnabled = false
+        adapter.items.forEach { item ->
+            item.selected = false
+        }
+        adapter.refreshList()
+        RecoveryUtils.selectionInactive.e(true)
+        setSelectionMode(false)
+        binding.checkBox.isChecked = false
+        binding.errorText.text = getString(R.string.audios)
+        binding.titleText.text = getString(R.string.select_files)
+    }
+
+    companion object {
+        fun toggleScanState(fragment: ScanResultsFragment, showEmpty: Boolean) {
+            with(fragment.binding) {
+
+                // container and contentLayout always receive opposite calls, so exactly one of the
+                // two gets each call.
+                if (showEmpty) {
+                    b_2.Z(container)
+                    b_2.F(contentLayout)
+                } else {
+                    b_2.F(container)
+                    b_2.Z(contentLayout)
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // True only while selectedItems holds at least one entry.
+        RecoveryUtils.hasResults.value = selectedItems.size > 0
+    }
+    fun startScan() {
+        b_2.Z(binding.shimmerLayout)
+        binding.shimmerLayout.b()
+        b_2.F(binding.recyclerView)
+        b_2.r(binding.checkBox)
+        val model = viewModel
+        // This runs in the parent-owned ViewModel's scope on the IO dispatcher, so collection is
+        // not tied to this fragment's view.
+        model.viewModelScope.launch(Dispatchers.IO) { model.collectResults() }
+    }
+
+    fun isSelectionMode(): Boolean  = adapter.selectionEnabled
+
+    fun setSelectionMode(state: Boolean){
+        if (state) {
+            RecoveryUtils.selectionMode.e(true)
+            binding.errorText.setTextColor(ColorResolver.getColor(requireContext(), R.color.selected_text_color))
+            b_2.F(binding.totalFoundCount)
+        } else {
+            RecoveryUtils.selectionMode.e(false)
+            binding.errorText.setTextColor(ColorResolver.getColor(requireContext(), R.color.unselected_text_color))
+            b_2.Z(binding.totalFoundCount)
+        }
+    }
+    fun updateSelectionCount() {
+        val selectedCount = adapter.getSelectedItems().size
+        // Shown as the delete label followed by the count, for example "(3)".
+        binding.errorText.text = "${getString(R.string.delete_str)} ($selectedCount)"
+    }
+
+    /**
+     * Handles a tap on a list item: opens the preview outside selection mode,
+     * otherwise updates the selection count and the select-all state.
+     */
+    override fun onItemClick(position: Int, item: FileAttributes) {
+        b_2.y().secondaryFragment = this@ScanResultsFragment
+        // Re-applies the adapter's current selection state to the colors, the count view and the
+        // shared LiveData. selectionInactive is always its inverse.
+        setSelectionMode(isSelectionMode())
+        RecoveryUtils.selectionInactive.e(!isSelectionMode())
+        if (!isSelectionMode()) {
+            val args = BundleUtils.build(
+                "itemPath" to item.filePath,
+                "itemName" to item.fileName,
+                "itemSize" to item.fileSize,
+                "itemDate" to item.fileDate,
+                "fromAlreadyRecovered" to true
+            )
+            if (b_2.o(this, R.id.deletedAudioFragment)) {
+                b_2.Q(this, R.id.action_previewFragment, args)
+            }
+        } else {
+            updateSelectionCount()
+        }
+        // Equal counts, including both being zero, check the box and show the deselect-all title.
+        if (adapter.getSelectedItems().size == selectedItems.size) {
+            binding.titleText.text = getString(R.string.deselect_all)
+            binding.checkBox.isChecked = true
+        } else {
+            binding.titleText.text = getString(R.string.select_files)
+            binding.checkBox.isChecked = false
+        }
+        // When nothing is selected, clearSelection resets the title and the checkbox, overriding
+        // the branch above.
+        if (adapter.getSelectedItems().size == 0) {
+            clearSelection()
+            if (adapter.getSelectedItems().isEmpty()) {
+                adapter.selectionEnabled = false
+                adapter.refreshList()
+            }
+        }
+    }
+
+
+    /**
+     * Handles a callback triggered when a rescan is requested.
+     * Starts the scan procedure and updates the UI to show the shimmer effect.
+     *
+     */
+    override fun onRescanRequested() {
+        startScan()
+    }
+
+    /**
+     * Handles click events on item images in the file list.
+     */
+    override fun onItemImageClick(position: Int, item: FileAttributes, imageView: ImageFilterView) {
+        AppLogger.loadImage(item, imageView)
+    }
+    /**
+     * Handles long-click events on individual items in the file list.
+     *
+     * - Logs debug info including the path of the item.
+     */
+    override fun onItemLongClick(item: FileAttributes) {
+        // Applies the same state sync as a tap, but never navigates and never clears selection at
+        // zero.
+        setSelectionMode(isSelectionMode())
+        RecoveryUtils.selectionInactive.e(!isSelectionMode())
+        AppLogger.debug(this@ScanResultsFragment,"recoverydebugpathlong===" + item.filePath)
+        if (isSelectionMode()) {
+            updateSelectionCount()
+        }
+        if (adapter.getSelectedItems().size == selectedItems.size) {
+            binding.titleText.text = getString(R.string.deselect_all)
+            binding.checkBox.isChecked = true
+        } else {
+            binding.titleText.text = getString(R.string.select_files)
+            binding.checkBox.isChecked = false
+        }
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package app.recovery.ui3
+
+import android.support.v4.media.session.hide
+import android.support.v4.media.session.show
+
+/**
+ * kind 0 dismisses the dialog, shows the shimmer, hides the list and clears the scan flag,
+ * returning Unit. Other kinds return target.
+ */
+class DialogDismissLambda(val target: DorveTorFragment, val kind: Int) :
+    () -> Any? {
+    override fun invoke(): Any? {
+        when (kind) {
+            0 -> {
+                val fragment = target
+                fragment.dialog?.dismiss()
+                val binding = fragment.binding
+                binding.shimmerLayout.show()
+                binding.shimmerLayout.b()
+                binding.recoveredRv.hide()
+                fragment.getViewModel().clearScanFlag()
+                return Unit
+            }
+            else -> return target
+        }
+    }
+}

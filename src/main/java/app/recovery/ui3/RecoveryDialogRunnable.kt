@@ -1,0 +1,31 @@
+package app.recovery.ui3
+
+import android.support.v4.media.session.setCount
+
+/**
+ * kind 0 refreshes the empty-text count; every other kind dismisses the dialog, clears the
+ * selection and restarts the scan.
+ */
+class RecoveryDialogRunnable(val target: DorveTorFragment, val kind: Int) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val fragment = target
+                val binding = fragment.binding
+                binding.emptyText.setCount(fragment.items.size)
+            }
+            1 -> {
+                val fragment = target
+                fragment.dialog?.dismiss()
+                fragment.clearSelection()
+                fragment.startScan()
+            }
+            else -> {
+                val fragment = target
+                fragment.dialog?.dismiss()
+                fragment.clearSelection()
+                fragment.startScan()
+            }
+        }
+    }
+}

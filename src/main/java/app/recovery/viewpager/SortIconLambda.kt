@@ -1,0 +1,35 @@
+package app.recovery.viewpager
+
+import android.support.v4.media.session.b_2
+
+import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMain
+
+// mode 0: recover mode state of the button and sort icon, any other: tab layout visibility
+class SortIconLambda(val resultMain: RecoveryResultMain, val mode: Int) : Function1<Boolean, Unit> {
+    override fun invoke(isVisible: Boolean) {
+        when (mode) {
+            // True turns on recover mode and swaps the button text, the icon and the sort icon
+            // state. False reverses each step, so isRecoverMode stays in step with the button.
+            0 -> with(resultMain) {
+                if (isVisible) {
+                    isRecoverMode = true
+                    binding.recoverButton.text = getString(2131951971)
+                    binding.recoverButton.setIconResource(2131230874)
+                    b_2.r(binding.sortIcon)
+                } else {
+                    isRecoverMode = false
+                    binding.recoverButton.text = getString(2131951989)
+                    binding.recoverButton.setIconResource(2131231187)
+                    b_2.t(binding.sortIcon)
+                }
+            }
+
+            else -> if (isVisible) {
+                // The flag is passed straight through as the tab layout visibility.
+                RecoveryResultMain.setTabLayoutVisible(resultMain, true)
+            } else {
+                RecoveryResultMain.setTabLayoutVisible(resultMain, false)
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.runnable
+
+import android.support.v4.media.session.hide
+import android.support.v4.media.session.show
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import compat.ColorResolver
+import com.brarofen.photo.calbriapps.ui.langauge.onboard.LanguageOnboarding
+
+/**
+ * kind 0 expects a View as target and any other kind expects a LanguageOnboarding; a mismatched
+ * target throws ClassCastException.
+ */
+class OnboardingRunnable(val target: Any, val kind: Int) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val anchor = target as View
+                (ColorResolver.getSystemService(anchor.context, InputMethodManager::class.java) as InputMethodManager)
+                    .showSoftInput(anchor, 1)
+            }
+            else -> {
+                val locale = target as LanguageOnboarding
+                val binding = locale.binding
+                // Hides the shimmer and reveals the tick and the language list in its place.
+                binding.shimmerRecyclerView.hide()
+                binding.langTick.show()
+                binding.languagesRv.show()
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.scanprogress
+
+import com.brarofen.photo.calbriapps.ui.data_recovery.ScanningProgress
+import kotlinx.coroutines.CoroutineScope
+
+class AudioCountCollector(
+    private val screen: ScanningProgress
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // This suspends on audio counts until the flow ends or the coroutine is cancelled.
+        screen.viewModel.audioCount.collect(ScanProgressCollector(screen, 3))
+    }
+}

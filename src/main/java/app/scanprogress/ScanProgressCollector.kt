@@ -1,0 +1,44 @@
+package app.scanprogress
+
+import app.util.RecoveryUtils
+import com.brarofen.photo.calbriapps.ui.data_recovery.ScanningProgress
+import kotlinx.coroutines.flow.FlowCollector
+
+// 0: status text; 1-4: found counts for photos, videos, audios and other files
+class ScanProgressCollector(
+    private val screen: ScanningProgress,
+    private val isViewCaller: Int
+) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        if (isViewCaller == 0) {
+            val status = value as String
+            // Status text updates only while scanning, so messages arriving after the scan leaves
+            // that state are ignored.
+            if (screen.viewModel.selectedCount.value == RecoveryUtils.SCANNING_STATUS) {
+                screen.binding.subtitleText.text = status
+            }
+        } else if (isViewCaller == 1) {
+            val count = value as Int
+            // All four counts share countText; only the one matching the screen's recovery type is
+            // shown.
+            if (screen.fromImagesRecovery) {
+                screen.binding.countText.text = count.toString()
+            }
+        } else if (isViewCaller == 2) {
+            val count = value as Int
+            if (screen.fromVideosRecovery) {
+                screen.binding.countText.text = count.toString()
+            }
+        } else if (isViewCaller == 3) {
+            val count = value as Int
+            if (screen.fromAudiosRecovery) {
+                screen.binding.countText.text = count.toString()
+            }
+        } else {
+            val count = value as Int
+            if (screen.fromFilesRecovery) {
+                screen.binding.countText.text = count.toString()
+            }
+        }
+    }
+}

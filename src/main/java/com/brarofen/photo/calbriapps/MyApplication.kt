@@ -1,0 +1,46 @@
+package com.brarofen.photo.calbriapps
+
+import core.ApplicationComponent
+import common.AppLogger
+import android.app.Application
+import supplier.ComponentSupplier
+import component.ComponentManager
+import listener.ItemLongClickListener
+
+class MyApplication : Application(),ItemLongClickListener {
+
+
+    val appComponent = ComponentManager(ComponentSupplier(this, 14))
+
+
+    var isInitialized = false
+
+    fun initializeComponent() {
+        // Guards against building the component twice if this is called again.
+        if (!isInitialized) {
+            isInitialized = true
+            appComponent.component() as ApplicationComponent
+        }
+        // Application.onCreate is invoked here, so onCreate must not call super again.
+        super.onCreate()
+    }
+
+
+    override fun component(): Any {
+        return appComponent.component()
+    }
+    override fun onCreate() {
+        initializeComponent()
+        instance = this
+        AppLogger.sharedPreferences = getSharedPreferences(
+            "DataRecovery ",
+            MODE_PRIVATE)
+
+    }
+
+
+    companion object {
+        @JvmField
+        var instance: MyApplication? = null
+    }
+}

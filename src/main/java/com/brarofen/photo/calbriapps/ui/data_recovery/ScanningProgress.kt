@@ -1,0 +1,619 @@
+package com.brarofen.photo.calbriapps.ui.data_recovery
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.transition.TransitionInflater
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import appcomponent.ComponentHolder
+import app.recovered.viewpager.BackPressedCallback
+import com.airbnb.lottie.LottieAnimationView
+import com.brarofen.photo.calbriapps.MyApplication
+import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.nativead.NativeAdOptions
+import com.google.android.material.button.MaterialButton
+import common.AppLogger
+import common.Checks
+import compat.ColorResolver
+import components.ItemLongClickListener
+import config.AdConfig
+import device.DeviceUtils
+import factories.ViewModelFactoryUtils
+import app.util2.Helpers
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
+import layoutbinding.LanguageOnboardingBinding
+import managers.ComponentContextWrapper
+import managers.ComponentManager
+import nativead.NativeAdLoadListener
+import app.nativead.RecoverAdHelper
+import app.nativead.RecoverNativeAdListener
+import navigation.NavigationOptions
+import app.util.RecoveryUtils
+import app.scanprogress.AudioCountCollector
+import app.scanprogress.OtherCountCollector
+import app.scanprogress.PhotoCountCollector
+import app.scanprogress.ScanButtonAction
+import scanprogress.ScanProgressComponent
+import app.scanprogress.ScanResultCallback
+import app.scanprogress.ScanStateCollector
+import app.scanprogress.StatusTextCollector
+import app.scanprogress.VideoCountCollector
+import text.StringUtils
+import viewbinding.LottieProgressBinding
+
+class ScanningProgress : Fragment() , ItemLongClickListener {
+
+    /**
+     * Assigned in onCreateView; reading it before the view exists throws.
+     */
+    lateinit var binding: LottieProgressBinding
+
+    /**
+     * Assigned in inject(), which runs from onAttach, so it is set before onViewCreated reads it.
+     */
+    lateinit var nativeHelper: RecoverAdHelper
+
+    var currentDialog: Dialog? = null
+
+    // SHARED SCANNING VIEW MODEL
+    val viewModel: DataScanningViewModel by viewModels({ requireActivity() })
+
+    val navOptions = NavigationOptions(
+        false,
+        false,
+        2131362476,
+        true,
+        false,
+        -1,
+        -1,
+        -1,
+        -1
+    )
+    var _screenName:String=""
+
+    lateinit var backPressedCallback: BackPressedCallback
+
+    var fromImagesRecovery: Boolean = false
+    var fromVideosRecovery: Boolean = false
+    var fromAudiosRecovery: Boolean = false
+    var fromFilesRecovery: Boolean = false
+    var scanCompleted: Boolean = false
+
+    var restartScanning: Boolean = false
+
+
+    /**
+     * A new callback is created on every resume. Disabling and removing the old one here keeps
+     * callbacks from stacking across pause/resume cycles. The isInitialized guard avoids an
+     * uninitialized-property exception.
+     */
+    override fun onPause() {
+        if (this::backPressedCallback.isInitialized) {
+            backPressedCallback.setEnabled(false)
+            backPressedCallback.remove()
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Registered against viewLifecycleOwner, so it is also dropped when the view is destroyed.
+        backPressedCallback = BackPressedCallback(this, 7)
+        requireActivity().a().addCallback(viewLifecycleOwner, backPressedCallback)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        enterTransition = TransitionInflater.from(requireContext())
+            .inflateTransition(2132148228)
+
+        // getBoolean yields false for a missing key, and == true turns null arguments into false.
+        fromImagesRecovery = arguments?.getBoolean("fromImagesRecovery") == true
+        fromVideosRecovery = arguments?.getBoolean("fromVideosRecovery") == true
+        fromAudiosRecovery = arguments?.getBoolean("fromAudiosRecovery") == true
+        fromFilesRecovery = arguments?.getBoolean("fromFilesRecovery") == true
+
+        restartScanning = arguments?.getBoolean("restartScanning") == true
+        // A missing screenName becomes the literal string "null" through toString on a null value,
+        // and that string is what navigateToResults forwards.
+        _screenName = arguments?.getString("screenName").toString()
+
+        activity?.let {
+
+            // Checked in this order, so if several flags are set the earliest wins. Files, or no
+            // flag at all, fall through to the last message.
+            if (fromImagesRecovery) {
+                binding.messageText.text = it.resources.getString(2131951812)
+            } else if (fromVideosRecovery) {
+                binding.messageText.text = it.resources.getString(2131952041)
+            } else if (fromAudiosRecovery) {
+                binding.messageText.text = it.resources.getString(2131951665)
+            }else {
+                binding.messageText.text = it.resources.getString(2131951793)
+            }
+        }
+
+        // A restart enters the scanning state directly so the progress collectors start without a
+        // button press.
+        if (restartScanning) {
+            updateScanState(RecoveryUtils.SCANNING_STATUS)
+        } else {
+            updateScanState(RecoveryUtils.NOT_STARTED_STATUS)
+        }
+
+        RecoveryUtils.setDebouncedClickListener(binding.retryButton, ScanButtonAction(this, 0))
+        RecoveryUtils.setDebouncedClickListener(binding.container, ScanButtonAction(this, 1))
+
+
+        activity?.let {
+
+            // Image and audio scans share one ad slot. Video, file and unflagged scans share the
+            // other.
+            val scanningOrRecovers =
+                fromImagesRecovery || fromAudiosRecovery
+            // Determine type based on context
+            val adType =
+                if (scanningOrRecovers) "native_photo_audio"
+                else "native_video_files"
+
+            val adId = if (scanningOrRecovers) {
+                AdConfig.photoAudioAdUnitId
+            } else {
+                AdConfig.videoFilesAdUnitId
+            }
+
+            val isEnabled = if (scanningOrRecovers) {
+                AdConfig.photoAudioAdEnabled
+            } else {
+                AdConfig.videoFilesAdEnabled
+            }
+
+            val cachedNativeAd =
+                if (scanningOrRecovers) RecoverAdHelper.Companion.photoAudioAd
+                else RecoverAdHelper.Companion.videoFilesAd
+
+            if (isEnabled) {
+                if (b_2.H(requireContext())) {
+
+                    // Too many failed loads within the retry window: keep the ad area hidden
+                    if ((adType=="native_photo_audio" &&
+                                        RecoverAdHelper.Companion.photoAudioFailCount >= AdConfig.photoAudioFailLimit &&
+                                                TimeUnit.MILLISECONDS.toSeconds(
+                                                    Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.photoAudioLoadTime
+                                                ).toInt() <= AdConfig.photoAudioTimeoutSeconds)
+                                ||
+                                (adType == "native_video_files" &&
+                                        RecoverAdHelper.Companion.videoFilesFailCount >= AdConfig.videoFilesFailLimit &&
+                                                TimeUnit.MILLISECONDS.toSeconds(
+                                                    Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.videoFilesLoadTime
+                                                ).toInt() <= AdConfig.videoFilesTimeoutSeconds)) {
+                        b_2.F(binding.stateView.adRoot)
+                    }
+                    else{
+                        // Drop cached ads that are older than their timeout
+                        val timeDiff =
+                            Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.photoAudioAdTime
+                        val timePassedInSeconds =
+                            TimeUnit.MILLISECONDS.toSeconds(timeDiff).toInt()
+                        if (timePassedInSeconds >= AdConfig.photoAudioTimeoutSeconds) {
+                            RecoverAdHelper.Companion.photoAudioAd = null
+                        }
+
+                        val timeDiffVideo =
+                            Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.videoFilesAdTime
+                        val timePassedInSecondsVideo =
+                            TimeUnit.MILLISECONDS.toSeconds(timeDiffVideo).toInt()
+                        if (timePassedInSecondsVideo >= AdConfig.videoFilesTimeoutSeconds) {
+                            RecoverAdHelper.Companion.videoFilesAd = null
+                        }
+                        // cachedNativeAd was read before the expiry step above. A new request
+                        // starts only when nothing is cached and no load is already in flight.
+                        if (!RecoverAdHelper.Companion.isLoading && cachedNativeAd == null) {
+
+                            // A blank ad unit id skips loading entirely and leaves the placeholder
+                            // at its current size.
+                            if (!StringUtils.isBlank(adId)) {
+                                val params =
+                                    binding.stateView.adPlaceholder.layoutParams
+                                // Reserves the placeholder height before the ad arrives so the
+                                // layout does not jump when it loads.
+                                params.height = resources.getDimensionPixelSize(2131165184)
+
+                                val adHelper = nativeHelper
+                                val stateBinding = binding.stateView
+                                val resultCallback = ScanResultCallback(this, 0)
+                                val bodyMsg = "$adType $adId PHOTO_VIDEO_FAILED_COUNT->${RecoverAdHelper.Companion.photoAudioFailCount} ${RecoverAdHelper.Companion.videoFilesFailCount}"
+                                val sourceTag = "native_recover_helper"
+                                Log.e(sourceTag, bodyMsg)
+
+                                // Try to show ad
+                                if ((adType == "native_photo_audio" && RecoverAdHelper.Companion.photoAudioAd == null) || (adType == "native_video_files" && RecoverAdHelper.Companion.videoFilesAd == null)) {
+                                    val eventId = adType + "_ad_req"
+                                    val eventName = adType + "_ad_req"
+                                    val eventBundle = Helpers.createAnalyticsBundle("item_id", eventId, eventName, "AdMob")
+                                    com.bumptech.glide.d_2.b.logEvent(eventId, eventBundle)
+
+                                    val callRecoverNativeAdListener = RecoverNativeAdListener(adId, adType, stateBinding, resultCallback, adHelper)
+                                    var builder = AdLoader.Builder(adHelper.context, adId).forNativeAd(NativeAdLoadListener(adType, 1)).withAdListener(callRecoverNativeAdListener)
+                                    val builderNativeAdOptions =
+                                        NativeAdOptions.Builder()
+                                    builderNativeAdOptions.setAdChoicesPlacement(
+                                        NativeAdOptions.ADCHOICES_TOP_RIGHT
+                                    )
+                                    builder = builder.withNativeAdOptions(builderNativeAdOptions.build())
+
+                                    val loader =  builder
+                                        .build()
+                                    loader.loadAd(
+                                        AdRequest.Builder().build()
+                                    )
+                                    // Set after loadAd so a later entry at the check above does
+                                    // not start a second request while this one is pending.
+                                    RecoverAdHelper.Companion.isLoading = true
+                                }
+                                else{
+                                    val adToShow= if (adType == "native_photo_audio") {
+                                        RecoverAdHelper.Companion.photoAudioAd
+                                    } else {
+                                        RecoverAdHelper.Companion.videoFilesAd
+                                    }
+
+                                    stateBinding.adRoot.visibility = View.VISIBLE
+                                    stateBinding.adContainer.visibility = View.VISIBLE
+                                    adHelper.showAd(adToShow,stateBinding)
+                                }
+
+                            }
+                        }
+                        else{
+                            // Reached when a load is already in flight or something is cached.
+                            // Only a non-null cached ad is shown, so an in-flight load with no
+                            // cache shows nothing.
+                            if(cachedNativeAd!=null){
+                                b_2.F(binding.stateView.adPlaceholder)
+                                nativeHelper.showAd(cachedNativeAd,binding.stateView)
+                            }
+                        }
+
+                    }
+
+
+                } else {
+                    b_2.F(binding.stateView.adRoot)
+                }
+
+            } else {
+                b_2.F(binding.stateView.adRoot)
+            }
+
+        }
+
+    }
+
+    /**
+     * Guards inject() against running twice when both onAttach overloads fire.
+     */
+    var initialized = false
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        initContextWrapper()
+        inject()
+    }
+
+    /**
+     * The context wrapper is built once and reused. Re-attaching to a different activity would
+     * leave it bound to the old one, so the check only passes for a first attach or the same
+     * activity.
+     */
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        val wrapper = contextWrapper
+        Checks.checkState(
+            wrapper == null || ComponentManager.findActivity(wrapper) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
+        )
+        initContextWrapper()
+        inject()
+    }
+
+    /**
+     * Both onAttach overloads call this, so the flag makes the component lookup and helper
+     * creation run only once per instance.
+     */
+    fun inject() {
+        if (!initialized) {
+            initialized = true
+            val componentProvider = generatedComponent() as ScanProgressComponent
+            val application = (componentProvider as ComponentHolder).holder.appHolder.app as MyApplication
+            DeviceUtils.initialize(application)
+            nativeHelper = RecoverAdHelper(application)
+        }
+    }
+
+    /**
+     * Wraps the default factory so view models created through this fragment go through
+     * ViewModelFactoryUtils.
+     */
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        return ViewModelFactoryUtils.wrapFactory(this, super.getDefaultViewModelProviderFactory())
+    }
+
+    /**
+     * Builds the wrapper only once. injected is computed from the base context at that moment and
+     * is not updated later.
+     */
+    fun initContextWrapper() {
+        if (contextWrapper == null) {
+            val base = super.getContext()
+            contextWrapper = ComponentContextWrapper(base, this)
+            injected = DeviceUtils.isInjectedContext(super.getContext())
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Binding is built by hand. i always holds the id currently being looked up, so the
+        // exception below names the first view that is missing.
+        val rootView = layoutInflater.inflate(2131558510, null, false)
+        var i = 2131361954
+        val containerView = b_2.v(rootView, 2131361954) as FrameLayout?
+        if (containerView != null) {
+            i = 2131362021
+            val scanningLabel = b_2.v(rootView, 2131362021) as TextView?
+            if (scanningLabel != null) {
+                i = 2131362159
+                val titleText = b_2.v(rootView, 2131362159) as TextView?
+                if (titleText != null) {
+                    i = 2131362181
+                    val messageText = b_2.v(rootView, 2131362181) as TextView?
+                    if (messageText != null) {
+                        i = 2131362236
+                        val remainingStatusText = b_2.v(rootView, 2131362236) as TextView?
+                        if (remainingStatusText != null) {
+                            i = 2131362347
+                            val stateView = b_2.v(rootView, 2131362347)
+                            if (stateView != null) {
+                                val itemOverlayBinding2 =
+                                    LanguageOnboardingBinding.bind(stateView)
+                                i = 2131362422
+                                val scanningProgressBar =
+                                    b_2.v(rootView, 2131362422) as ProgressBar?
+                                if (scanningProgressBar != null) {
+                                    i = 2131362424
+                                    val subtitleText =
+                                        b_2.v(rootView, 2131362424) as TextView?
+                                    if (subtitleText != null) {
+                                        i = 2131362468
+                                        // This view and the one checked at 2131362480 are required
+                                        // to exist but are not stored in the binding.
+                                        if (b_2.v(rootView, 2131362468) as ConstraintLayout? != null) {
+                                            i = 2131362473
+                                            val iconView = b_2.v(rootView, 2131362473) as ImageView?
+                                            if (iconView != null) {
+                                                i = 2131362475
+                                                val animationView =
+                                                    b_2.v(rootView, 2131362475) as LottieAnimationView?
+                                                if (animationView != null) {
+                                                    i = 2131362480
+                                                    if (b_2.v(rootView, 2131362480) as ConstraintLayout? != null) {
+                                                        i = 2131362569
+                                                        val retryButton =
+                                                            b_2.v(rootView, 2131362569) as MaterialButton?
+                                                        if (retryButton != null) {
+                                                            // binding is assigned only when every required view
+                                                            // is found. onViewCreated and updateScanState read
+                                                            // it, so a failed lookup throws instead of returning
+                                                            // a half-bound view.
+                                                            binding = LottieProgressBinding(
+                                                                rootView as ConstraintLayout,
+                                                                containerView,
+                                                                scanningLabel,
+                                                                titleText,
+                                                                messageText,
+                                                                remainingStatusText,
+                                                                itemOverlayBinding2,
+                                                                scanningProgressBar,
+                                                                subtitleText,
+                                                                iconView,
+                                                                animationView,
+                                                                retryButton
+                                                            )
+                                                            return rootView
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(
+            i
+        )))
+    }
+
+    /**
+     * Inflated views get a context wrapped around this fragment, not the bare activity context.
+     */
+    override fun onGetLayoutInflater(bundle: Bundle?): LayoutInflater {
+        val inflater = super.onGetLayoutInflater(bundle)
+        val cloneInContext = inflater.cloneInContext(ComponentContextWrapper(inflater, this))
+        return cloneInContext
+    }
+
+    /**
+     * Returns null only when there is no base context and the fragment has not been injected.
+     * Otherwise callers always get the wrapper, never the raw base context.
+     */
+    override fun getContext(): Context? {
+        if (super.getContext() == null && !injected) {
+            return null
+        }
+        initContextWrapper()
+        return contextWrapper
+    }
+
+    var injected = false
+    var contextWrapper: ComponentContextWrapper? = null
+
+    override fun generatedComponent(): Any {
+        if (componentManager == null) {
+            synchronized(lock) {
+                if (componentManager == null) {
+                    componentManager = ComponentManager(this)
+                }
+            }
+        }
+        return componentManager!!.generatedComponent()
+    }
+
+    @Volatile
+    var componentManager: ComponentManager? = null
+
+    /**
+     * Monitor used only for creating componentManager.
+     */
+    val lock = Any()
+
+    /**
+     * Entering SCANNING launches a fresh set of six collectors on the fragment's lifecycleScope on
+     * every call. They are cancelled when the fragment is destroyed.
+     */
+    fun updateScanState(state: String) {
+        if (state == RecoveryUtils.SCANNING_STATUS) {
+            AppLogger.log(this, "Btnclicked3")
+            AppLogger.log(this, "stopScanBtn updatePlayPauseButtonState1")
+            lifecycleScope.launch(block = ScanStateCollector(this, null))
+            lifecycleScope.launch(block = StatusTextCollector(this, null))
+            lifecycleScope.launch(block = PhotoCountCollector(this, null))
+            lifecycleScope.launch(block = VideoCountCollector(this, null))
+            lifecycleScope.launch(block = AudioCountCollector(this, null))
+            lifecycleScope.launch(block = OtherCountCollector(this, null))
+            binding.animationView.playAnimation()
+            b_2.Z(binding.scanningLabel)
+            b_2.Z(binding.messageText)
+            b_2.F(binding.iconView)
+            binding.titleText.text = getString(2131952017)
+            binding.retryButton.text = getString(2131952019)
+            binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), 2131100437))
+            binding.retryButton.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#FBEAEA"))
+            binding.retryButton.setIconResource(2131231206)
+            binding.retryButton.iconTint =
+                ColorStateList.valueOf(ColorResolver.getColor(requireContext(), 2131100437))
+            binding.retryButton.iconSize = requireContext().resources.getDimensionPixelSize(2131165194)
+        } else if (state == RecoveryUtils.NOT_STARTED_STATUS) {
+            AppLogger.log(this, "Btnclicked4")
+            b_2.F(binding.scanningLabel)
+            b_2.F(binding.messageText)
+            b_2.Z(binding.iconView)
+            AppLogger.log(this, "stopScanBtn updatePlayPauseButtonState2")
+            binding.retryButton.text = getString(2131952015)
+            binding.titleText.text = getString(2131951963)
+            b_2.t(binding.retryButton)
+            binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), 2131100454))
+            binding.retryButton.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#049B93"))
+            binding.retryButton.setIconResource(2131230862)
+            binding.retryButton.iconTint =
+                ColorStateList.valueOf(ColorResolver.getColor(requireContext(), 2131100454))
+            binding.retryButton.iconSize = requireContext().resources.getDimensionPixelSize(2131165260)
+        } else {
+            AppLogger.log(this, "Btnclicked5")
+            activity?.let {
+                binding.retryButton.text = it.resources.getString(2131952020)
+                b_2.r(binding.retryButton)
+                binding.retryButton.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
+                binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), 2131099703))
+                binding.retryButton.icon = null
+            }
+        }
+    }
+
+    fun showStopScanDialog() {
+        if (activity != null) {
+            val dialogView = layoutInflater.inflate(2131558463, null, false)
+            var i = 2131362281
+            if (b_2.v(dialogView, 2131362281) as ImageView? != null) {
+                i = 2131362361
+                val cancelButton = b_2.v(dialogView, 2131362361) as Button?
+                if (cancelButton != null) {
+                    i = 2131362568
+                    val confirmButton = b_2.v(dialogView, 2131362568) as Button?
+                    if (confirmButton != null) {
+                        i = 2131362578
+                        if (b_2.v(dialogView, 2131362578) as TextView? != null) {
+                            i = 2131362579
+                            if (b_2.v(dialogView, 2131362579) as TextView? != null) {
+                                val layout = dialogView as ConstraintLayout
+                                val dialog = Dialog(requireContext(), 2132017154)
+                                currentDialog = dialog
+                                dialog.setContentView(layout)
+                                currentDialog?.setCancelable(true)
+                                currentDialog?.window?.let { Helpers.setWindowBackground(0, it) }
+                                // The dialog is created and stored even when it is not shown, so
+                                // currentDialog can refer to a dialog that never appeared.
+                                if (isVisible && !isDetached) {
+                                    currentDialog?.show()
+                                }
+                                // Listeners are attached after show(), which is fine because
+                                // clicks are handled on the main thread after this method returns.
+                                RecoveryUtils.setDebouncedClickListener(cancelButton, ScanButtonAction(this, 3))
+                                RecoveryUtils.setDebouncedClickListener(confirmButton, ScanButtonAction(this, 4))
+                                return
+                            }
+                        }
+                    }
+                }
+            }
+            throw NullPointerException("Missing required view with ID: ".plus(dialogView.resources.getResourceName(i)))
+        }
+    }
+
+    /**
+     * Navigates only when the check against 2131362476 passes. That is the same id passed as the
+     * third argument to navOptions.
+     */
+    companion object {
+        @JvmStatic
+        fun navigateToResults(progress: ScanningProgress) {
+            b_2.t(progress.binding.retryButton)
+            if (b_2.o(progress, 2131362476)) {
+                val bundle = Bundle()
+                // Forwards the screen name read in onViewCreated, which may be "null" as noted
+                // there.
+                bundle.putString("screenName", progress._screenName)
+                b_2.Q(progress, 2131361906, bundle, progress.navOptions, 8)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,450 @@
+package com.brarofen.photo.calbriapps.ui.data_recovery.viewpager
+
+import app.recovered.viewpager.BackPressedCallback
+import app.recovered.viewpager.CallbackAdapter
+import app.recovered.viewpager.RecoveredPageChangeListener
+import app.recovered.viewpager.RecoveryTabSelectedListener
+import app.recovered.viewpager.TaggedTaskHandler
+import app.recovery.viewpager.RecoveryFlowCollector
+import app.recovery.viewpager.RecoveryPagerAdapter
+import resultpager.RecoveryResultMainInjector
+import app.recovery.viewpager.SortDialogLambda
+import app.recovery.viewpager.SortIconLambda
+import app.util.RecoveryUtils
+import android.support.v4.media.session.b_2
+import viewhelper.ViewTraverseHelper
+import insets.PageInsetsListener
+import resources.ColorResolver
+import resources.ResourceCompat
+import H4.f_2
+import H4.j
+import device.DeviceUtils
+import factory.ViewModelFactoryUtils
+import logging.AppLogger
+import logging.BundleUtils
+import viewbinding.PermissionScreenBinding
+import viewbinding.TextsBinding
+import components.ComponentContextWrapper
+import components.ComponentManager
+import generated.ItemLongClickListener
+import com.brarofen.photo.calbriapps.R
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager2.widget.ViewPager2
+
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.tabs.TabLayout
+
+import kotlinx.coroutines.launch
+
+/**
+ * Fragment that shows recovery results in tabs over a ViewPager2. The component fields follow the
+ * Hilt fragment pattern named in the onAttach(Activity) check.
+ */
+class RecoveryResultMain : Fragment() ,ItemLongClickListener {
+    @JvmField
+    var componentContext: ComponentContextWrapper? = null
+    @JvmField
+    var contextReady = false
+
+    /**
+     * Volatile lets the unlocked first check in generatedComponent see a fully built manager.
+     */
+    @Volatile
+    @JvmField
+    var componentManager: ComponentManager? = null
+    @JvmField
+    val componentLock = Any()
+    @JvmField
+    var componentInjected = false
+
+    lateinit var binding: PermissionScreenBinding
+
+    lateinit var backPressedCallback: BackPressedCallback
+    lateinit var adapter: RecoveryPagerAdapter
+    lateinit var recoveryViewModel: TextsBinding
+
+    @JvmField
+    var resultsLoaded = false
+
+
+    @JvmField
+    var screenName: String=""
+
+
+    // Lazily creates the component manager with double-checked locking
+    override fun generatedComponent(): Any {
+        if (componentManager == null) {
+            synchronized(componentLock) {
+                if (componentManager == null) componentManager = ComponentManager(this)
+            }
+        }
+        return componentManager!!.generatedComponent()
+    }
+
+    override fun getContext(): Context? {
+        // Returns null only when not attached and contextReady is false. Otherwise it builds the
+        // wrapper on demand and returns it instead of the base context.
+        if (super.getContext() == null && !contextReady) return null
+        ensureContext()
+        return componentContext
+    }
+
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
+        ViewModelFactoryUtils.wrapFactory(this, super.getDefaultViewModelProviderFactory())
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        ensureContext()
+        // Both onAttach overloads run during one attach, because Fragment.onAttach(Context) calls
+        // the deprecated onAttach(Activity) when the host is an activity. This flag limits the
+        // injector lookup to one run.
+        if (!componentInjected) {
+            componentInjected = true
+            // Casting checks that the generated component is this fragment's injector
+            (generatedComponent() as RecoveryResultMainInjector)
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        val context = componentContext
+        // componentContext is built once and never replaced. Attaching to a different activity
+        // would leave it wrapping the old one, so this check fails instead.
+        BundleUtils.checkState(
+            context == null || ComponentManager.findActivity(context) === activity,
+            "onAttach called multiple times with different Context! Hilt Fragments " +
+                    "should not be retained."
+        )
+        ensureContext()
+        // This is the same once-only guard as in the Context overload, so whichever overload runs
+        // first does the lookup.
+        if (!componentInjected) {
+            componentInjected = true
+            // Casting checks that the generated component is this fragment's injector
+            (generatedComponent() as RecoveryResultMainInjector)
+        }
+    }
+
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        val inflater = super.onGetLayoutInflater(savedInstanceState)
+        return inflater.cloneInContext(ComponentContextWrapper(inflater, this))
+    }
+
+    /* ---------- lifecycle ---------- */
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val inflater = TransitionInflater.from(requireContext())
+
+        enterTransition = inflater.inflateTransition(R.transition.thanks_transition)
+
+    }
+
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        AppLogger.log(this, "RecoveredDATASCREEN_onCreateViewMAIN")
+        // With a null root and attachToRoot false, the fragment manager adds the returned view to
+        // the container.
+        val view = layoutInflater.inflate(2131558509, null, false) // triggers onGetLayoutInflater
+
+        // Looks up each required child; the id of the first missing one goes into the exception below
+        var missingId = 2131361954
+        val layout = b_2.v(view, 2131361954) as FrameLayout?
+        if (layout != null) {
+            missingId = 2131362435
+            val button = b_2.v(view, 2131362435) as MaterialButton?
+            if (button != null) {
+                missingId = 2131362441
+                val recoveryLayout = b_2.v(view, 2131362441) as CardView?
+                if (recoveryLayout != null) {
+                    missingId = 2131362444
+                    val tabLayout = b_2.v(view, 2131362444) as TabLayout?
+                    if (tabLayout != null) {
+                        missingId = 2131362445
+                        val pager = b_2.v(view, 2131362445) as ViewPager2?
+                        if (pager != null) {
+                            missingId = 2131362479
+                            val titleView = b_2.v(view, 2131362479) as TextView?
+                            if (titleView != null) {
+                                missingId = 2131362480
+                                // This child must exist, but it is not kept in the binding.
+                                if ((b_2.v(view, 2131362480) as ConstraintLayout?) != null) {
+                                    missingId = 2131362538
+                                    val sortIcon = b_2.v(view, 2131362538) as FrameLayout?
+                                    if (sortIcon != null) {
+                                        // The root must be a ConstraintLayout. Any other type
+                                        // throws ClassCastException here instead of the
+                                        // NullPointerException below.
+                                        binding = PermissionScreenBinding(
+                                            view as ConstraintLayout, layout, button, recoveryLayout,
+                                            tabLayout, pager, titleView, sortIcon
+                                        )
+                                        return binding.root
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        AppLogger.log(this, "RecoveryResultSCREEN_onDestroy")
+        // RecoveryUtils state outlives this fragment. Resetting it here makes the next instance
+        // start at sort mode 0 and tab 0.
+        RecoveryUtils.sortMode = 0
+        RecoveryUtils.tabIndex = 0
+        RecoveryUtils.tabCount = 0
+
+        RecoveryUtils.sortLiveData.e(false)
+        RecoveryUtils.sortEnabledLiveData.e(false)
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        AppLogger.log(this, "RecoveryResultSCREEN_onDestroyView")
+    }
+
+    override fun onPause() {
+        AppLogger.log(this, "RecoveryResultSCREEN_onPause")
+        // The callback is only created in onResume, so this guard stops the lateinit access from
+        // throwing if it was never set.
+        if (::backPressedCallback.isInitialized) {
+            backPressedCallback.c(false)
+            backPressedCallback.b()
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AppLogger.log(this, "RecoveryResultSCREEN_onResume")
+
+        // A fresh callback is made on every resume and registered against the view lifecycle, so
+        // its registration ends with the view.
+        backPressedCallback = BackPressedCallback(this, 16)
+        requireActivity().a().a(viewLifecycleOwner, backPressedCallback)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        AppLogger.log(this, "RecoveredDATASCREEN_onViewCreatedMAIN")
+        RecoveryUtils.loadingLiveData.e(true)
+
+        // A missing argument gives the string "null", which matches no branch below, so the title
+        // keeps its layout text.
+        screenName = arguments?.getString("screenName").toString()
+        when(screenName) {
+            "fromFilesRecovery" -> {
+                binding.titleView.text=getString(R.string.recovered_files_scanning)
+            }
+            "fromImagesRecovery" -> {
+                binding.titleView.text=getString(R.string.recovered_images_scanning)
+            }
+            "fromAudiosRecovery" -> {
+                binding.titleView.text=getString(R.string.recovered_audios_scanning)
+            }
+            "fromVideosRecovery" -> {
+                binding.titleView.text=getString(R.string.recovered_videos_scanning)
+            }
+
+        }
+
+        // Users cannot swipe between pages, so page changes come from code.
+        binding.pager.isUserInputEnabled = false
+
+        // Adapter
+        activity?.let {
+            adapter = RecoveryPagerAdapter(
+                it,
+                screenName
+            )
+        }
+
+
+        // This needs the fragment to be attached. If activity was null above, adapter is still
+        // uninitialized and this line throws UninitializedPropertyAccessException.
+        binding.pager.setAdapter(adapter)
+        binding.pager.isUserInputEnabled=false
+
+        // Tabs + Pager link
+        j(binding.tabLayout, binding.pager, TaggedTaskHandler(this, 23)).a()
+
+
+        // Select & style the first tab initially
+        updateTabHighlight(binding.tabLayout.f(0), true)
+
+        ViewTraverseHelper.attachListener(
+            binding.pager,
+            PageInsetsListener(binding.pager, this)
+        )
+
+        RecoveryTabSelectedListener(this, 2).also { binding.tabLayout.a(it) }
+
+        binding.pager.registerOnPageChangeCallback(RecoveredPageChangeListener(2))
+
+        RecoveryUtils.setDebouncedClickListener(binding.layout, SortDialogLambda(this, 0))
+
+        RecoveryUtils.setDebouncedClickListener(binding.sortIcon, SortDialogLambda(this, 1))
+
+        RecoveryUtils.setDebouncedClickListener(binding.button, SortDialogLambda(this, 2))
+
+        // Observers use viewLifecycleOwner, so they are removed when the view is destroyed and
+        // added again for each new view.
+        RecoveryUtils.sortLiveData.observe(viewLifecycleOwner, CallbackAdapter(9, SortIconLambda(this, 0)))
+
+        // This runs in the fragment's scope, so it is cancelled in onDestroy, not in onDestroyView
+        // like the observers.
+        lifecycleScope.launch(block = RecoveryFlowCollector(this, null))
+
+        RecoveryUtils.loadingLiveData.observe(viewLifecycleOwner, CallbackAdapter(9, SortIconLambda(this, 1)))
+    }
+
+
+    fun ensureContext() {
+        // The wrapper is built once, on first need, and reused after that.
+        if (componentContext == null) {
+            val baseContext = super.getContext()
+            componentContext = ComponentContextWrapper(baseContext, this)
+            contextReady = DeviceUtils.isLargeScreen(super.getContext())
+        }
+    }
+
+
+    /**
+     * The selected button gets the primary color and isSelected true, and the others get
+     * on_surface and false. Null entries are skipped, and with no other buttons only the selected
+     * one changes.
+     */
+    fun selectOption(
+        context: Context,
+        selectedButton: TextView?,
+        vararg otherButtons: TextView?
+    ) {
+        AppLogger.log(this, "sortdebug_selectOption ==selectedButton"+selectedButton+"........otherButtons =="+otherButtons )
+
+        selectedButton?.apply {
+            setTextColor(ColorResolver.getColor(context, R.color.primary))
+        }
+
+        selectedButton?.isSelected = true
+
+        otherButtons.forEach { button ->
+            button?.apply {
+                setTextColor(ColorResolver.getColor(context, R.color.on_surface))
+            }
+            button?.isSelected = false
+        }
+
+    }
+
+    /**
+     * Highlights a TabLayout item, or clears its highlight.
+     */
+    fun updateTabHighlight(tab: f_2?, isSelected: Boolean) {
+        // A null tab, a tab without a view, or a detached fragment leaves the tab unchanged.
+        val tabView = tab?.b
+        if (!isSelected) {
+            activity?.let {
+                tabView?.findViewById<LinearLayout>(R.id.tab_item_container)?.background = null
+                tabView?.findViewById<TextView>(R.id.tab_item_container_text)
+                    ?.setTextColor(ColorResolver.getColor(it, R.color.on_surface_variant))
+            }
+        }else {
+            activity?.let {
+                tabView?.findViewById<LinearLayout>(R.id.tab_item_container)?.background =
+                       ResourceCompat.getDrawable(it, R.drawable.tab_uneselected_bg)
+
+                tabView?.findViewById<TextView>(R.id.tab_item_container_text)
+                    ?.setTextColor(ColorResolver.getColor(it, R.color.primary))
+            }
+        }
+    }
+
+
+    companion object {
+
+        @JvmStatic
+        fun handleSortClick(fragment: RecoveryResultMain) {
+            if (b_2.o(fragment, R.id.layout)) {
+                // Sorting is enabled only after results are loaded. Before that, sortMode falls
+                // back to 0.
+                if( fragment.resultsLoaded) {
+                    RecoveryUtils.sortEnabledLiveData.e(true)
+                } else {
+                    RecoveryUtils.sortMode = 0
+                    b_2.V(fragment)?.k()
+
+                }
+
+            }
+        }
+
+
+        @JvmStatic
+        fun showHideViewsOnTabChange(fragment: RecoveryResultMain, position:Int) {
+            AppLogger.log(fragment,"showHideViewsOnTabChange tabPosition ${position}")
+
+            when(position) {
+                // On tab 0, recoveryLayout gets the same call whatever the flag is, and only
+                // sortIcon follows showHideSortBtnRecoveryResultScreen. On other tabs both views
+                // follow it.
+                0->{
+                    b_2.F(fragment.binding.recoveryLayout)
+
+                    if (RecoveryUtils.showHideSortBtnRecoveryResultScreen.value) {
+                        b_2.Z(fragment.binding.sortIcon)
+                    } else {
+                        b_2.E(fragment.binding.sortIcon)
+                    }
+                }
+                else-> {
+                    AppLogger.log(fragment,"showHideViewsOnTabChange showHideSortBtnRecoveryResultScreen.value ${RecoveryUtils.showHideSortBtnRecoveryResultScreen.value}")
+                    if (RecoveryUtils.showHideSortBtnRecoveryResultScreen.value) {
+                        b_2.Z(fragment.binding.sortIcon)
+                        b_2.Z(fragment.binding.recoveryLayout)
+                    } else {
+                        b_2.E(fragment.binding.sortIcon)
+                        b_2.F(fragment.binding.recoveryLayout)
+                    }
+                }
+
+            }
+        }
+
+        @JvmStatic
+        fun setTabLayoutVisible(fragment: RecoveryResultMain, visible: Boolean) {
+            if (visible) {
+                b_2.s(fragment.binding.tabLayout)
+            } else {
+                b_2.p(fragment.binding.tabLayout)
+            }
+        }
+    }
+
+}

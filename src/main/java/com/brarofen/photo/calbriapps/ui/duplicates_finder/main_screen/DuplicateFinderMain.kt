@@ -1,0 +1,137 @@
+package com.brarofen.photo.calbriapps.ui.duplicates_finder.main_screen
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBindings
+import bindings.ScanDialogBinding
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import dagger.hilt.android.AndroidEntryPoint
+import app.util.RecoveryUtils
+
+@AndroidEntryPoint
+class DuplicateFinderMain : Fragment() {
+    private lateinit var binding: ScanDialogBinding
+
+    val viewModel: DataScanningViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This is set in onCreate, before any view exists, so the fade applies when this screen
+        // enters.
+        TransitionInflater.from(requireContext())
+            .inflateTransition(R.transition.fade).apply {
+                enterTransition = this
+            }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The layout is inflated without a parent and is not attached, so the returned view
+        // becomes the fragment's root as is.
+        val view = layoutInflater.inflate(2131558491, null, false)
+        // This must be reassigned before each lookup, so that an early exit from run reports the
+        // first absent child rather than the previous one.
+        var missingId = 2131361947
+        // Every required child must be present, otherwise the missing id is reported below.
+        run {
+            if (ViewBindings.findChildViewById<ImageView>(view, 2131361947) == null) return@run
+            missingId = 2131361954
+            val backFrame = ViewBindings.findChildViewById<FrameLayout>(view, 2131361954) ?: return@run
+            missingId = 2131362161
+            if (ViewBindings.findChildViewById<ImageView>(view, 2131362161) == null) return@run
+            missingId = 2131362231
+            if (ViewBindings.findChildViewById<ImageView>(view, 2131362231) == null) return@run
+            missingId = 2131362469
+            val audiosFrame = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362469) ?: return@run
+            missingId = 2131362470
+            val filesFrame = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362470) ?: return@run
+            missingId = 2131362471
+            val imagesFrame = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362471) ?: return@run
+            missingId = 2131362472
+            val videosFrame = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362472) ?: return@run
+            missingId = 2131362474
+            if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362474) == null) return@run
+            missingId = 2131362480
+            if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362480) == null) return@run
+            missingId = 2131362639
+            if (ViewBindings.findChildViewById<TextView>(view, 2131362639) == null) return@run
+            missingId = 2131362640
+            if (ViewBindings.findChildViewById<TextView>(view, 2131362640) == null) return@run
+            missingId = 2131362641
+            if (ViewBindings.findChildViewById<TextView>(view, 2131362641) == null) return@run
+            missingId = 2131362642
+            if (ViewBindings.findChildViewById<TextView>(view, 2131362642) == null) return@run
+            missingId = 2131362643
+            if (ViewBindings.findChildViewById<TextView>(view, 2131362643) == null) return@run
+            missingId = 2131362644
+            if (ViewBindings.findChildViewById<TextView>(view, 2131362644) == null) return@run
+            missingId = 2131362645
+            if (ViewBindings.findChildViewById<TextView>(view, 2131362645) == null) return@run
+            missingId = 2131362646
+            if (ViewBindings.findChildViewById<TextView>(view, 2131362646) == null) return@run
+            missingId = 2131362659
+            if (ViewBindings.findChildViewById<ImageView>(view, 2131362659) == null) return@run
+            // Only the back frame and the four category frames are kept in the binding; the other
+            // children are only checked for presence.
+            binding = ScanDialogBinding(
+                view as ConstraintLayout, backFrame, audiosFrame, filesFrame, imagesFrame, videosFrame
+            )
+            // Returning here skips the throw, so reaching the throw always means one lookup
+            // returned null.
+            return view
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.apply {
+
+            RecoveryUtils.setDebouncedClickListener(backFrame) {
+                findNavController().navigateUp()
+            }
+            RecoveryUtils.setDebouncedClickListener(imagesFrame) {
+                navigateDelayed(this@DuplicateFinderMain, "fromDuplicateImagesFinder")
+            }
+            RecoveryUtils.setDebouncedClickListener(videosFrame) {
+                navigateDelayed(this@DuplicateFinderMain, "fromDuplicateVideosFinder")
+            }
+            RecoveryUtils.setDebouncedClickListener(audiosFrame) {
+                navigateDelayed(this@DuplicateFinderMain, "fromDuplicateAudiosFinder")
+            }
+            RecoveryUtils.setDebouncedClickListener(filesFrame) {
+                navigateDelayed(this@DuplicateFinderMain, "fromDuplicateFilesFinder")
+            }
+        }
+    }
+
+    private fun navigateDelayed(fragment: DuplicateFinderMain, type: String) {
+        // Only one key is put in the bundle. The scanning screen reads all four with getBoolean,
+        // so the keys that are absent read as false.
+        val args = bundleOf(type to true)
+        // Navigation runs 500 ms after the click, on the main looper, and not inside the click
+        // callback itself.
+        Handler(Looper.getMainLooper()).postDelayed({
+            fragment.findNavController().navigate(R.id.duplicatesFinderScanningScreen, args)
+        }, 500)
+    }
+
+}

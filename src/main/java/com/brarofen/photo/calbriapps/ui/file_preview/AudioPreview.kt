@@ -1,0 +1,240 @@
+package com.brarofen.photo.calbriapps.ui.file_preview
+
+import android.annotation.SuppressLint
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.support.v4.media.session.b_2
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import app.recovered.viewpager.BackPressedCallback
+import app.util.RecoveryUtils
+import viewbinding.VideoPlayerBinding
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.MainActivity
+import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import dagger.hilt.android.AndroidEntryPoint
+import java.util.concurrent.TimeUnit
+
+@AndroidEntryPoint
+class AudioPreview : Fragment() {
+    /**
+     * Scoped to the parent fragment, so the selection is shared with it.
+     */
+    private val viewModel: DataScanningViewModel by viewModels({ requireParentFragment() })
+    private lateinit var binding: VideoPlayerBinding
+    private val handler = Handler(Looper.getMainLooper())
+    private var itemPath: String = ""
+    private var itemName: String = ""
+    private var itemSize: Long? = 0
+    private var itemDate: Long? = 0
+    private var fromScanScreen: Boolean = false
+    private var fromAlreadyRecovered: Boolean = false
+    private var backPressedCallback: BackPressedCallback? = null
+    private var fromDuplicateContent = false
+
+    companion object {
+        /**
+         * 3,725,000 ms gives "01:02:05"; 65,000 ms gives "01:05", with hours omitted when zero.
+         */
+        fun formatDuration(durationMs: Long): String {
+            val hours = TimeUnit.MILLISECONDS.toHours(durationMs)
+            val minutes = TimeUnit.MILLISECONDS.toMinutes(durationMs) % 60
+            val seconds = TimeUnit.MILLISECONDS.toSeconds(durationMs) % 60
+            return if (hours > 0) {
+                String.format("%02d:%02d:%02d", hours, minutes, seconds)
+            } else {
+                String.format("%02d:%02d", minutes, seconds)
+            }
+        }
+    }
+
+
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = VideoPlayerBinding.inflate(layoutInflater)
+        return binding.root
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enterTransition =
+            TransitionInflater.from(requireContext()).inflateTransition(R.transition.slide_left)
+
+    }
+    override fun onPause() {
+        super.onPause()
+        backPressedCallback?.isEnabled = false
+        backPressedCallback?.remove()
+        // Passing true pauses playback and shows the play icon.
+        updatePlayback(true)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        backPressedCallback = BackPressedCallback {
+            (activity as MainActivity).directToBack()
+        }
+        // Bound to the view lifecycle and removed in onPause, so each resume registers exactly one
+        // callback.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback!!)
+
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A missing argument becomes the text "null", because toString is called on a null String.
+        itemPath = arguments?.getString("itemPath").toString()
+        itemName = arguments?.getString("itemName").toString()
+        // This is null only when there are no arguments; a missing key gives 0.
+        itemSize = arguments?.getLong("itemSize",0)
+        itemDate = arguments?.getLong("itemDate",0)
+        fromScanScreen = arguments?.getBoolean("fromScanScreen",false)?:false
+        fromAlreadyRecovered = arguments?.getBoolean("fromAlreadyRecovered",false)?:false
+        fromDuplicateContent = arguments?.getBoolean("fromDuplicateContent",false)?:false
+
+        if (fromScanScreen) {
+            b_2.Z(binding.controls)
+            b_2.F(binding.cardView)
+        }else if (fromDuplicateContent){
+            b_2.F(binding.cardView)
+            b_2.E(binding.controls)
+            b_2.F(binding.divider)
+
+        }
+        else {
+            b_2.Z(binding.cardView)
+            b_2.F(binding.controls)
+        }
+        activity?.let {act->
+            binding.durationText.text = itemName
+            val size = itemSize?:0
+            // Sizes above 1,000,000 bytes are shown in MiB, truncated. For example, 5,242,880
+            // bytes shows "5 MB" and 2,000,000,000 bytes is 1907 MB, which shows "1.91 GB".
+            // 500,000 bytes shows "488 KB".
+            val sizeToShow = if (size >1000000) {
+                val sizeInMb = (size/1048576.0).toInt()
+                if (sizeInMb >1000) {
+                    val sizeInGb = sizeInMb/1000.0
+                    String.format("%.2f GB", sizeInGb)
+
+                } else {
+                    "${sizeInMb} MB"
+                }
+
+            } else {
+                val sizeInKb = (size/1024.0).toInt()
+                "${sizeInKb} KB"
+            }
+            binding.counterText.text = sizeToShow
+            if(fromDuplicateContent){
+                val title = getString(R.string.duplicate_file_path)
+                binding.titleText.text = title
+                binding.dateText.text = itemPath
+            }else{
+                val title = getString(R.string.creation_date)
+                binding.titleText.text = title
+                val date = RecoveryUtils.formatDate(itemDate)
+                binding.dateText.text = date
+            }
+
+            val blackColor = H.b_2.a(act, R.color.black_bg)
+            binding.videoView.setBackgroundColor(blackColor)
+            val uri = Uri.parse(itemPath)
+            binding.videoView.setVideoURI(uri)
+            scheduleProgressUpdate()
+        }
+        RecoveryUtils.setDebouncedClickListener(binding.playButton){
+            updatePlayback(false)
+        }
+        RecoveryUtils.setDebouncedClickListener(binding.actionButton){
+            // The current state is passed, so a tap toggles: playing pauses and stopped starts.
+            updatePlayback(binding.videoView.isPlaying)
+        }
+        RecoveryUtils.setDebouncedClickListener(binding.closeButton){
+            activity?.onBackPressedDispatcher?.onBackPressed()
+        }
+        RecoveryUtils.setDebouncedClickListener(binding.thumbnail){
+            if (fromScanScreen) {
+                // Before the fragment is resumed, a tap selects the item instead of toggling
+                // playback.
+                if (isAdded && isResumed) {
+                    updatePlayback(binding.videoView.isPlaying)
+                } else {
+                    viewModel.updateSelectedItem(itemPath)
+                }
+            } else {
+                updatePlayback(binding.videoView.isPlaying)
+            }
+        }
+        RecoveryUtils.setDebouncedClickListener(binding.container){
+            if (fromScanScreen) {
+                if (isAdded && isResumed) {
+                    updatePlayback(binding.videoView.isPlaying)
+                }
+                // The item is selected on every tap from the scan screen, whether or not playback
+                // toggled.
+                viewModel.updateSelectedItem(itemPath)
+            }
+        }
+        binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                // fromUser is not checked, so the values set by the polling loop also trigger a
+                // seek.
+                binding.videoView.seekTo(progress)
+            }
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
+        })
+        binding.videoView.setOnCompletionListener {
+            binding.thumbnail.setImageResource(R.drawable.play)
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun updatePlayback(isPlaying: Boolean) {
+        if (isPlaying) {
+            // Only pauses a view that is actually playing.
+            if (binding.videoView.isPlaying) {
+                binding.videoView.pause()
+            }
+            binding.thumbnail.setImageResource(R.drawable.play)
+        } else {
+            binding.videoView.start()
+            scheduleProgressUpdate()
+            binding.thumbnail.setImageResource(R.drawable.pause)
+        }
+    }
+
+    private fun scheduleProgressUpdate() {
+        // Polls playback every 500 ms while resumed and re-posts itself. It stops once the
+        // fragment is paused, and start of playback or view creation restarts it.
+        handler.postDelayed({
+            if (isAdded && isResumed) {
+                // Overwrites the file size shown in counterText with the current position once the
+                // first tick runs.
+                binding.counterText.text = formatDuration(binding.videoView.currentPosition.toLong())
+                binding.seekBar.max = binding.videoView.duration
+                binding.seekBar.progress = binding.videoView.currentPosition
+                scheduleProgressUpdate()
+            }
+        }, 500)
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+        // A null token clears every pending progress update, so none runs after destruction.
+        handler.removeCallbacksAndMessages(null) // Remove all callbacks and messages
+    }
+}

@@ -1,0 +1,772 @@
+package com.brarofen.photo.calbriapps.ui.home
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowInsetsController
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.X_2
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
+import bindings.LanguageOnboardingBinding
+import app.recovered.viewpager.BackPressedCallback
+import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import config.AdConfig
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
+import di.FragmentComponentImpl
+import dialogs.DialogUtils
+import helpers.WindowInsetsHelper
+import app.home.listeners.HomeActions
+import home.HomeFragmentInjector
+import home.HomeResultListener
+import app.home.listeners.NativeAdLogger
+import logging.AppLogger
+import app.nativead.NativeAdHelper
+import nativead.NativeAdListener
+import app.util.RecoveryUtils
+import viewbinding.ButtonsBinding
+import viewbinding.TextsBinding
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+import kotlin.system.exitProcess
+
+class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any> {
+
+    private lateinit var binding: TextsBinding
+    private lateinit var requestPermissionLauncher: ActivityResultLauncher<Array<String>>
+
+    private var backPressedCallback: BackPressedCallback? = null
+    /**
+     * This stays false when the argument is absent. It suppresses both notification prompts in
+     * onViewCreated.
+     */
+    private var fromPermissionScreen: Boolean = false
+    private lateinit var nativeHelper: NativeAdHelper
+
+    private lateinit var appUpdateManager: AppUpdateManager
+    private var dialog: Dialog? = null
+    /**
+     * This request code and systemUpdateRequestCode must differ, because onActivityResult branches
+     * on them.
+     */
+    private val customUpdateRequestCode = 1234
+
+    private val systemUpdateRequestCode = 1000
+    private val viewModel: DataScanningViewModel by viewModels()
+    /**
+     * Registering at construction is allowed because the fragment has not reached CREATED yet.
+     */
+    private val resultLauncher = registerForActivityResult(X_2(2), HomeResultListener(this, 1))
+
+    override fun hideLoadingAd() {
+        b_2.F(binding.captionText.loadingAd)
+    }
+
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        val context = injectedContext
+        // A second attach to a different activity fails here. The injected context wrapper is
+        // built once and would otherwise point at the old host.
+        Preconditions.checkState(
+            context == null || FragmentComponentManager.findActivity(context) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
+        )
+        initInjectedContext()
+        // This flag is shared with onAttach(Context). Whichever overload runs first does the
+        // injection, and the other skips it.
+        if (!viewModelInjected) {
+            viewModelInjected = true
+            // Field injection through the generated fragment component
+            nativeHelper = ((generatedComponent() as HomeFragmentInjector) as FragmentComponentImpl)
+                .singletonComponent.nativeHelperProvider.get()
+        }
+    }
+
+    override fun onNativeAdLoaded(ad: NativeAd) {
+        AppLogger.log(this, "native_ad_debug: onNativeAdLoaded == $ad")
+        b_2.F(binding.captionText.loadingAd)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // This uses the layoutInflater property, which comes from onGetLayoutInflater and is bound
+        // to the Hilt context wrapper. It inflates with a null parent, so the root's layout_*
+        // attributes are not applied against container.
+        val inflate = layoutInflater.inflate(2131558494, null, false)
+
+        // i is reassigned before every lookup so the throw below can report the failing ID. Keep
+        // the assignment ahead of each new check when adding views.
+        var i = 2131361947
+        // Views checked here only for presence are not kept. Only the ones captured by let and
+        // passed to TextsBinding are stored.
+        if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
+            i = 2131361948
+            ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)?.let { constraintLayout ->
+                i = 2131362061
+                if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
+                    i = 2131362071
+                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                        i = 2131362072
+                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                            i = 2131362075
+                            ViewBindings.findChildViewById<ShimmerFrameLayout>(inflate, i)?.let { shimmerFrameLayout ->
+                                i = 2131362161
+                                if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
+                                    i = 2131362162
+                                    ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
+                                        ?.let { constraintLayout2 ->
+                                            i = 2131362216
+                                            if (ViewBindings.findChildViewById<MaterialToolbar>(inflate, i) != null) {
+                                                i = 2131362230
+                                                ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
+                                                    ?.let { constraintLayout3 ->
+                                                        i = 2131362231
+                                                        if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
+                                                            i = 2131362347
+                                                            ViewBindings.findChildViewById<View>(inflate, i)?.let {
+                                                                val bind =
+                                                                    LanguageOnboardingBinding.bind(it)
+                                                                i = 2131362418
+                                                                if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
+                                                                    i = 2131362434
+                                                                    if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
+                                                                        i = 2131362436
+                                                                        ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
+                                                                            ?.let { constraintLayout4 ->
+                                                                                i = 2131362441
+                                                                                if (ViewBindings.findChildViewById<ConstraintLayout>(inflate, i) != null) {
+                                                                                    i = 2131362450
+                                                                                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                                                                                        i = 2131362451
+                                                                                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                                                                                            i = 2131362467
+                                                                                            if (ViewBindings.findChildViewById<ConstraintLayout>(inflate, i) != null) {
+                                                                                                i = 2131362477
+                                                                                                if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                                                                                                    i = 2131362507
+                                                                                                    ViewBindings.findChildViewById<ImageView>(inflate, i)?.let { imageView ->
+                                                                                                        i = 2131362639
+                                                                                                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                                                                                                            i = 2131362640
+                                                                                                            if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                                                                                                                i = 2131362641
+                                                                                                                if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                                                                                                                    i = 2131362642
+                                                                                                                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                                                                                                                        i = 2131362643
+                                                                                                                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                                                                                                                            i = 2131362644
+                                                                                                                            if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                                                                                                                                i = 2131362645
+                                                                                                                                if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                                                                                                                                    i = 2131362646
+                                                                                                                                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                                                                                                                                        i = 2131362659
+                                                                                                                                        if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
+                                                                                                                                            i = 2131362660
+                                                                                                                                            ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
+                                                                                                                                                ?.let {
+                                                                                                                                                    val constraintLayout5 =
+                                                                                                                                                        inflate as ConstraintLayout
+                                                                                                                                                    // binding is assigned only after every lookup
+                                                                                                                                                    // succeeds. onViewCreated, hideLoadingAd and
+                                                                                                                                                    // onNativeAdLoaded read it as lateinit, so calling
+                                                                                                                                                    // them earlier throws
+                                                                                                                                                    // UninitializedPropertyAccessException.
+                                                                                                                                                    this.binding =
+                                                                                                                                                        TextsBinding(
+                                                                                                                                                            constraintLayout5,
+                                                                                                                                                            constraintLayout,
+                                                                                                                                                            shimmerFrameLayout,
+                                                                                                                                                            constraintLayout2,
+                                                                                                                                                            constraintLayout3,
+                                                                                                                                                            bind,
+                                                                                                                                                            constraintLayout4,
+                                                                                                                                                            imageView,
+                                                                                                                                                            it
+                                                                                                                                                        )
+                                                                                                                                                    return constraintLayout5
+                                                                                                                                                }
+                                                                                                                                        }
+                                                                                                                                    }
+                                                                                                                                }
+                                                                                                                            }
+                                                                                                                        }
+                                                                                                                    }
+                                                                                                                }
+                                                                                                            }
+                                                                                                        }
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                            }
+                                        }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when some lookup above returned null. i still holds the ID checked
+        // last, so the message names the first missing view in check order.
+        throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(i)}")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        activity?.let {
+            // This restores the host's status bar colour, which onViewCreated changed. It is
+            // skipped if the fragment is already detached.
+            it.window.statusBarColor = ContextCompat.getColor(it, 2131100454)
+        }
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        // A new callback is created on each resume. onPause disables and removes it, so at most
+        // one is registered at a time.
+        backPressedCallback =
+            BackPressedCallback(
+                this,
+                23
+            )
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback!!)
+        // A custom update is checked on every resume. Otherwise it is checked once, the first time
+        // this fragment resumes while RecoveryUtils.permissionPromptShown is false.
+        if (AdConfig.isCustomUpdate) {
+            checkForAppUpdate()
+        } else {
+            if (!RecoveryUtils.permissionPromptShown) {
+                RecoveryUtils.permissionPromptShown = true
+                checkForAppUpdate()
+            }
+        }
+    }
+
+
+    override fun onPause() {
+        // It is disabled before removal so it cannot fire in between. super.onPause runs last.
+        backPressedCallback?.let {
+            it.isEnabled = false
+            it.remove()
+        }
+        super.onPause()
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        b_2.y().primaryFragment = this
+        AppLogger.log(this, "value_Admob_Native_Main_Menu_Enable: ${AdConfig.nativeAdsEnabled}")
+        activity?.let {
+            if (AdConfig.nativeAdsEnabled) {
+                if (b_2.H(requireContext())) {
+                    // Check fail count and retry interval
+                    if (NativeAdHelper.failCount >= AdConfig.maxFailCount) {
+                        val lastFailTime = NativeAdHelper.lastFailTime
+                        val currentTime = Calendar.getInstance().timeInMillis
+                        // toSeconds truncates, so 59,999 ms counts as 59 s.
+                        val elapsedSeconds =
+                            TimeUnit.MILLISECONDS.toSeconds(currentTime - lastFailTime).toInt()
+
+                        if (elapsedSeconds <= AdConfig.retryIntervalSeconds) {
+                            // Skip loading (too many failures recently)
+                            binding.captionText.adContainer.visibility = View.GONE
+                            // return@let leaves only the activity?.let block, not onViewCreated.
+                            // The update manager, animations, status bar setup and click listeners
+                            // below still run on every path out of the ad logic.
+                            return@let
+                        }
+                    }
+
+                    // Reset logic if retry time passed
+                    val lastLoadTime = NativeAdHelper.lastLoadTime
+                    val currentTime = Calendar.getInstance().timeInMillis
+                    val elapsedTime =
+                        TimeUnit.MILLISECONDS.toSeconds(currentTime - lastLoadTime).toInt()
+                    // The same interval also expires a cached ad. Example: with an interval of 60
+                    // and the last load 70 s ago, the cached ad and the loading flag are cleared,
+                    // so the branch below starts a fresh load.
+                    if (elapsedTime >= AdConfig.retryIntervalSeconds) {
+                        NativeAdHelper.nativeAd = null
+                        NativeAdHelper.isLoading = false
+                    }
+
+                    // A new request starts only when nothing is cached and none is in flight.
+                    // NativeAdHelper state is read through the class, so it is shared with every
+                    // other instance of this fragment.
+                    if (!NativeAdHelper.isLoading && NativeAdHelper.nativeAd == null) {
+                        binding.captionText.loadingAd.setBackgroundColor(Color.WHITE)
+                        val params = binding.captionText.loadingAd.layoutParams
+                        params.height = it.resources.getDimensionPixelSize(2131165213)
+                        binding.captionText.loadingAd.layoutParams = params
+                        // With a blank unit ID the placeholder is still sized and coloured, but no
+                        // request is made and the method returns.
+                        if (AdConfig.nativeAdUnitId.isNotBlank()) {
+                            nativeHelper.loadAd(
+                                binding.captionText.adContainer,
+                                binding.captionText.adFrame,
+                                "large",
+                                AdConfig.nativeAdUnitId,
+                                NativeAdLogger(it, 0)
+                            )
+                        }
+                        return@let
+                    }
+                    // This is reached when a load is in flight or an ad is cached. Only a cached
+                    // ad is populated here; while a load is pending nothing else happens.
+                    AppLogger.log(it, "native_ad_debug: native already loaded")
+                    if (NativeAdHelper.nativeAd != null) {
+                        b_2.F(binding.captionText.loadingAd)
+                        val nativeAd = NativeAdHelper.nativeAd
+                        nativeHelper.populateAdView(
+                            nativeAd,
+                            binding.captionText.adContainer,
+                            binding.captionText.adFrame,
+                            "large"
+                        )
+                    }
+                    return@let
+                }
+            }
+            // This is reached when native ads are disabled or b_2.H returns false.
+            binding.captionText.adContainer.visibility = View.GONE
+        }
+
+        // This must be created before onResume calls checkForAppUpdate. onViewCreated always runs
+        // earlier in the lifecycle, so onResume can rely on it.
+        appUpdateManager = AppUpdateManagerFactory.create(requireContext())
+        AppLogger.log(this, "ANIMATION_dEBUG__animateViewsCALLED")
+        // Entry animations are staggered 100 ms apart, from 300 ms to 800 ms.
+        b_2.a0(binding.valueText, 300L) { }
+        b_2.b0(binding.footerText, 400L) { }
+        b_2.a0(binding.root, 500L) { }
+        b_2.b0(binding.subtitleText, 600L) { }
+        b_2.c0(binding.titleText, 700L)
+        b_2.c0(binding.noteText, 800L)
+
+        activity?.let {
+            // API 31 and up use the insets controller and API 29 and below use the deprecated
+            // flag. API 30 sets no light-status-bar appearance here, while the colour below
+            // applies on every level.
+            if (Build.VERSION.SDK_INT > 30) {
+                val windowInsetsController = it.window.decorView.windowInsetsController
+                if (windowInsetsController != null) {
+                    WindowInsetsHelper.setAppearance(
+                        windowInsetsController,
+                        WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+                    )
+                }
+            } else if (Build.VERSION.SDK_INT != 30) {
+                @Suppress("DEPRECATION")
+                it.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            }
+            it.window.statusBarColor = ContextCompat.getColor(it, 2131099701)
+        }
+        fromPermissionScreen = arguments?.getBoolean("fromPermissionScreen") ?: false
+        // Status 0 is PackageManager.PERMISSION_GRANTED. Both checks are skipped after coming from
+        // the permission screen, and once notificationDialogCount reaches 2.
+        if ((!NotificationManagerCompat.from(requireContext()).areNotificationsEnabled() ||
+                (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(
+                    requireContext(),
+                    "android.permission.POST_NOTIFICATIONS"
+                ) != 0)) && !fromPermissionScreen && RecoveryUtils.notificationDialogCount < 2
+        ) {
+            // This is true only after the user has denied the permission once. The rationale
+            // dialog does not touch notificationDialogCount, so it can appear again on later view
+            // creations.
+            if (shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+                AppLogger.log(
+                    this,
+                    "NOTIFICATION_DEBUG: NotificationDialogCALLED"
+                )
+                if (activity != null) {
+                    val dialogBinding =
+                        ButtonsBinding.inflateDialog(layoutInflater)
+                    val rationaleDialog = Dialog(requireContext(), 2132017154)
+                    val window = DialogUtils.setupDialog(rationaleDialog, dialogBinding.root, true)
+                    if (window != null) {
+                        DialogUtils.setWindowBackground(0, window)
+                    }
+                    // The dialog is shown only while the fragment is visible and attached. Its
+                    // listeners are set either way.
+                    if (isVisible && !isDetached) {
+                        rationaleDialog.show()
+                    }
+                    RecoveryUtils.setDebouncedClickListener(dialogBinding.primaryButton) {
+                        rationaleDialog.dismiss()
+                    }
+                    RecoveryUtils.setDebouncedClickListener(dialogBinding.secondaryButton) {
+                        rationaleDialog.dismiss()
+                        requestStoragePermission()
+                    }
+                }
+            } else {
+                showNotificationDialog()
+            }
+        }
+
+        // This is registered in onViewCreated, before STARTED as the Activity Result API requires.
+        // requestStoragePermission on API 29 and lower uses it, so it must not run before this
+        // line.
+        requestPermissionLauncher = registerForActivityResult(X_2(1), HomeResultListener(this, 0))
+        RecoveryUtils.setDebouncedClickListener(binding.valueText, HomeActions(this, 2))
+        RecoveryUtils.setDebouncedClickListener(binding.root, HomeActions(this, 3))
+        RecoveryUtils.setDebouncedClickListener(binding.noteText, HomeActions(this, 4))
+        RecoveryUtils.setDebouncedClickListener(binding.footerText, HomeActions(this, 5))
+        RecoveryUtils.setDebouncedClickListener(binding.subtitleText, HomeActions(this, 6))
+        RecoveryUtils.setDebouncedClickListener(binding.titleText, HomeActions(this, 7))
+        RecoveryUtils.setDebouncedClickListener(binding.detailText, HomeActions(this, 8))
+    }
+
+    fun navigateWithScreenName(screenNameKey: String) {
+        // The bundle carries the key mapped to true, plus "screenName" set to the same key once
+        // permission is confirmed.
+        val createBundle = bundleOf(screenNameKey to true)
+        activity?.let { activity ->
+            if (RecoveryUtils.hasStoragePermission(activity)) {
+                createBundle.putString("screenName", screenNameKey)
+                // && binds tighter than ||, so each line is one category paired with its recovered
+                // flag. Keys outside these four take the else branch.
+                if (screenNameKey == "fromImagesRecovery" && !RecoveryUtils.imagesRecovered ||
+                    screenNameKey == "fromVideosRecovery" && !RecoveryUtils.videosRecovered ||
+                    screenNameKey == "fromAudiosRecovery" && !RecoveryUtils.audiosRecovered ||
+                    screenNameKey == "fromFilesRecovery" && !RecoveryUtils.filesRecovered) {
+                    if (b_2.o(this, 2131362215)) {
+                        b_2.Q(this, 2131361879, createBundle, null, 12)
+                    }
+                } else if (b_2.o(this, 2131362215)) {
+                    b_2.Q(this, 2131361878, createBundle, null, 12)
+                }
+                return
+            }
+            // Without storage permission the exit dialog is shown instead of navigating. When
+            // activity is null, nothing happens.
+            showExitDialog()
+        }
+    }
+
+    fun requestStoragePermission() {
+        // On API 30 and up, all-files access is granted from a settings screen rather than a
+        // runtime dialog. When no activity resolves that intent, the app details page opens with a
+        // toast.
+        if (Build.VERSION.SDK_INT >= 30) {
+            try {
+                AppLogger.log(this, "requestStoragePermissiondebug1")
+                activity?.let { activity ->
+                    val intent = Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION")
+                    intent.addCategory("android.intent.category.DEFAULT")
+                    intent.data = Uri.parse("package:${activity.packageName}")
+
+                    val resolvedActivity = this.activity?.packageManager?.let { pm ->
+                        intent.resolveActivity(pm)
+                    }
+
+                    if (resolvedActivity != null) {
+                        activity.startActivity(intent)
+                    } else {
+                        val fallbackIntent =
+                            Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                        fallbackIntent.data = Uri.parse("package:${this.activity?.packageName}")
+
+                        context?.let { context ->
+                            val message = activity.getString(2131951959)
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                        }
+
+                        activity.startActivity(fallbackIntent)
+                    }
+                }
+            } catch (_: Exception) {
+                val fallbackIntent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                fallbackIntent.data = Uri.parse("package:${activity?.packageName}")
+
+                context?.let {
+                    Toast.makeText(it, getString(2131951959), Toast.LENGTH_SHORT).show()
+                }
+
+                startActivity(fallbackIntent)
+            }
+        } else {
+            // On API 29 and lower the legacy storage permissions are requested at runtime, and the
+            // result goes to the listener registered in onViewCreated.
+            requestPermissionLauncher.launch(
+                arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+            )
+        }
+    }
+
+
+    fun checkForAppUpdate() {
+        val task = appUpdateManager.appUpdateInfo
+
+        task.addOnSuccessListener { result ->
+            if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(0)) {
+                appUpdateManager.startUpdateFlowForResult(
+                    result,
+                    0,
+                    requireActivity(),
+                    if (AdConfig.isCustomUpdate) customUpdateRequestCode else systemUpdateRequestCode
+                )
+            }
+        }.addOnFailureListener(HomeResultListener(this, 2))
+    }
+
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        AppLogger.debug(this, "forceUpdatedebug: onActivityResult: ")
+
+        // A custom-flow result is only logged, whatever the result code.
+        if (requestCode == customUpdateRequestCode) {
+            if (resultCode == Activity.RESULT_OK || !AdConfig.isCustomUpdate) {
+                AppLogger.debug(this, "forceUpdatedebug:checkresultcodeissuecustom1 == ${resultCode != Activity.RESULT_OK} ")
+                AppLogger.debug(this, "forceUpdatedebug:checkresultcodeissuecustom2 == ${AdConfig.isCustomUpdate} ")
+            } else {
+                AppLogger.debug(this, "forceUpdatedebug:CUSTOM_CANCELLED: ")
+            }
+        } else if (requestCode == systemUpdateRequestCode) {
+            // For the system flow, any result other than RESULT_OK ends the whole process, not
+            // only this activity.
+            if (resultCode == Activity.RESULT_OK) {
+                AppLogger.debug(this, "forceUpdatedebug:checkresultcodeissue1 == ${resultCode != Activity.RESULT_OK} ")
+                AppLogger.debug(this, "forceUpdatedebug:checkresultcodeissue2 == ${AdConfig.isCustomUpdate} ")
+            } else {
+                AppLogger.debug(this, "forceUpdatedebug:sysem_CANCELLED: ")
+                exitProcess(0)
+            }
+        }
+    }
+
+    /**
+     * This returns null only when the fragment is unattached and the get-context fix is enabled.
+     * Otherwise it returns the Hilt wrapper, creating it on first use.
+     */
+    override fun getContext(): Context? {
+        if (super.getContext() == null && !contextInjected) {
+            return null
+        }
+        initInjectedContext()
+        return injectedContext
+    }
+
+    /**
+     * The default factory is wrapped so viewModels() creates Hilt-injected view models.
+     */
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory())
+    }
+
+    /**
+     * Views inflated through this inflater see the fragment's Hilt context, so they can be
+     * injected.
+     */
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        val inflater = super.onGetLayoutInflater(savedInstanceState)
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this))
+    }
+
+    override fun onAttach(context: Context) {
+        // When the host is an Activity, super.onAttach(context) calls the deprecated
+        // onAttach(Activity) overload first. Both overloads inject, so the viewModelInjected flag
+        // keeps nativeHelper from being fetched twice.
+        super.onAttach(context)
+        initInjectedContext()
+        if (!viewModelInjected) {
+            viewModelInjected = true
+            // Field injection through the generated fragment component
+            nativeHelper = ((generatedComponent() as HomeFragmentInjector) as FragmentComponentImpl)
+                .singletonComponent.nativeHelperProvider.get()
+        }
+    }
+
+    private var injectedContext: ContextWrapper? = null
+    private var contextInjected = false
+    private var viewModelInjected = false
+
+    @Volatile
+    private var componentManager: FragmentComponentManager? = null
+    private val componentLock = Any()
+
+    override fun generatedComponent(): Any {
+        if (componentManager == null) {
+            synchronized(componentLock) {
+                if (componentManager == null) {
+                    componentManager = FragmentComponentManager(this)
+                }
+            }
+        }
+        return componentManager!!.generatedComponent()
+    }
+
+    fun initInjectedContext() {
+        if (injectedContext == null) {
+            val unwrapped = super.getContext()
+            injectedContext = FragmentComponentManager.createContextWrapper(unwrapped, this)
+            // When the fix is disabled, contextInjected stays true. getContext then keeps
+            // returning the wrapper even after detach.
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
+        }
+    }
+
+    fun showNotificationDialog() {
+        AppLogger.log(this, "NOTIFICATION_DEBUG: NotificationDialogCALLED")
+        // The count is set to 2 before the dialog is built. The `< 2` check in onViewCreated
+        // therefore fails from now on, even if the dialog is never shown.
+        RecoveryUtils.notificationDialogCount = 2
+        activity?.let { hostActivity ->
+            val inflate = layoutInflater.inflate(2131558457, null, false)
+            var i = 2131361980
+            ViewBindings.findChildViewById<Button>(inflate, i)?.let { button1 ->
+                i = 2131362195
+                ViewBindings.findChildViewById<Button>(inflate, i)?.let { button2 ->
+                    i = 2131362281
+                    if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
+                        i = 2131362578
+                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                            i = 2131362579
+                            if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                                val constraintLayout =
+                                    inflate as ConstraintLayout
+                                val notificationDialog = Dialog(requireContext(), 2132017154)
+                                val window = DialogUtils.setupDialog(
+                                    notificationDialog,
+                                    constraintLayout,
+                                    true
+                                )
+                                if (window != null) {
+                                    DialogUtils.setWindowBackground(0, window)
+                                }
+                                if (isVisible && !isDetached) {
+                                    notificationDialog.show()
+                                }
+                                RecoveryUtils.setDebouncedClickListener(button1) {
+                                    notificationDialog.dismiss()
+                                }
+                                RecoveryUtils.setDebouncedClickListener(button2) {
+                                    // Settings.EXTRA_APP_PACKAGE is the documented key. The
+                                    // app_package and app_uid extras are also sent for settings
+                                    // screens that read those names.
+                                    startActivity(Intent().apply {
+                                        action = "android.settings.APP_NOTIFICATION_SETTINGS"
+                                        putExtra("android.provider.extra.APP_PACKAGE", hostActivity.packageName)
+                                        putExtra("app_package", hostActivity.packageName)
+                                        putExtra("app_uid", hostActivity.applicationInfo.uid)
+                                    })
+                                    notificationDialog.dismiss()
+                                }
+                                return
+                            }
+                        }
+                    }
+                }
+            }
+            // This is reached only when a required view is missing. When activity is null, nothing
+            // is inflated or shown.
+            throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(i)}")
+        }
+    }
+
+    fun startDataScanning() {
+        // Results are cleared before any scan starts, so earlier results never mix with the new
+        // ones. One scan is queued per category, in list order.
+        viewModel.clearResults()
+        listOf("Images", "Videos", "Documents", "Audios")
+            .forEach { category ->
+                viewModel.startScanning(
+                    RecoveryUtils.getRecoveryFolder(
+                        category
+                    )
+                )
+            }
+    }
+
+    fun showExitDialog() {
+        val inflate = layoutInflater.inflate(2131558464, null, false)
+        var i = 2131361980
+        ViewBindings.findChildViewById<Button>(inflate, i)?.let { button1 ->
+            i = 2131362195
+            ViewBindings.findChildViewById<Button>(inflate, i)?.let { button2 ->
+                i = 2131362281
+                if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
+                    i = 2131362578
+                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                        i = 2131362579
+                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+                            val constraintLayout =
+                                inflate as ConstraintLayout
+                            val exitDialog = Dialog(requireContext(), 2132017155)
+                            val window = DialogUtils.setupDialog(
+                                exitDialog,
+                                constraintLayout,
+                                false
+                            )
+                            if (window != null) {
+                                DialogUtils.setWindowBackground(0, window)
+                            }
+                            if (isVisible && !isDetached) {
+                                exitDialog.show()
+                            }
+                            RecoveryUtils.setDebouncedClickListener(button2) {
+                                exitDialog.dismiss()
+                                // finishAffinity closes this activity and the ones below it in the
+                                // task that share its affinity.
+                                requireActivity().finishAffinity()
+                            }
+                            RecoveryUtils.setDebouncedClickListener(button1) {
+                                exitDialog.dismiss()
+                            }
+                            return
+                        }
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(i)}")
+    }
+}

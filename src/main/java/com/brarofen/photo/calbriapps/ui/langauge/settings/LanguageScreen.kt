@@ -1,0 +1,118 @@
+package com.brarofen.photo.calbriapps.ui.langauge.settings
+
+import common.AppLogger
+import app.model.FolderData
+import navigation.BackPressedHandler
+import app.util.RecoveryUtils
+import databinding.DialogRecoveryOptionsBinding
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.brarofen.photo.calbriapps.R
+import listener.LanguageSelectListener
+import language.ClickListener
+import language.FolderAdapter
+
+/**
+ * Keeps the language picked in the list; a click only stores it here and logs it.
+ */
+class LanguageScreen : Fragment(), LanguageSelectListener {
+
+    lateinit var binding: DialogRecoveryOptionsBinding
+    var selectedLanguage: String = ""
+    lateinit var languageAdapter: FolderAdapter
+    lateinit var backPressedCallback: BackPressedHandler
+    override fun onLanguageSelected(folder: FolderData) {
+        AppLogger.log( this, "onLanguageSelected==" + folder.language)
+        selectedLanguage = folder.language
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enterTransition = TransitionInflater.from(requireContext()).inflateTransition(R.transition.fade)
+    }
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = layoutInflater.inflate(2131558498, null, false)
+        // Looks up each required view; the id last tried names the one that is missing.
+        var missingId = 2131361954
+        val frameLayout = b_2.v(view, 2131361954) as FrameLayout?
+        if (frameLayout != null) {
+            missingId = 2131362257
+            val secondFrameLayout = b_2.v(view, 2131362257) as FrameLayout?
+            if (secondFrameLayout != null) {
+                missingId = 2131362260
+                val recyclerView = b_2.v(view, 2131362260) as RecyclerView?
+                if (recyclerView != null) {
+                    missingId = 2131362480
+                    if (b_2.v(view, 2131362480) as ConstraintLayout? != null) {
+                        // The inflated root must itself be a ConstraintLayout, or this cast throws
+                        // ClassCastException.
+                        val root = view as ConstraintLayout
+                        binding = DialogRecoveryOptionsBinding(root, frameLayout, secondFrameLayout, recyclerView)
+                        return root
+                    }
+                }
+            }
+        }
+        // Reached when any lookup returns null; missingId then holds the id that was not found.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+
+    override fun onPause() {
+
+        // The callback is created fresh on every resume and removed on every pause, so the
+        // dispatcher never holds more than one from this screen.
+        if (this::backPressedCallback.isInitialized) {
+            backPressedCallback.isEnabled = false
+            backPressedCallback.remove()
+        }
+
+
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        backPressedCallback = BackPressedHandler(this, 25)
+        // Tied to viewLifecycleOwner, so it is also dropped when the view is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Relies on binding having been assigned in onCreateView.
+        RecoveryUtils.setDebouncedClickListener(binding.layout, ClickListener(this, 0))
+        RecoveryUtils.setDebouncedClickListener(binding.layout1, ClickListener(this, 1))
+        // With no activity attached, languageAdapter stays uninitialized and the list is left
+        // empty.
+        activity?.let {
+            languageAdapter = FolderAdapter(this, it)
+            binding.recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            binding.recyclerView.adapter = languageAdapter
+            val langs = RecoveryUtils.languages
+            // An absent key returns the text "null", and toString() turns a null result into
+            // "null" too, so savedLanguage is never a null reference.
+            val savedLanguage = AppLogger.sharedPreferences.getString("LANG", "null").toString()
+            languageAdapter.items = langs
+            languageAdapter.selectedLanguage = savedLanguage
+            // Items and the selection are set first, then one full rebind shows both.
+            languageAdapter.notifyDataSetChanged()
+        }
+    }
+}

@@ -1,0 +1,264 @@
+package com.brarofen.photo.calbriapps.ui.permission
+
+import callback.BackPressedCallback
+import app.util.RecoveryUtils
+import common.AppLogger
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.provider.Settings
+import android.support.v4.media.session.b_2
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.X_2
+import com.brarofen.photo.calbriapps.R
+import app.permission.PermissionDelayedTask
+import app.permission.PermissionDialogLauncher
+import app.permission.PermissionResultHandler
+import bindings.PermissionScreenBinding
+
+/**
+ * Shows the storage and notification permission state and the button that requests them, then
+ * moves to the dashboard.
+ */
+class PermissionScreen : Fragment() {
+    lateinit var binding: PermissionScreenBinding
+
+    lateinit var permissionLauncher: ActivityResultLauncher<*>
+    /**
+     * Registered as a property initializer, so this happens while the fragment is being
+     * constructed, before it can start.
+     */
+    val notificationLauncher = registerForActivityResult(X_2(2), PermissionResultHandler(this, 0))
+    lateinit var backPressedCallback: BackPressedCallback
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enterTransition = TransitionInflater.from(requireContext()).inflateTransition(R.transition.fade_slide)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Inflated against container but not attached; the fragment manager adds the returned root
+        // itself.
+        val view = inflater.inflate(2131558499, container, false)
+        // Looks up each required view; the id last tried names the one that is missing.
+        var missingId = 2131361933
+        val button = b_2.v(view, 2131361933) as Button?
+        if (button != null) {
+            missingId = 2131361996
+            val imageView = b_2.v(view, 2131361996) as ImageView?
+            if (imageView != null) {
+                missingId = 2131362023
+                if (b_2.v(view, 2131362023) as ImageView? != null) {
+                    missingId = 2131362056
+                    val notificationView = b_2.v(view, 2131362056)
+                    if (notificationView != null) {
+                        missingId = 2131362057
+                        val statusView = b_2.v(view, 2131362057)
+                        if (statusView != null) {
+                            missingId = 2131362179
+                            if (b_2.v(view, 2131362179) as ImageView? != null) {
+                                missingId = 2131362205
+                                if (b_2.v(view, 2131362205) as TextView? != null) {
+                                    missingId = 2131362206
+                                    if (b_2.v(view, 2131362206) as TextView? != null) {
+                                        missingId = 2131362207
+                                        if (b_2.v(view, 2131362207) as TextView? != null) {
+                                            missingId = 2131362208
+                                            if (b_2.v(view, 2131362208) as TextView? != null) {
+                                                missingId = 2131362281
+                                                if (b_2.v(view, 2131362281) as ImageView? != null) {
+                                                    missingId = 2131362368
+                                                    if (b_2.v(view, 2131362368) as ImageView? != null) {
+                                                        missingId = 2131362369
+                                                        val layout = b_2.v(view, 2131362369) as ConstraintLayout?
+                                                        if (layout != null) {
+                                                            missingId = 2131362422
+                                                            val progressBar = b_2.v(view, 2131362422) as ProgressBar?
+                                                            if (progressBar != null) {
+                                                                missingId = 2131362570
+                                                                val permissionIcon = b_2.v(view, 2131362570) as ImageView?
+                                                                if (permissionIcon != null) {
+                                                                    missingId = 2131362571
+                                                                    if (b_2.v(view, 2131362571) as ConstraintLayout? != null) {
+                                                                        val root = view as ConstraintLayout
+                                                                        binding = PermissionScreenBinding(root, button, imageView, notificationView,
+                                                                            statusView, layout, progressBar, permissionIcon)
+                                                                        return root
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached when any lookup returns null; missingId holds the id that was not found.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+
+    override fun onPause() {
+
+        AppLogger.log(this, "onpauseof_permscreen")
+        if (this::backPressedCallback.isInitialized) {
+            backPressedCallback.isEnabled = false
+            backPressedCallback.remove()
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        AppLogger.log(this, "onResumeof_permscreen")
+        super.onResume()
+
+
+        activity?.let {
+            // Below API 33, once storage access and notifications are both enabled,
+            // PermissionDelayedTask runs after 500 ms on the main thread.
+            if (Build.VERSION.SDK_INT < 33) {
+                if (RecoveryUtils.hasStoragePermission(it)) {
+                    if (NotificationManagerCompat.from(it).areNotificationsEnabled()) {
+                        b_2.E(binding.button)
+                        b_2.Z(binding.progressBar)
+                        Handler(Looper.getMainLooper()).postDelayed(PermissionDelayedTask(this, 0), 500)
+                    }
+                }
+            }
+        }
+
+        activity?.let {
+            if (RecoveryUtils.hasStoragePermission(it)) {
+                binding.permissionIcon.setImageResource(R.drawable.ic_check)
+            } else {
+                binding.permissionIcon.setImageResource(R.drawable.ic_info)
+            }
+
+
+
+            // API 33 and later have the POST_NOTIFICATIONS runtime permission; older versions only
+            // have the app-level notification switch, checked in the else branch.
+            if (Build.VERSION.SDK_INT >= 33) {
+                val hasPermission =  (Build.VERSION.SDK_INT < 33 ||ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED)
+                if (!hasPermission) {
+                    binding.notificationIcon.setImageResource(R.drawable.ic_info)
+                } else {
+                    AppLogger.log( this, "noti_debug000")
+                    binding.notificationIcon.setImageResource(R.drawable.ic_check)
+                }
+            } else {
+                if (!NotificationManagerCompat.from(it).areNotificationsEnabled()) {
+                    b_2.Z(binding.layout)
+                    binding.notificationIcon.setImageResource(R.drawable.ic_info)
+                } else {
+                    binding.notificationIcon.setImageResource(R.drawable.ic_check)
+                }
+            }
+        }
+        // requestCount only rises when the API 33+ notification dialog is launched; from the
+        // second launch on, every resume moves on whatever the result.
+        if (RecoveryUtils.requestCount >= 2) {
+            openNextScreen()
+        }
+
+        // Recreated on each resume and removed in onPause, so only one instance is registered at a
+        // time.
+        backPressedCallback = BackPressedCallback(true, 2)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val animation = AnimationUtils.loadAnimation(requireContext(), R.anim.button_pop_in)
+        binding.button.startAnimation(animation)
+
+        // The notification row is handled one way on API 33+ and another way below; below 33,
+        // onResume applies b_2.Z to it again when notifications are off.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) b_2.Z(binding.layout) else b_2.F(binding.layout)
+
+
+        // Registered during view creation, before the fragment reaches STARTED; registering after
+        // that throws IllegalStateException.
+        permissionLauncher = registerForActivityResult(X_2(1), PermissionResultHandler(this, 1))
+
+        RecoveryUtils.setDebouncedClickListener(binding.button, PermissionDialogLauncher(this, 1))
+
+    }
+
+    companion object {
+        /**
+         * On API 33+ this asks for POST_NOTIFICATIONS through the system dialog only if it is not
+         * yet granted, counting each request. Below 33 there is no runtime permission, so it opens
+         * this app's system settings page when notifications are disabled.
+         */
+        fun requestNotificationPermission(fragment: PermissionScreen) {
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                val hasPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+                } else {
+                    true
+                }
+                if (!hasPermission) {
+                    RecoveryUtils.requestCount++
+                    fragment.notificationLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                }
+            } else {
+                fragment.activity?.let {
+                    if (!NotificationManagerCompat.from(it).areNotificationsEnabled()) {
+                        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+                            // Builds a "package:<name>" URI, which
+                            // ACTION_APPLICATION_DETAILS_SETTINGS needs to open this app's page.
+                            data = Uri.fromParts("package", it.packageName, null)
+                        }
+                        it.startActivity(intent)
+                    }
+                }
+            }
+        }
+
+
+    }
+
+
+    /**
+     * Navigates to the dashboard only when b_2.o returns true for permFragment. The bundle sets
+     * fromPermissionScreen to true for the destination.
+     */
+    fun openNextScreen() {
+
+        val bundle = bundleOf("fromPermissionScreen" to true)
+
+        if (b_2.o(this, R.id.permFragment)) {
+            b_2.Q(this, R.id.action_permFragment_to_dashboardScreen, bundle, null, 12)
+        }
+
+
+    }
+}

@@ -1,0 +1,398 @@
+package com.brarofen.photo.calbriapps.ui.recovered.viewpager
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.doOnPreDraw
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.findNavController
+import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBindings
+import androidx.viewpager2.widget.ViewPager2
+import com.brarofen.photo.calbriapps.R
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
+import databinding.PermissionScreenBinding
+import extensions.gone
+import extensions.show
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import recovery.FileInfo
+import recovery.RecoverdataCallUtils
+import recovery.SharedDataUtils
+import recovery.showRecoverBottomSheet
+import recoveredpager.RecoveryComponent
+import app.recovered.viewpager.RecoveryPagerAdapter
+import viewbinding.TextsBinding
+import app.util.RecoveryUtils
+
+class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
+    private var pendingNavigation = false
+    private var backPressedCallback: OnBackPressedCallback? = null
+    private  lateinit var binding: PermissionScreenBinding
+    private  lateinit var adapter: RecoveryPagerAdapter
+    private  lateinit var stateHolder: TextsBinding
+    private var fromImages: Boolean = false
+    private var fromVideos: Boolean = false
+    private var fromAudios: Boolean = false
+    private var fromFiles: Boolean = false
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppLogger.log(this,"RecoveredImagesScreen_onCreateMAIN")
+        // Set in onCreate so the transition is in place before the fragment is first shown.
+        this.enterTransition = TransitionInflater.from(requireContext()).inflateTransition(R.transition.image_viewer_slide_transition)
+    }
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        AppLogger.log(this,"RecoveredDATASCREEN_onCreateViewMAIN")
+        val view = layoutInflater.inflate(2131558505, null, false)
+        // Id reported when a required child view is missing from the layout
+        var missingId = 2131361954
+        // Each lookup sets missingId first, so a lookup that returns null leaves the run block
+        // with that view's id, and the exception below names the first view that is absent.
+        run {
+            val backLayout = ViewBindings.findChildViewById<FrameLayout>(view, 2131361954) ?: return@run
+            missingId = 2131362035
+            val filterButton = ViewBindings.findChildViewById<Button>(view, 2131362035) ?: return@run
+            missingId = 2131362438
+            val tabLayout = ViewBindings.findChildViewById<TabLayout>(view, 2131362438) ?: return@run
+            missingId = 2131362439
+            val viewPager = ViewBindings.findChildViewById<ViewPager2>(view, 2131362439) ?: return@run
+            missingId = 2131362480
+            // This view is only checked for presence and is not kept in the binding.
+            ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362480) ?: return@run
+            missingId = 2131362511
+            val selectAllButton = ViewBindings.findChildViewById<Button>(view, 2131362511) ?: return@run
+            missingId = 2131362512
+            val recoverCard = ViewBindings.findChildViewById<CardView>(view, 2131362512) ?: return@run
+            missingId = 2131362538
+            val recoverLayout = ViewBindings.findChildViewById<FrameLayout>(view, 2131362538) ?: return@run
+            // The inflated root must itself be a ConstraintLayout, or this cast throws.
+            binding = PermissionScreenBinding(view as ConstraintLayout, backLayout, filterButton, tabLayout,
+                viewPager, selectAllButton, recoverCard, recoverLayout)
+            return binding.root
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+    /**
+     * The shared flags outlive this fragment, so they are cleared here and the next instance
+     * starts with the card hidden and no pending open.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        RecoveryUtils.recoverCardVisible.value = false
+        RecoveryUtils.openActivity.value = false
+    }
+    override fun onPause() {
+        AppLogger.log(this,"RecoveredDATASCREEN_onPause")
+        // This runs before super.onPause so the callback is gone before the fragment leaves the
+        // resumed state.
+        backPressedCallback?.apply {
+            this.isEnabled = false
+            remove()
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AppLogger.log(this,"RecoveredDATASCREEN_onResume")
+        backPressedCallback = object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                handleBackClick(this@RecoveredData)
+            }
+        }
+        // The callback is tied to the view lifecycle. onPause disables and removes it, and each
+        // resume adds a new one, so back presses reach handleBackClick only while the fragment is
+        // resumed.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback!!)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        AppLogger.log(this,"RecoveredDATASCREEN_onViewCreatedMAIN")
+        // Swiping starts enabled until the first page callback sets it.
+        RecoveryUtils.swipeable.value = true
+           // A missing bundle or key gives false.
+           fromImages = arguments?.getBoolean("fromImages") ==true
+           fromVideos = arguments?.getBoolean("fromVideos") ==true
+           fromAudios = arguments?.getBoolean("fromAudios") ==true
+           fromFiles = arguments?.getBoolean("fromFiles") ==true
+           activity?.let { adapter = RecoveryPagerAdapter(it) }
+           binding.viewPager.adapter=adapter
+            TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+                tab.customView = LayoutInflater.from(requireContext()).inflate(R.layout.tab_item, null)
+                tab.customView?.apply {
+                    // Positions above 3 are all titled as other files.
+                    tab.text = when (position) {
+                        0 -> getString(R.string.photos)
+                        1 -> getString(R.string.videos)
+                        2 -> getString(R.string.audios)
+                        3 -> getString(R.string.title_documents)
+                       else -> getString(R.string.other_files)
+                    }
+                }
+            }.attach()
+        // The selection listener is added later, so tab 0, which is selected on attach, is styled
+        // here by hand.
+        updateTabStyle(binding.tabLayout.getTabAt(0),true)
+        // Flags are checked in order images, videos, audios, files. If none is set, page 4 is
+        // shown.
+        if (fromImages) {
+            // The jump waits for the first pre-draw so the pager has its adapter pages. Passing
+            // false skips the scroll animation.
+            binding.viewPager.doOnPreDraw {
+                binding.viewPager.setCurrentItem(0, false)
+            }
+        } else if (fromVideos) {
+            binding.viewPager.doOnPreDraw {
+                binding.viewPager.setCurrentItem(1, false)
+            }
+        } else if (fromAudios) {
+            binding.viewPager.doOnPreDraw {
+                binding.viewPager.setCurrentItem(2, false)
+            }
+        }else if (fromFiles) {
+            binding.viewPager.doOnPreDraw  {
+                binding.viewPager.setCurrentItem(3,false)
+            }
+        }else{
+            binding.viewPager.doOnPreDraw {
+                binding.viewPager.setCurrentItem(4,false)
+            }
+        }
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                updateTabStyle(tab,true)
+            }
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                updateTabStyle(tab,false)
+            }
+            override fun onTabReselected(tab: TabLayout.Tab) {
+            }
+        })
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                    // Only pages 0 and 1 allow swiping. The swipeable observer below also hides
+                    // the tab strip on the other pages.
+                    if (position== 0|| position ==1 ) {
+                        RecoveryUtils.swipeable.value = true
+                    }
+                    else {
+                        RecoveryUtils.swipeable.value = false
+                    }
+            }
+        })
+        RecoveryUtils.setClickListener(binding.backLayout) {
+            AppLogger.log(this@RecoveredData,"Scanfile_backBtn")
+            handleBackClick(this@RecoveredData)
+        }
+        RecoveryUtils.setClickListener(binding.filterButton) { clickedView ->
+            clickedView.findNavController().navigate(R.id.recoveryFilter)
+        }
+        RecoveryUtils.setClickListener(binding.selectAllButton) {
+            SharedDataUtils.selectAll()
+        }
+        RecoveryUtils.setClickListener(binding.recoverLayout) {
+            AppLogger.log(this@RecoveredData,"Recoveredimages_btnRecover")
+            showRecoverBottomSheet(this@RecoveredData, FileInfo(isDirectory = false, name = "", absolutePath = "", createdTime = 0, sizeOfDirectory = 0, sizeString = "", parent = "",pathAbsolute = ""), isFromHome = false)
+        }
+        // The call runs in the fragment's lifecycle scope, not the view's, so it is cancelled only
+        // when the fragment is destroyed.
+        lifecycleScope.launch {
+            RecoverdataCallUtils.getRecoveredData()
+        }
+        RecoveryUtils.recoverCardVisible.observe(viewLifecycleOwner) { isVisible ->
+            binding.recoverCard.isGone = !isVisible
+            // This check runs only when recoverCardVisible emits. Resetting openActivity
+            // afterwards means one request opens the bottom sheet only once.
+            if (RecoveryUtils.openActivity.value == true){
+                showRecoverBottomSheet(this@RecoveredData, FileInfo(isDirectory = false, name = "", absolutePath = "", createdTime = 0, sizeOfDirectory = 0, sizeString = "", parent = "",pathAbsolute = ""), isFromHome = false)
+                RecoveryUtils.openActivity.value = false
+            }
+        }
+        RecoveryUtils.swipeable.observe(viewLifecycleOwner) { isSwipeable ->
+            setPagerEnabled(isSwipeable)
+        }
+    }
+    /**
+     * Back does nothing unless the back button view is visible. When pendingNavigation is set, it
+     * raises openActivity instead of leaving. Otherwise it clears the selection count and pops the
+     * back stack.
+     */
+    private fun handleBackClick(fragment: Fragment) {
+        fragment.view?.let { rootView ->
+            if (rootView.findViewById<View>(R.id.fl_backBtn).isVisible) {
+                if (pendingNavigation) {
+                    RecoveryUtils.openActivity.value = true
+                } else {
+                    RecoveryUtils.selectedCount = 0
+                    fragment.findNavController().popBackStack()
+                }
+            }
+        }
+    }
+    private fun setPagerEnabled(enabled: Boolean) {
+        if  (enabled) {
+            binding.viewPager.isUserInputEnabled = true
+            binding.tabLayout.show()
+        } else {
+            binding.viewPager.isUserInputEnabled = false
+            binding.tabLayout.gone()
+        }
+    }
+    /**
+     * The chosen button gets the dark text colour and the selected state. Null entries among the
+     * others are skipped.
+     */
+    private fun selectOption(
+        context: Context,
+        selectedButton: TextView?,
+        vararg otherButtons: TextView?
+    ) {
+        AppLogger.log(this,"sortdebug_selectOption ==selectedButton" +selectedButton+
+                "........otherButtons ==" +otherButtons )
+        // Set the selected button
+        selectedButton?.setTextColor(ContextCompat.getColor(context, R.color.txt_dark))
+        selectedButton?.isSelected = true
+        // Deselect other buttons
+        for (otherButton in otherButtons) {
+            if (otherButton != null) {
+                otherButton.setTextColor(ContextCompat.getColor(context, 2131099700))
+                otherButton.isSelected = false
+            }
+        }
+    }
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        initContextWrapper()
+        // Both onAttach overloads can run for one attach, so the flag makes the component lookup
+        // happen only once.
+        if (!injected) {
+            injected = true
+            generatedComponent() as RecoveryComponent
+        }
+    }
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
+        val wrappedContext = wrappedContext
+        // On a later attach, the existing wrapper must belong to the same activity, or checkState
+        // throws.
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) ===
+                activity,
+            "onAttach called multiple times with different Context! Hilt Fragments" +
+                    " should not be retained.")
+        initContextWrapper()
+        if (!injected) {
+            injected = true
+            generatedComponent() as RecoveryComponent
+        }
+    }
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        val inflater = super.onGetLayoutInflater(savedInstanceState)
+        // Cloning the inflater puts views inflated by this fragment on the wrapper context instead
+        // of the plain base context.
+        return inflater.cloneInContext(FragmentContextWrapper(inflater, this))
+    }
+
+    /**
+     * Returns null only when there is no base context and contextInjected is false. Otherwise it
+     * returns the wrapper, which is built on demand.
+     */
+    override fun getContext(): Context? {
+        return if (super.getContext() == null && !contextInjected) null else {
+            initContextWrapper()
+            wrappedContext
+        }
+    }
+
+    /**
+     * The wrapper is built once and then reused. contextInjected is taken from the fix flag at
+     * that moment.
+     */
+    private fun initContextWrapper() {
+        if (wrappedContext == null) {
+            wrappedContext = FragmentContextWrapper(
+                super.getContext(), this
+            )
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
+        }
+    }
+
+    private var wrappedContext: FragmentContextWrapper? = null
+    private val componentLock = Any()
+    @Volatile
+    private var componentManager: FragmentComponentManager? = null
+
+    private var contextInjected = false
+    /**
+     * Double-checked locking: the volatile field and the lock mean that only one
+     * FragmentComponentManager is ever created, even if several threads call this at once.
+     */
+    override fun generatedComponent(): Any {
+        if (componentManager == null) {
+            synchronized(componentLock) {
+                if (componentManager == null) {
+                    componentManager = FragmentComponentManager(this)
+                }
+            }
+        }
+        return componentManager!!.generatedComponent()
+    }
+
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+        return DefaultViewModelFactories.getFragmentFactory(
+            this, super.getDefaultViewModelProviderFactory()
+        )
+    }
+
+    private var injected = false
+    /**
+     * Does nothing if the fragment has no activity or the tab has no custom view. Unselected tabs
+     * lose their background and get the light text colour.
+     */
+    private fun updateTabStyle(tab: TabLayout.Tab?, isSelected: Boolean) {
+        if (!isSelected) {
+            getActivity()?.let {
+                val tabView = tab?.customView
+                val layout = tabView?.findViewById<LinearLayout>(R.id.layout)
+                layout?.background = null
+                val title = tab?.customView?.findViewById<TextView>(R.id.titleTV)
+                title?.setTextColor(ContextCompat.getColor(it, R.color.colorTxtLight))
+            }
+        } else {
+            getActivity()?.let {
+                val tabView = tab?.customView
+                val layout = tabView?.findViewById<LinearLayout>(R.id.layout)
+                layout?.background = ContextCompat.getDrawable(it, R.drawable.rounded_segment_btn)
+                val title = tab?.customView?.findViewById<TextView>(R.id.titleTV)
+                title?.setTextColor(ContextCompat.getColor(it, R.color.txt_dark))
+            }
+        }
+    }
+}

@@ -1,0 +1,598 @@
+package com.brarofen.photo.calbriapps.ui.single_recovery.audios
+
+import app.common.AppLogger
+import app.common.BundleUtils
+
+import app.colors.ColorResolver
+
+import app.databinding.DialogRecoveryOptionsBinding
+
+import app.model.FileAttributes
+
+import app.navigation.NavigationOptions
+
+import app.recovered.viewpager.BackPressedCallback
+
+import app.recovery.lambdas.BaseFragment
+
+import app.scanprogress.OnItemActionListener
+
+import app.shimmer.ShimmerAdapter
+
+import app.util.RecoveryUtils
+import app.util.RecoveryUtils.setDebouncedClickListener
+
+import app.window.DialogUtils
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import viewbinding.ButtonsBinding
+import viewbinding.CardListBinding
+import viewbinding.TextsBinding
+
+import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.google.android.material.button.MaterialButton
+
+import java.util.ArrayList
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import unnamed.FileListAdapter
+
+class AudioRecovery: BaseFragment(0) , OnItemActionListener {
+        private lateinit var adapter: FileListAdapter
+        private lateinit var shimmerAdapter: ShimmerAdapter
+        lateinit var binding: CardListBinding
+        private lateinit var backPressedCallback: BackPressedCallback
+        private val viewModel: DataScanningViewModel by viewModels()
+        private var isRecoveryPending = false
+        private var textsBinding: TextsBinding? = null
+        private var scanDialog: Dialog? = null
+        private var optionsDialog: Dialog? = null
+        var allItems=ArrayList<FileAttributes>()
+    private val config = NavigationOptions(
+        false,
+        false,
+        2131361945,
+        true,
+        false,
+        -1,
+        -1,
+        -1,
+        -1
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enterTransition = TransitionInflater.from(requireContext())
+            .inflateTransition(2132148228)
+    }
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        // The layout is inflated with no parent and without attaching, and the view it returns
+        // becomes the fragment's root, so it must be a ConstraintLayout or the cast below throws.
+        val view: View = getLayoutInflater().inflate(2131558487, null, false)
+        // Holds the id of the lookup in progress, so that when a lookup comes back null and the
+        // nesting falls through, the exception below names exactly that view.
+        var id = 2131361954
+        val container: FrameLayout? = (b_2.v(view, 2131361954) as FrameLayout?)
+        if (container != null) {
+            id = 2131362071
+            // This view and the ones at 2131362072, 2131362467, 2131362477 and 2131362480 are only
+            // checked for presence and never stored, but the layout must still contain them or
+            // inflation fails.
+            if ((b_2.v(view, 2131362071) as TextView?) != null) {
+                id = 2131362072
+                if ((b_2.v(view, 2131362072) as TextView?) != null) {
+                    id = 2131362233
+                    val contentLayout: ConstraintLayout? =
+                        (b_2.v(view, 2131362233) as ConstraintLayout?)
+                    if (contentLayout != null) {
+                        id = 2131362362
+                        val noDataLayout: LinearLayout? =
+                            (b_2.v(view, 2131362362) as LinearLayout?)
+                        if (noDataLayout != null) {
+                            id = 2131362435
+                            val button: MaterialButton? =
+                                (b_2.v(view, 2131362435) as MaterialButton?)
+                            if (button != null) {
+                                id = 2131362441
+                                val recoveryLayout: CardView? =
+                                    (b_2.v(view, 2131362441) as CardView?)
+                                if (recoveryLayout != null) {
+                                    id = 2131362443
+                                    val recyclerView: RecyclerView? =
+                                        (b_2.v(view, 2131362443) as RecyclerView?)
+                                    if (recyclerView != null) {
+                                        id = 2131362449
+                                        val actionButton: Button? =
+                                            (b_2.v(view, 2131362449) as Button?)
+                                        if (actionButton != null) {
+                                            id = 2131362467
+                                            if ((b_2.v(view, 2131362467) as ConstraintLayout?) != null) {
+                                                id = 2131362477
+                                                if ((b_2.v(view, 2131362477) as TextView?) != null) {
+                                                    id = 2131362480
+                                                    if ((b_2.v(view, 2131362480) as ConstraintLayout?) != null) {
+                                                        id = 2131362497
+                                                        val checkBox: CheckBox? =
+                                                            (b_2.v(view, 2131362497) as CheckBox?)
+                                                        if (checkBox != null) {
+                                                            id = 2131362498
+                                                            val titleText: TextView? =
+                                                                (b_2.v(view, 2131362498) as TextView?)
+                                                            if (titleText != null) {
+                                                                id = 2131362505
+                                                                val listLayout: ConstraintLayout? =
+                                                                    (b_2.v(
+                                                                        view,
+                                                                        2131362505
+                                                                    ) as ConstraintLayout?)
+                                                                if (listLayout != null) {
+                                                                    id = 2131362516
+                                                                    val shimmerLayout: ShimmerFrameLayout? = (b_2.v(
+                                                                        view,
+                                                                        2131362516
+                                                                    ) as ShimmerFrameLayout?)
+                                                                    if (shimmerLayout != null) {
+                                                                        id = 2131362518
+                                                                        val listView: RecyclerView? =
+                                                                            (b_2.v(
+                                                                                view,
+                                                                                2131362518
+                                                                            ) as RecyclerView?)
+                                                                        if (listView != null) {
+                                                                            id = 2131362538
+                                                                            val sortIcon: FrameLayout? =
+                                                                                (b_2.v(
+                                                                                    view,
+                                                                                    2131362538
+                                                                                ) as FrameLayout?)
+                                                                            if (sortIcon != null) {
+                                                                                id = 2131362625
+                                                                                val totalFoundCount: TextView? =
+                                                                                    (b_2.v(
+                                                                                        view,
+                                                                                        2131362625
+                                                                                    ) as TextView?)
+                                                                                if (totalFoundCount != null) {
+                                                                                    id = 2131362626
+                                                                                    val captionText: TextView? =
+                                                                                        (b_2.v(
+                                                                                            view,
+                                                                                            2131362626
+                                                                                        ) as TextView?)
+                                                                                    if (captionText != null) {
+                                                                                        // Only reached when all sixteen lookups returned
+                                                                                        // non-null views.
+                                                                                        val root = view as ConstraintLayout
+                                                                                        binding =
+                                                                                            CardListBinding(
+                                                                                                root,
+                                                                                                container,
+                                                                                                contentLayout,
+                                                                                                noDataLayout,
+                                                                                                button,
+                                                                                                recoveryLayout,
+                                                                                                recyclerView,
+                                                                                                actionButton,
+                                                                                                checkBox,
+                                                                                                titleText,
+                                                                                                listLayout,
+                                                                                                shimmerLayout,
+                                                                                                listView,
+                                                                                                sortIcon,
+                                                                                                totalFoundCount,
+                                                                                                captionText
+                                                                                            )
+                                                                                        return root
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // `id` still holds the first id whose lookup returned null, because every later branch is
+        // skipped once one fails.
+        val missingId = view.getResources().getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + missingId)
+    }
+
+        override fun onResume() {
+            super.onResume()
+            // A fresh callback is built and registered on every resume; onPause removes it, so
+            // exactly one stays registered while the fragment is resumed.
+            backPressedCallback = BackPressedCallback(this, 2)
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
+
+        }
+
+        override fun onPause() {
+            // Without this check, a pause before the first resume would read an unassigned
+            // lateinit and throw UninitializedPropertyAccessException.
+            if (::backPressedCallback.isInitialized) {
+                backPressedCallback.isEnabled = false
+                backPressedCallback.remove()
+            }
+            super.onPause()
+        }
+        override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+            super.onViewCreated(view, savedInstanceState)
+           // The lists are set up and the scan is started only when an activity is attached;
+           // otherwise neither adapter is assigned.
+           activity?.let { context ->
+            val density = context.resources.getDimensionPixelSize(2131165773)
+            val availableHeight = context.resources.displayMetrics.heightPixels.toFloat()
+            // Number of shimmer placeholders derived from the screen height
+            val itemCount = (availableHeight / density.toFloat()).toInt() * 3 - 3
+            shimmerAdapter = ShimmerAdapter(itemCount, "audios")
+            val layoutManager: LinearLayoutManager
+            // A layout manager already set on the list is kept; one is created only when none is
+            // present.
+            if (binding.listView.layoutManager == null) {
+                layoutManager = LinearLayoutManager(context)
+                binding.listView.layoutManager = layoutManager
+            }
+            // The shimmer adapter fills listView while results go to recyclerView, so placeholders
+            // and real rows never share an adapter.
+            binding.listView.adapter = shimmerAdapter
+            adapter = FileListAdapter(context, this, 0)
+            val layoutManagerSecondary: LinearLayoutManager
+            if (binding.recyclerView.layoutManager == null) {
+                layoutManagerSecondary = LinearLayoutManager(context)
+                binding.recyclerView.layoutManager = layoutManagerSecondary
+            }
+            binding.recyclerView.adapter = adapter
+            startScanning()
+        }
+
+            // A tap anywhere on the content row behaves like a tap on the select-all checkbox.
+            binding.contentLayout.setDebouncedClickListener {
+                binding.checkBox.performClick()
+            }
+            binding.actionButton.setDebouncedClickListener {
+                showActionDialog()
+            }
+
+            // Leaving the screen first restores the normal header so the selection-mode UI does
+            // not linger.
+            binding.container.setDebouncedClickListener {
+                setSortVisible(false)
+                findNavController().navigateUp()
+            }
+            (binding.button as MaterialButton).setDebouncedClickListener {
+                // The same button enters selection mode or leaves it, depending on the adapter's
+                // current mode.
+                if (isSelectionMode()) {
+                    clearSelectionState()
+                } else {
+                    adapter.isSelectionMode = true
+                    adapter.notifyDataSetChanged()
+                    setSortVisible(true)
+                    updateSelectionCount()
+                }
+            }
+            binding.checkBox.setOnClickListener {
+                        // The view model decides the new all-selected state and reports it back;
+                        // the checkbox is set from that result, not from its own click.
+                        viewModel.toggleAllSelection {
+                            binding.checkBox.isChecked = it
+                        updateSelectionCount()
+                    }
+
+            }
+
+
+            binding.sortIcon.setDebouncedClickListener {
+                viewModel.toggleSortOrder()
+            }
+
+            lifecycleScope.launch{
+                viewModel.processBatches.collect {
+                    // Null emissions are ignored. The placeholders are swapped for the real list
+                    // on the first non-empty batch, and the visibility check makes later batches
+                    // skip that step.
+                    it?.let {
+                        adapter.submitList(it) {}
+                        if (it.isNotEmpty() && binding.shimmerLayout.isVisible) {
+                            binding.shimmerLayout.stopShimmer()
+                            b_2.F(binding.shimmerLayout)
+                            b_2.Z(binding.recyclerView)
+                        }
+                    }
+                }
+            }
+            viewModel.scanJobScope.observe(viewLifecycleOwner) { job ->
+                if (job == null) {
+                    showEmptyState(adapter.itemCount == 0)
+                }
+            }
+            if(RecoveryUtils.SHOW_OPTIONS_ON_START){
+                showRecoveryOptionsDialog()
+            }
+
+
+        }
+
+    // Shows the empty view and hides the list and sort icon when nothing was found
+    private fun showEmptyState(isEmpty: Boolean) {
+        if (isEmpty) {
+            b_2.Z(binding.noDataLayout)
+            b_2.F(binding.listLayout)
+            b_2.F(binding.sortIcon)
+        } else {
+            b_2.F(binding.noDataLayout)
+            b_2.Z(binding.listLayout)
+            b_2.Z(binding.sortIcon)
+        }
+    }
+
+    private fun showActionDialog() {
+        if (activity != null) {
+            val buttonsBinding = ButtonsBinding.inflateBanner(getLayoutInflater())
+            // The dialog is shown only while the fragment is visible and attached; the listeners
+            // are set either way and are only triggered after showing.
+            val dialog = Dialog(requireContext(), 2132017154)
+            val window = DialogUtils.setupDialog(dialog, buttonsBinding.root, true)
+            if (window != null) {
+                DialogUtils.setWindowBackgroundColor(0, window)
+            }
+            if (isVisible && !isDetached) {
+                dialog.show()
+            }
+            buttonsBinding.primaryButton.setDebouncedClickListener {
+                dialog.dismiss()
+            }
+
+            buttonsBinding.secondaryButton.setDebouncedClickListener {
+                // Dismisses this dialog before opening the recovery options, so the two never show
+                // at once.
+                dialog.dismiss()
+                showRecoveryOptionsDialog()
+            }
+        }
+    }
+
+    override fun onItemClick(position: Int, item: FileAttributes) {
+        // Set sort visibility based on selection mode
+        setSortVisible(isSelectionMode())
+
+        // Create a Bundle with item details
+        val bundle = BundleUtils.bundleOf(
+            "itemPath" to item.filePath,
+            "itemName" to item.fileName,
+            "itemSize" to item.fileSize,
+            "itemDate" to item.fileDate,
+            "fromScanScreen" to true
+        )
+
+        // In selection mode a tap only updates the count; outside it, the item opens, but only
+        // when the check with id 2131361945 (the same id given to `config`) passes.
+        if (!isSelectionMode()) {
+            // Open the item's screen when not in selection mode
+            if (b_2.o(this, 2131361945)) {
+                b_2.Q(
+                    this,
+                    2131361846,
+                    bundle
+                )
+            }
+        } else {
+            // Update the selection count in selection mode
+            updateSelectionCount()
+        }
+
+        // Update UI based on selection state
+        if (adapter.getSelectedItems().size == allItems.size) {
+            // The header shows the all-selected text and a checked box only when the selected
+            // count equals allItems.size.
+            binding.titleText.setText(getString(2131952038))
+            binding.checkBox.isChecked = true
+        } else {
+            binding.titleText.setText(getString(2131952002))
+            binding.checkBox.isChecked = false
+        }
+
+        // Reset selection if no items are selected
+        if (adapter.getSelectedItems().size == 0) {
+            // Removing the last selection resets the header and switches the adapter out of
+            // selection mode, redrawing every row.
+            clearSelectionState()
+            if (adapter.getSelectedItems().isEmpty()) {
+                adapter.isSelectionMode = false
+                adapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun onItemImageClick(position: Int, item: FileAttributes?, view: ImageFilterView?) {
+        AppLogger.logItem(item, view)
+    }
+
+
+        /**
+         * Unlike a normal click, a long click never navigates; it only refreshes the count and the
+         * select-all header.
+         */
+        override fun onItemLongClick(item: FileAttributes) {
+           setSortVisible(isSelectionMode())
+
+            AppLogger.log(this,"recoverydebugpathlong===" + item.filePath)
+
+            if (isSelectionMode()) {
+
+                updateSelectionCount()
+            }
+            if (adapter.getSelectedItems().size == allItems.size)
+            {
+                binding.titleText.setText(getString(2131952038))
+                binding.checkBox.isChecked = true
+            }
+            else {
+                binding.titleText.setText(getString(2131952002))
+                binding.checkBox.isChecked = false
+            }
+        }
+        private fun setSortVisible(short: Boolean) {
+            // true applies the selection-mode header (button text and icon, caption colour); false
+            // restores the normal header.
+            if (short){
+                b_2.r(binding.sortIcon)
+                binding.captionText.setTextColor(ColorResolver.resolveColor(requireContext(), 2131099700))
+                b_2.F(binding.totalFoundCount)
+                (binding.button as MaterialButton).setText(getString(2131951971))
+                (binding.button as MaterialButton).setIconResource(2131230874)
+            }else{
+                (binding.button as MaterialButton).setText(getString(2131951989))
+                (binding.button as MaterialButton).setIconResource(2131231187)
+                b_2.t(binding.sortIcon)
+                binding.captionText.setTextColor(ColorResolver.resolveColor(requireContext(), 2131100451))
+                // The recovery layout is changed only when it is currently visible.
+                if (binding.recoveryLayout.isVisible){
+                    b_2.F(binding.recoveryLayout)
+                }
+                b_2.Z(binding.totalFoundCount)
+            }
+
+        }
+
+        /**
+         * The shimmer runs and the result list and checkbox are changed before the scan starts, so
+         * the placeholders show until the first batch arrives.
+         */
+        private fun startScanning() {
+            b_2.Z(binding.shimmerLayout)
+            binding.shimmerLayout.startShimmer()
+            b_2.F(binding.recyclerView)
+            b_2.r(binding.checkBox)
+            val model = viewModel
+            // The scan runs on the IO dispatcher in the view model's scope, so it keeps running if
+            // the view is destroyed.
+            model.viewModelScope.launch(Dispatchers.IO) {
+                model.scanAudios()
+            }
+        }
+        private fun clearSelectionState() {
+            adapter.clearSelection()
+            setSortVisible(false)
+
+            // Resets the checkbox, caption and title text to their unselected values.
+            binding.checkBox.isChecked = false
+            binding.captionText.setText(getString(2131952035))
+            binding.titleText.setText(getString(2131952002))
+
+        }
+
+        private fun isSelectionMode(): Boolean {
+            return adapter.isSelectionMode
+        }
+
+    /**
+     * Highlights one button and resets all the others; null entries in either argument are
+     * skipped.
+     */
+    fun selectSortOption(context: Context, selectedButton: TextView?, vararg otherButtons: TextView?) {
+        AppLogger.log(this,"sortdebug_selectOption ==selectedButton" + selectedButton + "........otherButtons ==" + otherButtons)
+
+        selectedButton?.setTextColor(ColorResolver.resolveColor(context, 2131100454))
+        selectedButton?.isSelected = true
+
+        for (button in otherButtons) {
+            button?.setTextColor(ColorResolver.resolveColor(context, 2131099700))
+            button?.isSelected = false
+        }
+    }
+        private fun showRecoveryOptionsDialog() {
+            if (activity != null) {
+                // Earlier results are cleared before the four category scans start, and the scans
+                // start before the dialog is built.
+                viewModel.clearResults()
+                listOf("Images", "Videos", "Documents", "Audios").forEach { fileType ->
+                    viewModel.startScanning(
+                        RecoveryUtils.getRecoveryFolder(fileType)
+                    )
+                }
+                val optionsBinding = DialogRecoveryOptionsBinding.inflate(getLayoutInflater())
+                val dialog = Dialog(requireContext(), 2132017154)
+                optionsDialog=dialog
+                dialog.setContentView(optionsBinding.root as ConstraintLayout)
+                optionsDialog?.setCancelable(true)
+                optionsDialog?.window?.let { window ->
+                    DialogUtils.setWindowBackgroundColor(0, window)
+                }
+                if (isVisible && !isDetached) {
+                    optionsDialog?.show()
+                }
+
+                val yesText = optionsBinding.yesText as TextView
+                // audioCount is read once, when the dialog opens; if it is 0 then, the yes option
+                // is hidden for the life of this dialog.
+                if (viewModel.audioCount.value == 0) {
+                    b_2.F(yesText)
+                }
+                yesText.setDebouncedClickListener {
+                    // Choosing yes only records the pending recovery and closes the dialog;
+                    // nothing else happens here.
+                    isRecoveryPending = true
+                    optionsDialog?.dismiss()
+                }
+                (optionsBinding.noText as TextView).setDebouncedClickListener {
+                   optionsDialog?.dismiss()
+                }
+
+                optionsDialog?.setOnDismissListener {
+
+                }
+            }
+        }
+
+        private fun updateSelectionCount() {
+            // For example, three selected rows give the string 2131952003 followed by " (3)".
+            binding.captionText.setText(getString(2131952003) + " (" + adapter.getSelectedItems().size + ')')
+        }
+
+
+}

@@ -1,0 +1,510 @@
+package com.brarofen.photo.calbriapps.ui.single_recovery.files
+
+import B1.DialogRecoveryOptionsBinding
+
+import B2.ActionClickListener
+
+import C2.BaseFragment
+import C2.ClickListener
+import C2.DismissListener
+
+import F2.ShimmerAdapter
+
+import I2.EFlowObserver
+
+import A2.BackPressedCallback
+import A2.DismissDialogAction
+
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.transition.TransitionInflater
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import viewbinding.ButtonsBinding
+import viewbinding.CardListBinding
+import viewbinding.SortDialogBinding
+
+import app.util2.setWindowBackgroundColor
+import app.util2.setupDialog
+
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.google.android.material.button.MaterialButton
+
+import app.scanprogress.OnItemActionListener
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import s0.NavigationOptions
+
+import unnamed.FileListAdapter
+
+import Z1.FileAttributes
+import J2.RecoveryUtils
+import a.AppLogger
+import a.BundleUtils
+import H.ColorResolver
+import k5.Argument
+
+/**
+ * Fragment that lists recovered documents, lets the user select items in a selection mode and
+ * sends the selected paths to recovery.
+ */
+class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
+    val viewModel: DataScanningViewModel by viewModels()
+    lateinit var binding: CardListBinding
+    lateinit var adapter: FileListAdapter
+    lateinit var shimmerAdapter: ShimmerAdapter
+    lateinit var backPressedCallback: BackPressedCallback
+    var pendingOptions: SortDialogBinding? = null
+    var secondaryDialog: Dialog? = null
+    var showOptionsDialog: Dialog? = null
+    var allItems = arrayListOf<FileAttributes>()
+    val navOptions = NavigationOptions(false, false, R.id.recoveryFragment, true, false, -1, -1, -1, -1)
+
+    var hasPendingSelection = false
+
+    // Shows the empty view and hides the list area and sort icon, or the other way round
+    fun showEmptyState(isEmpty: Boolean) {
+        if (isEmpty) {
+            b_2.Z(binding.noDataLayout)
+            b_2.F(binding.dataLayout)
+            b_2.F(binding.frameLayout)
+        } else {
+            b_2.F(binding.noDataLayout)
+            b_2.Z(binding.dataLayout)
+            b_2.Z(binding.frameLayout)
+        }
+    }
+
+    fun startScan() {
+        b_2.Z(binding.shimmerLayout)
+        binding.shimmerLayout.startShimmer()
+        b_2.F(binding.recyclerView)
+        b_2.r(binding.checkBox)
+        val viewModel: DataScanningViewModel = viewModel
+        // Runs on the IO dispatcher in viewModelScope, so the scan is not tied to the fragment's
+        // view lifecycle.
+        viewModel.viewModelScope.launch(Dispatchers.IO, block = EFlowObserver(viewModel, null))
+    }
+
+    /**
+     * Reads the adapter on each access, so using it before onViewCreated assigns the adapter
+     * throws UninitializedPropertyAccessException.
+     */
+    val isSelectionMode get() = adapter.selectionMode
+
+
+    /**
+     * Clears the selection, restores the non-selection UI and texts, and unchecks the select-all
+     * box.
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    fun resetSelection() {
+        adapter.clearSelection()
+        updateSelectionUi(false)
+        binding.checkBox.isChecked = false
+        binding.captionText.text = getString(2131952035)
+        binding.titleText.text = getString(2131952002)
+
+    }
+
+    fun selectSortOption(
+        context: Context,
+        selectedButton: TextView?,
+        vararg otherButtons: TextView?
+    ) {
+        AppLogger.log(
+            this,
+            "sortdebug_selectOption ==" + ("selectedButton" + selectedButton) + "........otherButtons ==" + otherButtons
+        )
+        selectedButton?.setTextColor(ColorResolver.getColor(context, 2131100454))
+        selectedButton?.isSelected = true
+        // Null entries are skipped; every non-null button other than the selected one is
+        // deselected.
+        otherButtons.forEach {
+            it?.setTextColor(ColorResolver.getColor(context, 2131099700))
+            it?.isSelected = false
+        }
+    }
+
+
+    @SuppressLint("SetTextI18n")
+    fun updateSelectionUi(isSelectionMode: Boolean) {
+        if (isSelectionMode) {
+            b_2.r(binding.frameLayout)
+            val selectionColor = ColorResolver.getColor(requireContext(), 2131099700)
+            binding.captionText.setTextColor(selectionColor)
+            b_2.F(binding.subtitleText)
+            (binding.actionButton as MaterialButton).text = getString(2131951971)
+            (binding.actionButton as MaterialButton).setIconResource(2131230874)
+        } else {
+            b_2.t(binding.frameLayout)
+            val defaultColor = ColorResolver.getColor(requireContext(), 2131100451)
+            binding.captionText.setTextColor(defaultColor)
+            (binding.actionButton as MaterialButton).text = getString(2131951989)
+            (binding.actionButton as MaterialButton).setIconResource(2131231187)
+            b_2.Z(binding.subtitleText)
+        }
+    }
+
+    fun showOptionsDialog() {
+        if (activity == null) return
+
+        viewModel.clearResults()
+        // Clears earlier results, then starts one scan for each of the four folder names before
+        // the dialog is built.
+        listOf("Images", "Videos", "Documents", "Audios").forEach {
+            viewModel.startScanning(RecoveryUtils.getRecoveryFolder(it))
+        }
+
+        val dialogBinding = DialogRecoveryOptionsBinding.inflate(layoutInflater)
+        showOptionsDialog = Dialog(requireContext(), 2132017154).apply {
+            setContentView(dialogBinding.root)
+            setCancelable(true)
+            window?.setWindowBackgroundColor(0)
+            // Here isVisible and isDetached refer to the fragment, so the dialog is shown only
+            // while the fragment is visible and not detached.
+            if (isVisible && !isDetached) {
+                show()
+            }
+        }
+
+        val count = viewModel.fileCount.value
+
+        count.let {
+            // A zero file count hides the first option.
+            if (it == 0) {
+                b_2.F(dialogBinding.firstOption)
+            }
+
+        }
+
+        // Both options clear shouldShowOptions, so the check at the end of onViewCreated stops
+        // opening this dialog.
+        RecoveryUtils.setDebouncedClickListener(dialogBinding.firstOption) {
+            showOptionsDialog?.cancel()
+            RecoveryUtils.shouldShowOptions = false
+        }
+        RecoveryUtils.setDebouncedClickListener(dialogBinding.secondOption) {
+            showOptionsDialog?.cancel()
+            RecoveryUtils.shouldShowOptions = false
+        }
+
+        showOptionsDialog?.setOnDismissListener(DismissListener(1))
+    }
+
+
+
+    fun showInfoDialog() {
+        if (activity == null) {
+            return
+        }
+        val bindingInfo = ButtonsBinding.inflate(layoutInflater)
+        val dialog =
+            Dialog(requireContext(), 2132017154)
+        dialog.setupDialog(bindingInfo.root, true)
+            .also { it?.setWindowBackgroundColor(0) }
+
+
+        // Showing is skipped while the fragment is hidden or detached; the click listeners are
+        // still attached.
+        if (isVisible && !isDetached) {
+            dialog.show()
+        }
+        RecoveryUtils.setDebouncedClickListener(bindingInfo.primaryButton, DismissDialogAction(dialog, 5))
+        RecoveryUtils.setDebouncedClickListener(bindingInfo.secondaryButton, ActionClickListener(dialog, this, 3))
+    }
+
+    /**
+     * Displays the selected item count.
+     */
+    fun updateSelectedCount() {
+        // With three items selected, this shows the resource string followed by " (3)".
+        binding.captionText.text =
+            getString(2131952003) + " (${adapter.selectedItems.size})"
+    }
+
+
+    override fun onItemClick(position: Int, item: FileAttributes) {
+        updateSelectionUi(isSelectionMode)
+        val endBundle = BundleUtils.toBundle(
+            Argument("itemPath", item.filePath),
+            Argument("itemName", item.fileName),
+            Argument("itemSize", item.fileSize),
+            Argument("itemDate", item.fileDate),
+            Argument("fromScanScreen", true)
+
+        )
+        // Navigation to the file viewer happens only outside selection mode; inside it, the click
+        // refreshes the count instead.
+        if (!isSelectionMode) {
+            if (b_2.o(this, R.id.recoveryFragment))
+                b_2.Q(this, R.id.action_to_fileViewFragment, endBundle, null, 12)
+        } else {
+            updateSelectedCount()
+        }
+        // When every item is selected, the title and checkbox switch to the all-selected state.
+        // With no items and no selection the sizes match too, but the block below then runs
+        // resetSelection, which unchecks the box.
+        if (adapter.selectedItems.size == allItems.size) {
+            binding.titleText.text = getString(2131952038)
+            binding.checkBox.isChecked = true
+        } else {
+            binding.titleText.text = getString(2131952002)
+            binding.checkBox.isChecked = false
+        }
+        // An empty selection leaves selection mode and redraws every row.
+        if (adapter.selectedItems.size == 0) {
+
+
+            resetSelection()
+            if (adapter.selectedItems.isEmpty()) {
+                adapter.selectionMode = false
+                adapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    override fun onItemPreview(position: Int, item: FileAttributes, view: ImageFilterView) {
+
+        AppLogger.logPreview(item, view)
+
+    }
+
+    override fun onItemSelected(item: FileAttributes,) {
+
+        updateSelectionUi(isSelectionMode)
+        AppLogger.log(this, "recoverydebugpathlong===" + item.filePath)
+        if (isSelectionMode) updateSelectedCount()
+
+
+        if (adapter.selectedItems.size == allItems.size) {
+            binding.titleText.text = getString(2131952038)
+            binding.checkBox.isChecked = true
+        } else {
+            binding.titleText.text = getString(2131952002)
+            binding.checkBox.isChecked = false
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // requireContext is valid here because onCreate runs only after the fragment is attached.
+        enterTransition = TransitionInflater.from(requireContext())
+            .inflateTransition(2132148228)
+
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        // The view is inflated with no parent and without attaching; the binding is then built by
+        // hand from each required child.
+        val view = layoutInflater.inflate(2131558489, null, false)
+
+        // Looks up a child view that the layout must contain
+        fun requireChild(id: Int): View = b_2.v(view, id)
+            ?: throw NullPointerException(
+                "Missing required view with ID: " + view.resources.getResourceName(id)
+            )
+
+        val contentLayout = requireChild(2131361954) as FrameLayout
+        // Results that are not kept still go through requireChild, so a layout missing any of
+        // these ids fails here with a NullPointerException that names the resource.
+        requireChild(2131362071) as TextView
+        requireChild(2131362072) as TextView
+        val containerLayout = requireChild(2131362233) as ConstraintLayout
+        val noDataLayout = requireChild(2131362362) as LinearLayout
+        val actionButton = requireChild(2131362435) as MaterialButton
+        val cardView = requireChild(2131362441) as CardView
+        val recyclerView = requireChild(2131362443) as RecyclerView
+        val button = requireChild(2131362449) as Button
+        requireChild(2131362467) as ConstraintLayout
+        requireChild(2131362477) as TextView
+        requireChild(2131362480) as ConstraintLayout
+        val checkBox = requireChild(2131362497) as CheckBox
+        val titleText = requireChild(2131362498) as TextView
+        val dataLayout = requireChild(2131362505) as ConstraintLayout
+        val shimmerLayout = requireChild(2131362516) as ShimmerFrameLayout
+        val listView = requireChild(2131362518) as RecyclerView
+        val frameLayout = requireChild(2131362538) as FrameLayout
+        val subtitleText = requireChild(2131362625) as TextView
+        val captionText = requireChild(2131362626) as TextView
+
+        // The root must be a ConstraintLayout; any other root type throws a ClassCastException.
+        val root = view as ConstraintLayout
+        binding = CardListBinding(
+            root, contentLayout, containerLayout, noDataLayout,
+            actionButton, cardView, recyclerView, button, checkBox,
+            titleText, dataLayout, shimmerLayout, listView, frameLayout,
+            subtitleText, captionText
+        )
+        return root
+    }
+
+
+
+    override fun onPause() {
+        // The guard avoids reading the lateinit callback if it was never assigned.
+        if (::backPressedCallback.isInitialized) {
+            backPressedCallback.isEnabled = false
+            backPressedCallback.remove()
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A new callback is created on each resume because onPause removes the previous one.
+        backPressedCallback = BackPressedCallback(this, 3)
+        // Bound to viewLifecycleOwner, so the callback is also removed when the view is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // List and adapter setup, and the first scan, run only while an activity is attached.
+        activity?.let { activity ->
+
+            val minCellWidth =
+                activity.resources.getDimensionPixelSize(2131165773).toFloat()
+            val displayMetrics = activity.resources.displayMetrics
+            // Integer division truncates before scaling, so a 2400 px height and a 200 px
+            // dimension give 12 * 3 - 3 = 33 as the first ShimmerAdapter argument; a height below
+            // the dimension gives 0 * 3 - 3 = -3.
+            val percent = (displayMetrics.heightPixels / minCellWidth).toInt() * 3 - 3
+
+            shimmerAdapter = ShimmerAdapter(percent, "documents")
+
+            // Sets a layout manager only when none is set, so one already present on the view is
+            // kept.
+            if (binding.listView.layoutManager == null) {
+                binding.listView.layoutManager =
+                    LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+            }
+            binding.listView.adapter = shimmerAdapter
+            adapter = FileListAdapter(activity, this, 1)
+
+            if (binding.recyclerView.layoutManager == null) {
+                binding.recyclerView.layoutManager =
+                    LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+            }
+            binding.recyclerView.adapter = adapter
+            startScan()
+        }
+
+        RecoveryUtils.setDebouncedClickListener(binding.container) {
+            if (b_2.o(this, R.id.recoveryFragment)) {
+                b_2.Q(this, R.id.action_to_filesMainFragment, null, null, 12)
+            }
+        }
+        // Scan button
+        RecoveryUtils.setDebouncedClickListener(binding.actionButton as MaterialButton) {
+            if (isSelectionMode) {
+
+                // toList copies the selection before resetSelection clears it, so recovery still
+                // receives every selected item.
+                val selectedItems = adapter.selectedItems.toList()
+
+                if (selectedItems.isNotEmpty()) {
+
+                    // Recovery is started before the selection is reset; running these in the
+                    // other order would pass an empty list.
+                    RecoveryUtils.startItemRecovery(this, selectedItems) { it.filePath }
+                    resetSelection()
+                    if (adapter.selectedItems.isEmpty()) {
+                        adapter.selectionMode = false
+                        adapter.notifyDataSetChanged()
+                    }
+
+                }
+            } else {
+                startScan()
+            }
+
+        }
+        RecoveryUtils.setDebouncedClickListener(binding.contentLayout) {}
+
+        // Info button
+        RecoveryUtils.setDebouncedClickListener(binding.button) {
+            showInfoDialog()
+        }
+
+
+        binding.checkBox.setOnClickListener(ClickListener(this, 1))
+
+        RecoveryUtils.setDebouncedClickListener(binding.frameLayout) {
+            secondaryDialog?.show()
+        }
+
+
+        lifecycleScope.launch {
+            viewModel.filesFlow.collect { files ->
+                b_2.Z(binding.container)
+                // Scrolls to the top before the new data is set, so each new result set starts at
+                // its first row.
+                binding.recyclerView.scrollToPosition(0)
+                adapter.setData(files)
+                b_2.F(binding.shimmerLayout)
+                binding.shimmerLayout.stopShimmer()
+                // allItems is replaced by the adapter's list on every emission, so the
+                // all-selected comparisons use the latest data.
+                allItems = adapter.items as ArrayList<FileAttributes>
+
+                // Here the selection UI is refreshed only for a non-empty list; the observer below
+                // refreshes it on every update.
+                if (allItems.isNotEmpty()) updateSelectionUi(isSelectionMode)
+                b_2.r(binding.actionButton)
+                b_2.r(binding.checkBox)
+                b_2.Z(binding.recyclerView)
+
+            }
+        }
+
+
+
+        viewModel.scanJobScope.observe(viewLifecycleOwner) { files ->
+            b_2.Z(binding.container)
+            binding.recyclerView.scrollToPosition(0)
+            // A null value from the LiveData is shown as an empty list.
+            adapter.setData(files ?: emptyList())
+            b_2.F(binding.shimmerLayout)
+            binding.shimmerLayout.stopShimmer()
+            allItems = adapter.items as ArrayList<FileAttributes>
+            updateSelectionUi(isSelectionMode)
+            b_2.r(binding.actionButton)
+            b_2.r(binding.checkBox)
+            b_2.Z(binding.recyclerView)
+        }
+        // Opens the options dialog on view creation only while the flag is still set.
+        if (RecoveryUtils.shouldShowOptions) {
+            showOptionsDialog()
+        }
+    }
+}

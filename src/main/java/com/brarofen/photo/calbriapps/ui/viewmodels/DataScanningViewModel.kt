@@ -1,0 +1,698 @@
+package com.brarofen.photo.calbriapps.ui.viewmodels
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import binding.LanguageOnboardingBinding
+import callbacks.AdResultCallback
+import app.datascan.collectors.ScanFolderFiles
+import app.datascan.collectors.StartScanTask
+import com.brarofen.photo.calbriapps.MyApplication
+import java.util.Collections
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import logging.AppLogger
+import app.media.CategoryLoadDispatcher
+import app.media.DeleteFileCoroutine
+import app.media.FileDeleteBatchTask
+import app.media.FileRecoveryJob
+import app.media.RecoverMediaJob
+import app.model.DuplicateAttributes
+import app.model.FileAttributes
+import scandata.ScanDataHolder
+import sorting.SortComparator
+import app.util.RecoveryUtils
+
+class DataScanningViewModel(
+    context: MyApplication,
+    val dependencyHolder: LanguageOnboardingBinding
+) : ViewModel() {
+
+    /**
+     * These properties hold the holder's own flow instances, not copies, so a write here is seen
+     * by every other reader of the same holder. The pairing of names to holder members (imageCount
+     * reads fetchOrGetGalleryAudios, videoCount reads fetchOrGetGalleryImages, and so on) is the
+     * same one resetCategory and the count updates below use; change them together.
+     */
+    val imageCount: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.fetchOrGetGalleryAudios
+    val videoCount: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.fetchOrGetGalleryImages
+    val audioCount: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audioCount
+    val fileCount: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.computeFileHash
+    /**
+     * Unchecked casts: a holder flow with another element type still passes here, and only fails
+     * later where its value is cast, for example to Number or ArrayList.
+     */
+    val totalCount: MutableStateFlow<Any?> = dependencyHolder.totalCountFlow as MutableStateFlow<Any?>
+    val scanCount: MutableStateFlow<Any?> = dependencyHolder.scanCountFlow as MutableStateFlow<Any?>
+    val selectedCount: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isAudioFile
+
+    val imageCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imagesResult
+    private val _imageActionResult = MutableStateFlow<Any?>(null)
+    val imageActionResult = _imageActionResult.asStateFlow()
+
+    val videoCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videosResult
+    private val _videoActionResult = MutableStateFlow<Any?>(null)
+    val videoActionResult = _videoActionResult.asStateFlow()
+
+    val audioCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audiosResult
+    private val _audioActionResult = MutableStateFlow<Any?>(null)
+    val audioActionResult = _audioActionResult.asStateFlow()
+
+    val fileCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentsResult
+    private val _fileActionResult = MutableStateFlow<Any?>(null)
+    val fileActionResult = _fileActionResult.asStateFlow()
+
+    // ——— RESTORE RESULTS ———
+    val recoveredImages: MutableStateFlow<Any?> =
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imageItemsFlow
+    private val _imageRestoreResult = MutableStateFlow<Any?>(null)
+    val imageRestoreResult = _imageRestoreResult.asStateFlow()
+
+    val recoveredVideos: MutableStateFlow<Any?> =
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.fetchOrGetGalleryDocuments
+    private val _videoRestoreResult = MutableStateFlow<Any?>(null)
+    val videoRestoreResult = _videoRestoreResult.asStateFlow()
+
+    val recoveredAudios: MutableStateFlow<Any?> =
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audioItemsFlow
+    private val _audioRestoreResult = MutableStateFlow<Any?>(null)
+    val audioRestoreResult = _audioRestoreResult.asStateFlow()
+
+    val recoveredFiles: MutableStateFlow<Any?> =
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentItemsFlow
+    private val _fileRestoreResult = MutableStateFlow<Any?>(null)
+    val fileRestoreResult = _fileRestoreResult.asStateFlow()
+
+    // ——— IMAGE SCANNED RESULT ———
+    val scannedImages: MutableStateFlow<Any?> =
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isDocumentFile
+    private val _imageScanResult = MutableStateFlow<Any?>(null)
+    val imageScanResult = _imageScanResult.asStateFlow()
+
+    // ——— VIDEO SCANNED RESULT ———
+    val scannedVideos: MutableStateFlow<Any?> =
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isImageFile
+    private val _videoScanResult = MutableStateFlow<Any?>(null)
+    val videoScanResult = _videoScanResult.asStateFlow()
+
+    // ——— AUDIO SCANNED RESULT ———
+    val scannedAudios: MutableStateFlow<Any?> =
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isVideoFile
+    private val _audioScanResult = MutableStateFlow<Any?>(null)
+    val audioScanResult = _audioScanResult.asStateFlow()
+
+    // ——— FILE SCANNED RESULT ———
+    val scannedFiles: MutableStateFlow<Any?> =
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.getVideoDuration
+    private val _fileScanResult = MutableStateFlow<Any?>(null)
+    val fileScanResult = _fileScanResult.asStateFlow()
+
+    val scanProgress: MutableStateFlow<Any?> =
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isFirstLoad
+    val scanStatus: MutableStateFlow<Any?> =
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.duplicateCount
+    val scanError: MutableStateFlow<Any?> =
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.progress
+
+    val scanState: MutableStateFlow<Any?> = dependencyHolder.scanStateFlow as MutableStateFlow<Any?>
+
+    val countLiveData = MutableLiveData(0)
+
+    /**
+     * Runs on a new CoroutineScope, not viewModelScope, so the delete keeps going after this
+     * ViewModel is cleared and nothing here can cancel it.
+     */
+    fun processFile(filePath: String, callback: (Boolean) -> Unit) {
+        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+
+        CoroutineScope(Dispatchers.IO).launch {
+            DeleteFileCoroutine(filePath, viewModel, callback)
+        }
+    }
+
+    /**
+     * Media keys here are singular ("image", "video", "audio", "file"). An unknown key or a null
+     * list reports false. Only the first entry with the path is removed.
+     */
+    fun removeScannedFileByPath(filePath: String, media: String, callback: (Boolean) -> Unit) {
+        var isRemoved = false
+        val iterator = when (media) {
+            "image" -> scannedImages.value as ArrayList<FileAttributes>?
+            "video" -> scannedVideos.value as ArrayList<FileAttributes>?
+            "audio" -> scannedAudios.value as ArrayList<FileAttributes>?
+            "file"  -> scannedFiles.value as ArrayList<FileAttributes>?
+            else -> null
+        }?.iterator()
+
+        // The list is changed in place, so the flow keeps the same reference and the StateFlow
+        // emits nothing; collectors see the change only when they next read the value.
+        iterator?.let {
+            while (it.hasNext()) {
+                if (filePath == it.next().filePath) {
+                    it.remove()
+                    isRemoved = true
+                    break
+                }
+            }
+        }
+
+        // The callback runs synchronously on the calling thread before this method returns.
+        return callback(isRemoved)
+    }
+
+    fun recoverFiles(
+        selectedFiles: ArrayList<DuplicateAttributes>,
+        callback: (success: Boolean, restoredFiles: ArrayList<FileAttributes>) -> Unit
+    ) {
+        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        CoroutineScope(Dispatchers.IO).launch {
+            FileDeleteBatchTask(viewModel, selectedFiles, callback)
+        }
+    }
+
+    // Removes matching entries from the holder's per-category file lists
+    fun removeMatchingFiles(
+        fileAttributesList: ArrayList<DuplicateAttributes>,
+        category: String,
+        onChanged: (anyRemoved: Boolean) -> Unit
+    ) {
+        var anyRemoved = false
+        val mediaViewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        // Category keys here are plural. Each list must hold a non-null ArrayList or the cast
+        // throws. An unknown key leaves everything untouched and reports false.
+        val iterator = when (category) {
+            "audios" -> (mediaViewModel.audioFiles.value as ArrayList<DuplicateAttributes>).iterator()
+            "images" -> (mediaViewModel.imageFiles.value as ArrayList<DuplicateAttributes>).iterator()
+            "videos" -> (mediaViewModel.videoFiles.value as ArrayList<DuplicateAttributes>).iterator()
+            "files" -> (mediaViewModel.documentFiles.value as ArrayList<DuplicateAttributes>).iterator()
+            else -> null
+        }
+        if (iterator != null) {
+            while (iterator.hasNext()) {
+                val item = iterator.next()
+                // Every entry whose path appears in fileAttributesList is removed, not just the
+                // first. Each check scans the whole argument list, so cost grows with the product
+                // of both sizes.
+                if (fileAttributesList.any { it.filePath == item.filePath }) {
+                    iterator.remove()
+                    anyRemoved = true
+                }
+            }
+        }
+        onChanged(anyRemoved)
+    }
+
+    // Remove matching entries from scannedImages/scannedVideos/scannedAudios/scannedFiles
+    fun removeMatchingScanned(
+        fileAttributesList: ArrayList<FileAttributes>,
+        category: String,
+        onChanged: (anyRemoved: Boolean) -> Unit
+    ) {
+        var anyRemoved = false
+        // A null list is skipped rather than cast, so a category with no list yet reports false.
+        val removeFromList = { list: ArrayList<FileAttributes>? ->
+            if (list != null) {
+                val iterator = list.iterator()
+                while (iterator.hasNext()) {
+                    val item = iterator.next()
+                    if (fileAttributesList.any { it.filePath == item.filePath }) {
+                        iterator.remove()
+                        anyRemoved = true
+                    }
+                }
+            }
+        }
+        // An unknown category removes nothing and reports false.
+        when (category) {
+            "images" -> {
+                removeFromList(scannedImages.value as ArrayList<FileAttributes>?)
+            }
+            "videos" -> {
+                removeFromList(scannedVideos.value as ArrayList<FileAttributes>?)
+            }
+            "audios" -> {
+                removeFromList(scannedAudios.value as ArrayList<FileAttributes>?)
+            }
+            "files" -> {
+                removeFromList(scannedFiles.value as ArrayList<FileAttributes>?)
+            }
+        }
+        onChanged(anyRemoved)
+    }
+
+    // Remove matching entries from recovered streams and update counts
+    fun removeRecoveredAndUpdateCounts(
+        fileAttributesList: ArrayList<FileAttributes>,
+        category: String,
+        onChanged: (anyRemoved: Boolean) -> Unit
+    ) {
+        // Counts the removed entries so the per-category and total counts drop by the same amount.
+        // Example: image count 10 and total 25 with three matching paths removed gives 7 and 22.
+        var removedCount = 0
+        val removeFromList = { list: ArrayList<FileAttributes> ->
+            val iterator = list.iterator()
+            var any = false
+            while (iterator.hasNext()) {
+                val item = iterator.next()
+                if (fileAttributesList.any { it.filePath == item.filePath }) {
+                    iterator.remove()
+                    removedCount++
+                    any = true
+                }
+            }
+            any
+        }
+        // Both vals are assigned in every branch, which the compiler requires before they are read
+        // below.
+        val sourceFlow: MutableStateFlow<Any?>?
+        val countFlow: MutableStateFlow<Any?>?
+        val anyRemoved = when (category) {
+            "images" -> {
+                sourceFlow = recoveredImages
+                countFlow = imageCount
+                removeFromList(sourceFlow.value as ArrayList<FileAttributes>)
+            }
+            "videos" -> {
+                sourceFlow = recoveredVideos
+                countFlow = videoCount
+                removeFromList(sourceFlow.value as ArrayList<FileAttributes>)
+            }
+            "audios" -> {
+                sourceFlow = recoveredAudios
+                countFlow = audioCount
+                removeFromList(sourceFlow.value as ArrayList<FileAttributes>)
+            }
+            "files" -> {
+                sourceFlow = recoveredFiles
+                countFlow = fileCount
+                removeFromList(sourceFlow.value as ArrayList<FileAttributes>)
+            }
+            else -> {
+                sourceFlow = null
+                countFlow = null
+                false
+            }
+        }
+        // Counts change only when something was removed from a known category. The count flows
+        // must hold a Number or the cast throws.
+        if (anyRemoved && countFlow != null) {
+            countFlow.value = (countFlow.value as Number).toInt() - removedCount
+            totalCount.value = (totalCount.value as Number).toInt() - removedCount
+        }
+        onChanged(anyRemoved)
+    }
+
+    fun removeRecoveredFileByPath(filePath: String, media: String, callback: (Boolean) -> Unit) {
+        var isRemoved = false
+        val iterator = when (media) {
+            "image" -> imageCache.value as ArrayList<FileAttributes>?
+            "video" -> videoCache.value as ArrayList<FileAttributes>?
+            "audio" -> audioCache.value as ArrayList<FileAttributes>?
+            "file"  -> fileCache.value as ArrayList<FileAttributes>?
+            else -> null
+        }?.iterator()
+
+        iterator?.let {
+            while (it.hasNext()) {
+                if (filePath == it.next().filePath) {
+                    it.remove()
+                    isRemoved = true
+                    break
+                }
+            }
+        }
+
+        return callback(isRemoved)
+    }
+
+    fun getRecoveryCount(): MutableStateFlow<Any?>{
+        return (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.selectedCount
+    }
+
+    fun removeScannedFileFromList(filePath: String, media: String, callback: (Boolean) -> Unit) {
+        var isRemoved = false
+        val mediaViewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val iterator = when (media) {
+            "image" -> mediaViewModel.imageFiles.value as ArrayList<DuplicateAttributes>
+            "video" -> mediaViewModel.videoFiles.value as ArrayList<DuplicateAttributes>
+            "audio" -> mediaViewModel.audioFiles.value as ArrayList<DuplicateAttributes>
+            "file"  -> mediaViewModel.documentFiles.value as ArrayList<DuplicateAttributes>
+            else -> null
+        }?.iterator()
+
+        iterator?.let {
+            while (it.hasNext()) {
+                if (filePath == it.next().filePath) {
+                    it.remove()
+                    isRemoved = true
+                    break
+                }
+            }
+        }
+
+        return callback(isRemoved)
+    }
+
+    /**
+     * Uses singular keys like removeScannedFileByPath and removes at most one entry, so each count
+     * drops by exactly one: a video count of 5 with a total of 12 becomes 4 and 11.
+     */
+    fun removeRecoveredEntryAndUpdateCounts(filePath: String, category: String, callback: (Boolean) -> Unit) {
+        val recoveredList: MutableStateFlow<Any?>
+        val countFlow: MutableStateFlow<Any?>
+
+        when (category) {
+            "image" -> {
+                recoveredList = recoveredImages
+                countFlow = imageCount
+            }
+            "video" -> {
+                recoveredList = recoveredVideos
+                countFlow = videoCount
+            }
+            "audio" -> {
+                recoveredList = recoveredAudios
+                countFlow = audioCount
+            }
+            "file" -> {
+                recoveredList = recoveredFiles
+                countFlow = fileCount
+            }
+            else -> {
+                // Invalid category, just report not removed
+                callback(false)
+                // Returning here is what lets the compiler treat both vals as assigned below.
+                return
+            }
+        }
+
+        // The recovered list must be a non-null ArrayList here.
+        val iter = (recoveredList.value as ArrayList<FileAttributes>).iterator()
+        var removed = false
+        while (iter.hasNext()) {
+            val item = iter.next()
+            if (item.filePath == filePath) {
+                iter.remove()
+                removed = true
+                break
+            }
+        }
+
+        if (removed) {
+            // Update appropriate recovered count
+            val curCount = (countFlow.value as Number).toInt()
+            countFlow.value = curCount - 1
+
+            // Update the total count
+            val cur = (totalCount.value as Number).toInt()
+            totalCount.value = cur - 1
+        }
+
+        callback(removed)
+    }
+
+    fun clearScanFlag() {
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isScanning.value = false
+    }
+
+
+    /**
+     * Uses viewModelScope, so the scan is cancelled when this ViewModel is cleared, unlike the
+     * delete and recovery jobs.
+     */
+    fun startScanning(category: String) {
+        AppLogger.log(this, "GETTINGRECOVEREDIMAGESDEBUIG___VIEWMODELCALLED")
+        // Set before the launch so the flag is already true when ScanFolderFiles starts.
+        RecoveryUtils.isScanRequested = true
+        viewModelScope.launch(Dispatchers.IO) {
+            ScanFolderFiles(this@DataScanningViewModel, category)
+        }
+    }
+
+    fun recoverSingleFile(
+        filePathToRecover: String,
+        category: String,
+        callback: (success: Boolean) -> Unit
+    ) {
+        // The caller's callback is wrapped three times; only the outermost wrapper reaches
+        // FileRecoveryJob, and the integer arguments are passed through as they stand.
+        val wrappedCallback = AdResultCallback(callback)
+        val forwardingCallback = AdResultCallback(wrappedCallback, 6)
+        val recoveryCallback = AdResultCallback(forwardingCallback, 3)
+        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+
+        CoroutineScope(Dispatchers.IO).launch {
+            FileRecoveryJob(
+                filePathToRecover = filePathToRecover,
+                viewModel = viewModel,
+                category = category,
+                callback = recoveryCallback
+            )
+        }
+    }
+
+    fun startRecovery(
+        selectedFiles: ArrayList<DuplicateAttributes>,
+        category: String,
+        callback: (success: Boolean, restoredFiles: ArrayList<FileAttributes>) -> Unit
+    ) {
+        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+
+
+        var recoveredList: ArrayList<FileAttributes>? = null
+        // The selection count is reset and the loading flag raised on the calling thread before
+        // the job starts, so observers see the loading state at once; stopRecovering lowers it
+        // again.
+        viewModel.selectedCount.value = 0
+        viewModel.isLoading.value = true
+
+        // Not tied to viewModelScope, so recovery outlives this ViewModel.
+        CoroutineScope(Dispatchers.IO).launch {
+            RecoverMediaJob(
+                selectedFiles = selectedFiles,
+                viewModel = viewModel,
+                category = category,
+                recoveredList = recoveredList,
+                callback = callback
+            )
+
+        }
+    }
+
+    /**
+     * Category keys are plural. The total count and scanning path are cleared for every category.
+     * Any key other than the four named resets all four categories at once.
+     */
+    fun resetCategory(category: String) {
+        val vm = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        vm.totalCount.value = 0
+        vm.scanningPath.value = ""
+        val liveAudios = vm.audioItemsFlow
+        val liveVideos = vm.fetchOrGetGalleryDocuments
+        val liveFiles = vm.documentItemsFlow
+        val liveImagesCount = vm.fetchOrGetGalleryAudios
+        val liveVideosCount = vm.fetchOrGetGalleryImages
+        val liveAudioCount = vm.audioCount
+        val liveFilesCount = vm.computeFileHash
+        val liveImage = vm.imageItemsFlow
+
+        // Each branch replaces the backing list and gives the flow a new empty list. Collectors
+        // are notified unless the flow already held an equal empty list, since StateFlow skips
+        // equal values.
+        when (category) {
+            "audios" -> {
+                vm.audioItems = ArrayList()
+                liveAudios.value = ArrayList()
+                liveAudioCount.value = 0
+                RecoveryUtils.isAudioLoaded = false
+                vm.audioPaths.clear()
+            }
+            "videos" -> {
+                vm.videoItems = ArrayList()
+                liveVideos.value = ArrayList()
+                liveVideosCount.value = 0
+                RecoveryUtils.isVideoLoaded = false
+                vm.scannedMediaPaths.clear()
+            }
+            "images" -> {
+                vm.imageItems = ArrayList()
+                liveImage.value = ArrayList()
+                liveImagesCount.value = 0
+                RecoveryUtils.isImageLoaded = false
+                vm.imagePaths.clear()
+            }
+            "files" -> {
+                vm.documentItems = ArrayList()
+                liveFiles.value = ArrayList()
+                liveFilesCount.value = 0
+                RecoveryUtils.isFileLoaded = false
+                vm.documentPaths.clear()
+            }
+            else -> {
+                vm.imageItems = ArrayList()
+                vm.videoItems = ArrayList()
+                vm.audioItems = ArrayList()
+                vm.documentItems = ArrayList()
+                liveImage.value = ArrayList()
+                liveAudios.value = ArrayList()
+                liveVideos.value = ArrayList()
+                liveFiles.value = ArrayList()
+                liveImagesCount.value = 0
+                liveVideosCount.value = 0
+                liveAudioCount.value = 0
+                liveFilesCount.value = 0
+                vm.totalCount.value = 0
+                vm.scanningPath.value = ""
+                RecoveryUtils.isImageLoaded = false
+                RecoveryUtils.isVideoLoaded = false
+                RecoveryUtils.isAudioLoaded = false
+                RecoveryUtils.isFileLoaded = false
+            }
+        }
+
+        // Launched after the reset so the loader starts from empty lists, zero counts and cleared
+        // loaded flags.
+        CoroutineScope(Dispatchers.IO).launch {
+            CategoryLoadDispatcher(category, vm)
+        }
+    }
+
+    /**
+     * Runs in viewModelScope, so StartScanTask is cancelled with this ViewModel.
+     */
+    fun loadScanResults(category: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            StartScanTask(this@DataScanningViewModel, category)
+        }
+    }
+
+    /**
+     * These four holder lists are the ones exposed as scannedImages, scannedVideos, scannedAudios
+     * and scannedFiles. They are cleared in place, so the flows keep their references and do not
+     * emit.
+     */
+    fun clearResults() {
+        val vm = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        (vm.isDocumentFile.value as ArrayList<*>?)?.clear()
+        (vm.isImageFile.value as ArrayList<*>?)?.clear()
+        (vm.isVideoFile.value as ArrayList<*>?)?.clear()
+        (vm.getVideoDuration.value as ArrayList<*>?)?.clear()
+        vm.audioSelections.clear()
+        vm.videoSelections.clear()
+        vm.imageSelections.clear()
+        vm.documentSelections.clear()
+    }
+
+    fun stopRecovering() {
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isLoading.value = false
+    }
+
+    fun cancelScanning(category: String) {
+        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        // When no duplicateJob is set, nothing happens, flags included. isFirstLoad is the flow
+        // exposed here as scanProgress. An unknown category still cancels the job but resets no
+        // scanning flag.
+        viewModel.duplicateJob?.let {
+            it.cancel()
+            viewModel.isFirstLoad.value = false
+            when (category) {
+                "audios" -> RecoveryUtils.isAudioScanning = false
+                "images" -> RecoveryUtils.isImageScanning = false
+                "videos" -> RecoveryUtils.isVideoScanning = false
+                "files" -> RecoveryUtils.isFileScanning = false
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * Sorts in place with Collections.sort, which is stable, so equal elements keep their
+         * relative order. Lists of zero or one element are not touched. A sortType matching none
+         * of the six constants leaves the order unchanged.
+         */
+        @JvmStatic
+        fun sortByType(
+            viewModel: DataScanningViewModel,
+            list: ArrayList<Any?>,
+            sortType: String
+        ) {
+            if (sortType == RecoveryUtils.SORT_NAME_ASC) {
+                if (list.size > 1) {
+                    Collections.sort(
+                        list,
+                        SortComparator(2)
+                    )
+                }
+            } else {
+                if (sortType == RecoveryUtils.SORT_NAME_DESC) {
+                    if (list.size > 1) {
+                        Collections.sort(
+                            list,
+                            SortComparator(5)
+                        )
+                    }
+                } else {
+                    if (sortType == RecoveryUtils.SORT_DATE_ASC) {
+                        if (list.size > 1) {
+                            Collections.sort(
+                                list,
+                                SortComparator(3)
+                            )
+                        }
+                    } else {
+                        if (sortType == RecoveryUtils.SORT_DATE_DESC) {
+                            if (list.size > 1) {
+                                Collections.sort(
+                                    list,
+                                    SortComparator(6)
+                                )
+                            }
+                        } else {
+                            if (sortType == RecoveryUtils.SORT_SIZE_ASC) {
+                                if (list.size > 1) {
+                                    Collections.sort(
+                                        list,
+                                        SortComparator(4)
+                                    )
+                                }
+                            } else {
+                                if (sortType == RecoveryUtils.SORT_SIZE_DESC) {
+                                    if (list.size > 1) Collections.sort(
+                                        list,
+                                        SortComparator(7)
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * True only when both lists have the same size and elements equal by equals at each index,
+         * so order matters. A null first list gives false, and two empty lists give true.
+         */
+        @JvmStatic
+        fun isSameList(
+            viewModel: DataScanningViewModel,
+            first: ArrayList<Any?>?,
+            second: ArrayList<Any?>
+        ): Boolean {
+            if (first != null && first.size == second.size) {
+                val size = first.size
+                for (index in 0 until size) {
+                    if (first[index] != second[index]) {
+                        return false
+                    }
+                }
+                return true
+            }
+            return false
+        }
+    }
+}

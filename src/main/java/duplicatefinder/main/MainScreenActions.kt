@@ -1,0 +1,65 @@
+package duplicatefinder.main
+
+import android.support.v4.media.session.b_2
+import app.util.RecoveryUtils
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.duplicates_finder.main_screen.DuplicateFinderMain
+import kotlin.jvm.internal.Lambda
+
+class MainScreenActions(val main: DuplicateFinderMain) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke(): Unit = main.run {
+        // Navigates up only when this check against permissionDeniedFragment passes. Otherwise it
+        // does nothing.
+        if (b_2.o(this, R.id.permissionDeniedFragment)) {
+            b_2.V(this)?.navigateUp()
+        }
+
+    }
+}
+
+class MainScreenActionsImage(val main: DuplicateFinderMain) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke(): Unit = main.run {
+        // The flag is set before loading starts, so each media type loads its scan results at most
+        // once per process. Navigation still runs every time.
+        if (!RecoveryUtils.imagesLoaded) {
+            RecoveryUtils.imagesLoaded = true
+            viewModel.loadScanResults("images")
+        }
+        // This key is the same Bundle key that ScanningCollector puts for the same media type.
+        navigateDelayed("fromDuplicateImagesFinder")
+    }
+}
+
+class MainScreenActionsVideo(val main: DuplicateFinderMain) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke(): Unit = main.run {
+        if (!RecoveryUtils.videosLoaded) {
+            RecoveryUtils.videosLoaded = true
+            viewModel.loadScanResults("videos")
+        }
+        navigateDelayed("fromDuplicateVideosFinder")
+    }
+}
+
+class MainScreenActionsAudio(val main: DuplicateFinderMain) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke(): Unit = main.run {
+        if (!RecoveryUtils.audiosLoaded) {
+            RecoveryUtils.audiosLoaded = true
+            viewModel.loadScanResults("audios")
+        }
+        navigateDelayed("fromDuplicateAudiosFinder")
+    }
+}
+
+class MainScreenActionsFile(val main: DuplicateFinderMain) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke(): Unit = main.run {
+        if (!RecoveryUtils.filesLoaded) {
+            RecoveryUtils.filesLoaded = true
+            viewModel.loadScanResults("files")
+        }
+        navigateDelayed("fromDuplicateFilesFinder")
+    }
+}
+
+class MainScreenActionsItSelf(val main: DuplicateFinderMain) : Lambda<DuplicateFinderMain>(0), () -> DuplicateFinderMain {
+    override fun invoke(): DuplicateFinderMain = main
+}

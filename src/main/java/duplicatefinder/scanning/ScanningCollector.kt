@@ -1,0 +1,70 @@
+package duplicatefinder.scanning
+
+import android.os.Bundle
+import android.support.v4.media.session.b_2
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.brarofen.photo.calbriapps.R
+import com.brarofen.photo.calbriapps.ui.duplicates_finder.scanning_screen.DuplicatesFinderScanningScreen
+import kotlinx.coroutines.flow.FlowCollector
+
+// mode 0: progress percentage, 1: found count, 2: scanning state
+class ScanningCollector<T>(
+    private val scanningScreen: DuplicatesFinderScanningScreen,
+    private val mode: Int,
+    ) : FlowCollector<T> {
+
+    /**
+     * Values are cast by mode. Modes 0 and 1 need an Int and any other mode needs a Boolean, so a
+     * mismatched flow throws ClassCastException.
+     */
+    override suspend fun emit(value: T): Unit = scanningScreen.run {
+
+
+        when (mode) {
+
+            0 -> {
+                value as Int
+
+                (binding.percentText as TextView).text = "$value%"
+                (binding.progressBar as ProgressBar).progress = value
+            }
+
+            1 -> {
+                value as Int
+
+                (binding.countText as TextView).text = value.toString()
+            }
+
+            else -> {
+                value as Boolean
+                // Only a false value acts, and only while the check against scanningFragment
+                // passes.
+                if (!value && b_2.o(this, R.id.scanningFragment)) {
+                    // If the user dismissed and the status is zero or below, it goes back instead
+                    // of opening the results screen.
+                    if (viewModel.scanStatus.value <= 0 && isDismissed) {
+                        b_2.V(this)?.navigateUp()
+
+                    } else {
+
+                        val bundle = Bundle()
+
+                        // At most one flag is put. The first true one wins, in the order images,
+                        // videos, audios, files. If none is true, the bundle stays empty.
+                        if (isFromDuplicateImagesFinder) {
+                            bundle.putBoolean("fromDuplicateImagesFinder", true)
+                        } else if (isFromDuplicateVideosFinder) {
+                            bundle.putBoolean("fromDuplicateVideosFinder", true)
+                        } else if (isFromDuplicateAudiosFinder) {
+                            bundle.putBoolean("fromDuplicateAudiosFinder", true)
+                        } else if (isFromDuplicateFilesFinder) {
+                            bundle.putBoolean("fromDuplicateFilesFinder", true)
+                        }
+                        b_2.Q(this, R.id.duplicatesFinderMainFragment, bundle, navOptions, 8)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package duplicatefinder.scanning
+
+import com.brarofen.photo.calbriapps.ui.duplicates_finder.scanning_screen.DuplicatesFinderScanningScreen
+
+suspend fun ScanningCountCoroutine(scanningScreen: DuplicatesFinderScanningScreen): Unit = scanningScreen.viewModel.run {
+    // scanStatus feeds mode 1 and is shown as the found count.
+    scanStatus.collect(ScanningCollector(scanningScreen, 1))
+}

@@ -1,0 +1,8 @@
+package duplicatefinder.scanning
+
+import com.brarofen.photo.calbriapps.ui.duplicates_finder.scanning_screen.DuplicatesFinderScanningScreen
+
+suspend fun ScanningImagesCoroutine(scanningScreen: DuplicatesFinderScanningScreen): Unit = scanningScreen.viewModel.run {
+    // scanError feeds mode 2, so it must emit Booleans.
+    scanError.collect(ScanningCollector(scanningScreen, 2))
+}

@@ -1,0 +1,14 @@
+package recovery.files.ui
+
+import app.recovered.viewpager.ResultCollector
+import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Each scanning state value is passed to ResultCollector with key 2 for the owner.
+ */
+class FilesFlowCollector(val owner: DocumentsRecovery) {
+    suspend fun collect(s: CoroutineScope) {
+        owner.viewModel.isScanningState.collect(ResultCollector(owner, 2))
+    }
+}

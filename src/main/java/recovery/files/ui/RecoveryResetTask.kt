@@ -1,0 +1,26 @@
+package recovery.files.ui
+
+import android.support.v4.media.session.b_2
+import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
+
+/**
+ * The key picks the work: 0 refreshes the files count view, and any other key dismisses the dialog
+ * and restarts the scan.
+ */
+class RecoveryResetTask(val owner: DocumentsRecovery, val key: Int) : Runnable {
+    override fun run() {
+        when (key) {
+            0 -> {
+                b_2.b(owner.binding.filesCountView, owner.viewModel.filesCount.value.toInt())
+            }
+
+            else -> {
+                owner.secondaryDialog?.dismiss()
+                owner.resetSelection()
+                owner.startScan()
+                owner.refreshResults()
+            }
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package recovery.files.ui
+
+import app.recovery.lambdas.ListFlowCollector
+import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
+import viewbinding.RecoveryDialogBinding
+
+class SelectedItemsCollector(
+    val owner: DocumentsRecovery,
+    val binding: RecoveryDialogBinding
+) {
+    /**
+     * selectedItems() is called once, when collection starts. That same result goes with every
+     * progress value.
+     */
+    suspend fun collect() {
+        val items = owner.adapter.selectedItems()
+        owner.viewModel.recoveryProgress.collect(ListFlowCollector(binding, items, 1))
+    }
+}

@@ -1,0 +1,33 @@
+package scanui
+
+import android.support.v4.media.session.ViewVisibilityUtils
+
+/**
+ * A Runnable that is posted for later. kind selects the action.
+ */
+internal class DeferredUiAction(
+    private val fragment: ScanResultsFragment,
+    private val kind: Int,
+) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                // The visibility of the empty text follows the count of selected items.
+                ViewVisibilityUtils.updateEmptyVisibility(fragment.scanBinding.emptyText, fragment.selectedItems.size)
+            }
+            1 -> {
+                // kind 1 and every other value do the same reset: dismiss any dialog, clear the
+                // selection and rescan.
+                fragment.dialog?.dismiss()
+                fragment.clearSelection()
+                fragment.startScanning()
+            }
+            else -> {
+                fragment.dialog?.dismiss()
+                fragment.clearSelection()
+                fragment.startScanning()
+            }
+        }
+    }
+}

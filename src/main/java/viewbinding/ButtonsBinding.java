@@ -1,0 +1,137 @@
+package viewbinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import android.support.v4.media.session.b_2;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Binds one of four layouts, each exposing two buttons as buttonKeep and buttonLater. Which view
+ * fills each field depends on the layout.
+ */
+public final class ButtonsBinding {
+    public final ConstraintLayout rootView;
+    public final Button buttonKeep;
+    public final Button buttonLater;
+
+    public ButtonsBinding(ConstraintLayout rootView, Button buttonKeep, Button buttonLater) {
+        this.rootView = rootView;
+        this.buttonKeep = buttonKeep;
+        this.buttonLater = buttonLater;
+    }
+
+    /**
+     * Views are looked up in a fixed order. The first missing one stops the chain, and its
+     * resource name goes into the exception.
+     */
+    public static ButtonsBinding inflate(LayoutInflater inflater) {
+        // Inflated without a parent, so the caller attaches the root. The root must be a
+        // ConstraintLayout or the final cast throws.
+        View rootView = inflater.inflate(2131558451, null, false);
+        // id is set before each lookup so that, on failure, it names the view that was not found.
+        int id = 2131361980;
+        Button buttonKeep = (Button) b_2.v(rootView, 2131361980);
+        if (buttonKeep != null) {
+            id = 2131362035;
+            Button buttonLater = (Button) b_2.v(rootView, 2131362035);
+            if (buttonLater != null) {
+                id = 2131362281;
+                // This view must be present but is not kept in the binding.
+                if (b_2.v(rootView, 2131362281) != null) {
+                    id = 2131362578;
+                    if (b_2.v(rootView, 2131362578) != null) {
+                        id = 2131362579;
+                        if (b_2.v(rootView, 2131362579) != null) {
+                            return new ButtonsBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Same as inflate, but with a different layout, a different view for buttonLater, and one
+     * fewer required view.
+     */
+    public static ButtonsBinding inflateWithoutImage(LayoutInflater inflater) {
+        View rootView = inflater.inflate(2131558454, null, false);
+        int id = 2131361980;
+        Button buttonKeep = (Button) b_2.v(rootView, 2131361980);
+        if (buttonKeep != null) {
+            id = 2131362099;
+            Button buttonLater = (Button) b_2.v(rootView, 2131362099);
+            if (buttonLater != null) {
+                id = 2131362578;
+                if (b_2.v(rootView, 2131362578) != null) {
+                    id = 2131362579;
+                    if (b_2.v(rootView, 2131362579) != null) {
+                        return new ButtonsBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
+                    }
+                }
+            }
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Same checks as inflate, with a different layout and a different view for buttonLater.
+     */
+    public static ButtonsBinding inflateVariant(LayoutInflater inflater) {
+        View rootView = inflater.inflate(2131558456, null, false);
+        int id = 2131361980;
+        Button buttonKeep = (Button) b_2.v(rootView, 2131361980);
+        if (buttonKeep != null) {
+            id = 2131362195;
+            Button buttonLater = (Button) b_2.v(rootView, 2131362195);
+            if (buttonLater != null) {
+                id = 2131362281;
+                if (b_2.v(rootView, 2131362281) != null) {
+                    id = 2131362578;
+                    if (b_2.v(rootView, 2131362578) != null) {
+                        id = 2131362579;
+                        if (b_2.v(rootView, 2131362579) != null) {
+                            return new ButtonsBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Here both buttons come from other ids, and buttonLater is checked last, after the views that
+     * are not stored.
+     */
+    public static ButtonsBinding inflateWithOtherButtons(LayoutInflater inflater) {
+        View rootView = inflater.inflate(2131558461, null, false);
+        int id = 2131362281;
+        if (b_2.v(rootView, 2131362281) != null) {
+            id = 2131362361;
+            Button buttonKeep = (Button) b_2.v(rootView, 2131362361);
+            if (buttonKeep != null) {
+                id = 2131362578;
+                if (b_2.v(rootView, 2131362578) != null) {
+                    id = 2131362579;
+                    if (b_2.v(rootView, 2131362579) != null) {
+                        id = 2131362682;
+                        Button buttonLater = (Button) b_2.v(rootView, 2131362682);
+                        if (buttonLater != null) {
+                            return new ButtonsBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

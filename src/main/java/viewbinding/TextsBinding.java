@@ -1,0 +1,130 @@
+package viewbinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import android.support.v4.media.session.b_2;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import trackers.LanguageOnboardingBinding;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+/**
+ * Holds views for two unrelated layouts, so the fields are typed View or Object. Callers cast them
+ * to whatever the constructor they came from stored.
+ */
+public final class TextsBinding {
+    public final ConstraintLayout rootView;
+    public final View generateTitleView;
+    public final View descriptionView;
+    public final View actionDescriptionView;
+    /**
+     * Typed Object, not View, because the second constructor stores a LanguageOnboardingBinding
+     * here.
+     */
+    public final Object descriptionLabel;
+    public final View bannerText;
+    public final View header2;
+    public final View instruction;
+
+    public TextsBinding(
+            ConstraintLayout rootView,
+            TextView generateTitleView,
+            TextView descriptionView,
+            TextView actionDescriptionView,
+            TextView descriptionLabel,
+            TextView bannerText,
+            TextView header2,
+            TextView instruction
+    ) {
+        this.rootView = rootView;
+        this.generateTitleView = generateTitleView;
+        this.descriptionView = descriptionView;
+        this.actionDescriptionView = actionDescriptionView;
+        this.descriptionLabel = descriptionLabel;
+        this.bannerText = bannerText;
+        this.header2 = header2;
+        this.instruction = instruction;
+    }
+
+    /**
+     * Requires ten views in a fixed order. Seven are kept and three are only checked for presence.
+     * The exception names the first missing one.
+     */
+    public static TextsBinding inflate(LayoutInflater inflater) {
+        // Inflated without a parent. The root must be a ConstraintLayout or the final cast throws.
+        View rootView = inflater.inflate(2131558462, null, false);
+        // id is updated before each lookup so the exception can name the missing view.
+        int id = 2131361796;
+        TextView generateTitleView = (TextView) b_2.v(rootView, 2131361796);
+        if (generateTitleView != null) {
+            id = 2131361940;
+            TextView descriptionView = (TextView) b_2.v(rootView, 2131361940);
+            if (descriptionView != null) {
+                id = 2131361974;
+                TextView actionDescriptionView = (TextView) b_2.v(rootView, 2131361974);
+                if (actionDescriptionView != null) {
+                    id = 2131361975;
+                    TextView descriptionLabel = (TextView) b_2.v(rootView, 2131361975);
+                    if (descriptionLabel != null) {
+                        id = 2131362282;
+                        // Checked for presence only; not stored.
+                        if (b_2.v(rootView, 2131362282) != null) {
+                            id = 2131362535;
+                            TextView bannerText = (TextView) b_2.v(rootView, 2131362535);
+                            if (bannerText != null) {
+                                id = 2131362536;
+                                TextView header2 = (TextView) b_2.v(rootView, 2131362536);
+                                if (header2 != null) {
+                                    id = 2131362537;
+                                    TextView instruction = (TextView) b_2.v(rootView, 2131362537);
+                                    if (instruction != null) {
+                                        id = 2131362539;
+                                        // This view and the next are checked for presence only.
+                                        if (b_2.v(rootView, 2131362539) != null) {
+                                            id = 2131362540;
+                                            if (b_2.v(rootView, 2131362540) != null) {
+                                                return new TextsBinding((ConstraintLayout) rootView, generateTitleView, descriptionView, actionDescriptionView, descriptionLabel, bannerText, header2, instruction);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Reuses the same fields for layouts, a shimmer view, an image and a nested binding. rootView
+     * comes from the second argument, not the first.
+     */
+    public TextsBinding(
+            ConstraintLayout layout,
+            ConstraintLayout rootView,
+            ShimmerFrameLayout generateTitleView,
+            ConstraintLayout descriptionView,
+            ConstraintLayout actionDescriptionView,
+            LanguageOnboardingBinding descriptionLabel,
+            ConstraintLayout bannerText,
+            ImageView header2,
+            ConstraintLayout instruction
+    ) {
+        this.rootView = rootView;
+        this.generateTitleView = generateTitleView;
+        this.descriptionView = descriptionView;
+        this.actionDescriptionView = actionDescriptionView;
+        this.descriptionLabel = descriptionLabel;
+        this.bannerText = bannerText;
+        this.header2 = header2;
+        this.instruction = instruction;
+    }
+}
