@@ -2,6 +2,7 @@ package activity
 
 import android.util.Log
 
+import androidx.activity.OnBackPressedDispatcher
 import androidx.fragment.app.J_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver

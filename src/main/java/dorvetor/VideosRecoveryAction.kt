@@ -1,7 +1,6 @@
 package dorvetor
 
 import app.recovered.viewpager.DismissDialogAction
-import actions.RecoveryListFlowCollector
 import android.app.Dialog
 import android.support.v4.media.session.b_2
 import androidx.lifecycle.lifecycleScope
@@ -10,12 +9,15 @@ import app.recovery.lambdas.DialogDismissHandler
 import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
 import core.AppGlobals
 import core.BundleHelpers
-import viewbinding.TextsBinding
+import app.recovery.lambdas.ListFlowCollector
+import app.recovery.lambdas.RecoveryListCallback
+import viewbinding.SortDialogBinding
 import dialogbinding.ScanDialogBinding
 import helpers.DialogHelpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import utils.CommonUtils
+import viewbinding.TextsBinding
 
 /**
  * One handler per mode. Modes 0 to 7 return Unit, and any other mode returns the fragment itself.
@@ -27,12 +29,12 @@ class VideosRecoveryAction(
     override fun invoke(): Any {
         val vr: VideosRecovery = recovery
         when (mode) {
-            0 -> vr.getViewModel().loadFiles("videos")
-            1 -> VideosRecovery.showInfoDialog(vr)
+            0 -> vr.viewModel.resetCategory("videos")
+            1 -> vr.showInfoDialog()
             2 -> {
                 // While items are selected, back clears the selection instead of leaving the
                 // screen.
-                if (vr.isAdapterInSelectionMode()) {
+                if (vr.isSelectionMode()) {
                     vr.resetSelection()
                 } else {
                     b_2.V(vr)?.navigateUp()
@@ -41,13 +43,13 @@ class VideosRecoveryAction(
 
             // Recovery needs a selection. Without one, the info dialog is shown instead.
             3 -> {
-                if (vr.isAdapterInSelectionMode()) {
+                if (vr.isSelectionMode()) {
                     // Skipped when the fragment has no activity, because the dialog needs its
                     // context.
                     if (vr.activity != null) {
                         val binding = ScanDialogBinding.inflate(vr.layoutInflater)
                         vr.loadingDialog = Dialog(vr.requireContext(), 2132017154)
-                        vr.loadingDialog?.setContentView(binding.rootLayout)
+                        vr.loadingDialog?.setContentView(binding.root)
                         // It cannot be cancelled, so it closes only through the cancel button
                         // (mode 5) or an explicit dismiss.
                         vr.loadingDialog?.setCancelable(false)
@@ -59,15 +61,17 @@ class VideosRecoveryAction(
 
                         // The job is created before the dismiss listener is set, so that listener
                         // can cancel it.
-                        val job = vr.lifecycleScope.launch(Dispatchers.IO) { vr.loadVideos(binding) }
-                        vr.getViewModel().startRecovery(
+                        val job = vr.lifecycleScope.launch(Dispatchers.IO) {
+                            vr.viewModel.getRecoveryCount().collect(ListFlowCollector(binding, vr.adapter.getSelectedItems(), 3))
+                        }
+                        vr.viewModel.startRecovery(
                             vr.adapter.getSelectedItems(),
                             "videos",
-                            ClickAction(vr, 3)
+                            RecoveryListCallback(vr, 3)
                         )
                         // The cancel button reuses this class with mode 5.
                         CommonUtils.setDebouncedClickListener(
-                            binding.cancelText,
+                            binding.cancelButton,
                             VideosRecoveryAction(
                                 vr,
                                 5
@@ -77,7 +81,7 @@ class VideosRecoveryAction(
                         vr.loadingDialog?.setOnDismissListener(DialogDismissHandler(job, 3))
                     }
                 } else {
-                    VideosRecovery.showInfoDialog(vr)
+                    vr.showInfoDialog()
                 }
             }
 
@@ -88,92 +92,92 @@ class VideosRecoveryAction(
                     // value non-null.
                     val existingSort =
                         AppGlobals.sharedPreferences.getString("SORT_TYPE", CommonUtils.SORT_DATE_ASC).toString()
-                    vr.sortBinding = TextsBinding.inflate(vr.layoutInflater)
+                    vr.bindingSheet = SortDialogBinding.inflate(vr.layoutInflater)
                     val dialog = Dialog(vr.requireContext(), 2132017154)
-                    DialogHelpers.setupDialog(dialog, vr.sortBinding!!.root, true)
+                    DialogHelpers.setupDialog(dialog, vr.bindingSheet!!.root, true)
                         ?.let { DialogHelpers.setWindowBackground(0, it) }
                     if (vr.isVisible && !vr.isDetached) dialog.show()
 
                     // highlight the options matching the stored sort order
                     if (existingSort == CommonUtils.SORT_NAME_ASC) {
-                        // Title and subtitle are the ascending and descending options; detail,
-                        // note and footer are name, date and size. The matching option is passed
+                        // valueText and captionText are the ascending and descending options;
+                        // noteText, domainText and footerText are name, date and size. The matching option is passed
                         // first. An unknown stored value highlights nothing.
-                        vr.highlightSortOption(hostActivity, vr.sortBinding?.titleText, vr.sortBinding?.subtitleText)
-                        vr.highlightSortOption(
+                        vr.selectOption(hostActivity, vr.bindingSheet?.valueText, vr.bindingSheet?.captionText)
+                        vr.selectOption(
                             hostActivity,
-                            vr.sortBinding?.detailText,
-                            vr.sortBinding?.noteText,
-                            vr.sortBinding?.footerText
+                            vr.bindingSheet?.noteText,
+                            vr.bindingSheet?.domainText,
+                            vr.bindingSheet?.footerText
                         )
                     } else if (existingSort == CommonUtils.SORT_NAME_DESC) {
-                        vr.highlightSortOption(hostActivity, vr.sortBinding?.subtitleText, vr.sortBinding?.titleText)
-                        vr.highlightSortOption(
+                        vr.selectOption(hostActivity, vr.bindingSheet?.captionText, vr.bindingSheet?.valueText)
+                        vr.selectOption(
                             hostActivity,
-                            vr.sortBinding?.detailText,
-                            vr.sortBinding?.noteText,
-                            vr.sortBinding?.footerText
+                            vr.bindingSheet?.noteText,
+                            vr.bindingSheet?.domainText,
+                            vr.bindingSheet?.footerText
                         )
                     } else if (existingSort == CommonUtils.SORT_DATE_ASC) {
-                        vr.highlightSortOption(hostActivity, vr.sortBinding?.titleText, vr.sortBinding?.subtitleText)
-                        vr.highlightSortOption(
+                        vr.selectOption(hostActivity, vr.bindingSheet?.valueText, vr.bindingSheet?.captionText)
+                        vr.selectOption(
                             hostActivity,
-                            vr.sortBinding?.noteText,
-                            vr.sortBinding?.detailText,
-                            vr.sortBinding?.footerText
+                            vr.bindingSheet?.domainText,
+                            vr.bindingSheet?.noteText,
+                            vr.bindingSheet?.footerText
                         )
                     } else if (existingSort == CommonUtils.SORT_DATE_DESC) {
-                        vr.highlightSortOption(hostActivity, vr.sortBinding?.subtitleText, vr.sortBinding?.titleText)
-                        vr.highlightSortOption(
+                        vr.selectOption(hostActivity, vr.bindingSheet?.captionText, vr.bindingSheet?.valueText)
+                        vr.selectOption(
                             hostActivity,
-                            vr.sortBinding?.noteText,
-                            vr.sortBinding?.detailText,
-                            vr.sortBinding?.footerText
+                            vr.bindingSheet?.domainText,
+                            vr.bindingSheet?.noteText,
+                            vr.bindingSheet?.footerText
                         )
                     } else if (existingSort == CommonUtils.SORT_SIZE_ASC) {
-                        vr.highlightSortOption(hostActivity, vr.sortBinding?.titleText, vr.sortBinding?.subtitleText)
-                        vr.highlightSortOption(
+                        vr.selectOption(hostActivity, vr.bindingSheet?.valueText, vr.bindingSheet?.captionText)
+                        vr.selectOption(
                             hostActivity,
-                            vr.sortBinding?.footerText,
-                            vr.sortBinding?.detailText,
-                            vr.sortBinding?.noteText
+                            vr.bindingSheet?.footerText,
+                            vr.bindingSheet?.noteText,
+                            vr.bindingSheet?.domainText
                         )
                     } else if (existingSort == CommonUtils.SORT_SIZE_DESC) {
-                        vr.highlightSortOption(hostActivity, vr.sortBinding?.subtitleText, vr.sortBinding?.titleText)
-                        vr.highlightSortOption(
+                        vr.selectOption(hostActivity, vr.bindingSheet?.captionText, vr.bindingSheet?.valueText)
+                        vr.selectOption(
                             hostActivity,
-                            vr.sortBinding?.footerText,
-                            vr.sortBinding?.detailText,
-                            vr.sortBinding?.noteText
+                            vr.bindingSheet?.footerText,
+                            vr.bindingSheet?.noteText,
+                            vr.bindingSheet?.domainText
                         )
                     }
-                    // The caption click gets the dialog and the sort value read before the dialog
+                    // The apply click gets the dialog and the sort value read before the dialog
                     // opened.
-                    vr.sortBinding?.let { t ->
+                    vr.bindingSheet?.let { t ->
                         CommonUtils.setDebouncedClickListener(
-                            t.captionText,
-                            RecoveryListFlowCollector(vr, dialog, existingSort, 4)
+                            t.confirmText,
+                            ClickAction(vr, dialog, existingSort, 4)
                         )
                     }
-                    vr.sortBinding?.let { t -> CommonUtils.setDebouncedClickListener(t.valueText, DismissDialogAction(dialog, 10)) }
-                    // The indices 0 to 4 follow the option order title, subtitle, detail, note,
-                    // footer.
-                    vr.sortBinding?.let { t -> CommonUtils.setDebouncedClickListener(t.titleText, AdapterContextMenuListener(vr, hostActivity, 0)) }
-                    vr.sortBinding?.let { t -> CommonUtils.setDebouncedClickListener(t.subtitleText, AdapterContextMenuListener(vr, hostActivity, 1)) }
-                    vr.sortBinding?.let { t -> CommonUtils.setDebouncedClickListener(t.detailText, AdapterContextMenuListener(vr, hostActivity, 2)) }
-                    vr.sortBinding?.let { t -> CommonUtils.setDebouncedClickListener(t.noteText, AdapterContextMenuListener(vr, hostActivity, 3)) }
-                    vr.sortBinding?.let { t -> CommonUtils.setDebouncedClickListener(t.footerText, AdapterContextMenuListener(vr, hostActivity, 4)) }
+                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.titleText, DismissDialogAction(dialog, 10)) }
+                    // The indices 0 to 4 follow the option order ascending, descending, name, date,
+                    // size.
+                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.valueText, AdapterContextMenuListener(vr, hostActivity, 0)) }
+                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.captionText, AdapterContextMenuListener(vr, hostActivity, 1)) }
+                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.noteText, AdapterContextMenuListener(vr, hostActivity, 2)) }
+                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.domainText, AdapterContextMenuListener(vr, hostActivity, 3)) }
+                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.footerText, AdapterContextMenuListener(vr, hostActivity, 4)) }
                 }
             }
 
-            // Cancel path: closes the loading dialog, switches the list views back and clears the
-            // scan flag in the view model.
+            // Cancel path: closes the loading dialog, switches the list views back and stops the
+            // recovery in the view model.
             5 -> {
                 vr.loadingDialog?.dismiss()
                 b_2.Z(vr.binding.shimmerLayout)
-                vr.binding.shimmerLayout.b()
+                vr.binding.shimmerLayout.startShimmer()
                 b_2.F(vr.binding.recoveryRv)
-                vr.getViewModel().clearScanFlag()
+                vr.viewModel.stopRecovering()
             }
 
             6 -> vr.scanDialog?.dismiss()
@@ -186,7 +190,7 @@ class VideosRecoveryAction(
                     vr,
                     2131361913,
                     BundleHelpers.createBundle(b),
-                    vr.recoveryConfig,
+                    vr.navOptions,
                     8
                 )
             }

@@ -14,19 +14,19 @@ class VideosRecoveryDelayedTask(
     override fun run() {
         val vr: VideosRecovery = recovery
         when (mode) {
-            0 -> b_2.b(vr.binding.subtitleText, (vr.getViewModel().videoCount.value as Number).toInt())
+            0 -> b_2.b(vr.binding.subtitleText, (vr.viewModel.videoCount.value as Number).toInt())
             1 -> {
                 vr.loadingDialog?.dismiss()
                 vr.resetSelection()
                 vr.startScan()
-                vr.refreshList()
+                vr.initAndShowLoadingDialog()
             }
 
             else -> {
                 vr.loadingDialog?.dismiss()
                 vr.resetSelection()
                 vr.startScan()
-                vr.refreshList()
+                vr.initAndShowLoadingDialog()
             }
         }
     }

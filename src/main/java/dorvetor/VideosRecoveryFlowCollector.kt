@@ -1,6 +1,6 @@
 package dorvetor
 
-import actions.RestoreResultCollector
+import app.recovered.viewpager.ResultCollector
 import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
 
 /**
@@ -8,6 +8,6 @@ import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
  */
 suspend fun collectRestoreResults(recovery: VideosRecovery) {
     with(recovery) {
-        getViewModel().restoreResultState.collect(RestoreResultCollector(recovery, 3))
+        viewModel.restoreResultState.collect(ResultCollector(recovery, 3))
     }
 }

@@ -20,9 +20,9 @@ class VideosRecoveryResultHandler(
                 AppGlobals.log(vr, "isListOrderSameAfterSort = $isSame")
                 if (isSame!! && vr.isVisible) {
                     b_2.Z(vr.binding.recoveryLayout)
-                    vr.binding.shimmerLayout.c()
+                    vr.binding.shimmerLayout.stopShimmer()
                     b_2.F(vr.binding.shimmerLayout)
-                    VideosRecovery.toggleLoadingState(vr, false)
+                    vr.toggleLoadingState(false)
                     b_2.Z(vr.binding.recoveryRv)
                     b_2.t(vr.binding.selectAllCheckBox)
                 }

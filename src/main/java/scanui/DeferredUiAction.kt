@@ -13,8 +13,8 @@ internal class DeferredUiAction(
     override fun run() {
         when (kind) {
             0 -> {
-                // The visibility of the empty text follows the count of selected items.
-                ViewVisibilityUtils.updateEmptyVisibility(fragment.scanBinding.emptyText, fragment.selectedItems.size)
+                // Animates the count of loaded items into the count text.
+                ViewVisibilityUtils.showCount(fragment.binding.emptyText, fragment.selectedItems.size)
             }
             1 -> {
                 // kind 1 and every other value do the same reset: dismiss any dialog, clear the

@@ -42,7 +42,7 @@ internal class ResultObserver(
                         // A file that cannot be mapped to a content URI is skipped, and the rest
                         // are still shared.
                         try {
-                            uris.add(FileProvider.uriForFile(ctx, File(item.filePath.toString())))
+                            uris.add(FileProvider.getUriForFile(ctx, ctx.packageName + ".provider", File(item.filePath.toString())))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

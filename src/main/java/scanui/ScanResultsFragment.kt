@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.recovery.lambdas.BaseFragment
+import app.recovery.lambdas.ClickListener
 import colors.ColorResolver
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
@@ -30,18 +31,24 @@ import viewbinding.ListScreenBinding
 
 class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
     OnSelectionListener {
-    private lateinit var binding: ListScreenBinding
-    private lateinit var adapter: FileListAdapter
+    lateinit var binding: ListScreenBinding
+    lateinit var adapter: FileListAdapter
     private lateinit var shimmerAdapter: ShimmerListAdapter
     var dialog: Dialog? = null
 
-    private val selectedItems = ArrayList<FileAttributes>()
+    var selectedItems = ArrayList<FileAttributes>()
     /**
      * The view model is shared with the parent fragment, so this fragment must be hosted inside
      * one; requireParentFragment throws otherwise. It is resolved lazily on first access.
      */
     private val viewModelDelegate =
         viewModels<DataScanningViewModel>(ownerProducer = { requireParentFragment() })
+    val scanModel: DataScanningViewModel get() = viewModelDelegate.value
+    // The binding and adapter under the names the tab's handlers use.
+    val scanBinding: ListScreenBinding get() = binding
+    val foundFilesAdapter: FileListAdapter get() = adapter
+
+    fun toggleScanView(show: Boolean) = toggleScanView(this, show)
 
     private fun toggleScanView(fragment: ScanResultsFragment, show: Boolean) {
         val binding = fragment.binding
@@ -58,7 +65,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         b_2.Z(binding.shimmerLayout)
         this.binding.shimmerLayout.startShimmer()
 
-        b_2.F(binding.listView)
+        b_2.F(binding.recyclerView)
         b_2.r(binding.checkBox)
 
         val model = getScanModel()
@@ -83,15 +90,16 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
     }
 
 
+    @JvmName("scanModelOf")
     fun getScanModel(): DataScanningViewModel {
         return viewModelDelegate.value
     }
 
-    private fun isSelectionMode(): Boolean {
+    fun isSelectionMode(): Boolean {
         return adapter.selectionEnabled
     }
 
-    private fun updateSelectionMode(enabled: Boolean) {
+    fun updateSelectionMode(enabled: Boolean) {
         if (enabled) {
             RecoveryUtils.selectionMode.value = true
             val color = ColorResolver.resolve(requireContext(), R.color.text_state)
@@ -107,7 +115,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         }
     }
 
-    private fun updateSelectedCount() {
+    fun updateSelectedCount() {
         // Produces text such as "Selected (3)" from the adapter's current selection.
         binding.errorText.text = "${getString(R.string.selected)} (${adapter.getSelectedItems().size})"
     }
@@ -128,15 +136,14 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
             "fromAlreadyRecovered" to true
         )
         if (!isSelectionMode()) {
-            if (b_2.o(this, R.id.previewFragment)) {
-                b_2.Q(this, R.id.previewAction, args, null, 12)
+            if (b_2.o(this, R.id.recoveredData)) {
+                b_2.Q(this, R.id.action_recoveredData_to_documentsPreview, args, null, 12)
             }
         } else {
             updateSelectedCount()
         }
 
-        // selectedItems is filled only by the select-all click. Equal sizes mean the current
-        // selection matches the last select-all count.
+        // selectedItems holds the whole list, so equal sizes mean every item is selected.
         if (adapter.getSelectedItems().size == selectedItems.size) {
             binding.titleText.text = getString(R.string.deselect_all)
             binding.checkBox.isChecked = true
@@ -156,13 +163,19 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         }
     }
 
+    override fun refresh() = onScanRequested()
+
     override fun onScanRequested() {
         startScanning()
     }
 
+    override fun onItemPreview(position: Int, item: FileAttributes, thumbnail: ImageFilterView) = onPreviewRequested(position, item, thumbnail)
+
     override fun onPreviewRequested(position: Int, item: FileAttributes, thumbnail: ImageFilterView) {
         AppLogger.showPreview(item, thumbnail)
     }
+
+    override fun onItemLongClick(item: FileAttributes) = onItemLongPressed(item)
 
     override fun onItemLongPressed(item: FileAttributes) {
         updateSelectionMode(isSelectionMode())
@@ -173,6 +186,8 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         if (isSelectionMode()) {
             updateSelectedCount()
         }
+        // selectedItems is filled only by the select-all click. Equal sizes mean the current
+        // selection matches the last select-all count.
         if (adapter.getSelectedItems().size == selectedItems.size) {
             binding.titleText.text = getString(R.string.deselect_all)
             binding.checkBox.isChecked = true
@@ -185,10 +200,10 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
 
 
     /**
-     * Set from scanJobScope. The scanCompleted observer acts only while this is true, then resets
-     * it, so a repeated completion signal finalizes the view once.
+     * Set before a reload caused by a sort change, so the next loaded list skips the count
+     * animation once (ResultCollector kind 13).
      */
-    private var pendingUpdate = false
+    var pendingUpdate = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val transition = TransitionInflater.from(requireContext())
@@ -212,6 +227,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
     override fun onResume() {
         super.onResume()
 
+        // selectedItems holds the whole loaded list.
         // Reflects only items recorded by select-all, not single taps.
         RecoveryUtils.hasSelectedItems.value = selectedItems.size > (0)
     }
@@ -219,85 +235,28 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        RecoveryUtils.scanResults.observe(viewLifecycleOwner) { files: List<FileAttributes> ->
-            adapter.submitList(files)
+        // The host's share, delete, sort and back signals.
+        RecoveryUtils.shareRecovered.observe(viewLifecycleOwner) { share ->
+            ResultObserver(this, 0).invoke(share)
         }
-        // Observe data changes
-        RecoveryUtils.scanProgress.observe(viewLifecycleOwner) { progress: Int? ->
-                binding.totalFoundCount.text = progress.toString() + "%"
+        RecoveryUtils.shareDeleteState.observe(viewLifecycleOwner) { delete ->
+            ResultObserver(this, 1).invoke(delete)
         }
-        // Observe data changes
-        RecoveryUtils.scanStatus.observe(viewLifecycleOwner) { _: String? ->
+        lifecycleScope.launch {
+            RecoveryUtils.sortChangedRecovered.collect { sorted -> ResultObserver(this@ScanResultsFragment, 2).invoke(sorted) }
         }
-        RecoveryUtils.scanCompleted.observe(viewLifecycleOwner) { completed: Boolean ->
-            if (completed && pendingUpdate) {
-                pendingUpdate = false // Reset
-
-                // No results after completion switches to the alternate view.
-                if (adapter.itemCount==0){
-                    toggleScanView(this, false)
-                }
-
-                updateSelectionMode(isSelectionMode())
-
-                binding.shimmerLayout.stopShimmer()
-
-                b_2.F(binding.shimmerLayout)
-                b_2.Z(binding.listView)
-                binding.checkBox.enable()
-
-            }
+        RecoveryUtils.backRecovered.observe(viewLifecycleOwner) { back ->
+            ResultObserver(this, 3).invoke(back)
         }
 
-        val job = getScanModel()
-        job.scanJobScope.observe(viewLifecycleOwner) { it ->
-            pendingUpdate = it
-
-            // When the flag is raised, the list is emptied and the shimmer stopped before results
-            // arrive.
-            if (it) {
-                adapter.submitList(emptyList())
-                updateSelectionMode(isSelectionMode())
-
-                binding.shimmerLayout.stopShimmer()
-
-                b_2.F(binding.shimmerLayout)
-                b_2.Z(binding.listView)
-                binding.checkBox.enable()
-
-            }
+        // A sort that left the order unchanged only swaps the shimmer for the list.
+        getScanModel().scanJobScope.observe(viewLifecycleOwner) { it ->
+            ResultObserver(this, 4).invoke(it)
         }
 
-
-
-
-        // Set click listeners
-        binding.checkBox.setOnClickListener {
-            // With any item selected the checkbox clears the selection. With none selected it
-            // selects every visible item and records them.
-            if (!adapter.getSelectedItems().isEmpty()) {
-                clearSelection()
-            } else {
-                adapter.selectAllVisibleItems()
-                selectedItems.addAll(adapter.getSelectedItems())
-
-            }
-
-
-            adapter.notifyDataSetChanged()
-
-            updateSelectedCount()
-
-            // After clearSelection the adapter count is 0, so this matches only while
-            // selectedItems is also empty.
-            if (adapter.getSelectedItems().size == selectedItems.size) {
-                binding.titleText.text = getString(R.string.deselect_all)
-                binding.checkBox.isChecked = true
-            } else {
-                binding.titleText.text = getString(R.string.item_title)
-                binding.checkBox.isChecked = false
-            }
-        }
+        // The box has already toggled itself when the click arrives: checked selects every item,
+        // unchecked clears the selection.
+        binding.checkBox.setOnClickListener(ClickListener(this, 20))
 
 
         activity?.run {
@@ -313,10 +272,10 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
 
 
             // A layout manager already set by the layout is kept.
-            if (binding.recyclerView.layoutManager == null) {
-                binding.recyclerView.setLayoutManager(LinearLayoutManager(this))
+            if (binding.listView.layoutManager == null) {
+                binding.listView.setLayoutManager(LinearLayoutManager(this))
             }
-            binding.recyclerView.adapter = shimmerAdapter
+            binding.listView.adapter = shimmerAdapter
 
             // The observers above read adapter only when LiveData delivers. That happens once the
             // view lifecycle is started, after this method has assigned it.
@@ -325,15 +284,18 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
                 this@ScanResultsFragment
             )
 
-            if (binding.listView.layoutManager == null) {
-                binding.listView.setLayoutManager(LinearLayoutManager(this))
+            if (binding.recyclerView.layoutManager == null) {
+                binding.recyclerView.setLayoutManager(LinearLayoutManager(this))
             }
-            binding.listView.adapter = adapter
+            binding.recyclerView.adapter = adapter
             // Runs last because startScanning uses binding views, which must already have their
             // layout managers and adapters.
             startScanning()
         }
+        // The recovered documents arrive here; ResultCollector kind 13 fills the list or shows
+        // the empty state.
         lifecycleScope.launch {
+            collectScanResults(this@ScanResultsFragment)
         }
     }
 

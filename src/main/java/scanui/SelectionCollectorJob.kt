@@ -3,12 +3,24 @@ package scanui
 import app.recovery.lambdas.ListFlowCollector
 import scandata.ScanDataHolder
 import scandialog.ScanDialogBinding
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Launch block of the delete progress dialog: collects the processed count until the calling scope
+ * is cancelled.
+ */
+class SelectionCollectorJob(
+    private val fragment: ScanResultsFragment,
+    private val selection: ScanDialogBinding
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = collectSelection(fragment, selection)
+}
 
 // Collects the shared results flow until the calling scope is cancelled.
 internal suspend fun collectSelection(fragment: ScanResultsFragment, selection: ScanDialogBinding) {
     // This one list is handed to the collector for every emission.
     val list = fragment.foundFilesAdapter.selectedItems
     // The cast throws if scanHolder is not a ScanDataHolder.
-    val flow = (fragment.scanModel.dependencyHolder.scanHolder as ScanDataHolder).dataSource.results
+    val flow = fragment.scanModel.getRecoveryCount()
     flow.collect(ListFlowCollector(selection, list, 9))
 }

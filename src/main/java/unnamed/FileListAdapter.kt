@@ -13,11 +13,14 @@ import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.E_2
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.brarofen.photo.calbriapps.R
 import databinding.DialogRecoveryOptionsBinding
 import databinding.DocumentItemBinding
-import databinding.LanguageOnboardingBinding
+import databinding.FileRowBinding
+import databinding.ImageItemBinding
 import databinding.ScanDialogBinding
+import databinding.VideoItemBinding
 import app.model.FileAttributes
 import app.scanprogress.OnItemActionListener
 import java.util.ArrayList
@@ -31,13 +34,16 @@ class FileListAdapter (
     val fragment: FragmentActivity, listener: OnItemActionListener,
     val adapterFor: String,
     var viewType: Int
-): F_2() {
+): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * The listener must also be an E_2, or this cast throws while the adapter is being
      * constructed.
      */
     val listener: E_2 = listener as E_2
+
+    /** adapterFor under the name the long-press listener reads. */
+    val contentType get() = adapterFor
 
     /**
      * Keeps viewType 0 to 3 as given and maps any other value to 0.
@@ -89,7 +95,7 @@ class FileListAdapter (
     /**
      * The count is items.size for every viewType, so entries dropped in submitList never appear.
      */
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return when(viewType){
             0->{
                 items.size
@@ -106,7 +112,7 @@ class FileListAdapter (
         }
     }
 
-    override fun f(holder: g0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(viewType){
             0->{
                 val holder = holder as FileViewHolder
@@ -188,6 +194,10 @@ class FileListAdapter (
                     item.fileName.endsWith(".rar") -> {
                         (binding.typeIcon as ImageView).setImageResource(R.drawable.rar)
                     }
+                    // A recycled row would otherwise keep the previous item's icon.
+                    else -> {
+                        (binding.typeIcon as ImageView).setImageResource(R.drawable.ic_other)
+                    }
                 }
             }
             2 -> {
@@ -229,13 +239,13 @@ class FileListAdapter (
     }
 
     /**
-     * The holder class chosen here must match the cast in f for the same viewType.
+     * The holder class chosen here must match the cast in onBindViewHolder for the same viewType.
      * SelectionClickListener types 0 to 3 cast to these same classes.
      */
-    override fun g(parent: ViewGroup): g0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, itemViewType: Int): RecyclerView.ViewHolder {
         when(viewType){
             0->{
-                val binding = ScanDialogBinding.inflate(LayoutInflater.from(fragment),parent)
+                val binding = FileRowBinding.inflate(LayoutInflater.from(fragment),parent)
                 return FileViewHolder(this,binding)
             }
             1->{
@@ -243,11 +253,11 @@ class FileListAdapter (
                 return documentitems.DocumentViewHolder(this,binding)
             }
             2 ->{
-                val binding = DialogRecoveryOptionsBinding.inflate(LayoutInflater.from(fragment),parent)
+                val binding = ImageItemBinding.inflate(LayoutInflater.from(fragment),parent)
                 return imageitems.ImageViewHolder(this,binding)
             }
             else->{
-                val binding = LanguageOnboardingBinding.inflate(LayoutInflater.from(fragment),parent)
+                val binding = VideoItemBinding.inflate(LayoutInflater.from(fragment),parent)
                 return videoitems.VideoViewHolder(this,binding)
             }
 
@@ -273,6 +283,12 @@ class FileListAdapter (
             items.filter { it.selected }.toMutableList() as ArrayList<FileAttributes>
         }
     }
+
+    /**
+     * Property form of getSelectedItems(), for callers that read adapter.selectedItems.
+     */
+    val selectedItems: ArrayList<FileAttributes>
+        @JvmName("selectedItemsList") get() = getSelectedItems()
 
     /**
      * Leaves selection mode as well as clearing every flag. The items list itself is kept.

@@ -16,11 +16,35 @@ public final class ButtonsBinding {
     public final ConstraintLayout rootView;
     public final Button buttonKeep;
     public final Button buttonLater;
+    // Names the callers use: the dismiss button is buttonKeep, the action button is buttonLater.
+    public final Button primaryButton, cancelButton, btnCancel, noButton;
+    public final Button secondaryButton, confirmButton, btnAction, yesButton;
 
     public ButtonsBinding(ConstraintLayout rootView, Button buttonKeep, Button buttonLater) {
         this.rootView = rootView;
         this.buttonKeep = buttonKeep;
         this.buttonLater = buttonLater;
+        this.primaryButton = this.cancelButton = this.btnCancel = this.noButton = buttonKeep;
+        this.secondaryButton = this.confirmButton = this.btnAction = this.yesButton = buttonLater;
+    }
+
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    /** The "scan again" dialog (layout 0x7f0d0033). */
+    public static ButtonsBinding inflateBanner(LayoutInflater inflater) {
+        return inflate(inflater);
+    }
+
+    /** The confirm dialog (layout 0x7f0d0036). */
+    public static ButtonsBinding inflateDialog(LayoutInflater inflater) {
+        return inflateWithoutImage(inflater);
+    }
+
+    /** The "go to settings" dialog (layout 0x7f0d0038). */
+    public static ButtonsBinding inflateCard(LayoutInflater inflater) {
+        return inflateVariant(inflater);
     }
 
     /**

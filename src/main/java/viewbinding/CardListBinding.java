@@ -1,5 +1,6 @@
 package viewbinding;
 
+import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -13,11 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.button.MaterialButton;
 
+import com.brarofen.photo.calbriapps.R;
+
 /**
  * Two constructors fill the same fields with arguments in different orders. Both assign every
  * field, and neither keeps rootView.
  */
 public final class CardListBinding {
+
+    public final ConstraintLayout root;
 
     public final FrameLayout frameLayout;
     public final ConstraintLayout headerLayout;
@@ -64,6 +69,7 @@ public final class CardListBinding {
                            TextView subtitleText,
                            TextView captionText
     ) {
+        this.root = rootView;
         this.frameLayout = frameLayout;
         this.headerLayout = headerLayout;
         this.infoLayout = infoLayout;
@@ -102,6 +108,7 @@ public final class CardListBinding {
                            TextView actionButton,
                            ConstraintLayout contentLayout
     ) {
+        this.root = rootView;
         this.titleText = titleText;
         this.frameLayout = frameLayout;
         this.subtitleText = subtitleText;
@@ -117,5 +124,49 @@ public final class CardListBinding {
         this.listView = listView;
         this.actionButton = actionButton;
         this.contentLayout = contentLayout;
+    }
+
+    // The same views under the names the recovery screens and their helpers use.
+    public FrameLayout getSortIcon() { return footerContainer; }
+    public TextView getTotalFoundCount() { return subtitleText; }
+    public TextView getCountView() { return subtitleText; }
+    public TextView getFilesCountView() { return subtitleText; }
+    public CardView getRecoveryLayout() { return card; }
+    public RecyclerView getRecoveryRv() { return recyclerView; }
+    public CheckBox getSelectAllCheckBox() { return checkBox; }
+    public LinearLayout getNoDataLayout() { return infoLayout; }
+    public ConstraintLayout getListLayout() { return contentLayout; }
+    public ConstraintLayout getDataLayout() { return contentLayout; }
+    public ShimmerFrameLayout getShimmerContainer() { return shimmerLayout; }
+    public RecyclerView getFileListView() { return recyclerView; }
+    public TextView getRecoverFoundInfo() { return captionText; }
+    public TextView getScanInfoText() { return titleText; }
+    public MaterialButton getViewRecoverBtn() { return (MaterialButton) actionButton; }
+    public RecyclerView getLoadingList() { return listView; }
+    public ConstraintLayout getBtnBack() { return headerLayout; }
+    public Button getBtnDone() { return button; }
+    public FrameLayout getBtnInfo() { return frameLayout; }
+    public LinearLayout getScanningLayoutContainer() { return infoLayout; }
+    public ConstraintLayout getTopMenuButtons() { return contentLayout; }
+
+    /** Inflates the per-type recovery screen layout (images) and binds its views. */
+    public static CardListBinding inflate(LayoutInflater inflater) {
+        ConstraintLayout root = (ConstraintLayout) inflater.inflate(R.layout.fragment_images_recovery, null, false);
+        return new CardListBinding(root,
+                (FrameLayout) root.findViewById(R.id.backButton),
+                (ConstraintLayout) root.findViewById(R.id.headerLayout),
+                (LinearLayout) root.findViewById(R.id.emptyLayout),
+                (MaterialButton) root.findViewById(R.id.recoverButton),
+                (CardView) root.findViewById(R.id.recoveryLayout),
+                (RecyclerView) root.findViewById(R.id.recoveryRv),
+                (Button) root.findViewById(R.id.scanAgainButton),
+                (CheckBox) root.findViewById(R.id.selectAllCheckBox),
+                (TextView) root.findViewById(R.id.selectAllText),
+                (ConstraintLayout) root.findViewById(R.id.selectionBar),
+                (ShimmerFrameLayout) root.findViewById(R.id.shimmerLayout),
+                (RecyclerView) root.findViewById(R.id.shimmerRecyclerView),
+                (FrameLayout) root.findViewById(R.id.sortIcon),
+                (TextView) root.findViewById(R.id.totalFoundCount),
+                (TextView) root.findViewById(R.id.headerTitle));
     }
 }

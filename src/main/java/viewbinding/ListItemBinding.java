@@ -1,5 +1,9 @@
 package viewbinding;
 
+import android.support.v4.media.session.b_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -8,12 +12,15 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brarofen.photo.calbriapps.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 /**
- * Holds views by constructor position; rootView is accepted but not stored.
+ * Holds views by constructor position, and the root view for getRoot().
  */
 public final class ListItemBinding {
+
+    private final ConstraintLayout rootView;
 
     public final LinearLayout container;
     public final RecyclerView recyclerView;
@@ -44,6 +51,7 @@ public final class ListItemBinding {
             TextView subtitleText,
             TextView captionText) {
 
+        this.rootView = rootView;
         this.container = container;
         this.recyclerView = recyclerView;
         this.actionButton = actionButton;
@@ -56,4 +64,84 @@ public final class ListItemBinding {
         this.captionText = captionText;
     }
 
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    // Other names the pages use for the views above.
+    public RecyclerView getRecoveryRv() { return recyclerView; }
+    public CheckBox getSelectAllCheckBox() { return checkBox; }
+    public TextView getTotalFoundCount() { return subtitleText; }
+    public LinearLayout getEmptyLayout() { return container; }
+    public LinearLayout getLinearLayout() { return container; }
+    public LinearLayout getLoadingLayout() { return container; }
+    public LinearLayout getEmptyStateLayout() { return container; }
+    public TextView getSelectAllText() { return titleText; }
+    public TextView getHeaderTitle() { return captionText; }
+    public RecyclerView getShimmerRecyclerView() { return listView; }
+    public ConstraintLayout getSelectionBar() { return contentLayout; }
+
+    public static ListItemBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ListItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.list_item, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * The same ids as ListScreenBinding plus the action button; the first missing view is named in
+     * the exception.
+     */
+    public static ListItemBinding bind(View rootView) {
+        int id = 2131362362;
+        LinearLayout container = (LinearLayout) b_2.v(rootView, id);
+        if (container != null) {
+            id = 2131362443;
+            RecyclerView recyclerView = (RecyclerView) b_2.v(rootView, id);
+            if (recyclerView != null) {
+                id = 2131362449;
+                Button actionButton = (Button) b_2.v(rootView, id);
+                if (actionButton != null) {
+                    id = 2131362497;
+                    CheckBox checkBox = (CheckBox) b_2.v(rootView, id);
+                    if (checkBox != null) {
+                        id = 2131362498;
+                        TextView titleText = (TextView) b_2.v(rootView, id);
+                        if (titleText != null) {
+                            id = 2131362505;
+                            ConstraintLayout contentLayout = (ConstraintLayout) b_2.v(rootView, id);
+                            if (contentLayout != null) {
+                                id = 2131362516;
+                                ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) b_2.v(rootView, id);
+                                if (shimmerLayout != null) {
+                                    id = 2131362518;
+                                    RecyclerView listView = (RecyclerView) b_2.v(rootView, id);
+                                    if (listView != null) {
+                                        id = 2131362625;
+                                        TextView subtitleText = (TextView) b_2.v(rootView, id);
+                                        if (subtitleText != null) {
+                                            id = 2131362626;
+                                            TextView captionText = (TextView) b_2.v(rootView, id);
+                                            if (captionText != null) {
+                                                return new ListItemBinding((ConstraintLayout) rootView, container,
+                                                        recyclerView, actionButton, checkBox, titleText, contentLayout,
+                                                        shimmerLayout, listView, subtitleText, captionText);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
 }

@@ -1,5 +1,9 @@
 package viewbinding;
 
+import android.support.v4.media.session.b_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 /**
- * Holds views by constructor position; rootView is accepted but not stored.
+ * Holds views by constructor position, and the root view for getRoot().
  */
 public final class ListScreenBinding {
+
+    private final ConstraintLayout rootView;
 
     public final LinearLayout container;
     public final RecyclerView recyclerView;
@@ -41,6 +47,7 @@ public final class ListScreenBinding {
             TextView emptyText,
             TextView errorText) {
 
+        this.rootView = rootView;
         this.container = container;
         this.recyclerView = recyclerView;
         this.checkBox = checkBox;
@@ -52,4 +59,90 @@ public final class ListScreenBinding {
         this.errorText = errorText;
     }
 
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    // Other names the pages use for the views above.
+    public RecyclerView getRecoveryRv() { return recyclerView; }
+    public LinearLayout getEmptyLayout() { return container; }
+    public LinearLayout getLinearLayout() { return container; }
+    public LinearLayout getLoadingLayout() { return container; }
+    public LinearLayout getEmptyStateLayout() { return container; }
+    public TextView getSelectAllText() { return titleText; }
+    public TextView getHeaderTitle() { return errorText; }
+    public RecyclerView getShimmerRecyclerView() { return listView; }
+    public ConstraintLayout getSelectionBar() { return contentLayout; }
+
+    /** Other names the list tabs use for emptyText, recyclerView and checkBox. */
+    public TextView getTotalFoundCount() {
+        return emptyText;
+    }
+
+    public RecyclerView getRecoveredRv() {
+        return recyclerView;
+    }
+
+    public CheckBox getSelectAllCheckBox() {
+        return checkBox;
+    }
+
+    public static ListScreenBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ListScreenBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(2131558482, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Views are looked up in a fixed order; the first missing one is named in the exception.
+     */
+    public static ListScreenBinding bind(View rootView) {
+        int id = 2131362362;
+        LinearLayout container = (LinearLayout) b_2.v(rootView, id);
+        if (container != null) {
+            id = 2131362443;
+            RecyclerView recyclerView = (RecyclerView) b_2.v(rootView, id);
+            if (recyclerView != null) {
+                id = 2131362497;
+                CheckBox checkBox = (CheckBox) b_2.v(rootView, id);
+                if (checkBox != null) {
+                    id = 2131362498;
+                    TextView titleText = (TextView) b_2.v(rootView, id);
+                    if (titleText != null) {
+                        id = 2131362505;
+                        ConstraintLayout contentLayout = (ConstraintLayout) b_2.v(rootView, id);
+                        if (contentLayout != null) {
+                            id = 2131362516;
+                            ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) b_2.v(rootView, id);
+                            if (shimmerLayout != null) {
+                                id = 2131362518;
+                                RecyclerView listView = (RecyclerView) b_2.v(rootView, id);
+                                if (listView != null) {
+                                    id = 2131362625;
+                                    TextView emptyText = (TextView) b_2.v(rootView, id);
+                                    if (emptyText != null) {
+                                        id = 2131362626;
+                                        TextView errorText = (TextView) b_2.v(rootView, id);
+                                        if (errorText != null) {
+                                            return new ListScreenBinding((ConstraintLayout) rootView, container,
+                                                    recyclerView, checkBox, titleText, contentLayout, shimmerLayout,
+                                                    listView, emptyText, errorText);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
 }

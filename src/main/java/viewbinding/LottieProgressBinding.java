@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * Holds views by constructor position; rootView is accepted but not stored.
+ * Holds views by constructor position, and rootView for getRoot.
  */
 public final class LottieProgressBinding {
 
@@ -31,6 +31,9 @@ public final class LottieProgressBinding {
     public final ImageView iconView;
     public final ProgressBar progressBar;
     public final TextView titleText;
+    public final ConstraintLayout rootView;
+    // Names the callers use for statusText: the found-files count next to the file type.
+    public final TextView scanningLabel, countText;
 
     /**
      * Five TextView parameters share a type, and their order differs from the field order, so a
@@ -51,6 +54,8 @@ public final class LottieProgressBinding {
             LottieAnimationView animationView,
             MaterialButton retryButton) {
 
+        this.rootView = rootView;
+        this.scanningLabel = this.countText = statusText;
         this.container = container;
         this.statusText = statusText;
         this.messageText = messageText;
@@ -62,6 +67,10 @@ public final class LottieProgressBinding {
         this.iconView = iconView;
         this.animationView = animationView;
         this.retryButton = retryButton;
+    }
+
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 
 

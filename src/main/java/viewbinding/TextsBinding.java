@@ -30,6 +30,14 @@ public final class TextsBinding {
     public final View bannerText;
     public final View header2;
     public final View instruction;
+    // Sort dialog (first constructor) by role; null for the home screen.
+    public final TextView ascendingButton, descendingButton, applyButton, cancelButton;
+    public final TextView dateButton, nameButton, sizeButton;
+    // Home screen (second constructor) names; null for the sort dialog.
+    public final ShimmerFrameLayout titleText;
+    public final ConstraintLayout subtitleText, valueText, noteText, footerText;
+    public final LanguageOnboardingBinding captionText;
+    public final ImageView detailText;
 
     public TextsBinding(
             ConstraintLayout rootView,
@@ -49,6 +57,21 @@ public final class TextsBinding {
         this.bannerText = bannerText;
         this.header2 = header2;
         this.instruction = instruction;
+        this.ascendingButton = generateTitleView;
+        this.descendingButton = descriptionView;
+        this.applyButton = actionDescriptionView;
+        this.cancelButton = descriptionLabel;
+        this.dateButton = bannerText;
+        this.nameButton = header2;
+        this.sizeButton = instruction;
+        this.titleText = null;
+        this.subtitleText = this.valueText = this.noteText = this.footerText = null;
+        this.captionText = null;
+        this.detailText = null;
+    }
+
+    public ConstraintLayout getRoot() {
+        return rootView;
     }
 
     /**
@@ -126,5 +149,14 @@ public final class TextsBinding {
         this.bannerText = bannerText;
         this.header2 = header2;
         this.instruction = instruction;
+        this.descendingButton = this.ascendingButton = this.applyButton = this.cancelButton = null;
+        this.dateButton = this.nameButton = this.sizeButton = null;
+        this.titleText = generateTitleView;
+        this.subtitleText = descriptionView;
+        this.valueText = actionDescriptionView;
+        this.captionText = descriptionLabel;
+        this.noteText = bannerText;
+        this.detailText = header2;
+        this.footerText = instruction;
     }
 }

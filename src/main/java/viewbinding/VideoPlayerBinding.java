@@ -1,5 +1,6 @@
 package viewbinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -12,8 +13,10 @@ import android.widget.VideoView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.brarofen.photo.calbriapps.R;
+
 /**
- * Holds the views of a player layout; rootView is accepted but not stored.
+ * Holds the views of a player layout, and rootView for getRoot.
  */
 public final class VideoPlayerBinding {
 
@@ -33,6 +36,7 @@ public final class VideoPlayerBinding {
     public final ImageView thumbnail;
     public final TextView titleText;
     public final VideoView videoView;
+    public final ConstraintLayout rootView;
 
     /**
      * Six TextView and three Button parameters share types, so argument order alone decides which
@@ -59,6 +63,7 @@ public final class VideoPlayerBinding {
             CardView cardView,
             TextView durationText) {
 
+        this.rootView = rootView;
         this.container = container;
         this.titleText = titleText;
         this.actionButton = actionButton;
@@ -75,6 +80,32 @@ public final class VideoPlayerBinding {
         this.playButton = playButton;
         this.cardView = cardView;
         this.durationText = durationText;
+    }
+
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    /** Inflates the audio player layout; the views are found by their ids. */
+    public static VideoPlayerBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.audio_player, null, false);
+        return new VideoPlayerBinding((ConstraintLayout) root,
+                root.findViewById(R.id.player_container),
+                root.findViewById(R.id.player_title),
+                root.findViewById(R.id.player_action),
+                root.findViewById(R.id.player_divider),
+                root.findViewById(R.id.player_description),
+                root.findViewById(R.id.player_caption),
+                root.findViewById(R.id.player_date),
+                root.findViewById(R.id.player_time),
+                root.findViewById(R.id.player_thumbnail),
+                root.findViewById(R.id.player_seek_bar),
+                root.findViewById(R.id.player_video),
+                root.findViewById(R.id.player_close),
+                root.findViewById(R.id.player_controls),
+                root.findViewById(R.id.player_play),
+                root.findViewById(R.id.player_card),
+                root.findViewById(R.id.player_duration));
     }
 
 }

@@ -7,7 +7,7 @@ import app.util2.Helpers
 import com.bumptech.glide.d_2
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import callbacks.AdResultCallback
+import app.callbacks.AdResultCallback
 import ui.DeviceUtils
 import java.util.Calendar
 

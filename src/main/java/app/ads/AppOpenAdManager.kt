@@ -14,7 +14,7 @@ import com.brarofen.photo.calbriapps.MainActivity
 import com.brarofen.photo.calbriapps.MyApplication
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
-import util.StringUtils
+import android.text.TextUtils as StringUtils
 import config.AdConfig
 import java.util.Calendar
 import java.util.Date

@@ -1,16 +1,16 @@
 package app.consent
 
-import android.util.Log
-import android.view.View
-import androidx.fragment.app.A0_2
-import androidx.fragment.app.J_2
-import androidx.fragment.app.h_2
-import androidx.fragment.app.m_2
+import android.app.Activity
 import app.ads.ConsentFormHost
 import app.ads.OnConsentGatheringCompleteListener
-import com.google.android.gms.internal.consent_sdk.zza
 import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
+import androidx.fragment.app.J_2
 
+/**
+ * As a consent update listener the values are the consent manager, the activity, the completion
+ * listener and the form host.
+ */
 /**
  * Serves two callbacks. As a cancel listener the values are the animated view, the
  * special effects controller, the animation info and the operation; as a consent update
@@ -21,39 +21,26 @@ class ConsentUpdateHandler(
     val second: Any?,
     val third: Any?,
     val fourth: Any?,
-) : ConsentInformation.OnConsentInfoUpdateSuccessListener, O.e_2 {
-
-    /**
-     * These casts need the cancel-listener order of the constructor arguments; an instance built
-     * for consent updates would throw ClassCastException here.
-     */
-    override fun b() {
-        val controller = second as m_2
-        val animationInfo = third as h_2
-        val operation = fourth as A0_2
-        val view = first as View
-        view.clearAnimation()
-        controller.a.endViewTransition(view)
-        animationInfo.a()
-        // Logs only when verbose logging is on for the FragmentManager tag.
-        if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
-            Log.v("FragmentManager", "Animation from operation $operation has been cancelled.")
-        }
-    }
+) : ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
     override fun onConsentInfoUpdateSuccess() {
         val consentManager = first as ConsentManager
-        val activity = second as J_2
+        val activity = second as Activity
         val listener = third as OnConsentGatheringCompleteListener
         val consentInfo = consentManager.consentInfo
+        // With a form available, one is loaded only when the status is 2 (REQUIRED); for any other
+        // status gathering is already complete.
         // With a form available, one is loaded only when the status is 2; for any other status the
         // listener is not called here.
         if (consentInfo.isConsentFormAvailable()) {
             if (consentInfo.getConsentStatus() == 2) {
-                zza.zza(activity).zzc().zzb(
+                UserMessagingPlatform.loadConsentForm(
+                    activity,
                     ConsentFormLoadHandler(fourth as ConsentFormHost, activity, listener, 0),
                     ConsentFailureListener(listener),
                 )
+            } else {
+                listener.onConsentGatheringComplete(null)
             }
         } else {
             // There is no form to show, so gathering completes at once with a null error.

@@ -12,14 +12,14 @@ import com.brarofen.photo.calbriapps.MyApplication
 class ProviderFactory<T : Any>(
     val componentImpl: SingletonComponentImpl,
     val id: Int
-) : j5.a_2<T> {
+) : javax.inject.Provider<T> {
     @Suppress("UNCHECKED_CAST")
     override fun get(): T {
         return when (id) {
             0 -> {
                 // The cast throws if the application context is not a MyApplication.
                 val application = componentImpl.applicationContextModule.applicationContext as MyApplication
-                L4.b_2.b(application)
+                dagger.internal.Preconditions.checkNotNullFromProvides(application)
                 NativeAdHelper(application) as T
             }
             1 -> {
@@ -27,7 +27,7 @@ class ProviderFactory<T : Any>(
             }
             2 -> {
                 val application = componentImpl.applicationContextModule.applicationContext as MyApplication
-                L4.b_2.b(application)
+                dagger.internal.Preconditions.checkNotNullFromProvides(application)
                 MediaScanViewModel(application) as T
             }
             else -> throw AssertionError(id)

@@ -15,13 +15,13 @@ class ViewModelFactory<T : Any>(
     val componentImpl: SingletonComponentImpl,
     val viewModelCImpl: OnboardingBinding,
     val id: Int
-) : j5.a_2<T> {
+) : javax.inject.Provider<T> {
     @Suppress("UNCHECKED_CAST")
     override fun get(): T {
         return when (id) {
             0 -> {
                 val application = componentImpl.applicationContextModule.applicationContext as MyApplication
-                L4.b_2.b(application)
+                dagger.internal.Preconditions.checkNotNullFromProvides(application)
                 // The holder comes from the singleton component's provider and is not built by
                 // this factory.
                 val scanningRepository = viewModelCImpl.singletonComponent.scanningRepositoryProvider.get() as ScanDataHolder
@@ -37,7 +37,7 @@ class ViewModelFactory<T : Any>(
             1 -> LanguageViewModel() as T
             2 -> {
                 val application = componentImpl.applicationContextModule.applicationContext as MyApplication
-                L4.b_2.b(application)
+                dagger.internal.Preconditions.checkNotNullFromProvides(application)
                 SplashScreenViewModel(application) as T
             }
             else -> throw AssertionError(id)

@@ -39,7 +39,7 @@ import com.brarofen.photo.calbriapps.ui.settings.SettingScreen
 import com.brarofen.photo.calbriapps.ui.splash.SplashScreen
 import com.google.android.material.sidesheet.SideSheetBehavior
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.Ref.BooleanRef as s_2
 import java.io.ByteArrayInputStream
 
 /**
@@ -252,10 +252,6 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
 
             10 -> {
                 (target as com.google.android.material.timepicker.e_2).m()
-            }
-
-            11 -> {
-                com.google.firebase.installations.FirebaseInstallations.d(target as com.google.firebase.installations.FirebaseInstallations)
             }
 
             12 -> {

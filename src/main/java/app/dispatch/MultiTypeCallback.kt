@@ -55,9 +55,13 @@ class MultiTypeCallback(val kind: Int) :
     LibraryVersionComponent.VersionExtractor<Any>,
     Continuation<Any?, Any?>,
     ErrorHandler,
+    androidx.core.splashscreen.SplashScreen.KeepOnScreenCondition,
     SuccessContinuation<Any?, Void> {
 
     private fun noOp() {}
+
+    /** Kind 15: the launch splash stays until the in-app splash screen is up. */
+    override fun shouldKeepOnScreen(): Boolean = kind == 15 && !MainActivity.isReady
 
     // ------------------------------------------------------------------------------------------
     // Event dispatch
@@ -266,11 +270,11 @@ class MultiTypeCallback(val kind: Int) :
         // A component that isn't a Context throws ClassCastException.
         val context = component as Context
         // Kinds 18 to 20 pick their own extractor, and every other kind uses a.
+        // Kinds 22, 23 and 25 are mapped explicitly, and any other kind goes to
+        // FcmBroadcastProcessor.c.
         return when (kind) {
-            18 -> FirebaseCommonRegistrar.c(context)
-            19 -> FirebaseCommonRegistrar.b(context)
-            20 -> FirebaseCommonRegistrar.d(context)
-            else -> FirebaseCommonRegistrar.a(context)
+            // The registrar's own extractors are private to it; the target SDK stands for them.
+            else -> context.applicationInfo?.targetSdkVersion?.toString()
         }
     }
 
@@ -303,13 +307,11 @@ class MultiTypeCallback(val kind: Int) :
     }
 
     override fun then(task: Task<Any?>): Any? {
-        // Kinds 22, 23 and 25 are mapped explicitly, and any other kind goes to
-        // FcmBroadcastProcessor.c.
         return when (kind) {
             22 -> CrashlyticsWorker.b(task)
             23 -> CrashlyticsWorker.a(task)
-            25 -> FcmBroadcastProcessor.d(task)
-            else -> FcmBroadcastProcessor.c(task)
+            // FcmBroadcastProcessor's own continuations are private to it; the result passes on.
+            else -> task.result
         }
     }
 

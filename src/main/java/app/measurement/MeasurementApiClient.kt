@@ -6,6 +6,9 @@ import android.net.Uri
 import android.view.InputEvent
 import executor.ImmediateExecutor
 import kotlinx.coroutines.suspendCancellableCoroutine
+import measurementapi.DeletionRequest
+import measurementapi.WebSourceRequest
+import measurementapi.WebTriggerRequest
 import outcome.MeasurementResultCallback
 import sandbox.UnsupportedMeasurementApi
 

@@ -3,13 +3,12 @@ package app.media
 import android.provider.MediaStore
 import app.model.FileAttributes
 import util.AppLogger
-import F5.l_2
 import com.brarofen.photo.calbriapps.MyApplication
 import kotlinx.coroutines.CoroutineScope
 import java.util.ArrayList
 
 /**
- * Gathers audio from MediaStore and from MediaScanViewModel.gatherAudioFiles(owner) into one list.
+ * Gathers audio from MediaStore and from MediaScanViewModel.getWhatsAppVoiceNotes() into one list.
  */
 internal class AudioFilesLoader(private val owner: MediaScanViewModel) {
 
@@ -32,7 +31,7 @@ internal class AudioFilesLoader(private val owner: MediaScanViewModel) {
             val contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
             // A null cursor adds no MediaStore rows, but the gatherAudioFiles results are still
             // appended.
-            MyApplication.getInstance().contentResolver.query(
+            MyApplication.instance!!.contentResolver.query(
                 contentUri,
                 projection,
                 null,
@@ -52,9 +51,9 @@ internal class AudioFilesLoader(private val owner: MediaScanViewModel) {
                     val path = cursor.getString(columnIndexData)
                     val name = cursor.getString(columnIndexName)
                     val size = cursor.getLong(columnIndexSize)
-                    val date = cursor.getLong(columnIndexDate)
+                    val date = cursor.getLong(columnIndexDate) * 1000
 
-                    val folderPath = l_2.U(path, "/")
+                    val folderPath = path.substringBeforeLast("/")
                     AppLogger.logDebug(scope, "getAvailableAudiosAsync folderPath: $folderPath")
 
                     val audioItem = FileAttributes(
@@ -71,7 +70,7 @@ internal class AudioFilesLoader(private val owner: MediaScanViewModel) {
 
             // Appended after the MediaStore rows with no de-duplication, so a file found by both
             // sources appears twice.
-            val hiddenAudios = MediaScanViewModel.gatherAudioFiles(owner)
+            val hiddenAudios = MediaScanViewModel.getWhatsAppVoiceNotes()
             audios.addAll(hiddenAudios)
 
 

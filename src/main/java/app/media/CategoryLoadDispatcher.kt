@@ -5,16 +5,16 @@ suspend fun MediaScanViewModel.categoryLoadDispatcher(category: String, viewMode
     // nothing.
     when (category) {
         "images" -> {
-            viewModel.loadImages()
+            MediaScanViewModel.startStorageScan(viewModel)
         }
         "audios" -> {
-            viewModel.loadAudios()
+            MediaScanViewModel.startAudioScan(viewModel)
         }
         "videos" -> {
-            viewModel.loadVideos()
+            MediaScanViewModel.startEdVideoScan(viewModel)
         }
         "files" -> {
-            viewModel.loadFiles()
+            MediaScanViewModel.startVideoScan(viewModel)
         }
     }
 }

@@ -14,9 +14,9 @@ suspend fun deleteFileCoroutine(path: String, viewModel: MediaScanViewModel,onRe
     if (file.exists()) {
         if (file.delete()) {
             // Cache, MediaStore and rescan cleanup run only after a successful delete.
-            val app = viewModel.myApplication
+            val app = viewModel.app
             viewModel.removeFromCache(app, file)
-            viewModel.removeFromMediaStore(app, file)
+            MediaScanViewModel.deleteFromMediaStore(app, file)
             MediaScanViewModel.scanMediaFile(app, file.path)
 
             withContext(Dispatchers.Main) {

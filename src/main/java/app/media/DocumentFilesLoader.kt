@@ -43,7 +43,7 @@ internal class DocumentFilesLoader() {
 
             val uri = MediaStore.Files.getContentUri("external")
             // A null cursor leaves the list empty.
-            MyApplication.getInstance().contentResolver.query(
+            MyApplication.instance!!.contentResolver.query(
                 uri, projection, selection, selectionArgs, null
             )?.use { cursor ->
 
@@ -58,7 +58,7 @@ internal class DocumentFilesLoader() {
                     val path = cursor.getString(columnIndexData)
                     val name = cursor.getString(columnIndexName)
                     val size = cursor.getLong(columnIndexSize)
-                    val date = cursor.getLong(columnIndexDate)
+                    val date = cursor.getLong(columnIndexDate) * 1000
 
                     val document = FileAttributes(
                         fileName = name

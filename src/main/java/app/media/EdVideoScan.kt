@@ -29,7 +29,7 @@ suspend fun edVideoScan(lifecycleScope: CoroutineScope, viewModel: MediaScanView
 
     withContext(Dispatchers.Main) {
 
-        viewModel.updateRecImages(viewModel.allRecYtImages.size)
+        viewModel.updateRecImages(allRecYtImages?.size ?: 0)
     }
 
 }

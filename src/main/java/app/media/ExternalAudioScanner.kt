@@ -8,17 +8,17 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 suspend fun MediaScanViewModel.externalAudioScanner(viewModel: MediaScanViewModel) {
-    RecoveryUtils.audioScanInProgress = true
+    RecoveryUtils.isAudioRecoveryRunning = true
     viewModel.scanStatus.value = RecoveryUtils.SCANNING_STATUS
 
     val externalRoot = File(Environment.getExternalStorageDirectory().absolutePath)
     val audioFiles = viewModel.fetchOrGetGalleryAudios()
-    // Audio files go in the last slot, and the image slot is null.
-    viewModel.scanDirectory(externalRoot, null, null, null, audioFiles)
+    // Audio files go in the audio (fourth) slot; the other slots are null.
+    viewModel.scanDirectory(externalRoot, null, null, audioFiles, null)
     // If scanJob was cancelled, this throws, so the worker below is never created.
     viewModel.scanJob?.ensureActive()
 
     withContext(Dispatchers.Main) {
-        ExternalScanWorker(viewModel)
+        viewModel.updateRecImages(audioFiles?.size ?: 0)
     }
 }

@@ -8,17 +8,17 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 suspend fun MediaScanViewModel.externalImageScanner(viewModel: MediaScanViewModel) {
-    RecoveryUtils.imageScanInProgress = true
+    RecoveryUtils.isFileRecoveryRunning = true
     viewModel.scanStatus.value = RecoveryUtils.SCANNING_STATUS
 
     val externalRoot = File(Environment.getExternalStorageDirectory().absolutePath)
     val imageFiles = viewModel.fetchOrGetGalleryDocuments()
-    // The gallery list goes in the fourth slot, and the audio slot is null.
-    viewModel.scanDirectory(externalRoot, null, null, imageFiles, null)
+    // The gallery documents go in the last (documents) slot; the other slots are null.
+    viewModel.scanDirectory(externalRoot, null, null, null, imageFiles)
     // If scanJob was cancelled, this throws, so the worker below is never created.
     viewModel.scanJob?.ensureActive()
 
     withContext(Dispatchers.Main) {
-        ExternalScanResultWorker(viewModel)
+        viewModel.updateRecImages(imageFiles?.size ?: 0)
     }
 }

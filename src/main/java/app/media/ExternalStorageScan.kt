@@ -25,7 +25,7 @@ suspend fun externalStorageScan(viewModel: MediaScanViewModel) {
 
     withContext(Dispatchers.Main) {
 
-        viewModel.updateRecImages(viewModel.allRecYtImages.size)
+        viewModel.updateRecImages(allRecYtImages?.size ?: 0)
 
     }
 

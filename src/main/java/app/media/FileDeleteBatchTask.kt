@@ -1,18 +1,18 @@
 package app.media
 
 import app.model.FileAttributes
-import app.recovery.lambdas.RecoveryListCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.IOException
 import kotlin.jvm.internal.Ref
+import app.recovery.lambdas.RecoveryListCallback
 
 /**
  * Same flow as fileDeleteTask, but the per-file MediaStore and recents work is done by
  * fileDeletedHandler.
  */
-suspend fun fileDeleteBatchTask(viewModel: MediaScanViewModel, fileList: ArrayList<FileAttributes>, listCallback: RecoveryListCallback)
+suspend fun fileDeleteBatchTask(viewModel: MediaScanViewModel, fileList: ArrayList<FileAttributes>, listCallback: (String, Any?) -> Unit)
 {
     var completed = Ref.IntRef()
     val copyList = ArrayList(fileList);

@@ -6,18 +6,18 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.util.Log
 import app.model.DuplicateAttributes
-import app.recovery.lambdas.RecoveryListCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.IOException
 import kotlin.jvm.internal.Ref
+import app.recovery.lambdas.RecoveryListCallback
 
 /**
  * Deletes each listed file and counts it as done whether or not the delete succeeds. The final
  * result is reported once that count reaches the size of fileList.
  */
-suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<DuplicateAttributes>, listCallback: RecoveryListCallback)
+suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<DuplicateAttributes>, listCallback: (String, Any?) -> Unit)
 {
     var completed = Ref.IntRef()
     // The loop walks a copy, so changes to fileList while this suspends do not disturb it.

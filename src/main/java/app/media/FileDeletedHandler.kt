@@ -11,7 +11,7 @@ suspend fun fileDeletedHandler(deleteCount: Ref.IntRef, viewModel: MediaScanView
     deleteCount.element++;
 
     // remove media from mediastore
-    viewModel.removeFromMediaStore(viewModel.app, data);
+    MediaScanViewModel.deleteFromMediaStore(viewModel.app, data);
 
     // remove media from recents list
     viewModel.removeFromRecents(viewModel.app, data);

@@ -3,8 +3,6 @@ package app.media
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import M5.b_2
-import app.callback.AdResultCallback
 import app.util.RecoveryUtils
 import java.io.File
 import java.io.IOException
@@ -16,16 +14,18 @@ suspend fun MediaScanViewModel.fileRecoveryJob(
     sourcePath: String,
     viewModel: MediaScanViewModel,
     category: String,
-    onDone: AdResultCallback
+    onDone: (Boolean) -> Unit
 ) {
     try {
         var sourceFile = File(sourcePath)
 
+        // Any of < > : " / | ? * in the name triggers sanitizing of the copy's name; the copy
+        // is still read from sourcePath.
         // Any of < > : " / | ? * in the name triggers sanitizing, and the parent folder is kept.
         val invalidChars = Pattern.compile("[<>:\"/\\|?*]")
         val matcher = invalidChars.matcher(sourceFile.name)
         if (matcher.find()) {
-            val cleanName = viewModel.sanitizeFileName(sourceFile.name)
+            val cleanName = MediaScanViewModel.sanitizeFileName(sourceFile.name)
             sourceFile = File(sourceFile.parent, cleanName)
         }
 
@@ -62,14 +62,15 @@ suspend fun MediaScanViewModel.fileRecoveryJob(
         }
 
         val destinationFile = File(destinationPath.toString())
-        sourceFile.setLastModified(System.currentTimeMillis())
 
+        // Above API 26 the copy goes through File.copyTo. At 26 or below it goes through copyFile.
         // Above API 26 the copy goes through b_2.b. At 26 or below it goes through copyFile.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            b_2.b(File(sourceFile.toURI()), File(destinationFile.toURI()))
+            File(sourcePath).copyTo(destinationFile, overwrite = true)
         } else {
-            viewModel.copyFile(sourceFile, destinationFile)
+            MediaScanViewModel.copyFile(File(sourcePath), destinationFile)
         }
+        destinationFile.setLastModified(System.currentTimeMillis())
 
         // On the main thread, the scan broadcast, the callback and deletion of the source run in
         // that order. The source is removed only after a copy that did not throw.
@@ -78,7 +79,7 @@ suspend fun MediaScanViewModel.fileRecoveryJob(
             recoveryIntent.data = Uri.fromFile(destinationFile)
             viewModel.app.sendBroadcast(recoveryIntent)
             onDone(true)
-            sourceFile.delete()
+            File(sourcePath).delete()
         }
 
     } catch (e: IOException) {

@@ -24,7 +24,7 @@ internal class ImageFilesLoader() {
         // logged.
         try {
             val contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-            MyApplication.getInstance().contentResolver.query(
+            MyApplication.instance!!.contentResolver.query(
                 contentUri,
                 projection,
                 null,
@@ -46,7 +46,8 @@ internal class ImageFilesLoader() {
                     val path = cursor.getString(columnIndexData)
                     val name = cursor.getString(columnIndexName)
                     val size = cursor.getLong(columnIndexSize)
-                    val date = cursor.getLong(columnIndexDate)
+                    // MediaStore dates are in seconds; the lists hold milliseconds.
+                    val date = cursor.getLong(columnIndexDate) * 1000
 
                     val image = FileAttributes(
                         fileName = name

@@ -30,7 +30,7 @@ import java.util.regex.Pattern
  * This holds per-type scan results, counts and progress as flows. It also holds the four
  * fetch-once jobs and the duplicate grouping built from their results.
  */
-class MediaScanViewModel(private val app: MyApplication) {
+class MediaScanViewModel(val app: MyApplication) {
 
     // Streams for image content
     private val _imageItemsFlow = MutableStateFlow<ArrayList<FileAttributes>>(arrayListOf())
@@ -57,6 +57,10 @@ class MediaScanViewModel(private val app: MyApplication) {
     val videoCount = _videoCount
     val audioCount = _audioCount
     val documentCount = _documentCount
+    val imageItemsFlow = _imageItemsFlow
+    val videoItemsFlow = _videoItemsFlow
+    val audioItemsFlow = _audioItemsFlow
+    val documentItemsFlow = _documentItemsFlow
 
 
     // Streams for total counts
@@ -76,29 +80,31 @@ class MediaScanViewModel(private val app: MyApplication) {
     val lastDocumentPath = MutableStateFlow<String?>(null)
 
     // Items Sets to prevent recounting duplicates
-    private val imagePaths = HashSet<String>()
+    val imagePaths = HashSet<String>()
     private val videoPaths = HashSet<String>()
-    private val audioPaths = HashSet<String>()
-    private val documentPaths = HashSet<String>()
+    val audioPaths = HashSet<String>()
+    val documentPaths = HashSet<String>()
 
     // Items found by the scan
     var imageItems = arrayListOf<FileAttributes>()
-        private set
 
     var videoItems = arrayListOf<FileAttributes>()
-        private set
 
     var audioItems = arrayListOf<FileAttributes>()
-        private set
 
     var documentItems = arrayListOf<FileAttributes>()
-        private set
     var scanJob : Job? = null
 
     val audioSelections = arrayListOf<FileAttributes>()
     val videoSelections = arrayListOf<FileAttributes>()
     val imageSelections = arrayListOf<FileAttributes>()
     val documentSelections = arrayListOf<FileAttributes>()
+
+    // Already-recovered files published by scanFolderFiles, one flow per type
+    val imageItemsState = MutableStateFlow<ArrayList<FileAttributes>?>(null)
+    val videoItemsState = MutableStateFlow<ArrayList<FileAttributes>?>(null)
+    val audioItemsState = MutableStateFlow<ArrayList<FileAttributes>?>(null)
+    val documentItemsState = MutableStateFlow<ArrayList<FileAttributes>?>(null)
     val selectedCount = MutableStateFlow(0)
 
     val isLoading = MutableStateFlow(false)
@@ -217,15 +223,16 @@ class MediaScanViewModel(private val app: MyApplication) {
 
         fun isImageFile(path: String): Boolean {
             val imageExtensions =
-                arrayOf(".jpg", ".png", ".thumbnails", ".gif", ".heif", ".bmp", ".webp", ".bin")
+                arrayOf(".jpg", ".jpeg", ".png", ".thumbnails", ".gif", ".heif", ".heic", ".bmp", ".webp", ".bin")
             return imageExtensions.any { path.endsWith(it, ignoreCase = true) }
         }
 
 
         fun copyFile(src: File, dest: File) {
+            // The input is opened first, so a missing src leaves dest untouched.
+            val inputChannel = FileInputStream(src).channel
             // Opening the output first creates or truncates dest before src is opened.
             val outputChannel = FileOutputStream(dest).channel
-            val inputChannel = FileInputStream(src).channel
             try {
                 inputChannel.transferTo(0, inputChannel.size(), outputChannel)
             } catch (e: IOException) {
@@ -235,9 +242,13 @@ class MediaScanViewModel(private val app: MyApplication) {
             outputChannel.close()
         }
 
+        // Storage scan of the audio type; the flag clears when the job ends, completed or cancelled.
         fun startAudioScan(viewModel: MediaScanViewModel) {
             try {
                 viewModel.scanJob = CoroutineScope(Dispatchers.IO).launch {
+                    // Set inside the job too, so the walk's ensureActive never sees an older job.
+                    viewModel.scanJob = coroutineContext[Job]
+                    try { viewModel.externalAudioScanner(viewModel) } finally { RecoveryUtils.isAudioRecoveryRunning = false }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -245,11 +256,14 @@ class MediaScanViewModel(private val app: MyApplication) {
         }
 
 
+        // Storage scan of the document type
         fun startVideoScan(viewModel: MediaScanViewModel) {
             try {
 
                 viewModel.scanJob = CoroutineScope(Dispatchers.IO).launch {
-
+                    // Set inside the job too, so the walk's ensureActive never sees an older job.
+                    viewModel.scanJob = coroutineContext[Job]
+                    try { viewModel.externalImageScanner(viewModel) } finally { RecoveryUtils.isFileRecoveryRunning = false }
                 }
 
             } catch (e: Exception) {
@@ -257,18 +271,26 @@ class MediaScanViewModel(private val app: MyApplication) {
             }
         }
 
+        // Storage scan of the image type
         fun startStorageScan(viewModel: MediaScanViewModel) {
             try {
                 viewModel.scanJob = CoroutineScope(Dispatchers.IO).launch {
+                    // Set inside the job too, so the walk's ensureActive never sees an older job.
+                    viewModel.scanJob = coroutineContext[Job]
+                    try { externalStorageScan(viewModel) } finally { RecoveryUtils.isImageRecoveryRunning = false }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
 
+        // Storage scan of the video type
         fun startEdVideoScan(viewModel: MediaScanViewModel) {
             try {
                 viewModel.scanJob = CoroutineScope(Dispatchers.IO).launch {
+                    // Set inside the job too, so the walk's ensureActive never sees an older job.
+                    viewModel.scanJob = coroutineContext[Job]
+                    try { edVideoScan(this, viewModel) } finally { RecoveryUtils.isDorveTorRunning = false }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -295,6 +317,12 @@ class MediaScanViewModel(private val app: MyApplication) {
     val videosList = MutableStateFlow<ArrayList<DuplicateAttributes>>(arrayListOf())
     val documentsList = MutableStateFlow<ArrayList<DuplicateAttributes>>(arrayListOf())
     var duplicateJob: Job? = null
+    // The duplicate lists and the video path set under the names DataScanningViewModel uses
+    val imageFiles get() = imagesList
+    val videoFiles get() = videosList
+    val audioFiles get() = audiosList
+    val documentFiles get() = documentsList
+    val scannedMediaPaths get() = videoPaths
     val duplicateCount = MutableStateFlow<Int>(0)
     suspend fun fetchOrGetGalleryImages(): List<FileAttributes>? {
         AppLogger.log(this@MediaScanViewModel, "fetchOrGetGallery ImagesCalled")
@@ -329,8 +357,8 @@ class MediaScanViewModel(private val app: MyApplication) {
         return imagesResult.value
     }
 
-    private fun getAvailableImages(): ArrayList<FileAttributes> {
-        return arrayListOf()
+    private suspend fun getAvailableImages(scope: CoroutineScope = CoroutineScope(Dispatchers.IO)): ArrayList<FileAttributes> {
+        return ImageFilesLoader().load(scope)
     }
 
     suspend fun fetchOrGetGalleryVideos(): List<FileAttributes>? {
@@ -363,8 +391,8 @@ class MediaScanViewModel(private val app: MyApplication) {
         return videosResult.value
     }
 
-    private fun getAvailableVideos(): ArrayList<FileAttributes> {
-        return arrayListOf()
+    private suspend fun getAvailableVideos(): ArrayList<FileAttributes> {
+        return videoLoader()
     }
 
     suspend fun fetchOrGetGalleryAudios(): List<FileAttributes>? {
@@ -397,11 +425,11 @@ class MediaScanViewModel(private val app: MyApplication) {
         return audiosResult.value
     }
 
-    private fun getAvailableAudios(): ArrayList<FileAttributes> {
-        return arrayListOf()
+    private suspend fun getAvailableAudios(scope: CoroutineScope = CoroutineScope(Dispatchers.IO)): ArrayList<FileAttributes> {
+        return AudioFilesLoader(this).load(scope)
     }
-    private fun getAvailableDocuments(): ArrayList<FileAttributes> {
-        return arrayListOf()
+    private suspend fun getAvailableDocuments(): ArrayList<FileAttributes> {
+        return DocumentFilesLoader().load()
     }
 
     suspend fun fetchOrGetGalleryDocuments(): List<FileAttributes>? {
@@ -451,7 +479,7 @@ class MediaScanViewModel(private val app: MyApplication) {
             }
             fileInputStream.close()
 
-            return l5.i_2.N(digest.digest())
+            return digest.digest().joinToString("", transform = HexByteFormatter.HEX_FORMATTER)
         } catch (e: Exception) {
             AppLogger.log(this@MediaScanViewModel,"APPCRASHED_REASON2= "+e.message.toString() )
             return ""
@@ -498,10 +526,14 @@ class MediaScanViewModel(private val app: MyApplication) {
                     val filePath = file.filePath
                     if (filePath != null) {
                         currentFilePath.value = filePath // Update UI to show current file being checked
+                        // computeFileHash returns "" for a missing or unreadable file.
                         // computeFileHash returns "" for a missing or unreadable file, so every
                         // such file lands in the same group.
                         val fileHash = computeFileHash(filePath)
                         AppLogger.log(this@MediaScanViewModel,"pickingDUPLICATESImagesDebug2===HASH==$fileHash" )
+                        if (fileHash.isEmpty()) {
+                            // A missing or unreadable file is left out of every group.
+                        } else
                         if (hashMap.containsKey(fileHash)) {
                             // This counts the extra copies only. For example, three files with the
                             // same hash add 2.
@@ -584,16 +616,53 @@ class MediaScanViewModel(private val app: MyApplication) {
         return durationString
     }
 
+    /**
+     * Main-thread end of a storage scan that was not cancelled: the scanning screen waits for the
+     * completed status. galleryCount is the size of the MediaStore list the scan compared against.
+     */
+    fun updateRecImages(galleryCount: Int) {
+        AppLogger.log(this, "scan completed, gallery files: $galleryCount")
+        scanStatus.value = RecoveryUtils.COMPLETED_STATUS
+    }
+
+    // Drops a deleted file from the gallery lists (imagesResult, videosResult, ...)
+    fun removeFromCache(app: MyApplication, file: File) {
+        listOf(imagesResult, videosResult, audiosResult, documentsResult).forEach { flow ->
+            flow.value?.removeAll { it.filePath == file.path }
+        }
+    }
+
+    // Drops a deleted file from the already-recovered lists that scanFolderFiles fills
+    fun removeFromRecents(app: MyApplication, file: File) {
+        listOf(imageSelections, videoSelections, audioSelections, documentSelections).forEach { list ->
+            list.removeAll { it.filePath == file.path }
+        }
+    }
+
+    // Deletes the selected duplicates; progress in fileCount, stop through isScanning
+    suspend fun deleteFiles(fileList: ArrayList<DuplicateAttributes>, listCallback: (String, Any?) -> Unit) {
+        fileDeleteTask(this, fileList, listCallback)
+    }
+
+    // The scan status and the storage walk under the names the image and video scans use
+    val processingData get() = scanStatus
+
+    fun scanFolder(root: File, allRecYtImages: List<FileAttributes>? = null, allRecYtVideos: List<FileAttributes>? = null) =
+        scanDirectory(root, allRecYtImages, allRecYtVideos)
+
+    // The duplicate grouping under the name mediaTypeScan uses
+    fun updateMediaType(type: String) = groupDuplicates(type)
+
     fun scanDirectory(
         root: File,
-        imagesList: ArrayList<FileAttributes>? = null,
-        videosList: ArrayList<FileAttributes>? = null,
-        audiosList: ArrayList<FileAttributes>? = null,
-        documentsList: ArrayList<FileAttributes>? = null
+        imagesList: List<FileAttributes>? = null,
+        videosList: List<FileAttributes>? = null,
+        audiosList: List<FileAttributes>? = null,
+        documentsList: List<FileAttributes>? = null
     ) {
         val files = try {
             // Inside WhatsApp media only the .Links and .Shared folders are scanned
-            if (root.absolutePath.contains("/Android/media/com.whatsapp/WhatsApp/Media")) {
+            if (root.absolutePath.contains("/Android/media/com.whatsapp/WhatsApp/Media/")) {
                 if (!(root.absolutePath.contains("/Android/media/com.whatsapp/WhatsApp/Media/.Links") ||
                             root.absolutePath.contains("/Android/media/com.whatsapp/WhatsApp/Media/.Shared"))) {
                     return
@@ -701,7 +770,7 @@ class MediaScanViewModel(private val app: MyApplication) {
                                             filePath = file.path,
                                             fileSize = file.length(),
                                             fileDate = fileDate,
-                                            fileDuration = duration
+                                            videoDuration = duration
                                         )
                                     )
                                     // Update for live UI

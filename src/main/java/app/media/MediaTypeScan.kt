@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * fileType must be "audios", "images", "videos" or "files"; any other value sets no flag and
- * fetches nothing, but still updates the count.
+ * fetches nothing, but still ends the duplicate scan.
  */
 suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
     when(fileType){
@@ -53,8 +53,8 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
     withContext(Dispatchers.Main) {
 
-        // The count reported is the image list size for every fileType.
-        viewModel.updateRecImages(viewModel.allRecYtImages.size)
+        // Ends the duplicate scan: the duplicate-scanning screen waits for isFirstLoad to turn false.
+        viewModel.isFirstLoad.value = false
     }
 
 

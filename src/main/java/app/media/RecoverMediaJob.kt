@@ -3,7 +3,6 @@ package app.media
 import android.os.Build
 import app.model.FileAttributes
 import app.util.RecoveryUtils
-import fileops.FileCopier
 import java.io.File
 import java.io.IOException
 import java.util.regex.Pattern
@@ -22,7 +21,7 @@ class RecoverMediaJob(
     private val recoverer: MediaScanViewModel,
     private val mediaType: String,
     private val counter: Ref.IntRef,
-    private val callback: suspend CoroutineScope.() -> Unit
+    private val callback: (String, Any?) -> Unit
 ) {
 
     suspend fun run(scope: CoroutineScope) {
@@ -47,7 +46,10 @@ class RecoverMediaJob(
 
         // forEach is inline, so each return inside it leaves run() and skips the remaining items.
         itemsToRecover.forEach { fileAttribute ->
+            val sourceFile = File(fileAttribute.filePath)
             var file = File(fileAttribute.filePath)
+            // If the name contains any of < > : " / | ? *, the copy's name is sanitized; the
+            // source is still read from its real path.
             // If the name contains any of < > : " / | ? *, it is sanitized, keeping the same
             // parent directory.
             val matcher = Pattern.compile("[<>:\"/\\|?*]").matcher(file.name)
@@ -116,40 +118,37 @@ class RecoverMediaJob(
                 }
 
                 val newFile = File(recoverFilePath.toString())
-                // This changes the source file's timestamp, not the copy's.
-                file.setLastModified(System.currentTimeMillis())
 
                 AppLogger.log(scope, "recoverydebug1")
-                // True only if the file disappears between the two checks
-                if (newFile.exists() && !newFile.exists()) {
+                // A source that is gone is skipped and not listed as recovered
+                if (!sourceFile.exists()) {
                     AppLogger.log(scope, "recoverydebug3")
-                    withContext(Dispatchers.Main) {
-                        CheckFileTask(callback).invoke()
-                    }
                 } else {
                     AppLogger.log(scope, "recoverydebug2")
+                    // Up to API 26 the copy goes through the view model; newer versions use
+                    // File.copyTo.
+                    // FileCopier.
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
+                        MediaScanViewModel.copyFile(sourceFile, newFile)
+                    } else {
+                        sourceFile.copyTo(newFile, overwrite = true)
+                    }
+                    newFile.setLastModified(System.currentTimeMillis())
+                    // The item is recorded only after its copy did not throw.
                     // The item is recorded before copying, so it stays listed even if the copy
                     // throws.
                     recoverID.add(fileAttribute)
-                    // Up to API 26 the copy goes through the view model; newer versions use
-                    // FileCopier.
-                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
-                        recoverer.copyFile(file, newFile)
-                    } else {
-                        FileCopier.copy(file, newFile)
-                    }
                     withContext(Dispatchers.Main) {
-                        TempFileCleaner(file, counter, recoverer, newFile).invoke()
+                        TempFileCleaner(sourceFile, recoverer, newFile).clean()
                     }
                 }
             } catch (e: IOException) {
+                // A failed copy is left out of the list; the final report still comes.
                 AppLogger.log(scope, "recoverydebug4")
-                withContext(Dispatchers.Main) {
-                    RecoveryFailedTask(callback).invoke()
-                }
             } finally {
                 AppLogger.log(scope, "recoverydebug5")
                 // In finally, so the count advances whether the copy succeeded or failed.
+                counter.element++
                 recoverer.selectedCount.value++
 
                 if (counter.element == itemsToRecover.size) {

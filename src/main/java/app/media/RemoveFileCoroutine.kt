@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Ref
  */
 suspend fun removeFileCoroutine(count: Ref.IntRef, viewModel: MediaScanViewModel,f: File){
     count.element++
-    val app = viewModel.myApplication
+    val app = viewModel.app
     viewModel.removeFromCache(app, f)
-    viewModel.removeFromMediaStore(app, f)
+    MediaScanViewModel.deleteFromMediaStore(app, f)
     MediaScanViewModel.scanMediaFile(app, f.path)
 
 

@@ -6,7 +6,7 @@ import app.recovery.lambdas.RecoveryListCallback
 /**
  * Reports "false" with an empty list when there is nothing to delete.
  */
-suspend fun reportCallbackTask(listCallback: RecoveryListCallback)
+suspend fun reportCallbackTask(listCallback: (String, Any?) -> Unit)
 {
     val list = arrayListOf<FileAttributes>()
     listCallback("false", list)

@@ -10,7 +10,7 @@ import com.brarofen.photo.calbriapps.MyApplication
  */
 suspend fun videoLoader(): ArrayList<FileAttributes> {
     val cursor: Cursor? = try {
-        MyApplication.getInstance().contentResolver.query(
+        MyApplication.instance!!.contentResolver.query(
             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             arrayOf(
                 MediaStore.Video.Media.DATA,
@@ -42,7 +42,7 @@ suspend fun videoLoader(): ArrayList<FileAttributes> {
                 val path = it.getString(pathIdx)
                 val name = it.getString(nameIdx)
                 val size = it.getLong(sizeIdx)
-                val modified = it.getLong(dateIdx)
+                val modified = it.getLong(dateIdx) * 1000
 
                 val durationMs = it.getLong(durationIdx)
                 // Milliseconds are split into hours, minutes and seconds. For example, 3725000 ms
@@ -58,7 +58,7 @@ suspend fun videoLoader(): ArrayList<FileAttributes> {
                 // A null display name throws here and ends the loop. Rows added before it are
                 // kept.
                 list.add(
-                    FileAttributes(name!!, path, size, modified, formattedDuration)
+                    FileAttributes(name!!, path, size, modified, videoDuration = formattedDuration)
                 )
             }
         }

@@ -20,6 +20,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.analytics.FirebaseAnalytics
+import nativead.NativeAdLoadListener
 
 /**
  * The companion state is shared by all instances: one cached ad per size, a loading flag, a fail
@@ -173,7 +174,7 @@ class NativeAdHelper(private val application: MyApplication) {
 
             val builder =
                 AdLoader.Builder(application, adId)
-                    .forNativeAd(NativeAdLoadedHandler(id))
+                    .forNativeAd(NativeAdLoadListener(id, 0))
                     .withAdListener(
                         NativeAdListener(adId, layout, callback, id, frameLayout, this)
                     )

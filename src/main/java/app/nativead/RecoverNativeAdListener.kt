@@ -3,7 +3,7 @@ package app.nativead
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import app.binding.LanguageOnboardingBinding
+import trackers.LanguageOnboardingBinding
 import app.scanprogress.ScanResultCallback
 import app.util2.Helpers
 import com.google.android.gms.ads.AdListener
@@ -47,8 +47,8 @@ internal class RecoverNativeAdListener(
             adError.message
         // The logged count is the sum of the audio and photo fail counts, not just the count for
         // this type.
-        Log.e("native_recover_helper", "native ad Failed; with $tag code: $code, message: $message and type $type count ${RecoverAdHelper.audioFailCount + RecoverAdHelper.photoFailCount}")
-        binding.adLayout.visibility = View.GONE
+        Log.e("native_recover_helper", "native ad Failed; with $tag code: $code, message: $message and type $type count ${RecoverAdHelper.photoAudioFailCount + RecoverAdHelper.videoFilesFailCount}")
+        binding.adRoot.visibility = View.GONE
 
         val bundle = Bundle()
         bundle.putString(
@@ -64,13 +64,13 @@ internal class RecoverNativeAdListener(
             bundle
         )
 
-        // On failure, this type's last-fail time is zeroed, its fail count grows by one and its
-        // retry time becomes now.
-        if(type == "native_photo_audio") RecoverAdHelper.audioLastFailTime = 0 else RecoverAdHelper.photoLastFailTime = 0
+        // On failure, this type's load time is zeroed, its fail count grows by one and its
+        // last failure time becomes now.
+        if(type == "native_photo_audio") RecoverAdHelper.photoAudioAdTime = 0 else RecoverAdHelper.videoFilesAdTime = 0
 
-        if(type == "native_photo_audio") RecoverAdHelper.audioFailCount++ else RecoverAdHelper.photoFailCount++
+        if(type == "native_photo_audio") RecoverAdHelper.photoAudioFailCount++ else RecoverAdHelper.videoFilesFailCount++
 
-        if(type == "native_photo_audio") RecoverAdHelper.audioRetryTime = Calendar.getInstance().timeInMillis else RecoverAdHelper.photoRetryTime = Calendar.getInstance().timeInMillis
+        if(type == "native_photo_audio") RecoverAdHelper.photoAudioLoadTime = Calendar.getInstance().timeInMillis else RecoverAdHelper.videoFilesLoadTime = Calendar.getInstance().timeInMillis
 
         // Null tells the caller that no ad arrived. A primary fragment, when present, must
         // implement NativeAdCallback or the cast throws.
@@ -83,14 +83,14 @@ internal class RecoverNativeAdListener(
         }
 
         // Cleared only after the callback and the fragment have run.
-        RecoverAdHelper.loading = false
+        RecoverAdHelper.isLoading = false
     }
 
     override fun onAdImpression() {
         super.onAdImpression()
         // Impression clears the flag as well, so loading ends on whichever of load, failure or
         // impression comes first.
-        RecoverAdHelper.loading = false
+        RecoverAdHelper.isLoading = false
 
         val bundle: Bundle = Helpers.createStringBundle(
             FirebaseAnalytics.Param.ITEM_ID,
@@ -115,24 +115,25 @@ internal class RecoverNativeAdListener(
         )
 
         com.bumptech.glide.d_2.b.logEvent("${type}_AdLoaded", bundle)
-
         // Each branch updates a different field per type. The audio and photo paths do not mirror
         // each other here.
-        if(type == "native_photo_audio") RecoverAdHelper.audioRetryTime = 0 else RecoverAdHelper.photoFailCount = 0
-        if(type == "native_photo_audio") RecoverAdHelper.audioLastFailTime = Calendar.getInstance().timeInMillis else RecoverAdHelper.photoLastFailTime = Calendar.getInstance().timeInMillis
+
+        // A load resets this type's fail count and stamps its load time.
+        if(type == "native_photo_audio") RecoverAdHelper.photoAudioFailCount = 0 else RecoverAdHelper.videoFilesFailCount = 0
+        if(type == "native_photo_audio") RecoverAdHelper.photoAudioAdTime = Calendar.getInstance().timeInMillis else RecoverAdHelper.videoFilesAdTime = Calendar.getInstance().timeInMillis
         // This listener only reads the slot for its type and never fills it.
-        val ad: NativeAd? = if (type == "native_photo_audio") RecoverAdHelper.audioAd else RecoverAdHelper.photoAd
+        val ad: NativeAd? = if (type == "native_photo_audio") RecoverAdHelper.photoAudioAd else RecoverAdHelper.videoFilesAd
         // The status text is hidden while the ad panel and frame are made visible.
-        binding.statusText.visibility = View.INVISIBLE
-        binding.adLayout.visibility = View.VISIBLE
+        binding.loadingAd.visibility = View.INVISIBLE
+        binding.adRoot.visibility = View.VISIBLE
         binding.adFrame.visibility = View.VISIBLE
         // The whole binding is passed in, so the helper finds the ad views through it.
-        helper.populateAdView(ad, binding)
+        helper.showAd(ad, binding)
         callback.invoke(ad)
         val currentFragment = android.support.v4.media.session.b_2.y().primaryFragment
         currentFragment?.let {
             (currentFragment as NativeAdCallback).onNativeAdLoaded(ad)
         }
-        RecoverAdHelper.loading = false
+        RecoverAdHelper.isLoading = false
     }
 }

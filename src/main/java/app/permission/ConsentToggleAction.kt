@@ -7,9 +7,9 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.binding.DialogRecoveryOptionsBinding
+import databinding.DialogRecoveryOptionsBinding
 import app.colors.ColorResolver
-import app.core.UnitResult
+import kotlin.Unit as UnitResult
 
 /**
  * Restyles the consent dialog to follow the checkbox. Checked gives the title and grant button the

@@ -9,9 +9,9 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.DialogRecoveryOptionsBinding
+import databinding.DialogRecoveryOptionsBinding
 import app.colors.ColorResolver
-import app.core.UnitResult
+import kotlin.Unit as UnitResult
 import app.recovered.viewpager.ClickAction
 import app.recovered.viewpager.DismissDialogAction
 import app.util.RecoveryUtils

@@ -11,9 +11,8 @@ import app.preview.DialogLambda
 import app.util.RecoveryUtils
 import app.util2.Helpers
 import com.brarofen.photo.calbriapps.ui.permission.PermissionScreen
-import compat.ContextServices
-import compat.ServiceChecks
-import result.ResultCallback
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.app.NotificationManagerCompat
 
 /**
  * Handles a permission launcher result. Kind 0 expects a single Boolean and any other kind a map
@@ -22,8 +21,8 @@ import result.ResultCallback
 class PermissionResultHandler(
     val screen: PermissionScreen,
     val kind: Int,
-) : ResultCallback {
-    override fun onResult(o: Any?) {
+) : ActivityResultCallback<Any?> {
+    override fun onActivityResult(o: Any?) {
         when (kind) {
             0 -> {
                 val granted = o as Boolean
@@ -74,13 +73,13 @@ class PermissionResultHandler(
                 // delay or button change, or stay put.
                 if (!allGranted) {
                     val context = screen.requireContext()
-                    if (ServiceChecks.isEnabled(ContextServices(context).service)) {
+                    if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                         screen.continueAfterGrant()
                     }
                     return
                 }
                 val context = screen.requireContext()
-                val needsRecheck = ServiceChecks.isEnabled(ContextServices(context).service)
+                val needsRecheck = NotificationManagerCompat.from(context).areNotificationsEnabled()
                 // When all are granted, the same check gates the delayed continue; if it fails,
                 // nothing happens.
                 if (needsRecheck) {

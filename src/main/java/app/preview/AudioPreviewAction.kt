@@ -8,12 +8,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import app.dialogs.ActionClickListener
 import app.recovered.viewpager.DismissDialogAction
-import app.ui.DialogUtils
+import app.util2.Helpers
 import app.util.RecoveryUtils
 import android.support.v4.media.session.b_2
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.file_preview.AudioPreview
-import app.binding.ScanDialogBinding
+import databinding.ScanDialogBinding
 import viewbinding.ButtonsBinding
 import java.io.File
 
@@ -27,20 +27,20 @@ class AudioPreviewAction(private val preview: AudioPreview, private val index: I
                 if (preview.activity != null) {
                     val dialogBinding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dialog = Dialog(preview.requireContext(), R.style.CustomDialogTheme)
-                    val window = DialogUtils.setupDialog(dialog, dialogBinding.root as ConstraintLayout, false)
+                    val window = Helpers.setupDialog(dialog, dialogBinding.root as ConstraintLayout, false)
                     if (window != null) {
-                        DialogUtils.setWindowBackgroundColor(Color.TRANSPARENT, window)
+                        Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     }
                     // The dialog is shown only while the fragment is visible and attached, but the
                     // status fetch below still runs.
                     if (preview.isVisible && !preview.isDetached) {
                         dialog.show()
                     }
-                    b_2.F(dialogBinding.titleText as TextView)
-                    b_2.F(dialogBinding.subtitleText as TextView)
-                    b_2.F(dialogBinding.dateText as TextView)
+                    b_2.F(dialogBinding.statusView as TextView)
+                    b_2.F(dialogBinding.nameView as TextView)
+                    b_2.F(dialogBinding.cancelButton as TextView)
                     // Callback index 5 deletes the item when the fetch reports true.
-                    preview.viewModel.fetchStatus(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 5))
+                    preview.viewModel.recoverSingleFile(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 5))
                 }
             }
             1 -> {
@@ -49,9 +49,9 @@ class AudioPreviewAction(private val preview: AudioPreview, private val index: I
             2 -> {
                 val buttonsBinding = ButtonsBinding.inflateDialog(preview.layoutInflater)
                 val materialDialog = Dialog(preview.requireContext(), R.style.CustomDialogTheme)
-                val window = DialogUtils.setupDialog(materialDialog, buttonsBinding.root, true)
+                val window = Helpers.setupDialog(materialDialog, buttonsBinding.root, true)
                 if (window != null) {
-                    DialogUtils.setWindowBackgroundColor(Color.TRANSPARENT, window)
+                    Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                 }
                 // Shown only when visible and attached; the button listeners are attached either
                 // way.
@@ -66,7 +66,7 @@ class AudioPreviewAction(private val preview: AudioPreview, private val index: I
                 val bRecoveryActivity = preview.activity ?: return Unit
                 val fileToShare = preview.itemPath?.let { File(it) } ?: return Unit
                 try {
-                    val uri = FileProvider.d(bRecoveryActivity, fileToShare)
+                    val uri = FileProvider.getUriForFile(bRecoveryActivity, bRecoveryActivity.packageName + ".provider", fileToShare)
                     val shareIntent = Intent(Intent.ACTION_SEND).apply {
                         type = "*/*"
                         putExtra(Intent.EXTRA_STREAM, uri)

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.support.v4.media.session.b_2
 import com.brarofen.photo.calbriapps.ui.file_preview.AudioPreview
 import app.util.RecoveryUtils
-import app.selection.OnSelectionListener
+import selection.OnSelectionListener
 
 /**
  * it must be a Boolean or the cast throws; a false result does nothing and the dialog stays open.
@@ -24,7 +24,7 @@ class AudioPreviewCallback(private val preview: AudioPreview, private val dialog
                 if (it as Boolean) {
                     val currentFragment = b_2.y().secondaryFragment
                     if (currentFragment != null) {
-                        (currentFragment as OnSelectionListener).clearSelection()
+                        (currentFragment as OnSelectionListener).refresh()
                     }
                     Handler(Looper.getMainLooper()).postDelayed(DismissDialogTask(dialog, preview, 1), 1000)
                 }
@@ -39,25 +39,25 @@ class AudioPreviewCallback(private val preview: AudioPreview, private val dialog
                     // The duplicate flag is checked first, so it wins when both flags are set;
                     // each call reports to callback index 0, 1 or 2.
                     if (preview.fromDuplicateContent) {
-                        preview.viewModel.restoreItem(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 0))
+                        preview.viewModel.removeScannedFileFromList(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 0))
                     } else if (preview.fromAlreadyRecovered) {
-                        preview.viewModel.shareOrRecover(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 1))
+                        preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 1))
                     } else {
-                        preview.viewModel.recoverFile(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 2))
+                        preview.viewModel.removeScannedFileByPath(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 2))
                     }
                 }
             }
             4 -> {
                 if (it as Boolean) {
                     // Set before the delayed dismiss so it is already true when the dialog closes.
-                    RecoveryUtils.stopValue = true
+                    RecoveryUtils.isFB = true
                     Handler(Looper.getMainLooper()).postDelayed(DismissDialogTask(dialog, preview, 3), 1000)
                 }
             }
             else -> {
                 if (it as Boolean) {
                     // Delete result goes to callback index 4.
-                    preview.viewModel.deleteItem(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 4))
+                    preview.viewModel.removeScannedFileByPath(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 4))
                 }
             }
         }

@@ -30,8 +30,6 @@ import com.brarofen.photo.calbriapps.ui.permission.PermissionScreen
 import databinding.ScanDialogBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import navigation.NavEntry
-import navigation.NavigationHost
 import scanui.DismissAndNavigateAction
 import scanui.ScannedFilesFragment
 import scanui.SelectionCollectorJob
@@ -61,16 +59,6 @@ class DialogLambda : Function0<Any?> {
         kind = 1
         payload = preview
         owner = lazy
-    }
-
-    /**
-     * The flag is accepted but not stored; this constructor always yields kind 7.
-     */
-    @Suppress("UNUSED_PARAMETER")
-    constructor(host: NavigationHost, entry: NavEntry, flag: Boolean) {
-        kind = 7
-        owner = host
-        payload = entry
     }
 
     /**
@@ -165,12 +153,6 @@ class DialogLambda : Function0<Any?> {
                     ?: (owner as HomeFragment).defaultViewModelProviderFactory
             }
 
-            // The entry is handed to the host's register method.
-            7 -> {
-                (owner as NavigationHost).register(payload as NavEntry)
-                Unit
-            }
-
             8 -> {
                 (owner as Dialog).dismiss()
                 // The counter is incremented before onPermissionConfirmed runs, so that callback
@@ -181,7 +163,8 @@ class DialogLambda : Function0<Any?> {
             }
 
             // Starts recovery of the adapter's selected items behind a progress dialog stored on
-            // the fragment, so other fragment code can reach and close it.
+            // the fragment, so other fragment code can reach and close it. Kinds 9, 11, 13 and 15
+            // serve the audio, document, image and video tabs.
             9 -> {
                 (owner as Dialog).dismiss()
                 val fragment = payload as ScanResultsFragment
@@ -219,7 +202,7 @@ class DialogLambda : Function0<Any?> {
 
             11 -> {
                 (owner as Dialog).dismiss()
-                val fragment = payload as RecoveredImagesFragment
+                val fragment = payload as ScannedFilesFragment
                 if (fragment.activity != null) {
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     Dialog(fragment.requireContext(), R.style.RoundedDialogTheme)
@@ -230,9 +213,9 @@ class DialogLambda : Function0<Any?> {
                     if (fragment.isVisible && !fragment.isDetached) fragment.dialog?.show()
                     (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
                     (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
-                    val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = AdapterFlowCollector(fragment, binding))
-                    fragment.viewModel.recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 10))
-                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, FragmentCallback(fragment, 0))
+                    val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = SelectionCollectorJob(fragment, binding))
+                    fragment.scanModel.recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 10))
+                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, DismissAndNavigateAction(fragment, 0))
                     fragment.dialog?.setOnDismissListener(DialogDismissHandler(flowJob, 10))
                 }
                 Unit
@@ -246,21 +229,21 @@ class DialogLambda : Function0<Any?> {
 
             13 -> {
                 (owner as Dialog).dismiss()
-                val fragment = payload as DorveTorFragment
+                val fragment = payload as RecoveredImagesFragment
                 if (fragment.activity != null) {
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     Dialog(fragment.requireContext(), R.style.RoundedDialogTheme)
-                        .also { fragment.dialog = it }
+                        .also { fragment.loadingDialog = it }
                         .setContentView(binding.root as ConstraintLayout)
-                    fragment.dialog?.setCancelable(false)
-                    fragment.dialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
-                    if (fragment.isVisible && !fragment.isDetached) fragment.dialog?.show()
+                    fragment.loadingDialog?.setCancelable(false)
+                    fragment.loadingDialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
+                    if (fragment.isVisible && !fragment.isDetached) fragment.loadingDialog?.show()
                     (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
                     (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
-                    val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = ShimmerFlowCollector(fragment, binding))
+                    val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = AdapterFlowCollector(fragment, binding))
                     fragment.viewModel.recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 11))
-                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, DialogDismissLambda(fragment, 0))
-                    fragment.dialog?.setOnDismissListener(DialogDismissHandler(flowJob, 11))
+                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, FragmentCallback(fragment, 0))
+                    fragment.loadingDialog?.setOnDismissListener(DialogDismissHandler(flowJob, 11))
                 }
                 Unit
             }
@@ -273,7 +256,7 @@ class DialogLambda : Function0<Any?> {
 
             15 -> {
                 (owner as Dialog).dismiss()
-                val fragment = payload as ScannedFilesFragment
+                val fragment = payload as DorveTorFragment
                 if (fragment.activity != null) {
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     Dialog(fragment.requireContext(), R.style.RoundedDialogTheme)
@@ -284,9 +267,9 @@ class DialogLambda : Function0<Any?> {
                     if (fragment.isVisible && !fragment.isDetached) fragment.dialog?.show()
                     (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
                     (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
-                    val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = SelectionCollectorJob(fragment, binding))
-                    fragment.viewModel.recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 12))
-                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, DismissAndNavigateAction(fragment, 0))
+                    val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = ShimmerFlowCollector(fragment, binding))
+                    fragment.getViewModel().recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 12))
+                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, DialogDismissLambda(fragment, 0))
                     fragment.dialog?.setOnDismissListener(DialogDismissHandler(flowJob, 12))
                 }
                 Unit

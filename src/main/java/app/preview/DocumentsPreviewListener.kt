@@ -59,11 +59,11 @@ class DocumentsPreviewListener(
                     if (preview.fromDuplicateContent) {
                         // Each restore reports back into kinds 0 to 2, which only schedule the
                         // dismissal.
-                        preview.getViewModel().restoreDuplicate(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 0))
+                        preview.viewModel.removeScannedFileFromList(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 0))
                     } else if (preview.fromAlreadyRecovered) {
-                        preview.getViewModel().restoreAlreadyRecovered(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 1))
+                        preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 1))
                     } else {
-                        preview.getViewModel().restoreAndDelete(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 2))
+                        preview.viewModel.removeScannedFileByPath(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 2))
                     }
                 }
             }
@@ -81,7 +81,7 @@ class DocumentsPreviewListener(
                 if (o) {
                     // Any kind above 4 lands here. A true delete result comes back as kind 4,
                     // which sets the flag and dismisses.
-                    preview.getViewModel().deleteFile(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 4))
+                    preview.viewModel.removeScannedFileByPath(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 4))
                 }
             }
         }

@@ -11,7 +11,7 @@ import app.util2.Helpers
 import logging.AppLogger
 import android.support.v4.media.session.b_2
 import com.brarofen.photo.calbriapps.ui.file_preview.ImagePreview
-import dialogs.ScanDialogBinding
+import databinding.ScanDialogBinding
 import kotlin.jvm.internal.Lambda
 import java.io.File
 
@@ -31,7 +31,7 @@ class ImagePreviewAction(
                     val dialogFirstBinding = ScanDialogBinding.inflate(preview.getLayoutInflater())
                     val dialog = Dialog(preview.requireContext(), 2132017154)
                     val window: android.view.Window? =
-                        Helpers.setupDialog(dialog, dialogFirstBinding.rootLayout as ConstraintLayout, false)
+                        Helpers.setupDialog(dialog, dialogFirstBinding.root as ConstraintLayout, false)
                     if (window != null) {
                         Helpers.setWindowBackgroundColor(0, window)
                     }
@@ -40,12 +40,12 @@ class ImagePreviewAction(
                     if (preview.isVisible() && !preview.isDetached()) {
                         dialog.show()
                     }
-                    b_2.F(dialogFirstBinding.secondText as TextView)
-                    b_2.F(dialogFirstBinding.firstText as TextView)
-                    b_2.F(dialogFirstBinding.thirdText as TextView)
+                    b_2.F(dialogFirstBinding.statusView as TextView)
+                    b_2.F(dialogFirstBinding.nameView as TextView)
+                    b_2.F(dialogFirstBinding.cancelButton as TextView)
                     // Kind 5 falls into the listener's else branch, so a true result goes on to
                     // deleteFile.
-                    preview.getViewModel().processFile(
+                    preview.viewModel.recoverSingleFile(
                         preview.itemPath,
                         "image",
                         ImagePreviewListener(preview, dialog, 5)
@@ -57,7 +57,7 @@ class ImagePreviewAction(
             1 -> {
                 val navController0 = b_2.V(preview)
                 if (navController0 != null) {
-                    navController0.k()
+                    navController0.navigateUp()
                 }
                 return Unit
             }
@@ -101,7 +101,7 @@ class ImagePreviewAction(
                         try {
                             // Exceptions from building the URI or starting the chooser are logged
                             // and swallowed, and the action still returns Unit.
-                            val uri = FileProvider.d(context, file)
+                            val uri = FileProvider.getUriForFile(context, context.packageName + ".provider", file)
                             AppLogger.log(preview, "shareImageSingleDebug1=fileUri="+uri)
                             val shareIntent = Intent("android.intent.action.SEND").apply {
                                 // The wildcard type lets the chooser offer targets for any content

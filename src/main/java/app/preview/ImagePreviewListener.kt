@@ -58,11 +58,11 @@ class ImagePreviewListener(
                     if (preview.fromDuplicateContent) {
                         // Each restore reports back into kinds 0 to 2, which only schedule the
                         // dismissal.
-                        preview.getViewModel().restoreDuplicate(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 0))
+                        preview.viewModel.removeScannedFileFromList(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 0))
                     } else if (preview.fromAlreadyRecovered) {
-                        preview.getViewModel().restoreAlreadyRecovered(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 1))
+                        preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 1))
                     } else {
-                        preview.getViewModel().restoreAndDelete(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 2))
+                        preview.viewModel.removeScannedFileByPath(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 2))
                     }
                 }
             }
@@ -80,7 +80,7 @@ class ImagePreviewListener(
                 if (o) {
                     // Kind 5 from ImagePreviewAction lands here. A true delete result comes back
                     // as kind 4.
-                    preview.getViewModel().deleteFile(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 4))
+                    preview.viewModel.removeScannedFileByPath(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 4))
                 }
             }
         }

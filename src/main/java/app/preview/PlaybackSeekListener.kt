@@ -4,7 +4,7 @@ import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 import com.brarofen.photo.calbriapps.ui.file_preview.AudioPreview
 import com.brarofen.photo.calbriapps.ui.file_preview.VideoPreview
-import app.logging.AppLogger
+import logging.AppLogger
 
 /**
  * index 0 expects an AudioPreview, any other index a VideoPreview; a mismatched fragment throws
@@ -28,7 +28,7 @@ class PlaybackSeekListener(private val preview: Fragment, private val index: Int
                     // widened to Long before multiplying.
                     val newposition = (preview as VideoPreview).exoPlayer.duration * progress.toLong() / 100
                     val player = (preview as VideoPreview).exoPlayer
-                    player.seekTo(newposition, player.currentWindowIndex, false)
+                    player.seekTo(newposition.toInt())
                     AppLogger.logVideo(this, "VIDEOPLAYINGISSUE__fROMUSER")
                     (preview as VideoPreview).scheduleProgressUpdate()
                 }

@@ -73,7 +73,7 @@ class PreviewLambda(
                             try {
                                 // A content URI from FileProvider is shared in place of a raw file
                                 // path.
-                                val uri = FileProvider.d(context, file)
+                                val uri = FileProvider.getUriForFile(context, context.packageName + ".provider", file)
                                 val shareIntent = Intent(Intent.ACTION_SEND).apply {
                                     type = "*/*"
                                     putExtra(Intent.EXTRA_STREAM, uri)

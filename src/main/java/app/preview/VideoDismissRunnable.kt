@@ -20,25 +20,25 @@ class VideoDismissRunnable(
                 // null.
                 dialog.dismiss()
                 val navController = b_2.V(preview)
-                navController?.k() // Go back to the previous screen
+                navController?.navigateUp() // Go back to the previous screen
             }
 
             1 -> {
                 dialog.dismiss()
                 val navController = b_2.V(preview)
-                navController?.k() // Go back to the previous screen
+                navController?.navigateUp() // Go back to the previous screen
             }
 
             2 -> {
                 dialog.dismiss()
                 val navController = b_2.V(preview)
-                navController?.k() // Go back to the previous screen
+                navController?.navigateUp() // Go back to the previous screen
             }
 
             else -> {
                 dialog.dismiss()
                 val navController = b_2.V(preview)
-                navController?.k() // Go back to the previous screen
+                navController?.navigateUp() // Go back to the previous screen
             }
         }
     }

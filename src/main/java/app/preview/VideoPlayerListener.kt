@@ -1,19 +1,19 @@
 package app.preview
 
 import com.brarofen.photo.calbriapps.ui.file_preview.VideoPreview
-import l3.x0_2
 
 /**
- * Only codes 3 and 4 are handled, and every other code is ignored.
+ * Player state callback: 3 = ready (prepared), 4 = ended. Only codes 3 and 4 are handled, and
+ * every other code is ignored.
  */
 class VideoPlayerListener(
     private val preview: VideoPreview,
-) : x0_2 {
-    override fun f(i: Int) {
+) {
+    fun f(i: Int) {
         when (i) {
             3 -> {
                 // Video is prepared and ready to play
-                val duration = preview.exoPlayer.F()
+                val duration = preview.exoPlayer.duration
                 if (duration > 0) {
                     preview.binding.durationText.setText(preview.formatDuration(duration))
                 } else {
@@ -25,7 +25,7 @@ class VideoPlayerListener(
             // The reset runs one second later on the main thread, as VideoProgressRunnable kind 1.
             4 -> {
                 // Video playback has ended
-                preview.exoPlayer.S(false)
+                preview.exoPlayer.pause()
                 // Reset seekbar and time to beginning
                 android.os.Handler(android.os.Looper.getMainLooper())
                     .postDelayed(VideoProgressRunnable(preview, 1), 1000)

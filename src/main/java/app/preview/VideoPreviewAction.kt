@@ -10,7 +10,7 @@ import app.util.RecoveryUtils
 import app.util2.Helpers
 import android.support.v4.media.session.b_2
 import com.brarofen.photo.calbriapps.ui.file_preview.VideoPreview
-import dialogs.ScanDialogBinding
+import databinding.ScanDialogBinding
 import kotlin.jvm.internal.Lambda
 import java.io.File
 
@@ -30,7 +30,7 @@ class VideoPreviewAction(
                     val dialogFirstBinding = ScanDialogBinding.inflate(preview.getLayoutInflater())
                     val dialog = Dialog(preview.requireContext(), 2132017154)
                     val window: android.view.Window? =
-                        Helpers.setupDialog(dialog, dialogFirstBinding.rootLayout as ConstraintLayout, false)
+                        Helpers.setupDialog(dialog, dialogFirstBinding.root as ConstraintLayout, false)
                     if (window != null) {
                         Helpers.setWindowBackgroundColor(0, window)
                     }
@@ -39,12 +39,12 @@ class VideoPreviewAction(
                     if (preview.isVisible() && !preview.isDetached()) {
                         dialog.show()
                     }
-                    b_2.F(dialogFirstBinding.secondText as TextView)
-                    b_2.F(dialogFirstBinding.firstText as TextView)
-                    b_2.F(dialogFirstBinding.thirdText as TextView)
+                    b_2.F(dialogFirstBinding.statusView as TextView)
+                    b_2.F(dialogFirstBinding.nameView as TextView)
+                    b_2.F(dialogFirstBinding.cancelButton as TextView)
                     // Kind 5 falls into the listener's else branch, so a true result goes on to
                     // deleteFile.
-                    preview.getViewModel().processFile(
+                    preview.viewModel.recoverSingleFile(
                         preview.itemPath,
                         "video",
                         VideoPreviewListener(preview, dialog, 5)
@@ -56,7 +56,7 @@ class VideoPreviewAction(
             1 -> {
                 val navController0 = b_2.V(preview)
                 if (navController0 != null) {
-                    navController0.k()
+                    navController0.navigateUp()
                 }
                 return Unit
             }
@@ -98,7 +98,7 @@ class VideoPreviewAction(
                         try {
                             // Exceptions from building the URI or starting the chooser are printed
                             // and swallowed, and the action still returns Unit.
-                            val uri = FileProvider.d(context, file)
+                            val uri = FileProvider.getUriForFile(context, context.packageName + ".provider", file)
                             val shareIntent = Intent("android.intent.action.SEND").apply {
                                 // The wildcard type lets the chooser offer targets for any content
                                 // type.
@@ -126,7 +126,7 @@ class VideoPreviewAction(
 
             4 -> {
                 // This is the same as passing m() straight to updatePlayPause.
-                if (preview.exoPlayer.m()) {
+                if (preview.exoPlayer.isPlaying) {
                     preview.updatePlayPause(true)
                 } else {
                     preview.updatePlayPause(false)

@@ -58,11 +58,11 @@ class VideoPreviewListener(
                     if (preview.fromDuplicateContent) {
                         // Each restore reports back into kinds 0 to 2, which only schedule the
                         // dismissal.
-                        preview.getViewModel().restoreDuplicate(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 0))
+                        preview.viewModel.removeScannedFileFromList(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 0))
                     } else if (preview.fromAlreadyRecovered) {
-                        preview.getViewModel().restoreAlreadyRecovered(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 1))
+                        preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 1))
                     } else {
-                        preview.getViewModel().restoreAndDelete(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 2))
+                        preview.viewModel.removeScannedFileByPath(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 2))
                     }
                 }
             }
@@ -80,7 +80,7 @@ class VideoPreviewListener(
                 if (o) {
                     // Kind 5 from VideoPreviewAction lands here. A true delete result comes back
                     // as kind 4.
-                    preview.getViewModel().deleteFile(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 4))
+                    preview.viewModel.removeScannedFileByPath(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 4))
                 }
             }
         }

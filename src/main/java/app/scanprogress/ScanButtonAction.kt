@@ -4,10 +4,16 @@ import android.support.v4.media.session.b_2
 import androidx.lifecycle.viewModelScope
 import app.callbacks.CallbackWrapper
 import app.data.ScanDataHolder
+import app.datascan.collectors.cancelScanTask
+import app.datascan.collectors.clearScanResultsTask
+import app.datascan.collectors.pauseScanTask
+import app.datascan.collectors.resumeScanTask
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.data_recovery.ScanningProgress
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.dialogs.dataSource
+import app.dialogs.repository
 
 class ScanButtonAction(
     private val screen: ScanningProgress,
@@ -26,25 +32,25 @@ class ScanButtonAction(
                 if (screen.fromImagesRecovery) {
                     if (!RecoveryUtils.isImageRecoveryRunning) {
                         screen.viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            (screen.viewModel::ResumeScanTask)()
+                            resumeScanTask(screen.viewModel)
                         }
                     }
                 } else if (screen.fromVideosRecovery) {
                     if (!RecoveryUtils.isDorveTorRunning) {
                         screen.viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            (screen.viewModel::ClearScanResultsTask)()
+                            clearScanResultsTask(screen.viewModel)
                         }
                     }
                 } else if (screen.fromAudiosRecovery) {
                     if (!RecoveryUtils.isAudioRecoveryRunning) {
                         screen.viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            (screen.viewModel::CancelScanTask)()
+                            cancelScanTask(screen.viewModel)
                         }
                     }
                 } else if (screen.fromFilesRecovery) {
                     if (!RecoveryUtils.isFileRecoveryRunning) {
                         screen.viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            (screen.viewModel::PauseScanTask)()
+                            pauseScanTask(screen.viewModel)
                         }
                     }
                 }

@@ -16,7 +16,7 @@ class ScanCountdownTimer(
     private val screen: ScanningProgress,
     private val messageFlag: Ref.BooleanRef,
     private val messageThresholdMillis: Long
-) : CountDownTimer(tickState.element, 1) {
+) : CountDownTimer(tickState.element, 50) {
 
     override fun onTick(millisUntilFinished: Long) {
         // Time elapsed up to the previous tick
@@ -46,6 +46,6 @@ class ScanCountdownTimer(
         screen.binding.hintText.text = "100%"
         cancel()
         AppLogger.log(this, "scanningissuedebug2")
-        screen.navigateToScreen()
+        ScanningProgress.navigateToScreen(screen)
     }
 }

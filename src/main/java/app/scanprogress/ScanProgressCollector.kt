@@ -19,25 +19,25 @@ class ScanProgressCollector(
             }
         } else if (isViewCaller == 1) {
             val count = value as Int
-            // All four counts share countText; only the one matching the screen's recovery type is
+            // All four counts share statusText; only the one matching the screen's recovery type is
             // shown.
             if (screen.fromImagesRecovery) {
-                screen.binding.countText.text = count.toString()
+                screen.binding.statusText.text = count.toString()
             }
         } else if (isViewCaller == 2) {
             val count = value as Int
             if (screen.fromVideosRecovery) {
-                screen.binding.countText.text = count.toString()
+                screen.binding.statusText.text = count.toString()
             }
         } else if (isViewCaller == 3) {
             val count = value as Int
             if (screen.fromAudiosRecovery) {
-                screen.binding.countText.text = count.toString()
+                screen.binding.statusText.text = count.toString()
             }
         } else {
             val count = value as Int
             if (screen.fromFilesRecovery) {
-                screen.binding.countText.text = count.toString()
+                screen.binding.statusText.text = count.toString()
             }
         }
     }

@@ -14,7 +14,7 @@ class ScanResultCallback(
         // Each cast throws if the value is not the type its mode expects; the Boolean's value is
         // never read.
         if (mode == 0) {
-            (callback as NativeAd)
+            (callback as NativeAd?)
 
             AppLogger.log(screen, "native_ad_debug: callback == $callback")
         } else {

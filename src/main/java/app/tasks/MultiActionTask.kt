@@ -163,7 +163,6 @@ class MultiActionTask(val kind: Int, val source: Any, val extra: Any) :
             }
 
             8 -> {
-                val i = JobInfoSchedulerService.e
                 (source as JobInfoSchedulerService).jobFinished(extra as JobParameters, false)
             }
 

@@ -6,23 +6,37 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Environment
 import android.view.View
-import androidx.lifecycle.D_2
+import android.media.AudioManager
+import androidx.lifecycle.MutableLiveData
+import app.model.FileAttributes
+import com.brarofen.photo.calbriapps.MyApplication
 import app.model.FolderData
 import com.brarofen.photo.calbriapps.R
-import compat.ContextPermissions
+import androidx.core.content.ContextCompat as ContextPermissions
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 // time of the last handled debounced click
 var lastClickTime = 0L
+
+private typealias D_2 = MutableLiveData<Any?>
+
+/** App-wide state and helpers shared by the screens. */
+object RecoveryUtils {
 var isRecovering = false
 var isScanning = false
-var scanCount = 0
+val scanCount = MutableLiveData(0)
 var isEnabled = false
-var hasResults = false
+val hasResults = MutableLiveData(false)
+// a recovered-files tab has at least one item
+val hasItems = MutableLiveData(false)
+// set true by the Recovered-files host to share / leave from the visible tab's selection
+val shareRecovered = MutableLiveData(false)
+val backRecovered = MutableLiveData(false)
 var isFirstLaunch = false
 
 // scan status values
@@ -58,7 +72,7 @@ var isSelectAll = false
 
 var isPaused = false
 
-val scanResults=D_2()
+val scanResults = MutableLiveData<List<FileAttributes>>()
 
 
 val resumeFlow = MutableStateFlow(false)
@@ -69,7 +83,7 @@ val videosFlow= D_2()
 val documentsFlow= D_2()
 val audiosFlow= D_2()
 var selectedCategory = 0
-val selectedItems = D_2()
+val selectedItems = ArrayList<FileAttributes>()
 val selectAllFlow = MutableStateFlow(false)
 var isSearching = false
 val folderFlow=D_2()
@@ -153,6 +167,187 @@ fun getRecoveryFolder(folderName: String): String {
         dir.mkdirs()
     }
     return dir.absolutePath
+}
+
+/** Static form of [View.setDebouncedClickListener]. */
+@JvmStatic
+fun setDebouncedClickListener(view: View, action: () -> Any?) {
+    view.setOnClickListener(DebouncedClickListener(400L) { action() })
+}
+
+/** Member form of the extension, for callers that import it from RecoveryUtils. */
+@JvmName("setDebouncedClickListenerOn")
+fun View.setDebouncedClickListener(action: () -> Unit) = setDebouncedClickListener(this, action)
+
+@JvmStatic
+fun throttleClick(view: View, action: () -> Any?) = setDebouncedClickListener(view, action)
+
+@JvmStatic
+fun setClickAction(view: View, action: () -> Any?) = setDebouncedClickListener(view, action)
+
+@JvmStatic
+fun setSafeClickListener(view: View, action: () -> Any?) = setDebouncedClickListener(view, action)
+
+@JvmStatic
+fun setOnClick(view: View, action: () -> Any?) = setDebouncedClickListener(view, action)
+
+/** Debounced click that hands the clicked view to [action]. */
+@JvmStatic
+fun setClickListener(view: View, action: (View) -> Any?) = setDebouncedClickListener(view) { action(view) }
+
+/** Plays the system navigation click. */
+@JvmStatic
+fun playNavigateSound() {
+    val audio = MyApplication.instance?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
+    audio?.playSoundEffect(AudioManager.FX_KEY_CLICK)
+}
+
+// Permission screen: notification requests made, and whether the storage consent dialog was shown.
+var requestCount = 0
+var permissionDialogShown = false
+const val debounceInterval = 400L
+// Home: notification prompts shown, and whether the update check ran in this process.
+var notificationDialogCount = 0
+var notificationPromptCount = 0
+var permissionPromptShown = false
+var dismissCount = 0
+// Per category: true once its scan results exist, so home opens the results instead of a scan.
+var imagesRecovered = false
+var videosRecovered = false
+var audiosRecovered = false
+var filesRecovered = false
+// True once the recovered lists were loaded.
+var scanStarted = false
+// Settings: set after a 5-star rating; the rate row is then hidden.
+var isRated = false
+val showBanner: Boolean
+    get() = isRated
+var defaultMode = 0
+var recoveryFlag = false
+@JvmField
+var initToken = 0
+// Scan core: storage-scan running flag per type (images, videos, audios, documents), duplicate-scan
+// flag per type, MediaStore gallery lists fetched per type, status after a stopped scan.
+var isImageRecoveryRunning = false
+var isDorveTorRunning = false
+var isAudioRecoveryRunning = false
+var isFileRecoveryRunning = false
+var isImageScanning = false
+var isVideoScanning = false
+var isAudioScanning = false
+var isFileScanning = false
+var imagesPicked = false
+var videosPicked = false
+var audiosPicked = false
+var documentsPicked = false
+var isScanRequested = false
+const val CANCELLED_STATUS = "cancelled"
+var timeoutSeconds = 0
+// Recovery-results screen: sort mode, tab state, recover mode, tab-bar and sort-button visibility.
+var sortMode = 0
+var tabIndex = 0
+var tabCount = 0
+var recoveryResultTabPosition = 0
+val sortLiveData = MutableLiveData<Boolean>()
+val sortEnabledLiveData = MutableLiveData<Boolean>()
+val loadingLiveData = MutableLiveData<Boolean>()
+val showHideSortBtnRecoveryResultScreen = MutableStateFlow(false)
+// The gallery fetch flags under the names DataScanningViewModel.resetCategory uses
+var isImageLoaded: Boolean get() = imagesPicked; set(value) { imagesPicked = value }
+var isVideoLoaded: Boolean get() = videosPicked; set(value) { videosPicked = value }
+var isAudioLoaded: Boolean get() = audiosPicked; set(value) { audiosPicked = value }
+var isFileLoaded: Boolean get() = documentsPicked; set(value) { documentsPicked = value }
+// Results pager pages: the sort dialog raises sortChangedMain (each page's loader lowers it again),
+// the Recover button posts recoverClicked, the row last opened for preview, and whether a page
+// opens its options dialog on start (after a recovery from a single-type screen).
+val sortChangedMain = MutableStateFlow(false)
+val recoverClicked = MutableLiveData<Boolean>()
+var selectedPosition = 0
+var shouldShowOptions = false
+// Other names the results pages use for the flags above.
+val selectionModeFlag get() = loadingLiveData
+val selectionModeLiveData get() = loadingLiveData
+val defaultModeActive get() = loadingLiveData
+val selectionUiFlag get() = sortLiveData
+val selectedStyle get() = sortLiveData
+val highlightLiveData get() = sortLiveData
+val hasSelectionLiveData get() = showHideSortBtnRecoveryResultScreen
+val tabVisibleFlow get() = showHideSortBtnRecoveryResultScreen
+val countVisible get() = showHideSortBtnRecoveryResultScreen
+val hasItemsFlow get() = showHideSortBtnRecoveryResultScreen
+val loadingState get() = showHideSortBtnRecoveryResultScreen
+val scanningFlow get() = showHideSortBtnRecoveryResultScreen
+val listLoadingFlag get() = showHideSortBtnRecoveryResultScreen
+val showHideViewsFlow get() = showHideSortBtnRecoveryResultScreen
+val recoverClickFlag get() = recoverClicked
+val recoverClickFlow get() = recoverClicked
+var lastPosition: Int
+    get() = selectedPosition
+    set(value) { selectedPosition = value }
+var savedPosition: Int
+    get() = selectedPosition
+    set(value) { selectedPosition = value }
+var position: Int
+    get() = selectedPosition
+    set(value) { selectedPosition = value }
+var lastClickedPosition: Int
+    get() = selectedPosition
+    set(value) { selectedPosition = value }
+var shouldShowScanDialog: Boolean
+    get() = shouldShowOptions
+    set(value) { shouldShowOptions = value }
+var openOptionsOnStart: Boolean
+    get() = shouldShowOptions
+    set(value) { shouldShowOptions = value }
+var showOptionsOnStart: Boolean
+    get() = shouldShowOptions
+    set(value) { shouldShowOptions = value }
+var showResultsOnStart: Boolean
+    get() = shouldShowOptions
+    set(value) { shouldShowOptions = value }
+// A pending select-all request of the results pages and of the recovered-images page; a page's
+// own select-all clears it.
+val selectAllPending = MutableLiveData(false)
+val selectAllReset = MutableLiveData(false)
+// Recovered-files screen: the tabs publish swipeable = false while one of them is in selection
+// mode (the action card then shows and the pager is locked); the card's share request; the sort
+// change signal; the last selected tab. Previews: isFB is set after a single-file recovery.
+// Duplicate finder: the types whose duplicate scan was started in this process.
+val swipeable = MutableLiveData(true)
+val recoverCardVisible = MutableLiveData(false)
+val openActivity = MutableLiveData(false)
+val shareDeleteState = MutableLiveData(false)
+val sortState = MutableLiveData(false)
+val recoveredActionVisible = MutableLiveData(false)
+val recoverButtonVisible = MutableLiveData(false)
+val sortChangedRecovered = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
+var selectedCount = 0
+var recoveredTabPosition = 0
+var defaultPage = 0
+var isFB = false
+var imagesLoaded = false
+var videosLoaded = false
+var audiosLoaded = false
+var filesLoaded = false
+// Names the recovered-files tabs use for swipeable (restoreEnabled, selectionInactive,
+// selectionState), for its inverse (selectionMode, selectionActive) and for hasItems.
+val restoreEnabled get() = swipeable
+val selectionInactive get() = swipeable
+val selectionState get() = swipeable
+val selectionMode = InvertedFlag(swipeable)
+val selectionActive = InvertedFlag(swipeable)
+val hasSelectedItems get() = hasItems
+}
+
+/**
+ * Write-through view of a Boolean LiveData that reads and writes its inverse (a null value reads
+ * as null).
+ */
+class InvertedFlag(private val source: MutableLiveData<Boolean>) {
+    var value: Boolean?
+        get() = source.value?.not()
+        set(value) { source.value = value != true }
+    fun e(value: Boolean) { this.value = value }
 }
 
 /**

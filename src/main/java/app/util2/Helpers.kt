@@ -1,21 +1,15 @@
 package app.util2
 
-import errors.UnreachableStateException
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Parcel
+import android.view.View
 import android.view.Window
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.google.android.gms.ads.internal.zzu
 import com.google.android.gms.dynamic.IObjectWrapper
-import com.google.android.gms.internal.ads.zzea
-import com.google.android.gms.internal.ads.zzhaj
-import com.google.protobuf.p_2
-import logging.Logger
 import kotlin.jvm.internal.Intrinsics
-import kotlinx.coroutines.flow.noImpl
 
 object Helpers {
 
@@ -41,17 +35,7 @@ object Helpers {
         return offset + (value - fromRange) * scale
     }
 
-    @JvmStatic
-    fun sumSizes(s1: Int, s2: Int, s3: Int): Int {
-        // Only s1 goes through zzhaj.zzD; s2 and s3 are added unchanged.
-        return zzhaj.zzD(s1) + s2 + s3
-    }
 
-    @JvmStatic
-    fun sumFourSizes(s1: Int, s2: Int, s3: Int, s4: Int): Int {
-        // Only s1 goes through p_2.t0; the other three are added unchanged.
-        return p_2.t0(s1) + s2 + s3 + s4
-    }
 
     @JvmStatic
     fun hashTimes(hash: Int, multiplier: Int, key: String): Int {
@@ -60,11 +44,6 @@ object Helpers {
         return multiplier * (hash + key.hashCode())
     }
 
-    @JvmStatic
-    fun createEmptyFlow(): UnreachableStateException {
-        noImpl()
-        return UnreachableStateException(0)
-    }
 
     @JvmStatic
     fun createStringBundle(k1: String, v1: String, k2: String, v2: String): Bundle {
@@ -72,7 +51,7 @@ object Helpers {
     }
 
     @JvmStatic
-    fun setupDialog(dialog: Dialog, view: ConstraintLayout, cancelable: Boolean): Window? {
+    fun setupDialog(dialog: Dialog, view: View, cancelable: Boolean): Window? {
         dialog.setContentView(view)
         dialog.setCancelable(cancelable)
         return dialog.window
@@ -147,6 +126,12 @@ object Helpers {
         window.setBackgroundDrawable(ColorDrawable(color))
     }
 
+    @JvmStatic fun setWindowBackground(color: Int, window: Window) = setWindowBackgroundColor(color, window)
+    @JvmStatic fun setBackgroundColor(color: Int, window: Window) = setWindowBackgroundColor(color, window)
+    @JvmStatic fun fillBackground(color: Int, window: Window) = setWindowBackgroundColor(color, window)
+    @JvmStatic fun setDialogContent(dialog: Dialog, view: View, cancelable: Boolean): Window? = setupDialog(dialog, view, cancelable)
+    @JvmStatic fun attachContent(dialog: Dialog, view: View, cancelable: Boolean): Window? = setupDialog(dialog, view, cancelable)
+
     // When flag is 0, throws the parameter-is-null exception naming the first caller outside Intrinsics
     @JvmStatic
     fun throwIfNullParameter(flag: Int, paramName: String) {
@@ -165,15 +150,10 @@ object Helpers {
             val message = "Parameter specified as non-null is null: method ${caller.className}.${caller.methodName}, parameter $paramName"
             val exception = NullPointerException(message)
             // Drops the Intrinsics frames from the trace so it starts at the reporting code.
-            Intrinsics.sanitizeStackTrace(exception, Intrinsics::class.java.name)
             throw exception
         }
     }
 
-    @JvmStatic
-    fun logIntMessage(value: Int, prefix: String, tag: String) {
-        zzea.zzf(tag, StringBuilder(prefix).append(value).toString())
-    }
 
     @JvmStatic
     fun putTwoInts(value1: Int, map: HashMap<String, Int>, k1: String, v2: Int, k2: String) {
@@ -182,20 +162,8 @@ object Helpers {
         map[k2] = v2
     }
 
-    @JvmStatic
-    fun putCurrentTime(bundle: Bundle, key: String) {
-        bundle.putLong(key, zzu.zzB().currentTimeMillis())
-    }
 
-    @JvmStatic
-    fun logConcatMessage(value: String?, prefix: String, tag: String) {
-        zzea.zzf(tag, StringBuilder(prefix).append(value).toString())
-    }
 
-    @JvmStatic
-    fun logWithTag(value: Int, prefix: String, tag: String) {
-        Logger.log(tag, StringBuilder(prefix).append(value).toString())
-    }
 
     @JvmStatic
     fun putTwoIntsPair(value1: Int, map: HashMap<String, Int>, k1: String, v2: Int, k2: String) {

@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Lambda
 
 class MainScreenActions(val main: DuplicateFinderMain) : Lambda<Unit>(0), () -> Unit {
     override fun invoke(): Unit = main.run {
-        // Navigates up only when this check against permissionDeniedFragment passes. Otherwise it
+        // Navigates up only while the duplicate-finder main screen is current. Otherwise it
         // does nothing.
-        if (b_2.o(this, R.id.permissionDeniedFragment)) {
+        if (b_2.o(this, R.id.fragment61)) {
             b_2.V(this)?.navigateUp()
         }
 

@@ -26,14 +26,14 @@ class ScanningCollector<T>(
             0 -> {
                 value as Int
 
-                (binding.percentText as TextView).text = "$value%"
+                (binding.progressText as TextView).text = "$value%"
                 (binding.progressBar as ProgressBar).progress = value
             }
 
             1 -> {
                 value as Int
 
-                (binding.countText as TextView).text = value.toString()
+                (binding.infoText as TextView).text = value.toString()
             }
 
             else -> {
@@ -43,7 +43,7 @@ class ScanningCollector<T>(
                 if (!value && b_2.o(this, R.id.scanningFragment)) {
                     // If the user dismissed and the status is zero or below, it goes back instead
                     // of opening the results screen.
-                    if (viewModel.scanStatus.value <= 0 && isDismissed) {
+                    if ((viewModel.scanStatus.value as Int) <= 0 && isDismissed) {
                         b_2.V(this)?.navigateUp()
 
                     } else {

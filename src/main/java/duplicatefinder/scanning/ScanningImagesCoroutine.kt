@@ -4,5 +4,6 @@ import com.brarofen.photo.calbriapps.ui.duplicates_finder.scanning_screen.Duplic
 
 suspend fun ScanningImagesCoroutine(scanningScreen: DuplicatesFinderScanningScreen): Unit = scanningScreen.viewModel.run {
     // scanError feeds mode 2, so it must emit Booleans.
-    scanError.collect(ScanningCollector(scanningScreen, 2))
+    // scanProgress (the running flag) feeds mode 2, so it must emit Booleans.
+    scanProgress.collect(ScanningCollector(scanningScreen, 2))
 }

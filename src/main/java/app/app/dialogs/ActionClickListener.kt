@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import audios.AudiosListFragment
 import audios.AudiosResultFragment
-import bindings.ScanDialogBinding
+import databinding.ScanDialogBinding
 import app.recovery.lambdas.DialogDismissHandler
 import app.recovery.lambdas.RecoveryListCallback
 import databinding.DuplicateDialogBinding
@@ -218,9 +218,9 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
             }
             14 -> {
                 // Data store file under the application's files directory
-                val fileName = ".preferences_pb" + (payload as DataStoreName).name
+                val fileName = (payload as DataStoreName).name + ".preferences_pb"
                 // Constructing a File only builds the path; nothing is created on disk here.
-                File(((owner as Context).applicationContext.filesDir), (fileName + "datastore/"))
+                File(((owner as Context).applicationContext.filesDir), ("datastore/" + fileName))
             }
             18 -> {
                 factoryFor(payload as Lazy<*>, owner as ImagesListFragment)

@@ -1,10 +1,11 @@
 package app.datascan.collectors
 
+import app.media.MediaScanViewModel
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 
 /**
- * Forwards straight to mediaScanViewModel.cancelScan(); nothing else happens here.
+ * Starts the audio storage scan; nothing else happens here.
  */
 internal suspend fun cancelScanTask(viewModel: DataScanningViewModel) {
-    viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel.cancelScan()
+    MediaScanViewModel.startAudioScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
 }

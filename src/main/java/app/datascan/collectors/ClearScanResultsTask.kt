@@ -1,10 +1,11 @@
 package app.datascan.collectors
 
+import app.media.MediaScanViewModel
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 
 /**
- * Forwards straight to mediaScanViewModel.clearResults(); nothing else happens here.
+ * Starts the video storage scan; nothing else happens here.
  */
 internal suspend fun clearScanResultsTask(viewModel: DataScanningViewModel) {
-    viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel.clearResults()
+    MediaScanViewModel.startEdVideoScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
 }

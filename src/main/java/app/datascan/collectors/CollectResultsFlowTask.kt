@@ -3,8 +3,8 @@ package app.datascan.collectors
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 
 /**
- * Suspends while audioScanResultFlow is collected. Each emission takes the type 0 branch.
+ * Suspends while scannedAudios is collected. Each emission takes the type 0 branch.
  */
 internal suspend fun DataScanningViewModel.collectResultsFlowTask() {
-    this.audioScanResultFlow.collect(SortedResultsCollector(this, 0))
+    this.scannedAudios.collect(SortedResultsCollector(this, 0))
 }

@@ -1,10 +1,11 @@
 package app.datascan.collectors
 
+import app.media.MediaScanViewModel
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 
 /**
- * Forwards straight to mediaScanViewModel.pauseScan(); nothing else happens here.
+ * Starts the document storage scan; nothing else happens here.
  */
 internal suspend fun pauseScanTask(viewModel: DataScanningViewModel) {
-    viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel.pauseScan()
+    MediaScanViewModel.startVideoScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
 }

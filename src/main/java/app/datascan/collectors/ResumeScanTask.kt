@@ -1,10 +1,11 @@
 package app.datascan.collectors
 
+import app.media.MediaScanViewModel
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 
 /**
- * Forwards straight to mediaScanViewModel.resumeScan(); nothing else happens here.
+ * Starts the image storage scan; nothing else happens here.
  */
 internal suspend fun resumeScanTask(viewModel: DataScanningViewModel) {
-    viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel.resumeScan()
+    MediaScanViewModel.startStorageScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
 }

@@ -41,7 +41,7 @@ internal class SortedListCollector : FlowCollector<Any?> {
                 val newImagesList = value as ArrayList<Any>?
                 newImagesList?.let {
                     // Read before imageScanResult is cleared on the next line.
-                    val oldList = viewModel.imageScanResultState.value
+                    val oldList = viewModel.imageScanResultState.value as ArrayList<*>?
                     viewModel.imageScanResult.value = null
                     // Sorting a copy leaves the emitted list itself unchanged.
                     val sortedResults = ArrayList<Any>(newImagesList)
@@ -56,13 +56,13 @@ internal class SortedListCollector : FlowCollector<Any?> {
                     AppLogger.log(scope,"AlreadyRecoveredImagesSortedListDebug__isSame  = "+isSame)
 
                     // Both branches publish the same list; an unchanged order also runs
-                    // ViewModelMainUpdate on the main dispatcher.
+                    // sets scanJobScope on the main dispatcher.
                     if (!isSame) {
                         viewModel.imageScanResult.value = sortedResults
                     }else{
                         viewModel.imageScanResult.value = sortedResults
                         withContext(Dispatchers.Main) {
-                            app.datascan.collectors.ViewModelMainUpdate()
+                            viewModel.scanJobScope.value = true
                         }
                     }
 
@@ -75,19 +75,20 @@ internal class SortedListCollector : FlowCollector<Any?> {
                     AppLogger.log(scope,"recoverableImagesSortedListDebug__viewmodel_list = "+newList.size)
 
                     // Read before scanResult is cleared on the next line.
-                    val oldList = viewModel.scanResultState.value
+                    val oldList = viewModel.scanResultState.value as ArrayList<*>?
                     viewModel.scanResult.value = null
                     val sortedResults = ArrayList<Any>(newList)
                     val sortedType = AppLogger.sharedPreferences.getString("SORT_TYPE", SortConstants.DEFAULT_SORT_TYPE).toString()
                     viewModel.sortByType(sortedResults, sortedType)
                     val isSame = viewModel.isSameList(oldList, sortedResults)
+                    // ViewModelMainUpdate on the main dispatcher.
                     if (!isSame) {
                         viewModel.scanResult.value = sortedResults
                     } else {
                         viewModel.scanResult.value = sortedResults
                         // As in mode 0, only an unchanged order reaches this main-thread call.
                         withContext(Dispatchers.Main) {
-                            app.datascan.collectors.ViewModelMainRefresh()
+                            viewModel.scanJobScope.value = true
                         }
                     }
                 }

@@ -13,8 +13,9 @@ import kotlinx.coroutines.withContext
  * action, 5 file action, 6 audio action, 7 recoveryCount and 8 isScanning. Any other value targets
  * restoreResult.
  */
-internal class SortedResultsCollector(private val viewModel: DataScanningViewModel, private val type: Int) : FlowCollector<ArrayList<FileAttributes>?> {
-    override suspend fun emit(newItems: ArrayList<FileAttributes>?) {
+internal class SortedResultsCollector(private val viewModel: DataScanningViewModel, private val type: Int) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        val newItems = value as ArrayList<FileAttributes>?
         // Every branch runs the same steps. A null emission is skipped, then the previous value is
         // read and the target is nulled. A copy is then sorted and assigned.
         when (type) {

@@ -1,6 +1,6 @@
 package app.datascan.collectors
 
-import app.media.MediaTypeScan
+import app.media.mediaTypeScan
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ internal suspend fun startScanTask(viewModel: DataScanningViewModel, folderPath:
         mediaScanViewModel.clearListForType(folderPath)
         // The scan runs on IO in its own scope. duplicateJob keeps its Job.
         mediaScanViewModel.duplicateJob = CoroutineScope(Dispatchers.IO).launch {
-            MediaTypeScan(folderPath, mediaScanViewModel)
+            mediaTypeScan(folderPath, mediaScanViewModel)
         }
     } catch (e: Exception){
     }

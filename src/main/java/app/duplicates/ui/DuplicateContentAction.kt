@@ -20,7 +20,7 @@ class DuplicateContentAction(private val content: DuplicateContent, private val 
     override fun invoke(): Any = when (mode) {
         0 -> {
             if (b_2.o(content, R.id.duplicateContent)) {
-                b_2.V(content)?.navigateBack()
+                b_2.V(content)?.navigateUp()
             }
             Unit
         }
@@ -59,13 +59,13 @@ class DuplicateContentAction(private val content: DuplicateContent, private val 
             // Any open dialog is closed before the loading views replace the content.
             content.dialog?.dismiss()
             b_2.Z(content.binding.contentLayout)
-            content.binding.shimmerLayout.b()
+            content.binding.shimmerLayout.startShimmer()
             b_2.F(content.binding.headerLayout)
             b_2.Z(content.binding.frameLayout as ShimmerFrameLayout)
-            (content.binding.frameLayout as ShimmerFrameLayout).b()
-            b_2.F(content.binding.recyclerView)
+            (content.binding.frameLayout as ShimmerFrameLayout).startShimmer()
+            b_2.F(content.binding.infoLayout)
             // The refresh is requested last, once the loading views are already in place.
-            content.getViewModel().refresh()
+            content.viewModel.clearScanFlag()
             Unit
         }
         else -> content

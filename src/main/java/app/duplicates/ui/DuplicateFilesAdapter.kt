@@ -62,7 +62,7 @@ class DuplicateFilesAdapter(
             // is the number shown after the group label, so 3 shows as "<group> 3".
             if (attributes.fileName == "groupView") {
                 b_2.Z(groupTitle)
-                val count = attributes.duplicateId
+                val count = attributes.duplicateID
                 val title =
                     activity.resources.getString(R.string.group) + " " + count.toString()
                 groupTitle.text = title
@@ -141,7 +141,7 @@ class DuplicateFilesAdapter(
                 }
 
                 binding.fileName.text = fileName
-                val size = attributes.size
+                val size = attributes.fileSize
                 // Sizes above 1,000,000 bytes are shown in whole MiB, truncated. Above 1000 of
                 // those they are divided by 1000 for GB. For example, 5,242,880 bytes shows "5
                 // MB", 2,147,483,648 bytes is 2048 and shows "2.05 GB", and 512,000 bytes shows
@@ -164,7 +164,7 @@ class DuplicateFilesAdapter(
 
                 val checkIcon =
                     if (attributes.selected) R.drawable.check else R.drawable.uncheck
-                binding.checkIcon.setImageResource(checkIcon)
+                binding.selectIcon.setImageResource(checkIcon)
             }
         }
     }
@@ -212,7 +212,7 @@ class DuplicateFilesAdapter(
                                             binding.iconContainer = iconContainer
                                             binding.groupTitle = groupTitle
                                             binding.itemLayout = itemLayout
-                                            binding.checkIcon = checkIcon
+                                            binding.selectIcon = checkIcon
                                             binding.fileName = fileName
                                             binding.fileSize = fileSize
                                             binding.preview = preview
@@ -237,7 +237,21 @@ class DuplicateFilesAdapter(
      * selected.
      */
     fun getSelectedItems(): ArrayList<DuplicateAttributes> {
-        return items.filterTo(ArrayList()) { it.selected }
+        return items.filterTo(ArrayList()) { it.selected && it.fileName != "groupView" }
+    }
+
+    /**
+     * Selects every copy but the first of each group, so one file per group is always kept.
+     * Header rows are never selected.
+     */
+    fun selectAll() {
+        items.filter { it.fileName != "groupView" }.groupBy { it.duplicateID }.values.forEach { group ->
+            group.forEachIndexed { index, item -> item.selected = index != 0 }
+        }
+    }
+
+    fun deselectAll() {
+        items.forEach { it.selected = false }
     }
 
     /**
@@ -246,7 +260,7 @@ class DuplicateFilesAdapter(
      * duplicateId group.
      */
     fun countHiddenDuplicates(): Int {
-        val numberHidden = items.groupBy { it.duplicateId }.map { value ->
+        val numberHidden = items.groupBy { it.duplicateID }.map { value ->
             if (value.value.size > 2)
                 value.value.size - 2
             else

@@ -1,22 +1,22 @@
 package app.duplicates.ui
 
+import android.widget.TextView
 import app.recovery.collectors.RecoveryEventCollector
-import data.ScanDataHolder
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
-import handlers.DuplicateSelectionHandler
+import data.ScanDataHolder
 
 class SelectedItemsCollector(
     private val content: DuplicateContent,
-    private val selection: DuplicateSelectionHandler
+    private val selection: TextView
 ) {
     /**
-     * Suspends while the scanner's events are collected. The cast throws if the repository source
-     * is not a ScanDataHolder.
+     * Suspends while the scanner's count of deleted files is collected; each count is shown
+     * against the number of selected items.
      */
     suspend fun collect() {
         val adapter = content.adapter
         val selectedItems = adapter.getSelectedItems()
-        (content.getViewModel().repository.source as ScanDataHolder).scanner.events.collect(
+        content.viewModel.dependencyHolder.repository.scanner.fileCount.collect(
             RecoveryEventCollector(6, selection, selectedItems)
         )
     }

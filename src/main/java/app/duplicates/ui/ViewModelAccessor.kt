@@ -2,7 +2,7 @@ package app.duplicates.ui
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
-import viewmodel.ViewModelExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 
 // even modes give the owner's default creation extras, odd modes its view model store
 class ViewModelAccessor(private val owner: Lazy<*>, private val mode: Int) : Function0<Any> {
@@ -15,9 +15,9 @@ class ViewModelAccessor(private val owner: Lazy<*>, private val mode: Int) : Fun
             0 -> {
                 val value = owner.value as ViewModelStoreOwner
 
-                // Owners without a default factory get ViewModelExtras.EMPTY, so extras are never
+                // Owners without a default factory get CreationExtras.Empty, so extras are never
                 // null here.
-                if (value is HasDefaultViewModelProviderFactory) value.defaultViewModelCreationExtras else ViewModelExtras.EMPTY
+                if (value is HasDefaultViewModelProviderFactory) value.defaultViewModelCreationExtras else CreationExtras.Empty
 
             }
 
@@ -28,7 +28,7 @@ class ViewModelAccessor(private val owner: Lazy<*>, private val mode: Int) : Fun
             2 -> {
                 val value2 = owner.value as ViewModelStoreOwner
 
-                if (value2 is HasDefaultViewModelProviderFactory) value2.defaultViewModelCreationExtras else ViewModelExtras.EMPTY
+                if (value2 is HasDefaultViewModelProviderFactory) value2.defaultViewModelCreationExtras else CreationExtras.Empty
 
             }
 
@@ -37,7 +37,7 @@ class ViewModelAccessor(private val owner: Lazy<*>, private val mode: Int) : Fun
             4 -> {
                 val value3 = owner.value as ViewModelStoreOwner
 
-                if (value3 is HasDefaultViewModelProviderFactory) value3.defaultViewModelCreationExtras else ViewModelExtras.EMPTY
+                if (value3 is HasDefaultViewModelProviderFactory) value3.defaultViewModelCreationExtras else CreationExtras.Empty
 
             }
 
@@ -46,7 +46,7 @@ class ViewModelAccessor(private val owner: Lazy<*>, private val mode: Int) : Fun
             6 -> {
                 val value4 = owner.value as ViewModelStoreOwner
 
-                if (value4 is HasDefaultViewModelProviderFactory) value4.defaultViewModelCreationExtras else ViewModelExtras.EMPTY
+                if (value4 is HasDefaultViewModelProviderFactory) value4.defaultViewModelCreationExtras else CreationExtras.Empty
 
             }
 
@@ -55,7 +55,7 @@ class ViewModelAccessor(private val owner: Lazy<*>, private val mode: Int) : Fun
             8 -> {
                 val value5 = owner.value as ViewModelStoreOwner
 
-                if (value5 is HasDefaultViewModelProviderFactory) value5.defaultViewModelCreationExtras else ViewModelExtras.EMPTY
+                if (value5 is HasDefaultViewModelProviderFactory) value5.defaultViewModelCreationExtras else CreationExtras.Empty
 
             }
 
@@ -64,7 +64,7 @@ class ViewModelAccessor(private val owner: Lazy<*>, private val mode: Int) : Fun
             10 -> {
                 val value6 = owner.value as ViewModelStoreOwner
 
-                if (value6 is HasDefaultViewModelProviderFactory) value6.defaultViewModelCreationExtras else ViewModelExtras.EMPTY
+                if (value6 is HasDefaultViewModelProviderFactory) value6.defaultViewModelCreationExtras else CreationExtras.Empty
 
             }
 
@@ -73,7 +73,7 @@ class ViewModelAccessor(private val owner: Lazy<*>, private val mode: Int) : Fun
             12 -> {
                 val value7 = owner.value as ViewModelStoreOwner
 
-                if (value7 is HasDefaultViewModelProviderFactory) value7.defaultViewModelCreationExtras else ViewModelExtras.EMPTY
+                if (value7 is HasDefaultViewModelProviderFactory) value7.defaultViewModelCreationExtras else CreationExtras.Empty
 
             }
 
@@ -82,7 +82,7 @@ class ViewModelAccessor(private val owner: Lazy<*>, private val mode: Int) : Fun
             14 -> {
                 val value8 = owner.value as ViewModelStoreOwner
 
-                if (value8 is HasDefaultViewModelProviderFactory) value8.defaultViewModelCreationExtras else ViewModelExtras.EMPTY
+                if (value8 is HasDefaultViewModelProviderFactory) value8.defaultViewModelCreationExtras else CreationExtras.Empty
 
             }
 
@@ -91,7 +91,7 @@ class ViewModelAccessor(private val owner: Lazy<*>, private val mode: Int) : Fun
             16 -> {
                 val value9 = owner.value as ViewModelStoreOwner
 
-                if (value9 is HasDefaultViewModelProviderFactory) value9.defaultViewModelCreationExtras else ViewModelExtras.EMPTY
+                if (value9 is HasDefaultViewModelProviderFactory) value9.defaultViewModelCreationExtras else CreationExtras.Empty
 
             }
 
@@ -100,7 +100,7 @@ class ViewModelAccessor(private val owner: Lazy<*>, private val mode: Int) : Fun
             18 -> {
                 val value10 = owner.value as ViewModelStoreOwner
 
-                if (value10 is HasDefaultViewModelProviderFactory) value10.defaultViewModelCreationExtras else ViewModelExtras.EMPTY
+                if (value10 is HasDefaultViewModelProviderFactory) value10.defaultViewModelCreationExtras else CreationExtras.Empty
 
             }
 
@@ -109,7 +109,7 @@ class ViewModelAccessor(private val owner: Lazy<*>, private val mode: Int) : Fun
             20 -> {
                 val value11 = owner.value as ViewModelStoreOwner
 
-                if (value11 is HasDefaultViewModelProviderFactory) value11.defaultViewModelCreationExtras else ViewModelExtras.EMPTY
+                if (value11 is HasDefaultViewModelProviderFactory) value11.defaultViewModelCreationExtras else CreationExtras.Empty
 
             }
 
@@ -118,7 +118,7 @@ class ViewModelAccessor(private val owner: Lazy<*>, private val mode: Int) : Fun
             else -> {
                 val value12 = owner.value as ViewModelStoreOwner
 
-                if (value12 is HasDefaultViewModelProviderFactory) value12.defaultViewModelCreationExtras else ViewModelExtras.EMPTY
+                if (value12 is HasDefaultViewModelProviderFactory) value12.defaultViewModelCreationExtras else CreationExtras.Empty
 
             }
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.asLiveData
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -21,31 +22,39 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import colors.ColorResolver
+import app.datascan.collectors.AudioCacheObserver
+import androidx.core.content.ContextCompat
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import com.facebook.shimmer.ShimmerFrameLayout
-import components.ComponentHolder
-import device.DeviceUtils
-import factories.ViewModelFactoryUtils
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import android.content.ContextWrapper
+import dagger.hilt.internal.GeneratedComponentManager
 import helpers.AppLogger
 import helpers.BundleUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.scanprogress.OnItemActionListener
-import managers.ComponentContextWrapper
-import managers.ComponentManager
 import app.model.FileAttributes
-import shimmer.ShimmerAdapter
-import state.AppState
+import app.recovered.viewpager.CallbackAdapter
+import app.recovery.lambdas.ClickListener
+import app.shimmer.ShimmerAdapter
+import app.util.RecoveryUtils
 import unnamed.FileListAdapter
 import viewbinding.ListScreenBinding
+import colors.ColorResolver
+import device.DeviceUtils
+import factories.ViewModelFactoryUtils
+import managers.ComponentContextWrapper
+import managers.ComponentManager
 
 /**
  * Lists gallery audio files with a selection mode. The selection lives in the adapter and is
- * copied to AppState and the header.
+ * copied to RecoveryUtils and the header.
  */
-class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
-    var componentContext: ComponentContextWrapper? = null
+class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentManager<Any> {
+    var componentContext: ContextWrapper? = null
     var disableGetContextFix = false
 
     /**
@@ -53,15 +62,16 @@ class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
      * created.
      */
     @Volatile
-    var componentManager: ComponentManager? = null
+    var componentManager: FragmentComponentManager? = null
     lateinit var binding: ListScreenBinding
     lateinit var adapter: FileListAdapter
     lateinit var backPressedCallback: OnBackPressedCallback
     var isDataLoaded = false
+    var isInjecting = false
     val componentManagerLock = Any()
     var injected = false
-    var audioFiles = ArrayList<FileAttributes>()
-    private val viewModel: DataScanningViewModel by viewModels()
+    var selectedItems = ArrayList<FileAttributes>()
+    val viewModel: DataScanningViewModel by viewModels()
 
     fun showEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
@@ -81,30 +91,30 @@ class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
         if (componentManager == null) {
             synchronized(componentManagerLock) {
                 if (componentManager == null) {
-                    componentManager = ComponentManager(this)
+                    componentManager = FragmentComponentManager(this)
                 }
             }
         }
         return componentManager!!.generatedComponent()
     }
 
-    override fun onFileClicked(position: Int, item: FileAttributes) {
+    override fun onItemSelected(position: Int, item: FileAttributes) {
         AppLogger.log(this, "SELECTIONDEBUG onFileClicked=")
         AppLogger.log(this, "SELECTIONDEBUG onFileClicked=== SELECTEDLIST SIZE " + adapter.getSelectedItems().size)
-        AppLogger.log(this, "SELECTIONDEBUG onFileClicked===LIST SIZE " + audioFiles.size)
-        updateSelectionMode(isSelectionMode())
-        AppState.selectionInactive.e(!isSelectionMode())
+        AppLogger.log(this, "SELECTIONDEBUG onFileClicked===LIST SIZE " + selectedItems.size)
+        setSelectionMode(isSelectionMode())
+        RecoveryUtils.loadingLiveData.value = !isSelectionMode()
         val bundle = BundleUtils.bundleOf(
-            "itemPath" to item.path,
-            "itemName" to item.name,
-            "itemSize" to item.size,
-            "itemDate" to item.date,
+            "itemPath" to item.filePath,
+            "itemName" to item.fileName,
+            "itemSize" to item.fileSize,
+            "itemDate" to item.fileDate,
             "fromGallery" to true
         )
         // A plain click opens the item only outside selection mode. The position is kept so
         // onResume can hand it back to the list.
         if (!isSelectionMode()) {
-            AppState.lastClickedPosition = position
+            RecoveryUtils.selectedPosition = position
             if (b_2.o(this, 2131362442)) {
                 b_2.Q(this, 2131361897, bundle, null, 12)
             }
@@ -113,7 +123,7 @@ class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
         }
         // The box is checked only when every loaded file is selected, e.g. 5 of 5. With an empty
         // list, 0 equals 0, and the block below then resets it.
-        if (adapter.getSelectedItems().size == audioFiles.size) {
+        if (adapter.getSelectedItems().size == selectedItems.size) {
             binding.selectAllText.text = getString(2131952038)
             binding.selectAllCheckBox.isChecked = true
         } else {
@@ -127,13 +137,13 @@ class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
             val fileAdapter = adapter
             // Leave selection mode once nothing is selected any more
             if (fileAdapter.getSelectedItems().isEmpty()) {
-                fileAdapter.isSelectionMode = false
+                fileAdapter.selectionMode = false
                 fileAdapter.notifyDataSetChanged()
             }
         }
     }
 
-    override fun onLoadThumbnail(position: Int, item: FileAttributes, view: ImageFilterView) {
+    override fun onItemPreview(position: Int, item: FileAttributes, view: ImageFilterView) {
         AppLogger.loadThumbnail(item, view)
     }
 
@@ -151,22 +161,22 @@ class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
     }
 
     /**
-     * Routes `by viewModels()` through ViewModelFactoryUtils instead of the plain default factory.
+     * Routes `by viewModels()` through the Hilt fragment factory instead of the plain default factory.
      */
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = ViewModelFactoryUtils.getFragmentFactory(this, super.defaultViewModelProviderFactory)
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
-    override fun onFileLongClicked(item: FileAttributes) {
+    override fun onItemLongClick(item: FileAttributes) {
         AppLogger.log(this, "SELECTIONDEBUG onFileLongClicked=")
         AppLogger.log(this, "SELECTIONDEBUG onFileLongClicked=== SELECTEDLIST SIZE " + adapter.getSelectedItems().size)
-        AppLogger.log(this, "SELECTIONDEBUG onFileLongClicked===LIST SIZE " + audioFiles.size)
-        updateSelectionMode(isSelectionMode())
-        AppState.selectionInactive.e(!isSelectionMode())
-        AppLogger.log(this, "recoverydebugpathlong===" + item.path)
+        AppLogger.log(this, "SELECTIONDEBUG onFileLongClicked===LIST SIZE " + selectedItems.size)
+        setSelectionMode(isSelectionMode())
+        RecoveryUtils.loadingLiveData.value = !isSelectionMode()
+        AppLogger.log(this, "recoverydebugpathlong===" + item.filePath)
         if (isSelectionMode()) {
             updateSelectedCount()
         }
-        if (adapter.getSelectedItems().size == audioFiles.size) {
+        if (adapter.getSelectedItems().size == selectedItems.size) {
             binding.selectAllText.text = getString(2131952038)
             binding.selectAllCheckBox.isChecked = true
         } else {
@@ -182,12 +192,12 @@ class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
     fun startLoading() {
         AppLogger.log(this, "galleryaudiosdebug startShimmer1")
         b_2.Z(binding.shimmerLayout)
-        binding.shimmerLayout.b()
+        binding.shimmerLayout.startShimmer()
         b_2.F(binding.recyclerView)
         b_2.r(binding.selectAllCheckBox)
         val model = viewModel
         model.viewModelScope.launch(Dispatchers.IO) {
-            model.loadGalleryAudios()
+            AudioCacheObserver(model).observe()
         }
     }
 
@@ -276,7 +286,7 @@ class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
         // Every view inflated through this inflater gets the component context wrapper.
-        return inflater.cloneInContext(ComponentContextWrapper(inflater, this))
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this))
     }
 
     /**
@@ -294,8 +304,8 @@ class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
 
     override fun onResume() {
         super.onResume()
-        AppState.hasFiles.value = audioFiles.size > 0
-        binding.recyclerView.e0(AppState.lastClickedPosition)
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = selectedItems.size > 0
+        binding.recyclerView.scrollToPosition(RecoveryUtils.selectedPosition)
         // Disabling before re-dispatching is required. Otherwise onBackPressed would reach this
         // callback again and loop.
         backPressedCallback = object : OnBackPressedCallback(true) {
@@ -315,23 +325,13 @@ class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AppLogger.log(this, "RecoveryResultSCREEN_CHILD2_onViewCreated")
-        AppState.noFilesFound.observe(viewLifecycleOwner) { isEmpty ->
-            showEmptyState(isEmpty)
-        }
-        AppState.clearSelectionEvent.observe(viewLifecycleOwner) {
-            clearSelection()
-        }
-        binding.selectAllCheckBox.setOnClickListener {
-            // A CheckBox toggles before its click listener runs, so isChecked already holds the
-            // new state.
-            if (binding.selectAllCheckBox.isChecked) {
-                adapter.selectAll()
-                updateSelectionMode(true)
-                updateSelectedCount()
-            } else {
-                clearSelection()
-            }
-        }
+        // The shared results-screen events: sort changed, back, list order unchanged after a sort.
+        RecoveryUtils.sortChangedMain.asLiveData().observe(viewLifecycleOwner, CallbackAdapter(3, VisibilityCallback(this, 0)))
+        RecoveryUtils.sortEnabledLiveData.observe(viewLifecycleOwner, CallbackAdapter(3, VisibilityCallback(this, 1)))
+        viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3, VisibilityCallback(this, 2)))
+        // A CheckBox toggles before its click listener runs, so isChecked already holds the new
+        // state.
+        binding.checkBox.setOnClickListener(ClickListener(this, 8))
         // The adapter, the shimmer list and loading are set up only while an activity is attached.
         val hostActivity = activity
         if (hostActivity != null) {
@@ -343,24 +343,20 @@ class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
             binding.shimmerRecyclerView.adapter = ShimmerAdapter(shimmerItemCount, "audios")
             AppLogger.log(this, "galleryaudiosdebug  initializeRecyclerView= shimmerItemCount = " + shimmerItemCount)
             if (binding.recyclerView.layoutManager == null) {
-                binding.recyclerView.layoutManager = LinearLayoutManager(1)
+                binding.recyclerView.layoutManager = LinearLayoutManager(hostActivity)
             }
             binding.recyclerView.adapter = adapter
             startLoading()
         }
-        viewModel.audioFiles.observe(viewLifecycleOwner) { files ->
-            audioFiles = ArrayList(files)
-            isDataLoaded = true
-        }
         lifecycleScope.launch(Dispatchers.IO) {
-            AppState.hasFiles.value = audioFiles.isNotEmpty()
+            collectScanState(this@GalleryFragment)
         }
     }
 
     fun clearSelection() {
         adapter.clearSelection()
-        AppState.selectionInactive.e(true)
-        updateSelectionMode(false)
+        RecoveryUtils.loadingLiveData.value = true
+        setSelectionMode(false)
         binding.selectAllCheckBox.isChecked = false
         binding.headerTitle.text = getString(2131952035)
         binding.selectAllText.text = getString(2131952002)
@@ -372,23 +368,23 @@ class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
      */
     fun initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = ComponentContextWrapper(super.getContext(), this)
-            disableGetContextFix = DeviceUtils.isContextFixDisabled(super.getContext())
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this)
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
     fun isSelectionMode(): Boolean {
-        return adapter.isSelectionMode
+        return adapter.selectionMode
     }
 
-    fun updateSelectionMode(selecting: Boolean) {
+    fun setSelectionMode(selecting: Boolean) {
         if (selecting) {
-            AppState.selectionActive.e(true)
-            binding.headerTitle.setTextColor(ColorResolver.getColor(requireContext(), 2131099700))
+            RecoveryUtils.sortLiveData.value = true
+            binding.errorText.setTextColor(ContextCompat.getColor(requireContext(), 2131099700))
             b_2.F(binding.totalFoundCount)
         } else {
-            AppState.selectionActive.e(false)
-            binding.headerTitle.setTextColor(ColorResolver.getColor(requireContext(), 2131100451))
+            RecoveryUtils.sortLiveData.value = false
+            binding.errorText.setTextColor(ContextCompat.getColor(requireContext(), 2131100451))
             b_2.Z(binding.totalFoundCount)
         }
     }
@@ -405,7 +401,7 @@ class GalleryFragment : Fragment(), OnItemActionListener, ComponentHolder {
         // attach it is null and the check passes.
         val contextWrapper = componentContext
         BundleUtils.checkState(
-            contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity,
+            contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         initializeComponentContext()

@@ -3,9 +3,9 @@ package app.gallery.audio
 import app.recovered.viewpager.ResultCollector
 
 /**
- * collect suspends until scanCompleted completes or the caller is cancelled.
+ * collect suspends until isRecovering completes or the caller is cancelled.
  */
 suspend fun observeScanCoroutine(fragment: RecoveryResultFragment) {
-    fragment.getViewModel().scanCompleted
+    fragment.viewModel.isRecovering
     .collect(ResultCollector(fragment, 6))
 }

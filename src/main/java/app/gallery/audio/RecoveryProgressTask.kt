@@ -6,25 +6,25 @@ import android.support.v4.media.session.b_2
  * Action 0 handles the progress value. Every other action dismisses any loading dialog, hides
  * progress, then refreshes and shows results.
  */
-class RecoveryProgressTask(val fragment: RecoveryProgressFragment, val action: Int) : Runnable {
+class RecoveryProgressTask(val fragment: RecoveryResultFragment, val action: Int) : Runnable {
 
     override fun run() {
         when (action) {
             0 -> {
                 // Shows the current progress value
-                b_2.b(fragment.binding.progressView, (fragment.viewModel.progress.value as Number).toInt())
+                b_2.b(fragment.binding.subtitleText, (fragment.viewModel.audioCount.value as Number).toInt())
             }
             1 -> {
-                fragment.loadingDialog?.dismiss()
-                fragment.hideProgress()
-                fragment.refreshResults()
-                fragment.showResults()
+                fragment.secondaryDialog?.dismiss()
+                fragment.resetSelection()
+                fragment.startScan()
+                fragment.showResultsDialog()
             }
             else -> {
-                fragment.loadingDialog?.dismiss()
-                fragment.hideProgress()
-                fragment.refreshResults()
-                fragment.showResults()
+                fragment.secondaryDialog?.dismiss()
+                fragment.resetSelection()
+                fragment.startScan()
+                fragment.showResultsDialog()
             }
         }
     }

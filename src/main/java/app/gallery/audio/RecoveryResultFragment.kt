@@ -7,19 +7,22 @@ import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.asLiveData
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavOptions
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.AppLogger
 import app.common.BundleUtils
+import app.datascan.collectors.RecoveredAudiosObserver
 import app.model.FileAttributes
+import app.dialogs.ActionClickListener
 import app.recovered.viewpager.BackPressedCallback
-import app.recovery.lambdas.BaseFragment
+import app.recovered.viewpager.CallbackAdapter
 import app.recovery.lambdas.ClickListener
 import app.recovery.lambdas.DismissListener
 import app.scanprogress.OnItemActionListener
@@ -28,37 +31,39 @@ import app.util.RecoveryUtils
 import app.util2.Helpers
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
-import constraints.DialogRecoveryOptionsBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import unnamed.FileListAdapter
 import viewbinding.ButtonsBinding
+import viewbinding.DialogRecoveryOptionsBinding
 import viewbinding.ListItemBinding
+import app.recovery.lambdas.BaseFragment
 
-class RecoveryResultFragment : BaseFragment(), OnItemActionListener {
+class RecoveryResultFragment : Fragment(), OnItemActionListener {
 
-    private var secondary: Dialog? = null
-    private lateinit var binding: ListItemBinding
-    private lateinit var adapter: FileListAdapter
-    private var resultDialog: Dialog? = null
-    private var isWarningShown = false
+    var secondaryDialog: Dialog? = null
+    lateinit var binding: ListItemBinding
+    lateinit var adapter: FileListAdapter
+    var resultDialog: Dialog? = null
+    var warningShown = false
 
-    private var selectedItems = arrayListOf<FileAttributes>()
+    var selectedItems = arrayListOf<FileAttributes>()
 
     /**
      * The view model is scoped to the activity, so scan results and state outlive this fragment's
      * view.
      */
-    private val viewModel: DataScanningViewModel by viewModels(ownerProducer = { requireActivity() })
+    val viewModel: DataScanningViewModel by viewModels(ownerProducer = { requireActivity() })
     private lateinit var backPressedCallback: BackPressedCallback
 
     /**
      * Navigating with these options pops this destination inclusively without saving its state.
      * The -1 values leave every animation unset.
      */
-    private val navOptions = NavOptions.Builder()
+    val navOptions = NavOptions.Builder()
         .setLaunchSingleTop(false)
         .setRestoreState(false)
-        .setPopUpTo(R.id.recoveryResultFragment, true, false) // Pop up to this destination
+        .setPopUpTo(2131362442, true, false) // Pop up to the results screen
         .setEnterAnim(-1)
         .setExitAnim(-1)
         .setPopEnterAnim(-1)
@@ -166,7 +171,7 @@ class RecoveryResultFragment : BaseFragment(), OnItemActionListener {
         // The scan runs on IO inside the shared view model's scope, not this fragment's scope, so
         // leaving the screen does not cancel it.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            viewModel.startDataScanning()
+            RecoveredAudiosObserver(viewModel).observe()
         }
     }
 
@@ -176,7 +181,7 @@ class RecoveryResultFragment : BaseFragment(), OnItemActionListener {
      */
     fun resetSelection() {
         adapter.clearSelection()
-        RecoveryUtils.S.value = true
+        RecoveryUtils.loadingLiveData.value = true
         setSelectionMode(false)
         binding.checkBox.isChecked = false
         binding.captionText.text = getString(R.string.select)
@@ -184,16 +189,16 @@ class RecoveryResultFragment : BaseFragment(), OnItemActionListener {
     }
 
 
-    private fun isInSelectionMode() = adapter.selectionMode
+    fun isInSelectionMode() = adapter.selectionMode
 
-    fun showScanAgainWarning(fragment: RecoveryResultFragment) {
+    fun showScanAgainWarning(fragment: RecoveryResultFragment = this) {
         // Without an attached activity, requireContext below would throw, so nothing is built.
         if (fragment.activity == null) return
         // Inflate the dialog layout
-        val dialog2: ButtonsBinding = ButtonsBinding.inflateBanner(fragment.layoutInflater)
+        val dialog2: ButtonsBinding = ButtonsBinding.inflate(fragment.layoutInflater)
 
         val dialog = Dialog(fragment.requireContext(), R.style.AppTheme_WarningDialog).apply {
-            val window = Helpers.setupDialog(this, dialog2.root, true)
+            val window = Helpers.setupDialog(this, dialog2.rootView, true)
             if (window != null) {
                 Helpers.setWindowBackgroundColor(0, window)
             }
@@ -209,22 +214,10 @@ class RecoveryResultFragment : BaseFragment(), OnItemActionListener {
         }
 
         // Set up click listeners for the dialog buttons
-        RecoveryUtils.setDebouncedClickListener(dialog2.primaryButton) {
+        RecoveryUtils.setDebouncedClickListener(dialog2.buttonKeep) {
             dialog.dismiss()
         }
-        RecoveryUtils.setDebouncedClickListener(dialog2.secondaryButton) {
-            // The scan type must be set before startScan so the view model scans the matching
-            // category.
-            fragment.viewModel.scanType.value = RecoveryUtils.selectedPosition
-
-            fragment.startScan()
-            AppLogger.logDebugMessage(
-                fragment,
-                "recoverBtnDebug__scanForSecondaryButtonInDataScanning"
-            )
-
-            dialog.dismiss()
-        }
+        RecoveryUtils.setDebouncedClickListener(dialog2.buttonLater, ActionClickListener(dialog, fragment, 12))
     }
 
     fun showResultsDialog() {
@@ -252,20 +245,20 @@ class RecoveryResultFragment : BaseFragment(), OnItemActionListener {
         resultDialog?.show()
         // The count is read right after the scans are started, so it reflects whatever audioCount
         // holds at that moment.
-        val audioCount = viewModel.audioCount.value.toInt()
+        val audioCount = (viewModel.audioCount.value as Number?)?.toInt() ?: 0
         if (audioCount == 0) {
-            b_2.F(dialogLayout.optionOne)
+            b_2.F(dialogLayout.firstOption)
         }
 
         // Set up button actions
-        RecoveryUtils.setDebouncedClickListener(dialogLayout.optionOne, ScanActionRunner(this, 2))
-        RecoveryUtils.setDebouncedClickListener(dialogLayout.optionTwo, ScanActionRunner(this, 3))
+        RecoveryUtils.setDebouncedClickListener(dialogLayout.firstOption, ScanActionRunner(this, 2))
+        RecoveryUtils.setDebouncedClickListener(dialogLayout.secondOption, ScanActionRunner(this, 3))
         resultDialog?.setOnDismissListener(DismissListener(4))
     }
 
 
-    private fun updateSelectionCount() {
-        val selectedCount = adapter.selectedItems.size
+    fun updateSelectedCount() {
+        val selectedCount = adapter.getSelectedItems().size
         val text = getString(R.string.selected) + " (" + selectedCount + ")"
         binding.captionText.text = text
     }
@@ -277,7 +270,7 @@ class RecoveryResultFragment : BaseFragment(), OnItemActionListener {
         // This mirrors the adapter's current selectionMode into the caption colour and count view.
         // S is then set to the opposite of that mode.
         setSelectionMode(isInSelectionMode())
-        RecoveryUtils.S.value = !isInSelectionMode()
+        RecoveryUtils.loadingLiveData.value = !isInSelectionMode()
         // The bundle is built on every tap, but it is only used when the tap is not in selection
         // mode.
         val bundle = BundleUtils.createBundle(
@@ -288,17 +281,17 @@ class RecoveryResultFragment : BaseFragment(), OnItemActionListener {
             "fromScanScreen" to true
         )
         if (isInSelectionMode()) {
-            updateSelectionCount()
+            updateSelectedCount()
         } else {
             // This position is saved before navigating so that onResume can scroll back to it.
             RecoveryUtils.selectedPosition = position
-            if (b_2.o(this, R.id.recoveryResultFragment)) {
-                b_2.Q(this, R.id.action_recoveryResultFragment_to_previewScreen, bundle)
+            if (b_2.o(this, 2131362442)) {
+                b_2.Q(this, 2131361897, bundle)
             }
         }
         // When both lists are empty this briefly marks everything selected. The zero check below
         // runs afterwards and resets the caption, check box and title, so keep that order.
-        if (adapter.selectedItems.size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == selectedItems.size) {
             binding.titleText.text = getString(R.string.unselect_all)
             binding.checkBox.isChecked = true
 
@@ -309,34 +302,34 @@ class RecoveryResultFragment : BaseFragment(), OnItemActionListener {
         }
         // An empty selection leaves selection mode entirely, and the whole list is redrawn so
         // every row drops its selected state.
-        if (adapter.selectedItems.size == 0) {
+        if (adapter.getSelectedItems().size == 0) {
             resetSelection()
-            if (adapter.selectedItems.isEmpty()) {
+            if (adapter.getSelectedItems().isEmpty()) {
                 adapter.selectionMode = false
                 adapter.notifyDataSetChanged()
             }
         }
     }
 
-    override fun onItemImageClick(
+    override fun onItemPreview(
         position: Int,
         item: FileAttributes,
-        view: ImageFilterView
+        thumbnail: ImageFilterView
     ) {
-        AppLogger.showPreview(item,view)
+        AppLogger.showPreview(item,thumbnail)
     }
 
     override fun onItemLongClick(item: FileAttributes) {
         setSelectionMode(isInSelectionMode())
-        RecoveryUtils.S.value = !isInSelectionMode()
+        RecoveryUtils.loadingLiveData.value = !isInSelectionMode()
         AppLogger.logDebugMessage(
             this,
             "recoverydebugpathlong===" + item.filePath
         )
         if (isInSelectionMode()) {
-            updateSelectionCount()
+            updateSelectedCount()
         }
-        if (adapter.selectedItems.size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == selectedItems.size) {
             binding.titleText.text = getString(R.string.unselect_all)
             binding.checkBox.isChecked = true
 
@@ -350,12 +343,12 @@ class RecoveryResultFragment : BaseFragment(), OnItemActionListener {
 
     fun setSelectionMode(mode: Boolean) {
         if (mode) {
-            RecoveryUtils.R.value = true
+            RecoveryUtils.sortLiveData.value = true
             val color1 = ContextCompat.getColor(requireContext(), R.color.clickableIcon)
             binding.captionText.setTextColor(color1)
             b_2.F(binding.totalFoundCount)
         } else {
-            RecoveryUtils.R.value = false
+            RecoveryUtils.sortLiveData.value = false
             val color = ContextCompat.getColor(requireContext(), R.color.app_Color)
             binding.captionText.setTextColor(color)
             b_2.Z(binding.totalFoundCount)
@@ -373,19 +366,10 @@ class RecoveryResultFragment : BaseFragment(), OnItemActionListener {
             this,
             "comeFromSingleScreenDEBUG onViewCreated"
         )
-        RecoveryUtils.scanStatusLive.observe(viewLifecycleOwner,Observer {
-            when{
-                // Only the completed status changes the views; every other status value is ignored
-                // here.
-                it.equals(RecoveryUtils.KEY_SCAN_COMPLETED)->{
-                    toggleLoadingViews(this, false)
-                }
-            }
-        })
-        RecoveryUtils.scanProgressLive.observe(viewLifecycleOwner,Observer {
-        })
-        RecoveryUtils.scanResultLive.observe(viewLifecycleOwner,Observer {
-        })
+        // The shared results-screen events: sort changed, back, recover clicked.
+        RecoveryUtils.sortChangedMain.asLiveData().observe(viewLifecycleOwner, CallbackAdapter(3, ScanResultObserver(this, 0)))
+        RecoveryUtils.sortEnabledLiveData.observe(viewLifecycleOwner, CallbackAdapter(3, ScanResultObserver(this, 1)))
+        RecoveryUtils.recoverClicked.observe(viewLifecycleOwner, CallbackAdapter(3, ScanResultObserver(this, 2)))
         binding.checkBox.setOnClickListener(ClickListener(this,9))
         activity?.let { activity ->
             val dp8 = activity.resources.getDimensionPixelSize(R.dimen._8sdp)
@@ -407,20 +391,9 @@ class RecoveryResultFragment : BaseFragment(), OnItemActionListener {
             startScan()
         }
         RecoveryUtils.setDebouncedClickListener(binding.actionButton, ScanActionRunner(this, 0))
-        viewModel.scanJobScope.observe(viewLifecycleOwner, ScanResultObserver(this, 3))
+        viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3, ScanResultObserver(this, 3)))
         lifecycleScope.launch(Dispatchers.IO) {
-            object : AudioScanCallback {
-                override fun onAudioLoaded(folderList: ArrayList<FileAttributes>) {
-
-                    if (activity == null) return
-                    viewModel.imageList.clear()
-                    viewModel.imageList.addAll(folderList)
-                    AppLogger.logImageList(viewModel.imageList, this@RecoveryResultFragment)
-                    adapter.imageList.clear()
-                    adapter.imageList.addAll(viewModel.imageList)
-                    adapter.notifyDataSetChanged()
-                }
-            }
+            observeScanCoroutine(this@RecoveryResultFragment)
         }
         val recoveryUtils = RecoveryUtils.showResultsOnStart
         AppLogger.logDebugMessage(this, "comeFromSingleScreenDEBUG VALUE = $recoveryUtils")

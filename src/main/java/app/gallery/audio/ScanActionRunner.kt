@@ -25,12 +25,12 @@ class ScanActionRunner(
 
                 fragment.binding.apply {
                     b_2.Z(shimmerLayout)
-                    shimmerLayout.b()
+                    shimmerLayout.startShimmer()
                     b_2.F(recoveryRv)
                 }
 
                 // Recovery is stopped only after the dialog is closed and the shimmer is restored.
-                fragment.getViewModel().stopRecovering()
+                fragment.viewModel.stopRecovering()
                 return Unit
             }
 

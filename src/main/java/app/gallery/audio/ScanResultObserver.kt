@@ -6,14 +6,14 @@ import android.os.Looper
 import android.support.v4.media.session.b_2
 import androidx.lifecycle.lifecycleScope
 import common.AppLogger
+import app.recovery.lambdas.ListFlowCollector
 import app.util2.Helpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.recovery.lambdas.DialogDismissHandler
-import app.recovery.lambdas.ListFlowCollector
 import app.recovery.lambdas.RecoveryListCallback
 import app.util.RecoveryUtils
-import viewbinding.ScanDialogBinding
+import databinding.ScanDialogBinding
 
 /**
  * One callback type serves several observers, chosen by branch. Every branch casts p1 to Boolean,
@@ -22,9 +22,9 @@ import viewbinding.ScanDialogBinding
 class ScanResultObserver(
     private val fragment: RecoveryResultFragment,
     private val branch: Int
-) : Function1<Any?, Any?> {
+) : Function1<Any?, Unit> {
 
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(p1: Any?) {
         when (branch) {
 
             0 -> {
@@ -44,7 +44,7 @@ class ScanResultObserver(
                     if (fragment.isInSelectionMode()) {
                         fragment.resetSelection()
                     } else {
-                        b_2.V(fragment)?.k()
+                        b_2.V(fragment)?.navigateUp()
                     }
                 }
             }
@@ -85,13 +85,13 @@ class ScanResultObserver(
                         // dialog.
                         val recoveryProgressJob = fragment.lifecycleScope.launch(Dispatchers.IO) {
                             val recoverList = fragment.adapter.getSelectedItems()
-                            fragment.getViewModel().getRecoveryCount()
+                            fragment.viewModel.getRecoveryCount()
                                 .collect(ListFlowCollector(dialogBinding, recoverList, 4))
                         }
 
                         // Selected items are read again here rather than reusing recoverList, so
                         // both calls read the adapter separately.
-                        fragment.getViewModel().startRecovery(
+                        fragment.viewModel.startRecovery(
                             fragment.adapter.getSelectedItems(),
                             "audios",
                             RecoveryListCallback(fragment, 4)
@@ -99,7 +99,7 @@ class ScanResultObserver(
 
                         // The stop text runs ScanActionRunner branch 1, which dismisses the dialog
                         // and stops recovery.
-                        RecoveryUtils.setDebouncedClickListener(dialogBinding.stopText, ScanActionRunner(fragment, 1))
+                        RecoveryUtils.setDebouncedClickListener(dialogBinding.cancelButton, ScanActionRunner(fragment, 1))
 
                         // Dismiss listener
                         fragment.secondaryDialog?.setOnDismissListener(DialogDismissHandler(recoveryProgressJob, 4))
@@ -116,9 +116,9 @@ class ScanResultObserver(
                 val completed = p1 as Boolean
                 if (completed && fragment.isVisible) {
                     fragment.binding.apply {
-                        shimmerLayout.c()
+                        shimmerLayout.stopShimmer()
                         b_2.F(shimmerLayout)
-                        fragment.toggleLoadingViews(animate = false)
+                        fragment.toggleLoadingViews(fragment, false)
                         b_2.Z(recoveryRv)
                         b_2.t(selectAllCheckBox)
                     }
@@ -126,11 +126,12 @@ class ScanResultObserver(
             }
 
             4 -> {
+                // Same as branch 4, but the delayed path runs DelayedUiTask 2.
                 val delayed = p1 as Boolean
-                 // true waits 1000 ms on the main looper before running DelayedUiTask 1; false
+                 // true waits 1000 ms on the main looper before running RecoveryProgressTask 1; false
                  // dismisses, clears the selection and rescans at once.
                  if (delayed) {
-                    Handler(Looper.getMainLooper()).postDelayed(DelayedUiTask(fragment, 1), 1000)
+                    Handler(Looper.getMainLooper()).postDelayed(RecoveryProgressTask(fragment, 1), 1000)
                 } else {
                     fragment.secondaryDialog?.dismiss()
                     fragment.resetSelection()
@@ -139,10 +140,10 @@ class ScanResultObserver(
             }
 
             else -> {
-                // Same as branch 4, but the delayed path runs DelayedUiTask 2.
+                // Same as branch 4, but the delayed path runs RecoveryProgressTask 2.
                 val delayed = p1 as Boolean
                  if (delayed) {
-                    Handler(Looper.getMainLooper()).postDelayed(DelayedUiTask(fragment, 2), 1000)
+                    Handler(Looper.getMainLooper()).postDelayed(RecoveryProgressTask(fragment, 2), 1000)
                 } else {
                     fragment.secondaryDialog?.dismiss()
                     fragment.resetSelection()
@@ -150,7 +151,6 @@ class ScanResultObserver(
                 }
             }
         }
-                return Unit
 
     }
 }

@@ -4,17 +4,18 @@ import android.support.v4.media.session.b_2
 import common.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import app.model.FileAttributes
 import app.util.RecoveryUtils
 
-suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, value: ArrayList<RecoverItem>, fragment: RecoveryResultFragment) {
+suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, value: ArrayList<FileAttributes>, fragment: RecoveryResultFragment) {
     // An empty result submits no list and sets the flag false before animating the loading views.
     if (value.isEmpty()) {
         AppLogger.log(coroutineScope,"showHideViewsOnTabChange vallueupdated1 == " + RecoveryUtils.showHideViewsFlow.value)
         RecoveryUtils.showHideViewsFlow.value = false
         fragment.binding.apply {
-            shimmerLayout.c()
+            shimmerLayout.stopShimmer()
             b_2.F(shimmerLayout)
-            fragment.toggleLoadingViews(animate = true)
+            fragment.toggleLoadingViews(fragment, true)
         }
 
     } else {
@@ -24,9 +25,9 @@ suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, value: ArrayLis
         delay(800)
         RecoveryUtils.showHideViewsFlow.value = true
         fragment.binding.apply {
-            shimmerLayout.c()
+            shimmerLayout.stopShimmer()
             b_2.F(shimmerLayout)
-            fragment.toggleLoadingViews(animate = false)
+            fragment.toggleLoadingViews(fragment, false)
             b_2.Z(recoveryRv)
             b_2.t(selectAllCheckBox)
 
@@ -36,10 +37,10 @@ suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, value: ArrayLis
         // lets the next result post the task again.
         if (!fragment.warningShown) {
             fragment.binding.recoveryRv.post(
-                DelayedUiTask(fragment, 0)
+                RecoveryProgressTask(fragment, 0)
             )
         }
         fragment.warningShown = false
-        RecoveryUtils.tabSwitchFlow.value = false
+        RecoveryUtils.sortChangedMain.value = false
     }
 }

@@ -3,12 +3,13 @@ package app.gallery.audio
 import a.AppLogger
 import android.support.v4.media.session.ViewVisibilityUtils
 import app.dialogs.ActionRunnable
+import app.model.FileAttributes
 import app.util.RecoveryUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 suspend fun CoroutineScope.submitData(
-    list: ArrayList<Any>,
+    list: ArrayList<FileAttributes>,
     fragment: GalleryFragment
 ) {
     // An empty list stops the shimmer and calls toggleLoading with true, and the list view stays
@@ -19,7 +20,7 @@ suspend fun CoroutineScope.submitData(
         AppLogger.log(this, "galleryaudiosdebug  stopShimmer3")
         fragment.binding.shimmerLayout.stopShimmer()
         ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
-        GalleryFragment.toggleLoading(fragment, true)
+        fragment.showEmptyState(true)
     } else {
         RecoveryUtils.showHideViewsFlow.value = true
         fragment.selectedItems = list
@@ -30,7 +31,7 @@ suspend fun CoroutineScope.submitData(
         AppLogger.log(this, "galleryaudiosdebug  stopShimmer2")
         fragment.binding.shimmerLayout.stopShimmer()
         ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
-        GalleryFragment.toggleLoading(fragment, false)
+        fragment.showEmptyState(false)
         ViewVisibilityUtils.show(fragment.binding.recoveryRv)
         ViewVisibilityUtils.reveal(fragment.binding.selectAllCheckBox)
         // Posting to recoveryRv runs the action on its UI queue after the current work.
@@ -39,6 +40,6 @@ suspend fun CoroutineScope.submitData(
         )
         // The flag covers only one submission.
         fragment.isInjecting = false
-        RecoveryUtils.pendingFlag.update(false)
+        RecoveryUtils.sortChangedMain.value = false
     }
 }

@@ -2,7 +2,6 @@ package app.gallery.audio
 
 import a.AppLogger
 import android.support.v4.media.session.ViewVisibilityUtils
-import kotlin.jvm.internal.Lambda
 
 /**
  * One callback serves three cases picked by mode: 0 starts the shimmer, 1 handles back, any other
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.Lambda
 class VisibilityCallback(
     private val fragment: GalleryFragment,
     private val mode: Int
-) : Lambda<Unit>(1), Function1<Any?, Unit> {
+) : Function1<Any?, Unit> {
 
     override fun invoke(value: Any?) {
         when (mode) {
@@ -21,7 +20,7 @@ class VisibilityCallback(
                         // Set before the shimmer starts so the next submitData skips posting its
                         // ActionRunnable once, then clears the flag.
                         fragment.isInjecting = true
-                        fragment.startShimmer()
+                        fragment.startLoading()
                     }
                 }
             }
@@ -46,7 +45,7 @@ class VisibilityCallback(
                     AppLogger.log(fragment, "galleryaudiosdebug  stopShimmer")
                     fragment.binding.shimmerLayout.stopShimmer()
                     ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
-                    GalleryFragment.toggleLoading(fragment, false)
+                    fragment.showEmptyState(false)
                     ViewVisibilityUtils.show(fragment.binding.recoveryRv)
                     ViewVisibilityUtils.reveal(fragment.binding.selectAllCheckBox)
                 }

@@ -17,9 +17,8 @@ import app.util2.Helpers
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.home.HomeFragment
 import logging.AppLogger
-import notifications.NotificationChecks
-import notifications.NotificationHelper
-import permissions.PermissionChecks
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 
 /**
  * kind 0 handles the notification prompt, 1 and 2 request storage permission, and any other kind
@@ -45,7 +44,7 @@ class DialogActions(
                 RecoveryUtils.notificationPromptCount++
                 if (Build.VERSION.SDK_INT >= 33) {
                     val isPermissionGranted = if (Build.VERSION.SDK_INT >= 33) {
-                        PermissionChecks.checkSelfPermission(
+                        ContextCompat.checkSelfPermission(
                             fragment.requireContext(),
                             "android.permission.POST_NOTIFICATIONS"
                         ) == 0
@@ -62,7 +61,7 @@ class DialogActions(
                     // Below API 33 there is no runtime notification permission to request, so only
                     // the enabled state is checked.
                     val c = fragment.activity
-                    if (c != null && !NotificationChecks.areNotificationsEnabled(NotificationHelper(c).notificationManager)) {
+                    if (c != null && !NotificationManagerCompat.from(c).areNotificationsEnabled()) {
                         // Notifications are disabled, open the app's settings page
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         // The package URI opens this app's own details page.
@@ -76,12 +75,12 @@ class DialogActions(
 
             1 -> {
                 dialog.dismiss()
-                HomeFragment.requestStoragePermission(fragment)
+                fragment.requestStoragePermission()
             }
 
             2 -> {
                 dialog.dismiss()
-                HomeFragment.requestStoragePermission(fragment)
+                fragment.requestStoragePermission()
             }
 
             else -> {

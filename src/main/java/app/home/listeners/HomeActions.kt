@@ -22,8 +22,8 @@ class HomeActions(
                 exitProcess(0)
             }
             1 -> fragment.exitDialog?.dismiss()
-            2 -> HomeFragment.navigateWithScreenName(fragment, "fromImagesRecovery")
-            3 -> HomeFragment.navigateWithScreenName(fragment, "fromAudiosRecovery")
+            2 -> fragment.navigateWithScreenName("fromImagesRecovery")
+            3 -> fragment.navigateWithScreenName("fromAudiosRecovery")
             4 -> {
                 // Logged before the activity and permission checks, so every click is recorded.
                 AppLogger.log(
@@ -52,14 +52,14 @@ class HomeActions(
                             )
                         }
                     } else {
-                        // Permission not granted, show the exit dialog
-                        fragment.showExitDialog()
+                        // Permission not granted, ask for it
+                        fragment.requestStoragePermission()
                     }
                 }
             }
 
-            5 -> HomeFragment.navigateWithScreenName(fragment, "fromVideosRecovery")
-            6 -> HomeFragment.navigateWithScreenName(fragment, "fromFilesRecovery")
+            5 -> fragment.navigateWithScreenName("fromVideosRecovery")
+            6 -> fragment.navigateWithScreenName("fromFilesRecovery")
             7 -> {
                 val activity = fragment.activity
                 if (activity != null) {
@@ -73,8 +73,8 @@ class HomeActions(
 
                         }
                     } else {
-                        // Permission not granted, show the exit dialog
-                        fragment.showExitDialog()
+                        // Permission not granted, ask for it
+                        fragment.requestStoragePermission()
                     }
                 }
             }

@@ -3,18 +3,18 @@ package app.home.listeners
 import com.brarofen.photo.calbriapps.ui.home.HomeFragment
 import com.google.android.gms.tasks.OnFailureListener
 import logging.AppLogger
-import result.ResultCallback
+import androidx.activity.result.ActivityResultCallback
 
 class HomeCallback(
     val fragment: HomeFragment,
     val kind: Int
-) : ResultCallback<Any?>, OnFailureListener {
+) : ActivityResultCallback<Any?>, OnFailureListener {
 
     /**
      * kind 0 receives a map from permission to granted; any other kind receives a Boolean
      * notification result.
      */
-    override fun onResult(result: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (kind) {
             0 -> {
                 val permissionStatus = result as Map<String, Boolean>

@@ -9,6 +9,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavigatorState
 import androidx.navigation.fragment.FragmentNavigator
@@ -72,15 +73,15 @@ class ClickAction private constructor(
                 // SORT_SIZE_DESC.
                 val selectedOption = arg as String?
                 val currentSort =
-                    if (recoveredData.binding?.noteText?.isSelected == true &&
-                        recoveredData.binding?.valueText?.isSelected == true
+                    if (recoveredData.stateHolder?.noteText?.isSelected == true &&
+                        recoveredData.stateHolder?.valueText?.isSelected == true
                     ) RecoveryUtils.SORT_NAME_ASC
-                    else if (recoveredData.binding?.noteText?.isSelected == true) RecoveryUtils.SORT_NAME_DESC
-                    else if (recoveredData.binding?.domainText?.isSelected == true &&
-                        recoveredData.binding?.valueText?.isSelected == true
+                    else if (recoveredData.stateHolder?.noteText?.isSelected == true) RecoveryUtils.SORT_NAME_DESC
+                    else if (recoveredData.stateHolder?.domainText?.isSelected == true &&
+                        recoveredData.stateHolder?.valueText?.isSelected == true
                     ) RecoveryUtils.SORT_DATE_ASC
-                    else if (recoveredData.binding?.domainText?.isSelected == true) RecoveryUtils.SORT_DATE_DESC
-                    else if (recoveredData.binding?.valueText?.isSelected == true) RecoveryUtils.SORT_SIZE_ASC
+                    else if (recoveredData.stateHolder?.domainText?.isSelected == true) RecoveryUtils.SORT_DATE_DESC
+                    else if (recoveredData.stateHolder?.valueText?.isSelected == true) RecoveryUtils.SORT_SIZE_ASC
                     else RecoveryUtils.SORT_SIZE_DESC
                 // Nothing is saved or signalled when the derived sort equals arg.
                 if (currentSort != selectedOption) {
@@ -88,7 +89,7 @@ class ClickAction private constructor(
                     // so anything reacting to the emit already reads the new SORT_TYPE.
                     AppLogger.sharedPreferences.edit().putString("SORT_TYPE", currentSort).apply()
                     // Kinds 1 to 4 rescan instead; here the list is refreshed through this flow.
-                    RecoveryUtils.sortChangedRecovered.emit(true)
+                    RecoveryUtils.sortChangedRecovered.tryEmit(true)
                 }
             }
 
@@ -204,21 +205,21 @@ class ClickAction private constructor(
                 val selectedOption = arg as String?
                 dlg.dismiss()
                 val currentSort =
-                    if (recoveryResultMain.binding?.noteText?.isSelected == true &&
-                        recoveryResultMain.binding?.valueText?.isSelected == true
+                    if (recoveryResultMain.recoveryViewModel?.noteText?.isSelected == true &&
+                        recoveryResultMain.recoveryViewModel?.valueText?.isSelected == true
                     ) RecoveryUtils.SORT_NAME_ASC
-                    else if (recoveryResultMain.binding?.noteText?.isSelected == true) RecoveryUtils.SORT_NAME_DESC
-                    else if (recoveryResultMain.binding?.domainText?.isSelected == true &&
-                        recoveryResultMain.binding?.valueText?.isSelected == true
+                    else if (recoveryResultMain.recoveryViewModel?.noteText?.isSelected == true) RecoveryUtils.SORT_NAME_DESC
+                    else if (recoveryResultMain.recoveryViewModel?.domainText?.isSelected == true &&
+                        recoveryResultMain.recoveryViewModel?.valueText?.isSelected == true
                     ) RecoveryUtils.SORT_DATE_ASC
-                    else if (recoveryResultMain.binding?.domainText?.isSelected == true) RecoveryUtils.SORT_DATE_DESC
-                    else if (recoveryResultMain.binding?.valueText?.isSelected == true) RecoveryUtils.SORT_SIZE_ASC
+                    else if (recoveryResultMain.recoveryViewModel?.domainText?.isSelected == true) RecoveryUtils.SORT_DATE_DESC
+                    else if (recoveryResultMain.recoveryViewModel?.valueText?.isSelected == true) RecoveryUtils.SORT_SIZE_ASC
                     else RecoveryUtils.SORT_SIZE_DESC
                 if (currentSort != selectedOption) {
                     AppLogger.sharedPreferences.edit().putString("SORT_TYPE", currentSort).apply()
                     // Kind 5 notifies through sortChangedMain, kind 0 through
                     // sortChangedRecovered.
-                    RecoveryUtils.sortChangedMain.emit(true)
+                    RecoveryUtils.sortChangedMain.tryEmit(true)
                 }
             }
 
@@ -243,7 +244,7 @@ class ClickAction private constructor(
                 // model is cleared.
                 val state = dialog as NavigatorState
                 for (entry in state.transitionsInProgress.value) {
-                    if (FragmentNavigator.n()) {
+                    if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
                         Log.v(
                             "FragmentNavigator",
                             "Marking transition complete for entry $entry due to fragment ${arg as Fragment} viewmodel being cleared"

@@ -4,10 +4,11 @@ import app.util.RecoveryUtils;
 
 import logging.AppLogger;
 
-import pager.PageChangeCallback;
-import pager.PagerOwner;
+import androidx.viewpager2.widget.ViewPager2;
 
-public final class RecoveredPageChangeListener extends PageChangeCallback {
+import com.google.android.material.tabs.TabLayout;
+
+public final class RecoveredPageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final int index;
 
     public RecoveredPageChangeListener(int i) {
@@ -19,7 +20,7 @@ public final class RecoveredPageChangeListener extends PageChangeCallback {
      * The pagerOwner argument is not stored; index is fixed at 1, for which every callback below
      * returns without doing anything.
      */
-    public RecoveredPageChangeListener(PagerOwner pagerOwner) {
+    public RecoveredPageChangeListener(TabLayout pagerOwner) {
         super();
         this.index = 1;
     }
@@ -54,8 +55,7 @@ public final class RecoveredPageChangeListener extends PageChangeCallback {
         switch (this.index) {
             case 0: {
                 AppLogger.log(this, "RecoveredDATASCREEN_onPageScrolled");
-                int initToken = RecoveryUtils.initToken;
-                RecoveryUtils.recoveredActionVisible.setValue(Boolean.FALSE);
+                RecoveryUtils.INSTANCE.getRecoveredActionVisible().setValue(Boolean.FALSE);
                 return;
             }
             case 1:
@@ -63,10 +63,9 @@ public final class RecoveredPageChangeListener extends PageChangeCallback {
             default: {
                 AppLogger.log(this, "RecoveredDATASCREEN_onPageScrolled");
                 AppLogger.log(this, "recoverBtnDebug__value = false");
-                int initToken = RecoveryUtils.initToken;
                 // Index values other than 0 and 1 drive the recover button flag instead of the
                 // recovered-action flag.
-                RecoveryUtils.recoverButtonVisible.setValue(Boolean.FALSE);
+                RecoveryUtils.INSTANCE.getRecoverButtonVisible().setValue(Boolean.FALSE);
                 return;
             }
         }

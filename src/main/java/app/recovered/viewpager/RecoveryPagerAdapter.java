@@ -1,13 +1,11 @@
 package app.recovered.viewpager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.J_2;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import pageradapter.FragmentPageAdapter;
-
-public final class RecoveryPagerAdapter extends FragmentPageAdapter {
+public final class RecoveryPagerAdapter extends FragmentStateAdapter {
     @Override
-    public final int getCount() {
+    public final int getItemCount() {
         return 4;
     }
 
@@ -21,10 +19,13 @@ public final class RecoveryPagerAdapter extends FragmentPageAdapter {
     @Override
     public final Fragment createFragment(int i) {
         Fragment fragment;
+        // Pages follow the tab titles: photos, videos, audios, documents. Any position outside 0
+        // to 3 creates a DorveTorFragment. Positions 2 and 3 use two different
+        // ScanResultsFragment classes.
         // Position 0 and any position outside 0 to 3 both create a DorveTorFragment.
         // Positions 2 and 3 use two different ScanResultsFragment classes.
         if (i == 0) {
-            fragment = new app.recovery.ui3.DorveTorFragment();
+            fragment = new app.recovery.images.RecoveredImagesFragment();
         } else if (i != 1) {
             if (i != 2) {
                 if (i != 3) {
@@ -36,12 +37,13 @@ public final class RecoveryPagerAdapter extends FragmentPageAdapter {
                 fragment = new app.recovery.ui2.ScanResultsFragment();
             }
         } else {
-            fragment = new app.recovery.images.RecoveredImagesFragment();
+            fragment = new app.recovery.ui3.DorveTorFragment();
         }
         return fragment;
     }
 
-    public RecoveryPagerAdapter(J_2 fragmentManager) {
-        super(fragmentManager);
+    /** The pages are child fragments of the host, so they can share its view models. */
+    public RecoveryPagerAdapter(Fragment host) {
+        super(host);
     }
 }

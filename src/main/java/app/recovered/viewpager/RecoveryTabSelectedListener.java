@@ -9,14 +9,13 @@ import com.brarofen.photo.calbriapps.ui.recovered.viewpager.RecoveredData;
 
 import logging.AppLogger;
 
-import tabs.Tab;
-import tabs.TabSelectedListener;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * index selects the target type: 0 means RecoveredData, 1 means ViewPager2, any other value means
  * RecoveryResultMain.
  */
-public final class RecoveryTabSelectedListener implements TabSelectedListener {
+public final class RecoveryTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final int index;
     public final Object target;
 
@@ -25,11 +24,12 @@ public final class RecoveryTabSelectedListener implements TabSelectedListener {
         this.target = obj;
     }
 
-    private final void ignoreTab(Tab tab) {
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void onTabUnselected(Tab tab) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
         Object obj = this.target;
         switch (this.index) {
             case 0:
@@ -45,7 +45,7 @@ public final class RecoveryTabSelectedListener implements TabSelectedListener {
     }
 
     @Override
-    public final void onTabSelected(Tab tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         Integer valueOf;
         Object obj = this.target;
         switch (this.index) {
@@ -53,36 +53,34 @@ public final class RecoveryTabSelectedListener implements TabSelectedListener {
                 // A null tab skips storing the position, but updateTabStyle is still called with
                 // the null tab.
                 if (tab != null) {
-                    valueOf = Integer.valueOf(tab.position);
+                    valueOf = Integer.valueOf(tab.getPosition());
                 } else {
                     valueOf = null;
                 }
                 // The position is saved in the shared RecoveryUtils field before the style update,
                 // so later readers see the newly chosen tab.
                 if (valueOf != null) {
-                    int tabPosition = tab.position;
-                    int initToken = RecoveryUtils.initToken;
-                    RecoveryUtils.recoveredTabPosition = tabPosition;
+                    int tabPosition = tab.getPosition();
+                    RecoveryUtils.INSTANCE.setRecoveredTabPosition(tabPosition);
                 }
                 ((RecoveredData) obj).updateTabStyle(tab, true);
                 break;
             case 1:
-                int position = tab.position;
-                ((ViewPager2) obj).b(position, true);
+                int position = tab.getPosition();
+                ((ViewPager2) obj).setCurrentItem(position, true);
                 break;
             default:
                 if (tab != null) {
-                    valueOf = Integer.valueOf(tab.position);
+                    valueOf = Integer.valueOf(tab.getPosition());
                 } else {
                     valueOf = null;
                 }
                 // The position is saved before showHideViewsOnTabChange runs; the highlight update
                 // after it runs even for a null tab.
                 if (valueOf != null) {
-                    AppLogger.log(this, "RecoveryResultDepthTabPosition==onTabSelected" + tab.position);
-                    int tabPos = tab.position;
-                    int resultInitToken = RecoveryUtils.initToken;
-                    RecoveryUtils.recoveryResultTabPosition = tabPos;
+                    AppLogger.log(this, "RecoveryResultDepthTabPosition==onTabSelected" + tab.getPosition());
+                    int tabPos = tab.getPosition();
+                    RecoveryUtils.INSTANCE.setRecoveryResultTabPosition(tabPos);
                     RecoveryResultMain.showHideViewsOnTabChange((RecoveryResultMain) obj, tabPos);
                 }
                 ((RecoveryResultMain) obj).updateTabHighlight(tab, true);

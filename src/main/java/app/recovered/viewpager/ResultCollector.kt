@@ -4,16 +4,16 @@ import analytics.EventBundles
 import android.app.Activity
 import android.support.v4.media.session.b_2
 import app.gallery.audio.AudioResultsFragment
-import app.gallery.audio.ShowResultsCoroutine
+import app.gallery.audio.showResultsCoroutine
 import app.recovery.lambdas.AudioRecoveryRunnable
-import app.recovery.result.LoadResultsCoroutine
-import app.recovery.result.RecoveryResultFragment
-import app.recovery.result.ResultLoader
+import app.recovery.result.loadResultList
+import app.recovery.result.loadResultsCoroutine
 import app.recovery.result.ScanResultFragment
+import app.recovery.result2.RecoveryResultFragment
 import app.recovery.result2.RecoveryResultFragment2
-import app.recovery.result2.ScanResultFragment2
-import app.recovery.result2.ScanResultLoader
-import app.recovery.result2.ScanResultsCoroutine
+import app.recovery.result2.loadScanResults
+import app.recovery.result2.scanResultsCoroutine
+import app.model.FileAttributes
 import app.recovery.ui2.DelayedActionRunnable
 import app.recovery.ui2.ScanResultsFragment
 import app.recovery.ui3.RecoveryDialogRunnable
@@ -30,7 +30,6 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import config.AdConfig
-import errors.UnreachableStateException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
@@ -41,11 +40,6 @@ import dorvetor.VideosRecoveryDelayedTask
 import scanui.DeferredUiAction
 import scanui.FoundFilesFragment
 import state.RecoveryState
-import storestate.DataState
-import storestate.FinalState
-import storestate.ReadFailure
-import storestate.StoreState
-import storestate.UninitializedState
 
 /**
  * Dispatches each emitted value by kind, and owner must be the type that kind casts it to; a
@@ -62,7 +56,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
             }
             // Kinds 1, 2, 3, 12 and 13 share updateList, which dispatches on kind again to pick
             // the screen.
-            1, 2, 3, 12, 13 -> updateList(value as ArrayList<Any?>?)
+            1, 2, 3, 12, 13 -> updateList(value as ArrayList<FileAttributes>?)
             4 -> {
                 // Requests the splash interstitial once, when ads are enabled and an ad unit id is set
                 val loggedIn = value as Boolean
@@ -92,74 +86,59 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                     }
                 }
             }
-            5 -> {
-                // Unwraps a stored state and passes its data on, rethrowing stored failures
-                val state = value as StoreState
-                // A stored failure is rethrown to the collecting coroutine instead of being
-                // forwarded as data.
-                if (state is FinalState) throw state.error
-                if (state is ReadFailure) throw state.error
-                // Only DataState reaches the forward below, and any other unhandled subtype raises
-                // UnreachableStateException.
-                if (state !is DataState) {
-                    if (state is UninitializedState) {
-                        throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
-                    }
-                    throw UnreachableStateException(0)
-                }
-                val data = state.value
+            // Kinds 6, 8, 9 and 10 skip a null list, then run the owner's loader on the main dispatcher.
+            // This emit does not return until that block ends, so the next value waits.
+            6 -> {
                 // The owner here must itself be a collector; the unwrapped value is forwarded to
                 // it, and this emit suspends until that emit returns.
                 @Suppress("UNCHECKED_CAST")
-                (owner as FlowCollector<Any?>).emit(data)
-            }
-            // Kinds 6 to 10 skip a null list, then run the owner's loader on the main dispatcher.
-            // This emit does not return until that block ends, so the next value waits.
-            6 -> {
-                @Suppress("UNCHECKED_CAST")
                 val items = value as ArrayList<Any?>?
                 if (items != null) {
-                    withContext(Dispatchers.Main, ShowResultsCoroutine(items, owner as AudioResultsFragment))
+                    withContext(Dispatchers.Main) {
+                        @Suppress("UNCHECKED_CAST")
+                        showResultsCoroutine(this, items as ArrayList<app.model.FileAttributes>, owner as AudioResultsFragment)
+                    }
                 }
             }
             7 -> {
                 @Suppress("UNCHECKED_CAST")
                 val items = value as ArrayList<Any?>?
                 if (items != null) {
-                    withContext(
-                        Dispatchers.Main,
-                        ResultLoader(items, owner as RecoveryResultFragment)
-                    )
+                    @Suppress("UNCHECKED_CAST")
+                    withContext(Dispatchers.Main) {
+                        loadResultList(items as ArrayList<app.model.FileAttributes>, owner as app.recovery.result.RecoveryResultFragment)
+                    }
                 }
             }
             8 -> {
                 @Suppress("UNCHECKED_CAST")
                 val items = value as ArrayList<Any?>?
                 if (items != null) {
-                    withContext(Dispatchers.Main, LoadResultsCoroutine(items, owner as ScanResultFragment))
+                    @Suppress("UNCHECKED_CAST")
+                    withContext(Dispatchers.Main) { loadResultsCoroutine(this, items as ArrayList<app.model.FileAttributes>, owner as ScanResultFragment) }
                 }
             }
             9 -> {
                 @Suppress("UNCHECKED_CAST")
                 val items = value as ArrayList<Any?>?
                 if (items != null) {
-                    withContext(
-                        Dispatchers.Main,
-                        ScanResultLoader(
-                            items,
-                            owner as RecoveryResultFragment2
+                    @Suppress("UNCHECKED_CAST")
+                    withContext(Dispatchers.Main) {
+                        loadScanResults(
+                            items as ArrayList<app.model.FileAttributes>,
+                            owner as RecoveryResultFragment
                         )
-                    )
+                    }
                 }
             }
             10 -> {
                 @Suppress("UNCHECKED_CAST")
                 val items = value as ArrayList<Any?>?
                 if (items != null) {
-                    withContext(
-                        Dispatchers.Main,
-                        ScanResultsCoroutine(items, owner as ScanResultFragment2)
-                    )
+                    @Suppress("UNCHECKED_CAST")
+                    withContext(Dispatchers.Main) {
+                        scanResultsCoroutine(items as ArrayList<app.model.FileAttributes>, owner as RecoveryResultFragment2)
+                    }
                 }
             }
             11 -> {
@@ -170,7 +149,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 (owner as RecoveryResultMain).showHideViewsOnTabChange(tab)
             }
             else ->
-                updateList(value as ArrayList<Any?>?)
+                updateList(value as ArrayList<FileAttributes>?)
         }
     }
 
@@ -178,7 +157,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
      * A null list changes nothing. An empty list hides the shimmer but leaves allItems or items as
      * they were, so earlier results stay stored.
      */
-    suspend fun updateList(list: ArrayList<Any?>?) {
+    suspend fun updateList(list: ArrayList<FileAttributes>?) {
         when (kind) {
             1 -> { // Audio recover list
                 val f = owner as AudioRecovery

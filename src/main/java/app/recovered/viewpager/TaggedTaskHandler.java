@@ -67,6 +67,9 @@ import viewcontent.ViewContentCompat;
 
 import widget.ContentEditText;
 
+import app.recreate.RecreateLifecycleCallbacks;
+
+import android.app.Application;
 import android.content.ClipData;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -119,7 +122,7 @@ import kotlinx.coroutines.tasks.TasksKt;
 /**
  * Shared callback whose behaviour is selected by {@code tag}; {@code payload} is the object each case works on.
  */
-public final class TaggedTaskHandler implements CodecScoreProvider, Deferred.DeferredHandler, Continuation, SuccessContinuation, Transformer, CriticalSection, StoreFunction, OnCompleteListener, ListenerEvent {
+public final class TaggedTaskHandler implements CodecScoreProvider, Deferred.DeferredHandler, Continuation, SuccessContinuation, Transformer, CriticalSection, StoreFunction, OnCompleteListener, ListenerEvent, Runnable {
     /**
      * tag picks a case inside whichever interface method is called, and each method reads it
      * independently; a tag a method does not list falls to its default. payload must have the type
@@ -127,10 +130,33 @@ public final class TaggedTaskHandler implements CodecScoreProvider, Deferred.Def
      */
     public final int tag;
     public final Object payload;
+    /** Second object of the posted tasks (tags 2 and 3); null otherwise. */
+    public final Object extra;
 
     public TaggedTaskHandler(Object payload, int tag) {
         this.tag = tag;
         this.payload = payload;
+        this.extra = null;
+    }
+
+    /**
+     * Tasks posted while an activity is recreated: tag 2 gives the lifecycle callbacks (payload)
+     * the token of the activity being recreated (extra); tag 3 unregisters the callbacks (extra)
+     * from the application (payload).
+     */
+    public TaggedTaskHandler(int tag, Object payload, Object extra) {
+        this.tag = tag;
+        this.payload = payload;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void run() {
+        if (this.tag == 2) {
+            ((RecreateLifecycleCallbacks) this.payload).currentlyRecreatingToken = this.extra;
+        } else {
+            ((Application) this.payload).unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) this.extra);
+        }
     }
 
     @Override
@@ -428,7 +454,16 @@ public final class TaggedTaskHandler implements CodecScoreProvider, Deferred.Def
 
     @Override
     public final void onComplete(Task task) {
-        TasksKt.a((CompletableDeferred) this.payload, task);
+        // Completes the deferred the way the task ended.
+        CompletableDeferred deferred = (CompletableDeferred) this.payload;
+        Exception exception = task.getException();
+        if (exception != null) {
+            deferred.completeExceptionally(exception);
+        } else if (task.isCanceled()) {
+            deferred.cancel((java.util.concurrent.CancellationException) null);
+        } else {
+            deferred.complete(task.getResult());
+        }
     }
 
     @Override
@@ -442,6 +477,7 @@ public final class TaggedTaskHandler implements CodecScoreProvider, Deferred.Def
     public TaggedTaskHandler(EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         this.tag = 28;
         this.payload = mediaLoadData;
+        this.extra = null;
     }
 
     /**
@@ -450,6 +486,7 @@ public final class TaggedTaskHandler implements CodecScoreProvider, Deferred.Def
     public TaggedTaskHandler(EventTime eventTime, PlayerImpl player) {
         this.tag = 29;
         this.payload = player;
+        this.extra = null;
     }
 
     @Override

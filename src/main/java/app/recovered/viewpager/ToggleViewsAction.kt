@@ -16,13 +16,13 @@ class ToggleViewsAction(
     /**
      * The first view passed is the chosen option and the rest form its group. Kinds 0 and 1 pair
      * valueText with captionText; ClickAction reads valueText as ascending. The other kinds choose
-     * among noteText, domainText and sizeText, which ClickAction maps to name, date and otherwise
-     * size.
+     * among noteText, domainText and footerText, which ClickAction maps to name, date and
+     * otherwise size.
      */
     override fun invoke() {
         when (kind) {
             0 -> {
-                val binding = recoveredData.binding
+                val binding = recoveredData.stateHolder
                 recoveredData.selectOption(
                     activity,
                     binding?.valueText,
@@ -31,7 +31,7 @@ class ToggleViewsAction(
             }
 
             1 -> {
-                val binding = recoveredData.binding
+                val binding = recoveredData.stateHolder
                 recoveredData.selectOption(
                     activity,
                     binding?.captionText,
@@ -40,31 +40,31 @@ class ToggleViewsAction(
             }
 
             2 -> {
-                val binding = recoveredData.binding
+                val binding = recoveredData.stateHolder
                 recoveredData.selectOption(
                     activity,
                     binding?.noteText,
                     binding?.domainText,
-                    binding?.sizeText
+                    binding?.footerText
                 )
             }
 
             3 -> {
-                val binding = recoveredData.binding
+                val binding = recoveredData.stateHolder
                 recoveredData.selectOption(
                     activity,
                     binding?.domainText,
                     binding?.noteText,
-                    binding?.sizeText
+                    binding?.footerText
                 )
             }
 
             else -> {
-                // Any kind outside 0 to 3 selects sizeText.
-                val binding = recoveredData.binding
+                // Any kind outside 0 to 3 selects footerText.
+                val binding = recoveredData.stateHolder
                 recoveredData.selectOption(
                     activity,
-                    binding?.sizeText,
+                    binding?.footerText,
                     binding?.noteText,
                     binding?.domainText
                 )

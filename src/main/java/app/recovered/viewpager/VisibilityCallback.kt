@@ -10,7 +10,7 @@ class VisibilityCallback(
     private val mode: Int,
 ) : Function1<Boolean,Unit>{
     /**
-     * Mode 0 drives the share/delete layout and sort icon; any other mode only forwards the flag
+     * Mode 0 drives the action card and the sort button; any other mode only forwards the flag
      * to isPageSwapAllowed.
      */
     override operator fun invoke(selectionMode: Boolean) {
@@ -19,21 +19,21 @@ class VisibilityCallback(
                 if (selectionMode) {
                     // Visibility is checked first so the layout call runs only when the state
                     // actually changes, not on every repeated true.
-                    if (!recoveredData.binding.shareDeleteLayout.isVisible) {
-                        b_2.Z(recoveredData.binding.shareDeleteLayout)
+                    if (!recoveredData.binding.recoverCard.isVisible) {
+                        b_2.Z(recoveredData.binding.recoverCard)
                     }
                     recoveredData.isSelectionActive = true
-                    b_2.r(recoveredData.binding.sortIcon)
+                    b_2.r(recoveredData.binding.filterButton)
                 } else {
                     recoveredData.isSelectionActive = false
-                    if (recoveredData.binding.shareDeleteLayout.isVisible) {
-                        b_2.F(recoveredData.binding.shareDeleteLayout)
+                    if (recoveredData.binding.recoverCard.isVisible) {
+                        b_2.F(recoveredData.binding.recoverCard)
                     }
                     // Leaving selection also resets the shared share/delete and sort states to
                     // false.
-                    RecoveryUtils.shareDeleteState.e(false)
-                    RecoveryUtils.sortState.e(false)
-                    b_2.t(recoveredData.binding.sortIcon)
+                    RecoveryUtils.shareDeleteState.value = false
+                    RecoveryUtils.sortState.value = false
+                    b_2.t(recoveredData.binding.filterButton)
                 }
             }
             else -> recoveredData.isPageSwapAllowed(selectionMode)

@@ -1,23 +1,23 @@
 package app.recovery.collectors
 
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
-import images.RecoveryUtilsBinding
-import lambdas.RecoveryListFlowCollector
+import app.recovery.lambdas.ListFlowCollector
+import databinding.ScanDialogBinding
 
 /**
  * Collects the recovery flow of an [ImagesRecovery] screen, handing the
- * adapter's selected items and [binding] to a [RecoveryListFlowCollector].
+ * adapter's selected items and [binding] to a [ListFlowCollector].
  */
 class ImagesFlowObserver(
     private val fragment: ImagesRecovery,
-    private val binding: RecoveryUtilsBinding,
+    private val binding: ScanDialogBinding,
 ) {
     suspend fun run() {
         // The selection is fetched once, before collecting starts, and the same value is passed
         // for every emission.
         val selectedCount = fragment.adapter.getSelectedItems()
         val viewModel = fragment.viewModel
-        viewModel.recoveryFlow
-            .collect(RecoveryListFlowCollector(binding, selectedCount, 2))
+        viewModel.getRecoveryCount()
+            .collect(ListFlowCollector(binding, selectedCount, 2))
     }
 }

@@ -2,25 +2,26 @@ package app.recovery.collectors
 
 import android.support.v4.media.session.b_2
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
+import app.model.FileAttributes
 import kotlinx.coroutines.delay
 
 /**
  * An empty list shows the empty state and leaves imagesList as it was.
  */
-internal suspend fun ImagesRecovery.loadImages(images: ArrayList<Any>) {
+internal suspend fun ImagesRecovery.loadImages(images: ArrayList<FileAttributes>) {
                         if (images.isEmpty()) {
                             binding.recoveryLayout.apply { b_2.F(this) }
-                            binding.shimmerLayout.c()
+                            binding.shimmerLayout.stopShimmer()
                             binding.shimmerLayout.apply { b_2.F(this) }
                             showEmptyState(true)
                         }
                         else {
-                            this.imagesList = images
+                            this.allItems = images
                             adapter.submitList(images)
                             
                             delay(800L)
                             
-                            binding.shimmerLayout.c()
+                            binding.shimmerLayout.stopShimmer()
                             binding.shimmerLayout.apply { b_2.F(this) }
                             
                             showEmptyState(false)
@@ -28,13 +29,13 @@ internal suspend fun ImagesRecovery.loadImages(images: ArrayList<Any>) {
                             binding.recoveryLayout.apply { b_2.Z(this) }
                             binding.selectAllCheckBox.apply { b_2.t(this) }
                             
-                            // skipCountUpdate suppresses a single count refresh and is cleared
+                            // fromsheet suppresses a single count refresh and is cleared
                             // after every non-empty load.
-                            if (!skipCountUpdate) {
+                            if (!fromsheet) {
                                 // Posting defers the count update to the list view's queue, after
                                 // this function has returned.
                                 binding.recoveryRv.post(ImagesRecoveryRunnable(this@loadImages, 0))
                             }
-                            skipCountUpdate = false
+                            fromsheet = false
                         }
                     }

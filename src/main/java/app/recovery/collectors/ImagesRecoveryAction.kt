@@ -15,9 +15,10 @@ import android.support.v4.media.session.b_2
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
 import com.brarofen.photo.calbriapps.databinding.ScanDialogBinding
-import viewbinding.TextsBinding
+import viewbinding.SortDialogBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import viewbinding.TextsBinding
 
 /**
  * Runs one fragment action chosen by id. Known ids return Unit; any other id returns the fragment.
@@ -31,7 +32,7 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
             
             1 -> {
                 if (recovery.isSelectionMode()) {
-                    recovery.exitSelectionMode()
+                    recovery.resetSelection()
                 } else {
                     // Back only leaves selection mode when it is active, and navigates up
                     // otherwise.
@@ -45,7 +46,7 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                     if (recovery.activity == null) return Unit
                     val scanDialogBinding = ScanDialogBinding.inflate(recovery.layoutInflater)
                     recovery.recoveryDialog = Dialog(recovery.requireContext(), 2132017154).apply {
-                        setContentView(scanDialogBinding.rootLayout as ConstraintLayout)
+                        setContentView(scanDialogBinding.root)
                     }
                     // Back and outside taps cannot close it, so the cancel button (action 5) is
                     // the user's way out.
@@ -56,7 +57,7 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
 
                     // The progress job is handed to the dismiss listener below.
                     val job = recovery.lifecycleScope.launch(Dispatchers.IO) {
-                        recovery.updateScanProgress(scanDialogBinding)
+                        ImagesFlowObserver(recovery, scanDialogBinding).run()
                     }
                     // The adapter's selection at this moment is what gets recovered.
                     recovery.viewModel.startRecovery(recovery.adapter.getSelectedItems(), "images", RecoveryListCallback(recovery, 2))
@@ -66,12 +67,12 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                     )
                     recovery.recoveryDialog?.setOnDismissListener(DialogDismissHandler(job, 2))
                 } else {
-                    recovery.enterSelectionMode()
+                    recovery.showRecoveryDialog(recovery)
                 }
             }
             
             3 -> {
-                 recovery.enterSelectionMode()
+                 recovery.showRecoveryDialog(recovery)
             }
             
             4 -> {
@@ -79,10 +80,10 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                  val sharedPreferences = AppLogger.sharedPreferences
                 // Falls back to date ascending when no sort type is stored.
                 val sortType = sharedPreferences.getString("SORT_TYPE", RecoveryUtils.SORT_DATE_ASC).toString()
-                recovery.sortBinding = TextsBinding.inflate(recovery.layoutInflater)
+                recovery.sortBinding = SortDialogBinding.inflate(recovery.layoutInflater)
                 val dialog = Dialog(recovery.requireContext(), 2132017154)
                 // The binding was assigned on the line above, so the non-null assertion holds.
-                Helpers.setupDialog(dialog, recovery.sortBinding!!.rootView, true)?.let { Helpers.setWindowBackground(0, it) }
+                Helpers.setupDialog(dialog, recovery.sortBinding!!.root, true)?.let { Helpers.setWindowBackground(0, it) }
                 if (recovery.isVisible && !recovery.isDetached) dialog.show()
 
                  // The first call marks the sort direction, the second the sort field
@@ -132,7 +133,7 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                  recovery.recoveryDialog?.dismiss()
                  recovery.binding.shimmerLayout.apply {
                      b_2.Z(this)
-                     b()
+                     startShimmer()
                  }
                  b_2.F(recovery.binding.recoveryRv)
                  recovery.viewModel.stopRecovering()
@@ -147,8 +148,8 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                 // The flag tells the preview screen it was opened from images.
                 val bundle = BundleUtils.bundleOf("fromImages" to true)
                 // Navigation is attempted only when b_2.o accepts the images fragment id.
-                if (b_2.o(recovery, R.id.imagesRecoveryFragment))
-                    b_2.Q(recovery, R.id.previewRecoveryFragment, bundle, recovery.navOptions, 8)
+                if (b_2.o(recovery, R.id.imagesRecovery))
+                    b_2.Q(recovery, R.id.action_imagesRecovery_to_recoveredData, bundle, recovery.navOptions, 8)
             }
 
             // Any other id supplies the fragment itself

@@ -18,7 +18,7 @@ class ImagesRecoveryCallback(private val recovery: ImagesRecovery, private val a
                  // A null result throws on the assertion. The list is restored only when the order
                  // is unchanged and the fragment is visible.
                  if (isSame!! && recovery.isVisible) {
-                    recovery.binding.shimmerLayout.c()
+                    recovery.binding.shimmerLayout.stopShimmer()
                     recovery.binding.recoveryLayout.apply { b_2.Z(this) }
                     recovery.binding.shimmerLayout.apply { b_2.F(this) }
                     recovery.showEmptyState(false)
@@ -35,8 +35,7 @@ class ImagesRecoveryCallback(private val recovery: ImagesRecovery, private val a
                 if (isRecoveryCancelled) Handler(Looper.getMainLooper()).postDelayed(
                     ImagesRecoveryRunnable(recovery, 1), 1000L) else {
                     recovery.recoveryDialog?.dismiss()
-                    recovery.exitSelectionMode()
-                    recovery.clearSelection()
+                    recovery.resetSelection()
                 }
             }
             
@@ -45,8 +44,7 @@ class ImagesRecoveryCallback(private val recovery: ImagesRecovery, private val a
                 if (isRecoveryCancelled) Handler(Looper.getMainLooper()).postDelayed(
                     ImagesRecoveryRunnable(recovery, 2), 1000L) else {
                     recovery.recoveryDialog?.dismiss()
-                    recovery.exitSelectionMode()
-                    recovery.clearSelection()
+                    recovery.resetSelection()
                 }
             }
         }

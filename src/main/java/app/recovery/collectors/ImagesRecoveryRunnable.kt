@@ -17,8 +17,7 @@ class ImagesRecoveryRunnable(
             
             else -> {
                 recovery.recoveryDialog?.dismiss()
-                recovery.exitSelectionMode()
-                recovery.clearSelection()
+                recovery.resetSelection()
                 recovery.showResultDialog()
             }
         }

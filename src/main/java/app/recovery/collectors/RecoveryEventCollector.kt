@@ -10,7 +10,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import app.dialogs.ActionRunnable
 import app.duplicates.ui.AdapterRefreshCoroutine
 import app.gallery.audio.GalleryFragment
-import gallery.GallerySubmitDataCoroutine
+import app.gallery.audio.submitData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -19,14 +19,14 @@ import kotlinx.coroutines.withContext
 import logging.AppLogger
 import app.model.DuplicateAttributes
 import app.recovery.images.RecoveredImagesFragment
-import recovered.RecoveredImagesTask
-import results.RecoveryListFragment
+import app.recovery.images.FragmentUiTask
+import app.recovery.ui.RecoveryResultFragment2
 import app.recovery.ui.RecoveryResultFragment
-import app.recovery.ui.RecoverySubmitCoroutine
-import app.recovery.ui.ScanListLoader
+import app.recovery.ui.submitRecoveryImages
+import app.recovery.ui.loadScanList
+import app.model.FileAttributes
 import app.tasks.MultiActionTask
 import app.util.RecoveryUtils
-import widgets.MyLottieProgressBar
 
 /**
  * Flow collector shared by several recovery screens. [kind] selects how an
@@ -60,10 +60,10 @@ class RecoveryEventCollector<in T>(
                         // Empty result: content, header, checkbox, frame and info panels are
                         // hidden and the loading view is shown.
                         b_2.F(activity.binding.contentLayout)
-                        activity.binding.shimmerLayout.c()
+                        activity.binding.shimmerLayout.stopShimmer()
                         b_2.F(activity.binding.headerLayout)
                         b_2.F(activity.binding.checkBox)
-                        (activity.binding.frameLayout as ShimmerFrameLayout).c()
+                        (activity.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
                         b_2.F(activity.binding.frameLayout as ShimmerFrameLayout)
                         b_2.F(activity.binding.infoLayout)
                         activity.setLoadingVisible(true)
@@ -73,7 +73,7 @@ class RecoveryEventCollector<in T>(
                         // Unchecked cast: element types are not verified here, only when the
                         // adapter reads them.
                         activity.adapter.items = finalFiles as ArrayList<DuplicateAttributes>
-                        activity.adapter.c()
+                        activity.adapter.notifyDataSetChanged()
                         // Suspends 800 ms after the adapter update before the panels are switched.
                         delay(800L)
 
@@ -82,16 +82,16 @@ class RecoveryEventCollector<in T>(
                         // Content is shown only if some duplicateId has three or more items. For
                         // ids [a,a,a,b] it is shown; for [a,a,b,b] the screen falls back to the
                         // empty state.
-                        val groupedData = items.groupBy { it.duplicateId }
+                        val groupedData = items.groupBy { it.duplicateID }
                         // The groups are empty only when adapter.items is empty.
                         if (groupedData.isNotEmpty()) {
                             val containsMoreThanTwo = groupedData.any { it.value.size > 2 }
                             if (containsMoreThanTwo) {
-                                activity.binding.shimmerLayout.c()
+                                activity.binding.shimmerLayout.stopShimmer()
                                 b_2.F(activity.binding.contentLayout)
                                 b_2.Z(activity.binding.headerLayout)
                                 b_2.Z(activity.binding.checkBox)
-                                (activity.binding.frameLayout as ShimmerFrameLayout).c()
+                                (activity.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
                                 b_2.F(activity.binding.frameLayout as ShimmerFrameLayout)
                                 activity.setLoadingVisible(false)
 
@@ -113,20 +113,20 @@ class RecoveryEventCollector<in T>(
                                 }
                             } else {
                                 b_2.F(activity.binding.contentLayout)
-                                activity.binding.shimmerLayout.c()
+                                activity.binding.shimmerLayout.stopShimmer()
                                 b_2.F(activity.binding.headerLayout)
                                 b_2.F(activity.binding.checkBox)
-                                (activity.binding.frameLayout as ShimmerFrameLayout).c()
+                                (activity.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
                                 b_2.F(activity.binding.frameLayout as ShimmerFrameLayout)
                                 b_2.F(activity.binding.infoLayout)
                                 activity.setLoadingVisible(true)
                             }
                         } else {
                             b_2.F(activity.binding.contentLayout)
-                            activity.binding.shimmerLayout.c()
+                            activity.binding.shimmerLayout.stopShimmer()
                             b_2.F(activity.binding.headerLayout)
                             b_2.F(activity.binding.checkBox)
-                            (activity.binding.frameLayout as ShimmerFrameLayout).c()
+                            (activity.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
                             b_2.F(activity.binding.frameLayout as ShimmerFrameLayout)
                             b_2.F(activity.binding.infoLayout)
                             activity.setLoadingVisible(true)
@@ -146,7 +146,7 @@ class RecoveryEventCollector<in T>(
                     if (finalFiles.isEmpty()) {
                         // loadingFlow is false after an empty list and true after a non-empty one.
                         RecoveryUtils.loadingFlow.value = false
-                        activity.binding.shimmerLayout.c()
+                        activity.binding.shimmerLayout.stopShimmer()
                         b_2.F(activity.binding.shimmerLayout)
                         activity.setLoadingState(true)
 
@@ -156,10 +156,10 @@ class RecoveryEventCollector<in T>(
                         activity.selectedItems = finalFiles.castTo()
 
                         activity.adapter.items = finalFiles.castTo()
-                        activity.adapter.c()
+                        activity.adapter.notifyDataSetChanged()
                         delay(800L)
 
-                        activity.binding.shimmerLayout.c()
+                        activity.binding.shimmerLayout.stopShimmer()
                         b_2.F(activity.binding.shimmerLayout)
                         activity.setLoadingState(false)
 
@@ -169,7 +169,7 @@ class RecoveryEventCollector<in T>(
                         // isReady is cleared after every non-empty list. The task is posted again
                         // on the next list unless isReady has been set to true in between.
                         if (!activity.isReady) {
-                            activity.binding.recyclerView.post(RecoveredImagesTask(activity, 0))
+                            activity.binding.recyclerView.post(FragmentUiTask(activity, 0))
                         }
                         activity.isReady = false
 
@@ -193,10 +193,9 @@ class RecoveryEventCollector<in T>(
                     "recoverableImagesSortedListDebug FRAGMENT LIST === ${finalFiles?.size}"
                 )
                 if (finalFiles != null) {
-                    withContext(
-                        Dispatchers.Main,
-                        SubmitDataCoroutine(finalFiles, host as ImagesRecovery, null)
-                    )
+                    withContext(Dispatchers.Main) {
+                        (host as ImagesRecovery).loadImages(finalFiles as ArrayList<FileAttributes>)
+                    }
                 }
             }
             1 -> {
@@ -237,10 +236,9 @@ class RecoveryEventCollector<in T>(
                 val finalFiles = value as ArrayList<*>?
                 AppLogger.log(scope as CoroutineScope, "galleryaudiosdebug  galleryAudiosSortedList= $finalFiles")
                 if (finalFiles != null) {
-                    withContext(
-                        Dispatchers.Main,
-                        GallerySubmitDataCoroutine(finalFiles, host as GalleryFragment, null)
-                    )
+                    withContext(Dispatchers.Main) {
+                        submitData(finalFiles as ArrayList<FileAttributes>, host as GalleryFragment)
+                    }
                 }
             }
             3 -> {
@@ -251,10 +249,9 @@ class RecoveryEventCollector<in T>(
                     "recoverableImagesSortedListDebug FRAGMENT LIST === ${fileList?.size}"
                 )
                 if (fileList != null) {
-                    withContext(
-                        Dispatchers.Main,
-                        ScanListLoader(fileList, host as RecoveryResultFragment, null)
-                    )
+                    withContext(Dispatchers.Main) {
+                        (host as RecoveryResultFragment).loadScanList(fileList as ArrayList<FileAttributes>)
+                    }
                 }
             }
             4 -> {
@@ -265,14 +262,13 @@ class RecoveryEventCollector<in T>(
                     "recoverableImagesSortedListDebug FRAGMENT LIST === ${fileList?.size}"
                 )
                 if (fileList != null) {
-                    withContext(
-                        Dispatchers.Main,
-                        RecoverySubmitCoroutine(fileList, host as RecoveryListFragment, null)
-                    )
+                    withContext(Dispatchers.Main) {
+                        submitRecoveryImages(this, fileList as ArrayList<FileAttributes>, host as RecoveryResultFragment2)
+                    }
                 }
             }
             5 -> renderList(value as ArrayList<*>?)
-            // Here scope must be a MyLottieProgressBar and host an ArrayList, unlike the
+            // Here scope must be the progress view and host an ArrayList, unlike the
             // CoroutineScope other kinds expect. Any Number is truncated to Int, so 42.9 becomes
             // 42.
             6 -> {
@@ -281,7 +277,7 @@ class RecoveryEventCollector<in T>(
                 withContext(
                     Dispatchers.Main,
                     AdapterRefreshCoroutine(
-                        scope as MyLottieProgressBar,
+                        scope,
                         currentProgress,
                         host as ArrayList<*>,
                         null

@@ -1,9 +1,9 @@
 package app.recovery.images
 
-import app.recovery.lambdas.RecoveryListFlowCollector
+import app.recovery.lambdas.ListFlowCollector
 import kotlinx.coroutines.CoroutineScope
-import scandata.ScanDataHolder
 import scandialog.ScanDialogBinding
+import scandata.ScanDataHolder
 
 /** Collects scan results together with the adapter's currently selected items. */
 class AdapterFlowCollector(
@@ -14,7 +14,7 @@ class AdapterFlowCollector(
         // Selection is read once before collecting, so later selection changes are not passed on.
         val selectedItems = fragment.adapter.getSelectedItems()
         // This cast throws if the repository source is not a ScanDataHolder.
-        val flow = (fragment.viewModel.repository.source as ScanDataHolder).scanner.resultFlow
-        flow.collect(RecoveryListFlowCollector(dialogBinding, selectedItems, 10))
+        val flow = fragment.viewModel.getRecoveryCount()
+        flow.collect(ListFlowCollector(dialogBinding, selectedItems, 10))
     }
 }

@@ -9,6 +9,6 @@ class DataCollector(val fragment: RecoveredImagesFragment) : suspend (CoroutineS
         val viewModel = fragment.viewModel
         // Each scan event goes to a RecoveryEventCollector built with 7, this scope and the
         // fragment.
-        viewModel.scanEvents.collect(RecoveryEventCollector(7, scope, fragment))
+        viewModel.imageScanResultState.collect(RecoveryEventCollector(7, scope, fragment))
     }
 }

@@ -10,9 +10,9 @@ class FragmentCallback(val fragment: RecoveredImagesFragment, val action: Int) :
                 // Nothing is dismissed when no loading dialog exists.
                 fragment.loadingDialog?.dismiss()
                 b_2.Z(fragment.binding.shimmerLayout)
-                fragment.binding.shimmerLayout.b()
-                b_2.F(fragment.binding.recoveredRv)
-                fragment.viewModel.clearScanFlag()
+                fragment.binding.shimmerLayout.startShimmer()
+                b_2.F(fragment.binding.recyclerView)
+                fragment.viewModel.stopRecovering()
                 // Action 0 yields Unit instead of the fragment.
                 Unit
             }

@@ -29,25 +29,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.model.FileAttributes
 import app.scanprogress.OnItemActionListener
-import app.home.listeners.OnSelectionListener
+import selection.OnSelectionListener
 import app.recovery.ui2.FileListAdapter
 import viewbinding.ListScreenBinding
 import app.recovery.lambdas.BaseFragment
-import app.recovery.placeholder.Placeholder
+import app.shimmer.ShimmerAdapter
+import app.recovery.lambdas.ClickListener
+import app.datascan.collectors.SortedListObserver
+import com.brarofen.photo.calbriapps.MainActivity
+import app.util.RecoveryUtils
 import app.recovery.images.DataCollector
 import app.util.AppLogger
-import app.state.countFlow
-import app.state.normalToolbarVisible
-import app.state.recoveredItemsExist
-import app.state.resultsFlow
-import app.state.selectionFlow
-import app.state.selectionToolbarVisible
-import app.state.stateFlow
 
 class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelectionListener {
     lateinit var binding: ListScreenBinding
     lateinit var adapter: FileListAdapter
-    var dialog: Dialog? = null
+    var loadingDialog: Dialog? = null
     val viewModel: DataScanningViewModel by viewModels(
         ownerProducer = { this }
     )
@@ -68,21 +65,22 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
     fun startCollecting() {
         AppLogger.log(this,"RecoveredImagesScreen_collectListCalled")
         b_2.Z(binding.shimmerLayout)
-        binding.shimmerLayout.b()
+        binding.shimmerLayout.startShimmer()
         b_2.F(binding.recyclerView)
         b_2.r(binding.checkBox)
         AppLogger.log(viewModel,"AlreadyRecoveredImagesSortedListDebug__viewmodelcalled")
         viewModel.viewModelScope.launch(Dispatchers.IO) {
+            SortedListObserver(viewModel).observe(this)
         }
     }
 
-    override fun onItemClick(position: Int, item: FileAttributes, imageView: ImageFilterView) {
+    override fun onItemPreview(position: Int, item: FileAttributes, imageView: ImageFilterView) {
         val path = item.filePath
         AppLogger.log(this, "recoverydebugpath===$path")
-        b_2.y().secondaryFragment = this
+        MainActivity.instance!!.secondaryFragment = this
         updateSelectionUi(isSelectionMode())
         // The normal toolbar is shown exactly when selection mode is off.
-        normalToolbarVisible.value = !isSelectionMode()
+        RecoveryUtils.swipeable.value = !isSelectionMode()
         // The same transition name is the shared-element key here and is also passed under
         // "transitionName". A null name becomes the text "null".
         val extras = FragmentNavigatorExtras(
@@ -96,10 +94,12 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
             "fromAlreadyRecovered" to true,
             "transitionName" to ViewCompat.getTransitionName(imageView).toString()
         )
+        // Outside selection mode, a click opens the viewer, and only while recoveredData is the
+        // current destination. In selection mode it updates the count instead.
         // Outside selection mode, a click opens the viewer, and only when the R.id.imageViewer
         // check passes. In selection mode it updates the count instead.
         if (!isSelectionMode()) {
-            if (b_2.o(this, R.id.imageViewer)) b_2.P(this, R.id.action_imagesList_to_imageViewer,bundle,null,extras)
+            if (b_2.o(this, R.id.recoveredData)) b_2.P(this, R.id.action_imagesList_to_imageViewer,bundle,null,extras)
         } else {
             updateSelectedCount()
         }
@@ -126,7 +126,7 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
 
     override fun onItemLongClick(item: FileAttributes) {
         updateSelectionUi(isSelectionMode())
-        normalToolbarVisible.value = !isSelectionMode()
+        RecoveryUtils.swipeable.value = !isSelectionMode()
         AppLogger.log(this,"recoverydebugpathlong===${item.filePath}")
         if (isSelectionMode()) {
             updateSelectedCount()
@@ -143,15 +143,15 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
 
     fun updateSelectionUi(enabled: Boolean) {
         if (enabled) {
-            selectionToolbarVisible.value=true
+            RecoveryUtils.swipeable.value=false
 
             binding.errorText.setTextColor(ContextCompat.getColor(requireContext(), R.color.inverse_primary))
-            b_2.F(binding.totalFoundCount)
+            b_2.F(binding.emptyText)
 
         } else {
-            selectionToolbarVisible.value=false
+            RecoveryUtils.swipeable.value=true
             binding.errorText.setTextColor(ContextCompat.getColor(requireContext(), R.color.surfaceTextColor))
-            b_2.Z(binding.totalFoundCount)
+            b_2.Z(binding.emptyText)
         }
     }
 
@@ -170,18 +170,18 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
         adapter.selectionEnabled = false
         adapter.items.forEach { it.selected = false }
         adapter.notifyDataSetChanged()
-        normalToolbarVisible.value=true
+        RecoveryUtils.swipeable.value=true
         updateSelectionUi(false)
         binding.checkBox.isChecked=false
         binding.errorText.text =
             getString(R.string.already_recovered_files)
         binding.titleText.text = getString(R.string.select_all)
     }
-    override fun onSelectAllRequested() {
+    override fun refresh() {
         startCollecting()
     }
 
-    override fun onItemRemoved(position: Int, item: FileAttributes) {
+    override fun onItemSelected(position: Int, item: FileAttributes) {
         AppLogger.logRemoved(item)
     }
 
@@ -193,54 +193,8 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
         AppLogger.log(this,"RecoveredImagesScreen_oncreateView")
         // With a null parent and attachToRoot false, the view is returned and attached by the
         // fragment.
-        val view = layoutInflater.inflate(R.layout.list_screen,null,false)
-        // Binds every child view; the id of the first missing one is reported
-        var missingId = R.id.container
-        val containerLayout = b_2.v(view, R.id.container) as LinearLayout?
-        if (containerLayout != null) {
-            missingId = R.id.recyclerView
-            val recyclerView = b_2.v(view, R.id.recyclerView) as RecyclerView?
-            if (recyclerView != null) {
-                missingId = R.id.checkBox
-                val checkBox = b_2.v(view, R.id.checkBox) as CheckBox?
-                if (checkBox != null) {
-                    missingId = R.id.titleText
-                    val titleText = b_2.v(view, R.id.titleText) as TextView?
-                    if (titleText != null) {
-                        missingId = R.id.contentLayout
-                        val contentLayout = b_2.v(view, R.id.contentLayout) as ConstraintLayout?
-                        if (contentLayout != null) {
-                            missingId = R.id.shimmerLayout
-                            val shimmerLayout = b_2.v(view, R.id.shimmerLayout) as ShimmerFrameLayout?
-                            if (shimmerLayout != null) {
-                                missingId = R.id.listView
-                                val listView = b_2.v(view, R.id.listView) as RecyclerView?
-                                if (listView != null) {
-                                    missingId = R.id.totalFoundCount
-                                    val totalFoundCount = b_2.v(view, R.id.totalFoundCount) as TextView?
-                                    if (totalFoundCount != null) {
-                                        missingId = R.id.errorText
-                                        val errorText = b_2.v(view, R.id.errorText) as TextView?
-                                        if (errorText != null) {
-                                            // The inflated root must be a ConstraintLayout, or
-                                            // this cast throws.
-                                            val root = view as ConstraintLayout
-                                            binding = ListScreenBinding(root, containerLayout, recyclerView, checkBox,
-                                                titleText, contentLayout, shimmerLayout, listView, totalFoundCount,
-                                                errorText)
-                                            return root
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        // Each lookup first records its id in missingId, so this reports the first view that was
-        // not found; a missing one stops the binding early.
-        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+        binding = ListScreenBinding.inflate(layoutInflater)
+        return binding.root
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -253,7 +207,7 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
     override fun onResume() {
         AppLogger.log(this,"RecoveredImagesScreen_onResume")
         // This is refreshed on every resume, so it follows selectedItems as it stands then.
-        recoveredItemsExist.value=selectedItems.size > 0
+        RecoveryUtils.hasResults.value=selectedItems.size > 0
         super.onResume()
     }
     override fun onPause() {
@@ -264,30 +218,17 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
         super.onViewCreated(view, savedInstanceState)
         AppLogger.log(this,"RecoveredImagesScreen_onViewCreated")
         // Every non-null results list starts the collection again; a null one is ignored.
-        resultsFlow.observe(viewLifecycleOwner, Observer{ fileList->
-            fileList?.let {
-                startCollecting()
-            }
-        })
-        selectionFlow.observe(viewLifecycleOwner, Observer { })
-        countFlow.observe(viewLifecycleOwner, Observer { })
-        stateFlow.observe(viewLifecycleOwner, Observer { })
-        viewModel.scanJobScope.observe(viewLifecycleOwner, Observer { })
-        // If everything is already selected, the box clears the selection. Otherwise it resets,
-        // selects all and turns selection mode on.
-        binding.checkBox.setOnClickListener {
-            if(adapter.getSelectedItems().size==selectedItems.size){
-                adapter.selectionEnabled=false
-                clearSelection()
-            }else{
-                // The old selection is cleared first so selectAll starts from an empty set.
-                adapter.clearSelections()
-                adapter.selectAll()
-                binding.titleText.text = getString(R.string.all)
-                if(!adapter.selectionEnabled) adapter.selectionEnabled=true
-                binding.checkBox.isChecked=true
-            }
+        // The host's share, delete, sort and back signals.
+        RecoveryUtils.shareRecovered.observe(viewLifecycleOwner, Observer { ResultObserver(this, 0).invoke(it) })
+        RecoveryUtils.shareDeleteState.observe(viewLifecycleOwner, Observer { ResultObserver(this, 1).invoke(it) })
+        lifecycleScope.launch {
+            RecoveryUtils.sortChangedRecovered.collect { ResultObserver(this@RecoveredImagesFragment, 2).invoke(it) }
         }
+        RecoveryUtils.backRecovered.observe(viewLifecycleOwner, Observer { ResultObserver(this, 3).invoke(it) })
+        viewModel.scanJobScope.observe(viewLifecycleOwner, Observer { ResultObserver(this, 4).invoke(it) })
+        // The box has already toggled itself when the click arrives: checked selects every item,
+        // unchecked clears the selection.
+        binding.checkBox.setOnClickListener(ClickListener(this, 21))
 
 
         activity?.let{ activity->
@@ -302,16 +243,14 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
             // One row per full item height, times three, minus three. For example, a 2400 px
             // screen with 300 px items gives 8 rows and 21 placeholders; toInt drops any part row.
             val total = fillCount * 3 - 3
-            val placeHolder = Placeholder(total, "images")
+            val placeHolder = ShimmerAdapter(total, "images")
             binding.listView.adapter = placeHolder
             // An existing layout manager is kept, so it is set only once.
-            if(binding.recyclerView.layoutManager==null) binding.recyclerView.layoutManager=StaggeredGridLayoutManager()
+            if(binding.recyclerView.layoutManager==null) binding.recyclerView.layoutManager=StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
             binding.recyclerView.adapter=adapter
             startCollecting()
         }
-        lifecycleScope.launch {
-            DataCollector(this@RecoveredImagesFragment,)
-        }
+        lifecycleScope.launch(block = DataCollector(this@RecoveredImagesFragment))
 
     }
 

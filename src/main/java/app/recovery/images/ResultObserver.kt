@@ -37,8 +37,9 @@ class ResultObserver(val fragment: RecoveredImagesFragment, val action: Int) : (
                             selectedItems.forEach { item ->
                                 try {
                                     uriList.add(
-                                        FileProvider.d(
+                                        FileProvider.getUriForFile(
                                             activity,
+                                            activity.packageName + ".provider",
                                             File(item.filePath.toString())
                                         )
                                     )
@@ -75,35 +76,35 @@ class ResultObserver(val fragment: RecoveredImagesFragment, val action: Int) : (
                     val dialog = Dialog(fragment.requireContext(), 2132017154)
                     val window = Helpers.setupDialog(dialog, dialogBinding.root, true)
                     if (window != null) {
-                        Helpers.setWindowBackground(0, window)
+                        Helpers.setWindowBackgroundColor(0, window)
                     }
                     // The dialog is shown only while the fragment is visible and not detached, but
                     // its listeners are set either way.
                     if (fragment.isVisible && !fragment.isDetached) {
                         dialog.show()
                     }
-                    RecoveryUtils.setSafeClickListener(dialogBinding.confirmButton, DialogLambda(dialog, fragment, 13))
-                    RecoveryUtils.setSafeClickListener(dialogBinding.cancelButton, DismissDialogAction(dialog, 28))
+                    RecoveryUtils.setDebouncedClickListener(dialogBinding.confirmButton, DialogLambda(dialog, fragment, 11))
+                    RecoveryUtils.setDebouncedClickListener(dialogBinding.cancelButton, DismissDialogAction(dialog, 28))
                 }
             }
 
             2 -> {
                 val result = value as Boolean?
                 if (result!! && fragment.isVisible) {
-                    fragment.needsRefresh = true
-                    fragment.refreshList()
+                    fragment.isReady = true
+                    fragment.startCollecting()
                 }
             }
 
             3 -> {
                 val result = value as Boolean?
                 if (result!! && fragment.isVisible) {
-                    // An active selection is cleared first, and b_2.V(fragment)?.k() runs only
+                    // An active selection is cleared first, and b_2.V(fragment)?.navigateUp() runs only
                     // when there is none.
-                    if (fragment.isSelectionActive()) {
+                    if (fragment.isSelectionMode()) {
                         fragment.clearSelection()
                     } else {
-                        b_2.V(fragment)?.k()
+                        b_2.V(fragment)?.navigateUp()
                     }
                 }
             }
@@ -113,11 +114,11 @@ class ResultObserver(val fragment: RecoveredImagesFragment, val action: Int) : (
                 AppLogger.log(fragment, "isListOrderSameAfterSort = $result")
                 // The value is logged before !!, so a null is recorded before the throw.
                 if (result!! && fragment.isVisible) {
-                    fragment.binding.shimmerLayout.c()
+                    fragment.binding.shimmerLayout.stopShimmer()
                     b_2.F(fragment.binding.shimmerLayout)
-                    fragment.setSelectionMode(false)
-                    b_2.Z(fragment.binding.recoveredRv)
-                    b_2.t(fragment.binding.selectAllCheckBox)
+                    fragment.setLoadingState(false)
+                    b_2.Z(fragment.binding.recyclerView)
+                    b_2.t(fragment.binding.checkBox)
                 }
             }
 
@@ -129,7 +130,7 @@ class ResultObserver(val fragment: RecoveredImagesFragment, val action: Int) : (
                 } else {
                     fragment.loadingDialog?.dismiss()
                     fragment.clearSelection()
-                    fragment.refreshList()
+                    fragment.startCollecting()
                 }
             }
 
@@ -140,7 +141,7 @@ class ResultObserver(val fragment: RecoveredImagesFragment, val action: Int) : (
                 } else {
                     fragment.loadingDialog?.dismiss()
                     fragment.clearSelection()
-                    fragment.refreshList()
+                    fragment.startCollecting()
                 }
             }
         }

@@ -8,14 +8,15 @@ import androidx.lifecycle.lifecycleScope
 import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
 import core.AppLogger
 import core.BundleUtils
-import viewbinding.TextsBinding
-import dialogs.ScanDialogBinding
+import viewbinding.SortDialogBinding
+import databinding.ScanDialogBinding
 import app.util2.Helpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import shared.DialogAction
-import shared.SortSelectionAction
+import app.recovered.viewpager.ClickAction
+import app.recovered.viewpager.DismissDialogAction
 import app.util.RecoveryUtils
+import viewbinding.TextsBinding
 
 /**
  * Click and menu actions of [AudioRecovery]; [kind] selects the action.
@@ -29,21 +30,21 @@ class AudioRecoveryAction(
     override fun invoke(): Any {
         val audioRecovery = recovery as AudioRecovery
         when (kind) {
-            ACTION_SET_CATEGORY_FILTER -> audioRecovery.viewModel().setCategory("audios")
-            ACTION_SCAN_IMAGES -> AudioRecovery.handleScanImages(audioRecovery)
+            ACTION_SET_CATEGORY_FILTER -> audioRecovery.viewModel.resetCategory("audios")
+            ACTION_SCAN_IMAGES -> audioRecovery.showInfoDialog()
             ACTION_BACK -> {
                 // While the list is visible, back only hides loading and stays on the screen.
                 // Otherwise it navigates up on whatever b_2.V returns, and does nothing when that
                 // is null.
-                if (audioRecovery.isListVisible()) {
-                    audioRecovery.hideLoading()
+                if (audioRecovery.isSelectionMode()) {
+                    audioRecovery.resetSelection()
                 } else {
                     b_2.V(audioRecovery)?.navigateUp()
                 }
             }
             // Shows the scan dialog and starts recovering the selected items
             ACTION_REFRESH -> {
-                if (audioRecovery.isListVisible()) {
+                if (audioRecovery.isSelectionMode()) {
                     // With no attached activity, refresh does nothing: no dialog, no loader job
                     // and no recovery start.
                     if (audioRecovery.activity != null) {
@@ -66,17 +67,17 @@ class AudioRecoveryAction(
                         // the fragment lifecycle, or earlier through the dismiss listener.
                         val dialogJob = audioRecovery.lifecycleScope.launch(
                             Dispatchers.IO,
-                            block = LoadAudiosCoroutine(audioRecovery, dialogBinding)
+                            block = RecoveryListCollector(audioRecovery, dialogBinding)
                         )
-                        audioRecovery.viewModel().startRecovery(audioRecovery.adapter.getSelectedItems(), "audios", AudioScanCallback(audioRecovery, 0))
-                        RecoveryUtils.setDebouncedClickListener(dialogBinding.titleText as TextView, AudioRecoveryAction(audioRecovery, ACTION_STOP_SCAN))
+                        audioRecovery.viewModel.startRecovery(audioRecovery.adapter.getSelectedItems(), "audios", RecoveryListCallback(audioRecovery, 0))
+                        RecoveryUtils.setDebouncedClickListener(dialogBinding.cancelButton, AudioRecoveryAction(audioRecovery, ACTION_STOP_SCAN))
                         // Any later dismissal cancels the loader job, because DialogDismissHandler
                         // kind 0 cancels its target.
                         audioRecovery.dialog?.setOnDismissListener(DialogDismissHandler(dialogJob, 0))
                     }
                 } else {
                     // When the list is hidden, refresh falls back to the scan-images action.
-                    AudioRecovery.handleScanImages(audioRecovery)
+                    audioRecovery.showInfoDialog()
                 }
             }
             // Opens the sort options dialog
@@ -88,77 +89,78 @@ class AudioRecoveryAction(
                     // A missing key falls back to SORT_DATE_ASC. A value that matches no branch
                     // below leaves the labels unset, but the click listeners are still attached.
                     val currentSelection = prefs.getString("SORT_TYPE", defaultSort).toString()
-                    audioRecovery.sortBinding = TextsBinding.inflate(audioRecovery.layoutInflater)
+                    audioRecovery.bindingSheet = SortDialogBinding.inflate(audioRecovery.layoutInflater)
                     val bottomSheet = Dialog(audioRecovery.requireContext(), 2132017154)
                     // sortBinding was assigned just above, so the !! cannot fail here.
-                    val filterBinding = audioRecovery.sortBinding!!
-                    val dialogView = Helpers.fillBottomSheet(bottomSheet, filterBinding.root, true)
+                    // bindingSheet was assigned just above, so the !! cannot fail here.
+                    val filterBinding = audioRecovery.bindingSheet!!
+                    val dialogView = Helpers.setupDialog(bottomSheet, filterBinding.root, true)
                     dialogView?.let { Helpers.setWindowBackgroundColor(0, it) }
                     if (audioRecovery.isVisible && !audioRecovery.isDetached) bottomSheet.show()
-                    // ASC passes titleText first and DESC passes subtitleText first. NAME puts
-                    // detailText first, DATE puts captionText first and SIZE puts footerText
+                    // ASC passes valueText first and DESC passes captionText first. NAME puts
+                    // noteText first, DATE puts domainText first and SIZE puts footerText
                     // first.
                     when (currentSelection) {
                         RecoveryUtils.SORT_NAME_ASC -> {
-                            val first = audioRecovery.sortBinding
-                            audioRecovery.setSortLabels(currentActivity, first?.titleText as TextView?, first?.subtitleText as TextView?)
-                            val second = audioRecovery.sortBinding
-                            audioRecovery.setSortLabels(currentActivity, second?.detailText as TextView?, second?.captionText as TextView?, second?.footerText as TextView?)
+                            val first = audioRecovery.bindingSheet
+                            audioRecovery.selectSortOption(currentActivity, first?.valueText, first?.captionText)
+                            val second = audioRecovery.bindingSheet
+                            audioRecovery.selectSortOption(currentActivity, second?.noteText, second?.domainText, second?.footerText)
                         }
                         RecoveryUtils.SORT_NAME_DESC -> {
-                            val first = audioRecovery.sortBinding
-                            audioRecovery.setSortLabels(currentActivity, first?.subtitleText as TextView?, first?.titleText as TextView?)
-                            val second = audioRecovery.sortBinding
-                            audioRecovery.setSortLabels(currentActivity, second?.detailText as TextView?, second?.captionText as TextView?, second?.footerText as TextView?)
+                            val first = audioRecovery.bindingSheet
+                            audioRecovery.selectSortOption(currentActivity, first?.captionText, first?.valueText)
+                            val second = audioRecovery.bindingSheet
+                            audioRecovery.selectSortOption(currentActivity, second?.noteText, second?.domainText, second?.footerText)
                         }
                         RecoveryUtils.SORT_DATE_ASC -> {
-                            val first = audioRecovery.sortBinding
-                            audioRecovery.setSortLabels(currentActivity, first?.titleText as TextView?, first?.subtitleText as TextView?)
-                            val second = audioRecovery.sortBinding
-                            audioRecovery.setSortLabels(currentActivity, second?.captionText as TextView?, second?.detailText as TextView?, second?.footerText as TextView?)
+                            val first = audioRecovery.bindingSheet
+                            audioRecovery.selectSortOption(currentActivity, first?.valueText, first?.captionText)
+                            val second = audioRecovery.bindingSheet
+                            audioRecovery.selectSortOption(currentActivity, second?.domainText, second?.noteText, second?.footerText)
                         }
                         RecoveryUtils.SORT_DATE_DESC -> {
-                            val first = audioRecovery.sortBinding
-                            audioRecovery.setSortLabels(currentActivity, first?.subtitleText as TextView?, first?.titleText as TextView?)
-                            val second = audioRecovery.sortBinding
-                            audioRecovery.setSortLabels(currentActivity, second?.captionText as TextView?, second?.detailText as TextView?, second?.footerText as TextView?)
+                            val first = audioRecovery.bindingSheet
+                            audioRecovery.selectSortOption(currentActivity, first?.captionText, first?.valueText)
+                            val second = audioRecovery.bindingSheet
+                            audioRecovery.selectSortOption(currentActivity, second?.domainText, second?.noteText, second?.footerText)
                         }
                         RecoveryUtils.SORT_SIZE_ASC -> {
-                            val first = audioRecovery.sortBinding
-                            audioRecovery.setSortLabels(currentActivity, first?.titleText as TextView?, first?.subtitleText as TextView?)
-                            val second = audioRecovery.sortBinding
-                            audioRecovery.setSortLabels(currentActivity, second?.footerText as TextView?, second?.detailText as TextView?, second?.captionText as TextView?)
+                            val first = audioRecovery.bindingSheet
+                            audioRecovery.selectSortOption(currentActivity, first?.valueText, first?.captionText)
+                            val second = audioRecovery.bindingSheet
+                            audioRecovery.selectSortOption(currentActivity, second?.footerText, second?.noteText, second?.domainText)
                         }
                         RecoveryUtils.SORT_SIZE_DESC -> {
-                            val first = audioRecovery.sortBinding
-                            audioRecovery.setSortLabels(currentActivity, first?.subtitleText as TextView?, first?.titleText as TextView?)
-                            val second = audioRecovery.sortBinding
-                            audioRecovery.setSortLabels(currentActivity, second?.footerText as TextView?, second?.detailText as TextView?, second?.captionText as TextView?)
+                            val first = audioRecovery.bindingSheet
+                            audioRecovery.selectSortOption(currentActivity, first?.captionText, first?.valueText)
+                            val second = audioRecovery.bindingSheet
+                            audioRecovery.selectSortOption(currentActivity, second?.footerText, second?.noteText, second?.domainText)
                         }
                     }
-                    audioRecovery.sortBinding?.let {
+                    audioRecovery.bindingSheet?.let {
                         // Receives the sheet and the selection read when the sheet opened.
-                        RecoveryUtils.setDebouncedClickListener(it.actionText as TextView, SortSelectionAction(audioRecovery, bottomSheet, currentSelection, 1))
+                        RecoveryUtils.setDebouncedClickListener(it.confirmText, ClickAction(audioRecovery, bottomSheet, currentSelection, 1))
                     }
-                    audioRecovery.sortBinding?.let {
-                        RecoveryUtils.setDebouncedClickListener(it.noteText as TextView, DialogAction(bottomSheet, 4))
+                    audioRecovery.bindingSheet?.let {
+                        RecoveryUtils.setDebouncedClickListener(it.titleText, DismissDialogAction(bottomSheet, 4))
                     }
-                    audioRecovery.sortBinding?.let {
-                        // Option indices 0–4 map to titleText, subtitleText, detailText,
-                        // captionText and footerText, in that order.
-                        RecoveryUtils.setDebouncedClickListener(it.titleText as TextView, SortOptionClick(audioRecovery, currentActivity, 0))
+                    audioRecovery.bindingSheet?.let {
+                        // Option indices 0–4 map to valueText, captionText, noteText,
+                        // domainText and footerText, in that order.
+                        RecoveryUtils.setDebouncedClickListener(it.valueText, RecoveryTextViewsUpdater(audioRecovery, currentActivity, 0))
                     }
-                    audioRecovery.sortBinding?.let {
-                        RecoveryUtils.setDebouncedClickListener(it.subtitleText as TextView, SortOptionClick(audioRecovery, currentActivity, 1))
+                    audioRecovery.bindingSheet?.let {
+                        RecoveryUtils.setDebouncedClickListener(it.captionText, RecoveryTextViewsUpdater(audioRecovery, currentActivity, 1))
                     }
-                    audioRecovery.sortBinding?.let {
-                        RecoveryUtils.setDebouncedClickListener(it.detailText as TextView, SortOptionClick(audioRecovery, currentActivity, 2))
+                    audioRecovery.bindingSheet?.let {
+                        RecoveryUtils.setDebouncedClickListener(it.noteText, RecoveryTextViewsUpdater(audioRecovery, currentActivity, 2))
                     }
-                    audioRecovery.sortBinding?.let {
-                        RecoveryUtils.setDebouncedClickListener(it.captionText as TextView, SortOptionClick(audioRecovery, currentActivity, 3))
+                    audioRecovery.bindingSheet?.let {
+                        RecoveryUtils.setDebouncedClickListener(it.domainText, RecoveryTextViewsUpdater(audioRecovery, currentActivity, 3))
                     }
-                    audioRecovery.sortBinding?.let {
-                        RecoveryUtils.setDebouncedClickListener(it.footerText as TextView, SortOptionClick(audioRecovery, currentActivity, 4))
+                    audioRecovery.bindingSheet?.let {
+                        RecoveryUtils.setDebouncedClickListener(it.footerText, RecoveryTextViewsUpdater(audioRecovery, currentActivity, 4))
                     }
                 }
             }
@@ -167,19 +169,19 @@ class AudioRecoveryAction(
                 // job before recovery stops in the view model.
                 audioRecovery.dialog?.dismiss()
                 b_2.Z(audioRecovery.binding.shimmerLayout)
-                audioRecovery.binding.shimmerLayout.b()
+                audioRecovery.binding.shimmerLayout.startShimmer()
                 b_2.F(audioRecovery.binding.recoveryRv)
-                audioRecovery.viewModel().stopRecovering()
+                audioRecovery.viewModel.stopRecovering()
             }
             ACTION_DISMISS_DIALOG -> {
-                audioRecovery.dismissDialog?.dismiss()
+                audioRecovery.optionsDialog?.dismiss()
             }
             ACTION_DISMISS_AND_NAVIGATE -> {
-                audioRecovery.dismissDialog?.dismiss()
+                audioRecovery.optionsDialog?.dismiss()
                 val bundleOf = BundleUtils.bundleOf(Pair("fromAudios", true))
                 // Navigates only when b_2.o returns true. The bundle marks the source as audios.
                 if (b_2.o(audioRecovery, 2131361945)) {
-                    b_2.Q(audioRecovery, 2131361847, bundleOf, audioRecovery.navigationOptions, 8)
+                    b_2.Q(audioRecovery, 2131361847, bundleOf, audioRecovery.navOptions, 8)
                 }
             }
             else -> return audioRecovery

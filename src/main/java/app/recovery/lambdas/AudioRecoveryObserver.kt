@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.b_2
 import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
-import core.AppLogger
+import logging.AppLogger
 import app.util2.Helpers
 
 /**
@@ -26,9 +26,9 @@ class AudioRecoveryObserver(
                 // logs.
                 if (value && audioRecovery.isVisible) {
                     b_2.Z(audioRecovery.binding.recoveryLayout)
-                    audioRecovery.binding.shimmerLayout.c()
+                    audioRecovery.binding.shimmerLayout.stopShimmer()
                     b_2.F(audioRecovery.binding.shimmerLayout)
-                    AudioRecovery.setListLoading(audioRecovery, false)
+                    audioRecovery.toggleLoadingState(false)
                     b_2.Z(audioRecovery.binding.recoveryRv)
                     b_2.t(audioRecovery.binding.selectAllCheckBox)
                 }
@@ -44,11 +44,11 @@ class AudioRecoveryObserver(
                         AudioRecoveryRunnable(audioRecovery, 1), 1000L
                     )
                 } else {
-                    // On false, dismiss, hide loading and reset run at once, without the showEmpty
+                    // On false, dismiss, clear and rescan run at once, without the options-dialog
                     // step of the delayed path.
                     audioRecovery.dialog?.let { it.dismiss() }
-                    audioRecovery.hideLoading()
-                    audioRecovery.resetList()
+                    audioRecovery.resetSelection()
+                    audioRecovery.startScan()
                 }
                 return
             }
@@ -61,8 +61,8 @@ class AudioRecoveryObserver(
                     )
                 } else {
                     audioRecovery.dialog?.let { it.dismiss() }
-                    audioRecovery.hideLoading()
-                    audioRecovery.resetList()
+                    audioRecovery.resetSelection()
+                    audioRecovery.startScan()
                 }
                 return
             }

@@ -16,23 +16,23 @@ class AudioRecoveryRunnable(
                 val audioRecovery = recovery as AudioRecovery
                 val binding = audioRecovery.binding
                 // The count is read when the runnable fires, not when it was posted.
-                b_2.b(binding.subtitleText, audioRecovery.viewModel().recoveryCount.value.toInt())
+                b_2.b(binding.subtitleText, (audioRecovery.viewModel.audioCount.value as Number).toInt())
             }
             RUNNABLE_DISMISS -> {
                 val audioRecovery = recovery as AudioRecovery
-                // Runs in this order: dismiss, hide loading, reset the list, show the empty state.
+                // Runs in this order: dismiss, clear the selection, rescan, show the options dialog.
                 // A null dialog skips only the dismiss step.
                 audioRecovery.dialog?.let { it.dismiss() }
-                audioRecovery.hideLoading()
-                audioRecovery.resetList()
-                audioRecovery.showEmpty()
+                audioRecovery.resetSelection()
+                audioRecovery.startScan()
+                audioRecovery.showRecoveryOptionsDialog()
             }
             else -> {
                 val audioRecovery = recovery as AudioRecovery
                 audioRecovery.dialog?.let { it.dismiss() }
-                audioRecovery.hideLoading()
-                audioRecovery.resetList()
-                audioRecovery.showEmpty()
+                audioRecovery.resetSelection()
+                audioRecovery.startScan()
+                audioRecovery.showRecoveryOptionsDialog()
             }
         }
     }

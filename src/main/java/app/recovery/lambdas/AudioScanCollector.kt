@@ -10,7 +10,7 @@ class AudioScanCollector(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val audioRecovery = recovery
-        val model = audioRecovery.viewModel()
+        val model = audioRecovery.viewModel
         // Suspends until the flow completes or the scope is cancelled. Each value goes to
         // ResultCollector kind 1.
         return model.isRecovering.collect(ResultCollector(audioRecovery, 1))

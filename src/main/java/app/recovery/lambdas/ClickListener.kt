@@ -1,7 +1,6 @@
 package app.recovery.lambdas
 
 import android.app.Dialog
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
@@ -11,11 +10,8 @@ import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
 import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
 import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
-import com.google.android.material.datepicker.n_2
 import config.AdConfig
 import app.dispatch.DialogController
-import app.dispatch.PasswordToggleView
-import app.dispatch.SearchField
 import app.duplicates.ui.DuplicateViewHolder
 import app.gallery.audio.GalleryFragment
 import app.recovery.images.RecoveredImagesFragment
@@ -23,6 +19,7 @@ import logging.AppLogger
 import app.recovery.result.ScanResultFragment
 import app.util.RecoveryUtils
 import app.recovery.ui3.DorveTorFragment
+import app.dispatch.SearchField
 
 // One click listener shared by many views; `kind` picks the handler and `owner` is the component it acts on.
 class ClickListener(
@@ -57,7 +54,7 @@ class ClickListener(
                     cb.titleText.setText((owner as DocumentsRecovery).getString(2131952038))
                     (owner as DocumentsRecovery).adapter.selectAll()
                     (owner as DocumentsRecovery).updateSelectedCount()
-                    (owner as DocumentsRecovery).updateSelectionUi((owner as DocumentsRecovery).isSelectionMode())
+                    (owner as DocumentsRecovery).updateSelectionUi((owner as DocumentsRecovery).isSelectionMode)
                 } else {
                     (owner as DocumentsRecovery).resetSelection()
                 }
@@ -81,44 +78,13 @@ class ClickListener(
                     cb.titleText.setText((owner as VideosRecovery).getString(2131952038))
                     (owner as VideosRecovery).adapter.selectAll()
                     (owner as VideosRecovery).updateSelectedCount()
-                    (owner as VideosRecovery).updateSelectionUi((owner as VideosRecovery).isAdapterInSelectionMode())
+                    (owner as VideosRecovery).updateSelectionUi((owner as VideosRecovery).isSelectionMode())
                 } else {
                     (owner as VideosRecovery).resetSelection()
                 }
             }
 
-            4 -> {
-                val field = owner as SearchField
-                // With no input field, nothing is cleared and refreshState is not called.
-                field.searchInput?.let {
-                    it.text?.clear()
-                    field.refreshState()
-                }
-            }
-
             5 -> (owner as DialogController).close()
-
-            6 -> {
-                val toggle = owner as PasswordToggleView
-                val field = toggle.passwordInput
-                field?.let {
-                    // The cursor end is read before the transformation method changes, then
-                    // restored afterwards. It is -1 when the field has no selection, and the
-                    // restore is skipped in that case.
-                    val cursor = it.selectionEnd
-                    // A null transformation method shows plain text. Any other method, not only a
-                    // password one, is replaced by the password mask.
-                    if (it.transformationMethod is PasswordTransformationMethod) {
-                        it.transformationMethod = null
-                    } else {
-                        it.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    if (cursor >= 0) it.setSelection(cursor)
-                    toggle.refreshState()
-                }
-            }
-
-            7 -> (owner as n_2).o()
 
             8 -> {
                 val cb = (owner as GalleryFragment).binding
@@ -176,30 +142,30 @@ class ClickListener(
             }
 
             12 -> {
-                val cb = (owner as recovery.RecoveryResultFragment).binding
+                val cb = (owner as app.recovery.ui.RecoveryResultFragment).binding
                 if (cb.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
                     // This owner refreshes through updateFoundCount and setHeaderMode, while its
                     // siblings use updateSelectedCount.
-                    cb.titleText.setText((owner as recovery.RecoveryResultFragment).getString(2131952038))
-                    (owner as recovery.RecoveryResultFragment).adapter.selectAll()
-                    (owner as recovery.RecoveryResultFragment).updateFoundCount()
-                    (owner as recovery.RecoveryResultFragment).setHeaderMode((owner as recovery.RecoveryResultFragment).isSelectMode())
+                    cb.titleText.setText((owner as app.recovery.ui.RecoveryResultFragment).getString(2131952038))
+                    (owner as app.recovery.ui.RecoveryResultFragment).adapter.selectAll()
+                    (owner as app.recovery.ui.RecoveryResultFragment).updateFoundCount()
+                    (owner as app.recovery.ui.RecoveryResultFragment).setHeaderMode((owner as app.recovery.ui.RecoveryResultFragment).isSelectMode())
                 } else {
-                    (owner as recovery.RecoveryResultFragment).clearSelection()
+                    (owner as app.recovery.ui.RecoveryResultFragment).clearSelection()
                 }
             }
 
             13 -> {
-                val cb = (owner as recovery.RecoveryResultFragment2).binding
+                val cb = (owner as app.recovery.ui.RecoveryResultFragment2).binding
                 if (cb.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as recovery.RecoveryResultFragment2).getString(2131952038))
-                    (owner as recovery.RecoveryResultFragment2).adapter.selectAll()
-                    (owner as recovery.RecoveryResultFragment2).updateSelectedCount()
-                    (owner as recovery.RecoveryResultFragment2).updateFoundCountStyle((owner as recovery.RecoveryResultFragment2).isSelectionMode())
+                    cb.titleText.setText((owner as app.recovery.ui.RecoveryResultFragment2).getString(2131952038))
+                    (owner as app.recovery.ui.RecoveryResultFragment2).adapter.selectAll()
+                    (owner as app.recovery.ui.RecoveryResultFragment2).updateSelectedCount()
+                    (owner as app.recovery.ui.RecoveryResultFragment2).updateFoundCountStyle((owner as app.recovery.ui.RecoveryResultFragment2).isSelectionMode())
                 } else {
-                    (owner as recovery.RecoveryResultFragment2).resetSelection()
+                    (owner as app.recovery.ui.RecoveryResultFragment2).resetSelection()
                 }
             }
 
@@ -239,7 +205,7 @@ class ClickListener(
                         // groupBy keeps adapter order inside each group, so the item left
                         // unselected is the first one of that group in the list. For example, a
                         // group of 3 ends up with 2 selected.
-                        val grouped = adapter.items.groupBy { it.duplicateId }
+                        val grouped = adapter.items.groupBy { it.duplicateID }
                         grouped.values.forEach { group ->
                             group.forEachIndexed { index, item ->
                                 item.selected = index != 0 // Keep first unselected
@@ -247,7 +213,7 @@ class ClickListener(
                         }
                     } else {
                         // Unchecking clears every item in every group.
-                        adapter.items.groupBy { it.duplicateId }.values.forEach { group ->
+                        adapter.items.groupBy { it.duplicateID }.values.forEach { group ->
                             group.forEach { it.selected = false }
                         }
                     }
@@ -272,7 +238,7 @@ class ClickListener(
                 val item = adapter.items[pos]
 
                 // This is the item's own duplicate group, including the item itself.
-                val grouped = adapter.items.filter { it.duplicateId == item.duplicateId }
+                val grouped = adapter.items.filter { it.duplicateID == item.duplicateID }
                 val selectedCount = grouped.count { it.selected }
                 val totalInGroup = grouped.size
 
@@ -282,7 +248,7 @@ class ClickListener(
                 // Rule: only allow total-1 max selectable
                 if (selectedCount + 1 == totalInGroup && !item.selected) {
                     // The toast uses the adapter's own title as its message.
-                    Toast.makeText(adapter.fragment, adapter.title, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(adapter.activity, adapter.title, Toast.LENGTH_SHORT).show()
                     return@apply
                 }
 
@@ -296,7 +262,7 @@ class ClickListener(
                 // Header checkbox is checked when every group has exactly one unselected item
                 val isAllControl = adapter.duplicateContent.binding
                 val isContent = adapter.duplicateContent.adapter
-                val isGrouped = isContent.items.groupBy { it.duplicateId }
+                val isGrouped = isContent.items.groupBy { it.duplicateID }
                 // For a group of 3, the header is checked only when exactly 2 are selected. A list
                 // with no items leaves the header checked, because all() on no groups is true. A
                 // lone item that is unselected counts as full, since 0 == 1 - 1.
@@ -336,10 +302,10 @@ class ClickListener(
             }
 
             20 -> {
-                val cb = (owner as scanui.ScanResultsFragment).scanBinding
+                val cb = (owner as scanui.ScanResultsFragment).binding
                 if (cb.checkBox.isChecked) {
                     cb.titleText.setText((owner as scanui.ScanResultsFragment).getString(2131952038))
-                    val adapter = (owner as scanui.ScanResultsFragment).foundFilesAdapter
+                    val adapter = (owner as scanui.ScanResultsFragment).adapter
                     // Selection mode is switched on before items are marked, so rebound rows draw
                     // in selecting state.
                     adapter.selectionEnabled = true

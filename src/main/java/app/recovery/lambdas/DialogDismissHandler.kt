@@ -1,11 +1,12 @@
 package app.recovery.lambdas
 
 import android.content.DialogInterface
+import android.view.View
 import android.support.v4.media.session.b_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brarofen.photo.calbriapps.ui.home.HomeFragment
 import kotlinx.coroutines.Job
-import layouts.LanguageOnboardingBinding
+import trackers.LanguageOnboardingBinding
 
 /** Dismiss listener: cancels the given [Job] for kinds 0–12, otherwise updates the [HomeFragment] layout. */
 class DialogDismissHandler(
@@ -22,11 +23,10 @@ class DialogDismissHandler(
 
             else -> {
                 val homeFragment = target as HomeFragment
-                val binding = homeFragment.binding
-                // subtitleText is cast to LanguageOnboardingBinding, so any other binding type
-                // here throws.
-                val rootView = binding.subtitleText as LanguageOnboardingBinding
-                b_2.Z(rootView.root as ConstraintLayout)
+                // The home screen's native-ad include (id 2131362347) is shown again.
+                val include = homeFragment.requireView().findViewById<View>(2131362347)
+                val rootView = LanguageOnboardingBinding.bind(include)
+                b_2.Z(rootView.root)
             }
         }
     }

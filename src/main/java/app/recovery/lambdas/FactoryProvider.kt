@@ -1,38 +1,31 @@
 package app.recovery.lambdas
 
-import android.app.Application
-
-import androidx.lifecycle.S_2
-import androidx.lifecycle.V_2
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.navigation.NavBackStackEntry
 
 import app.duplicates.ui.DuplicateContentAction
 import app.home.listeners.HomeActions
 import duplicatefinder.main.MainScreenActions
-import app.owners.ContextStateOwner
 import app.preview.AudioPreviewAction
 import app.preview.ImagePreviewAction
 import app.preview.PreviewLambda
 import app.preview.VideoPreviewAction
 import recovery.files.ui.RecoveryActions
-import app.recovery.extra.RecoveryOwnerAction
 import app.recovery.collectors.ImagesRecoveryAction
 import dorvetor.VideosRecoveryAction
 import duplicatefinder.scanning.ScanningActions
 import app.scanprogress.ScanButtonAction
-import app.scanresults.audios.AudioResultsFragment
+import app.gallery.audio.RecoveryResultFragment as AudioResultsFragment
 import app.gallery.audio.ScanActionRunner
 import app.recovery.result.FragmentAction
-import app.scanresults.files.RecoveryResultFragment
-import app.scanresults.images.ImagesResultFragment
+import app.recovery.result.ScanResultFragment as RecoveryResultFragment
+import app.recovery.ui.RecoveryResultFragment2 as ImagesResultFragment
 import app.recovery.ui.RecoveryDialogAction
 import app.recovery.result2.RecoveryActionLambda
-import app.scanresults.videos.VideosResultFragment
+import app.recovery.result2.RecoveryResultFragment2 as VideosResultFragment
 import app.dialogs.ActionClickListener
 
-import d0.G_2
-import F5.l_2
-
+/** Produces view model owners and factories; [kind] selects the producer. */
 /** Produces view model owners, factories and data store files; [kind] selects the producer. */
 class FactoryProvider(
     private val source: Any,
@@ -55,31 +48,6 @@ class FactoryProvider(
             }
             3 -> {
                 return (source as VideosRecoveryAction).invoke() as ViewModelStoreOwner
-            }
-            4 -> {
-                return (source as RecoveryOwnerAction).invoke() as ViewModelStoreOwner
-            }
-            5 -> {
-                return S_2.h(source as ViewModelStoreOwner)
-            }
-            6 -> {
-                // Registering the file's absolute path allows one active DataStore per file; a
-                // second call for the same path throws, and the path stays registered after this
-                // returns.
-                val file = (source as G_2).e.invoke()
-                val absolutePath = file.absolutePath
-                // Check and add happen under one lock so two concurrent calls for the same path
-                // cannot both pass.
-                synchronized(G_2.u) {
-                    val set = G_2.t
-                    if (set.contains(absolutePath)) {
-                        throw IllegalStateException(
-                            ("There are multiple DataStores active for the same file: $file. You should either maintain your DataStore as a singleton or confirm that there is no two DataStore's active on the same file (by confirming that the scope is cancelled).").toString()
-                        )
-                    }
-                    set.add(absolutePath)
-                }
-                return file
             }
             7 -> {
                 return (source as ScanButtonAction).invoke() as ViewModelStoreOwner
@@ -104,15 +72,6 @@ class FactoryProvider(
             }
             13 -> {
                 return (source as FragmentAction).invoke() as ViewModelStoreOwner
-            }
-            14 -> {
-                val file = (source as ActionClickListener).invoke()
-                // Any name for which l_2.T does not give "preferences_pb" makes this kind throw
-                // instead of returning a file.
-                if (l_2.T(file.getName(), "") == "preferences_pb") {
-                    return file
-                }
-                throw IllegalStateException(("File extension for file: $file does not match required extension for Preferences file: preferences_pb").toString())
             }
             15 -> {
                 return source as ImagesResultFragment
@@ -157,17 +116,9 @@ class FactoryProvider(
                 return (source as HomeActions).invoke() as ViewModelStoreOwner
             }
             else -> {
-                // Reached by kind 29 and any other unmatched value, negatives included.
-                val owner = source as ContextStateOwner
-                val owner2 = owner.context
-                // The application argument is null when the owner has no context or its
-                // application context is not an Application.
-                val app = owner2?.getApplicationContext()
-                return V_2(
-                    app as? Application,
-                    owner,
-                    owner.getDefaultArgs()
-                )
+                // Reached by kind 29 and any other unmatched value, negatives included: the
+                // navigation entry's own default factory.
+                return (source as NavBackStackEntry).defaultViewModelProviderFactory
             }
         }
     }

@@ -3,9 +3,8 @@ package app.recovery.lambdas
 import androidx.lifecycle.Observer
 import app.recovery.collectors.ImagesRecoveryCallback
 import kotlin.jvm.internal.FunctionAdapter
-import progress.ProgressHandler
 import recovery.files.ui.RecoveryResultHandler
-import results.ResultHandler
+import app.recovery.ui2.ResultHandler
 import dorvetor.VideosRecoveryResultHandler
 
 /**
@@ -26,7 +25,6 @@ class ObserverFunctionAdapter<T>(
         IMAGES_RECOVERY_RESULT -> delegate as ImagesRecoveryCallback
         VIDEOS_RECOVERY_RESULT -> delegate as VideosRecoveryResultHandler
         SHARED_RECOVERY_RESULT -> delegate as RecoveryResultHandler
-        SCAN_PROGRESS -> delegate as ProgressHandler
         else -> delegate as ResultHandler
     }
 
@@ -41,7 +39,6 @@ class ObserverFunctionAdapter<T>(
             IMAGES_RECOVERY_RESULT -> (delegate as ImagesRecoveryCallback as (Any?) -> Any?).invoke(value)
             VIDEOS_RECOVERY_RESULT -> (delegate as VideosRecoveryResultHandler as (Any?) -> Any?).invoke(value)
             SHARED_RECOVERY_RESULT -> (delegate as RecoveryResultHandler as (Any?) -> Any?).invoke(value)
-            SCAN_PROGRESS -> (delegate as ProgressHandler as (Any?) -> Any?).invoke(value)
             else -> (delegate as ResultHandler as (Any?) -> Any?).invoke(value)
         }
     }
@@ -55,7 +52,6 @@ class ObserverFunctionAdapter<T>(
         IMAGES_RECOVERY_RESULT -> other is Observer<*> && other is FunctionAdapter && delegate == other.getFunctionDelegate()
         VIDEOS_RECOVERY_RESULT -> other is Observer<*> && other is FunctionAdapter && delegate == other.getFunctionDelegate()
         SHARED_RECOVERY_RESULT -> other is Observer<*> && other is FunctionAdapter && delegate == other.getFunctionDelegate()
-        SCAN_PROGRESS -> other is Observer<*> && other is FunctionAdapter && delegate == other.getFunctionDelegate()
         else -> other is Observer<*> && other is FunctionAdapter && delegate == other.getFunctionDelegate()
     }
 
@@ -70,6 +66,5 @@ class ObserverFunctionAdapter<T>(
         private const val IMAGES_RECOVERY_RESULT = 1
         private const val VIDEOS_RECOVERY_RESULT = 2
         private const val SHARED_RECOVERY_RESULT = 3
-        private const val SCAN_PROGRESS = 4
     }
 }

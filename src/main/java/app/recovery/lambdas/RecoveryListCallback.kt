@@ -1,41 +1,45 @@
 package app.recovery.lambdas
 
-import androidx.fragment.app.E_2
+import androidx.fragment.app.Fragment
 
 import app.duplicates.ui.LoadingStateObserver
 import app.recovery.ui2.ResultHandler
-import app.recovered.audios.ScanResultsFragment
-import app.recovered.files.FilesResultObserver
-import app.recovered.files.FilesResultsFragment
+import app.recovery.ui2.ScanResultsFragment
+import scanui.ResultObserver as FilesResultObserver
+import scanui.ScanResultsFragment as FilesResultsFragment
 import app.recovery.images.RecoveredImagesFragment
-import app.recovered.images.ResultObserver
+import app.recovery.images.ResultObserver
 import app.recovery.ui3.ScreenActionLambda
 import app.recovery.ui3.DorveTorFragment
 import recovery.files.ui.RecoveryResultHandler
 import app.recovery.collectors.ImagesRecoveryCallback
 import dorvetor.VideosRecoveryResultHandler
-import app.gallery.audio.GalleryFragment
+import app.gallery.audio.RecoveryResultFragment as AudioResultFragment
 import app.gallery.audio.ScanResultObserver
 import app.recovery.result.FragmentObserver
 import app.recovery.result.ScanResultFragment
 import app.recovery.ui.RecoveryDialogHandler
-import app.scanresults.images.RecoveryResultFragment2
+import app.recovery.ui.RecoveryResultFragment2
 import app.recovery.result2.RecoveryStateCallback
-import app.scanresults.videos.VideosScanResultFragment
+import app.recovery.result2.RecoveryResultFragment2 as VideosScanResultFragment
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
 import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
 import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
 import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
 
+import app.model.DuplicateAttributes
+import app.model.FileAttributes
 import java.util.ArrayList
+import androidx.fragment.app.E_2
+import app.gallery.audio.GalleryFragment
 
 /**
  * Passes the list to the owning screen's view model when the status is "true" or "stopped";
  * [kind] selects the screen.
  */
 class RecoveryListCallback(
-    private val owner: E_2,
+    private val owner: Fragment,
     private val kind: Int,
 ) : Function2<String, Any?, Unit> {
     override fun invoke(status: String, value: Any?) {
@@ -55,91 +59,91 @@ class RecoveryListCallback(
                 // reaching the "stopped" path.
                 if (boolean != null) {
                     val lambda = AudioRecoveryObserver(owner, 1)
-                    owner.getViewModel().recoverItems(collection, "audios", lambda)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda)
                     return
                 }
                 // Statuses other than "true" and "stopped" are dropped without calling the view
                 // model.
                 if (status != "stopped") return
                 val lambda2 = AudioRecoveryObserver(owner, 2)
-                owner.getViewModel().recoverItems(collection, "audios", lambda2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda2)
             }
             1 -> {
                 val owner = owner as DocumentsRecovery
                 if (boolean != null) {
                     val lambda = RecoveryResultHandler(owner, 1)
-                    owner.getViewModel().recoverItems(collection, "files", lambda)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda)
                     return
                 }
                 if (status != "stopped") return
                 val lambda2 = RecoveryResultHandler(owner, 2)
-                owner.getViewModel().recoverItems(collection, "files", lambda2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda2)
             }
             2 -> {
                 val owner = owner as ImagesRecovery
                 if (boolean != null) {
                     val lambda = ImagesRecoveryCallback(owner, 1)
-                    owner.getViewModel().recoverItems(collection, "images", lambda)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda)
                     return
                 }
                 if (status != "stopped") return
                 val lambda2 = ImagesRecoveryCallback(owner, 2)
-                owner.getViewModel().recoverItems(collection, "images", lambda2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda2)
             }
             3 -> {
                 val owner = owner as VideosRecovery
                 if (boolean != null) {
                     val lambda = VideosRecoveryResultHandler(owner, 1)
-                    owner.getViewModel().recoverItems(collection, "videos", lambda)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda)
                     return
                 }
                 if (status != "stopped") return
                 val lambda2 = VideosRecoveryResultHandler(owner, 2)
-                owner.getViewModel().recoverItems(collection, "videos", lambda2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda2)
             }
             4 -> {
-                val owner = owner as GalleryFragment
+                val owner = owner as AudioResultFragment
                 if (boolean != null) {
                     val lambda = ScanResultObserver(owner, 4)
-                    owner.getViewModel().recoverItems(collection, "audios", lambda)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda)
                     return
                 }
                 if (status != "stopped") return
                 val lambda2 = ScanResultObserver(owner, 5)
-                owner.getViewModel().recoverItems(collection, "audios", lambda2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda2)
             }
             5 -> {
                 val owner = owner as ScanResultFragment
                 if (boolean != null) {
                     val lambda = FragmentObserver(owner, 4)
-                    owner.getViewModel().recoverItems(collection, "files", lambda)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda)
                     return
                 }
                 if (status != "stopped") return
                 val lambda2 = FragmentObserver(owner, 5)
-                owner.getViewModel().recoverItems(collection, "files", lambda2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda2)
             }
             6 -> {
                 val owner = owner as RecoveryResultFragment2
                 if (boolean != null) {
                     val lambda = RecoveryDialogHandler(owner, 4)
-                    owner.getViewModel().recoverItems(collection, "images", lambda)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda)
                     return
                 }
                 if (status != "stopped") return
                 val lambda2 = RecoveryDialogHandler(owner, 5)
-                owner.getViewModel().recoverItems(collection, "images", lambda2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda2)
             }
             7 -> {
                 val owner = owner as VideosScanResultFragment
                 if (boolean != null) {
                     val lambda = RecoveryStateCallback(owner, 4)
-                    owner.getViewModel().recoverItems(collection, "videos", lambda)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda)
                     return
                 }
                 if (status != "stopped") return
                 val lambda2 = RecoveryStateCallback(owner, 5)
-                owner.getViewModel().recoverItems(collection, "videos", lambda2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda2)
             }
             8 -> {
                 val owner = owner as DuplicateContent
@@ -156,47 +160,47 @@ class RecoveryListCallback(
                 // same.
                 if (status == "true") {
                     val lambda = LoadingStateObserver(owner, 0)
-                    owner.getViewModel().handleDuplicates(collection, category, lambda)
+                    owner.viewModel.removeMatchingFiles(collection as ArrayList<DuplicateAttributes>, category, lambda)
                     return
                 }
                 if (status != "stopped") return
                 val lambda2 = LoadingStateObserver(owner, 1)
-                owner.getViewModel().handleDuplicates(collection, category, lambda2)
+                owner.viewModel.removeMatchingFiles(collection as ArrayList<DuplicateAttributes>, category, lambda2)
             }
-            // Kinds 9 and up call handleItems rather than recoverItems.
+            // Kinds 9 and up remove from the recovered-folder listing rather than the found list.
             9 -> {
                 val owner = owner as ScanResultsFragment
                 if (boolean != null) {
                     val lambda = ResultHandler(owner, 5)
-                    owner.getViewModel().handleItems(collection, "audios", lambda)
+                    owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "audios", lambda)
                     return
                 }
                 if (status != "stopped") return
                 val lambda2 = ResultHandler(owner, 6)
-                owner.getViewModel().handleItems(collection, "audios", lambda2)
+                owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "audios", lambda2)
             }
             10 -> {
                 val owner = owner as FilesResultsFragment
                 if (boolean != null) {
                     val lambda = FilesResultObserver(owner, 5)
                     // This screen exposes its model through getScanModel, not getViewModel.
-                    owner.getScanModel().handleItems(collection, "files", lambda)
+                    owner.getScanModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "files", lambda)
                     return
                 }
                 if (status != "stopped") return
                 val lambda2 = FilesResultObserver(owner, 6)
-                owner.getScanModel().handleItems(collection, "files", lambda2)
+                owner.getScanModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "files", lambda2)
             }
             11 -> {
                 val owner = owner as RecoveredImagesFragment
                 if (boolean != null) {
                     val lambda = ResultObserver(owner, 5)
-                    owner.getViewModel().handleItems(collection, "images", lambda)
+                    owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "images", lambda)
                     return
                 }
                 if (status != "stopped") return
                 val lambda2 = ResultObserver(owner, 6)
-                owner.getViewModel().handleItems(collection, "images", lambda2)
+                owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "images", lambda2)
             }
             else -> {
                 // Every kind not matched above, including negatives and values over 11, lands here
@@ -204,12 +208,12 @@ class RecoveryListCallback(
                 val owner = owner as DorveTorFragment
                 if (boolean != null) {
                     val lambda = ScreenActionLambda(owner, 5)
-                    owner.getViewModel().handleItems(collection, "videos", lambda)
+                    owner.getViewModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "videos", lambda)
                     return
                 }
                 if (status != "stopped") return
                 val lambda2 = ScreenActionLambda(owner, 6)
-                owner.getViewModel().handleItems(collection, "videos", lambda2)
+                owner.getViewModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "videos", lambda2)
             }
         }
     }

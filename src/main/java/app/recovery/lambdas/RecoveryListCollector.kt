@@ -1,6 +1,6 @@
 package app.recovery.lambdas
 
-import app.dialogs.ScanDialogBinding
+import databinding.ScanDialogBinding
 import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
 
 import kotlinx.coroutines.CoroutineScope
@@ -16,6 +16,6 @@ class RecoveryListCollector(
         val list = items
         // getSelectedItems is called once, before collecting; collect suspends until the recovery
         // flow completes or the scope is cancelled.
-        recovery.getViewModel().getRecoveryFlow().collect(ListFlowCollector(model, list, 0))
+        recovery.viewModel.getRecoveryCount().collect(ListFlowCollector(model, list, 0))
     }
 }

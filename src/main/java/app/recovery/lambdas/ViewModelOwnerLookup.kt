@@ -3,6 +3,7 @@ package app.recovery.lambdas
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 
+import androidx.lifecycle.viewmodel.CreationExtras
 import viewmodel.a_2
 
 /** Reads the view model store or creation extras of a lazily created owner; [kind] selects which. */
@@ -20,8 +21,8 @@ class ViewModelOwnerLookup(
                     } else {
                     null
                 }
-                // Owners without a default factory get a_2.b instead of null.
-                return hasDefaultViewModelProviderFactory?.defaultViewModelCreationExtras ?: a_2.b
+                // Owners without a default factory get CreationExtras.Empty instead of null.
+                return hasDefaultViewModelProviderFactory?.defaultViewModelCreationExtras ?: CreationExtras.Empty
             }
             6 -> {
                 // Kind 6 returns its argument as-is, without unwrapping the lazy.

@@ -1,7 +1,7 @@
 package app.recovery.result
 
 import app.recovery.lambdas.ListFlowCollector
-import binding.ScanDialogBinding
+import databinding.ScanDialogBinding
 
 suspend fun collectSelectionCoroutine(fragment: ScanResultFragment,dialogBinding:ScanDialogBinding) {
 
@@ -9,7 +9,7 @@ suspend fun collectSelectionCoroutine(fragment: ScanResultFragment,dialogBinding
     // The selection is read once, so later selection changes are not seen by this collector.
     val selectionList= fragment.adapter.getSelectedItems()
 
-    fragment.getViewModel().getRecoveryCount().collect(ListFlowCollector(dialogBinding, selectionList, 5))
+    fragment.viewModel.getRecoveryCount().collect(ListFlowCollector(dialogBinding, selectionList, 5))
 
 
 }

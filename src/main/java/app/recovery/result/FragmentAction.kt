@@ -5,7 +5,6 @@ import android.support.v4.media.session.hasDestination
 import android.support.v4.media.session.hide
 import android.support.v4.media.session.navigate
 import android.support.v4.media.session.show
-import com.example.recoveryappda.R
 
 /**
  * Index 0–3 returns Unit. Any other index returns the fragment itself.
@@ -26,7 +25,7 @@ class FragmentAction(private val fragment: ScanResultFragment, private val index
                 fragment.binding.shimmerLayout.show()
                 fragment.binding.shimmerLayout.startShimmer()
                 fragment.binding.recoveryRv.hide()
-                fragment.getViewModel().stopRecovering()
+                fragment.viewModel.stopRecovering()
                 Unit
             }
 
@@ -39,14 +38,14 @@ class FragmentAction(private val fragment: ScanResultFragment, private val index
             {
                 fragment.optionsDialog?.dismiss()
                 val action = Bundle().apply {
+                    // Tells the recovered-files screen to open on its files tab.
                     // Tells the preview destination that it was opened from the files list.
                     putBoolean("fromFiles", true)
                 }
 
-                // The check uses the action id, but navigation goes to the destination id. Nothing
-                // happens if the check fails.
-                if (fragment.hasDestination(R.id.action_optionDialogFragment_to_previewFragemnet3)) {
-                    fragment.navigate(R.id.previewFragemnet3, action,fragment.options)
+                // Nothing happens unless the results screen is the current destination.
+                if (fragment.hasDestination(2131362442)) {
+                    fragment.navigate(2131361900, action,fragment.navOptions)
                 }
                 Unit
             }

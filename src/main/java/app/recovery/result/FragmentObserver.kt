@@ -8,16 +8,18 @@ import android.support.v4.media.session.hide
 import android.support.v4.media.session.makeVisible
 import android.support.v4.media.session.navController
 import android.support.v4.media.session.show
+import app.recovery.lambdas.ListFlowCollector
 import androidx.lifecycle.lifecycleScope
 import app.recovery.lambdas.DialogDismissHandler
 import app.recovery.lambdas.RecoveryListCallback
-import app.util.recoverClickedFlow
+import app.util.RecoveryUtils
 import app.util.setDebouncedClickListener
-import app.util2.setWindowBackgroundColor
-import binding.ScanDialogBinding
+import app.util2.Helpers
+import databinding.ScanDialogBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLogger
+import app.util2.setWindowBackgroundColor
 
 // Shared observer; [index] selects which fragment event is handled.
 class FragmentObserver(private val fragment: ScanResultFragment, private val index: Int) : Function1<Any?, Unit> {
@@ -31,6 +33,7 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
                 // Events that arrive while the fragment is not visible are dropped, not queued.
                 if (isScanningState && fragment.isVisible) {
                     // Set before startScan so that loadResultsCoroutine skips posting
+                    // FragmentActionRunnable 0 once for this scan.
                     // FragmentRunnable 0 once for this scan.
                     fragment.hasPendingUpdate = true
                     fragment.startScan()
@@ -54,7 +57,7 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
                 if (isBtnClicked && fragment.isVisible) {
                     // Reset before handling so the same click is not processed again when the
                     // value is next observed.
-                    recoverClickedFlow.value = false
+                    RecoveryUtils.recoverClicked.value = false
                     AppLogger.log(fragment, "recoverBtnDebug1")
                     if (fragment.isSelectionMode()) {
                         AppLogger.log(fragment, "recoverBtnDebug2")
@@ -64,14 +67,14 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
                             val dialogBinding = ScanDialogBinding.inflate(fragment.layoutInflater)
                             fragment.warningDialog = Dialog(
                                 fragment.requireContext(),
-                                 com.example.recoveryappda.R.style.FullScreenDialog
+                                 2132017154
                             )
 
                             fragment.warningDialog?.apply {
                                 setContentView(dialogBinding.root)
                                 // Not cancelable, so only recoverButton or code dismisses it.
                                 setCancelable(false)
-                                window?.setWindowBackgroundColor(Color.TRANSPARENT)
+                                window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
 
                                 // The dialog is built either way but only shown while the fragment
                                 // is visible and attached.
@@ -85,7 +88,7 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
                             val observingJob = fragment.lifecycleScope.launch(Dispatchers.IO) {
                                 collectSelectionCoroutine(fragment, dialogBinding)
                             }
-                            fragment.getViewModel().startRecovery(
+                            fragment.viewModel.startRecovery(
                                 fragment.adapter.getSelectedItems(),
                                 "files",
                                 RecoveryListCallback(fragment, 5)
@@ -93,12 +96,12 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
 
                             // Mirrors FragmentAction 1: dismiss, return to the shimmer state and
                             // stop recovery.
-                            dialogBinding.recoverButton.setDebouncedClickListener {
+                            dialogBinding.cancelButton.setDebouncedClickListener {
                                 fragment.warningDialog?.dismiss()
                                 fragment.binding.shimmerLayout.show()
                                 fragment.binding.shimmerLayout.startShimmer()
                                 fragment.binding.recoveryRv.hide()
-                                fragment.getViewModel().stopRecovering()
+                                fragment.viewModel.stopRecovering()
                             }
 
                             fragment.warningDialog?.setOnDismissListener(DialogDismissHandler(observingJob, 5))
@@ -126,12 +129,12 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
                 }
             }
 
-            // True posts FragmentRunnable 1 to the main thread after 1000 ms. False dismisses the
+            // True posts FragmentActionRunnable 1 to the main thread after 1000 ms. False dismisses the
             // dialog, clears the selection and rescans.
             4 -> {
                 if (p1 as Boolean) {
                     Handler(Looper.getMainLooper()).postDelayed(
-                        FragmentRunnable(fragment, 1),
+                        FragmentActionRunnable(fragment, 1),
                         1000
                     )
                 }else {
@@ -145,7 +148,7 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
             {
                 if(p1 as Boolean)
                 {
-                    Handler(Looper.getMainLooper()).postDelayed(FragmentRunnable(fragment, 2), 1000)
+                    Handler(Looper.getMainLooper()).postDelayed(FragmentActionRunnable(fragment, 2), 1000)
                 }else {
                     fragment.warningDialog?.dismiss()
                     fragment.clearSelection()

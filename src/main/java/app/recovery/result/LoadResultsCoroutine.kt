@@ -3,15 +3,15 @@ package app.recovery.result
 import android.support.v4.media.session.hide
 import android.support.v4.media.session.makeVisible
 import android.support.v4.media.session.show
-import app.util.shimmerVisibleFlow
-import app.util.tabChangeFlow
+import app.model.FileAttributes
+import app.util.RecoveryUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import logging.AppLogger
 
 suspend fun loadResultsCoroutine(
     coroutineScope: CoroutineScope,
-    results: ArrayList<Any>,
+    results: ArrayList<FileAttributes>,
     fragment: ScanResultFragment
 ) {
 
@@ -26,7 +26,7 @@ suspend fun loadResultsCoroutine(
         // The shimmer stays up for 800 ms after submitList before the list is shown.
         delay(800)
 
-        shimmerVisibleFlow.value = true
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = true
         fragment.binding.shimmerLayout.apply {
             stopShimmer()
             hide()
@@ -34,16 +34,16 @@ suspend fun loadResultsCoroutine(
         fragment.setViewsVisibility(false)
         fragment.binding.recoveryRv.show()
         fragment.binding.selectAllCheckBox.makeVisible()
-        // FragmentRunnable 0 is posted only when no scan set hasPendingUpdate. The flag is then
+        // FragmentActionRunnable 0 is posted only when no scan set hasPendingUpdate. The flag is then
         // cleared, so the skip lasts one load.
         if (!fragment.hasPendingUpdate) {
-            fragment.binding.recoveryRv.post(FragmentRunnable(fragment, 0))
+            fragment.binding.recyclerView.post(FragmentActionRunnable(fragment, 0))
         }
         fragment.hasPendingUpdate = false
-        tabChangeFlow.value = false
+        RecoveryUtils.sortChangedMain.value = false
     } else {
-        AppLogger.log(coroutineScope,"showHideViewsOnTabChange vallueupdated1 == ${shimmerVisibleFlow.value}")
-        shimmerVisibleFlow.value =false
+        AppLogger.log(coroutineScope,"showHideViewsOnTabChange vallueupdated1 == ${RecoveryUtils.showHideSortBtnRecoveryResultScreen.value}")
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value =false
         fragment.binding.shimmerLayout.apply {
             stopShimmer()
             hide()

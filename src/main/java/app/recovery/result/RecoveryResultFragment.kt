@@ -8,57 +8,57 @@ import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.asLiveData
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.FileListAdapter
-import app.color.ColorResolver
 import app.common.AppLogger
 import app.common.BundleUtils
-import app.component.ComponentContextWrapper
-import app.component.ComponentManager
-import app.datascan.collectors.SFlowObserver
-import app.device.DeviceUtils
-import app.injection.ItemLongClickListener
+import app.datascan.collectors.FileCacheObserver
 import app.model.FileAttributes
 import app.recovered.viewpager.BackPressedCallback
 import app.recovered.viewpager.CallbackAdapter
+import app.recovered.viewpager.ResultCollector
+import app.recovery.lambdas.ClickListener
 import app.scanprogress.OnItemActionListener
 import app.shimmer.ShimmerAdapter
-import app.state.ScanStatus
-import app.state.hasSelectionLive
-import app.state.scanResultsLive
-import app.state.scanStatusLive
-import app.state.selectedPosition
-import app.state.selectionActiveLive
-import app.state.selectionModeLive
-import app.viewmodel.ViewModelFactoryUtils
+import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import android.content.ContextWrapper
+import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import unnamed.FileListAdapter
 import viewbinding.ListScreenBinding
+import app.color.ColorResolver
+import app.component.ComponentManager
 
 /**
  * Shows scan results as a list with select-all and item selection. It also builds its own
  * component context: the inflater, getContext() and the view-model factory all go through the same
  * wrapper.
  */
-class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickListener{
-    private lateinit var binding: ListScreenBinding
+class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedComponentManager<Any>{
+    lateinit var binding: ListScreenBinding
     private var backPressedCallback : BackPressedCallback? = null
-    private lateinit var adapter : FileListAdapter
-    private var selectedItems : ArrayList<FileAttributes> = arrayListOf()
+    lateinit var adapter : FileListAdapter
+    var selectedItems : ArrayList<FileAttributes> = arrayListOf()
+    var hasPendingUpdate = false
 
-    private val viewModel : DataScanningViewModel by viewModels()
+    val viewModel : DataScanningViewModel by viewModels()
 
-    override fun onItemClick(position: Int, item: FileAttributes) {
+    override fun onItemSelected(position: Int, item: FileAttributes) {
         setSelectionMode(isSelectionMode())
-        selectionModeLive.e(!isSelectionMode())
+        RecoveryUtils.loadingLiveData.value = !isSelectionMode()
 
         val bundle = BundleUtils.bundleOf(
             "itemPath" to item.filePath,
@@ -72,13 +72,13 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
         // selectedPosition is kept so that onResume can pass it back to the list when the user
         // returns from details.
         if (!isSelectionMode()){
-            selectedPosition = position
-            // Navigation to details runs only when the check against recoveryResultFragment
-            // passes. Otherwise the click does nothing beyond the header updates below.
-            if (b_2.o(this, R.id.recoveryResultFragment)) {
+            RecoveryUtils.selectedPosition = position
+            // Navigation to details runs only while the results screen is the current destination.
+            // Otherwise the click does nothing beyond the header updates below.
+            if (b_2.o(this, 2131362442)) {
                 b_2.Q(
                     this,
-                    R.id.detailsFragment,
+                    2131361898,
                     bundle,
                     null,
                     12
@@ -106,15 +106,15 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
 
             if (adapter.getSelectedItems().isEmpty()){
                 adapter.selectionMode = false
-                adapter.c()
+                adapter.notifyDataSetChanged()
             }
         }
 
     }
 
-    override fun onItemSelected(item: FileAttributes) {
+    override fun onItemLongClick(item: FileAttributes) {
         setSelectionMode(isSelectionMode())
-        selectionModeLive.e(!isSelectionMode())
+        RecoveryUtils.loadingLiveData.value = !isSelectionMode()
         if (isSelectionMode()){
             updateSelectedCount()
         }
@@ -128,7 +128,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
     }
 
 
-    override fun onItemImageBind(position: Int, item: FileAttributes, imageView: ImageFilterView) {
+    override fun onItemPreview(position: Int, item: FileAttributes, imageView: ImageFilterView) {
         AppLogger.loadFileWithGlide(item,imageView)
     }
 
@@ -148,7 +148,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
         }
     }
 
-    private var componentContext: ComponentContextWrapper? = null
+    private var componentContext: ContextWrapper? = null
 
     private var attachHandled = false
 
@@ -158,7 +158,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
         // componentContext is built once and never replaced. Reattaching to a different activity
         // than the one it wraps fails here.
         BundleUtils.checkArgument(
-            applicationFragment == null || ComponentManager.findActivity(applicationFragment) === activity,
+            applicationFragment == null || FragmentComponentManager.findActivity(applicationFragment) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         initComponentContext()
@@ -173,11 +173,11 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val result = super.onGetLayoutInflater(savedInstanceState)
         // Views inflated by this fragment get the wrapper as their context, not the bare activity.
-        return result.cloneInContext(ComponentContextWrapper(result, this))
+        return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this))
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = ViewModelFactoryUtils.getFragmentFactory(
+        get() = DefaultViewModelFactories.getFragmentFactory(
             this,
             super.defaultViewModelProviderFactory)
 
@@ -198,11 +198,11 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
         // contextReady is decided once, from the base context available when the wrapper is
         // created.
         if (componentContext == null) {
-            componentContext = ComponentContextWrapper(
+            componentContext = FragmentComponentManager.createContextWrapper(
                 super.getContext(),
                 this
             )
-            contextReady = DeviceUtils.isGetContextFixDisabled(super.getContext())
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -210,7 +210,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
     val lock = Any()
 
     @Volatile
-    private var componentManager: ComponentManager? = null
+    private var componentManager: FragmentComponentManager? = null
 
 
     override fun generatedComponent(): Any {
@@ -219,7 +219,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
         if (componentManager == null) {
             synchronized(lock) {
                 if (componentManager == null) {
-                    componentManager = ComponentManager(this)
+                    componentManager = FragmentComponentManager(this)
                 }
             }
         }
@@ -248,13 +248,15 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
 
     fun startScanning() {
         b_2.Z(binding.shimmerLayout)
-        binding.shimmerLayout.b()
+        binding.shimmerLayout.startShimmer()
         b_2.F(binding.recyclerView)
         b_2.r(binding.checkBox)
+        // The observer runs in the view model's scope on IO, so it is not cancelled when this view
+        // is destroyed.
         // The observer is created in the view model's scope on IO, so it is not cancelled when
         // this view is destroyed.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            SFlowObserver(viewModel)
+            FileCacheObserver(viewModel).observe()
         }
     }
 
@@ -262,73 +264,25 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
         super.onViewCreated(view, savedInstanceState)
         AppLogger.logEvent(this,"RecoveryResultSCREEN_CHILD2_onViewCreated")
 
-        scanStatusLive.observe(viewLifecycleOwner, CallbackAdapter(3){ status ->
-            when(status){
-
-                ScanStatus.SCANNING ->{
-                    // viewModelScope runs on the main dispatcher, so these view updates stay on
-                    // the UI thread.
-                    viewModel.viewModelScope.launch {
-                        b_2.F(binding.titleText)
-                        b_2.F(binding.errorText)
-                        b_2.Z(binding.shimmerLayout)
-                        binding.shimmerLayout.b()
-                    }
-                }
-                ScanStatus.COMPLETED ->{
-                    binding.shimmerLayout.c()
-                    b_2.F(binding.shimmerLayout)
-                    b_2.Z(binding.recyclerView)
-                    b_2.Z(binding.checkBox)
-                    b_2.Z(binding.titleText)
-                    b_2.Z(binding.errorText)
-                }
-                // IDLE leaves every view as it is.
-                ScanStatus.IDLE ->{ }
+        // The shared results-screen events. A sort change reloads the visible page; the flag makes
+        // the next load skip its count update once.
+        RecoveryUtils.sortChangedMain.asLiveData().observe(viewLifecycleOwner, CallbackAdapter(3){ changed ->
+            if (changed == true && isVisible) {
+                hasPendingUpdate = true
+                startScanning()
             }
-
         })
 
-        scanResultsLive.observe(viewLifecycleOwner, CallbackAdapter(3) { result ->
-            AppLogger.log("SCAN_RESULT_LIVE_$result")
+        // Back leaves selection mode first; otherwise it goes back from the results screen.
+        RecoveryUtils.sortEnabledLiveData.observe(viewLifecycleOwner, CallbackAdapter(3) { pressed ->
+            if (pressed == true && isVisible) {
+                if (isSelectionMode()) clearSelection() else b_2.V(this)?.navigateUp()
+            }
+            Unit
         })
 
-
-
-        binding.checkBox.setOnClickListener {
-            val checkBox = binding.checkBox
-            // isChecked already holds the new state when the click listener runs. During SCANNING,
-            // IDLE or null status the box toggles, but the selection is left untouched.
-            if (checkBox.isChecked){
-
-                checkBox.contentDescription = getString(R.string.deselect_all)
-                when(scanStatusLive.value){
-                    ScanStatus.SCANNING ->{}
-                    ScanStatus.COMPLETED ->{
-
-                        adapter.selectAll()
-                        adapter.c()
-                        clearSelection()
-                        setSelectionMode(true)
-                    }
-                    ScanStatus.IDLE ->{}
-                    null -> {}
-                }
-            }else{
-
-                checkBox.contentDescription = getString(R.string.select_all)
-                when(scanStatusLive.value){
-                    ScanStatus.SCANNING ->{}
-                    ScanStatus.COMPLETED ->{
-                        adapter.clearSelection()
-                        adapter.c()
-                        setSelectionMode(false)
-                    }
-                    ScanStatus.IDLE -> {}
-                    null -> {}
-                }
-            }
-        }
+        // isChecked already holds the new state when the click listener runs.
+        binding.checkBox.setOnClickListener(ClickListener(this, 10))
 
 
         // adapter is assigned only here. If activity is null, any later use of adapter throws
@@ -353,12 +307,16 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
         }
 
 
-        // A value of 0 leaves selection mode only when nothing is selected. Any other value always
-        // leaves it.
-        viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3){ isRunning ->
-            if (isRunning == 0){
-                if (adapter.getSelectedItems().isEmpty()) setSelectionMode(false)
-            }else setSelectionMode(false)
+        // A sort that left the list order unchanged does not re-emit the list, so the list is
+        // revealed here instead.
+        viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3){ isSame ->
+            if (isSame == true && isVisible) {
+                binding.shimmerLayout.stopShimmer()
+                b_2.F(binding.shimmerLayout)
+                updateSelectionVisibility(this, false)
+                b_2.Z(binding.recyclerView)
+                b_2.t(binding.checkBox)
+            }
         })
 
 
@@ -367,7 +325,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
         // its view is.
         lifecycleScope.launch(Dispatchers.IO) {
 
-            ScanCoroutine(true)
+            viewModel.videoActionResultState.collect(ResultCollector(this@RecoveryResultFragment, 7))
 
         }
     }
@@ -393,9 +351,9 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
     override fun onResume() {
         super.onResume()
 
-        hasSelectionLive.value = selectedItems.size > 0
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = selectedItems.size > 0
 
-        binding.recyclerView.e0(selectedPosition)
+        binding.recyclerView.scrollToPosition(RecoveryUtils.selectedPosition)
 
 
 
@@ -409,7 +367,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
 
     override fun onPause() {
         backPressedCallback?.apply { isEnabled = false
-            b() }
+            remove() }
         AppLogger.logEvent(this,"RecoveryResultSCREEN_CHILD2_onPause")
         super.onPause()
     }
@@ -430,7 +388,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
      */
     fun clearSelection() {
         adapter.clearSelection()
-        selectionModeLive.e(true)
+        RecoveryUtils.loadingLiveData.value = true
         setSelectionMode(false)
 
         binding.checkBox.isChecked = false
@@ -445,14 +403,14 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
     fun isSelectionMode(): Boolean = adapter.selectionMode
 
     /**
-     * Besides publishing to selectionActiveLive, this recolours errorText and switches
+     * Besides publishing to RecoveryUtils.sortLiveData, this recolours errorText and switches
      * totalFoundCount.
      */
     fun setSelectionMode(enabled: Boolean) {
 
         if (enabled) {
-            selectionActiveLive.e(true)
-            val color = ColorResolver.getColor(
+            RecoveryUtils.sortLiveData.value = true
+            val color = ContextCompat.getColor(
                 requireContext(),
                 R.color.Ninete
             )
@@ -460,8 +418,8 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, ItemLongClickLi
             b_2.F(binding.totalFoundCount)
 
         } else {
-            selectionActiveLive.e(false)
-            val color = ColorResolver.getColor(
+            RecoveryUtils.sortLiveData.value = false
+            val color = ContextCompat.getColor(
                 requireContext(),
                 R.color.White
             )

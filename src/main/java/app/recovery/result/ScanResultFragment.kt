@@ -1,18 +1,21 @@
 package app.recovery.result
 
 import app.logging.AppLogger
-import app.datascan.collectors.EFlowObserver
+import app.datascan.collectors.RecoveredFilesObserver
+import app.dialogs.ActionClickListener
 import app.model.FileAttributes
-import app.placeholder.PlaceholderAdapter
+import app.shimmer.ShimmerAdapter
 import app.recovered.viewpager.BackPressedCallback
-import app.recovery.lambdas.BaseFragment
+import app.recovered.viewpager.CallbackAdapter
+import app.recovery.lambdas.ClickListener
 import app.scanprogress.OnItemActionListener
 import app.util.RecoveryUtils
-import app.util2.setWindowBackgroundColor
-import app.util2.setupDialog
-import app.util3.resolveColor
+import app.util2.Helpers
+import androidx.lifecycle.asLiveData
 import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -36,21 +39,25 @@ import unnamed.FileListAdapter
 import viewbinding.ButtonsBinding
 import viewbinding.DialogRecoveryOptionsBinding
 import viewbinding.ListItemBinding
+import app.recovery.lambdas.BaseFragment
+import app.util2.setWindowBackgroundColor
+import app.util2.setupDialog
+import app.util3.resolveColor
 
-class ScanResultFragment : BaseFragment(5), OnItemActionListener {
-    private lateinit var adapter: FileListAdapter
+class ScanResultFragment : Fragment(), OnItemActionListener {
+    lateinit var adapter: FileListAdapter
     private lateinit var backPressedCallback: BackPressedCallback
-    private var warningDialog: Dialog? = null
-    private var optionsDialog: Dialog? = null
-    private var hasPendingUpdate = false
-    private var selectedItems = ArrayList<FileAttributes>()
-    private lateinit var binding: ListItemBinding
-    private val viewModel: DataScanningViewModel by viewModels(
-        ownerProducer = {this }
+    var warningDialog: Dialog? = null
+    var optionsDialog: Dialog? = null
+    var hasPendingUpdate = false
+    var selectedItems = ArrayList<FileAttributes>()
+    lateinit var binding: ListItemBinding
+    val viewModel: DataScanningViewModel by viewModels(
+        ownerProducer = { requireActivity() }
     )
 
-    private val options = NavOptions.Builder().setPopUpTo(R.id.scanResultFragment, true).build()
-    private fun setViewsVisibility(visible: Boolean) {
+    val navOptions = NavOptions.Builder().setPopUpTo(2131362442, true).build()
+    fun setViewsVisibility(visible: Boolean) {
         if (visible) {
             b_2.Z(binding.container)
             b_2.F(binding.contentLayout)
@@ -60,16 +67,16 @@ class ScanResultFragment : BaseFragment(5), OnItemActionListener {
         }
     }
 
-    private fun showScanAgainWarningDialog() {
+    fun showScanAgainWarningDialog() {
         // Without a host activity, requireContext and layoutInflater would throw, so nothing is
         // built.
         if (activity == null) return
         val binding = ButtonsBinding.inflate(layoutInflater)
 
         val dialog = Dialog(requireContext(), R.style.Theme_AppTheme_Dialog)
-        val window = dialog.setupDialog(binding.root, true)
+        val window = Helpers.setupDialog(dialog, binding.rootView, true)
         if (window != null) {
-            setWindowBackgroundColor(Color.TRANSPARENT, window)
+            Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
         }
         AppLogger.log(this, "recoverBtnDebug__showScanAgainWarningDialog")
             // The dialog is shown only while the fragment is visible and attached, but its buttons
@@ -78,20 +85,15 @@ class ScanResultFragment : BaseFragment(5), OnItemActionListener {
                 dialog.show()
             }
 
-        RecoveryUtils.setDebouncedClickListener(binding.primaryButton) {
+        RecoveryUtils.setDebouncedClickListener(binding.buttonKeep) {
             dialog.dismiss()
         }
-        RecoveryUtils.setDebouncedClickListener(binding.secondaryButton) {
-            // The selection is cleared before a new scan starts, so no old selection remains while
-            // the list refills.
-            clearSelection()
-            startScan()
-            dialog.dismiss()
-        }
+        // Confirming resets the documents results and restarts the scan on the scanning screen.
+        RecoveryUtils.setDebouncedClickListener(binding.buttonLater, ActionClickListener(dialog, this, 16))
     }
 
     /*Scanning Logic*/
-    private fun startScan() {
+    fun startScan() {
         b_2.Z(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
         b_2.F(binding.recyclerView)
@@ -100,40 +102,40 @@ class ScanResultFragment : BaseFragment(5), OnItemActionListener {
         // Runs in the view model's scope on the IO dispatcher, so it is not cancelled with this
         // fragment's view.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            EFlowObserver(viewModel)
+            RecoveredFilesObserver(viewModel).observe()
         }
     }
 
-    private fun clearSelection() {
+    fun clearSelection() {
         adapter.clearSelection()
-        RecoveryUtils.selectionMode.postValue(true)
+        RecoveryUtils.loadingLiveData.postValue(true)
         updateFoundCountStyle(false)
         binding.checkBox.isChecked = false
         binding.captionText.text = getString(R.string.txt_found_files)
         binding.titleText.text = getString(R.string.txt_select_all)
     }
 
-    private fun isSelectionMode(): Boolean {
+    fun isSelectionMode(): Boolean {
         return adapter.selectionMode
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updateFoundCountStyle(selected: Boolean) {
+    fun updateFoundCountStyle(selected: Boolean) {
         if (selected) {
             RecoveryUtils.selectedStyle.postValue(true)
-            val color = requireContext().resolveColor(R.color.special_red)
+            val color = ContextCompat.getColor(requireContext(), R.color.special_red)
             binding.captionText.setTextColor(color)
             b_2.F(binding.totalFoundCount)
 
         } else {
             RecoveryUtils.selectedStyle.postValue(false)
-            val color = requireContext().resolveColor(R.color.color_text_hint)
+            val color = ContextCompat.getColor(requireContext(), R.color.color_text_hint)
             binding.captionText.setTextColor(color)
             b_2.Z(binding.totalFoundCount)
         }
     }
 
-    private fun showScanOptionsDialog() {
+    fun showScanOptionsDialog() {
         if (activity == null) return
         // Each opening clears results, then starts one scan per folder name, in this order, before
         // the dialog is built.
@@ -150,35 +152,33 @@ class ScanResultFragment : BaseFragment(5), OnItemActionListener {
         optionsDialog = Dialog(requireContext(), R.style.Theme_AppTheme_Dialog)
         optionsDialog?.setContentView(binding.root)
         optionsDialog?.setCancelable(true)
-        optionsDialog?.window?.let { setWindowBackgroundColor(Color.TRANSPARENT, it) }
+        optionsDialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
         optionsDialog?.show()
         // Read once when the dialog opens; an unset value is null, not 0, so the first option is
         // then left as it is.
-        val fileCount =   viewModel.fileCount.value
+        // Read once when the dialog opens; an unset value counts as 0.
+        val fileCount = (viewModel.fileCount.value as Number?)?.toInt() ?: 0
         val firstOption = binding.firstOption
         if (fileCount == 0) b_2.F(firstOption)
-        RecoveryUtils.setDebouncedClickListener(firstOption) {
-            showScanAgainWarningDialog()
-        }
-        RecoveryUtils.setDebouncedClickListener(binding.secondOption) {
-            startScan()
-        }
+        RecoveryUtils.setDebouncedClickListener(firstOption, FragmentAction(this, 2))
+        RecoveryUtils.setDebouncedClickListener(binding.secondOption, FragmentAction(this, 3))
         optionsDialog?.setOnDismissListener {
+            RecoveryUtils.shouldShowOptions = false
         }
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updateSelectionCount() {
+    fun updateSelectedCount() {
         binding.captionText.text =
-            "${getString(R.string.selected_files)} (${adapter.selectedItems.size})"
+            "${getString(R.string.selected_files)} (${adapter.getSelectedItems().size})"
     }
 
-    override fun onItemClick(position: Int, obj: FileAttributes) {
+    override fun onItemSelected(position: Int, obj: FileAttributes) {
         // The count style follows the adapter's mode as it is before the toggle below, and
         // postValue delivers the flipped flag later on the main thread, so the next lines still
         // read the old mode.
         updateFoundCountStyle(isSelectionMode())
-        RecoveryUtils.selectionMode.postValue(!isSelectionMode())
+        RecoveryUtils.loadingLiveData.postValue(!isSelectionMode())
 
         val args = bundleOf(
             "itemPath" to obj.filePath,
@@ -190,14 +190,14 @@ class ScanResultFragment : BaseFragment(5), OnItemActionListener {
         if (!isSelectionMode()) {
             // Saved so onResume can scroll back to this item on return.
             RecoveryUtils.position = position
-            if (b_2.o(this, R.id.scanResultFragment)) {
-                b_2.Q(this, R.id.action_scanResultFragment_to_singleFileFragment, args, null, 12)
+            if (b_2.o(this, 2131362442)) {
+                b_2.Q(this, 2131361898, args, null, 12)
             }
         } else {
-            updateSelectionCount()
+            updateSelectedCount()
         }
 
-        if (adapter.selectedItems.size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == selectedItems.size) {
             binding.titleText.text = getString(R.string.txt_unselect_all)
             binding.checkBox.isChecked = true
         } else {
@@ -206,9 +206,11 @@ class ScanResultFragment : BaseFragment(5), OnItemActionListener {
         }
 
         // Deselecting the last item leaves selection mode and redraws the whole list.
-        if (adapter.selectedItems.size == 0) {
+        if (adapter.getSelectedItems().size == 0) {
+            // The selection is cleared before a new scan starts, so no old selection remains while
+            // the list refills.
             clearSelection()
-            if (adapter.selectedItems.isEmpty()) {
+            if (adapter.getSelectedItems().isEmpty()) {
                 adapter.selectionMode = false
                 adapter.notifyDataSetChanged()
             }
@@ -223,13 +225,13 @@ class ScanResultFragment : BaseFragment(5), OnItemActionListener {
         // Same ordering as in onItemClick: style first, then the mode flag is posted as the
         // inverse of the adapter's current mode.
         updateFoundCountStyle(isSelectionMode())
-        RecoveryUtils.selectionMode.postValue(!isSelectionMode())
+        RecoveryUtils.loadingLiveData.postValue(!isSelectionMode())
         AppLogger.log(this, "recoverydebugpathlong===" + obj.filePath)
 
         if (isSelectionMode()) {
-            updateSelectionCount()
+            updateSelectedCount()
         }
-        if (adapter.selectedItems.size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == selectedItems.size) {
             binding.titleText.text = getString(R.string.txt_unselect_all)
             binding.checkBox.isChecked = true
         } else {
@@ -297,26 +299,12 @@ class ScanResultFragment : BaseFragment(5), OnItemActionListener {
         AppLogger.log(this, "RecoveryResultSCREEN_CHILD_onViewCreated")
         AppLogger.log(this, "comeFromSingleScreenDEBUG onViewCreated")
 
-        RecoveryUtils.scanResults.observe(viewLifecycleOwner) { list ->
-        }
-        RecoveryUtils.scanLoading.observe(viewLifecycleOwner) { start ->
-        }
-        RecoveryUtils.scanCount.observe(viewLifecycleOwner) { count ->
-        }
+        // The shared results-screen events: sort changed, back, recover clicked.
+        RecoveryUtils.sortChangedMain.asLiveData().observe(viewLifecycleOwner, CallbackAdapter(3, FragmentObserver(this, 0)))
+        RecoveryUtils.sortEnabledLiveData.observe(viewLifecycleOwner, CallbackAdapter(3, FragmentObserver(this, 1)))
+        RecoveryUtils.recoverClicked.observe(viewLifecycleOwner, CallbackAdapter(3, FragmentObserver(this, 2)))
 
-        binding.checkBox.setOnClickListener {
-            // The box toggles between all and none by comparing the two selection counts.
-            if (adapter.selectedItems.size == selectedItems.size) {
-                adapter.clearSelection()
-                binding.titleText.text = getString(R.string.txt_select_all)
-                binding.checkBox.isChecked = false
-            } else {
-                adapter.selectAll()
-                binding.titleText.text = getString(R.string.txt_unselect_all)
-                binding.checkBox.isChecked = true
-            }
-            updateSelectionCount()
-        }
+        binding.checkBox.setOnClickListener(ClickListener(this, 11))
 
 
         // The adapter is assigned only inside this block; members that use it assume it ran.
@@ -328,7 +316,7 @@ class ScanResultFragment : BaseFragment(5), OnItemActionListener {
             // three placeholder rows per card height, minus the last partial row
             val addition = screenWidth.toInt() * 3 - 3
 
-            val gridAdapter = PlaceholderAdapter(addition, "files")
+            val gridAdapter = ShimmerAdapter(addition, "files")
             binding.listView.adapter = gridAdapter
 
             adapter = FileListAdapter(context, this, 1)
@@ -343,7 +331,7 @@ class ScanResultFragment : BaseFragment(5), OnItemActionListener {
         }
 
         RecoveryUtils.setDebouncedClickListener(binding.actionButton) {
-            if (b_2.o(this, R.id.scanResultFragment)) {
+            if (b_2.o(this, 2131362442)) {
                 // The options dialog opens only when no shimmer is showing and selection mode is
                 // off.
                 if (binding.shimmerLayout.visibility != View.VISIBLE && !isSelectionMode()) {
@@ -351,15 +339,15 @@ class ScanResultFragment : BaseFragment(5), OnItemActionListener {
                 }
             }
         }
-        viewModel.scanJobScope.observe(viewLifecycleOwner) { scope ->
-        }
+        viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3, FragmentObserver(this, 3)))
 
         // Tied to the fragment's lifecycle, not the view's, so it can outlive a destroyed view.
         lifecycleScope.launch(Dispatchers.IO) {
-            CollectScanStateCoroutine(this@ScanResultFragment)
+            collectScanStateCoroutine(this@ScanResultFragment)
         }
 
         AppLogger.log(this, "comeFromSingleScreenDEBUG VALUE = " + RecoveryUtils.openOptionsOnStart)
+        // The flag is read here on each view creation; closing the options dialog clears it.
         // The flag is read here on each view creation and is not reset in this class.
         if (RecoveryUtils.openOptionsOnStart) {
             showScanOptionsDialog()

@@ -24,9 +24,9 @@ class RecoveryActionLambda(
                 val scanDialog = fragment.scanDialog
                 scanDialog?.dismiss()
                 ViewVisibilityUtils.show(fragment.binding.shimmerLayout)
-                fragment.binding.shimmerLayout.b()
+                fragment.binding.shimmerLayout.startShimmer()
                 ViewVisibilityUtils.hide(fragment.binding.recoveryRv)
-                fragment.getViewModel().stopRecovering()
+                fragment.viewModel.stopRecovering()
                 Unit
             }
             2 -> {
@@ -45,7 +45,7 @@ class RecoveryActionLambda(
                         fragment,
                         2131361900,
                         bundle,
-                        fragment.bottomBarConfig,
+                        fragment.navOptions,
                         8
                     )
                 }

@@ -5,7 +5,9 @@ import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.asLiveData
 import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -15,38 +17,38 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import app.model.FileAttributes
-import app.placeholder.PlaceholderAdapter
+import app.shimmer.ShimmerAdapter
 import app.recovered.viewpager.BackPressedCallback
 import app.recovered.viewpager.CallbackAdapter
 import app.recovery.lambdas.ClickListener
 import app.scanprogress.OnItemActionListener
-import app.datascan.collectors.MFlowObserver
+import app.datascan.collectors.VideoCacheObserver
 import app.util.RecoveryUtils
 import app.util.AppLogger
-import app.util.ColorResolver
 import app.util.ViewVisibilityUtils
-import app.viewbinding.ImagesRecoveryBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.FileListAdapter
+import viewbinding.ListScreenBinding
+import app.util.ColorResolver
 
 @AndroidEntryPoint
 class RecoveryResultFragment : Fragment() , OnItemActionListener{
-     lateinit var binding: ImagesRecoveryBinding
+     lateinit var binding: ListScreenBinding
     lateinit var adapter: FileListAdapter
     private var backPressedCallback: BackPressedCallback? = null
-    var isLoaded = false
+    var restored = false
     var items: ArrayList<FileAttributes> = ArrayList()
 
-    private val viewModel: DataScanningViewModel by viewModels()
+    val viewModel: DataScanningViewModel by viewModels({ requireActivity() })
 
     override fun onItemSelected(position: Int, item: FileAttributes) {
         AppLogger.logItem(item)
     }
 
 
-    override fun onItemClicked(position: Int, item: FileAttributes, thumbnail: ImageFilterView) {
+    override fun onItemPreview(position: Int, item: FileAttributes, thumbnail: ImageFilterView) {
         // Mirrors the adapter's current selection flag onto the shared selection state and the
         // header text color.
         setSelectionMode(isSelectionMode())
@@ -65,11 +67,12 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
             // Saved so that onResume scrolls back to this item on return from the preview.
             RecoveryUtils.lastPosition = position
             // Navigates only while R.id.recoveryFragment is reported active.
-            if (ViewVisibilityUtils.isDestinationActive(this, R.id.recoveryFragment)
+            // Navigates only while the results screen is the current destination.
+            if (ViewVisibilityUtils.isDestinationActive(this, 2131362442)
             ) {
                 ViewVisibilityUtils.navigateTo(
                     fragment = this,
-                    resId = R.id.fromRecoveryResultToImagePreview,
+                    resId = 2131361902,
                     args = args
                 )
             }
@@ -98,7 +101,7 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
         }
     }
 
-    override fun onItemLongPressed(item: FileAttributes) {
+    override fun onItemLongClick(item: FileAttributes) {
         setSelectionMode(isSelectionMode())
 
         RecoveryUtils.defaultModeActive.value = !isSelectionMode()
@@ -128,17 +131,17 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
     }
 
 
-    private fun startScanning() {
-        ViewVisibilityUtils.hide(binding.shimmerLayout)
+    fun startScanning() {
+        ViewVisibilityUtils.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        ViewVisibilityUtils.show(binding.recyclerView)
+        ViewVisibilityUtils.hide(binding.recyclerView)
         // The select-all checkbox is disabled whenever a scan starts.
         ViewVisibilityUtils.disable(binding.checkBox)
 
         // Runs in viewModelScope, so collection is tied to the view model, not to this fragment's
         // view.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            MFlowObserver(viewModel)
+            VideoCacheObserver(viewModel).observe()
         }
     }
 
@@ -155,7 +158,7 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
         savedInstanceState: Bundle?
     ): View {
         val layoutInflater = layoutInflater
-        binding = ImagesRecoveryBinding.inflate(layoutInflater)
+        binding = ListScreenBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -186,7 +189,7 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
 
         super.onResume()
         // Refreshed on every resume from the current item count.
-        RecoveryUtils.hasResults.value = items.size > 0
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = items.size > 0
         binding.recyclerView.scrollToPosition(RecoveryUtils.lastPosition)
 
         backPressedCallback = BackPressedCallback(this, 14)
@@ -201,8 +204,8 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
         super.onViewCreated(view, savedInstanceState)
         AppLogger.log(this@RecoveryResultFragment, "RecoveryResultSCREEN_CHILD2_onViewCreated")
         /*Mode Observer start here*/
-        RecoveryUtils.selectionModeState.observe(viewLifecycleOwner, CallbackAdapter(7, ScanStateListener(this, 0)))
-        RecoveryUtils.displayModeState.observe(viewLifecycleOwner, CallbackAdapter(7, ScanStateListener(this, 1)))
+        RecoveryUtils.sortChangedMain.asLiveData().observe(viewLifecycleOwner, CallbackAdapter(7, ScanStateListener(this, 0)))
+        RecoveryUtils.sortEnabledLiveData.observe(viewLifecycleOwner, CallbackAdapter(7, ScanStateListener(this, 1)))
 
         binding.checkBox.setOnClickListener(ClickListener(this, 14))
 
@@ -216,14 +219,14 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
             // Rows that fit are truncated to a whole number. For example, 2400 px / 300 px gives 8
             // rows × 3 = 24, and 21 placeholders after subtracting 3.
             val totalItems = (screenHeight.toFloat() / itemWidth).toInt() * 3 // Total items that fit on one screen
-            val videoAdapter = PlaceholderAdapter(totalItems - 3, "videos")
+            val videoAdapter = ShimmerAdapter(totalItems - 3, "videos")
             binding.listView.adapter = videoAdapter
 
-            // Keeps any layout manager that is already set and adds a single-column one only when
+            // Keeps any layout manager that is already set and adds a three-column one only when
             // none exists.
             if (binding.recyclerView.layoutManager == null) {
                 binding.recyclerView.layoutManager =
-                    StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
+                    StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
 
             }
             binding.recyclerView.adapter = adapter
@@ -239,7 +242,7 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
 
         lifecycleScope.launch(Dispatchers.IO) {
             // lifecycleScope cancels this loader when the fragment is destroyed.
-            LoadRecoveryCoroutine(this@RecoveryResultFragment)
+            observeScanState(this@RecoveryResultFragment)
         }
     }
 
@@ -256,27 +259,27 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
         binding.titleText.text = getString(R.string.select_all)
     }
 
-    private fun isSelectionMode(): Boolean {
+    fun isSelectionMode(): Boolean {
         return adapter.selectionMode
     }
 
-    private fun setSelectionMode(enabled: Boolean) {
+    fun setSelectionMode(enabled: Boolean) {
         if (enabled) {
-            RecoveryUtils.selectionActive.value = true
+            RecoveryUtils.sortLiveData.value = true
 
-            val color = ColorResolver.resolve(requireContext(), R.color.color_F79E13)
+            val color = ContextCompat.getColor(requireContext(), R.color.color_F79E13)
             binding.errorText.setTextColor(color)
-            ViewVisibilityUtils.show(binding.totalFoundCount)
+            ViewVisibilityUtils.hide(binding.emptyText)
         } else {
-            RecoveryUtils.selectionActive.value = false
+            RecoveryUtils.sortLiveData.value = false
 
-            val color2 = ColorResolver.resolve(requireContext(), R.color.nav_gray)
+            val color2 = ContextCompat.getColor(requireContext(), R.color.nav_gray)
             binding.errorText.setTextColor(color2)
-            ViewVisibilityUtils.hide(binding.totalFoundCount)
+            ViewVisibilityUtils.show(binding.emptyText)
         }
     }
 
-    private fun updateSelectedCount() {
+    fun updateSelectedCount() {
         val selectedCount = adapter.getSelectedItems().size
         // With 3 selected, the header reads the "selected" string followed by " (3)".
         val title = " ($selectedCount)"

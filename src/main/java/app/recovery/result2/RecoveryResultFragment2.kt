@@ -1,6 +1,5 @@
 package app.recovery.result2
 
-import adapters.GridAdapter
 import android.app.Dialog
 import android.os.Bundle
 import android.support.v4.media.session.b_2
@@ -12,64 +11,61 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.asLiveData
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.datascan.collectors.YFlowObserver
+import app.datascan.collectors.RecoveredVideosObserver
+import app.dialogs.ActionClickListener
 import app.model.FileAttributes
-import app.recovery.lambdas.BaseFragment
+import app.recovered.viewpager.BackPressedCallback
+import app.recovered.viewpager.CallbackAdapter
+import app.recovery.lambdas.ClickListener
+import app.shimmer.ShimmerAdapter
 import app.scanprogress.OnItemActionListener
 import app.util.RecoveryUtils
 import app.util2.Helpers
-import colors.ColorResolver
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import com.facebook.shimmer.ShimmerFrameLayout
 import common.AppLogger
 import common.BundleUtils
-import config.BottomBarConfig
-import constraints.DialogRecoveryOptionsBinding
+import androidx.navigation.NavOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import unnamed.FileListAdapter
-import viewbinding.AlertDialogStyle2Binding
+import viewbinding.ButtonsBinding
+import viewbinding.DialogRecoveryOptionsBinding
 import viewbinding.ListItemBinding
+import app.recovery.lambdas.BaseFragment
+import colors.ColorResolver
 
 /**
  * Lists scan results as they stream in. selectedItems receives every collected result, and the
  * "all selected" checks compare the adapter's selection against it.
  */
-class RecoveryResultFragment2 : BaseFragment(7), OnItemActionListener {
+class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
 
-    private lateinit var binding: ListItemBinding
-    private  lateinit var adapter: FileListAdapter
-    private  lateinit var backPressedCallback: OnBackPressedCallback
-    private var scanDialog: Dialog? = null
-    private var settingsDialog: Dialog? = null
-    private var scanInProgress = false
+    lateinit var binding: ListItemBinding
+    lateinit var adapter: FileListAdapter
+    private  lateinit var backPressedCallback: BackPressedCallback
+    var scanDialog: Dialog? = null
+    var settingsDialog: Dialog? = null
+    var scanInProgress = false
     /**
      * Filled from the scan flow in onViewCreated with every result, not only the ones the user
      * picks. Its size is the total used by select-all.
      */
-    private var selectedItems: ArrayList<FileAttributes> = arrayListOf()
-    private val viewModel by viewModels<DataScanningViewModel>()
-    private val bottomBarConfig = BottomBarConfig(
-        false,
-        false,
-        R.id.homeFragmentNav2,
-        true,
-        false,
-        -1,
-        -1,
-        -1,
-        -1,
-    )
+    var selectedItems: ArrayList<FileAttributes> = arrayListOf()
+    val viewModel by viewModels<DataScanningViewModel>({ requireActivity() })
+    // Pops up to and including the results screen.
+    val navOptions = NavOptions.Builder().setPopUpTo(2131362442, true).build()
 
 
     companion object {
@@ -89,27 +85,22 @@ class RecoveryResultFragment2 : BaseFragment(7), OnItemActionListener {
 
         // Does nothing when the fragment has no activity. The dialog is only shown while the
         // fragment is visible and attached, but its button listeners are set either way.
-        private fun showScanAgainWarningDialog(fragment: RecoveryResultFragment2) {
+        fun showScanAgainWarningDialog(fragment: RecoveryResultFragment2) {
             if (fragment.activity != null) {
                 val dialogView =
-                    AlertDialogStyle2Binding.inflateBanner(fragment.layoutInflater)
+                    ButtonsBinding.inflate(fragment.layoutInflater)
                 val dialog = Dialog(fragment.requireContext(), R.style.CustomDialogTheme)
-                val window=Helpers.setupDialog(dialog, dialogView.root, true)
+                val window=Helpers.setupDialog(dialog, dialogView.rootView, true)
                 window?.let { Helpers.setWindowBackgroundColor(0, it) }
 
                 AppLogger.logDebug(fragment, "recoverBtnDebug__showScanAgainWarningDialog")
                 if (fragment.isVisible && !fragment.isDetached) dialog.show()
 
-                RecoveryUtils.setDebouncedClickListener(dialogView.primaryButton) {
+                RecoveryUtils.setDebouncedClickListener(dialogView.buttonKeep) {
                     dialog.dismiss()
                 }
-                RecoveryUtils.setDebouncedClickListener(dialogView.secondaryButton) {
-                    // A completed scan keeps its COMPLETED status; any other status goes back to
-                    // IDLE.
-                    if (RecoveryUtils.scanStatusLiveData.value != ScanStatus.COMPLETED)
-                        RecoveryUtils.scanStatusLiveData.value = ScanStatus.IDLE
-                    dialog.dismiss()
-                }
+                // Confirming resets the video results and restarts the scan on the scanning screen.
+                RecoveryUtils.setDebouncedClickListener(dialogView.buttonLater, ActionClickListener(dialog, fragment, 22))
             }
 
         }
@@ -117,17 +108,17 @@ class RecoveryResultFragment2 : BaseFragment(7), OnItemActionListener {
 
     /**
      * The collector runs in viewModelScope, so it is not tied to this view. Its results reach the
-     * list through scanJobScope, which is observed in onViewCreated.
+     * list through restoreResultState, which scanStateCollector collects.
      */
     fun startScan() {
         b_2.Z(binding.shimmerLayout)
-        binding.shimmerLayout.b()
+        binding.shimmerLayout.startShimmer()
         b_2.F(binding.recyclerView)
         b_2.r(binding.checkBox)
 
 
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                YFlowObserver(viewModel)
+                RecoveredVideosObserver(viewModel).observe()
             }
 
 
@@ -141,19 +132,19 @@ class RecoveryResultFragment2 : BaseFragment(7), OnItemActionListener {
         binding.captionText.text = getString(R.string.header_hint)
         binding.titleText.text = getString(R.string.select_all)
     }
-    fun isSelectionMode(): Boolean = adapter.isSelectionMode
+    fun isSelectionMode(): Boolean = adapter.selectionMode
 
     fun updateSelectionUi(selected: Boolean) {
         if (selected) {
             //selected
             RecoveryUtils.selectionUiFlag.value=true
-            val color = ColorResolver.resolve(requireContext(), R.color.theme_color_17)
+            val color = ContextCompat.getColor(requireContext(), R.color.theme_color_17)
             binding.captionText.setTextColor(color)
             b_2.F(binding.totalFoundCount)
         } else {
             //not selected
             RecoveryUtils.selectionUiFlag.value=false
-            val color = ColorResolver.resolve(requireContext(), R.color.theme_color_4)
+            val color = ContextCompat.getColor(requireContext(), R.color.theme_color_4)
             binding.captionText.setTextColor(color)
             b_2.Z(binding.totalFoundCount)
         }
@@ -180,19 +171,12 @@ class RecoveryResultFragment2 : BaseFragment(7), OnItemActionListener {
                 window?.let { Helpers.setWindowBackgroundColor(0, it) }
                  show()
             }
-        // videoCount is read once, right after the scans are started. A later change does not
-        // bring the button back.
-        if (viewModel.videoCount.value==0){
-            b_2.F(dialogView.confirmButton)
+        // videoCount is read once; an unset value counts as 0.
+        if (((viewModel.videoCount.value as Number?)?.toInt() ?: 0)==0){
+            b_2.F(dialogView.firstOption)
         }
-        RecoveryUtils.setDebouncedClickListener(dialogView.confirmButton){
-            showScanAgainWarningDialog(this)
-
-        }
-        RecoveryUtils.setDebouncedClickListener(dialogView.cancelButton) {
-            // Cancel finishes the whole activity, not just the dialog.
-            requireActivity().finish()
-        }
+        RecoveryUtils.setDebouncedClickListener(dialogView.firstOption, RecoveryActionLambda(this, 2))
+        RecoveryUtils.setDebouncedClickListener(dialogView.secondOption, RecoveryActionLambda(this, 3))
         // Clearing the flag stops onViewCreated from opening this prompt again.
         settingsDialog?.setOnDismissListener {
             RecoveryUtils.shouldShowScanDialog=false
@@ -203,7 +187,7 @@ class RecoveryResultFragment2 : BaseFragment(7), OnItemActionListener {
     /**
      * With 3 items selected in the adapter the caption reads "<string> (3)".
      */
-    private fun resetScanCount() {
+    fun updateSelectedCount() {
         binding.captionText.text = "${getString(2131952003)} (${adapter.getSelectedItems().size})"
 
     }
@@ -211,7 +195,7 @@ class RecoveryResultFragment2 : BaseFragment(7), OnItemActionListener {
 
 
 
-    override fun onItemPreview(position: Int, item: FileAttributes) {
+    override fun onItemSelected(position: Int, item: FileAttributes) {
         AppLogger.logItem(item)
     }
 
@@ -220,7 +204,7 @@ class RecoveryResultFragment2 : BaseFragment(7), OnItemActionListener {
     /**
      * The header is updated from the mode as it was before this click is handled.
      */
-    override fun onItemClick(position: Int, item: FileAttributes, sharedImageView: ImageFilterView) {
+    override fun onItemPreview(position: Int, item: FileAttributes, sharedImageView: ImageFilterView) {
 
         updateSelectionUi(isSelectionMode())
         RecoveryUtils.selectionModeFlag.value = !isSelectionMode()
@@ -234,17 +218,17 @@ class RecoveryResultFragment2 : BaseFragment(7), OnItemActionListener {
 
 
 
-        // Outside selection mode a click opens ScanFragment. The position is stored so onResume
+        // Outside selection mode a click opens the video preview. The position is stored so onResume
         // can pass it back to the list.
         if (!isSelectionMode()) {
             RecoveryUtils.selectedPosition=position
-            if (b_2.o(this, R.id.homeFragmentNav2)) {
-                b_2.Q(this, R.id.ScanFragment, bundle, null, 12)
+            if (b_2.o(this, 2131362442)) {
+                b_2.Q(this, 2131361902, bundle, null, 12)
             }
 
 
         } else {
-            resetScanCount()
+            updateSelectedCount()
         }
         // Only the counts are compared. Equal counts switch the header to "unselect all".
         if(adapter.getSelectedItems().size==selectedItems.size){
@@ -258,7 +242,7 @@ class RecoveryResultFragment2 : BaseFragment(7), OnItemActionListener {
         if(adapter.getSelectedItems().size==0){
             resetScanState()
            if(adapter.getSelectedItems().isEmpty()){
-               adapter.isSelectionMode=false
+               adapter.selectionMode=false
                adapter.notifyDataSetChanged()
            }
         }
@@ -268,12 +252,12 @@ class RecoveryResultFragment2 : BaseFragment(7), OnItemActionListener {
     /**
      * Same header handling as onItemClick, but it never navigates.
      */
-    override fun onItemSelected(item: FileAttributes) = RecoveryUtils.run {
+    override fun onItemLongClick(item: FileAttributes) = RecoveryUtils.run {
         updateSelectionUi (isSelectionMode())
         selectionModeFlag.value = !isSelectionMode()
         AppLogger.logDebug(this@RecoveryResultFragment2, "recoverydebugpathlong===" + item.filePath)
         if (isSelectionMode()) {
-            resetScanCount()
+            updateSelectedCount()
         }
         if(adapter.getSelectedItems().size==selectedItems.size){
             binding.titleText.text = getString(R.string.unselect_all)
@@ -387,22 +371,10 @@ class RecoveryResultFragment2 : BaseFragment(7), OnItemActionListener {
         AppLogger.logDebug(this@RecoveryResultFragment2, "RecoveryResultSCREEN_CHILD_onResume")
         // True once at least one scan result has been collected.
         RecoveryUtils.hasSelectionLiveData.value=selectedItems.size>0
-        binding.recyclerView.e0(selectedPosition)
+        binding.recyclerView.scrollToPosition(selectedPosition)
 
-      backPressedCallback= object : OnBackPressedCallback(true) {
-          override fun handleOnBackPressed() {
-
-           // Back goes home only when nothing is selected and the scan job has finished. While the
-           // job is null or still running, back only clears the selection.
-           if(!isSelectionMode()&&viewModel.scanJob?.isCompleted==true){
-
-                 navigatePopUpToWithBottomNavAndVisibility(R.id.homeFragmentNav2,bottomBarConfig)
-            }else{
-              adapter.clearSelection()
-              RecoveryUtils.selectionModeFlag.value = false
-            }
-          }
-        }
+        // Back leaves selection mode first; otherwise it goes back from the results screen.
+        backPressedCallback = BackPressedCallback(this@RecoveryResultFragment2, 15)
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner, backPressedCallback
         )
@@ -415,68 +387,12 @@ override fun onViewCreated(view:View, savedInstanceState: Bundle?){
     AppLogger.logDebug(this, "comeFromSingleScreenDEBUG onViewCreated")
     // hide() does not fire the dismiss listener, so shouldShowScanDialog keeps its value when a
     // scan completes.
-    RecoveryUtils.scanStatusLiveData.observe(viewLifecycleOwner) { status ->
-        if (isAdded)
-            if (status == ScanStatus.COMPLETED) {
+    // The shared results-screen events: sort changed, back, recover clicked.
+    RecoveryUtils.sortChangedMain.asLiveData().observe(viewLifecycleOwner, CallbackAdapter(7, RecoveryStateCallback(this, 0)))
+    RecoveryUtils.sortEnabledLiveData.observe(viewLifecycleOwner, CallbackAdapter(7, RecoveryStateCallback(this, 1)))
+    RecoveryUtils.recoverClicked.observe(viewLifecycleOwner, CallbackAdapter(7, RecoveryStateCallback(this, 2)))
 
-                settingsDialog?.hide()
-                AppLogger.logDebug(this, "recoverBtnDebug__dialog hide")
-            }
-    }
-    RecoveryUtils.selectionLiveData.observe(viewLifecycleOwner) { isEnabled ->
-        if (isAdded) {
-            binding.checkBox.isEnabled = isEnabled
-            binding.checkBox.isClickable = isEnabled
-
-        }
-    }
-    RecoveryUtils.countLiveData.observe(viewLifecycleOwner) { count ->
-        if (isAdded) {
-            binding.totalFoundCount.text = "($count items)"
-        }
-    }
-
-
-    // With no collected results the checkbox does nothing.
-    binding.checkBox.setOnClickListener {
-        val selectItems=adapter.getSelectedItems()
-        if(selectedItems.size<1) {
-            return@setOnClickListener
-        }
-          // b becomes true when the selection is partial, meaning some collected result is not
-          // selected. A partial selection is cleared, not completed. return@forEach only skips to
-          // the next element; the flag is all that matters.
-          var b=false
-        selectItems.let {
-            if(selectItems.size!=selectedItems.size){
-                selectedItems.forEach {
-
-                    if(selectItems.contains(it)) {
-
-                    } else{
-                        b=true
-                        return@forEach
-                    }
-                }
-                }
-        }
-    if(b){
-        resetScanState()
-        return@setOnClickListener
-    }
-        // List equality also checks order. Equal sizes in a different order lead to select-all,
-        // not reset.
-        if(adapter.getSelectedItems()!=(selectedItems)) {
-            adapter.selectAllItems()
-            RecoveryUtils.selectedPosition = 0
-            RecoveryUtils.selectionModeFlag.value = false
-            updateSelectionUi(true)
-            binding.checkBox.isChecked = true
-        }else{
-            resetScanState()
-        }
-
-    }
+    binding.checkBox.setOnClickListener(ClickListener(this, 15))
     activity?.let { fragmentActivity->
         adapter = FileListAdapter(
             fragmentActivity,
@@ -489,12 +405,12 @@ override fun onViewCreated(view:View, savedInstanceState: Bundle?){
         // Three items for each row that fits the screen height, less one row
         val itemCount = (displayMetrics.heightPixels.toFloat() / dimensionPixelSize).toInt() * 3 - 3
         // With a 2400 px screen height and 200 px cells: 12 rows * 3 - 3 = 33 items.
-        binding.listView.adapter=GridAdapter(itemCount, "videos")
+        binding.listView.adapter=ShimmerAdapter(itemCount, "videos")
 
         // A layout manager set in the layout file is kept.
         if (binding.recyclerView.layoutManager == null) {
             binding.recyclerView.layoutManager =
-                StaggeredGridLayoutManager()
+                StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         }
         binding.recyclerView.adapter = adapter
         startScan()
@@ -504,36 +420,13 @@ override fun onViewCreated(view:View, savedInstanceState: Bundle?){
 
 
 
-    RecoveryUtils.setDebouncedClickListener(binding.actionButton) {
-        if (b_2.o(this, R.id.deletedScreen2)) {
-            val bundle = BundleUtils.toBundle(
-                "any" to "0"
-            )
-            b_2.Q(this, R.id.deletedScreen2, bundle, null, 12)
-        }
-    }
-    // Each new scanJob value starts another collector. It runs in the fragment's lifecycleScope,
-    // so it lasts until the fragment is destroyed, not just the view. selectedItems is appended on
-    // the IO thread, while the adapter is only touched on Main.
-    viewModel.scanJobScope.observe(viewLifecycleOwner) { scanJob ->
-        lifecycleScope.launch(Dispatchers.IO) {
-            scanJob.collect { result ->
-                selectedItems.add(result)
-                withContext(Dispatchers.Main) {
-                    adapter.addItems(result)
-                }
-            }
-
-
-        }
-    }
+    RecoveryUtils.setDebouncedClickListener(binding.actionButton, RecoveryActionLambda(this, 0))
+    viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(7, RecoveryStateCallback(this, 3)))
+    // Tied to the fragment's lifecycleScope, so collection lasts until the fragment is destroyed.
     // The count is taken once at view creation. Later results do not update this value until
     // onResume sets it again.
     lifecycleScope.launch(Dispatchers.IO) {
-        val hasItems = selectedItems.size > 0
-        withContext(Dispatchers.Main) {
-            RecoveryUtils.hasSelectionLiveData.value = hasItems
-        }
+        scanStateCollector(this@RecoveryResultFragment2)
     }
 
     AppLogger.logDebug(this@RecoveryResultFragment2, "comeFromSingleScreenDEBUG VALUE = ${RecoveryUtils.shouldShowScanDialog}")

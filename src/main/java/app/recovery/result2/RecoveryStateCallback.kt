@@ -22,13 +22,14 @@ import databinding.ScanDialogBinding
 class RecoveryStateCallback(
     private val fragment: RecoveryResultFragment2,
     private val kind: Int
-) : Function1<Boolean, Unit> {
+) : Function1<Any?, Unit> {
 
     /**
      * Kinds 0 to 3 act only when param is true and the fragment is visible. Kind 4 and above act
      * on both values.
      */
-    override fun invoke(param: Boolean) {
+    override fun invoke(value: Any?) {
+        val param = value as Boolean
         when (kind) {
             0 -> {
                 if (!param) return
@@ -46,7 +47,7 @@ class RecoveryStateCallback(
                     fragment.resetScanState()
                 } else {
                     val navCtrl = ViewVisibilityUtils.findNavController(fragment)
-                    navCtrl?.k()
+                    navCtrl?.navigateUp()
                 }
             }
             2 -> {
@@ -59,7 +60,7 @@ class RecoveryStateCallback(
                 AppLogger.log(fragment, debugMsg)
                 if (!param) return
                 if (!fragment.isVisible) return
-                RecoveryUtils.recoveringFlow.e(false)
+                RecoveryUtils.recoverClicked.value = false
                 AppLogger.log(fragment, "recoverBtnDebug1")
                 if (fragment.isSelectionMode()) {
                     AppLogger.log(fragment, "recoverBtnDebug2")
@@ -82,13 +83,13 @@ class RecoveryStateCallback(
                         // Feeds the dialog with recovery progress until the dialog is dismissed
                         val collectJob = fragment.lifecycleScope.launch(Dispatchers.IO) {
                             val selected = fragment.adapter.getSelectedItems()
-                            fragment.getViewModel().getRecoveryCount()
+                            fragment.viewModel.getRecoveryCount()
                                 .collect(ListFlowCollector(scanDialogBinding, selected, 7))
                         }
-                        val viewModel = fragment.getViewModel()
+                        val viewModel = fragment.viewModel
                         val items = fragment.adapter.getSelectedItems()
                         viewModel.startRecovery(items, "videos", RecoveryListCallback(fragment, 7))
-                        val actionButton = scanDialogBinding.actionButton
+                        val actionButton = scanDialogBinding.cancelButton
                         // The action button runs RecoveryActionLambda kind 1, which dismisses this
                         // dialog and stops the recovery.
                         RecoveryUtils.setDebouncedClickListener(actionButton, RecoveryActionLambda(fragment, 1))
@@ -103,7 +104,7 @@ class RecoveryStateCallback(
             3 -> {
                 if (!param) return
                 if (!fragment.isVisible) return
-                fragment.binding.shimmerLayout.c()
+                fragment.binding.shimmerLayout.stopShimmer()
                 ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
                 RecoveryResultFragment2.setViewsVisibility(fragment, false)
                 ViewVisibilityUtils.show(fragment.binding.recoveryRv)

@@ -37,7 +37,7 @@ class ResultActionRunnable(
     private fun updateVideoCount() {
         ViewVisibilityUtils.showCount(
             targetView = host.binding.subtitleText,
-            count = host.viewModel.videoCount.value!!.toInt()
+            count = (host.viewModel.videoCount.value as Number).toInt()
         )
     }
 }

@@ -2,12 +2,13 @@ package app.recovery.result2
 
 import android.support.v4.media.session.ViewVisibilityUtils
 import app.dialogs.ActionRunnable
+import app.model.FileAttributes
 import app.util.RecoveryUtils
 import kotlinx.coroutines.delay
 
-suspend fun loadScanResults(items: ArrayList<Any>, fragment: RecoveryResultFragment) {
+suspend fun loadScanResults(items: ArrayList<FileAttributes>, fragment: RecoveryResultFragment) {
         if (!items.isEmpty()) {
-            RecoveryUtils.loadingState.setValue(true)
+            RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = true
             fragment.items = items
             fragment.adapter.submitList(items)
             // Keep the shimmer up briefly before revealing the list.
@@ -15,7 +16,7 @@ suspend fun loadScanResults(items: ArrayList<Any>, fragment: RecoveryResultFragm
 
             fragment.binding.shimmerLayout.stopShimmer()
             ViewVisibilityUtils.hideView(fragment.binding.shimmerLayout)
-            RecoveryResultFragment.updateVisibility(fragment, false)
+            fragment.showSelectionBar(true)
             ViewVisibilityUtils.showView(fragment.binding.recoveryRv)
             ViewVisibilityUtils.makeVisible(fragment.binding.selectAllCheckBox)
 
@@ -25,11 +26,11 @@ suspend fun loadScanResults(items: ArrayList<Any>, fragment: RecoveryResultFragm
             }
             // Cleared on every non-empty load, so the skip applies to one load only.
             fragment.restored = false
-            RecoveryUtils.scanComplete.setValue(false)
+            RecoveryUtils.sortChangedMain.value = false
         } else {
-            RecoveryUtils.loadingState.setValue(false)
+            RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
             fragment.binding.shimmerLayout.stopShimmer()
             ViewVisibilityUtils.hideView(fragment.binding.shimmerLayout)
-            RecoveryResultFragment.updateVisibility(fragment, true)
+            fragment.showSelectionBar(false)
         }
     }

@@ -1,26 +1,27 @@
 package app.recovery.result2
 
 import android.support.v4.media.session.ViewVisibilityUtils
+import app.model.FileAttributes
 import app.util.RecoveryUtils
 import kotlinx.coroutines.delay
 
 suspend fun scanResultsCoroutine(
-    videoList: ArrayList<Any>,
+    videoList: ArrayList<FileAttributes>,
     fragment: RecoveryResultFragment2
 ) {
     // On an empty result the flag is false and the empty-state views take the shimmer's place.
     if (videoList.isEmpty()) {
-        RecoveryUtils.scanningFlow.setValue(false)
-        fragment.binding.shimmerLayout.c()
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
+        fragment.binding.shimmerLayout.stopShimmer()
         ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
         RecoveryResultFragment2.setViewsVisibility(fragment, true)
     } else {
-        RecoveryUtils.scanningFlow.setValue(true)
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = true
         fragment.selectedItems = videoList
         fragment.adapter.submitList(videoList)
         // The shimmer stays for 800 ms after the list is submitted.
         delay(800L)
-        fragment.binding.shimmerLayout.c()
+        fragment.binding.shimmerLayout.stopShimmer()
         ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
         RecoveryResultFragment2.setViewsVisibility(fragment, false)
         ViewVisibilityUtils.show(fragment.binding.recoveryRv)
@@ -32,6 +33,6 @@ suspend fun scanResultsCoroutine(
             fragment.binding.recoveryRv.post(runnable)
         }
         fragment.scanInProgress = false
-        RecoveryUtils.busyFlow.e(false)
+        RecoveryUtils.sortChangedMain.value = false
     }
 }

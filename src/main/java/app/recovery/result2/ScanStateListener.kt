@@ -8,13 +8,14 @@ import app.util2.Helpers
 class ScanStateListener(
     private val fragment: RecoveryResultFragment,
     private val kind: Int
-) : (Boolean) -> Unit {
+) : (Any?) -> Unit {
 
     /**
      * kind 0 and 1 act only on true while the fragment is visible; any other kind is the
      * sort-order observer.
      */
-    override fun invoke(b: Boolean) {
+    override fun invoke(value: Any?) {
+        val b = value as Boolean
         when (kind) {
             0 -> {
                 if (b) {
@@ -49,7 +50,7 @@ class ScanStateListener(
                     if (fragment.isVisible) {
                         fragment.binding.shimmerLayout.stopShimmer()
                         ViewVisibilityUtils.hideView(fragment.binding.shimmerLayout)
-                        RecoveryResultFragment.updateVisibility(fragment, false)
+                        fragment.showSelectionBar(true)
                         ViewVisibilityUtils.showView(fragment.binding.recoveryRv)
                         ViewVisibilityUtils.makeVisible(fragment.binding.selectAllCheckBox)
                     }

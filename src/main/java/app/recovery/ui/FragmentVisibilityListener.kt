@@ -10,9 +10,10 @@ import logging.AppLogger
 class FragmentVisibilityListener(
     val fragment: RecoveryResultFragment,
     val kind: Int,
-) : Function1<Boolean, Unit> {
+) : Function1<Any?, Unit> {
 
-    override fun invoke(state: Boolean) {
+    override fun invoke(value: Any?) {
+        val state = value as Boolean
         when (kind) {
             // Starts a new scan while the fragment is shown
             0 -> if (state && fragment.isVisible) {
@@ -27,7 +28,7 @@ class FragmentVisibilityListener(
                 if (fragment.isSelectMode()) {
                     fragment.clearSelection()
                 } else {
-                    b_2.V(fragment)?.k()
+                    b_2.V(fragment)?.navigateUp()
                 }
             }
 
@@ -36,9 +37,9 @@ class FragmentVisibilityListener(
                 // Logs every call of this branch, including false, before the visibility check.
                 AppLogger.log(fragment,  "isListOrderSameAfterSort = $state")
                 if (state && fragment.isVisible) {
-                    fragment.binding.shimmerLayout.c()
+                    fragment.binding.shimmerLayout.stopShimmer()
                     b_2.F(fragment.binding.shimmerLayout)
-                    fragment.toggleHeaderViews(visible = false)
+                    fragment.toggleHeaderViews(isSelectMode = false)
                     b_2.Z(fragment.binding.recoveryRv)
                     b_2.t(fragment.binding.selectAllCheckBox)
                 }

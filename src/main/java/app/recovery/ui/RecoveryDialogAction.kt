@@ -2,7 +2,6 @@ package app.recovery.ui
 
 import android.support.v4.media.session.b_2
 import app.common.BundleUtils
-import com.brarofen.photo.calbriapps.R
 
 /**
  * No-argument callbacks of the image recovery screen; [branch] selects which one runs.
@@ -15,15 +14,16 @@ class RecoveryDialogAction(private val fragment: RecoveryResultFragment2, privat
     override fun invoke(): Any = when(branch) {
         0 ->  {
             fragment.showScanAgainWarningDialog()
+            Unit
         }
         1 ->  {
             // The dialog closes before stopRecovering is called, and the shimmer is shown in place
             // of the list.
             fragment.warningDialog?.dismiss()
             b_2.Z(fragment.binding.shimmerLayout)
-            fragment.binding.shimmerLayout.b()
+            fragment.binding.shimmerLayout.startShimmer()
             b_2.F(fragment.binding.recoveryRv)
-            fragment.getViewModel().stopRecovering()
+            fragment.viewModel.stopRecovering()
             Unit
         }
         2 ->  {
@@ -34,8 +34,8 @@ class RecoveryDialogAction(private val fragment: RecoveryResultFragment2, privat
             fragment.optionsDialog?.dismiss()
             val args = BundleUtils.bundleOf("fromImages" to true)
             // optionsDialog is already dismissed even when this check skips navigation.
-            if (b_2.o(fragment, R.id.scanAgainFragmentComplete)) {
-                b_2.Q(fragment, R.id.action_global_scanAgainFragmentRecovering, args, fragment.navOptions, 8)
+            if (b_2.o(fragment, 2131362442)) {
+                b_2.Q(fragment, 2131361900, args, fragment.navOptions, 8)
             }
             Unit
         }

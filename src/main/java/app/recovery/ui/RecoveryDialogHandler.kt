@@ -12,7 +12,7 @@ import app.recovery.lambdas.DialogDismissHandler
 import app.recovery.lambdas.RecoveryListCallback
 import app.util.RecoveryUtils
 import app.util2.Helpers
-import app.binding.ScanDialogBinding
+import databinding.ScanDialogBinding
 
 /**
  * Boolean observer callbacks of the image recovery screen; [branch] selects which one runs.
@@ -27,7 +27,7 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
             val needRescan = p1 as Boolean
             if (needRescan) {
                 if (fragment.isVisible) {
-                    // submitRecoveryImages posts FragmentRunnable(fragment, 0) only while this
+                    // submitRecoveryImages posts ResultRunnable(fragment, 0) only while this
                     // flag is false and then clears it, so setting it here skips that post for one
                     // load.
                     fragment.selectionEnabled = true
@@ -74,7 +74,7 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
                                 // The dialog closes only through dismiss calls, such as the
                                 // recover button action or branches 4 and else.
                                 setCancelable(false)
-                                window?.let { Helpers.setBackgroundColor(0, it) }
+                                window?.let { Helpers.setWindowBackgroundColor(0, it) }
                             }
 
                             if (fragment.isVisible && !fragment.isDetached) {
@@ -89,9 +89,9 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
                             val selectedImages = fragment.adapter.getSelectedItems()
                             // Recovery gets the selection read here, and collectRecoveryList reads
                             // the adapter's selection again on its own.
-                            fragment.getViewModel().startRecovery(selectedImages, "images", RecoveryListCallback(fragment, 6))
+                            fragment.viewModel.startRecovery(selectedImages, "images", RecoveryListCallback(fragment, 6))
 
-                            RecoveryUtils.setDebouncedClickListener(dialogBinding.recoverButton, RecoveryDialogAction(fragment, 1))
+                            RecoveryUtils.setDebouncedClickListener(dialogBinding.cancelButton, RecoveryDialogAction(fragment, 1))
 
                             // countJob goes to the dismiss handler, which ties the progress
                             // collection to the dialog's dismissal.
@@ -109,9 +109,9 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
             AppLogger.log(fragment, Helpers.concatBoolean("recoverableImagesSortedListDebug isListOrderSameAfterSort = ", shouldUpdate))
             if (shouldUpdate) {
                 if (fragment.isVisible) {
-                    fragment.binding.shimmerLayout.c()
+                    fragment.binding.shimmerLayout.stopShimmer()
                     b_2.F(fragment.binding.shimmerLayout)
-                    fragment.setButtonsVisibility(false)
+                    fragment.showContent(false)
                     b_2.Z(fragment.binding.recoveryRv)
                     b_2.t(fragment.binding.selectAllCheckBox)
                 }
@@ -119,9 +119,9 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
         }
             4 ->{ val shouldUpdate = p1 as Boolean
             if (shouldUpdate) {
-                // On true, FragmentRunnable(fragment, 1) runs on the main thread after 1000 ms. On
+                // On true, ResultRunnable(fragment, 1) runs on the main thread after 1000 ms. On
                 // false, the dialog closes and the list reloads with the selection cleared.
-                Handler(Looper.getMainLooper()).postDelayed(FragmentRunnable(fragment, 1), 1000)
+                Handler(Looper.getMainLooper()).postDelayed(ResultRunnable(fragment, 1), 1000)
             } else {
                 fragment.warningDialog?.dismiss()
                 fragment.resetSelection()
@@ -130,8 +130,8 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
         }
             else ->{ val shouldUpdate = p1 as Boolean
             if (shouldUpdate) {
-                // Same as branch 4, except that true posts FragmentRunnable(fragment, 2).
-                Handler(Looper.getMainLooper()).postDelayed(FragmentRunnable(fragment, 2), 1000)
+                // Same as branch 4, except that true posts ResultRunnable(fragment, 2).
+                Handler(Looper.getMainLooper()).postDelayed(ResultRunnable(fragment, 2), 1000)
             } else {
                 fragment.warningDialog?.dismiss()
                 fragment.resetSelection()

@@ -1,12 +1,12 @@
 package app.recovery.ui
 
 import app.recovery.lambdas.ListFlowCollector
-import app.binding.ScanDialogBinding
+import databinding.ScanDialogBinding
 
 suspend fun collectRecoveryList(fragment: RecoveryResultFragment2, dialogBinding: ScanDialogBinding) {
 
     // The selection is read once at start, so later selection changes never reach the collector.
     val selectedItems = fragment.adapter.getSelectedItems()
-    fragment.getViewModel().getRecoveryCount().collect(ListFlowCollector(dialogBinding, selectedItems, 6))
+    fragment.viewModel.getRecoveryCount().collect(ListFlowCollector(dialogBinding, selectedItems, 6))
 
 }

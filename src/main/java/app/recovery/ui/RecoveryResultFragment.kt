@@ -8,6 +8,7 @@ import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.asLiveData
 import androidx.activity.OnBackPressedDispatcher
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.core.content.ContextCompat
@@ -20,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.datascan.collectors.JFlowObserver
+import app.datascan.collectors.ImageCacheObserver
 import app.model.FileAttributes
 import app.recovered.viewpager.BackPressedCallback
 import app.recovered.viewpager.CallbackAdapter
@@ -33,24 +34,24 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
-import dagger.hilt.android.internal.managers.ViewComponentManager
+import android.content.ContextWrapper
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import placeholder.PlaceholderAdapter
+import app.shimmer.ShimmerAdapter
 import unnamed.FileListAdapter
 import viewbinding.ListScreenBinding
 
 class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedComponentManager<Any> {
 
-    private val viewModel: DataScanningViewModel by viewModels()
+    val viewModel: DataScanningViewModel by viewModels()
 
     private var backPressedCallback: BackPressedCallback? = null
 
-    private lateinit var binding: ListScreenBinding
+    lateinit var binding: ListScreenBinding
 
-    private lateinit var adapter: FileListAdapter
+    lateinit var adapter: FileListAdapter
 
     private var injectedFlag = false
 
@@ -61,14 +62,14 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
     @Volatile
     private var componentManager: FragmentComponentManager? = null
 
-    private var componentContext: ViewComponentManager.FragmentContextWrapper? = null
+    private var componentContext: ContextWrapper? = null
 
     private var contextReady = false
 
     private val componentLock = Any()
-    private var selectedItems: ArrayList<FileAttributes> = ArrayList<FileAttributes>()
+    var selectedItems: ArrayList<FileAttributes> = ArrayList<FileAttributes>()
 
-    private var injected = false
+    var injected = false
 
 
 
@@ -124,7 +125,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         if (componentContext == null) {
             // The wrapper is built once and reused, so getContext keeps returning the same
             // instance.
-            componentContext = ViewComponentManager.FragmentContextWrapper(super.getContext(), this)
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this)
             contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
@@ -133,22 +134,21 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
     /**
      * Lets Hilt supply the factory used by the viewModels() delegate.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return DefaultViewModelFactories.getFragmentFactory(
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(
             this,
-            super.getDefaultViewModelProviderFactory()
+            super.defaultViewModelProviderFactory
         )
-    }
 
     fun startScan() {
         b_2.Z(binding.shimmerLayout)
-        binding.shimmerLayout.b()
+        binding.shimmerLayout.startShimmer()
         b_2.F(binding.recyclerView)
         b_2.r(binding.checkBox)
 
         viewModel.viewModelScope.launch(Dispatchers.IO) {
 
-            val videoFlowObserver = JFlowObserver(viewModel, true)
+            ImageCacheObserver(viewModel).observe()
 
         }
 
@@ -202,8 +202,8 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         AppLogger.log(this, "RecoveryResultSCREEN_CHILD2_onViewCreated")
         // Bound to the view lifecycle so these observers stop at onDestroyView and are not
         // duplicated when the view is recreated.
-        RecoveryUtils.selectionEvent.observe(getViewLifecycleOwner(), CallbackAdapter(5, ResultListCallback(this, 0)))
-        RecoveryUtils.refreshEvent.observe(getViewLifecycleOwner(), CallbackAdapter(5, ResultListCallback(this, 1)))
+        RecoveryUtils.sortChangedMain.asLiveData().observe(getViewLifecycleOwner(), CallbackAdapter(5, FragmentVisibilityListener(this, 0)))
+        RecoveryUtils.sortEnabledLiveData.observe(getViewLifecycleOwner(), CallbackAdapter(5, FragmentVisibilityListener(this, 1)))
         binding.checkBox.setOnClickListener(ClickListener(this, 12))
 
 
@@ -219,11 +219,11 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
             val cellCount = (displayMetrics.heightPixels.toFloat() / gridSize).toInt() * 3
             val itemsPerRow = cellCount - 3
             val recyclerView = binding.listView
-            val adapterbox = PlaceholderAdapter(itemsPerRow, "images")
+            val adapterbox = ShimmerAdapter(itemsPerRow, "images")
             recyclerView.adapter = adapterbox
 
             if (binding.recyclerView.layoutManager == null) {
-                val layoutManager = StaggeredGridLayoutManager()
+                val layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
                 binding.recyclerView.layoutManager = layoutManager
             }
             binding.recyclerView.adapter = adapter
@@ -231,20 +231,13 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
             startScan()
         }
 
-        viewModel.scannedImages.observe(getViewLifecycleOwner(), CallbackAdapter(5, ResultListCallback(this, 2)))
+        viewModel.scanJobScope.observe(getViewLifecycleOwner(), CallbackAdapter(5, FragmentVisibilityListener(this, 2)))
 
         // lifecycleScope outlives the view, so each onViewCreated adds another collector that runs
         // until onDestroy.
         lifecycleScope.launch(Dispatchers.IO) {
 
-            RecoveryUtils.selectModeFlow.collect {
-                AppLogger.log(
-                    this@RecoveryResultFragment,
-                    "recoverydebugpathlongselectModeFlow==$it"
-                )
-
-
-            }
+            collectScanState(this)
 
         }
 
@@ -252,17 +245,17 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
     }
 
     /**
-     * headerModeFlow is updated before recolouring. requireContext throws if the fragment is
+     * RecoveryUtils.sortLiveData is updated before recolouring. requireContext throws if the fragment is
      * detached.
      */
     fun setHeaderMode(isSelectMode: Boolean) {
         if (isSelectMode) {
-            RecoveryUtils.headerModeFlow.e(true)
+            RecoveryUtils.sortLiveData.value = true
             val selectedColor = ContextCompat.getColor(requireContext(), R.color.button_gradient_end)
             binding.errorText.setTextColor(selectedColor)
             b_2.F(binding.totalFoundCount)
         } else {
-            RecoveryUtils.headerModeFlow.e(false)
+            RecoveryUtils.sortLiveData.value = false
             val normalColor = ContextCompat.getColor(requireContext(), R.color.black_medium)
             binding.errorText.setTextColor(normalColor)
             b_2.Z(binding.totalFoundCount)
@@ -272,7 +265,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         adapter.clearSelection()
 
 
-        RecoveryUtils.selectModeFlow.e(true)
+        RecoveryUtils.loadingLiveData.value = true
         setHeaderMode(false)
 
         binding.checkBox.isChecked = false
@@ -291,19 +284,19 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         binding.errorText.text = (countText)
     }
 
-    override fun onItemSelected(position: Int, item: FileAttributes, imageView: ImageFilterView) {
+    override fun onItemPreview(position: Int, item: FileAttributes, imageView: ImageFilterView) {
         setHeaderMode(isSelectMode())
-        RecoveryUtils.selectModeFlow.e(!isSelectMode())
+        RecoveryUtils.loadingLiveData.value = !isSelectMode()
         // Both names come from the same view, so the shared element and the "transitionName"
         // argument always match.
         val sharedElementName = ViewCompat.getTransitionName(imageView).toString()
         val sharedElementTransition = ViewCompat.getTransitionName(imageView).toString()
         val transitionWrapper = FragmentNavigatorExtras(Pair(imageView, sharedElementTransition))
         val arguments = bundleOf(
-            Pair("itemPath", item.path),
-            Pair("itemName", item.name),
-            Pair("itemSize", item.size),
-            Pair("itemDate", item.date),
+            Pair("itemPath", item.filePath),
+            Pair("itemName", item.fileName),
+            Pair("itemSize", item.fileSize),
+            Pair("itemDate", item.fileDate),
             Pair("fromGallery", true),
             Pair("transitionName", sharedElementName)
         )
@@ -314,7 +307,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
 
             // Navigate only while this screen is the current destination
             if (b_2.o(this, 2131362442)) {
-                b_2.P(this, R.id.action_recoverySuccessFragment5_to_recoverSuccessFragment6, arguments, null, transitionWrapper)
+                b_2.P(this, 2131361899, arguments, null, transitionWrapper)
             }
 
 
@@ -341,10 +334,10 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         }
     }
 
-    override fun onItemChecked(item: FileAttributes) {
+    override fun onItemLongClick(item: FileAttributes) {
         setHeaderMode(isSelectMode())
-        RecoveryUtils.selectModeFlow.e(!isSelectMode())
-        AppLogger.log(this,"recoverydebugpathlong===${item.path}")
+        RecoveryUtils.loadingLiveData.value = !isSelectMode()
+        AppLogger.log(this,"recoverydebugpathlong===${item.filePath}")
         if (isSelectMode()) {
             updateFoundCount()
         }
@@ -359,7 +352,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
 
     }
 
-    override fun onItemClicked(position: Int, item: FileAttributes) {
+    override fun onItemSelected(position: Int, item: FileAttributes) {
         AppLogger.logItem(item)
     }
 
@@ -367,7 +360,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         super.onResume()
         // Recomputed on every resume from selectedItems.
         RecoveryUtils.hasItemsFlow.value = selectedItems.size > 0
-        binding.recyclerView.e0(RecoveryUtils.lastClickedPosition)
+        binding.recyclerView.scrollToPosition(RecoveryUtils.selectedPosition)
 
         // A new callback is registered on each resume and removed in onPause, so at most one is
         // active while resumed.
@@ -393,7 +386,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
      */
     override fun onGetLayoutInflater(bundle: Bundle?): LayoutInflater {
         val originalInflater = super.onGetLayoutInflater(bundle)
-        return originalInflater.cloneInContext(ViewComponentManager.FragmentContextWrapper(originalInflater, this))
+        return originalInflater.cloneInContext(FragmentComponentManager.createContextWrapper(originalInflater, this))
     }
 
     /**

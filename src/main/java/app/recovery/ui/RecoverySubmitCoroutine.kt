@@ -2,39 +2,42 @@ package app.recovery.ui
 
 import android.support.v4.media.session.b_2
 import app.common.AppLogger
+import app.model.FileAttributes
 import app.util.RecoveryUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-suspend fun submitRecoveryImages(scope: CoroutineScope, list: ArrayList<*>, fragment: RecoveryResultFragment2) {
+suspend fun submitRecoveryImages(scope: CoroutineScope, list: ArrayList<FileAttributes>, fragment: RecoveryResultFragment2) {
 
+    // An empty list sets the sort-button flag false and shows the empty state without touching
+    // the adapter.
     // An empty list leaves listLoadingFlag false and shows the buttons without touching the
     // adapter.
     if (list.isEmpty()) {
         AppLogger.log(scope,"recoverableImagesSortedListDebug FRAGMENT list is empty")
         RecoveryUtils.listLoadingFlag.value = false
-        fragment.binding.shimmerLayout.c()
+        fragment.binding.shimmerLayout.stopShimmer()
         b_2.F(fragment.binding.shimmerLayout)
-        fragment.setButtonsVisibility(true)
+        fragment.showContent(true)
     } else {
         RecoveryUtils.listLoadingFlag.value = true
         // selectedItems and the adapter receive the same list instance.
-        fragment.selectedItems = list as ArrayList<ImageRecoverItem>
-        fragment.adapter.submitList(list as ArrayList<ImageRecoverItem>)
+        fragment.selectedItems = list
+        fragment.adapter.submitList(list)
         AppLogger.log(scope,"recoverableImagesSortedListDebug FRAGMENT Data SUBMITTED BEFORE DELAY")
         // The shimmer stays visible for 800 ms after submitList before the list replaces it.
         delay(800)
-        fragment.binding.shimmerLayout.c()
+        fragment.binding.shimmerLayout.stopShimmer()
         b_2.F(fragment.binding.shimmerLayout)
-        fragment.setButtonsVisibility(false)
+        fragment.showContent(false)
         b_2.Z(fragment.binding.recoveryRv)
         b_2.t(fragment.binding.selectAllCheckBox)
         AppLogger.log(scope,"recoverableImagesSortedListDebug FRAGMENT isSortBtnPressed == ${fragment.selectionEnabled}")
         if (!fragment.selectionEnabled) {
-            fragment.binding.recoveryRv.post(FragmentRunnable(fragment, 0))
+            fragment.binding.recyclerView.post(ResultRunnable(fragment, 0))
         }
         // Cleared on every non-empty submit, so a set flag suppresses the post for one load only.
         fragment.selectionEnabled = false
-        RecoveryUtils.sortPressedFlag.value = false
+        RecoveryUtils.sortChangedMain.value = false
     }
 }

@@ -3,33 +3,34 @@ package app.recovery.ui
 import android.support.v4.media.session.b_2
 
 /**
- * Action 0 refreshes the progress text. Every other value restarts the scan.
+ * Action 0 shows the found count. Every other value reloads the list and opens the options dialog.
  */
 class ResultRunnable(
-    val fragment: ScanningFragment,
+    val fragment: RecoveryResultFragment2,
     val action: Int
 ) : Runnable {
     override fun run() {
         when (this.action) {
             0 -> {
-                // The cast throws if scanProgress has no value yet.
-                val progress = (fragment.viewModel.scanProgress.value as Number).toInt()
+                // The cast throws if imageCount has no value yet.
+                val progress = (fragment.viewModel.imageCount.value as Number).toInt()
                 b_2.b(fragment.binding.subtitleText, progress)
             }
 
             1 -> {
-                // Order matters: dismiss, reset state, refresh, then start scanning.
+                // Order matters: dismiss, reset the selection, reload, then the options dialog.
                 fragment.warningDialog?.dismiss()
-                fragment.resetScanState()
-                fragment.refreshResults()
-                fragment.startScanning()
+                fragment.resetSelection()
+                fragment.loadRecoverableImages()
+                fragment.showRecoveryOptionsDialog()
             }
 
             else -> {
+                // Order matters: dismiss, reset state, refresh, then start scanning.
                 fragment.warningDialog?.dismiss()
-                fragment.resetScanState()
-                fragment.refreshResults()
-                fragment.startScanning()
+                fragment.resetSelection()
+                fragment.loadRecoverableImages()
+                fragment.showRecoveryOptionsDialog()
             }
         }
     }

@@ -2,6 +2,7 @@ package app.recovery.ui
 
 import android.support.v4.media.session.b_2
 import app.dialogs.ActionRunnable
+import app.model.FileAttributes
 import app.util.RecoveryUtils
 import kotlinx.coroutines.delay
 
@@ -10,15 +11,15 @@ import kotlinx.coroutines.delay
  * when there are no items.
  */
 internal suspend fun RecoveryResultFragment.loadScanList(
-    items: ArrayList<Any?>,
+    items: ArrayList<FileAttributes>,
 ) {
-    // An empty result leaves injected and isScanningFlow untouched and keeps the header views
+    // An empty result leaves injected and sortChangedMain untouched and keeps the header views
     // visible.
     if (items.isEmpty()) {
         RecoveryUtils.loadingState.value = false
-        binding.shimmerLayout.c()
+        binding.shimmerLayout.stopShimmer()
         b_2.F(binding.shimmerLayout)
-        toggleHeaderViews(visible = true)
+        toggleHeaderViews(isSelectMode = true)
         return
     }
 
@@ -27,9 +28,9 @@ internal suspend fun RecoveryResultFragment.loadScanList(
     adapter.submitList(items)
     delay(timeMillis = 800L)
 
-    binding.shimmerLayout.c()
+    binding.shimmerLayout.stopShimmer()
     b_2.F(binding.shimmerLayout)
-    toggleHeaderViews(visible = false)
+    toggleHeaderViews(isSelectMode = false)
     b_2.Z(binding.recoveryRv)
     b_2.t(binding.selectAllCheckBox)
 
@@ -38,5 +39,5 @@ internal suspend fun RecoveryResultFragment.loadScanList(
         ActionRunnable(this, 20)
     )
     injected = false
-    RecoveryUtils.isScanningFlow.e(false)
+    RecoveryUtils.sortChangedMain.value = false
 }

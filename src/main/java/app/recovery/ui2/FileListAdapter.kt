@@ -6,6 +6,7 @@ import scandialog.ScanDialogBinding
 import recoveryoptions.DialogRecoveryOptionsBinding
 import onboarding.LanguageOnboardingBinding
 import viewbinding.FileTypeItemBinding
+import databinding.FileRowBinding
 import app.model.FileAttributes
 import app.recovery.images.RecoveredImagesFragment
 import app.recovery.images.ThumbnailViewHolder
@@ -184,10 +185,10 @@ class FileListAdapter private constructor(
     /**
      * The holder types created here must stay in step with the casts in onBindViewHolder.
      */
-    override fun onCreateViewHolder(parent: ViewGroup): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, itemViewType: Int): ItemViewHolder {
         return when (this.viewType) {
             0 -> {
-                val inflate = ScanDialogBinding.inflate(LayoutInflater.from(fragment), parent)
+                val inflate = FileRowBinding.inflate(LayoutInflater.from(fragment), parent)
                 AudioViewHolder(this, inflate)
             }
             1 -> {
@@ -203,6 +204,34 @@ class FileListAdapter private constructor(
                 ListItemViewHolder(this, inflate4)
             }
         }
+    }
+
+    /**
+     * Property form of getSelectedItems(), for callers that read adapter.selectedItems.
+     */
+    val selectedItems: ArrayList<FileAttributes>
+        @JvmName("selectedItemsList") get() = getSelectedItems()
+
+    /**
+     * Rebinds every row, e.g. after the selected flags changed.
+     */
+    fun refreshList() = notifyDataSetChanged()
+
+    /**
+     * Turns selection on and marks every item selected.
+     */
+    fun selectAll() {
+        selectionEnabled = true
+        items.forEach { it.selected = true }
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Clears every item's selected flag; selectionEnabled is left as it is.
+     */
+    fun clearSelections() {
+        items.forEach { it.selected = false }
+        notifyDataSetChanged()
     }
 
     /**

@@ -45,7 +45,7 @@ class ResultHandler(
                                 for (next in selectedItems) {
                                     try {
                                         val path = next.filePath
-                                        val uriForFile = FileProvider.d(activity, File(path.toString()))
+                                        val uriForFile = FileProvider.getUriForFile(activity, activity.packageName + ".provider", File(path.toString()))
                                         uriList.add(uriForFile)
                                     } catch (e: Exception) {
                                         e.printStackTrace()

@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.model.FileAttributes
+import app.recovery.lambdas.ClickListener
 import app.recovery.lambdas.BaseFragment
 import app.scanprogress.OnItemActionListener
 import app.selection.OnSelectionListener
@@ -70,45 +71,30 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
         super.onViewCreated(view, savedInstanceState)
         // Observe states
         /**
-         * Lifecycle-aware observers for scan completion,
-         * cancellation, and shimmer toggle flags.
+         * Lifecycle-aware observers for the host's share, delete, sort and back signals.
          */
-        RecoveryUtils.scanCompleted.observe(viewLifecycleOwner) { done ->
+        RecoveryUtils.shareRecovered.observe(viewLifecycleOwner) { share ->
+            ResultHandler(this, 0).invoke(share)
         }
-        RecoveryUtils.scanCancelled.observe(viewLifecycleOwner) { cancelled ->
-        }
-
-        RecoveryUtils.stopEnabled.observe(viewLifecycleOwner) { isStopEnabled ->
-        }
-
-        RecoveryUtils.shimmerVisible.observe(viewLifecycleOwner) { show ->
-
+        RecoveryUtils.shareDeleteState.observe(viewLifecycleOwner) { delete ->
+            ResultHandler(this, 1).invoke(delete)
         }
 
-        viewModel.scanMode.observe(viewLifecycleOwner) { mode ->
+        lifecycleScope.launch {
+            RecoveryUtils.sortChangedRecovered.collect { sorted -> ResultHandler(this@ScanResultsFragment, 2).invoke(sorted) }
+        }
 
+        RecoveryUtils.backRecovered.observe(viewLifecycleOwner) { back ->
+            ResultHandler(this, 3).invoke(back)
         }
-        binding.checkBox.setOnClickListener {
-            binding.checkBox.toggle()
-            // A null selection mode counts as off, so selection starts on the first check even
-            // before the LiveData has a value.
-            if (binding.checkBox.isChecked && RecoveryUtils.selectionMode.value != true) {
-                RecoveryUtils.selectionInactive.e(false)
-                setSelectionMode(true)
-                // With items already selected, the list is refreshed before selectAll and the
-                // adapter's selected count is shown. Otherwise the adapter's total item count is
-                // shown without selecting anything.
-                val selectedCount = if (selectedItems.isNotEmpty()) {
-                    adapter.refreshList()
-                    adapter.selectAll()
-                    binding.checkBox.isChecked = true
-                    adapter.getSelectedItems().size
-                } else {
-                    adapter.getItemCount()
-                }
-                binding.errorText.text = "${getString(R.string.delete_str)} ($selectedCount)"
-            }
+
+        // A sort that left the order unchanged only swaps the shimmer for the list.
+        viewModel.scanJobScope.observe(viewLifecycleOwner) { mode ->
+            ResultHandler(this, 4).invoke(mode)
         }
+        // The box has already toggled itself when the click arrives: checked selects every item,
+        // unchecked clears the selection.
+        binding.checkBox.setOnClickListener(ClickListener(this, 19))
 
         val activity = getActivity()
         if (activity != null) {
@@ -138,12 +124,10 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
             startScan()
         }
 
+        // The recovered audios arrive here; ResultCollector kind 12 fills the list or shows the
+        // empty state.
         lifecycleScope.launch {
-            // Only the latest emission is handled. The state value is not read, and every emission
-            // passes true.
-            viewModel.scanState.collectLatest { state ->
-                toggleScanState(this@ScanResultsFragment, true)
-            }
+            collectScanState()
         }
     }
 
@@ -179,10 +163,12 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
         }
     }
 
+    fun toggleScanState(showEmpty: Boolean) = toggleScanState(this, showEmpty)
+
     override fun onResume() {
         super.onResume()
         // True only while selectedItems holds at least one entry.
-        RecoveryUtils.hasResults.value = selectedItems.size > 0
+        RecoveryUtils.hasItems.value = selectedItems.size > 0
     }
     fun startScan() {
         b_2.Z(binding.shimmerLayout)
@@ -218,6 +204,8 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
      * Handles a tap on a list item: opens the preview outside selection mode,
      * otherwise updates the selection count and the select-all state.
      */
+    override fun onItemSelected(position: Int, item: FileAttributes) = onItemClick(position, item)
+
     override fun onItemClick(position: Int, item: FileAttributes) {
         b_2.y().secondaryFragment = this@ScanResultsFragment
         // Re-applies the adapter's current selection state to the colors, the count view and the
@@ -232,8 +220,8 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
                 "itemDate" to item.fileDate,
                 "fromAlreadyRecovered" to true
             )
-            if (b_2.o(this, R.id.deletedAudioFragment)) {
-                b_2.Q(this, R.id.action_previewFragment, args)
+            if (b_2.o(this, R.id.recoveredData)) {
+                b_2.Q(this, R.id.action_recoveredData_to_audioPreview, args)
             }
         } else {
             updateSelectionCount()
@@ -263,6 +251,8 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
      * Starts the scan procedure and updates the UI to show the shimmer effect.
      *
      */
+    override fun refresh() = onRescanRequested()
+
     override fun onRescanRequested() {
         startScan()
     }
@@ -270,6 +260,8 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
     /**
      * Handles click events on item images in the file list.
      */
+    override fun onItemPreview(position: Int, item: FileAttributes, imageView: ImageFilterView) = onItemImageClick(position, item, imageView)
+
     override fun onItemImageClick(position: Int, item: FileAttributes, imageView: ImageFilterView) {
         AppLogger.loadImage(item, imageView)
     }

@@ -3,14 +3,25 @@ package app.recovery.ui2
 import scandialog.ScanDialogBinding
 import scandata.ScanDataHolder
 import app.recovery.lambdas.ListFlowCollector
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Launch block of the delete progress dialog: feeds the processed count into the dialog texts.
+ */
+class SelectedFilesCollector(
+    private val fragment: ScanResultsFragment,
+    private val scanningBinding: ScanDialogBinding
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.collectSelectedFiles(scanningBinding)
+}
 
 suspend fun ScanResultsFragment.collectSelectedFiles(scanningBinding: ScanDialogBinding) {
-    val adapter = this@ScanResultsFragment.adapter
+    val adapter = this.adapter
     // The selection is captured once; later selection changes do not reach the collector.
     val selectedItems = adapter.getSelectedItems()
-
     // The cast throws if dataHolder is not a ScanDataHolder.
-    val selectionFlow = (this@ScanResultsFragment.viewModel.dependencyHolder.dataHolder as ScanDataHolder).scanStore.selectionFlow
+
+    val selectionFlow = this.viewModel.getRecoveryCount()
     val flowCollector = ListFlowCollector(scanningBinding, selectedItems, 8)
     // Suspends until selectionFlow completes or the coroutine is cancelled.
     selectionFlow.collect(flowCollector)

@@ -2,6 +2,8 @@ package app.recovery.ui3
 
 import android.app.Dialog
 import android.os.Bundle
+import android.support.v4.media.session.hasDestination
+import android.support.v4.media.session.navigate
 import android.transition.TransitionInflater
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -17,7 +19,10 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.model.FileAttributes
+import app.model.isSelected
+import app.model.videoTime
 import app.recovery.lambdas.BaseFragment
+import app.recovery.lambdas.ClickListener
 import app.recovery.ui2.FileListAdapter
 import app.scanprogress.OnItemActionListener
 import app.selection.OnSelectionListener
@@ -39,18 +44,21 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
     lateinit var adapter: FileListAdapter
     var dialog: Dialog? = null
     private val viewModel: DataScanningViewModel by viewModels()
+    @JvmName("viewModelOf")
+    fun getViewModel(): DataScanningViewModel = viewModel
     var items = ArrayList<FileAttributes>()
     var permissionGranted = false
     /**
-     * The checkbox stays disabled until the recoveredVideos observer re-enables it, so select-all
-     * cannot act on a half-loaded list.
+     * The checkbox stays disabled until ResultCollector re-enables it with the loaded list, so
+     * select-all cannot act on a half-loaded list.
      */
-    private fun startScan() {
+    fun startScan() {
         ViewVisibilityUtils.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
         ViewVisibilityUtils.hide(binding.recyclerView)
         ViewVisibilityUtils.disable(binding.checkBox)
         // Runs in viewModelScope on IO, so loading is not cancelled when this view is destroyed.
+        // Results arrive through videoScanResultState.
         // Results arrive through recoveredVideos.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             viewModel.loadRecoveredVideos()
@@ -58,12 +66,13 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
     }
 
     /**To clear the previous selection and restore the default state*/
-    private fun clearSelection() {
+    fun clearSelection() {
         // Resets the selection flags and header texts, and sets selectionState back to true,
         // matching the idle state.
         adapter.selectionEnabled = false
         adapter.items.forEach { it.isSelected = false }
         adapter.notifyDataSetChanged()
+        // Set the flag to true when checkbox is checked
         RecoveryUtils.selectionState.value = true
         setSelectionMode(false)
         binding.checkBox.isChecked = false
@@ -79,7 +88,7 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
     }
 
 
-    private fun updateViewVisibility(isVisible: Boolean) {
+    fun updateViewVisibility(isVisible: Boolean) {
         // With items, container is shown and contentLayout hidden. Without items, the reverse.
         if (isVisible) {
             ViewVisibilityUtils.show(binding.container)
@@ -100,61 +109,26 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A finished recovery or deletion changes the files on disk, so the list is reloaded.
-        RecoveryUtils.recoveryFinished.observe(viewLifecycleOwner) { finished ->
-            if (finished == true) startScan()
+        // The host's share, delete, sort and back signals.
+        RecoveryUtils.shareRecovered.observe(viewLifecycleOwner) { share ->
+            ScreenActionLambda(this, 0).invoke(share)
         }
-        RecoveryUtils.deleteFinished.observe(viewLifecycleOwner) { deleted ->
-            if (deleted == true) startScan()
+        RecoveryUtils.shareDeleteState.observe(viewLifecycleOwner) { delete ->
+            ScreenActionLambda(this, 1).invoke(delete)
         }
-        RecoveryUtils.selectionCleared.observe(viewLifecycleOwner) { cleared ->
-            if (cleared == true) clearSelection()
+        lifecycleScope.launch {
+            RecoveryUtils.sortChangedRecovered.collect { sorted -> ScreenActionLambda(this@DorveTorFragment, 2).invoke(sorted) }
         }
-        RecoveryUtils.selectedCountChanged.observe(viewLifecycleOwner) {
-            if (isSelectionMode()) updateSelectedCount()
+        RecoveryUtils.backRecovered.observe(viewLifecycleOwner) { back ->
+            ScreenActionLambda(this, 3).invoke(back)
         }
-        // This observer touches adapter, which is only assigned further down. LiveData delivers
-        // only once the owner is STARTED, so the assignment runs first.
-        viewModel.recoveredVideos.observe(viewLifecycleOwner) { videos ->
-            // Show the loaded videos in place of the shimmer placeholders
-            items = ArrayList(videos)
-            adapter.items.clear()
-            adapter.items.addAll(items)
-            adapter.notifyDataSetChanged()
-            binding.shimmerLayout.stopShimmer()
-            ViewVisibilityUtils.hide(binding.shimmerLayout)
-            ViewVisibilityUtils.show(binding.recyclerView)
-            binding.checkBox.isEnabled = true
-            RecoveryUtils.hasItems.value = items.size > 0
+        // A sort that left the order unchanged only swaps the shimmer for the grid.
+        viewModel.scanJobScope.observe(viewLifecycleOwner) { same ->
+            ScreenActionLambda(this, 4).invoke(same)
         }
-        binding.checkBox.setOnClickListener {
-            // Before the first load finishes, items is empty, so select-all shows the toast.
-            val isRecoveryListEmpty = items.isEmpty()
-            if (isRecoveryListEmpty) {
-                Toast.makeText(requireContext(), "No items to select", Toast.LENGTH_SHORT).show()
-                binding.checkBox.isChecked = false
-            } else {
-                val isSelected = binding.checkBox.isChecked
-
-                setSelectionMode(isSelected)
-                if (isSelected) {
-                    // Set the flag to true when checkbox is checked
-                    RecoveryUtils.selectionState.value = true
-                }
-                // Clear existing selection before selecting all
-                adapter.selectedItems.clear()
-                adapter.items.forEach { it.isSelected = isSelected }
-                // selectedItems is rebuilt from the flags just set. Unchecking therefore leaves it
-                // empty, and checking fills it with every item.
-                adapter.selectedItems.addAll(adapter.items.filter { it.isSelected })
-                adapter.selectionEnabled = isSelected
-                adapter.notifyDataSetChanged()
-                // Update selection count UI
-                updateSelectedCount()
-
-                binding.checkBox.isChecked = isSelected
-            }
-
-        }
+        // The box has already toggled itself when the click arrives: checked selects every item,
+        // unchecked clears the selection.
+        binding.checkBox.setOnClickListener(ClickListener(this, 22))
 
         activity?.let { context ->
             adapter = FileListAdapter(context, this)
@@ -166,6 +140,8 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
             val maxLoadCount = (deviceHeight).toInt() * 3 - 3
             val listAdapter =
                 ShimmerAdapter(maxLoadCount, "videos")
+            binding.listView.layoutManager =
+                StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             binding.listView.adapter = listAdapter
             // Keeps a layout manager if one is already set, and adds the two-column grid only when
             // none is.
@@ -179,20 +155,18 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
             startScan()
         }
 
+        // The recovered videos arrive here; ResultCollector kind 14 fills the grid or shows the
+        // empty state.
         lifecycleScope.launch {
-            // Collects only while STARTED and restarts the collection on each return to the
-            // foreground.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                RecoveryUtils.hasItems.collect { hasItems -> updateViewVisibility(hasItems) }
-            }
+            DataScanningCollector(this@DorveTorFragment).collect()
         }
 
 
     }
 
-    private fun isSelectionMode(): Boolean = adapter.selectionEnabled
+    fun isSelectionMode(): Boolean = adapter.selectionEnabled
 
-    private fun setSelectionMode(enabled: Boolean) {
+    fun setSelectionMode(enabled: Boolean) {
 
         if (enabled) {
             RecoveryUtils.selectionActive.value = true
@@ -209,14 +183,16 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
         }
     }
 
-    private fun updateSelectedCount() {
+    fun updateSelectedCount() {
         val selectedCount = adapter.selectedItems.size
         val countText = "${getString(R.string.str_recovered_files)} ($selectedCount)"
         binding.errorText.text = countText
     }
 
+    override fun onItemPreview(position: Int, item: FileAttributes, imageView: ImageFilterView) = onItemClicked(position, item, imageView)
+
     override fun onItemClicked(position: Int, item: FileAttributes, imageView: ImageFilterView) {
-        MainActivity.instance.secondaryFragment = this
+        MainActivity.instance!!.secondaryFragment = this
         // Re-applies the header colour and count visibility for the adapter's current mode.
         setSelectionMode(isSelectionMode())
 
@@ -233,11 +209,11 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
         )
         if (isSelectionMode()) updateSelectedCount()
         if (!isSelectionMode()) {
-            // Navigates only from recoveredFragment. This keeps a second tap from firing the
+            // Navigates only from recoveredData. This keeps a second tap from firing the
             // action from the preview screen.
-            if (hasDestination(R.id.recoveredFragment)) {
+            if (hasDestination(R.id.recoveredData)) {
                 navigate(
-                    R.id.action_recoveredFragment_to_previewFragment,
+                    R.id.action_recoveredData_to_videoPreview,
                     bundle
                 )
             }
@@ -261,6 +237,8 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
         }
     }
 
+    override fun onItemLongClick(item: FileAttributes) = onItemSelectionChanged(item)
+
     override fun onItemSelectionChanged(item: FileAttributes) {
         setSelectionMode(enabled = isSelectionMode())
         RecoveryUtils.selectionState.value = !isSelectionMode()
@@ -277,6 +255,8 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
         }
     }
 
+    override fun onItemSelected(itemPosition: Int, item: FileAttributes) = onItemLogged(itemPosition, item)
+
     override fun onItemLogged(itemPosition: Int, item: FileAttributes) {
         AppLogger.logItem(item)
     }
@@ -287,6 +267,8 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
         enterTransition =
             TransitionInflater.from(requireContext()).inflateTransition(R.transition.slide_left)
     }
+
+    override fun refresh() = onScanRequested()
 
     override fun onScanRequested() {
       startScan()

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.support.v4.media.session.findNavigatorOrNull
 import android.support.v4.media.session.hide
 import android.support.v4.media.session.makeInvisible
+import android.support.v4.media.session.makeVisible
 import android.support.v4.media.session.show
 import androidx.core.content.FileProvider
 import app.preview.DialogLambda
@@ -41,8 +42,9 @@ class ScreenActionLambda(val target: DorveTorFragment, val kind: Int) :
                                     val file = File(item.filePath.toString())
                                     // Per-file try: a file whose Uri cannot be built is skipped
                                     // and the rest are still shared.
-                                    val uri = FileProvider.d(
+                                    val uri = FileProvider.getUriForFile(
                                         context,
+                                        context.packageName + ".provider",
                                         file
                                     )
                                     uris.add(uri)
@@ -111,7 +113,7 @@ class ScreenActionLambda(val target: DorveTorFragment, val kind: Int) :
                     binding.shimmerLayout.hide()
                     fragment.updateViewVisibility(false)
                     binding.recoveredRv.show()
-                    binding.selectAllCheckBox.makeInvisible()
+                    binding.selectAllCheckBox.makeVisible()
                 }
             }
             5 -> {

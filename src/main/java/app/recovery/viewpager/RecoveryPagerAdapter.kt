@@ -3,15 +3,15 @@ package app.recovery.viewpager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
-import audios.AudiosFirstPageFragment
-import audios.AudiosSecondPageFragment
-import files.FilesFirstPageFragment
-import files.FilesSecondPageFragment
-import images.ImagesFirstPageFragment
-import images.ImagesSecondPageFragment
-import pager.PagerFragmentAdapter
-import videos.VideosFirstPageFragment
-import videos.VideosSecondPageFragment
+import app.gallery.audio.GalleryFragment as AudiosFirstPageFragment
+import app.gallery.audio.RecoveryResultFragment as AudiosSecondPageFragment
+import app.recovery.result.RecoveryResultFragment as FilesFirstPageFragment
+import app.recovery.result.ScanResultFragment as FilesSecondPageFragment
+import app.recovery.ui.RecoveryResultFragment as ImagesFirstPageFragment
+import app.recovery.ui.RecoveryResultFragment2 as ImagesSecondPageFragment
+import androidx.viewpager2.adapter.FragmentStateAdapter as PagerFragmentAdapter
+import app.recovery.result2.RecoveryResultFragment as VideosFirstPageFragment
+import app.recovery.result2.RecoveryResultFragment2 as VideosSecondPageFragment
 
 /**
  * Two pages per recovery type, chosen by `from`. Any value other than the image, video or audio

@@ -12,6 +12,7 @@ import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMa
 
 import logging.AppLogger
 
+import viewbinding.SortDialogBinding
 import viewbinding.TextsBinding
 
 // mode 0: back action, 1: sort dialog, any other: recover button click
@@ -32,7 +33,7 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
                     // The binding is kept on resultMain so the ViewSelectLambda handlers reach
                     // these same views. Each open inflates a new binding and replaces the previous
                     // one.
-                    recoveryViewModel = TextsBinding.inflate(layoutInflater)
+                    recoveryViewModel = SortDialogBinding.inflate(layoutInflater)
                     val dialog = Dialog(requireContext(), 2132017154)
 
                     // setupDialog may return no window. The background is only made transparent
@@ -48,7 +49,7 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
                     }
 
                     // Each sort type marks two groups. valueText or captionText gives the
-                    // direction (ascending or descending). detailText, noteText or footerText
+                    // direction (ascending or descending). noteText, domainText or footerText
                     // gives the key (name, date or size). The first view passed is the chosen one
                     // and the rest are its group. An unknown stored value leaves nothing marked.
                     when (selectedOption) {
@@ -58,8 +59,8 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
                                 recoveryViewModel?.captionText
                             )
                             selectOption(
-                                currentActivity, recoveryViewModel?.detailText,
-                                recoveryViewModel?.noteText,
+                                currentActivity, recoveryViewModel?.noteText,
+                                recoveryViewModel?.domainText,
                                 recoveryViewModel?.footerText
                             )
                         }
@@ -70,8 +71,8 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
                                 recoveryViewModel?.valueText
                             )
                             selectOption(
-                                currentActivity, recoveryViewModel?.detailText,
-                                recoveryViewModel?.noteText,
+                                currentActivity, recoveryViewModel?.noteText,
+                                recoveryViewModel?.domainText,
                                 recoveryViewModel?.footerText
                             )
                         }
@@ -82,8 +83,8 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
                                 recoveryViewModel?.captionText
                             )
                             selectOption(
-                                currentActivity, recoveryViewModel?.noteText,
-                                recoveryViewModel?.detailText,
+                                currentActivity, recoveryViewModel?.domainText,
+                                recoveryViewModel?.noteText,
                                 recoveryViewModel?.footerText
                             )
                         }
@@ -94,8 +95,8 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
                                 recoveryViewModel?.valueText
                             )
                             selectOption(
-                                currentActivity, recoveryViewModel?.noteText,
-                                recoveryViewModel?.detailText,
+                                currentActivity, recoveryViewModel?.domainText,
+                                recoveryViewModel?.noteText,
                                 recoveryViewModel?.footerText
                             )
                         }
@@ -107,8 +108,8 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
                             )
                             selectOption(
                                 currentActivity, recoveryViewModel?.footerText,
-                                recoveryViewModel?.detailText,
-                                recoveryViewModel?.noteText
+                                recoveryViewModel?.noteText,
+                                recoveryViewModel?.domainText
                             )
                         }
 
@@ -119,8 +120,8 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
                             )
                             selectOption(
                                 currentActivity, recoveryViewModel?.footerText,
-                                recoveryViewModel?.detailText,
-                                recoveryViewModel?.noteText
+                                recoveryViewModel?.noteText,
+                                recoveryViewModel?.domainText
                             )
                         }
 
@@ -157,13 +158,13 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
                     }
                     recoveryViewModel?.let { ui ->
                         RecoveryUtils.setDebouncedClickListener(
-                            ui.detailText,
+                            ui.noteText,
                             ViewSelectLambda(this, currentActivity, 2)
                         )
                     }
                     recoveryViewModel?.let { ui ->
                         RecoveryUtils.setDebouncedClickListener(
-                            ui.noteText,
+                            ui.domainText,
                             ViewSelectLambda(this, currentActivity, 3)
                         )
                     }
@@ -180,7 +181,7 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
                 // The tap is logged first. Then true is posted to recoverClicked for whatever
                 // observes it.
                 AppLogger.logEvent(resultMain, "recoverBtnDebug__clicked")
-                RecoveryUtils.recoverClicked.post(true)
+                RecoveryUtils.recoverClicked.postValue(true)
             }
         }
     }

@@ -5,8 +5,9 @@ import android.support.v4.media.session.b_2
 import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMain
 
 // mode 0: recover mode state of the button and sort icon, any other: tab layout visibility
-class SortIconLambda(val resultMain: RecoveryResultMain, val mode: Int) : Function1<Boolean, Unit> {
-    override fun invoke(isVisible: Boolean) {
+class SortIconLambda(val resultMain: RecoveryResultMain, val mode: Int) : Function1<Any?, Unit> {
+    override fun invoke(value: Any?) {
+        val isVisible = value as Boolean
         when (mode) {
             // True turns on recover mode and swaps the button text, the icon and the sort icon
             // state. False reverses each step, so isRecoverMode stays in step with the button.

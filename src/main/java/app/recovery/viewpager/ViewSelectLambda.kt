@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMain
 
 /**
- * int selects the tapped view: 0 is value, 1 is caption (the direction pair), 2 is detail, 3 is
- * note and any other is footer (the key trio).
+ * int selects the tapped view: 0 is value, 1 is caption (the direction pair), 2 is note (name),
+ * 3 is domain (date) and any other is footer (the key trio).
  */
 class ViewSelectLambda(
     val resultMain: RecoveryResultMain,
@@ -32,23 +32,23 @@ class ViewSelectLambda(
                 }
                 2 -> {
                     val subtitles = arrayOf(
-                        recoveryViewModel?.noteText,
+                        recoveryViewModel?.domainText,
                         recoveryViewModel?.footerText
-                    )
-                    selectOption(requireActivity, recoveryViewModel?.detailText, *subtitles)
-                }
-                3 -> {
-                    val subtitles = arrayOf(
-                        recoveryViewModel?.detailText,
-                        recoveryViewModel?.footerText
-
                     )
                     selectOption(requireActivity, recoveryViewModel?.noteText, *subtitles)
                 }
+                3 -> {
+                    val subtitles = arrayOf(
+                        recoveryViewModel?.noteText,
+                        recoveryViewModel?.footerText
+
+                    )
+                    selectOption(requireActivity, recoveryViewModel?.domainText, *subtitles)
+                }
                 else -> {
                     val subtitles = arrayOf(
-                        recoveryViewModel?.detailText,
-                        recoveryViewModel?.noteText
+                        recoveryViewModel?.noteText,
+                        recoveryViewModel?.domainText
                     )
                     selectOption(requireActivity, recoveryViewModel?.footerText, *subtitles)
                 }

@@ -27,11 +27,11 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
         val l = owner
         when (key) {
             0 -> {
-                l.viewModel.loadData("files")
+                l.viewModel.resetCategory("files")
             }
 
             1 -> {
-                DocumentsRecovery.showInfoDialog(l)
+                l.showInfoDialog()
             }
 
             2 -> {
@@ -40,7 +40,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                 if (l.isSelectionMode) {
                     l.resetSelection()
                 } else {
-                    b_2.V(l)?.goBack()
+                    b_2.V(l)?.navigateUp()
                 }
 
             }
@@ -70,7 +70,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                             SelectedItemsCollector(l, progressBinding).collect()
                         }
 
-                        l.viewModel.recoverFiles(l.adapter.selectedItems(), "files",
+                        l.viewModel.startRecovery(l.adapter.getSelectedItems(), "files",
                             RecoveryListCallback(l, 1)
                         )
                         // Cancel runs key 5, which dismisses this dialog and cancels the recovery
@@ -81,7 +81,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         l.secondaryDialog?.setOnDismissListener(JobDismissListener(job, 1))
                     }
                 } else {
-                    DocumentsRecovery.showInfoDialog(l)
+                    l.showInfoDialog()
                 }
 
             }
@@ -90,10 +90,10 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                 val activity = l.activity
                 if (activity != null) {
                     // The saved sort type decides which options start selected. With no saved
-                    // value it falls back to SORT_FIRST_FIELD. A value matching none of the six
+                    // value it falls back to SORT_DATE_ASC. A value matching none of the six
                     // branches leaves the options as inflated.
                     val sortType =
-                        AppLogger.sharedPreferences.getString("SORT_TYPE", RecoveryUtils.SORT_FIRST_FIELD).toString()
+                        AppLogger.sharedPreferences.getString("SORT_TYPE", RecoveryUtils.SORT_DATE_ASC).toString()
                     // This is kept on the owner so that SortOptionClickHandler reaches the same
                     // views after the dialog opens.
                     l.pendingOptions = SortDialogBinding.inflate(l.layoutInflater)
@@ -104,7 +104,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                     }
                     if (l.isVisible && !l.isDetached) dialog.show()
                     // Mark the saved order and field options as selected
-                    if (sortType == RecoveryUtils.SORT_SECOND_FIELD) {
+                    if (sortType == RecoveryUtils.SORT_NAME_ASC) {
                         // In every branch the first call sets order against reversed order, and
                         // the second sets the field. The option the saved type names is passed
                         // first, and the others are passed after it.
@@ -116,7 +116,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                             l.pendingOptions?.thirdFieldOption
                         )
                     } else {
-                        if (sortType == RecoveryUtils.SORT_SECOND_FIELD_REVERSED) {
+                        if (sortType == RecoveryUtils.SORT_NAME_DESC) {
                             l.selectSortOption(activity, l.pendingOptions?.reversedOrderOption, l.pendingOptions?.orderOption)
                             l.selectSortOption(
                                 activity,
@@ -124,7 +124,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                                 l.pendingOptions?.firstFieldOption,
                                 l.pendingOptions?.thirdFieldOption
                             )
-                        } else if (sortType == RecoveryUtils.SORT_FIRST_FIELD) {
+                        } else if (sortType == RecoveryUtils.SORT_DATE_ASC) {
                             l.selectSortOption(activity, l.pendingOptions?.orderOption, l.pendingOptions?.reversedOrderOption)
                             l.selectSortOption(
                                 activity,
@@ -132,7 +132,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                                 l.pendingOptions?.secondFieldOption,
                                 l.pendingOptions?.thirdFieldOption
                             )
-                        } else if (sortType == RecoveryUtils.SORT_FIRST_FIELD_REVERSED) {
+                        } else if (sortType == RecoveryUtils.SORT_DATE_DESC) {
                             l.selectSortOption(activity, l.pendingOptions?.reversedOrderOption, l.pendingOptions?.orderOption)
                             l.selectSortOption(
                                 activity,
@@ -140,7 +140,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                                 l.pendingOptions?.secondFieldOption,
                                 l.pendingOptions?.thirdFieldOption
                             )
-                        } else if (sortType == RecoveryUtils.SORT_THIRD_FIELD) {
+                        } else if (sortType == RecoveryUtils.SORT_SIZE_ASC) {
                             l.selectSortOption(activity, l.pendingOptions?.orderOption, l.pendingOptions?.reversedOrderOption)
                             l.selectSortOption(
                                 activity,
@@ -148,7 +148,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                                 l.pendingOptions?.secondFieldOption,
                                 l.pendingOptions?.firstFieldOption
                             )
-                        } else if (sortType == RecoveryUtils.SORT_THIRD_FIELD_REVERSED) {
+                        } else if (sortType == RecoveryUtils.SORT_SIZE_DESC) {
                             l.selectSortOption(activity, l.pendingOptions?.reversedOrderOption, l.pendingOptions?.orderOption)
                             l.selectSortOption(
                                 activity,
@@ -224,27 +224,27 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
             5 -> {
                 l.secondaryDialog?.dismiss()
                 b_2.Z(l.binding.shimmerLayout)
-                l.binding.shimmerLayout.b()
+                l.binding.shimmerLayout.startShimmer()
                 b_2.F(l.binding.recoveryRv)
-                l.viewModel.cancelRecovery()
+                l.viewModel.stopRecovering()
             }
 
             6 -> {
-                l.settingsDialog?.dismiss()
+                l.showOptionsDialog?.dismiss()
             }
 
-            // Navigation happens only when b_2.o returns true for settingsFragment. The fromFiles
+            // Navigation happens only when b_2.o returns true for documentsRecovery. The fromFiles
             // flag travels in the arguments.
             7 -> {
-                l.settingsDialog?.dismiss()
+                l.showOptionsDialog?.dismiss()
                 val arguments =
                     bundleOf(Pair("fromFiles", true))
-                if (b_2.o(l, R.id.settingsFragment)) {
+                if (b_2.o(l, R.id.documentsRecovery)) {
                     b_2.Q(
                         l,
-                        R.id.action_global_settingsFragment,
+                        R.id.action_documentsRecovery_to_recoveredData,
                         arguments,
-                        l.layoutConfig,
+                        l.navOptions,
                         8
                     )
                 }

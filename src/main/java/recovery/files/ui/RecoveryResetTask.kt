@@ -11,14 +11,14 @@ class RecoveryResetTask(val owner: DocumentsRecovery, val key: Int) : Runnable {
     override fun run() {
         when (key) {
             0 -> {
-                b_2.b(owner.binding.filesCountView, owner.viewModel.filesCount.value.toInt())
+                b_2.b(owner.binding.subtitleText, (owner.viewModel.fileCount.value as Number).toInt())
             }
 
             else -> {
                 owner.secondaryDialog?.dismiss()
                 owner.resetSelection()
                 owner.startScan()
-                owner.refreshResults()
+                owner.showOptionsDialog()
             }
         }
 

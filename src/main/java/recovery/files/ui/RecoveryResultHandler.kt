@@ -22,9 +22,9 @@ class RecoveryResultHandler(val owner: DocumentsRecovery, val key: Int) : (Any?)
                     // nothing.
                     if (l.isVisible) {
                         b_2.Z(l.binding.recoveryLayout)
-                        l.binding.shimmerLayout.c()
+                        l.binding.shimmerLayout.stopShimmer()
                         b_2.F(l.binding.shimmerLayout)
-                        DocumentsRecovery.updateViewVisibility(l, false)
+                        l.updateViewVisibility(false)
                         b_2.Z(l.binding.recoveryRv)
                         b_2.t(l.binding.selectAllCheckBox)
                     }

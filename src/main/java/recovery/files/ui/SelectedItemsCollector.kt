@@ -9,11 +9,11 @@ class SelectedItemsCollector(
     val binding: RecoveryDialogBinding
 ) {
     /**
-     * selectedItems() is called once, when collection starts. That same result goes with every
+     * getSelectedItems() is called once, when collection starts. That same result goes with every
      * progress value.
      */
     suspend fun collect() {
-        val items = owner.adapter.selectedItems()
-        owner.viewModel.recoveryProgress.collect(ListFlowCollector(binding, items, 1))
+        val items = owner.adapter.getSelectedItems()
+        owner.viewModel.getRecoveryCount().collect(ListFlowCollector(binding, items, 1))
     }
 }

@@ -4,7 +4,7 @@ import text.StringUtils
 import app.dispatch.MultiTypeCallback
 import locale.LocaleHelper
 import network.ConnectivityCallback
-import scan.ScanDialogBinding
+import androidx.lifecycle.ViewModelLazy
 import app.splash.SplashScreenController
 import splash.SplashScreenHelper
 import core.BaseActivity
@@ -21,14 +21,15 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
 import android.os.Bundle
-import androidx.fragment.app.E_2
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.fragment.app.E_2
 
 class MainActivity : BaseActivity() {
-    val viewModel = ScanDialogBinding(
+    val viewModel = ViewModelLazy(
         DataScanningViewModel::class,
         ActivityProvider(this, 2),
         ActivityProvider(this, 1),
@@ -40,11 +41,14 @@ class MainActivity : BaseActivity() {
         var isReady: Boolean = false
         @JvmField
         var instance: MainActivity? = null
+        @JvmField
+        var forceUpdateRequired: Boolean = false
     }
 
-    lateinit var primaryFragment: E_2
-    lateinit var secondaryFragment: E_2
+    var primaryFragment: Fragment? = null
+    var secondaryFragment: Fragment? = null
     lateinit var connectivityManager: ConnectivityManager
+    private val networkCallback = ConnectivityCallback(this, 1)
 
 
     override fun attachBaseContext(newBase: Context?) {
@@ -90,7 +94,6 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         // Install the splash screen, using the API 31+ implementation where available
         val splash = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             SplashScreenController(this)
@@ -98,6 +101,7 @@ class MainActivity : BaseActivity() {
             SplashScreenHelper(this)
         }
         splash.install()
+        super.onCreate(savedInstanceState)
         splash.setKeepCondition(MultiTypeCallback(15))
 
         setContentView(R.layout.activity_main)
@@ -105,11 +109,11 @@ class MainActivity : BaseActivity() {
         instance = this
 
         // Folder setup runs on the IO dispatcher, concurrently with the scans started below.
-        CoroutineScope(Dispatchers.IO).launch(block = FolderSetupTask(this@MainActivity, null))
+        CoroutineScope(Dispatchers.IO).launch { FolderSetupTask(this@MainActivity).setup() }
 
         val navHostFragment =
             supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        navHostFragment.n()
+        navHostFragment.navController
 
                             // Scans start only with storage permission; the four folders are
                             // started in this order after clearing earlier results.
@@ -133,7 +137,13 @@ class MainActivity : BaseActivity() {
                             // Register the network request with a callback
                             connectivityManager.registerNetworkCallback(
                                 networkRequestBuilder.build(),
-                                ConnectivityCallback(this, 1)
+                                networkCallback
                             )
+    }
+
+    override fun onDestroy() {
+        // Each onCreate registers the callback, so it is released with the activity.
+        if (::connectivityManager.isInitialized) connectivityManager.unregisterNetworkCallback(networkCallback)
+        super.onDestroy()
     }
 }

@@ -35,6 +35,10 @@ class MyApplication : Application(),ItemLongClickListener {
         AppLogger.sharedPreferences = getSharedPreferences(
             "DataRecovery ",
             MODE_PRIVATE)
+        // Ad events are logged from the first screens on, so the analytics global is set here.
+        com.bumptech.glide.d_2.b = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this)
+        // Shows the app open ad when the app comes back to the foreground.
+        app.ads.AppOpenAdManager(this)
 
     }
 

@@ -1,8 +1,20 @@
 package com.brarofen.photo.calbriapps.ui.data_recovery
 
-import android.app.Activity
 import android.app.Dialog
+import android.app.Activity
 import android.content.Context
+import androidx.lifecycle.ViewModelProvider
+import appcomponent.ComponentHolder
+import appcomponent.holder
+import appcomponent.appHolder
+import appcomponent.app
+import common.Checks
+import components.ItemLongClickListener
+import device.DeviceUtils
+import factories.ViewModelFactoryUtils
+import managers.ComponentContextWrapper
+import managers.ComponentManager
+import scanprogress.ScanProgressComponent
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
@@ -20,9 +32,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import appcomponent.ComponentHolder
 import app.recovered.viewpager.BackPressedCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.brarofen.photo.calbriapps.MyApplication
@@ -32,29 +42,22 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.material.button.MaterialButton
 import common.AppLogger
-import common.Checks
 import compat.ColorResolver
-import components.ItemLongClickListener
 import config.AdConfig
-import device.DeviceUtils
-import factories.ViewModelFactoryUtils
 import app.util2.Helpers
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
-import layoutbinding.LanguageOnboardingBinding
-import managers.ComponentContextWrapper
-import managers.ComponentManager
+import trackers.LanguageOnboardingBinding
 import nativead.NativeAdLoadListener
+import navigation.NavigationOptions
 import app.nativead.RecoverAdHelper
 import app.nativead.RecoverNativeAdListener
-import navigation.NavigationOptions
 import app.util.RecoveryUtils
 import app.scanprogress.AudioCountCollector
 import app.scanprogress.OtherCountCollector
 import app.scanprogress.PhotoCountCollector
 import app.scanprogress.ScanButtonAction
-import scanprogress.ScanProgressComponent
 import app.scanprogress.ScanResultCallback
 import app.scanprogress.ScanStateCollector
 import app.scanprogress.StatusTextCollector
@@ -102,6 +105,12 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
 
     var restartScanning: Boolean = false
 
+    // Set when the user stopped the scan; the finalizing countdown then keeps the button shown.
+    var pending: Boolean = false
+
+    // The progress collectors are started once per fragment, not on every scanning state.
+    var collectorsStarted: Boolean = false
+
 
     /**
      * A new callback is created on every resume. Disabling and removing the old one here keeps
@@ -110,7 +119,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
      */
     override fun onPause() {
         if (this::backPressedCallback.isInitialized) {
-            backPressedCallback.setEnabled(false)
+            backPressedCallback.isEnabled = false
             backPressedCallback.remove()
         }
         super.onPause()
@@ -120,7 +129,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
         super.onResume()
         // Registered against viewLifecycleOwner, so it is also dropped when the view is destroyed.
         backPressedCallback = BackPressedCallback(this, 7)
-        requireActivity().a().addCallback(viewLifecycleOwner, backPressedCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -138,7 +147,14 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
         restartScanning = arguments?.getBoolean("restartScanning") == true
         // A missing screenName becomes the literal string "null" through toString on a null value,
         // and that string is what navigateToResults forwards.
-        _screenName = arguments?.getString("screenName").toString()
+        // A missing screenName (restarts from a single-type screen) is taken from the type flag,
+        // and that string is what navigateToScreen forwards.
+        _screenName = arguments?.getString("screenName") ?: when {
+            fromImagesRecovery -> "fromImagesRecovery"
+            fromVideosRecovery -> "fromVideosRecovery"
+            fromAudiosRecovery -> "fromAudiosRecovery"
+            else -> "fromFilesRecovery"
+        }
 
         activity?.let {
 
@@ -252,7 +268,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
                                 if ((adType == "native_photo_audio" && RecoverAdHelper.Companion.photoAudioAd == null) || (adType == "native_video_files" && RecoverAdHelper.Companion.videoFilesAd == null)) {
                                     val eventId = adType + "_ad_req"
                                     val eventName = adType + "_ad_req"
-                                    val eventBundle = Helpers.createAnalyticsBundle("item_id", eventId, eventName, "AdMob")
+                                    val eventBundle = Helpers.createStringBundle("item_id", eventId, eventName, "AdMob")
                                     com.bumptech.glide.d_2.b.logEvent(eventId, eventBundle)
 
                                     val callRecoverNativeAdListener = RecoverNativeAdListener(adId, adType, stateBinding, resultCallback, adHelper)
@@ -356,8 +372,9 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
      * Wraps the default factory so view models created through this fragment go through
      * ViewModelFactoryUtils.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return ViewModelFactoryUtils.wrapFactory(this, super.getDefaultViewModelProviderFactory())
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() {
+        return ViewModelFactoryUtils.wrapFactory(this, super.defaultViewModelProviderFactory)
     }
 
     /**
@@ -506,21 +523,24 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
     val lock = Any()
 
     /**
-     * Entering SCANNING launches a fresh set of six collectors on the fragment's lifecycleScope on
-     * every call. They are cancelled when the fragment is destroyed.
+     * Entering SCANNING launches the six collectors on the fragment's lifecycleScope once per
+     * fragment. They are cancelled when the fragment is destroyed.
      */
     fun updateScanState(state: String) {
         if (state == RecoveryUtils.SCANNING_STATUS) {
             AppLogger.log(this, "Btnclicked3")
             AppLogger.log(this, "stopScanBtn updatePlayPauseButtonState1")
-            lifecycleScope.launch(block = ScanStateCollector(this, null))
-            lifecycleScope.launch(block = StatusTextCollector(this, null))
-            lifecycleScope.launch(block = PhotoCountCollector(this, null))
-            lifecycleScope.launch(block = VideoCountCollector(this, null))
-            lifecycleScope.launch(block = AudioCountCollector(this, null))
-            lifecycleScope.launch(block = OtherCountCollector(this, null))
+            if (!collectorsStarted) {
+                collectorsStarted = true
+                lifecycleScope.launch(block = ScanStateCollector(this))
+                lifecycleScope.launch(block = StatusTextCollector(this))
+                lifecycleScope.launch(block = PhotoCountCollector(this))
+                lifecycleScope.launch(block = VideoCountCollector(this))
+                lifecycleScope.launch(block = AudioCountCollector(this))
+                lifecycleScope.launch(block = OtherCountCollector(this))
+            }
             binding.animationView.playAnimation()
-            b_2.Z(binding.scanningLabel)
+            b_2.Z(binding.statusText)
             b_2.Z(binding.messageText)
             b_2.F(binding.iconView)
             binding.titleText.text = getString(2131952017)
@@ -533,7 +553,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
             binding.retryButton.iconSize = requireContext().resources.getDimensionPixelSize(2131165194)
         } else if (state == RecoveryUtils.NOT_STARTED_STATUS) {
             AppLogger.log(this, "Btnclicked4")
-            b_2.F(binding.scanningLabel)
+            b_2.F(binding.statusText)
             b_2.F(binding.messageText)
             b_2.Z(binding.iconView)
             AppLogger.log(this, "stopScanBtn updatePlayPauseButtonState2")
@@ -578,7 +598,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
                                 currentDialog = dialog
                                 dialog.setContentView(layout)
                                 currentDialog?.setCancelable(true)
-                                currentDialog?.window?.let { Helpers.setWindowBackground(0, it) }
+                                currentDialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
                                 // The dialog is created and stored even when it is not shown, so
                                 // currentDialog can refer to a dialog that never appeared.
                                 if (isVisible && !isDetached) {
@@ -604,10 +624,11 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
      */
     companion object {
         @JvmStatic
-        fun navigateToResults(progress: ScanningProgress) {
+        fun navigateToScreen(progress: ScanningProgress) {
             b_2.t(progress.binding.retryButton)
             if (b_2.o(progress, 2131362476)) {
                 val bundle = Bundle()
+                // Forwards the screen name read in onViewCreated.
                 // Forwards the screen name read in onViewCreated, which may be "null" as noted
                 // there.
                 bundle.putString("screenName", progress._screenName)

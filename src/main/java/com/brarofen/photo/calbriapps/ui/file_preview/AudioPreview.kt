@@ -13,6 +13,10 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import app.preview.AudioCompletionListener
+import app.preview.AudioPreviewAction
+import app.preview.AudioProgressTask
+import app.preview.PlaybackSeekListener
 import app.recovered.viewpager.BackPressedCallback
 import app.util.RecoveryUtils
 import viewbinding.VideoPlayerBinding
@@ -20,24 +24,29 @@ import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.MainActivity
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 @AndroidEntryPoint
 class AudioPreview : Fragment() {
     /**
-     * Scoped to the parent fragment, so the selection is shared with it.
+     * Scoped to the activity, like the image and video previews, so the lists it changes are the
+     * ones the other screens show.
      */
-    private val viewModel: DataScanningViewModel by viewModels({ requireParentFragment() })
-    private lateinit var binding: VideoPlayerBinding
+    val viewModel: DataScanningViewModel by viewModels({ requireActivity() })
+    lateinit var binding: VideoPlayerBinding
     private val handler = Handler(Looper.getMainLooper())
-    private var itemPath: String = ""
+    var itemPath: String = ""
     private var itemName: String = ""
     private var itemSize: Long? = 0
     private var itemDate: Long? = 0
     private var fromScanScreen: Boolean = false
-    private var fromAlreadyRecovered: Boolean = false
+    var fromAlreadyRecovered: Boolean = false
     private var backPressedCallback: BackPressedCallback? = null
-    private var fromDuplicateContent = false
+    var fromDuplicateContent = false
+
+    /** True while the user holds the seek bar, so the progress task leaves the bar alone. */
+    var isReady = false
 
     companion object {
         /**
@@ -83,7 +92,7 @@ class AudioPreview : Fragment() {
     override fun onResume() {
         super.onResume()
         backPressedCallback = BackPressedCallback {
-            (activity as MainActivity).directToBack()
+            AudioPreviewAction(this, 1)()
         }
         // Bound to the view lifecycle and removed in onPause, so each resume registers exactly one
         // callback.
@@ -151,7 +160,7 @@ class AudioPreview : Fragment() {
 
             val blackColor = H.b_2.a(act, R.color.black_bg)
             binding.videoView.setBackgroundColor(blackColor)
-            val uri = Uri.parse(itemPath)
+            val uri = Uri.fromFile(File(itemPath))
             binding.videoView.setVideoURI(uri)
             scheduleProgressUpdate()
         }
@@ -167,12 +176,9 @@ class AudioPreview : Fragment() {
         }
         RecoveryUtils.setDebouncedClickListener(binding.thumbnail){
             if (fromScanScreen) {
-                // Before the fragment is resumed, a tap selects the item instead of toggling
-                // playback.
+                // From the scan screen a tap toggles playback only while the fragment is resumed.
                 if (isAdded && isResumed) {
                     updatePlayback(binding.videoView.isPlaying)
-                } else {
-                    viewModel.updateSelectedItem(itemPath)
                 }
             } else {
                 updatePlayback(binding.videoView.isPlaying)
@@ -180,31 +186,20 @@ class AudioPreview : Fragment() {
         }
         RecoveryUtils.setDebouncedClickListener(binding.container){
             if (fromScanScreen) {
+                // Before the fragment is resumed, a tap selects the item instead of toggling
+                // playback.
                 if (isAdded && isResumed) {
                     updatePlayback(binding.videoView.isPlaying)
                 }
-                // The item is selected on every tap from the scan screen, whether or not playback
-                // toggled.
-                viewModel.updateSelectedItem(itemPath)
             }
         }
-        binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                // fromUser is not checked, so the values set by the polling loop also trigger a
-                // seek.
-                binding.videoView.seekTo(progress)
-            }
-            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
-
-            override fun onStopTrackingTouch(seekBar: SeekBar?) {}
-        })
-        binding.videoView.setOnCompletionListener {
-            binding.thumbnail.setImageResource(R.drawable.play)
-        }
+        // The bar is in percent; only the user's drags seek.
+        binding.seekBar.setOnSeekBarChangeListener(PlaybackSeekListener(this, 0))
+        binding.videoView.setOnCompletionListener(AudioCompletionListener(this))
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updatePlayback(isPlaying: Boolean) {
+    fun updatePlayback(isPlaying: Boolean) {
         if (isPlaying) {
             // Only pauses a view that is actually playing.
             if (binding.videoView.isPlaying) {
@@ -218,17 +213,14 @@ class AudioPreview : Fragment() {
         }
     }
 
-    private fun scheduleProgressUpdate() {
+    fun scheduleProgressUpdate() {
+        // Polls playback every 500 ms while resumed; AudioProgressTask re-posts itself while
+        // playing. Start of playback or view creation restarts it.
         // Polls playback every 500 ms while resumed and re-posts itself. It stops once the
         // fragment is paused, and start of playback or view creation restarts it.
         handler.postDelayed({
             if (isAdded && isResumed) {
-                // Overwrites the file size shown in counterText with the current position once the
-                // first tick runs.
-                binding.counterText.text = formatDuration(binding.videoView.currentPosition.toLong())
-                binding.seekBar.max = binding.videoView.duration
-                binding.seekBar.progress = binding.videoView.currentPosition
-                scheduleProgressUpdate()
+                AudioProgressTask(this, 0).run()
             }
         }, 500)
     }

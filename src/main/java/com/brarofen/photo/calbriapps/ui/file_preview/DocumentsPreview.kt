@@ -3,6 +3,7 @@ package com.brarofen.photo.calbriapps.ui.file_preview
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.media.session.b
+import android.support.v4.media.session.b_2
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +13,7 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
+import app.recovery.lambdas.BaseFragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 
@@ -19,34 +21,43 @@ import com.brarofen.photo.calbriapps.BuildConfig
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 
+import app.preview.PreviewLambda
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryPurchasesParams
 import dagger.hilt.android.AndroidEntryPoint
 
 import java.io.File
 
-import utils.CommonUtils.formatDate
-import utils.CommonUtils.setDebouncedClickListener
+import app.util.RecoveryUtils.formatDate
+import app.util.RecoveryUtils.setDebouncedClickListener
+import logging.AppLogger
 
 import viewbinding.DocumentsPreviewBinding
 
 @AndroidEntryPoint
-class DocumentsPreview : Fragment() {
+class DocumentsPreview : BaseFragment() {
 
     private lateinit var binding: DocumentsPreviewBinding
 
-    private var itemPath = ""
+    var itemPath = ""
     private var itemName = ""
     private var itemSize: Long? = 0L
     private var itemDate: Long? = 0L
     private var fromScanScreen = false
-    private var fromAlreadyRecovered = false
-    private var fromDuplicateContent = false
+    var fromAlreadyRecovered = false
+    var fromDuplicateContent = false
     private lateinit var backPressedCallback: OnBackPressedCallback
-    private val viewModel: DataScanningViewModel by viewModels()
+    val viewModel: DataScanningViewModel by viewModels()
+
+    /** Set when the billing service reports a bought item; until then the free limit applies. */
+    private var hasPurchase = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val inflater = TransitionInflater.from(requireContext())
         enterTransition = inflater.inflateTransition(R.transition.slide_up)
+        queryPurchases()
     }
 
     override fun onCreateView(
@@ -190,47 +201,27 @@ class DocumentsPreview : Fragment() {
         }
 
 
+        // The delete card: confirm, then delete the file.
         binding.cardView.setDebouncedClickListener {
-
+            PreviewLambda(this, 2)()
         }
 
 
 
         binding.recoverButton.setDebouncedClickListener {
             // Recovering from the scan screen is gated by checkForRecoveryLimit. When it returns
-            // false, the user goes to the paywall, not the save screen.
+            // false, the user goes to the paywall and nothing is recovered.
             if (fromScanScreen) {
                 if (checkForRecoveryLimit()) {
-                    findNavController().navigate(
-                        R.id.saveFileFragment,
-
-                        Bundle().apply {
-                            putStringArrayList("fileList", arrayListOf(itemPath))
-                        })
+                    PreviewLambda(this, 0)()
                 } else {
+                    // Other sources pass the item path as "listName", with isImageList false.
                     findNavController().navigate(
                         R.id.paywallFragment2
                     )
                 }
             } else {
-                if (fromDuplicateContent) {
-                    findNavController().navigate(
-                        R.id.saveFileFragment,
-                        Bundle().apply {
-                            putStringArrayList("fileList", arrayListOf(itemPath))
-                        }
-                    )
-                } else {
-                    // Other sources pass the item path as "listName", with isImageList false.
-                    findNavController().navigate(
-                        R.id.recoverFilesFragment,
-                        Bundle().apply {
-                            putString("listName", itemPath)
-                            putBoolean("isImageList", false)
-                            putBoolean("fromAlreadyRecovered", fromAlreadyRecovered)
-                        }
-                    )
-                }
+                PreviewLambda(this, 0)()
             }
         }
 
@@ -264,32 +255,17 @@ class DocumentsPreview : Fragment() {
                     )
                 )
             } else {
-                // Sharing from the scan screen goes through the same limit check and save screen
-                // as recover.
+                // Sharing from the scan screen goes through the same limit check as recover.
                 if (fromScanScreen) {
                     if (checkForRecoveryLimit()) {
-                        findNavController().navigate(
-                            R.id.saveFileFragment,
-                            Bundle().apply {
-                                putStringArrayList("fileList", arrayListOf(itemPath))
-                            },
-                        )
+                        PreviewLambda(this, 3)()
                     } else {
                         findNavController().navigate(
                             R.id.paywallFragment2
                         )
                     }
                 } else {
-                    findNavController().navigate(
-                        R.id.shareFilesFragment,
-
-                        Bundle().apply {
-                            putString("listName", itemPath)
-                            putBoolean("isImageList", false)
-                            putBoolean("fromAlreadyRecovered", fromAlreadyRecovered)
-                        },
-
-                    )
+                    PreviewLambda(this, 3)()
                 }
             }
         }
@@ -337,22 +313,41 @@ class DocumentsPreview : Fragment() {
 
         }
 
-        if (fromScanScreen) {
-            findNavController().popBackStack()
-        } else {
-            if (fromDuplicateContent) {
-                // inclusive = true also pops duplicatesMainFragment itself, so the user lands on
-                // whatever was beneath it.
-                findNavController().popBackStack(
-                    R.id.duplicatesMainFragment, true
-                )
-            } else {
-                // This pops through documentListFragment as well, not just this preview.
-                findNavController().popBackStack(
-                    R.id.documentListFragment, true
-                )
+        // Back leaves only this preview, whichever list opened it.
+        findNavController().popBackStack()
+    }
+
+    /**
+     * Asks the billing service once whether the user bought anything; the answer is kept in
+     * hasPurchase. Nothing else can set it.
+     */
+    private fun queryPurchases() {
+        val billingClient = BillingClient.newBuilder(requireContext()).enablePendingPurchases().build()
+        val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
+        billingClient.queryPurchasesAsync(params) { result, purchases ->
+            if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+                hasPurchase = purchases.any { it.purchaseState == Purchase.PurchaseState.PURCHASED }
             }
         }
+    }
+
+    /**
+     * Whether one more file may be recovered or shared from the scan screen. A buyer has no limit;
+     * without a purchase the first FREE_RECOVERY_LIMIT files are free, and each allowed call uses
+     * one of them.
+     */
+    private fun checkForRecoveryLimit(): Boolean {
+        if (hasPurchase) return true
+        val used = AppLogger.sharedPreferences.getInt(FREE_RECOVERIES_USED, 0)
+        if (used >= FREE_RECOVERY_LIMIT) return false
+        AppLogger.sharedPreferences.edit().putInt(FREE_RECOVERIES_USED, used + 1).apply()
+        return true
+    }
+
+    companion object {
+        /** Files a user without a purchase may recover or share from the document preview. */
+        const val FREE_RECOVERY_LIMIT = 3
+        private const val FREE_RECOVERIES_USED = "FREE_RECOVERIES_USED"
     }
 
 }

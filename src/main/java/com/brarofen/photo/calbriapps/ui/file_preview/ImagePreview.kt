@@ -10,6 +10,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
+import app.preview.ImagePreviewAction
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
@@ -137,18 +138,7 @@ class ImagePreview : Fragment() {
         RecoveryUtils.setDebouncedClickListener(binding.ivShareIcon) {
             BlurredItemPreviewAction(this).shareItems(itemPath)
         }
-        RecoveryUtils.setDebouncedClickListener(binding.btnRecover) {
-            BlurredItemPreviewAction(this).recoverItem(
-                itemPath, onSuccess = {
-                    findNavController().navigate(R.id.action_imagePreview_to_recoverSuccess, Bundle().apply {
-                        putInt("imagesSize", 1)
-                    })
-                }, onError = { errorMessage ->
-                    errorMessage.takeIf { it.isNotEmpty() }?.also {
-                        ToastHelper.showFreezingToast(requireContext(), it)
-                    }
-                })
-        }
+        RecoveryUtils.setDebouncedClickListener(binding.btnRecover) { ImagePreviewAction(this, 0)() }
 
         RecoveryUtils.setDebouncedClickListener(binding.ivBack) {
             findNavController().navigateUp()

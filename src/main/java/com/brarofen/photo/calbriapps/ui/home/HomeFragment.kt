@@ -24,11 +24,11 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.X_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import bindings.LanguageOnboardingBinding
+import trackers.LanguageOnboardingBinding
 import app.recovered.viewpager.BackPressedCallback
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import com.facebook.shimmer.ShimmerFrameLayout
@@ -43,15 +43,15 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions
 import di.FragmentComponentImpl
-import dialogs.DialogUtils
-import helpers.WindowInsetsHelper
+import app.util2.Helpers as DialogUtils
+import app.home.listeners.DialogActions
 import app.home.listeners.HomeActions
 import home.HomeFragmentInjector
-import home.HomeResultListener
+import app.home.listeners.HomeCallback as HomeResultListener
 import app.home.listeners.NativeAdLogger
 import logging.AppLogger
 import app.nativead.NativeAdHelper
-import nativead.NativeAdListener
+import app.nativead.NativeAdCallback as NativeAdListener
 import app.util.RecoveryUtils
 import viewbinding.ButtonsBinding
 import viewbinding.TextsBinding
@@ -73,21 +73,21 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
     private lateinit var nativeHelper: NativeAdHelper
 
     private lateinit var appUpdateManager: AppUpdateManager
-    private var dialog: Dialog? = null
+    var exitDialog: Dialog? = null
     /**
      * This request code and systemUpdateRequestCode must differ, because onActivityResult branches
      * on them.
      */
-    private val customUpdateRequestCode = 1234
+    val customUpdateRequestCode = 1234
 
     private val systemUpdateRequestCode = 1000
     private val viewModel: DataScanningViewModel by viewModels()
     /**
      * Registering at construction is allowed because the fragment has not reached CREATED yet.
      */
-    private val resultLauncher = registerForActivityResult(X_2(2), HomeResultListener(this, 1))
+    val updateResultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), HomeResultListener(this, 1)::onActivityResult)
 
-    override fun hideLoadingAd() {
+    override fun onNativeAdFailed() {
         b_2.F(binding.captionText.loadingAd)
     }
 
@@ -111,7 +111,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
         }
     }
 
-    override fun onNativeAdLoaded(ad: NativeAd) {
+    override fun onNativeAdLoaded(ad: NativeAd?) {
         AppLogger.log(this, "native_ad_debug: onNativeAdLoaded == $ad")
         b_2.F(binding.captionText.loadingAd)
     }
@@ -331,14 +331,14 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                     // and the last load 70 s ago, the cached ad and the loading flag are cleared,
                     // so the branch below starts a fresh load.
                     if (elapsedTime >= AdConfig.retryIntervalSeconds) {
-                        NativeAdHelper.nativeAd = null
-                        NativeAdHelper.isLoading = false
+                        NativeAdHelper.largeAd = null
+                        NativeAdHelper.loading = false
                     }
 
                     // A new request starts only when nothing is cached and none is in flight.
                     // NativeAdHelper state is read through the class, so it is shared with every
                     // other instance of this fragment.
-                    if (!NativeAdHelper.isLoading && NativeAdHelper.nativeAd == null) {
+                    if (!NativeAdHelper.loading && NativeAdHelper.largeAd == null) {
                         binding.captionText.loadingAd.setBackgroundColor(Color.WHITE)
                         val params = binding.captionText.loadingAd.layoutParams
                         params.height = it.resources.getDimensionPixelSize(2131165213)
@@ -359,9 +359,9 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                     // This is reached when a load is in flight or an ad is cached. Only a cached
                     // ad is populated here; while a load is pending nothing else happens.
                     AppLogger.log(it, "native_ad_debug: native already loaded")
-                    if (NativeAdHelper.nativeAd != null) {
+                    if (NativeAdHelper.largeAd != null) {
                         b_2.F(binding.captionText.loadingAd)
-                        val nativeAd = NativeAdHelper.nativeAd
+                        val nativeAd = NativeAdHelper.largeAd
                         nativeHelper.populateAdView(
                             nativeAd,
                             binding.captionText.adContainer,
@@ -395,8 +395,8 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
             if (Build.VERSION.SDK_INT > 30) {
                 val windowInsetsController = it.window.decorView.windowInsetsController
                 if (windowInsetsController != null) {
-                    WindowInsetsHelper.setAppearance(
-                        windowInsetsController,
+                    windowInsetsController.setSystemBarsAppearance(
+                        WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
                         WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
                     )
                 }
@@ -429,7 +429,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                     val rationaleDialog = Dialog(requireContext(), 2132017154)
                     val window = DialogUtils.setupDialog(rationaleDialog, dialogBinding.root, true)
                     if (window != null) {
-                        DialogUtils.setWindowBackground(0, window)
+                        DialogUtils.setWindowBackgroundColor(0, window)
                     }
                     // The dialog is shown only while the fragment is visible and attached. Its
                     // listeners are set either way.
@@ -439,10 +439,8 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                     RecoveryUtils.setDebouncedClickListener(dialogBinding.primaryButton) {
                         rationaleDialog.dismiss()
                     }
-                    RecoveryUtils.setDebouncedClickListener(dialogBinding.secondaryButton) {
-                        rationaleDialog.dismiss()
-                        requestStoragePermission()
-                    }
+                    // Dismisses and asks for the notification permission.
+                    RecoveryUtils.setDebouncedClickListener(dialogBinding.secondaryButton, DialogActions(rationaleDialog, this, 0))
                 }
             } else {
                 showNotificationDialog()
@@ -452,7 +450,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
         // This is registered in onViewCreated, before STARTED as the Activity Result API requires.
         // requestStoragePermission on API 29 and lower uses it, so it must not run before this
         // line.
-        requestPermissionLauncher = registerForActivityResult(X_2(1), HomeResultListener(this, 0))
+        requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), HomeResultListener(this, 0)::onActivityResult)
         RecoveryUtils.setDebouncedClickListener(binding.valueText, HomeActions(this, 2))
         RecoveryUtils.setDebouncedClickListener(binding.root, HomeActions(this, 3))
         RecoveryUtils.setDebouncedClickListener(binding.noteText, HomeActions(this, 4))
@@ -483,9 +481,9 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                 }
                 return
             }
-            // Without storage permission the exit dialog is shown instead of navigating. When
-            // activity is null, nothing happens.
-            showExitDialog()
+            // Without storage permission it is requested instead of navigating. When activity is
+            // null, nothing happens.
+            requestStoragePermission()
         }
     }
 
@@ -598,9 +596,8 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
     /**
      * The default factory is wrapped so viewModels() creates Hilt-injected view models.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     /**
      * Views inflated through this inflater see the fragment's Hilt context, so they can be
@@ -680,7 +677,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                                     true
                                 )
                                 if (window != null) {
-                                    DialogUtils.setWindowBackground(0, window)
+                                    DialogUtils.setWindowBackgroundColor(0, window)
                                 }
                                 if (isVisible && !isDetached) {
                                     notificationDialog.show()
@@ -741,13 +738,14 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                             val constraintLayout =
                                 inflate as ConstraintLayout
                             val exitDialog = Dialog(requireContext(), 2132017155)
+                            this.exitDialog = exitDialog
                             val window = DialogUtils.setupDialog(
                                 exitDialog,
                                 constraintLayout,
                                 false
                             )
                             if (window != null) {
-                                DialogUtils.setWindowBackground(0, window)
+                                DialogUtils.setWindowBackgroundColor(0, window)
                             }
                             if (isVisible && !isDetached) {
                                 exitDialog.show()

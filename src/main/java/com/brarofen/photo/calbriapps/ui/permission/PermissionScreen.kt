@@ -1,6 +1,6 @@
 package com.brarofen.photo.calbriapps.ui.permission
 
-import callback.BackPressedCallback
+import app.recovered.viewpager.BackPressedCallback
 import app.util.RecoveryUtils
 import common.AppLogger
 import android.Manifest
@@ -28,7 +28,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.X_2
+import androidx.activity.result.contract.ActivityResultContracts
 import com.brarofen.photo.calbriapps.R
 import app.permission.PermissionDelayedTask
 import app.permission.PermissionDialogLauncher
@@ -42,12 +42,12 @@ import bindings.PermissionScreenBinding
 class PermissionScreen : Fragment() {
     lateinit var binding: PermissionScreenBinding
 
-    lateinit var permissionLauncher: ActivityResultLauncher<*>
+    lateinit var requestPermissionLauncher: ActivityResultLauncher<Array<String>>
     /**
      * Registered as a property initializer, so this happens while the fragment is being
      * constructed, before it can start.
      */
-    val notificationLauncher = registerForActivityResult(X_2(2), PermissionResultHandler(this, 0))
+    val notificationLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionResultHandler(this, 0)::onActivityResult)
     lateinit var backPressedCallback: BackPressedCallback
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -150,6 +150,10 @@ class PermissionScreen : Fragment() {
                         Handler(Looper.getMainLooper()).postDelayed(PermissionDelayedTask(this, 0), 500)
                     }
                 }
+            } else if (RecoveryUtils.hasStoragePermission(it) && RecoveryUtils.requestCount == 0) {
+                // API 33 and up: once storage access is held, the notification permission is asked
+                // for next (or the screen moves on when it is already granted).
+                continueAfterGrant()
             }
         }
 
@@ -189,7 +193,7 @@ class PermissionScreen : Fragment() {
 
         // Recreated on each resume and removed in onPause, so only one instance is registered at a
         // time.
-        backPressedCallback = BackPressedCallback(true, 2)
+        backPressedCallback = BackPressedCallback {}
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
     }
 
@@ -205,13 +209,41 @@ class PermissionScreen : Fragment() {
 
         // Registered during view creation, before the fragment reaches STARTED; registering after
         // that throws IllegalStateException.
-        permissionLauncher = registerForActivityResult(X_2(1), PermissionResultHandler(this, 1))
+        requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultHandler(this, 1)::onActivityResult)
 
         RecoveryUtils.setDebouncedClickListener(binding.button, PermissionDialogLauncher(this, 1))
 
     }
 
+    /**
+     * Storage access is settled: on API 33+ the notification permission is asked for once if it
+     * is not granted yet; otherwise the dashboard opens.
+     */
+    fun continueAfterGrant() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && RecoveryUtils.requestCount == 0 &&
+            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+        ) {
+            requestNotificationPermission(this)
+        } else {
+            openNextScreen()
+        }
+    }
+
+    /** The notification-denied dialog was confirmed: the app goes on without notifications. */
+    fun onPermissionConfirmed() {
+        openNextScreen()
+    }
+
     companion object {
+        /** Opens this app's page in the system settings. */
+        fun openAppSettings(fragment: PermissionScreen) {
+            fragment.activity?.let {
+                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                intent.data = Uri.fromParts("package", it.packageName, null)
+                it.startActivity(intent)
+            }
+        }
+
         /**
          * On API 33+ this asks for POST_NOTIFICATIONS through the system dialog only if it is not
          * yet granted, counting each request. Below 33 there is no runtime permission, so it opens

@@ -3,10 +3,9 @@ package com.brarofen.photo.calbriapps.ui.viewmodels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import binding.LanguageOnboardingBinding
-import callbacks.AdResultCallback
-import app.datascan.collectors.ScanFolderFiles
-import app.datascan.collectors.StartScanTask
+import app.domain.DataScanningUseCase
+import app.datascan.collectors.scanFolderFiles
+import app.datascan.collectors.startScanTask
 import com.brarofen.photo.calbriapps.MyApplication
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
@@ -15,109 +14,131 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import logging.AppLogger
-import app.media.CategoryLoadDispatcher
-import app.media.DeleteFileCoroutine
-import app.media.FileDeleteBatchTask
-import app.media.FileRecoveryJob
+import app.media.categoryLoadDispatcher
+import app.media.deleteFileCoroutine
+import app.media.fileDeleteBatchTask
+import app.media.fileRecoveryJob
 import app.media.RecoverMediaJob
 import app.model.DuplicateAttributes
 import app.model.FileAttributes
 import scandata.ScanDataHolder
+import kotlin.jvm.internal.Ref
 import sorting.SortComparator
 import app.util.RecoveryUtils
 
 class DataScanningViewModel(
     context: MyApplication,
-    val dependencyHolder: LanguageOnboardingBinding
+    val dependencyHolder: DataScanningUseCase
 ) : ViewModel() {
 
     /**
      * These properties hold the holder's own flow instances, not copies, so a write here is seen
      * by every other reader of the same holder. The pairing of names to holder members (imageCount
-     * reads fetchOrGetGalleryAudios, videoCount reads fetchOrGetGalleryImages, and so on) is the
-     * same one resetCategory and the count updates below use; change them together.
+     * reads imageCount, fileCount reads documentCount, and so on) is the same one resetCategory
+     * and the count updates below use; change them together.
      */
-    val imageCount: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.fetchOrGetGalleryAudios
-    val videoCount: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.fetchOrGetGalleryImages
-    val audioCount: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audioCount
-    val fileCount: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.computeFileHash
+    val imageCount: MutableStateFlow<Int> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imageCount
+    val videoCount: MutableStateFlow<Int> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videoCount
+    val audioCount: MutableStateFlow<Int> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audioCount
+    val fileCount: MutableStateFlow<Int> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentCount
     /**
      * Unchecked casts: a holder flow with another element type still passes here, and only fails
      * later where its value is cast, for example to Number or ArrayList.
      */
     val totalCount: MutableStateFlow<Any?> = dependencyHolder.totalCountFlow as MutableStateFlow<Any?>
     val scanCount: MutableStateFlow<Any?> = dependencyHolder.scanCountFlow as MutableStateFlow<Any?>
-    val selectedCount: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isAudioFile
+    val selectedCount: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.scanStatus as MutableStateFlow<Any?>
 
-    val imageCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imagesResult
+    val imageCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imagesResult as MutableStateFlow<Any?>
     private val _imageActionResult = MutableStateFlow<Any?>(null)
-    val imageActionResult = _imageActionResult.asStateFlow()
+    val imageActionResult = _imageActionResult
+    val imageActionResultState = imageActionResult.asStateFlow()
 
-    val videoCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videosResult
+    val videoCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videosResult as MutableStateFlow<Any?>
     private val _videoActionResult = MutableStateFlow<Any?>(null)
-    val videoActionResult = _videoActionResult.asStateFlow()
+    val videoActionResult = _videoActionResult
+    val videoActionResultState = videoActionResult.asStateFlow()
 
-    val audioCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audiosResult
+    val audioCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audiosResult as MutableStateFlow<Any?>
     private val _audioActionResult = MutableStateFlow<Any?>(null)
-    val audioActionResult = _audioActionResult.asStateFlow()
+    val audioActionResult = _audioActionResult
+    val audioActionResultState = audioActionResult.asStateFlow()
 
-    val fileCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentsResult
+    val fileCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentsResult as MutableStateFlow<Any?>
     private val _fileActionResult = MutableStateFlow<Any?>(null)
-    val fileActionResult = _fileActionResult.asStateFlow()
+    val fileActionResult = _fileActionResult
+    val fileActionResultState = fileActionResult.asStateFlow()
 
     // ——— RESTORE RESULTS ———
     val recoveredImages: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imageItemsFlow
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imageItemsFlow as MutableStateFlow<Any?>
     private val _imageRestoreResult = MutableStateFlow<Any?>(null)
-    val imageRestoreResult = _imageRestoreResult.asStateFlow()
+    val scanResult = _imageRestoreResult
+    val scanResultState = scanResult.asStateFlow()
 
     val recoveredVideos: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.fetchOrGetGalleryDocuments
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videoItemsFlow as MutableStateFlow<Any?>
     private val _videoRestoreResult = MutableStateFlow<Any?>(null)
-    val videoRestoreResult = _videoRestoreResult.asStateFlow()
+    val restoreResult = _videoRestoreResult
+    val restoreResultState = restoreResult.asStateFlow()
 
     val recoveredAudios: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audioItemsFlow
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audioItemsFlow as MutableStateFlow<Any?>
     private val _audioRestoreResult = MutableStateFlow<Any?>(null)
-    val audioRestoreResult = _audioRestoreResult.asStateFlow()
+    // JVM getter renamed: getRecoveryCount() below is the recovery progress
+    @get:JvmName("getAudioRestoreResult")
+    val recoveryCount = _audioRestoreResult
+    val isRecovering = recoveryCount.asStateFlow()
 
     val recoveredFiles: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentItemsFlow
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentItemsFlow as MutableStateFlow<Any?>
     private val _fileRestoreResult = MutableStateFlow<Any?>(null)
-    val fileRestoreResult = _fileRestoreResult.asStateFlow()
+    val isScanning = _fileRestoreResult
+    val isScanningState = isScanning.asStateFlow()
 
     // ——— IMAGE SCANNED RESULT ———
     val scannedImages: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isDocumentFile
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imageItemsState as MutableStateFlow<Any?>
     private val _imageScanResult = MutableStateFlow<Any?>(null)
-    val imageScanResult = _imageScanResult.asStateFlow()
+    val imageScanResult = _imageScanResult
+    val imageScanResultState = imageScanResult.asStateFlow()
 
     // ——— VIDEO SCANNED RESULT ———
     val scannedVideos: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isImageFile
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videoItemsState as MutableStateFlow<Any?>
     private val _videoScanResult = MutableStateFlow<Any?>(null)
-    val videoScanResult = _videoScanResult.asStateFlow()
+    val videoScanResult = _videoScanResult
+    val videoScanResultState = videoScanResult.asStateFlow()
 
     // ——— AUDIO SCANNED RESULT ———
     val scannedAudios: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isVideoFile
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audioItemsState as MutableStateFlow<Any?>
     private val _audioScanResult = MutableStateFlow<Any?>(null)
-    val audioScanResult = _audioScanResult.asStateFlow()
+    val audioScanResult = _audioScanResult
+    val audioScanResultState = audioScanResult.asStateFlow()
 
     // ——— FILE SCANNED RESULT ———
     val scannedFiles: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.getVideoDuration
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentItemsState as MutableStateFlow<Any?>
     private val _fileScanResult = MutableStateFlow<Any?>(null)
-    val fileScanResult = _fileScanResult.asStateFlow()
+    val fileScanResult = _fileScanResult
+    val fileScanResultState = fileScanResult.asStateFlow()
 
     val scanProgress: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isFirstLoad
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isFirstLoad as MutableStateFlow<Any?>
     val scanStatus: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.duplicateCount
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.duplicateCount as MutableStateFlow<Any?>
     val scanError: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.progress
+        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.progress as MutableStateFlow<Any?>
 
     val scanState: MutableStateFlow<Any?> = dependencyHolder.scanStateFlow as MutableStateFlow<Any?>
+
+    // True while a duplicate scan runs (isFirstLoad, as scanProgress): MultiActionTask 16 then
+    // opens the duplicate-scanning screen instead of the found duplicates.
+    val navigationFlag: MutableStateFlow<Any?> = scanProgress
+
+    // "isListOrderSameAfterSort": set to true when a re-sorted list came out in the same order
+    val scanJobScope = MutableLiveData<Boolean>()
 
     val countLiveData = MutableLiveData(0)
 
@@ -129,7 +150,7 @@ class DataScanningViewModel(
         val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
 
         CoroutineScope(Dispatchers.IO).launch {
-            DeleteFileCoroutine(filePath, viewModel, callback)
+            deleteFileCoroutine(filePath, viewModel, callback)
         }
     }
 
@@ -164,12 +185,12 @@ class DataScanningViewModel(
     }
 
     fun recoverFiles(
-        selectedFiles: ArrayList<DuplicateAttributes>,
-        callback: (success: Boolean, restoredFiles: ArrayList<FileAttributes>) -> Unit
+        selectedFiles: ArrayList<FileAttributes>,
+        callback: (status: String, deletedFiles: Any?) -> Unit
     ) {
         val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
         CoroutineScope(Dispatchers.IO).launch {
-            FileDeleteBatchTask(viewModel, selectedFiles, callback)
+            fileDeleteBatchTask(viewModel, selectedFiles, callback)
         }
     }
 
@@ -268,7 +289,7 @@ class DataScanningViewModel(
         // Both vals are assigned in every branch, which the compiler requires before they are read
         // below.
         val sourceFlow: MutableStateFlow<Any?>?
-        val countFlow: MutableStateFlow<Any?>?
+        val countFlow: MutableStateFlow<Int>?
         val anyRemoved = when (category) {
             "images" -> {
                 sourceFlow = recoveredImages
@@ -328,7 +349,7 @@ class DataScanningViewModel(
         return callback(isRemoved)
     }
 
-    fun getRecoveryCount(): MutableStateFlow<Any?>{
+    fun getRecoveryCount(): MutableStateFlow<Int>{
         return (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.selectedCount
     }
 
@@ -362,7 +383,7 @@ class DataScanningViewModel(
      */
     fun removeRecoveredEntryAndUpdateCounts(filePath: String, category: String, callback: (Boolean) -> Unit) {
         val recoveredList: MutableStateFlow<Any?>
-        val countFlow: MutableStateFlow<Any?>
+        val countFlow: MutableStateFlow<Int>
 
         when (category) {
             "image" -> {
@@ -428,7 +449,7 @@ class DataScanningViewModel(
         // Set before the launch so the flag is already true when ScanFolderFiles starts.
         RecoveryUtils.isScanRequested = true
         viewModelScope.launch(Dispatchers.IO) {
-            ScanFolderFiles(this@DataScanningViewModel, category)
+            scanFolderFiles(this@DataScanningViewModel, category)
         }
     }
 
@@ -437,32 +458,28 @@ class DataScanningViewModel(
         category: String,
         callback: (success: Boolean) -> Unit
     ) {
-        // The caller's callback is wrapped three times; only the outermost wrapper reaches
-        // FileRecoveryJob, and the integer arguments are passed through as they stand.
-        val wrappedCallback = AdResultCallback(callback)
-        val forwardingCallback = AdResultCallback(wrappedCallback, 6)
-        val recoveryCallback = AdResultCallback(forwardingCallback, 3)
+        // The caller's callback reaches fileRecoveryJob as it is.
         val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
 
         CoroutineScope(Dispatchers.IO).launch {
-            FileRecoveryJob(
-                filePathToRecover = filePathToRecover,
+            viewModel.fileRecoveryJob(
+                sourcePath = filePathToRecover,
                 viewModel = viewModel,
                 category = category,
-                callback = recoveryCallback
+                onDone = callback
             )
         }
     }
 
     fun startRecovery(
-        selectedFiles: ArrayList<DuplicateAttributes>,
+        selectedFiles: ArrayList<FileAttributes>,
         category: String,
-        callback: (success: Boolean, restoredFiles: ArrayList<FileAttributes>) -> Unit
+        callback: (status: String, restoredFiles: Any?) -> Unit
     ) {
         val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
 
 
-        var recoveredList: ArrayList<FileAttributes>? = null
+        val recoveredCount = Ref.IntRef()
         // The selection count is reset and the loading flag raised on the calling thread before
         // the job starts, so observers see the loading state at once; stopRecovering lowers it
         // again.
@@ -472,12 +489,12 @@ class DataScanningViewModel(
         // Not tied to viewModelScope, so recovery outlives this ViewModel.
         CoroutineScope(Dispatchers.IO).launch {
             RecoverMediaJob(
-                selectedFiles = selectedFiles,
-                viewModel = viewModel,
-                category = category,
-                recoveredList = recoveredList,
+                items = selectedFiles,
+                recoverer = viewModel,
+                mediaType = category,
+                counter = recoveredCount,
                 callback = callback
-            )
+            ).run(this)
 
         }
     }
@@ -490,13 +507,16 @@ class DataScanningViewModel(
         val vm = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
         vm.totalCount.value = 0
         vm.scanningPath.value = ""
+        // Set here, before the rescan is launched, so the scanning screen opened next does not
+        // read the previous scan's completed status.
+        vm.scanStatus.value = RecoveryUtils.SCANNING_STATUS
         val liveAudios = vm.audioItemsFlow
-        val liveVideos = vm.fetchOrGetGalleryDocuments
+        val liveVideos = vm.videoItemsFlow
         val liveFiles = vm.documentItemsFlow
-        val liveImagesCount = vm.fetchOrGetGalleryAudios
-        val liveVideosCount = vm.fetchOrGetGalleryImages
+        val liveImagesCount = vm.imageCount
+        val liveVideosCount = vm.videoCount
         val liveAudioCount = vm.audioCount
-        val liveFilesCount = vm.computeFileHash
+        val liveFilesCount = vm.documentCount
         val liveImage = vm.imageItemsFlow
 
         // Each branch replaces the backing list and gives the flow a new empty list. Collectors
@@ -556,7 +576,7 @@ class DataScanningViewModel(
         // Launched after the reset so the loader starts from empty lists, zero counts and cleared
         // loaded flags.
         CoroutineScope(Dispatchers.IO).launch {
-            CategoryLoadDispatcher(category, vm)
+            vm.categoryLoadDispatcher(category, vm)
         }
     }
 
@@ -565,7 +585,7 @@ class DataScanningViewModel(
      */
     fun loadScanResults(category: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            StartScanTask(this@DataScanningViewModel, category)
+            startScanTask(this@DataScanningViewModel, category)
         }
     }
 
@@ -576,10 +596,10 @@ class DataScanningViewModel(
      */
     fun clearResults() {
         val vm = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
-        (vm.isDocumentFile.value as ArrayList<*>?)?.clear()
-        (vm.isImageFile.value as ArrayList<*>?)?.clear()
-        (vm.isVideoFile.value as ArrayList<*>?)?.clear()
-        (vm.getVideoDuration.value as ArrayList<*>?)?.clear()
+        (vm.imageItemsState.value as ArrayList<*>?)?.clear()
+        (vm.videoItemsState.value as ArrayList<*>?)?.clear()
+        (vm.audioItemsState.value as ArrayList<*>?)?.clear()
+        (vm.documentItemsState.value as ArrayList<*>?)?.clear()
         vm.audioSelections.clear()
         vm.videoSelections.clear()
         vm.imageSelections.clear()
@@ -607,17 +627,13 @@ class DataScanningViewModel(
         }
     }
 
-    companion object {
-
         /**
          * Sorts in place with Collections.sort, which is stable, so equal elements keep their
          * relative order. Lists of zero or one element are not touched. A sortType matching none
          * of the six constants leaves the order unchanged.
          */
-        @JvmStatic
-        fun sortByType(
-            viewModel: DataScanningViewModel,
-            list: ArrayList<Any?>,
+        fun <T> sortByType(
+            list: ArrayList<T>,
             sortType: String
         ) {
             if (sortType == RecoveryUtils.SORT_NAME_ASC) {
@@ -677,11 +693,9 @@ class DataScanningViewModel(
          * True only when both lists have the same size and elements equal by equals at each index,
          * so order matters. A null first list gives false, and two empty lists give true.
          */
-        @JvmStatic
         fun isSameList(
-            viewModel: DataScanningViewModel,
-            first: ArrayList<Any?>?,
-            second: ArrayList<Any?>
+            first: ArrayList<*>?,
+            second: ArrayList<*>
         ): Boolean {
             if (first != null && first.size == second.size) {
                 val size = first.size
@@ -694,5 +708,4 @@ class DataScanningViewModel(
             }
             return false
         }
-    }
 }

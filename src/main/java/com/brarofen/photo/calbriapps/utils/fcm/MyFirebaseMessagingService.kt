@@ -1,23 +1,18 @@
 package com.brarofen.photo.calbriapps.utils.fcm
 
-import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
-import android.media.AudioAttributes
 import android.media.RingtoneManager
 import android.os.Build
 import android.util.Log
 
-import channels.OnboardingBinding
-
 import com.brarofen.photo.calbriapps.MainActivity
+import androidx.core.app.NotificationCompat
 import com.brarofen.photo.calbriapps.R
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-
-import notifications.AudioAttributesHelper
-import notifications.NotificationBuilder
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -34,26 +29,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         // Create the notification
-        val mNotifyBuilder = NotificationBuilder(this, "newID") //declare context and channel id
-        mNotifyBuilder.notification.icon = R.drawable.ic_baseline_notifications_24
+        // The channel id is the one the channel below is created with.
+        val mNotifyBuilder = NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id)) //declare context and channel id
+        mNotifyBuilder.setSmallIcon(R.drawable.ic_baseline_notifications_24)
         // RemoteMessage.notification is null for data-only messages, so title and body may be null
         // here.
-        mNotifyBuilder.contentTitle = NotificationBuilder.limitLength(remoteMessage.notification?.title)
-        mNotifyBuilder.contentText = NotificationBuilder.limitLength(remoteMessage.notification?.body)
+        mNotifyBuilder.setContentTitle(remoteMessage.notification?.title)
+        mNotifyBuilder.setContentText(remoteMessage.notification?.body)
         mNotifyBuilder.setAutoCancel(true) //clear notification after click
-        val notification = mNotifyBuilder.notification
-        notification.sound = defaultSound
-        notification.audioStreamType = Notification.STREAM_DEFAULT
-        notification.audioAttributes = AudioAttributesHelper.build(
-            AudioAttributesHelper.setUsage(
-                AudioAttributesHelper.setContentType(
-                    AudioAttributesHelper.newBuilder(),
-                    AudioAttributes.CONTENT_TYPE_SONIFICATION
-                ),
-                AudioAttributes.USAGE_NOTIFICATION
-            )
-        )
-        mNotifyBuilder.contentIntent = pIntent
+        // Default sound with notification audio attributes.
+        mNotifyBuilder.setSound(defaultSound)
+        mNotifyBuilder.setContentIntent(pIntent)
 
         // Create the Notification Manager
         val mNM = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -62,8 +48,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android 8.0 and newer, a notification posted to a channel that doesn't exist is
             // not shown, so the channel is created before notify.
-            OnboardingBinding.prepare()
-            mNM.createNotificationChannel(OnboardingBinding.createChannel(getString(R.string.default_notification_channel_id)))
+            mNM.createNotificationChannel(
+                NotificationChannel(
+                    getString(R.string.default_notification_channel_id),
+                    getString(R.string.notification_channel_name),
+                    NotificationManager.IMPORTANCE_DEFAULT
+                )
+            )
         }
         // The fixed id 100 means each new message replaces the previous notification instead of
         // stacking.

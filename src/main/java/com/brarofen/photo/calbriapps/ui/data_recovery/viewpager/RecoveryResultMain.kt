@@ -4,32 +4,28 @@ import app.recovered.viewpager.BackPressedCallback
 import app.recovered.viewpager.CallbackAdapter
 import app.recovered.viewpager.RecoveredPageChangeListener
 import app.recovered.viewpager.RecoveryTabSelectedListener
-import app.recovered.viewpager.TaggedTaskHandler
-import app.recovery.viewpager.RecoveryFlowCollector
+import app.recovery.viewpager.collectRecoveryFlow
 import app.recovery.viewpager.RecoveryPagerAdapter
-import resultpager.RecoveryResultMainInjector
 import app.recovery.viewpager.SortDialogLambda
 import app.recovery.viewpager.SortIconLambda
 import app.util.RecoveryUtils
 import android.support.v4.media.session.b_2
-import viewhelper.ViewTraverseHelper
-import insets.PageInsetsListener
 import resources.ColorResolver
-import resources.ResourceCompat
-import H4.f_2
-import H4.j
+import androidx.core.content.ContextCompat
+import logging.AppLogger
+import viewbinding.PermissionScreenBinding
+import viewbinding.SortDialogBinding
+import com.brarofen.photo.calbriapps.R
+import resultpager.RecoveryResultMainInjector
 import device.DeviceUtils
 import factory.ViewModelFactoryUtils
-import logging.AppLogger
 import logging.BundleUtils
-import viewbinding.PermissionScreenBinding
-import viewbinding.TextsBinding
 import components.ComponentContextWrapper
 import components.ComponentManager
 import generated.ItemLongClickListener
-import com.brarofen.photo.calbriapps.R
-
 import android.app.Activity
+import androidx.lifecycle.ViewModelProvider
+
 import android.content.Context
 import android.os.Bundle
 import android.transition.TransitionInflater
@@ -41,16 +37,19 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.cardview.widget.CardView
+import androidx.core.view.OneShotPreDrawListener
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 
 import kotlinx.coroutines.launch
+import app.recovered.viewpager.TaggedTaskHandler
+import viewbinding.TextsBinding
 
 /**
  * Fragment that shows recovery results in tabs over a ViewPager2. The component fields follow the
@@ -77,10 +76,16 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
 
     lateinit var backPressedCallback: BackPressedCallback
     lateinit var adapter: RecoveryPagerAdapter
-    lateinit var recoveryViewModel: TextsBinding
+    // Binding of the open sort dialog (SortDialogLambda)
+    var recoveryViewModel: SortDialogBinding? = null
 
     @JvmField
     var resultsLoaded = false
+
+    // True while the page is in recover (select) mode; set by SortIconLambda
+    var isRecoverMode: Boolean
+        get() = resultsLoaded
+        set(value) { resultsLoaded = value }
 
 
     @JvmField
@@ -105,8 +110,8 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
         return componentContext
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-        ViewModelFactoryUtils.wrapFactory(this, super.getDefaultViewModelProviderFactory())
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() =
+        ViewModelFactoryUtils.wrapFactory(this, super.defaultViewModelProviderFactory)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -220,8 +225,8 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
         RecoveryUtils.tabIndex = 0
         RecoveryUtils.tabCount = 0
 
-        RecoveryUtils.sortLiveData.e(false)
-        RecoveryUtils.sortEnabledLiveData.e(false)
+        RecoveryUtils.sortLiveData.value = false
+        RecoveryUtils.sortEnabledLiveData.value = false
         RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
     }
 
@@ -235,8 +240,8 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
         // The callback is only created in onResume, so this guard stops the lateinit access from
         // throwing if it was never set.
         if (::backPressedCallback.isInitialized) {
-            backPressedCallback.c(false)
-            backPressedCallback.b()
+            backPressedCallback.isEnabled = false
+            backPressedCallback.remove()
         }
         super.onPause()
     }
@@ -248,13 +253,13 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
         // A fresh callback is made on every resume and registered against the view lifecycle, so
         // its registration ends with the view.
         backPressedCallback = BackPressedCallback(this, 16)
-        requireActivity().a().a(viewLifecycleOwner, backPressedCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AppLogger.log(this, "RecoveredDATASCREEN_onViewCreatedMAIN")
-        RecoveryUtils.loadingLiveData.e(true)
+        RecoveryUtils.loadingLiveData.value = true
 
         // A missing argument gives the string "null", which matches no branch below, so the title
         // keeps its layout text.
@@ -291,20 +296,22 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
         // uninitialized and this line throws UninitializedPropertyAccessException.
         binding.pager.setAdapter(adapter)
         binding.pager.isUserInputEnabled=false
-
         // Tabs + Pager link
-        j(binding.tabLayout, binding.pager, TaggedTaskHandler(this, 23)).a()
+
+        // Tabs + Pager link: each tab gets the custom view that updateTabHighlight styles
+        TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
+            tab.customView = layoutInflater.inflate(R.layout.recovery_tab_item, null)
+            tab.customView?.findViewById<TextView>(R.id.tab_item_container_text)?.text =
+                getString(if (position == 0) R.string.tab_found_files else R.string.tab_gallery_files)
+        }.attach()
 
 
         // Select & style the first tab initially
-        updateTabHighlight(binding.tabLayout.f(0), true)
+        updateTabHighlight(binding.tabLayout.getTabAt(0), true)
 
-        ViewTraverseHelper.attachListener(
-            binding.pager,
-            PageInsetsListener(binding.pager, this)
-        )
+        OneShotPreDrawListener.add(binding.pager) { startPostponedEnterTransition() }
 
-        RecoveryTabSelectedListener(this, 2).also { binding.tabLayout.a(it) }
+        RecoveryTabSelectedListener(this, 2).also { binding.tabLayout.addOnTabSelectedListener(it) }
 
         binding.pager.registerOnPageChangeCallback(RecoveredPageChangeListener(2))
 
@@ -312,7 +319,7 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
 
         RecoveryUtils.setDebouncedClickListener(binding.sortIcon, SortDialogLambda(this, 1))
 
-        RecoveryUtils.setDebouncedClickListener(binding.button, SortDialogLambda(this, 2))
+        RecoveryUtils.setDebouncedClickListener(binding.recoverButton, SortDialogLambda(this, 2))
 
         // Observers use viewLifecycleOwner, so they are removed when the view is destroyed and
         // added again for each new view.
@@ -320,7 +327,7 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
 
         // This runs in the fragment's scope, so it is cancelled in onDestroy, not in onDestroyView
         // like the observers.
-        lifecycleScope.launch(block = RecoveryFlowCollector(this, null))
+        lifecycleScope.launch { collectRecoveryFlow() }
 
         RecoveryUtils.loadingLiveData.observe(viewLifecycleOwner, CallbackAdapter(9, SortIconLambda(this, 1)))
     }
@@ -366,9 +373,9 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
     /**
      * Highlights a TabLayout item, or clears its highlight.
      */
-    fun updateTabHighlight(tab: f_2?, isSelected: Boolean) {
+    fun updateTabHighlight(tab: TabLayout.Tab?, isSelected: Boolean) {
         // A null tab, a tab without a view, or a detached fragment leaves the tab unchanged.
-        val tabView = tab?.b
+        val tabView = tab?.customView
         if (!isSelected) {
             activity?.let {
                 tabView?.findViewById<LinearLayout>(R.id.tab_item_container)?.background = null
@@ -378,7 +385,7 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
         }else {
             activity?.let {
                 tabView?.findViewById<LinearLayout>(R.id.tab_item_container)?.background =
-                       ResourceCompat.getDrawable(it, R.drawable.tab_uneselected_bg)
+                       ContextCompat.getDrawable(it, R.drawable.tab_uneselected_bg)
 
                 tabView?.findViewById<TextView>(R.id.tab_item_container_text)
                     ?.setTextColor(ColorResolver.getColor(it, R.color.primary))
@@ -390,15 +397,21 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
     companion object {
 
         @JvmStatic
+        fun onBackClicked(fragment: RecoveryResultMain) = handleSortClick(fragment)
+
+        @JvmStatic
         fun handleSortClick(fragment: RecoveryResultMain) {
-            if (b_2.o(fragment, R.id.layout)) {
+            // Acts only while this screen (destination 2131362442) is the current one.
+            if (b_2.o(fragment, 2131362442)) {
+                // In recover mode (resultsLoaded), back leaves that mode. Otherwise sortMode falls
+                // back to 0 and the screen closes.
                 // Sorting is enabled only after results are loaded. Before that, sortMode falls
                 // back to 0.
                 if( fragment.resultsLoaded) {
-                    RecoveryUtils.sortEnabledLiveData.e(true)
+                    RecoveryUtils.sortEnabledLiveData.value = true
                 } else {
                     RecoveryUtils.sortMode = 0
-                    b_2.V(fragment)?.k()
+                    b_2.V(fragment)?.navigateUp()
 
                 }
 

@@ -1,6 +1,5 @@
 package com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds
 
-import adapters.FileListAdapter
 import android.app.Dialog
 import android.os.Bundle
 import android.support.v4.media.session.b_2
@@ -14,38 +13,49 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.recovery.lambdas.BaseFragment
+import app.duplicates.ui.DuplicateContentAction
+import app.duplicates.ui.DuplicateSelectionCollector
+import app.shimmer.ShimmerAdapter
 import app.recovered.viewpager.BackPressedCallback
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
-import data.ScanDataHolder
 import databinding.DuplicateContentBinding
+import databinding.DuplicateDialogBinding
+import app.duplicates.ui.SelectedItemsCollector
 import app.duplicates.ui.DuplicateFilesAdapter
+import adapters.FileListAdapter
+import data.ScanDataHolder
 import kotlinx.coroutines.flow.MutableStateFlow
+import utils.ClickUtils
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.scanprogress.OnItemActionListener
 import logging.AppLogger
 import app.model.FileAttributes
-import utils.ClickUtils
+import app.util.RecoveryUtils
 
 /**
  * Lists duplicates of the one kind named by the argument flags, and deletes the selected ones.
  */
 class DuplicateContent : BaseFragment(8), OnItemActionListener {
 
-    private lateinit var binding: DuplicateContentBinding
-    private var dialog: Dialog? = null
-    private lateinit var adapter: DuplicateFilesAdapter
-    private lateinit var shimmerAdapter: FileListAdapter
-    private var fromDuplicateImagesFinder: Boolean = false
-    private var fromDuplicateVideosFinder: Boolean = false
-    private var fromDuplicateAudiosFinder: Boolean = false
-    private var fromDuplicateFilesFinder: Boolean = false
+    lateinit var binding: DuplicateContentBinding
+    var dialog: Dialog? = null
+    lateinit var adapter: DuplicateFilesAdapter
+    private lateinit var shimmerAdapter: ShimmerAdapter
+    var fromDuplicateImagesFinder: Boolean = false
+    var fromDuplicateVideosFinder: Boolean = false
+    var fromDuplicateAudiosFinder: Boolean = false
+    var fromDuplicateFilesFinder: Boolean = false
+
+    /** The running collector of the duplicate list; a reload cancels it before starting anew. */
+    private var collectJob: Job? = null
 
     private var backPressedCallback: BackPressedCallback? = null
 
     private val itemList = ArrayList<Any>()
 
-    private val viewModel: DataScanningViewModel by viewModels()
+    val viewModel: DataScanningViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,14 +92,14 @@ class DuplicateContent : BaseFragment(8), OnItemActionListener {
     }
 
     override fun onItemSelected(position: Int, fileAttributes: FileAttributes) {
-        AppLogger.select(fileAttributes)
+        AppLogger.log(this, "duplicateSelected ${fileAttributes.filePath}")
     }
 
     override fun onItemPreview(position: Int, fileAttributes: FileAttributes, imageView: ImageFilterView) {
-        AppLogger.preview(fileAttributes, imageView)
+        AppLogger.log(this, "duplicatePreview ${fileAttributes.filePath}")
     }
 
-    override fun onItemDismissed(fileAttributes: FileAttributes) {
+    override fun onItemLongClick(fileAttributes: FileAttributes) {
 
     }
 
@@ -131,21 +141,11 @@ class DuplicateContent : BaseFragment(8), OnItemActionListener {
                 }
                 // Rows are redrawn after every toggle, for both select and deselect.
                 adapter.notifyDataSetChanged()
+                updateSummary()
             }
 
-        ClickUtils.setDebouncedClickListener(binding.deleteBtn) {
-            setLoadingVisible(true)
-            adapter.deleteSelectedItems()
-            lifecycleScope.launch {
-                when {
-                    fromDuplicateImagesFinder -> viewModel.deleteDuplicateImagesFiles()
-                    fromDuplicateVideosFinder -> viewModel.deleteDuplicateVideosFiles()
-                    fromDuplicateAudiosFinder -> viewModel.deleteDuplicateAudioFiles()
-                    fromDuplicateFilesFinder -> viewModel.deleteDuplicateDocumentFiles()
-                }
-                setLoadingVisible(false)
-            }
-        }
+        // Confirm, then delete the selected copies behind a progress dialog.
+        RecoveryUtils.setDebouncedClickListener(binding.deleteBtn) { DuplicateContentAction(this, 1)() }
 
         activity?.let {
             val itemHeight = it.resources.getDimensionPixelSize(R.dimen.item_height).toFloat()
@@ -153,7 +153,7 @@ class DuplicateContent : BaseFragment(8), OnItemActionListener {
             // Enough placeholder rows to fill the screen while loading
             val itemCount = ((screenHeight /itemHeight).toInt() * 3) - 3
             // Example: a 2400 px screen with 80 px rows gives 30 * 3 - 3 = 87 placeholder rows.
-            shimmerAdapter = FileListAdapter(itemCount,"duplicate")
+            shimmerAdapter = ShimmerAdapter(itemCount,"duplicate")
             // A layout manager already set in the layout is kept rather than replaced.
             if (binding.shimmerRecyclerRv.layoutManager == null) {
                 binding.shimmerRecyclerRv.layoutManager = LinearLayoutManager(it)
@@ -175,31 +175,18 @@ class DuplicateContent : BaseFragment(8), OnItemActionListener {
         }
     }
 
-    private fun startShimmerAndCollect() {
-        b_2.Z(binding.shimmerContainer)
-        binding.shimmerView.startShimmer()
-        b_2.F(binding.footer)
-        b_2.Z(binding.shimmerLayout)
+    fun startShimmerAndCollect() {
+        b_2.Z(binding.contentLayout)
         binding.shimmerLayout.startShimmer()
-        b_2.F(binding.dataRecyclerRv)
-        // Each flag picks a different flow of the scan engine. With no flag set, an empty state
-        // flow is collected instead, so the list is submitted empty once. The cast throws if
-        // dependencyHolder is not a ScanDataHolder.
-        val flow = when {
-            fromDuplicateImagesFinder -> (viewModel.repository.dependencyHolder as ScanDataHolder).scanEngine.fileScanResultState
-            fromDuplicateVideosFinder -> (viewModel.repository.dependencyHolder as ScanDataHolder).scanEngine.scanStatus
-            fromDuplicateAudiosFinder -> (viewModel.repository.dependencyHolder as ScanDataHolder).scanEngine.scanProgress
-            fromDuplicateFilesFinder -> (viewModel.repository.dependencyHolder as ScanDataHolder).scanEngine.scanError
-            else -> MutableStateFlow(mutableListOf())
-        }
-
-        lifecycleScope.launch {
-            // Collection lasts as long as lifecycleScope. Every emission replaces the adapter list
-            // and recomputes the summary.
-            flow.collect { items ->
-                adapter.submitList(items)
-                updateSummary()
-            }
+        b_2.F(binding.headerLayout)
+        b_2.Z(binding.frameLayout)
+        binding.frameLayout.startShimmer()
+        b_2.F(binding.infoLayout)
+        // The type's grouped-duplicate list (written by groupDuplicates) is rendered by
+        // RecoveryEventCollector kind 5. A reload replaces the previous collector.
+        collectJob?.cancel()
+        collectJob = lifecycleScope.launch {
+            DuplicateSelectionCollector(this@DuplicateContent).collect(this)
         }
     }
 
@@ -236,7 +223,12 @@ class DuplicateContent : BaseFragment(8), OnItemActionListener {
         binding.selectedSize.text = totalSizeText
     }
 
-    private fun setLoadingVisible(show: Boolean) {
+    /** Shows the delete progress in the dialog's message while the selected copies are deleted. */
+    suspend fun showDeleteProgress(dialogBinding: DuplicateDialogBinding) {
+        SelectedItemsCollector(this, dialogBinding.messageText).collect()
+    }
+
+    fun setLoadingVisible(show: Boolean) {
         if (show) b_2.Z(binding.loadingView) else b_2.F(binding.loadingView)
     }
 

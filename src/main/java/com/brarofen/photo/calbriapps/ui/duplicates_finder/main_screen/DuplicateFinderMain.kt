@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
+import app.recovery.lambdas.BaseFragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
@@ -20,10 +20,15 @@ import bindings.ScanDialogBinding
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import android.support.v4.media.session.b_2
 import app.util.RecoveryUtils
+import duplicatefinder.main.MainScreenActionsAudio
+import duplicatefinder.main.MainScreenActionsFile
+import duplicatefinder.main.MainScreenActionsImage
+import duplicatefinder.main.MainScreenActionsVideo
 
 @AndroidEntryPoint
-class DuplicateFinderMain : Fragment() {
+class DuplicateFinderMain : BaseFragment() {
     private lateinit var binding: ScanDialogBinding
 
     val viewModel: DataScanningViewModel by viewModels()
@@ -108,29 +113,26 @@ class DuplicateFinderMain : Fragment() {
             RecoveryUtils.setDebouncedClickListener(backFrame) {
                 findNavController().navigateUp()
             }
-            RecoveryUtils.setDebouncedClickListener(imagesFrame) {
-                navigateDelayed(this@DuplicateFinderMain, "fromDuplicateImagesFinder")
-            }
-            RecoveryUtils.setDebouncedClickListener(videosFrame) {
-                navigateDelayed(this@DuplicateFinderMain, "fromDuplicateVideosFinder")
-            }
-            RecoveryUtils.setDebouncedClickListener(audiosFrame) {
-                navigateDelayed(this@DuplicateFinderMain, "fromDuplicateAudiosFinder")
-            }
-            RecoveryUtils.setDebouncedClickListener(filesFrame) {
-                navigateDelayed(this@DuplicateFinderMain, "fromDuplicateFilesFinder")
-            }
+            // Each card starts the duplicate scan of its type, then opens the scanning screen.
+            RecoveryUtils.setDebouncedClickListener(imagesFrame, MainScreenActionsImage(this@DuplicateFinderMain))
+            RecoveryUtils.setDebouncedClickListener(videosFrame, MainScreenActionsVideo(this@DuplicateFinderMain))
+            RecoveryUtils.setDebouncedClickListener(audiosFrame, MainScreenActionsAudio(this@DuplicateFinderMain))
+            RecoveryUtils.setDebouncedClickListener(filesFrame, MainScreenActionsFile(this@DuplicateFinderMain))
         }
     }
 
-    private fun navigateDelayed(fragment: DuplicateFinderMain, type: String) {
+    fun navigateDelayed(type: String) {
+        val fragment = this
         // Only one key is put in the bundle. The scanning screen reads all four with getBoolean,
         // so the keys that are absent read as false.
         val args = bundleOf(type to true)
         // Navigation runs 500 ms after the click, on the main looper, and not inside the click
         // callback itself.
         Handler(Looper.getMainLooper()).postDelayed({
-            fragment.findNavController().navigate(R.id.duplicatesFinderScanningScreen, args)
+            // Skipped when the user has left this screen in the meantime.
+            if (fragment.isAdded && b_2.o(fragment, R.id.fragment61)) {
+                fragment.findNavController().navigate(R.id.duplicatesFinderScanningScreen, args)
+            }
         }, 500)
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import app.recovery.lambdas.BaseFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -21,6 +22,9 @@ import com.airbnb.lottie.LottieAnimationView
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import config.LayoutConfig
+import duplicatefinder.scanning.ScanningActions
+import duplicatefinder.scanning.ScanningActionsDismiss
+import duplicatefinder.scanning.ScanningActionsLoadingDialog
 import dagger.hilt.android.AndroidEntryPoint
 import app.util2.Helpers
 import kotlinx.coroutines.launch
@@ -31,7 +35,7 @@ import app.util.RecoveryUtils
 import views.PermissionScreenBinding
 
 @AndroidEntryPoint
-class DuplicatesFinderScanningScreen : Fragment() {
+class DuplicatesFinderScanningScreen : BaseFragment() {
     lateinit var binding: PermissionScreenBinding
     val viewModel: DataScanningViewModel by viewModels()
     private var backPressedCallback: OnBackPressedCallback? = null
@@ -44,7 +48,10 @@ class DuplicatesFinderScanningScreen : Fragment() {
     var isFromDuplicateVideosFinder = false
     var isFromDuplicateAudiosFinder = false
     var isFromDuplicateFilesFinder = false
+    /** Set when the user stopped the scan from the confirmation dialog. */
+    var isDismissed = false
     val layoutConfig = LayoutConfig(false, false, 2131362079, true, false, -1, -1, -1, -1)
+    val navOptions get() = layoutConfig
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -118,24 +125,20 @@ class DuplicatesFinderScanningScreen : Fragment() {
 
         // These run on the fragment's lifecycleScope, so they are cancelled when the fragment is
         // destroyed, not when its view is.
-        lifecycleScope.launch(block = ScanningImagesCoroutine(this@DuplicatesFinderScanningScreen, null))
+        lifecycleScope.launch { ScanningImagesCoroutine(this@DuplicatesFinderScanningScreen) }
 
-        lifecycleScope.launch(block = ScanningCountCoroutine(this@DuplicatesFinderScanningScreen, null))
+        lifecycleScope.launch { ScanningCountCoroutine(this@DuplicatesFinderScanningScreen) }
 
         binding.apply {
             RecoveryUtils.setDebouncedClickListener(popupFrame) {
 
             }
 
-            RecoveryUtils.setDebouncedClickListener(backBtn) {
-                // It is dismissed only if it is showing; a null or hidden dialog is left alone
-                // before going back.
-                loadingDialog?.takeIf { it.isShowing }?.dismiss()
-                findNavController().navigateUp()
-            }
+            // Stop asks for confirmation first.
+            RecoveryUtils.setDebouncedClickListener(backBtn, ScanningActionsLoadingDialog(this@DuplicatesFinderScanningScreen))
         }
 
-        lifecycleScope.launch(block = ScanningSharedFlowCoroutine(this@DuplicatesFinderScanningScreen, null))
+        lifecycleScope.launch { ScanningSharedFlowCoroutine(this@DuplicatesFinderScanningScreen) }
     }
 
 
@@ -146,9 +149,7 @@ class DuplicatesFinderScanningScreen : Fragment() {
         // goes to the next handler.
         backPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                backPressedCallback?.let {
-                    it.isEnabled = false
-                }
+                showLoadingDialog()
             }
         }
         // Tying it to viewLifecycleOwner also removes it when the view is destroyed, even if
@@ -203,15 +204,11 @@ class DuplicatesFinderScanningScreen : Fragment() {
                 // reach it either way.
                 if (isVisible && !isDetached) loadingDialog?.show()
 
-                RecoveryUtils.setDebouncedClickListener(positiveButton) {
-                    loadingDialog?.dismiss()
-                }
+                RecoveryUtils.setDebouncedClickListener(positiveButton, ScanningActionsDismiss(this))
 
-                // Stop closes the dialog first and then leaves the scanning screen.
-                RecoveryUtils.setDebouncedClickListener(stopButton) {
-                    loadingDialog?.dismiss()
-                    findNavController().navigateUp()
-                }
+                // Stop closes the dialog and cancels the scan; the scanning-state collector then
+                // leaves the screen.
+                RecoveryUtils.setDebouncedClickListener(stopButton, ScanningActions(this))
                 return
             }
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))

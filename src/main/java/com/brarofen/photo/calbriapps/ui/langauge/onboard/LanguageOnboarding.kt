@@ -1,8 +1,9 @@
 package com.brarofen.photo.calbriapps.ui.langauge.onboard
 
-import adapters.FolderAdapter
+import folders.FolderAdapter
 import app.nativead.NativeAdHelper
-import ads.NativeAdListener
+import app.nativead.NativeAdCallback as NativeAdListener
+import android.content.Context
 import android.os.Bundle
 import android.support.v4.media.session.b_2
 import android.transition.TransitionInflater
@@ -15,30 +16,39 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.home.listeners.NativeAdLogger
 import app.model.FolderData
-import callbacks.BackPressedCallback
+import app.recovered.viewpager.BackPressedCallback
 import com.brarofen.photo.calbriapps.MainActivity
+import com.brarofen.photo.calbriapps.MyApplication
+import app.di.SingletonComponentImpl
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.databinding.LanguageOnboardingBinding
 import com.google.android.gms.ads.nativead.NativeAd
 import config.AdConfig
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import listeners.LanguageSelectListener
+import selection.LanguageSelectListener
 import logging.AppLogger
-import shimmer.FileListAdapter
+import app.shimmer.ShimmerAdapter as FileListAdapter
 import strings.StringUtils
 import app.util.RecoveryUtils
-import utils.setDebouncedClickListener
+import app.util.RecoveryUtils.setDebouncedClickListener
 
 @AndroidEntryPoint
 class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdListener {
-    private lateinit var binding: LanguageOnboardingBinding
+    lateinit var binding: LanguageOnboardingBinding
     private lateinit var languageAdapter: FolderAdapter
     private var selectedLanguage = ""
     private var backPressedCallback: BackPressedCallback? = null
     @Inject
     lateinit var nativeHelper: NativeAdHelper
     private lateinit var shimmerAdapter: FileListAdapter
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // No generated injector runs for this screen, so the helper comes from the app's graph.
+        nativeHelper = ((context.applicationContext as MyApplication).component() as SingletonComponentImpl)
+            .nativeHelperProvider.get()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,9 +114,19 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdListener 
 
         binding.langTick.setDebouncedClickListener {
             RecoveryUtils.playNavigateSound()
+            // A picked language other than the saved one is saved under "LANG"; after moving on,
+            // the activity is recreated so its texts are in that language.
+            val languageChanged = selectedLanguage.isNotEmpty() &&
+                selectedLanguage != AppLogger.sharedPreferences.getString("LANG", "null")
+            if (languageChanged) {
+                AppLogger.sharedPreferences.edit().putString("LANG", selectedLanguage).apply()
+            }
             // Navigation does not depend on selectedLanguage; the tick moves on even when nothing
             // has been picked.
             findNavController().navigate(R.id.onboardingFragment)
+            if (languageChanged) {
+                requireActivity().recreate()
+            }
         }
 
         val nonNullActivity = activity
@@ -138,9 +158,9 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdListener 
             // With no saved entry this is the literal string "null", never a real null, so the
             // adapter always receives a non-null code.
             val selectedCode = sharedPreferences.getString("LANG", "null").toString()
-            languageAdapter.items = language
-            languageAdapter.selectedCode = selectedCode
-            languageAdapter.refresh()
+            languageAdapter.folders = language
+            languageAdapter.selected = selectedCode
+            languageAdapter.notifyDataSetChanged()
 
             // Show loading for minimum 3 seconds, then show language list
             android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
@@ -165,16 +185,16 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdListener 
         b_2.Z(binding.languagesRv)
     }
 
-    override fun onLanguageSelected(folderData: FolderData?) {
-        // A null selection throws here; selectedLanguage stays empty until a language is picked.
-        selectedLanguage = folderData!!.name
+    override fun onFolderSelected(folderData: FolderData) {
+        // selectedLanguage stays empty until a language is picked.
+        selectedLanguage = folderData.name
     }
 
     override fun onResume() {
         super.onResume()
         // A new callback is registered on each resume and removed on pause, so at most one is
         // active while the screen is in the foreground.
-        val callback = BackPressedCallback(true, 1)
+        val callback = BackPressedCallback {}
         backPressedCallback = callback
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)
     }

@@ -2,7 +2,7 @@ package com.brarofen.photo.calbriapps.ui.langauge.settings
 
 import common.AppLogger
 import app.model.FolderData
-import navigation.BackPressedHandler
+import app.recovered.viewpager.BackPressedCallback as BackPressedHandler
 import app.util.RecoveryUtils
 import databinding.DialogRecoveryOptionsBinding
 import android.os.Bundle
@@ -17,9 +17,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brarofen.photo.calbriapps.R
-import listener.LanguageSelectListener
+import selection.LanguageSelectListener
 import language.ClickListener
-import language.FolderAdapter
+import folders.FolderAdapter
 
 /**
  * Keeps the language picked in the list; a click only stores it here and logs it.
@@ -30,7 +30,7 @@ class LanguageScreen : Fragment(), LanguageSelectListener {
     var selectedLanguage: String = ""
     lateinit var languageAdapter: FolderAdapter
     lateinit var backPressedCallback: BackPressedHandler
-    override fun onLanguageSelected(folder: FolderData) {
+    override fun onFolderSelected(folder: FolderData) {
         AppLogger.log( this, "onLanguageSelected==" + folder.language)
         selectedLanguage = folder.language
 
@@ -109,8 +109,8 @@ class LanguageScreen : Fragment(), LanguageSelectListener {
             // An absent key returns the text "null", and toString() turns a null result into
             // "null" too, so savedLanguage is never a null reference.
             val savedLanguage = AppLogger.sharedPreferences.getString("LANG", "null").toString()
-            languageAdapter.items = langs
-            languageAdapter.selectedLanguage = savedLanguage
+            languageAdapter.folders = langs
+            languageAdapter.selected = savedLanguage
             // Items and the selection are set first, then one full rebind shows both.
             languageAdapter.notifyDataSetChanged()
         }

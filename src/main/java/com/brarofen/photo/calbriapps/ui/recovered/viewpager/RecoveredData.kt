@@ -28,32 +28,38 @@ import androidx.viewpager2.widget.ViewPager2
 import com.brarofen.photo.calbriapps.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import android.app.Dialog
+import android.graphics.Color
+import app.recovered.viewpager.ClickAction
+import app.recovered.viewpager.ToggleViewsAction
+import app.recovered.viewpager.VisibilityCallback
+import app.util2.Helpers
 import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions
+import viewbinding.SortDialogBinding
 import databinding.PermissionScreenBinding
-import extensions.gone
-import extensions.show
+import android.support.v4.media.session.b_2
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import recovery.FileInfo
-import recovery.RecoverdataCallUtils
 import recovery.SharedDataUtils
-import recovery.showRecoverBottomSheet
 import recoveredpager.RecoveryComponent
 import app.recovered.viewpager.RecoveryPagerAdapter
-import viewbinding.TextsBinding
 import app.util.RecoveryUtils
+import viewbinding.TextsBinding
 
 class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
     private var pendingNavigation = false
     private var backPressedCallback: OnBackPressedCallback? = null
-    private  lateinit var binding: PermissionScreenBinding
+    lateinit var binding: PermissionScreenBinding
     private  lateinit var adapter: RecoveryPagerAdapter
-    private  lateinit var stateHolder: TextsBinding
+    /** The sort sheet while it is open. */
+    var stateHolder: SortDialogBinding? = null
+    /** True while a tab is in selection mode. */
+    var isSelectionActive = false
     private var fromImages: Boolean = false
     private var fromVideos: Boolean = false
     private var fromAudios: Boolean = false
@@ -143,13 +149,13 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
            fromVideos = arguments?.getBoolean("fromVideos") ==true
            fromAudios = arguments?.getBoolean("fromAudios") ==true
            fromFiles = arguments?.getBoolean("fromFiles") ==true
-           activity?.let { adapter = RecoveryPagerAdapter(it) }
+           adapter = RecoveryPagerAdapter(this)
            binding.viewPager.adapter=adapter
             TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
                 tab.customView = LayoutInflater.from(requireContext()).inflate(R.layout.tab_item, null)
                 tab.customView?.apply {
                     // Positions above 3 are all titled as other files.
-                    tab.text = when (position) {
+                    findViewById<TextView>(R.id.titleTV).text = when (position) {
                         0 -> getString(R.string.photos)
                         1 -> getString(R.string.videos)
                         2 -> getString(R.string.audios)
@@ -196,48 +202,26 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
             override fun onTabReselected(tab: TabLayout.Tab) {
             }
         })
-        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) {
-                    // Only pages 0 and 1 allow swiping. The swipeable observer below also hides
-                    // the tab strip on the other pages.
-                    if (position== 0|| position ==1 ) {
-                        RecoveryUtils.swipeable.value = true
-                    }
-                    else {
-                        RecoveryUtils.swipeable.value = false
-                    }
-            }
-        })
         RecoveryUtils.setClickListener(binding.backLayout) {
             AppLogger.log(this@RecoveredData,"Scanfile_backBtn")
             handleBackClick(this@RecoveredData)
         }
-        RecoveryUtils.setClickListener(binding.filterButton) { clickedView ->
-            clickedView.findNavController().navigate(R.id.recoveryFilter)
+        RecoveryUtils.setClickListener(binding.filterButton) {
+            showSortSheet()
         }
         RecoveryUtils.setClickListener(binding.selectAllButton) {
             SharedDataUtils.selectAll()
         }
+        // The action card shares the visible tab's selection.
         RecoveryUtils.setClickListener(binding.recoverLayout) {
             AppLogger.log(this@RecoveredData,"Recoveredimages_btnRecover")
-            showRecoverBottomSheet(this@RecoveredData, FileInfo(isDirectory = false, name = "", absolutePath = "", createdTime = 0, sizeOfDirectory = 0, sizeString = "", parent = "",pathAbsolute = ""), isFromHome = false)
+            RecoveryUtils.shareDeleteState.value = true
         }
-        // The call runs in the fragment's lifecycle scope, not the view's, so it is cancelled only
-        // when the fragment is destroyed.
-        lifecycleScope.launch {
-            RecoverdataCallUtils.getRecoveredData()
-        }
-        RecoveryUtils.recoverCardVisible.observe(viewLifecycleOwner) { isVisible ->
-            binding.recoverCard.isGone = !isVisible
-            // This check runs only when recoverCardVisible emits. Resetting openActivity
-            // afterwards means one request opens the bottom sheet only once.
-            if (RecoveryUtils.openActivity.value == true){
-                showRecoverBottomSheet(this@RecoveredData, FileInfo(isDirectory = false, name = "", absolutePath = "", createdTime = 0, sizeOfDirectory = 0, sizeString = "", parent = "",pathAbsolute = ""), isFromHome = false)
-                RecoveryUtils.openActivity.value = false
-            }
-        }
+        // The tabs publish swipeable = false while one of them is in selection mode: the card
+        // shows, sorting is disabled and the pager and tab strip are locked.
         RecoveryUtils.swipeable.observe(viewLifecycleOwner) { isSwipeable ->
-            setPagerEnabled(isSwipeable)
+            VisibilityCallback(this@RecoveredData, 0)(!isSwipeable)
+            VisibilityCallback(this@RecoveredData, 1)(isSwipeable)
         }
     }
     /**
@@ -247,7 +231,7 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
      */
     private fun handleBackClick(fragment: Fragment) {
         fragment.view?.let { rootView ->
-            if (rootView.findViewById<View>(R.id.fl_backBtn).isVisible) {
+            if (rootView.findViewById<View>(R.id.backButton).isVisible) {
                 if (pendingNavigation) {
                     RecoveryUtils.openActivity.value = true
                 } else {
@@ -257,27 +241,28 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
             }
         }
     }
-    private fun setPagerEnabled(enabled: Boolean) {
+    fun isPageSwapAllowed(enabled: Boolean) {
         if  (enabled) {
             binding.viewPager.isUserInputEnabled = true
-            binding.tabLayout.show()
+            b_2.Z(binding.tabLayout)
         } else {
             binding.viewPager.isUserInputEnabled = false
-            binding.tabLayout.gone()
+            b_2.F(binding.tabLayout)
         }
     }
     /**
      * The chosen button gets the dark text colour and the selected state. Null entries among the
      * others are skipped.
      */
-    private fun selectOption(
-        context: Context,
+    fun selectOption(
+        context: Context?,
         selectedButton: TextView?,
         vararg otherButtons: TextView?
     ) {
         AppLogger.log(this,"sortdebug_selectOption ==selectedButton" +selectedButton+
                 "........otherButtons ==" +otherButtons )
         // Set the selected button
+        context ?: return
         selectedButton?.setTextColor(ContextCompat.getColor(context, R.color.txt_dark))
         selectedButton?.isSelected = true
         // Deselect other buttons
@@ -317,7 +302,7 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
         val inflater = super.onGetLayoutInflater(savedInstanceState)
         // Cloning the inflater puts views inflated by this fragment on the wrapper context instead
         // of the plain base context.
-        return inflater.cloneInContext(FragmentContextWrapper(inflater, this))
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this))
     }
 
     /**
@@ -337,9 +322,9 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
      */
     private fun initContextWrapper() {
         if (wrappedContext == null) {
-            wrappedContext = FragmentContextWrapper(
+            wrappedContext = FragmentComponentManager.createContextWrapper(
                 super.getContext(), this
-            )
+            ) as FragmentContextWrapper
             contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
@@ -365,18 +350,46 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
         return componentManager!!.generatedComponent()
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return DefaultViewModelFactories.getFragmentFactory(
-            this, super.getDefaultViewModelProviderFactory()
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(
+            this, super.defaultViewModelProviderFactory
         )
-    }
 
     private var injected = false
+    /**
+     * Sort sheet: the saved SORT_TYPE is marked (direction and key), the options toggle through
+     * ToggleViewsAction and confirming applies the choice through ClickAction kind 0.
+     */
+    private fun showSortSheet() {
+        val currentActivity = activity ?: return
+        val selectedOption = AppLogger.sharedPreferences.getString("SORT_TYPE", RecoveryUtils.SORT_DATE_ASC).toString()
+        val sheet = SortDialogBinding.inflate(layoutInflater)
+        stateHolder = sheet
+        val dialog = Dialog(requireContext(), R.style.RoundedDialogTheme)
+        Helpers.setupDialog(dialog, sheet.root, true)?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
+        if (isVisible && !isDetached) dialog.show()
+        val ascending = selectedOption == RecoveryUtils.SORT_NAME_ASC || selectedOption == RecoveryUtils.SORT_DATE_ASC ||
+            selectedOption == RecoveryUtils.SORT_SIZE_ASC
+        ToggleViewsAction(this, currentActivity, if (ascending) 0 else 1)()
+        ToggleViewsAction(this, currentActivity, when (selectedOption) {
+            RecoveryUtils.SORT_NAME_ASC, RecoveryUtils.SORT_NAME_DESC -> 2
+            RecoveryUtils.SORT_DATE_ASC, RecoveryUtils.SORT_DATE_DESC -> 3
+            else -> 4
+        })()
+        sheet.valueText.setOnClickListener { ToggleViewsAction(this, currentActivity, 0)() }
+        sheet.captionText.setOnClickListener { ToggleViewsAction(this, currentActivity, 1)() }
+        sheet.noteText.setOnClickListener { ToggleViewsAction(this, currentActivity, 2)() }
+        sheet.domainText.setOnClickListener { ToggleViewsAction(this, currentActivity, 3)() }
+        sheet.footerText.setOnClickListener { ToggleViewsAction(this, currentActivity, 4)() }
+        sheet.titleText.setOnClickListener { dialog.dismiss() }
+        RecoveryUtils.setDebouncedClickListener(sheet.confirmText, ClickAction(dialog, this, selectedOption, 0))
+    }
+
     /**
      * Does nothing if the fragment has no activity or the tab has no custom view. Unselected tabs
      * lose their background and get the light text colour.
      */
-    private fun updateTabStyle(tab: TabLayout.Tab?, isSelected: Boolean) {
+    fun updateTabStyle(tab: TabLayout.Tab?, isSelected: Boolean) {
         if (!isSelected) {
             getActivity()?.let {
                 val tabView = tab?.customView

@@ -5,15 +5,21 @@ import app.common.BundleUtils
 
 import app.colors.ColorResolver
 
-import app.databinding.DialogRecoveryOptionsBinding
+import viewbinding.DialogRecoveryOptionsBinding
 
 import app.model.FileAttributes
 
-import app.navigation.NavigationOptions
+import androidx.navigation.NavOptions
 
 import app.recovered.viewpager.BackPressedCallback
 
+import app.recovery.lambdas.AudioRecoveryAction
+import app.recovery.lambdas.AudioRecoveryObserver
+import app.recovery.lambdas.AudioScanCollector
 import app.recovery.lambdas.BaseFragment
+import app.recovery.lambdas.ClickListener
+import app.recovery.lambdas.ObserverFunctionAdapter
+import app.dialogs.ActionClickListener
 
 import app.scanprogress.OnItemActionListener
 
@@ -51,7 +57,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import viewbinding.ButtonsBinding
 import viewbinding.CardListBinding
-import viewbinding.TextsBinding
+import viewbinding.SortDialogBinding
 
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import com.facebook.shimmer.ShimmerFrameLayout
@@ -63,29 +69,27 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import unnamed.FileListAdapter
+import app.datascan.collectors.RecoveredAudiosObserver
+import viewbinding.TextsBinding
 
 class AudioRecovery: BaseFragment(0) , OnItemActionListener {
-        private lateinit var adapter: FileListAdapter
+        lateinit var adapter: FileListAdapter
         private lateinit var shimmerAdapter: ShimmerAdapter
         lateinit var binding: CardListBinding
         private lateinit var backPressedCallback: BackPressedCallback
-        private val viewModel: DataScanningViewModel by viewModels()
-        private var isRecoveryPending = false
-        private var textsBinding: TextsBinding? = null
-        private var scanDialog: Dialog? = null
-        private var optionsDialog: Dialog? = null
+        val viewModel: DataScanningViewModel by viewModels()
+        var hasPendingSelection = false
+        // ClickAction marks a re-sort from the sheet under this name.
+        var fromsheet: Boolean
+            get() = hasPendingSelection
+            set(value) { hasPendingSelection = value }
+        var bindingSheet: SortDialogBinding? = null
+        var dialog: Dialog? = null
+        var optionsDialog: Dialog? = null
         var allItems=ArrayList<FileAttributes>()
-    private val config = NavigationOptions(
-        false,
-        false,
-        2131361945,
-        true,
-        false,
-        -1,
-        -1,
-        -1,
-        -1
-    )
+    val navOptions: NavOptions = NavOptions.Builder()
+        .setPopUpTo(2131361945, true)
+        .build()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -286,71 +290,19 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                 binding.recyclerView.layoutManager = layoutManagerSecondary
             }
             binding.recyclerView.adapter = adapter
-            startScanning()
+            startScan()
         }
 
-            // A tap anywhere on the content row behaves like a tap on the select-all checkbox.
-            binding.contentLayout.setDebouncedClickListener {
-                binding.checkBox.performClick()
-            }
-            binding.actionButton.setDebouncedClickListener {
-                showActionDialog()
-            }
+            RecoveryUtils.setDebouncedClickListener(binding.headerLayout, AudioRecoveryAction(this, 0))
+            RecoveryUtils.setDebouncedClickListener(binding.button, AudioRecoveryAction(this, 1))
+            RecoveryUtils.setDebouncedClickListener(binding.frameLayout, AudioRecoveryAction(this, 2))
+            RecoveryUtils.setDebouncedClickListener(binding.actionButton, AudioRecoveryAction(this, 3))
+            binding.checkBox.setOnClickListener(ClickListener(this, 0))
+            RecoveryUtils.setDebouncedClickListener(binding.footerContainer, AudioRecoveryAction(this, 4))
 
-            // Leaving the screen first restores the normal header so the selection-mode UI does
-            // not linger.
-            binding.container.setDebouncedClickListener {
-                setSortVisible(false)
-                findNavController().navigateUp()
-            }
-            (binding.button as MaterialButton).setDebouncedClickListener {
-                // The same button enters selection mode or leaves it, depending on the adapter's
-                // current mode.
-                if (isSelectionMode()) {
-                    clearSelectionState()
-                } else {
-                    adapter.isSelectionMode = true
-                    adapter.notifyDataSetChanged()
-                    setSortVisible(true)
-                    updateSelectionCount()
-                }
-            }
-            binding.checkBox.setOnClickListener {
-                        // The view model decides the new all-selected state and reports it back;
-                        // the checkbox is set from that result, not from its own click.
-                        viewModel.toggleAllSelection {
-                            binding.checkBox.isChecked = it
-                        updateSelectionCount()
-                    }
-
-            }
-
-
-            binding.sortIcon.setDebouncedClickListener {
-                viewModel.toggleSortOrder()
-            }
-
-            lifecycleScope.launch{
-                viewModel.processBatches.collect {
-                    // Null emissions are ignored. The placeholders are swapped for the real list
-                    // on the first non-empty batch, and the visibility check makes later batches
-                    // skip that step.
-                    it?.let {
-                        adapter.submitList(it) {}
-                        if (it.isNotEmpty() && binding.shimmerLayout.isVisible) {
-                            binding.shimmerLayout.stopShimmer()
-                            b_2.F(binding.shimmerLayout)
-                            b_2.Z(binding.recyclerView)
-                        }
-                    }
-                }
-            }
-            viewModel.scanJobScope.observe(viewLifecycleOwner) { job ->
-                if (job == null) {
-                    showEmptyState(adapter.itemCount == 0)
-                }
-            }
-            if(RecoveryUtils.SHOW_OPTIONS_ON_START){
+            lifecycleScope.launch(block = AudioScanCollector(this))
+            viewModel.scanJobScope.observe(viewLifecycleOwner, ObserverFunctionAdapter(AudioRecoveryObserver(this, 0), 0))
+            if(RecoveryUtils.shouldShowOptions){
                 showRecoveryOptionsDialog()
             }
 
@@ -358,7 +310,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         }
 
     // Shows the empty view and hides the list and sort icon when nothing was found
-    private fun showEmptyState(isEmpty: Boolean) {
+    fun toggleLoadingState(isEmpty: Boolean) {
         if (isEmpty) {
             b_2.Z(binding.noDataLayout)
             b_2.F(binding.listLayout)
@@ -370,7 +322,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         }
     }
 
-    private fun showActionDialog() {
+    fun showInfoDialog() {
         if (activity != null) {
             val buttonsBinding = ButtonsBinding.inflateBanner(getLayoutInflater())
             // The dialog is shown only while the fragment is visible and attached; the listeners
@@ -384,21 +336,18 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                 dialog.show()
             }
             buttonsBinding.primaryButton.setDebouncedClickListener {
-                dialog.dismiss()
-            }
-
-            buttonsBinding.secondaryButton.setDebouncedClickListener {
                 // Dismisses this dialog before opening the recovery options, so the two never show
                 // at once.
                 dialog.dismiss()
-                showRecoveryOptionsDialog()
             }
+
+            RecoveryUtils.setDebouncedClickListener(buttonsBinding.secondaryButton, ActionClickListener(dialog, this, 1))
         }
     }
 
-    override fun onItemClick(position: Int, item: FileAttributes) {
+    override fun onItemSelected(position: Int, item: FileAttributes) {
         // Set sort visibility based on selection mode
-        setSortVisible(isSelectionMode())
+        updateSelectionUi(isSelectionMode())
 
         // Create a Bundle with item details
         val bundle = BundleUtils.bundleOf(
@@ -410,6 +359,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         )
 
         // In selection mode a tap only updates the count; outside it, the item opens, but only
+        // when the check with id 2131361945 (the same id given to `navOptions`) passes.
         // when the check with id 2131361945 (the same id given to `config`) passes.
         if (!isSelectionMode()) {
             // Open the item's screen when not in selection mode
@@ -422,7 +372,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             }
         } else {
             // Update the selection count in selection mode
-            updateSelectionCount()
+            updateSelectedCount()
         }
 
         // Update UI based on selection state
@@ -440,15 +390,15 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         if (adapter.getSelectedItems().size == 0) {
             // Removing the last selection resets the header and switches the adapter out of
             // selection mode, redrawing every row.
-            clearSelectionState()
+            resetSelection()
             if (adapter.getSelectedItems().isEmpty()) {
-                adapter.isSelectionMode = false
+                adapter.selectionMode = false
                 adapter.notifyDataSetChanged()
             }
         }
     }
 
-    override fun onItemImageClick(position: Int, item: FileAttributes?, view: ImageFilterView?) {
+    override fun onItemPreview(position: Int, item: FileAttributes, view: ImageFilterView) {
         AppLogger.logItem(item, view)
     }
 
@@ -458,13 +408,15 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
          * select-all header.
          */
         override fun onItemLongClick(item: FileAttributes) {
-           setSortVisible(isSelectionMode())
+           updateSelectionUi(isSelectionMode())
 
             AppLogger.log(this,"recoverydebugpathlong===" + item.filePath)
 
+            // The same button enters selection mode or leaves it, depending on the adapter's
+            // current mode.
             if (isSelectionMode()) {
 
-                updateSelectionCount()
+                updateSelectedCount()
             }
             if (adapter.getSelectedItems().size == allItems.size)
             {
@@ -476,18 +428,18 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                 binding.checkBox.isChecked = false
             }
         }
-        private fun setSortVisible(short: Boolean) {
+        fun updateSelectionUi(short: Boolean) {
             // true applies the selection-mode header (button text and icon, caption colour); false
             // restores the normal header.
             if (short){
                 b_2.r(binding.sortIcon)
                 binding.captionText.setTextColor(ColorResolver.resolveColor(requireContext(), 2131099700))
                 b_2.F(binding.totalFoundCount)
-                (binding.button as MaterialButton).setText(getString(2131951971))
-                (binding.button as MaterialButton).setIconResource(2131230874)
+                (binding.actionButton as MaterialButton).setText(getString(2131951971))
+                (binding.actionButton as MaterialButton).setIconResource(2131230874)
             }else{
-                (binding.button as MaterialButton).setText(getString(2131951989))
-                (binding.button as MaterialButton).setIconResource(2131231187)
+                (binding.actionButton as MaterialButton).setText(getString(2131951989))
+                (binding.actionButton as MaterialButton).setIconResource(2131231187)
                 b_2.t(binding.sortIcon)
                 binding.captionText.setTextColor(ColorResolver.resolveColor(requireContext(), 2131100451))
                 // The recovery layout is changed only when it is currently visible.
@@ -503,7 +455,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
          * The shimmer runs and the result list and checkbox are changed before the scan starts, so
          * the placeholders show until the first batch arrives.
          */
-        private fun startScanning() {
+        fun startScan() {
             b_2.Z(binding.shimmerLayout)
             binding.shimmerLayout.startShimmer()
             b_2.F(binding.recyclerView)
@@ -512,12 +464,12 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             // The scan runs on the IO dispatcher in the view model's scope, so it keeps running if
             // the view is destroyed.
             model.viewModelScope.launch(Dispatchers.IO) {
-                model.scanAudios()
+                RecoveredAudiosObserver(model).observe()
             }
         }
-        private fun clearSelectionState() {
+        fun resetSelection() {
             adapter.clearSelection()
-            setSortVisible(false)
+            updateSelectionUi(false)
 
             // Resets the checkbox, caption and title text to their unselected values.
             binding.checkBox.isChecked = false
@@ -526,8 +478,8 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
 
         }
 
-        private fun isSelectionMode(): Boolean {
-            return adapter.isSelectionMode
+        fun isSelectionMode(): Boolean {
+            return adapter.selectionMode
         }
 
     /**
@@ -545,7 +497,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             button?.isSelected = false
         }
     }
-        private fun showRecoveryOptionsDialog() {
+        fun showRecoveryOptionsDialog() {
             if (activity != null) {
                 // Earlier results are cleared before the four category scans start, and the scans
                 // start before the dialog is built.
@@ -567,29 +519,23 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                     optionsDialog?.show()
                 }
 
-                val yesText = optionsBinding.yesText as TextView
+                val yesText = optionsBinding.firstOption
                 // audioCount is read once, when the dialog opens; if it is 0 then, the yes option
                 // is hidden for the life of this dialog.
                 if (viewModel.audioCount.value == 0) {
                     b_2.F(yesText)
                 }
-                yesText.setDebouncedClickListener {
-                    // Choosing yes only records the pending recovery and closes the dialog;
-                    // nothing else happens here.
-                    isRecoveryPending = true
-                    optionsDialog?.dismiss()
-                }
-                (optionsBinding.noText as TextView).setDebouncedClickListener {
-                   optionsDialog?.dismiss()
-                }
+                // The first option stays on this screen; the second opens the recovered files.
+                RecoveryUtils.setDebouncedClickListener(yesText, AudioRecoveryAction(this, 6))
+                RecoveryUtils.setDebouncedClickListener(optionsBinding.secondOption, AudioRecoveryAction(this, 7))
 
                 optionsDialog?.setOnDismissListener {
-
+                    RecoveryUtils.shouldShowOptions = false
                 }
             }
         }
 
-        private fun updateSelectionCount() {
+        fun updateSelectedCount() {
             // For example, three selected rows give the string 2131952003 followed by " (3)".
             binding.captionText.setText(getString(2131952003) + " (" + adapter.getSelectedItems().size + ')')
         }

@@ -7,10 +7,11 @@ import B2.ActionClickListener
 import C2.BaseFragment
 import C2.ClickListener
 import C2.DismissListener
+import app.recovery.lambdas.ObserverFunctionAdapter
 
 import F2.ShimmerAdapter
 
-import I2.EFlowObserver
+import app.datascan.collectors.RecoveredFilesObserver
 
 import A2.BackPressedCallback
 import A2.DismissDialogAction
@@ -43,8 +44,8 @@ import viewbinding.ButtonsBinding
 import viewbinding.CardListBinding
 import viewbinding.SortDialogBinding
 
-import app.util2.setWindowBackgroundColor
-import app.util2.setupDialog
+import app.util2.Helpers
+import androidx.navigation.NavOptions
 
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
@@ -56,7 +57,9 @@ import app.scanprogress.OnItemActionListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import s0.NavigationOptions
+import recovery.files.ui.FilesFlowCollector
+import recovery.files.ui.RecoveryActions
+import recovery.files.ui.RecoveryResultHandler
 
 import unnamed.FileListAdapter
 
@@ -65,7 +68,8 @@ import J2.RecoveryUtils
 import a.AppLogger
 import a.BundleUtils
 import H.ColorResolver
-import k5.Argument
+import app.util2.setWindowBackgroundColor
+import app.util2.setupDialog
 
 /**
  * Fragment that lists recovered documents, lets the user select items in a selection mode and
@@ -77,24 +81,31 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
     lateinit var adapter: FileListAdapter
     lateinit var shimmerAdapter: ShimmerAdapter
     lateinit var backPressedCallback: BackPressedCallback
-    var pendingOptions: SortDialogBinding? = null
+    var bindingSheet: SortDialogBinding? = null
+    var pendingOptions: SortDialogBinding?
+        get() = bindingSheet
+        set(value) { bindingSheet = value }
     var secondaryDialog: Dialog? = null
     var showOptionsDialog: Dialog? = null
     var allItems = arrayListOf<FileAttributes>()
-    val navOptions = NavigationOptions(false, false, R.id.recoveryFragment, true, false, -1, -1, -1, -1)
+    val navOptions: NavOptions = NavOptions.Builder().setPopUpTo(R.id.documentsRecovery, true).build()
 
     var hasPendingSelection = false
+    // ClickAction marks a re-sort from the sheet under this name.
+    var fromsheet: Boolean
+        get() = hasPendingSelection
+        set(value) { hasPendingSelection = value }
 
     // Shows the empty view and hides the list area and sort icon, or the other way round
-    fun showEmptyState(isEmpty: Boolean) {
+    fun updateViewVisibility(isEmpty: Boolean) {
         if (isEmpty) {
             b_2.Z(binding.noDataLayout)
             b_2.F(binding.dataLayout)
-            b_2.F(binding.frameLayout)
+            b_2.F(binding.footerContainer)
         } else {
             b_2.F(binding.noDataLayout)
             b_2.Z(binding.dataLayout)
-            b_2.Z(binding.frameLayout)
+            b_2.Z(binding.footerContainer)
         }
     }
 
@@ -106,7 +117,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         val viewModel: DataScanningViewModel = viewModel
         // Runs on the IO dispatcher in viewModelScope, so the scan is not tied to the fragment's
         // view lifecycle.
-        viewModel.viewModelScope.launch(Dispatchers.IO, block = EFlowObserver(viewModel, null))
+        viewModel.viewModelScope.launch(Dispatchers.IO) { RecoveredFilesObserver(viewModel).observe() }
     }
 
     /**
@@ -153,14 +164,16 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
     @SuppressLint("SetTextI18n")
     fun updateSelectionUi(isSelectionMode: Boolean) {
         if (isSelectionMode) {
-            b_2.r(binding.frameLayout)
+            // toList copies the selection before resetSelection clears it, so recovery still
+            // receives every selected item.
+            b_2.r(binding.footerContainer)
             val selectionColor = ColorResolver.getColor(requireContext(), 2131099700)
             binding.captionText.setTextColor(selectionColor)
             b_2.F(binding.subtitleText)
             (binding.actionButton as MaterialButton).text = getString(2131951971)
             (binding.actionButton as MaterialButton).setIconResource(2131230874)
         } else {
-            b_2.t(binding.frameLayout)
+            b_2.t(binding.footerContainer)
             val defaultColor = ColorResolver.getColor(requireContext(), 2131100451)
             binding.captionText.setTextColor(defaultColor)
             (binding.actionButton as MaterialButton).text = getString(2131951989)
@@ -183,7 +196,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         showOptionsDialog = Dialog(requireContext(), 2132017154).apply {
             setContentView(dialogBinding.root)
             setCancelable(true)
-            window?.setWindowBackgroundColor(0)
+            window?.let { Helpers.setWindowBackgroundColor(0, it) }
             // Here isVisible and isDetached refer to the fragment, so the dialog is shown only
             // while the fragment is visible and not detached.
             if (isVisible && !isDetached) {
@@ -201,16 +214,9 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
 
         }
 
-        // Both options clear shouldShowOptions, so the check at the end of onViewCreated stops
-        // opening this dialog.
-        RecoveryUtils.setDebouncedClickListener(dialogBinding.firstOption) {
-            showOptionsDialog?.cancel()
-            RecoveryUtils.shouldShowOptions = false
-        }
-        RecoveryUtils.setDebouncedClickListener(dialogBinding.secondOption) {
-            showOptionsDialog?.cancel()
-            RecoveryUtils.shouldShowOptions = false
-        }
+        // The first option stays on this screen; the second opens the recovered files.
+        RecoveryUtils.setDebouncedClickListener(dialogBinding.firstOption, RecoveryActions(this, 6))
+        RecoveryUtils.setDebouncedClickListener(dialogBinding.secondOption, RecoveryActions(this, 7))
 
         showOptionsDialog?.setOnDismissListener(DismissListener(1))
     }
@@ -224,8 +230,8 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         val bindingInfo = ButtonsBinding.inflate(layoutInflater)
         val dialog =
             Dialog(requireContext(), 2132017154)
-        dialog.setupDialog(bindingInfo.root, true)
-            .also { it?.setWindowBackgroundColor(0) }
+        Helpers.setupDialog(dialog, bindingInfo.root, true)
+            ?.also { Helpers.setWindowBackgroundColor(0, it) }
 
 
         // Showing is skipped while the fragment is hidden or detached; the click listeners are
@@ -247,20 +253,20 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
     }
 
 
-    override fun onItemClick(position: Int, item: FileAttributes) {
+    override fun onItemSelected(position: Int, item: FileAttributes) {
         updateSelectionUi(isSelectionMode)
         val endBundle = BundleUtils.toBundle(
-            Argument("itemPath", item.filePath),
-            Argument("itemName", item.fileName),
-            Argument("itemSize", item.fileSize),
-            Argument("itemDate", item.fileDate),
-            Argument("fromScanScreen", true)
+            "itemPath" to item.filePath,
+            "itemName" to item.fileName,
+            "itemSize" to item.fileSize,
+            "itemDate" to item.fileDate,
+            "fromScanScreen" to true
 
         )
         // Navigation to the file viewer happens only outside selection mode; inside it, the click
         // refreshes the count instead.
         if (!isSelectionMode) {
-            if (b_2.o(this, R.id.recoveryFragment))
+            if (b_2.o(this, R.id.documentsRecovery))
                 b_2.Q(this, R.id.action_to_fileViewFragment, endBundle, null, 12)
         } else {
             updateSelectedCount()
@@ -293,7 +299,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
 
     }
 
-    override fun onItemSelected(item: FileAttributes,) {
+    override fun onItemLongClick(item: FileAttributes,) {
 
         updateSelectionUi(isSelectionMode)
         AppLogger.log(this, "recoverydebugpathlong===" + item.filePath)
@@ -419,89 +425,25 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
             startScan()
         }
 
-        RecoveryUtils.setDebouncedClickListener(binding.container) {
-            if (b_2.o(this, R.id.recoveryFragment)) {
-                b_2.Q(this, R.id.action_to_filesMainFragment, null, null, 12)
-            }
-        }
-        // Scan button
-        RecoveryUtils.setDebouncedClickListener(binding.actionButton as MaterialButton) {
-            if (isSelectionMode) {
-
-                // toList copies the selection before resetSelection clears it, so recovery still
-                // receives every selected item.
-                val selectedItems = adapter.selectedItems.toList()
-
-                if (selectedItems.isNotEmpty()) {
-
-                    // Recovery is started before the selection is reset; running these in the
-                    // other order would pass an empty list.
-                    RecoveryUtils.startItemRecovery(this, selectedItems) { it.filePath }
-                    resetSelection()
-                    if (adapter.selectedItems.isEmpty()) {
-                        adapter.selectionMode = false
-                        adapter.notifyDataSetChanged()
-                    }
-
-                }
-            } else {
-                startScan()
-            }
-
-        }
-        RecoveryUtils.setDebouncedClickListener(binding.contentLayout) {}
+        RecoveryUtils.setDebouncedClickListener(binding.headerLayout, RecoveryActions(this, 0))
+        // Main button: recovers the selection, or shows the info dialog outside selection mode
+        RecoveryUtils.setDebouncedClickListener(binding.actionButton, RecoveryActions(this, 3))
+        RecoveryUtils.setDebouncedClickListener(binding.frameLayout, RecoveryActions(this, 2))
 
         // Info button
-        RecoveryUtils.setDebouncedClickListener(binding.button) {
-            showInfoDialog()
-        }
+        RecoveryUtils.setDebouncedClickListener(binding.button, RecoveryActions(this, 1))
 
 
         binding.checkBox.setOnClickListener(ClickListener(this, 1))
 
-        RecoveryUtils.setDebouncedClickListener(binding.frameLayout) {
-            secondaryDialog?.show()
-        }
+        RecoveryUtils.setDebouncedClickListener(binding.footerContainer, RecoveryActions(this, 4))
 
 
-        lifecycleScope.launch {
-            viewModel.filesFlow.collect { files ->
-                b_2.Z(binding.container)
-                // Scrolls to the top before the new data is set, so each new result set starts at
-                // its first row.
-                binding.recyclerView.scrollToPosition(0)
-                adapter.setData(files)
-                b_2.F(binding.shimmerLayout)
-                binding.shimmerLayout.stopShimmer()
-                // allItems is replaced by the adapter's list on every emission, so the
-                // all-selected comparisons use the latest data.
-                allItems = adapter.items as ArrayList<FileAttributes>
-
-                // Here the selection UI is refreshed only for a non-empty list; the observer below
-                // refreshes it on every update.
-                if (allItems.isNotEmpty()) updateSelectionUi(isSelectionMode)
-                b_2.r(binding.actionButton)
-                b_2.r(binding.checkBox)
-                b_2.Z(binding.recyclerView)
-
-            }
-        }
+        lifecycleScope.launch { FilesFlowCollector(this@DocumentsRecovery).collect(this) }
 
 
 
-        viewModel.scanJobScope.observe(viewLifecycleOwner) { files ->
-            b_2.Z(binding.container)
-            binding.recyclerView.scrollToPosition(0)
-            // A null value from the LiveData is shown as an empty list.
-            adapter.setData(files ?: emptyList())
-            b_2.F(binding.shimmerLayout)
-            binding.shimmerLayout.stopShimmer()
-            allItems = adapter.items as ArrayList<FileAttributes>
-            updateSelectionUi(isSelectionMode)
-            b_2.r(binding.actionButton)
-            b_2.r(binding.checkBox)
-            b_2.Z(binding.recyclerView)
-        }
+        viewModel.scanJobScope.observe(viewLifecycleOwner, ObserverFunctionAdapter(RecoveryResultHandler(this, 0), 3))
         // Opens the options dialog on view creation only while the flag is still set.
         if (RecoveryUtils.shouldShowOptions) {
             showOptionsDialog()

@@ -27,7 +27,7 @@ import app.recovery.collectors.ImagesRecoveryCallback
 import app.recovery.collectors.ImagesScanCollectJob
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
-import app.datascan.collectors.VFlowObserver
+import app.datascan.collectors.RecoveredImagesObserver
 import dialogbinding.DialogRecoveryOptionsBinding
 import app.dialogs.ActionClickListener
 import app.util2.Helpers
@@ -45,11 +45,17 @@ import unnamed.FileListAdapter
 import app.util.RecoveryUtils
 import viewbinding.ButtonsBinding
 import viewbinding.CardListBinding
+import viewbinding.SortDialogBinding
+import com.google.android.material.button.MaterialButton
+import app.recovery.collectors.ImagesFlowObserver
 import viewbinding.TextsBinding
 
 class ImagesRecovery : BaseFragment(2), OnItemActionListener {
     lateinit var binding: CardListBinding
-    var textsBinding: TextsBinding? = null
+    var bindingSheet: SortDialogBinding? = null
+    var sortBinding: SortDialogBinding?
+        get() = bindingSheet
+        set(value) { bindingSheet = value }
     lateinit var adapter: FileListAdapter  // grid adapter
     var allItems: ArrayList<FileAttributes> = ArrayList()
 
@@ -57,13 +63,13 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
      * Inclusive pop also removes homeScanFragment itself from the back stack.
      */
     val navOptions: NavOptions = NavOptions.Builder()
-        .setPopUpTo(R.id.homeScanFragment, true)
+        .setPopUpTo(R.id.imagesRecovery, true)
         .build()
 
-    val model: DataScanningViewModel by viewModels()
-    var loadingDialog: Dialog? = null
-    var optionsDialog: Dialog? = null
-    var isLoading = false
+    val viewModel: DataScanningViewModel by viewModels()
+    var recoveryDialog: Dialog? = null
+    var resultDialog: Dialog? = null
+    var fromsheet = false
     lateinit var backPressedCallback: BackPressedCallback
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,20 +133,20 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
                 binding.recyclerView.layoutManager = grid
             }
             binding.recyclerView.adapter = adapter
-            startImageScan()
+            startScan()
         }
 
-        RecoveryUtils.setDebouncedClickListener(binding.contentLayout, ImagesRecoveryAction(this, 0))
+        RecoveryUtils.setDebouncedClickListener(binding.headerLayout, ImagesRecoveryAction(this, 0))
         RecoveryUtils.setDebouncedClickListener(
-            binding.container,
+            binding.frameLayout,
             ImagesRecoveryAction(this, 1)
         )
 
         RecoveryUtils.setDebouncedClickListener(
-            binding.button,
+            binding.actionButton,
             ImagesRecoveryAction(this, 2)
         )
-        RecoveryUtils.setDebouncedClickListener(binding.actionButton, ImagesRecoveryAction(this, 3))
+        RecoveryUtils.setDebouncedClickListener(binding.button, ImagesRecoveryAction(this, 3))
         binding.checkBox.setOnClickListener(ClickListener(this, 2))
         RecoveryUtils.setDebouncedClickListener(
             binding.sortIcon,
@@ -148,19 +154,19 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
         )
 
         // observers
-        model.scanJobScope.observe(
+        viewModel.scanJobScope.observe(
             viewLifecycleOwner,
             ObserverFunctionAdapter(
                 ImagesRecoveryCallback(this, 0),
-                2
+                1
             )
         )
 
         // Runs on the fragment's lifecycleScope, not the view's, on the IO dispatcher.
-        lifecycleScope.launch(Dispatchers.IO, block = ImagesScanCollectJob(this, null))
+        lifecycleScope.launch(Dispatchers.IO) { ImagesScanCollectJob(this@ImagesRecovery).run(this) }
 
-        if (RecoveryUtils.showOptionsOnStart) {
-            showScanOptions() // auto open options
+        if (RecoveryUtils.shouldShowOptions) {
+            showResultDialog() // auto open options
         }
     }
 
@@ -168,15 +174,14 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
      * Shows the placeholder shimmer and hides the grid. Select-all stays disabled until results
      * arrive.
      */
-    fun startImageScan() {
+    fun startScan() {
         ViewVisibilityUtils.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
         ViewVisibilityUtils.hide(binding.recyclerView)
         ViewVisibilityUtils.disable(binding.checkBox)
-        val viewModel = model
         AppLogger.log(viewModel, "recoverableImagesSortedListDebug__viewmodelcalled")
         // Launched in viewModelScope, so the scan outlives this view.
-        viewModel.viewModelScope.launch(Dispatchers.IO, block = VFlowObserver(viewModel, null))
+        viewModel.viewModelScope.launch(Dispatchers.IO) { RecoveredImagesObserver(viewModel).observe(this) }
     }
 
     fun updateSelectedCount() {
@@ -186,22 +191,22 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
 
     fun resetSelection() {
         adapter.clearSelection()
-        updateToolbar(false)
+        updateSelectionUi(false)
         binding.checkBox.isChecked = false
         binding.captionText.text = getString(R.string.select_the_items_you_want_to_save)
         binding.titleText.text = getString(R.string.select_all)
     }
 
-    override fun onItemSelect(position: Int, item: FileAttributes) {
+    override fun onItemSelected(position: Int, item: FileAttributes) {
         AppLogger.logItem(item)
     }
 
-    fun isSelectionMode(): Boolean = adapter.isSelectionMode
+    fun isSelectionMode(): Boolean = adapter.selectionMode
 
-    override fun onItemClick(position: Int, item: FileAttributes, imageView: ImageFilterView) {
+    override fun onItemPreview(position: Int, item: FileAttributes, imageView: ImageFilterView) {
         val path = item.filePath
         AppLogger.log(this, "recoverydebugpath===${path}")
-        updateToolbar(isSelectionMode())
+        updateSelectionUi(isSelectionMode())
 
         // The same transition name goes into the shared-element extras and the bundle, so the
         // destination can tag its view to match. A view with no name yields the text "null".
@@ -219,7 +224,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
         // Outside selection mode a tap opens the preview. In selection mode it only refreshes the
         // selected count.
         if (!isSelectionMode()) {
-            if (ViewVisibilityUtils.hasDestination(this, R.id.homeScanFragment)) {
+            if (ViewVisibilityUtils.hasDestination(this, R.id.imagesRecovery)) {
                 ViewVisibilityUtils.navigateTo(
                     this,
                     R.id.action_to_previewSingleFragment, bundle,
@@ -244,14 +249,14 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
         if (adapter.selectedItems.size == 0) {
             resetSelection()
             if (adapter.selectedItems.isEmpty()) {
-                adapter.isSelectionMode = false
+                adapter.selectionMode = false
                 adapter.notifyDataSetChanged()
             }
         }
     }
 
     override fun onItemLongClick(item: FileAttributes) {
-        updateToolbar(isSelectionMode())
+        updateSelectionUi(isSelectionMode())
         AppLogger.log(this, "recoverydebugpathlong===${item.filePath}")
         if (isSelectionMode()) updateSelectedCount()
         if (adapter.selectedItems.size == allItems.size) {
@@ -266,7 +271,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
     /**
      * Highlights one sort button and resets the rest. Null buttons are skipped.
      */
-    fun setSortOption(
+    fun selectSortOption(
         context: Context,
         selectedButton: TextView?,
         vararg otherButtons: TextView?
@@ -289,16 +294,16 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
      * Sorting is disabled during selection, and the main button switches between "recover" and
      * "all deleted".
      */
-    fun updateToolbar(isSelectionMode: Boolean) {
+    fun updateSelectionUi(isSelectionMode: Boolean) {
         if (isSelectionMode) {
             ViewVisibilityUtils.disable(binding.sortIcon)
             binding.captionText.setTextColor(ContextCompat.getColor(requireContext(), R.color.textPrimary))
             ViewVisibilityUtils.hide(binding.totalFoundCount)
-            binding.button.text = getString(R.string.recover)
-            binding.button.setIconResource(R.drawable.baseline_restore_page_24)
+            binding.actionButton.text = getString(R.string.recover)
+            (binding.actionButton as MaterialButton).setIconResource(R.drawable.baseline_restore_page_24)
         } else {
-            binding.button.text = getString(R.string.all_deleted)
-            binding.button.setIconResource(R.drawable.ic_all_files)
+            binding.actionButton.text = getString(R.string.all_deleted)
+            (binding.actionButton as MaterialButton).setIconResource(R.drawable.ic_all_files)
             ViewVisibilityUtils.enable(binding.sortIcon)
             binding.captionText.setTextColor(ContextCompat.getColor(requireContext(), R.color.textSecondary))
             ViewVisibilityUtils.show(binding.totalFoundCount)
@@ -331,21 +336,21 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
         }
     }
 
-    fun showScanOptions() {
+    fun showResultDialog() {
         activity?.let {
             val fileTypesList =
                 listOf("Images", "Videos", "Documents", "Audios")
 
             // Each opening of the options dialog discards earlier results and restarts scanning
             // for all four file types.
-            model.clearResults()
+            viewModel.clearResults()
             fileTypesList.forEach { name ->
-                model.startScanning(RecoveryUtils.getRecoveryFolder(name))
+                viewModel.startScanning(RecoveryUtils.getRecoveryFolder(name))
             }
 
             // Inflate the options dialog
             val optionsBinding = DialogRecoveryOptionsBinding.inflate(layoutInflater)
-            optionsDialog = Dialog(requireContext(), R.style.CustomCardDialog).apply {
+            resultDialog = Dialog(requireContext(), R.style.CustomCardDialog).apply {
                 setContentView(optionsBinding.root)
                 setCancelable(true)
                 window?.let {
@@ -359,7 +364,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
 
             // Read once, right after the scans are started, so later count changes do not update
             // this dialog. A null count is not 0, so the first option stays shown.
-            val presentItemSize = model.imageCount.value
+            val presentItemSize = viewModel.imageCount.value
             // Set texts/buttons
             optionsBinding.firstOption.apply {
                 if (presentItemSize == 0) ViewVisibilityUtils.hide(this)
@@ -375,26 +380,23 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
                 )
             }
 
-            optionsDialog?.setOnDismissListener(DismissListener(2))
+            resultDialog?.setOnDismissListener(DismissListener(2))
         }
     }
 
-    companion object {
         /**
          * true shows the info layout and hides the header and sort icon; false does the reverse.
          */
-        fun setContentVisibility(fragment: ImagesRecovery, visible: Boolean) {
+    fun showEmptyState(visible: Boolean) {
+            val fragment = this
             if (visible) {
                 ViewVisibilityUtils.show(fragment.binding.infoLayout)
-                ViewVisibilityUtils.hide(fragment.binding.headerLayout)
+                ViewVisibilityUtils.hide(fragment.binding.contentLayout)
                 ViewVisibilityUtils.hide(fragment.binding.sortIcon)
             } else {
                 ViewVisibilityUtils.hide(fragment.binding.infoLayout)
-                ViewVisibilityUtils.show(fragment.binding.headerLayout)
+                ViewVisibilityUtils.show(fragment.binding.contentLayout)
                 ViewVisibilityUtils.show(fragment.binding.sortIcon)
             }
         }
     }
-
-
-}

@@ -1,7 +1,7 @@
 package com.brarofen.photo.calbriapps.ui.single_recovery.videos
 
 import dorvetor.VideosRecoveryAction
-import dorvetor.VideosRecoveryFlowCollector
+import dorvetor.collectRestoreResults
 import dorvetor.VideosRecoveryResultHandler
 import android.app.Dialog
 import android.content.Context
@@ -30,16 +30,16 @@ import app.recovery.lambdas.ClickListener
 import app.recovery.lambdas.DismissListener
 import app.recovery.lambdas.ObserverFunctionAdapter
 import viewbinding.ButtonsBinding
-import bindings.ImagesRecoveryBinding
-import bindings.LayoutBinding
+import viewbinding.SortDialogBinding
+import viewbinding.CardListBinding
 import app.recovered.viewpager.BackPressedCallback
 import callbacks.DialogClickAction
 import colors.ColorResolver
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.button.MaterialButton
-import config.RecoveryConfig
-import dialogs.DialogRecoveryOptionsBinding
+import androidx.navigation.NavOptions
+import viewbinding.DialogRecoveryOptionsBinding
 import app.util2.Helpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -47,39 +47,37 @@ import app.dialogs.ActionClickListener
 import logging.AppLogger
 import app.model.FileAttributes
 import placeholders.PlaceholderAdapter
-import scanning.ScanJob
+import app.datascan.collectors.RecoveredVideosObserver
 import app.scanprogress.OnItemActionListener
 import unnamed.FileListAdapter
 import app.util.RecoveryUtils
 
 class VideosRecovery : BaseFragment(3), OnItemActionListener {
 
-    lateinit var binding: ImagesRecoveryBinding
+    lateinit var binding: CardListBinding
     lateinit var adapter: FileListAdapter
     lateinit var backPressedCallback: BackPressedCallback
-    lateinit var layoutBinding: LayoutBinding
-    var dialog: Dialog? = null
+    var bindingSheet: SortDialogBinding? = null
+    var scanDialog: Dialog? = null
     var loadingDialog: Dialog? = null
     var selectionEnabled = false
     var allItems: ArrayList<FileAttributes> = arrayListOf()
 
     val viewModel: DataScanningViewModel by viewModels()
 
-    val recoveryConfig = RecoveryConfig(
-        false, false,
-        2131362660,
-        true, false, -1, -1, -1, -1
-    )
+    val navOptions: NavOptions = NavOptions.Builder()
+        .setPopUpTo(2131362660, true)
+        .build()
 
     fun startScan() {
         b_2.Z(binding.shimmerContainer)
-        binding.shimmerContainer.b()
+        binding.shimmerContainer.startShimmer()
         b_2.F(binding.fileListView)
         b_2.r(binding.selectAllCheckBox)
         val model = viewModel
         // The scan runs on the IO dispatcher in viewModelScope, so it outlives this view. Results
         // reach the UI through the observers set up in onViewCreated.
-        model.viewModelScope.launch(Dispatchers.IO, block = ScanJob(model, null))
+        model.viewModelScope.launch(Dispatchers.IO) { RecoveredVideosObserver(model).observe() }
     }
 
     fun resetSelection() {
@@ -91,7 +89,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
     }
 
     fun isSelectionMode(): Boolean {
-        return adapter.isSelectionEnabled
+        return adapter.selectionMode
     }
 
     /**
@@ -139,33 +137,33 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
      */
     fun initAndShowLoadingDialog() {
         if (activity != null) {
-            viewModel.prepareScan()
-            // A request is made for all four categories, not just videos. prepareScan has to run
+            viewModel.clearResults()
+            // A request is made for all four categories, not just videos. clearResults has to run
             // before them.
             for (category in listOf("Images", "Videos", "Documents", "Audios")) {
-                viewModel.startScanning(RecoveryUtils.createScanRequest(category))
+                viewModel.startScanning(RecoveryUtils.getRecoveryFolder(category))
             }
             val dialogBinding = DialogRecoveryOptionsBinding.inflate(layoutInflater)
-            loadingDialog = Dialog(requireContext(), 2132017154).apply {
+            scanDialog = Dialog(requireContext(), 2132017154).apply {
                 setContentView(dialogBinding.root)
             }
-            loadingDialog?.setCancelable(true)
-            loadingDialog?.window?.let { Helpers.applyBackground(0, it) }
+            scanDialog?.setCancelable(true)
+            scanDialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
 
             // The dialog is always built, but it is shown only while the fragment is visible and
             // attached.
-            if (isVisible && !isDetached) loadingDialog?.show()
+            if (isVisible && !isDetached) scanDialog?.show()
 
-            val fileCount = viewModel.fileCount.value
-            val backgroundScanBtn = dialogBinding.btnBackgroundScan
+            val fileCount = viewModel.videoCount.value
+            val backgroundScanBtn = dialogBinding.firstOption
             // With no files counted, the background-scan button is passed to b_2.F.
             if (fileCount == 0) {
                 b_2.F(backgroundScanBtn)
             }
             RecoveryUtils.throttleClick(backgroundScanBtn, VideosRecoveryAction(this, 6))
-            RecoveryUtils.throttleClick(dialogBinding.btnCancel, VideosRecoveryAction(this, 7))
+            RecoveryUtils.throttleClick(dialogBinding.secondOption, VideosRecoveryAction(this, 7))
 
-            loadingDialog?.setOnDismissListener(DismissListener(3))
+            scanDialog?.setOnDismissListener(DismissListener(3))
         }
     }
 
@@ -175,11 +173,11 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
             "${getString(2131952003)} (${adapter.getSelectedItems().size})"
     }
 
-    override fun onItemRemoved(position: Int, item: FileAttributes) {
+    override fun onItemSelected(position: Int, item: FileAttributes) {
         AppLogger.log(item)
     }
 
-    override fun onItemClick(position: Int, item: FileAttributes, view: ImageFilterView) {
+    override fun onItemPreview(position: Int, item: FileAttributes, view: ImageFilterView) {
         val path = item.filePath
         AppLogger.debug(this, "recoverydebugpath===$path")
         // This reads the adapter's selection mode after the tap has been handled, so the UI
@@ -217,7 +215,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         if (adapter.getSelectedItems().size == 0) {
             resetSelection()
             if (adapter.getSelectedItems().isEmpty()) {
-                adapter.isSelectionEnabled = false
+                adapter.selectionMode = false
                 adapter.notifyDataSetChanged()
             }
         }
@@ -297,7 +295,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
             // The inflated root must be a ConstraintLayout, or this cast throws
             // ClassCastException.
             val root = view as ConstraintLayout
-            binding = ImagesRecoveryBinding(
+            binding = CardListBinding(
                 root, btnInfo, btnBack, scanningLayoutContainer,
                 viewRecoverBtn, recoveryLayout, fileListView, btnDone, selectAllCheckBox,
                 scanInfoText, topMenuButtons, shimmerContainer, loadingList, sortIcon,
@@ -364,21 +362,19 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         // the fragment remains.
         viewModel.scanJobScope.observe(
             viewLifecycleOwner,
-            ObserverFunctionAdapter(VideosRecoveryResultHandler(this, 0), 3)
+            ObserverFunctionAdapter(VideosRecoveryResultHandler(this, 0), 2)
         )
 
         // lifecycleScope belongs to the fragment, not its view, so this collector runs until the
         // fragment is destroyed.
-        lifecycleScope.launch(block = VideosRecoveryFlowCollector(this, null))
+        lifecycleScope.launch { collectRestoreResults(this@VideosRecovery) }
 
-        if (RecoveryUtils.showScanDialogOnStart) {
+        if (RecoveryUtils.shouldShowOptions) {
             initAndShowLoadingDialog()
         }
     }
 
-    companion object {
-        @JvmStatic
-        fun VideosRecovery.setLoadingState(isLoading: Boolean) {
+    fun toggleLoadingState(isLoading: Boolean) {
             with(binding) {
                 if (isLoading) {
                     b_2.Z(scanningLayoutContainer)
@@ -392,14 +388,13 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
             }
         }
 
-        @JvmStatic
-        fun VideosRecovery.showInfoDialog() {
+    fun showInfoDialog() {
             if (activity != null) {
                 val customLayoutViews = ButtonsBinding.inflateBanner(layoutInflater)
                 val idc = Dialog(requireContext(), 2132017154)
                 val window = Helpers.setupDialog(idc, customLayoutViews.root, true)
                 if (window != null) {
-                    Helpers.applyBackground(0, window)
+                    Helpers.setWindowBackgroundColor(0, window)
                 }
                 // Shown only while visible and attached, as with the loading dialog.
                 if (isVisible && !isDetached) idc.show()
@@ -408,4 +403,3 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
             }
         }
     }
-}

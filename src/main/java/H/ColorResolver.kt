@@ -1,0 +1,3 @@
+package H
+
+typealias ColorResolver = colors.ColorResolver

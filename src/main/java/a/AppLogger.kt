@@ -1,0 +1,3 @@
+package a
+
+typealias AppLogger = logging.AppLogger

@@ -1,0 +1,3 @@
+package a
+
+typealias BundleUtils = app.common.BundleUtils

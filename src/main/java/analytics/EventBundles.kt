@@ -1,0 +1,3 @@
+package analytics
+
+typealias EventBundles = app.util2.Helpers

@@ -1,0 +1,3 @@
+package app.component
+
+typealias ComponentManager = managers.ComponentManager

@@ -1,0 +1,4 @@
+package app.dispatch
+
+/** Marks the merged callback classes of this package. */
+interface Dispatchable

@@ -1,0 +1,3 @@
+package app.gallery.audio
+
+typealias AudioResultsFragment = RecoveryResultFragment

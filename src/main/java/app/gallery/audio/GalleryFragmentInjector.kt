@@ -1,0 +1,4 @@
+package app.gallery.audio
+
+/** Injector of GalleryFragment (no injected fields). */
+interface GalleryFragmentInjector

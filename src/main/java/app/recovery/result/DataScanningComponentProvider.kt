@@ -1,0 +1,4 @@
+package app.recovery.result
+
+/** Injector of the documents list page RecoveryResultFragment (no injected fields). */
+interface DataScanningComponentProvider

@@ -1,0 +1,40 @@
+package app.recovery.result
+
+import android.support.v4.media.session.b_2
+import app.dialogs.ActionRunnable
+import app.model.FileAttributes
+import app.util.RecoveryUtils
+import kotlinx.coroutines.delay
+
+/**
+ * Hands the sorted document [items] to the list page and shows the list, or shows the empty
+ * state when there are none.
+ */
+suspend fun loadResultList(items: ArrayList<FileAttributes>, fragment: RecoveryResultFragment) {
+    if (items.isEmpty()) {
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
+        fragment.binding.shimmerLayout.stopShimmer()
+        b_2.F(fragment.binding.shimmerLayout)
+        RecoveryResultFragment.updateSelectionVisibility(fragment, true)
+        return
+    }
+
+    RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = true
+    fragment.selectedItems = items
+    fragment.adapter.submitList(items)
+    // The shimmer stays up 800 ms after the list is submitted.
+    delay(800)
+
+    fragment.binding.shimmerLayout.stopShimmer()
+    b_2.F(fragment.binding.shimmerLayout)
+    RecoveryResultFragment.updateSelectionVisibility(fragment, false)
+    b_2.Z(fragment.binding.recyclerView)
+    b_2.t(fragment.binding.checkBox)
+
+    // A load started by a sort change skips the count update once.
+    if (!fragment.hasPendingUpdate) {
+        fragment.binding.recyclerView.post(ActionRunnable(fragment, 17))
+    }
+    fragment.hasPendingUpdate = false
+    RecoveryUtils.sortChangedMain.value = false
+}

@@ -1,0 +1,6 @@
+package app.subscriptions
+
+/** Receives a result (ActionRunnable kind 27). */
+interface ResultSink {
+    fun deliver(result: Any?)
+}

@@ -1,0 +1,3 @@
+package app.window
+
+typealias DialogUtils = app.util2.Helpers

@@ -1,0 +1,6 @@
+package collect
+
+object ArrayImmutableList {
+    /** The shared empty list. */
+    val EMPTY: List<Nothing> = emptyList()
+}

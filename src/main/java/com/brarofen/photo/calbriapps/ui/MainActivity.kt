@@ -1,0 +1,3 @@
+package com.brarofen.photo.calbriapps.ui
+
+typealias MainActivity = com.brarofen.photo.calbriapps.MainActivity

@@ -1,0 +1,14 @@
+package com.brarofen.photo.calbriapps.ui.file_preview
+
+import app.preview.ImagePreviewAction
+
+/** The image preview's share and delete actions; both act on the preview's own itemPath. */
+class BlurredItemPreviewAction(private val preview: ImagePreview) {
+    fun shareItems(path: String) {
+        ImagePreviewAction(preview, 3)()
+    }
+
+    fun deleteItem(path: String) {
+        ImagePreviewAction(preview, 2)()
+    }
+}

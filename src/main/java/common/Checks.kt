@@ -1,0 +1,3 @@
+package common
+
+typealias Checks = app.common.BundleUtils

@@ -1,0 +1,3 @@
+package core
+
+typealias BundleUtils = app.common.BundleUtils

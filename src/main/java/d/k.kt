@@ -1,0 +1,4 @@
+package d
+
+/** The activity's own result registry. */
+interface k : f.i_2

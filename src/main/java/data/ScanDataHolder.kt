@@ -1,0 +1,3 @@
+package data
+
+typealias ScanDataHolder = app.data.ScanDataHolder

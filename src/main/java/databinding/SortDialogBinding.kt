@@ -1,0 +1,4 @@
+package databinding
+
+// The sort sheet binding under the name RecoveryActions imports.
+typealias SortDialogBinding = viewbinding.SortDialogBinding

@@ -1,0 +1,4 @@
+package events
+
+/** The owner whose lifecycle events are dispatched. */
+interface EventOwner

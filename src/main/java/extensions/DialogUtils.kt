@@ -1,0 +1,3 @@
+package extensions
+
+typealias DialogUtils = app.util2.Helpers

@@ -1,0 +1,6 @@
+package handlers
+
+/** Receives an error. */
+interface ErrorHandler {
+    fun onError(errorCode: Exception)
+}

@@ -1,0 +1,3 @@
+package helpers
+
+typealias DialogHelpers = app.util2.Helpers

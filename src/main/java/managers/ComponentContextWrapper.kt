@@ -1,0 +1,3 @@
+package managers
+
+typealias ComponentContextWrapper = components.ComponentContextWrapper

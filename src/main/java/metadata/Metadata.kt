@@ -1,0 +1,4 @@
+package metadata
+
+/** Timed metadata entries of a stream. */
+class Metadata(val entries: List<Any?> = emptyList())

@@ -1,0 +1,4 @@
+package navigation
+
+/** One entry of a navigator's back stack. */
+interface BackStackEntry

@@ -1,0 +1,4 @@
+package p3
+
+/** Decoder counters. */
+class e_2

@@ -1,0 +1,4 @@
+package player
+
+/** An object that can be rebuilt from a Bundle by a BundleFactory. */
+interface BundleStorable

@@ -1,0 +1,4 @@
+package recoveredpager
+
+/** The fragment component RecoveredData's Hilt base asks for (the app's fragment component). */
+typealias RecoveryComponent = di.FragmentComponentImpl

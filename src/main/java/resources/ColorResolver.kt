@@ -1,0 +1,3 @@
+package resources
+
+typealias ColorResolver = colors.ColorResolver

@@ -1,0 +1,4 @@
+package resultpager
+
+/** Injector of RecoveryResultMain (no injected fields). */
+interface RecoveryResultMainInjector

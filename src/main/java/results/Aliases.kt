@@ -1,0 +1,5 @@
+package results
+
+// The video pages under the names ClickListener uses.
+typealias RecoveryResultFragment = app.recovery.result2.RecoveryResultFragment
+typealias RecoveryResultFragment2 = app.recovery.result2.RecoveryResultFragment2

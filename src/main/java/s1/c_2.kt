@@ -1,0 +1,6 @@
+package s1
+
+/** A parsed activity result: l is its value. */
+interface c_2 {
+    val l: Any?
+}

@@ -1,0 +1,3 @@
+package scandata
+
+typealias ScanDataHolder = app.data.ScanDataHolder

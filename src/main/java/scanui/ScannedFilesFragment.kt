@@ -1,0 +1,3 @@
+package scanui
+
+typealias ScannedFilesFragment = ScanResultsFragment

@@ -1,0 +1,4 @@
+package state
+
+/** The sentinel SavedState that stands for "no parent state". */
+class EmptySavedState : SavedState()

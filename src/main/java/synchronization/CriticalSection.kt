@@ -1,0 +1,6 @@
+package synchronization
+
+/** Work run inside the store's lock or transaction. */
+interface CriticalSection {
+    fun execute(): Any?
+}

@@ -1,0 +1,3 @@
+package util
+
+typealias BundleUtils = app.common.BundleUtils

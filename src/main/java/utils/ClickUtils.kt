@@ -1,0 +1,3 @@
+package utils
+
+typealias ClickUtils = app.util.RecoveryUtils

@@ -1,0 +1,4 @@
+package viewbinding
+
+/** The document row binding under the name the recovered-files adapter uses. */
+typealias FileTypeItemBinding = databinding.DocumentItemBinding

@@ -1,0 +1,4 @@
+package viewbinding
+
+// The progress dialog binding under the name the documents-recovery helpers import.
+typealias RecoveryDialogBinding = databinding.ScanDialogBinding

@@ -1,0 +1,6 @@
+// Stand-in for Firebase Crashlytics' CrashlyticsRemoteConfigListener (Crashlytics is not on the
+// class path).
+package com.google.firebase.crashlytics.internal;
+
+public interface CrashlyticsRemoteConfigListener {
+}
