@@ -60,4 +60,16 @@ class ScanCoreTest {
         assertEquals(3, copies.size)
         copies.zip(contents).forEach { (copy, bytes) -> assertTrue(copy.readBytes().contentEquals(bytes)) }
     }
+
+    @Test
+    fun deletingOneFileRemovesItFromDisk() {
+        AppHarness.returningUser(granted = true)
+        val target = AppHarness.file("Download/RecoveredData/Images/Recovered_gone.jpg", 40)
+        val viewModel = AppHarness.viewModel(AppHarness.launch())
+        var result: Boolean? = null
+        viewModel.processFile(target.path) { result = it }
+        assertTrue(AppHarness.await { result != null })
+        assertEquals(true, result)
+        assertTrue(!target.exists())
+    }
 }
