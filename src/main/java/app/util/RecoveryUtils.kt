@@ -299,9 +299,6 @@ var shouldShowScanDialog: Boolean
 var openOptionsOnStart: Boolean
     get() = shouldShowOptions
     set(value) { shouldShowOptions = value }
-var showOptionsOnStart: Boolean
-    get() = shouldShowOptions
-    set(value) { shouldShowOptions = value }
 var showResultsOnStart: Boolean
     get() = shouldShowOptions
     set(value) { shouldShowOptions = value }
