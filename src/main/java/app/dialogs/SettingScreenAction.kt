@@ -151,7 +151,7 @@ class SettingScreenAction(
             }
 
             else -> {
-                val dialogBinding = ButtonsBinding.inflate(screen.layoutInflater)
+                val dialogBinding = ButtonsBinding.inflateWithOtherButtons(screen.layoutInflater)
                 // The dialog is stored on the screen so variants 0 and 1 can dismiss this same
                 // instance later.
                 screen.dialog = Dialog(screen.requireContext(), R.style.Theme_Rate_dialog)

@@ -3,6 +3,7 @@ package app.media
 import android.os.Environment
 import app.log.AppLogger
 import app.util.AppUiStatus
+import app.util.RecoveryUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,6 +30,7 @@ suspend fun edVideoScan(lifecycleScope: CoroutineScope, viewModel: MediaScanView
 
     withContext(Dispatchers.Main) {
 
+        RecoveryUtils.videosRecovered = true
         viewModel.updateRecImages(allRecYtImages?.size ?: 0)
     }
 

@@ -19,6 +19,7 @@ suspend fun MediaScanViewModel.externalAudioScanner(viewModel: MediaScanViewMode
     viewModel.scanJob?.ensureActive()
 
     withContext(Dispatchers.Main) {
+        RecoveryUtils.audiosRecovered = true
         viewModel.updateRecImages(audioFiles?.size ?: 0)
     }
 }

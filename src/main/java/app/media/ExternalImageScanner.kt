@@ -19,6 +19,7 @@ suspend fun MediaScanViewModel.externalImageScanner(viewModel: MediaScanViewMode
     viewModel.scanJob?.ensureActive()
 
     withContext(Dispatchers.Main) {
+        RecoveryUtils.filesRecovered = true
         viewModel.updateRecImages(imageFiles?.size ?: 0)
     }
 }

@@ -2,6 +2,7 @@ package app.media
 
 import android.os.Environment
 import app.util.AppUiStatus
+import app.util.RecoveryUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
@@ -25,6 +26,8 @@ suspend fun externalStorageScan(viewModel: MediaScanViewModel) {
 
     withContext(Dispatchers.Main) {
 
+        // Home now opens the image results instead of a new scan
+        RecoveryUtils.imagesRecovered = true
         viewModel.updateRecImages(allRecYtImages?.size ?: 0)
 
     }

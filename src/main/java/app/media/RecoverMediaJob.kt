@@ -135,8 +135,6 @@ class RecoverMediaJob(
                     }
                     newFile.setLastModified(System.currentTimeMillis())
                     // The item is recorded only after its copy did not throw.
-                    // The item is recorded before copying, so it stays listed even if the copy
-                    // throws.
                     recoverID.add(fileAttribute)
                     withContext(Dispatchers.Main) {
                         TempFileCleaner(sourceFile, recoverer, newFile).clean()

@@ -41,9 +41,9 @@ class AudioPreviewCallback(private val preview: AudioPreview, private val dialog
                     if (preview.fromDuplicateContent) {
                         preview.viewModel.removeScannedFileFromList(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 0))
                     } else if (preview.fromAlreadyRecovered) {
-                        preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 1))
+                        preview.viewModel.removeScannedFileByPath(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 1))
                     } else {
-                        preview.viewModel.removeScannedFileByPath(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 2))
+                        preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 2))
                     }
                 }
             }
@@ -57,7 +57,7 @@ class AudioPreviewCallback(private val preview: AudioPreview, private val dialog
             else -> {
                 if (it as Boolean) {
                     // Delete result goes to callback index 4.
-                    preview.viewModel.removeScannedFileByPath(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 4))
+                    preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 4))
                 }
             }
         }

@@ -61,9 +61,9 @@ class DocumentsPreviewListener(
                         // dismissal.
                         preview.viewModel.removeScannedFileFromList(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 0))
                     } else if (preview.fromAlreadyRecovered) {
-                        preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 1))
+                        preview.viewModel.removeScannedFileByPath(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 1))
                     } else {
-                        preview.viewModel.removeScannedFileByPath(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 2))
+                        preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 2))
                     }
                 }
             }
@@ -81,7 +81,7 @@ class DocumentsPreviewListener(
                 if (o) {
                     // Any kind above 4 lands here. A true delete result comes back as kind 4,
                     // which sets the flag and dismisses.
-                    preview.viewModel.removeScannedFileByPath(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 4))
+                    preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 4))
                 }
             }
         }

@@ -55,14 +55,16 @@ class ImagePreviewListener(
             3 -> {
                 if (o) {
                     // Pick the action by the screen the preview was opened from
+                    // (the view model calls the recovered folder's list "scanned" and the scan's
+                    // finds "recovered").
                     if (preview.fromDuplicateContent) {
                         // Each restore reports back into kinds 0 to 2, which only schedule the
                         // dismissal.
                         preview.viewModel.removeScannedFileFromList(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 0))
                     } else if (preview.fromAlreadyRecovered) {
-                        preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 1))
+                        preview.viewModel.removeScannedFileByPath(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 1))
                     } else {
-                        preview.viewModel.removeScannedFileByPath(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 2))
+                        preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 2))
                     }
                 }
             }
@@ -80,7 +82,7 @@ class ImagePreviewListener(
                 if (o) {
                     // Kind 5 from ImagePreviewAction lands here. A true delete result comes back
                     // as kind 4.
-                    preview.viewModel.removeScannedFileByPath(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 4))
+                    preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 4))
                 }
             }
         }

@@ -60,9 +60,9 @@ class VideoPreviewListener(
                         // dismissal.
                         preview.viewModel.removeScannedFileFromList(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 0))
                     } else if (preview.fromAlreadyRecovered) {
-                        preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 1))
+                        preview.viewModel.removeScannedFileByPath(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 1))
                     } else {
-                        preview.viewModel.removeScannedFileByPath(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 2))
+                        preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 2))
                     }
                 }
             }
@@ -80,7 +80,7 @@ class VideoPreviewListener(
                 if (o) {
                     // Kind 5 from VideoPreviewAction lands here. A true delete result comes back
                     // as kind 4.
-                    preview.viewModel.removeScannedFileByPath(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 4))
+                    preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 4))
                 }
             }
         }

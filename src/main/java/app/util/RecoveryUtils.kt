@@ -216,8 +216,10 @@ var imagesRecovered = false
 var videosRecovered = false
 var audiosRecovered = false
 var filesRecovered = false
-// True once the recovered lists were loaded.
-var scanStarted = false
+// True once the recovered lists were loaded (DataScanningViewModel.startScanning sets it).
+var scanStarted: Boolean
+    get() = isScanRequested
+    set(value) { isScanRequested = value }
 // Settings: set after a 5-star rating; the rate row is then hidden.
 var isRated = false
 val showBanner: Boolean

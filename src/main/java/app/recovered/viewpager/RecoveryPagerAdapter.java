@@ -19,10 +19,8 @@ public final class RecoveryPagerAdapter extends FragmentStateAdapter {
     @Override
     public final Fragment createFragment(int i) {
         Fragment fragment;
-        // Pages follow the tab titles: photos, videos, audios, documents. Any position outside 0
-        // to 3 creates a DorveTorFragment. Positions 2 and 3 use two different
-        // ScanResultsFragment classes.
-        // Position 0 and any position outside 0 to 3 both create a DorveTorFragment.
+        // Pages follow the tab titles (photos, videos, audios, documents); any position outside
+        // 0 to 3 creates a DorveTorFragment.
         // Positions 2 and 3 use two different ScanResultsFragment classes.
         if (i == 0) {
             fragment = new app.recovery.images.RecoveredImagesFragment();

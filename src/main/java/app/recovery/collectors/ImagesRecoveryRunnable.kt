@@ -18,6 +18,7 @@ class ImagesRecoveryRunnable(
             else -> {
                 recovery.recoveryDialog?.dismiss()
                 recovery.resetSelection()
+                recovery.startScan()
                 recovery.showResultDialog()
             }
         }

@@ -83,7 +83,7 @@ class ResultObserver(val fragment: RecoveredImagesFragment, val action: Int) : (
                     if (fragment.isVisible && !fragment.isDetached) {
                         dialog.show()
                     }
-                    RecoveryUtils.setDebouncedClickListener(dialogBinding.confirmButton, DialogLambda(dialog, fragment, 11))
+                    RecoveryUtils.setDebouncedClickListener(dialogBinding.confirmButton, DialogLambda(dialog, fragment, 13))
                     RecoveryUtils.setDebouncedClickListener(dialogBinding.cancelButton, DismissDialogAction(dialog, 28))
                 }
             }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
+import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
 import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
 import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
@@ -238,7 +239,8 @@ class ClickListener(
                 val item = adapter.items[pos]
 
                 // This is the item's own duplicate group, including the item itself.
-                val grouped = adapter.items.filter { it.duplicateID == item.duplicateID }
+                // The group's header row is left out.
+                val grouped = adapter.items.filter { it.duplicateID == item.duplicateID && it.fileName != "groupView" }
                 val selectedCount = grouped.count { it.selected }
                 val totalInGroup = grouped.size
 
@@ -247,8 +249,7 @@ class ClickListener(
                 AppLogger.log(this, "handleSelection==totalCount==$totalInGroup")
                 // Rule: only allow total-1 max selectable
                 if (selectedCount + 1 == totalInGroup && !item.selected) {
-                    // The toast uses the adapter's own title as its message.
-                    Toast.makeText(adapter.activity, adapter.title, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(adapter.activity, adapter.activity.getString(R.string.keep_one_copy), Toast.LENGTH_SHORT).show()
                     return@apply
                 }
 
@@ -262,7 +263,7 @@ class ClickListener(
                 // Header checkbox is checked when every group has exactly one unselected item
                 val isAllControl = adapter.duplicateContent.binding
                 val isContent = adapter.duplicateContent.adapter
-                val isGrouped = isContent.items.groupBy { it.duplicateID }
+                val isGrouped = isContent.items.filter { it.fileName != "groupView" }.groupBy { it.duplicateID }
                 // For a group of 3, the header is checked only when exactly 2 are selected. A list
                 // with no items leaves the header checked, because all() on no groups is true. A
                 // lone item that is unselected counts as full, since 0 == 1 - 1.

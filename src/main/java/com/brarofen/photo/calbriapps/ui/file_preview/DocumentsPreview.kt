@@ -31,7 +31,6 @@ import java.io.File
 
 import app.util.RecoveryUtils.formatDate
 import app.util.RecoveryUtils.setDebouncedClickListener
-import logging.AppLogger
 
 import viewbinding.DocumentsPreviewBinding
 
@@ -50,7 +49,7 @@ class DocumentsPreview : BaseFragment() {
     private lateinit var backPressedCallback: OnBackPressedCallback
     val viewModel: DataScanningViewModel by viewModels()
 
-    /** Set when the billing service reports a bought item; until then the free limit applies. */
+    /** Set when the billing service reports a bought item; until then recovery goes to the paywall. */
     private var hasPurchase = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -332,22 +331,11 @@ class DocumentsPreview : BaseFragment() {
     }
 
     /**
-     * Whether one more file may be recovered or shared from the scan screen. A buyer has no limit;
-     * without a purchase the first FREE_RECOVERY_LIMIT files are free, and each allowed call uses
-     * one of them.
+     * Whether a file may be recovered or shared from the scan screen: only for a user who has
+     * bought the app; everyone else goes to the paywall.
      */
     private fun checkForRecoveryLimit(): Boolean {
-        if (hasPurchase) return true
-        val used = AppLogger.sharedPreferences.getInt(FREE_RECOVERIES_USED, 0)
-        if (used >= FREE_RECOVERY_LIMIT) return false
-        AppLogger.sharedPreferences.edit().putInt(FREE_RECOVERIES_USED, used + 1).apply()
-        return true
-    }
-
-    companion object {
-        /** Files a user without a purchase may recover or share from the document preview. */
-        const val FREE_RECOVERY_LIMIT = 3
-        private const val FREE_RECOVERIES_USED = "FREE_RECOVERIES_USED"
+        return hasPurchase
     }
 
 }

@@ -10,10 +10,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import app.dialogs.ActionClickListener
 import app.dialogs.ActionRunnable
+import app.callbacks.AdResultCallback
+import app.consent.ConsentManager
+import app.recovered.viewpager.ResultCollector
+import app.splash.ads.AdState
+import app.tasks.MultiActionTask
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.MainActivity
 import com.brarofen.photo.calbriapps.R
@@ -21,6 +27,7 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.SplashScreenViewModel
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.launch
 import logging.AppLogger
 
 /**
@@ -57,6 +64,14 @@ class SplashScreen : Fragment(), GeneratedComponentManager<Any> {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         handler.postDelayed(ActionRunnable(this, 4), viewModel.minimumDelay)
+        // Consent is gathered while the splash waits; once ads may be requested, the splash
+        // interstitial is loaded (ResultCollector kind 4).
+        val consent = ConsentManager(requireContext())
+        consent.gatherConsent(requireActivity()) { error ->
+            if (error == null) AppLogger.sharedPreferences.edit().putBoolean(RecoveryUtils.CONSENT_KEY, true).apply()
+            val activity = activity ?: return@gatherConsent
+            lifecycleScope.launch { ResultCollector(activity, 4).emit(consent.canRequestAds()) }
+        }
     }
 
     /** Starts the wait: at most the view model's timeout, at least the time the splash is shown. */
@@ -82,7 +97,10 @@ class SplashScreen : Fragment(), GeneratedComponentManager<Any> {
         }
         AppLogger.log(this, "splash done, opening $destination")
         val options = NavOptions.Builder().setPopUpTo(R.id.splashScreen, true).build()
-        findNavController().navigate(destination, null, options)
+        val navigate = AdResultCallback { if (isAdded) findNavController().navigate(destination, null, options) }
+        // A loaded splash interstitial is shown first (MultiActionTask kind 3); the next screen
+        // opens when it ends.
+        if (AdState.interstitialAd != null) MultiActionTask(3, requireActivity(), navigate).run() else navigate.invoke("")
     }
 
     companion object {

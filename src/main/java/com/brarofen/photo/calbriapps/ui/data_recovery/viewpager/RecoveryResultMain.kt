@@ -298,11 +298,12 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
         binding.pager.isUserInputEnabled=false
         // Tabs + Pager link
 
-        // Tabs + Pager link: each tab gets the custom view that updateTabHighlight styles
+        // Tabs + Pager link: each tab gets the custom view that updateTabHighlight styles; page 0 is
+        // the gallery list, page 1 the scan results (RecoveryPagerAdapter)
         TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
             tab.customView = layoutInflater.inflate(R.layout.recovery_tab_item, null)
             tab.customView?.findViewById<TextView>(R.id.tab_item_container_text)?.text =
-                getString(if (position == 0) R.string.tab_found_files else R.string.tab_gallery_files)
+                getString(if (position == 0) R.string.tab_gallery_files else R.string.tab_found_files)
         }.attach()
 
 

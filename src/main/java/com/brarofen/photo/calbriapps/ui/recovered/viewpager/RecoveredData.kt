@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -211,10 +212,18 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
         }
         RecoveryUtils.setClickListener(binding.selectAllButton) {
             SharedDataUtils.selectAll()
+            // The visible tab's own select-all box selects (or clears) its items.
+            childFragmentManager.findFragmentByTag("f" + binding.viewPager.currentItem)?.view
+                ?.findViewById<CheckBox>(R.id.selectAllCheckBox)?.performClick()
         }
         // The action card shares the visible tab's selection.
         RecoveryUtils.setClickListener(binding.recoverLayout) {
             AppLogger.log(this@RecoveredData,"Recoveredimages_btnRecover")
+            RecoveryUtils.shareRecovered.value = true
+            RecoveryUtils.shareRecovered.value = false
+        }
+        // Its delete view asks the visible tab to delete the selection (after its confirm dialog).
+        RecoveryUtils.setClickListener(binding.recoverCard.findViewById(R.id.deleteRecovered)) {
             RecoveryUtils.shareDeleteState.value = true
         }
         // The tabs publish swipeable = false while one of them is in selection mode: the card
@@ -230,6 +239,8 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
      * back stack.
      */
     private fun handleBackClick(fragment: Fragment) {
+        // In selection mode back only clears the visible tab's selection.
+        if (isSelectionActive) return RecoveryUtils.backRecovered.run { value = true; value = false }
         fragment.view?.let { rootView ->
             if (rootView.findViewById<View>(R.id.backButton).isVisible) {
                 if (pendingNavigation) {
