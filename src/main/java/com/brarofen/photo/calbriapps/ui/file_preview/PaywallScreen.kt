@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import com.brarofen.photo.calbriapps.R
 
 /**
- * Shown when a user who has not paid asks the document preview to recover or share. The app
+ * Stand-in for the app's paywall screen. Shown when a user who has not paid asks the document preview to recover or share. The app
  * sells nothing, so this screen only says so and goes back.
  */
 class PaywallScreen : Fragment() {
