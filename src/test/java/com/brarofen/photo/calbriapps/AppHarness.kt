@@ -2,8 +2,14 @@ package com.brarofen.photo.calbriapps
 
 import android.Manifest
 import android.app.AppOpsManager
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -71,4 +77,36 @@ object AppHarness {
             writeBytes(ByteArray(bytes) { (it * 7 + bytes).toByte() })
             if (modified > 0) setLastModified(modified)
         }
+
+    /** The device's media index (MediaStore) lists these files, each in its collection. */
+    fun mediaIndex(vararg shown: Pair<Uri, File>) {
+        MediaIndex.rows.clear()
+        MediaIndex.rows += shown
+        Robolectric.setupContentProvider(MediaIndex::class.java, MediaStore.AUTHORITY)
+    }
+
+    /** Answers queries per collection with the listed files; a delete by path forgets the file. */
+    class MediaIndex : ContentProvider() {
+        companion object { val rows = mutableListOf<Pair<Uri, File>>() }
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+            MatrixCursor(projection ?: arrayOf(MediaStore.MediaColumns.DATA)).apply {
+                rows.filter { it.first.path == uri.path }.forEach { (_, f) ->
+                    addRow(columnNames.map { column ->
+                        when (column) {
+                            MediaStore.MediaColumns.DATA -> f.path
+                            MediaStore.MediaColumns.DISPLAY_NAME -> f.name
+                            MediaStore.MediaColumns.SIZE -> f.length()
+                            MediaStore.MediaColumns.DATE_MODIFIED -> f.lastModified() / 1000
+                            else -> 0L
+                        }
+                    })
+                }
+            }
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?): Int =
+            rows.count { it.second.path == args?.firstOrNull() }.also { rows.removeAll { it.second.path == args?.firstOrNull() } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
 }

@@ -1,10 +1,5 @@
 package com.brarofen.photo.calbriapps
 
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.provider.MediaStore
 import androidx.navigation.fragment.findNavController
 import app.model.DuplicateAttributes
@@ -19,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -27,22 +21,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DuplicateFinderTest {
-    /** The device's media index: rows inserted per collection, answered to queries, removed on delete. */
-    class FakeMediaStore : ContentProvider() {
-        private val rows = mutableListOf<Pair<String, ContentValues>>()
-        override fun onCreate() = true
-        override fun insert(uri: Uri, values: ContentValues?): Uri { rows += uri.path!! to values!!; return uri }
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
-            MatrixCursor(projection).apply {
-                rows.filter { it.first == uri.path }.forEach { (_, row) -> addRow(projection!!.map { row.get(it) }) }
-            }
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?): Int =
-            rows.count { it.second.getAsString(MediaStore.MediaColumns.DATA) == args?.firstOrNull() }
-                .also { rows.removeAll { it.second.getAsString(MediaStore.MediaColumns.DATA) == args?.firstOrNull() } }
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-        override fun getType(uri: Uri): String? = null
-    }
-
     private lateinit var activity: MainActivity
     private lateinit var sameA: List<File>
     private lateinit var sameB: List<File>
@@ -60,15 +38,7 @@ class DuplicateFinderTest {
         sameB = listOf(AppHarness.file("DCIM/b1.jpg", 500), AppHarness.file("Download/b2.jpg", 500),
             AppHarness.file("WhatsApp/b3.jpg", 500))
         unique = listOf(AppHarness.file("DCIM/u1.jpg", 400), AppHarness.file("Pictures/u2.jpg", 600))
-        val media = Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
-        (sameA + sameB + unique).forEach {
-            media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-                put(MediaStore.Images.Media.DATA, it.path)
-                put(MediaStore.Images.Media.DISPLAY_NAME, it.name)
-                put(MediaStore.Images.Media.SIZE, it.length())
-                put(MediaStore.Images.Media.DATE_MODIFIED, it.lastModified() / 1000)
-            })
-        }
+        AppHarness.mediaIndex(*(sameA + sameB + unique).map { MediaStore.Images.Media.EXTERNAL_CONTENT_URI to it }.toTypedArray())
     }
 
     /** From the duplicate finder's main screen, the images card; waits for the results screen. */

@@ -1,10 +1,5 @@
 package com.brarofen.photo.calbriapps
 
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.provider.MediaStore
 import app.model.FileAttributes
 import app.util.RecoveryUtils
@@ -18,7 +13,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,30 +39,6 @@ class ScanCoreTest {
         assertTrue(type, AppHarness.await { viewModel.scanState.value == RecoveryUtils.COMPLETED_STATUS })
     }
 
-    /** The device's media index: one shown file per kind of MediaStore table. */
-    class Gallery : ContentProvider() {
-        companion object { val files = HashMap<String, File>() }
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
-            MatrixCursor(projection ?: arrayOf(MediaStore.MediaColumns.DATA)).apply {
-                files.filterKeys { uri.pathSegments.getOrNull(1) == it }.values.forEach { f ->
-                    addRow(columnNames.map { column ->
-                        when (column) {
-                            MediaStore.MediaColumns.DATA -> f.path
-                            MediaStore.MediaColumns.DISPLAY_NAME -> f.name
-                            MediaStore.MediaColumns.SIZE -> f.length()
-                            MediaStore.MediaColumns.DATE_MODIFIED -> f.lastModified() / 1000
-                            else -> 0L
-                        }
-                    })
-                }
-            }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-    }
-
     @Test
     fun scanOfEachTypeFindsItsFilesIncludingHiddenFolders() {
         AppHarness.returningUser(granted = true)
@@ -85,10 +55,9 @@ class ScanCoreTest {
         AppHarness.file(".docs/d.txt", 16)
         AppHarness.file("Documents/notes.xyz", 17)
         // Files the gallery (MediaStore) already shows are not lost, so the scan leaves them out.
-        Gallery.files.clear()
-        Gallery.files.putAll(mapOf("images" to "DCIM/shown.jpg", "video" to "Movies/shown.mp4",
-            "audio" to "Music/shown.mp3", "file" to "Documents/shown.pdf").mapValues { AppHarness.file(it.value, 9) })
-        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        AppHarness.mediaIndex(*mapOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI to "DCIM/shown.jpg",
+            MediaStore.Video.Media.EXTERNAL_CONTENT_URI to "Movies/shown.mp4", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI to "Music/shown.mp3",
+            MediaStore.Files.getContentUri("external") to "Documents/shown.pdf").map { it.key to AppHarness.file(it.value, 9) }.toTypedArray())
         val viewModel = AppHarness.viewModel(AppHarness.launch())
         class Type(val key: String, val list: StateFlow<Any?>, val count: StateFlow<Int>, val gallery: StateFlow<Any?>,
                    val found: List<String>, val done: () -> Boolean)

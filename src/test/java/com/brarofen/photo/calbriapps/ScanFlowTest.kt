@@ -1,10 +1,6 @@
 package com.brarofen.photo.calbriapps
 
 import android.app.Dialog
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
@@ -26,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 
@@ -67,23 +62,6 @@ class ScanFlowTest {
         view.performClick()
     }
 
-    /** The device's media index (the gallery pages read it) lists these images. */
-    private fun mediaStore(vararg images: File) {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
-            override fun onCreate() = true
-            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-                MatrixCursor(arrayOf("_data", "_display_name", "_size", "date_modified")).apply {
-                    if (uri.path.orEmpty().contains("images")) images.forEach {
-                        addRow(arrayOf(it.path, it.name, it.length(), it.lastModified() / 1000))
-                    }
-                }
-            override fun getType(uri: Uri): String? = null
-            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-        })
-    }
-
     /** Home's image card opens the scanning screen. */
     private fun openImageScan(activity: MainActivity): ScanningProgress {
         tap(AppHarness.currentFragment(activity)!!.requireView().findViewById(2131362230))
@@ -116,7 +94,7 @@ class ScanFlowTest {
         AppHarness.file(".hidden/b.png", 3072)
         AppHarness.file("Pictures/d.jpg", 2560)
         AppHarness.file("Documents/c.pdf", 4096)
-        mediaStore(shown)
+        AppHarness.mediaIndex(MediaStore.Images.Media.EXTERNAL_CONTENT_URI to shown)
         val activity = launch()
         val counts = ArrayList<String>()
         val main = scanToResults(activity, counts)

@@ -10,8 +10,8 @@ import androidx.navigation.fragment.findNavController
 import com.brarofen.photo.calbriapps.R
 
 /**
- * Stand-in for the app's paywall screen. Shown when a user who has not paid asks the document preview to recover or share. The app
- * sells nothing, so this screen only says so and goes back.
+ * Stand-in for the app's paywall screen. Shown when a user who has not paid asks the document
+ * preview to recover or share. The app sells nothing, so this screen only says so and goes back.
  */
 class PaywallScreen : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
