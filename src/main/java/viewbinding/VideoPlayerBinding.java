@@ -37,9 +37,12 @@ public final class VideoPlayerBinding {
     public final TextView titleText;
     public final VideoView videoView;
     public final ConstraintLayout rootView;
+    public final Button recoverButton;
+    public final Button shareButton;
+    public final Button deleteButton;
 
     /**
-     * Six TextView and three Button parameters share types, so argument order alone decides which
+     * Six TextView and six Button parameters share types, so argument order alone decides which
      * view lands in each field. That order differs from the field order above, and a swap compiles
      * silently.
      */
@@ -61,7 +64,10 @@ public final class VideoPlayerBinding {
             LinearLayout controls,
             Button playButton,
             CardView cardView,
-            TextView durationText) {
+            TextView durationText,
+            Button recoverButton,
+            Button shareButton,
+            Button deleteButton) {
 
         this.rootView = rootView;
         this.container = container;
@@ -80,6 +86,9 @@ public final class VideoPlayerBinding {
         this.playButton = playButton;
         this.cardView = cardView;
         this.durationText = durationText;
+        this.recoverButton = recoverButton;
+        this.shareButton = shareButton;
+        this.deleteButton = deleteButton;
     }
 
     public ConstraintLayout getRoot() {
@@ -105,7 +114,10 @@ public final class VideoPlayerBinding {
                 root.findViewById(R.id.player_controls),
                 root.findViewById(R.id.player_play),
                 root.findViewById(R.id.player_card),
-                root.findViewById(R.id.player_duration));
+                root.findViewById(R.id.player_duration),
+                root.findViewById(R.id.player_recover),
+                root.findViewById(R.id.player_share),
+                root.findViewById(R.id.player_delete));
     }
 
 }

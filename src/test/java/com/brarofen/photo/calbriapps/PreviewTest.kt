@@ -189,6 +189,39 @@ class PreviewTest {
     }
 
     @Test
+    fun audioPreviewRecoversSharesAndDeletesTheFile() {
+        val lost = AppHarness.file("Music/.lost/voice.mp3", 300)
+        val bytes = lost.readBytes()
+        start()
+        val viewModel = AppHarness.viewModel(activity)
+        viewModel.resetCategory("audios")
+        assertTrue(AppHarness.await { viewModel.scanState.value == RecoveryUtils.COMPLETED_STATUS })
+        // From the scan screen: recover, and the preview closes with the file off the scan list.
+        show(R.id.audioPreview, lost, "fromScanScreen" to true).click(R.id.player_recover)
+        val copy = File(recovered, "Audios/Recovered_voice.mp3")
+        assertTrue(AppHarness.await { copy.exists() && copy.readBytes().contentEquals(bytes) })
+        assertTrue(AppHarness.await { AppHarness.currentFragment(activity) is HomeFragment })
+        assertFalse(lost.path in paths(viewModel.recoveredAudios.value))
+        // The duplicate finder offers share and delete too.
+        assertTrue(show(R.id.audioPreview, copy, "fromDuplicateContent" to true).requireView().findViewById<android.view.View>(R.id.player_delete).isShown)
+        activity.onBackPressedDispatcher.onBackPressed()
+        // From the recovered tab: share sends the file, delete removes it from disk and the list.
+        viewModel.startScanning(RecoveryUtils.getRecoveryFolder("Audios"))
+        assertTrue(AppHarness.await { copy.path in paths(viewModel.scannedAudios.value) })
+        val screen = show(R.id.audioPreview, copy, "fromAlreadyRecovered" to true)
+        screen.click(R.id.player_share)
+        @Suppress("DEPRECATION")
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        @Suppress("DEPRECATION")
+        assertTrue(send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.toString().endsWith(copy.name))
+        screen.click(R.id.player_delete)
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btnConfirm).performClick()
+        assertTrue(AppHarness.await { !copy.exists() })
+        assertTrue(AppHarness.await { AppHarness.currentFragment(activity) is HomeFragment })
+        assertFalse(copy.path in paths(viewModel.scannedAudios.value))
+    }
+
+    @Test
     fun backLeavesThePreview() {
         val file = AppHarness.file("Music/.lost/tune.mp3", 100)
         open(R.id.audioPreview, file, "fromAlreadyRecovered" to true)

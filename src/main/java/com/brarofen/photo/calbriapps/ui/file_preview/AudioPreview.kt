@@ -117,7 +117,8 @@ class AudioPreview : Fragment() {
             b_2.Z(binding.controls)
             b_2.F(binding.cardView)
         }else if (fromDuplicateContent){
-            b_2.F(binding.cardView)
+            // Share and delete stay: deleting here takes the file off the duplicate list.
+            b_2.Z(binding.cardView)
             b_2.E(binding.controls)
             b_2.F(binding.divider)
 
@@ -174,6 +175,10 @@ class AudioPreview : Fragment() {
         RecoveryUtils.setDebouncedClickListener(binding.closeButton){
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
+        // Recover (scan screen), delete and share (recovered tab, duplicate finder).
+        RecoveryUtils.setDebouncedClickListener(binding.recoverButton, AudioPreviewAction(this, 0))
+        RecoveryUtils.setDebouncedClickListener(binding.deleteButton, AudioPreviewAction(this, 2))
+        RecoveryUtils.setDebouncedClickListener(binding.shareButton, AudioPreviewAction(this, 3))
         RecoveryUtils.setDebouncedClickListener(binding.thumbnail){
             if (fromScanScreen) {
                 // From the scan screen a tap toggles playback only while the fragment is resumed.
