@@ -41,12 +41,12 @@ class DuplicateFinderTest {
         AppHarness.mediaIndex(*(sameA + sameB + unique).map { MediaStore.Images.Media.EXTERNAL_CONTENT_URI to it }.toTypedArray())
     }
 
-    /** From the duplicate finder's main screen, the images card; waits for the results screen. */
-    private fun scanImages(): DuplicateContent {
+    /** From the duplicate finder's main screen, the given card (images by default); waits for the results screen. */
+    private fun scanImages(card: Int = R.id.duplicateImagesCard): DuplicateContent {
         activity = AppHarness.launch()
         AppHarness.currentFragment(activity)!!.findNavController().navigate(R.id.fragment61)
         AppHarness.settle(500)
-        AppHarness.currentFragment(activity)!!.requireView().findViewById<android.view.View>(R.id.duplicateImagesCard).performClick()
+        AppHarness.currentFragment(activity)!!.requireView().findViewById<android.view.View>(card).performClick()
         assertTrue(AppHarness.await(15000) {
             (AppHarness.currentFragment(activity) as? DuplicateContent)?.adapter?.itemCount ?: 0 > 0
         })
@@ -126,5 +126,30 @@ class DuplicateFinderTest {
         assertTrue(AppHarness.await { screen.adapter.items.none { item -> selected.any { it.path == item.filePath } } })
         assertEquals(3, selected.size)
         assertTrue(kept.all { it.exists() } && unique.all { it.exists() })
+    }
+
+    @Test
+    fun imageVideoAndDocumentPreviewsDeleteTheCopyTheyShow() {
+        val videos = listOf(AppHarness.file("Movies/v1.mp4", 700), AppHarness.file("DCIM/v2.mp4", 700))
+        val documents = listOf(AppHarness.file("Documents/d1.pdf", 800), AppHarness.file("Download/d2.pdf", 800))
+        AppHarness.mediaIndex(*sameA.map { MediaStore.Images.Media.EXTERNAL_CONTENT_URI to it }.toTypedArray(),
+            *videos.map { MediaStore.Video.Media.EXTERNAL_CONTENT_URI to it }.toTypedArray(),
+            *documents.map { MediaStore.Files.getContentUri("external") to it }.toTypedArray())
+        listOf(Triple(R.id.duplicateImagesCard, sameA[1], R.id.btnDelete), Triple(R.id.duplicateVideosCard, videos[1], R.id.deleteButton),
+            Triple(R.id.duplicateFilesCard, documents[1], R.id.cardView)).forEach { (card, copy, delete) ->
+            val screen = scanImages(card)
+            val position = screen.adapter.items.indexOfFirst { it.filePath == copy.path }
+            screen.binding.dataRecyclerRv.findViewHolderForAdapterPosition(position)!!.itemView
+                .findViewById<android.view.View>(R.id.itemLayout).performClick()
+            AppHarness.settle(1000)
+            val button = AppHarness.currentFragment(activity)!!.requireView().findViewById<android.view.View>(delete)
+            assertTrue(button.isShown)
+            button.performClick()
+            AppHarness.settle(500)
+            ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btnConfirm).performClick()
+            assertTrue(AppHarness.await { !copy.exists() && AppHarness.currentFragment(activity) is DuplicateContent })
+            assertTrue((AppHarness.currentFragment(activity) as DuplicateContent).adapter.items.none { it.filePath == copy.path })
+            activity.finish()
+        }
     }
 }

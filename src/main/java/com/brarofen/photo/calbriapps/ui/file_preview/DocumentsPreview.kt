@@ -119,7 +119,8 @@ class DocumentsPreview : BaseFragment() {
             customtabs.Z(binding.infoLayout)
             customtabs.F(binding.frameLayout)
         } else if (fromDuplicateContent) {
-            customtabs.F(binding.frameLayout)
+            // The delete card stays: deleting here takes the file off the duplicate list.
+            customtabs.Z(binding.frameLayout)
             customtabs.E(binding.infoLayout)
             customtabs.F(binding.divider)
         } else {

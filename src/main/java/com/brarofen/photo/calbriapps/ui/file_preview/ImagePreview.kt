@@ -95,7 +95,8 @@ class ImagePreview : Fragment() {
             b_2.Z(binding.llTop)
             b_2.F(binding.llBottom)
         } else if (fromDuplicateContent) {
-            b_2.F(binding.llBottom)
+            // Share and delete stay: deleting here takes the file off the duplicate list.
+            b_2.Z(binding.llBottom)
             b_2.E(binding.llTop)
         } else {
             b_2.Z(binding.llBottom)

@@ -61,12 +61,12 @@ class VideoPreview : Fragment() {
         fromAlreadyRecovered = arguments?.getBoolean("fromAlreadyRecovered", false) == true
         fromDuplicateContent = arguments?.getBoolean("fromDuplicateContent", false) == true
 
-        // Scan screen: recover; already recovered: share and delete; duplicates: neither.
+        // Scan screen: recover; already recovered and duplicates: share and delete.
         if (fromScanScreen) {
             b_2.Z(binding.topLayout)
             b_2.F(binding.bottomLayout)
         } else if (fromDuplicateContent) {
-            b_2.F(binding.bottomLayout)
+            b_2.Z(binding.bottomLayout)
             b_2.E(binding.topLayout)
         } else {
             b_2.Z(binding.bottomLayout)
