@@ -57,9 +57,9 @@ class AdFullScreenCallback(
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         when (variant) {
             0 -> {
-                // Only logs. appOpenAd and the showing flags are left unchanged, so onStart may
-                // offer the same ad again while it is under four hours old.
+                // An ad that failed to show is dropped, so the next onStart fetches a fresh one.
                 super.onAdFailedToShowFullScreenContent(adError)
+                (target as AppOpenAdManager).appOpenAd = null
                 AppLogger.logInfo("onAdFailedToShowFullScreenContent: due to: ${adError.message}")
                 val errorMessage = "${adError.code}, ${adError.message}"
                 d_2.b.logEvent(

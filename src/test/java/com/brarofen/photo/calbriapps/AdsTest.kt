@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import app.ads.AdFullScreenCallback
 import app.ads.AppOpenAdManager
 import app.consent.ConsentManager
 import app.nativead.NativeAdHelper
@@ -15,6 +16,7 @@ import app.splash.ads.AdState
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.home.HomeFragment
 import com.brarofen.photo.calbriapps.ui.langauge.onboard.LanguageOnboarding
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.nativead.NativeAdView
 import config.AdConfig
 import org.junit.After
@@ -163,5 +165,15 @@ class AdsTest {
         leave()
         comeBack()
         assertEquals(shownAt, AppOpenAdManager.lastDismissTime)
+    }
+
+    @Test
+    fun anAppOpenAdThatFailsToShowIsDroppedSoTheNextStartFetchesAFreshOne() {
+        val manager = AppOpenAdManager(RuntimeEnvironment.getApplication() as MyApplication)
+        manager.fetchAd()
+        AppHarness.settle(100)
+        assertNotNull(manager.appOpenAd)
+        AdFullScreenCallback(manager, 0).onAdFailedToShowFullScreenContent(AdError(0, "Internal error"))
+        assertNull(manager.appOpenAd)
     }
 }
