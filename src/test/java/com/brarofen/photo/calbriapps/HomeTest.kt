@@ -7,6 +7,7 @@ import android.widget.Button
 import androidx.navigation.fragment.NavHostFragment
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.home.HomeFragment
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import config.AdConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -194,6 +195,19 @@ class HomeTest {
         revisitHome()
         assertTrue(AppHarness.await { failures() == 2 })
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun anAvailableUpdateStartsTheImmediateFlow() {
+        RecoveryUtils.notificationDialogCount = 2
+        AppHarness.returningUser(granted = true)
+        val home = home(AppHarness.launch())
+        val store = FakeAppUpdateManager(home.requireContext())
+        store.setUpdateAvailable(2)
+        HomeFragment::class.java.getDeclaredField("appUpdateManager").apply { isAccessible = true }.set(home, store)
+        home.checkForAppUpdate()
+        AppHarness.settle(500)
+        assertTrue(store.isImmediateFlowVisible)
     }
 
     private companion object {

@@ -542,10 +542,10 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
         val task = appUpdateManager.appUpdateInfo
 
         task.addOnSuccessListener { result ->
-            if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(0)) {
+            if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(1)) {
                 appUpdateManager.startUpdateFlowForResult(
                     result,
-                    0,
+                    1,
                     requireActivity(),
                     if (AdConfig.isCustomUpdate) customUpdateRequestCode else systemUpdateRequestCode
                 )
