@@ -15,8 +15,8 @@ public final class NetworkNotRoamingController extends ConstraintController {
     @Override // constraints.ConstraintController
     public final boolean areConstraintsMet(Object spec) {
         NetworkState networkState = (NetworkState) spec;
-        // Returns true, which blocks the work, unless the network is both connected and roaming.
-        if (!networkState.isConnected || !networkState.isRoaming) {
+        // Returns true, which blocks the work, unless the network is connected and not roaming.
+        if (!networkState.isConnected || networkState.isRoaming) {
             return true;
         }
         return false;
