@@ -28,10 +28,8 @@ class ConsentUpdateHandler(
         val activity = second as Activity
         val listener = third as OnConsentGatheringCompleteListener
         val consentInfo = consentManager.consentInfo
-        // With a form available, one is loaded only when the status is 2 (REQUIRED); for any other
-        // status gathering is already complete.
         // With a form available, one is loaded only when the status is 2; for any other status the
-        // listener is not called here.
+        // listener completes at once with a null error.
         if (consentInfo.isConsentFormAvailable()) {
             if (consentInfo.getConsentStatus() == 2) {
                 UserMessagingPlatform.loadConsentForm(
