@@ -348,7 +348,7 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
             binding.recyclerView.adapter = adapter
             startLoading()
         }
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             collectScanState(this@GalleryFragment)
         }
     }

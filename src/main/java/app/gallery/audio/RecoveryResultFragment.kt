@@ -392,7 +392,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
         }
         RecoveryUtils.setDebouncedClickListener(binding.actionButton, ScanActionRunner(this, 0))
         viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3, ScanResultObserver(this, 3)))
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             observeScanCoroutine(this@RecoveryResultFragment)
         }
         val recoveryUtils = RecoveryUtils.showResultsOnStart

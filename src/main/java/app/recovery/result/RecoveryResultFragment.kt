@@ -321,9 +321,8 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
 
 
 
-        // Tied to lifecycleScope, so this is cancelled when the fragment is destroyed, not when
-        // its view is.
-        lifecycleScope.launch(Dispatchers.IO) {
+        // Tied to the view's lifecycleScope, so this is cancelled when its view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
 
             viewModel.videoActionResultState.collect(ResultCollector(this@RecoveryResultFragment, 7))
 

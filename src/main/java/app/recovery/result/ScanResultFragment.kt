@@ -341,8 +341,8 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         }
         viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3, FragmentObserver(this, 3)))
 
-        // Tied to the fragment's lifecycle, not the view's, so it can outlive a destroyed view.
-        lifecycleScope.launch(Dispatchers.IO) {
+        // Tied to the view's lifecycle, so it stops with the view and a new view starts its own.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             collectScanStateCoroutine(this@ScanResultFragment)
         }
 

@@ -240,8 +240,8 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
         viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(7, ScanStateListener(this, 2)))
         /*Data loaded observer here*/
 
-        lifecycleScope.launch(Dispatchers.IO) {
-            // lifecycleScope cancels this loader when the fragment is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            // The view's scope cancels this loader when the view is destroyed.
             observeScanState(this@RecoveryResultFragment)
         }
     }

@@ -233,9 +233,8 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
 
         viewModel.scanJobScope.observe(getViewLifecycleOwner(), CallbackAdapter(5, FragmentVisibilityListener(this, 2)))
 
-        // lifecycleScope outlives the view, so each onViewCreated adds another collector that runs
-        // until onDestroy.
-        lifecycleScope.launch(Dispatchers.IO) {
+        // Bound to the view's scope, so each view has one collector and it stops at onDestroyView.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
 
             collectScanState(this)
 

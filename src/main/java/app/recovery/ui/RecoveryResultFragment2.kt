@@ -158,9 +158,9 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
 
         RecoveryUtils.setDebouncedClickListener(binding.actionButton, RecoveryDialogAction(this, 0))
         viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3, RecoveryDialogHandler(this, 3)))
-        // Runs on the IO dispatcher and is tied to the fragment's lifecycle, not the view's, so it
-        // is cancelled in onDestroy.
-        lifecycleScope.launch(Dispatchers.IO) { collectRecoveryEvents(this, this@RecoveryResultFragment2) }
+        // Runs on the IO dispatcher and is tied to the view's lifecycle, so it is cancelled in
+        // onDestroyView.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { collectRecoveryEvents(this, this@RecoveryResultFragment2) }
         // Evaluated on every view creation; closing the dialog clears the flag.
         if (RecoveryUtils.shouldShowOptions) showRecoveryOptionsDialog()
     }
