@@ -95,6 +95,8 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
     }
 
     override fun onDestroyView() {
+        // A dialog still open when the view goes (a rotation, say) would leak its window.
+        resultDialog?.dismiss()
         super.onDestroyView()
         AppLogger.logDebugMessage(
             this,

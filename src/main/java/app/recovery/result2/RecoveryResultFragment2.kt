@@ -344,6 +344,8 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
     }
 
     override fun onDestroyView() {
+        // A dialog still open when the view goes (a rotation, say) would leak its window.
+        settingsDialog?.dismiss()
         super.onDestroyView()
         AppLogger.logDebug(this, "RecoveryResultSCREEN_CHILD_onDestroyView")
     }

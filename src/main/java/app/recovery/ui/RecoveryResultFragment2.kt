@@ -92,6 +92,8 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
     }
 
     override fun onDestroyView() {
+        // A dialog still open when the view goes (a rotation, say) would leak its window.
+        optionsDialog?.dismiss()
         super.onDestroyView()
         AppLogger.log(this,"RecoveryResultSCREEN_CHILD_onDestroyView")
     }
