@@ -387,8 +387,6 @@ override fun onViewCreated(view:View, savedInstanceState: Bundle?){
     super.onViewCreated(view, savedInstanceState)
     AppLogger.logDebug(this, "RecoveryResultSCREEN_CHILD_onViewCreated")
     AppLogger.logDebug(this, "comeFromSingleScreenDEBUG onViewCreated")
-    // hide() does not fire the dismiss listener, so shouldShowScanDialog keeps its value when a
-    // scan completes.
     // The shared results-screen events: sort changed, back, recover clicked.
     RecoveryUtils.sortChangedMain.asLiveData().observe(viewLifecycleOwner, CallbackAdapter(7, RecoveryStateCallback(this, 0)))
     RecoveryUtils.sortEnabledLiveData.observe(viewLifecycleOwner, CallbackAdapter(7, RecoveryStateCallback(this, 1)))
