@@ -154,8 +154,6 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         optionsDialog?.setCancelable(true)
         optionsDialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
         optionsDialog?.show()
-        // Read once when the dialog opens; an unset value is null, not 0, so the first option is
-        // then left as it is.
         // Read once when the dialog opens; an unset value counts as 0.
         val fileCount = (viewModel.fileCount.value as Number?)?.toInt() ?: 0
         val firstOption = binding.firstOption
@@ -350,7 +348,6 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
 
         AppLogger.log(this, "comeFromSingleScreenDEBUG VALUE = " + RecoveryUtils.openOptionsOnStart)
         // The flag is read here on each view creation; closing the options dialog clears it.
-        // The flag is read here on each view creation and is not reset in this class.
         if (RecoveryUtils.openOptionsOnStart) {
             showScanOptionsDialog()
         }
