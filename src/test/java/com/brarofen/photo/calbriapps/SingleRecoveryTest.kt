@@ -15,6 +15,10 @@ import com.brarofen.photo.calbriapps.ui.file_preview.DocumentsPreview
 import com.brarofen.photo.calbriapps.ui.file_preview.ImagePreview
 import com.brarofen.photo.calbriapps.ui.file_preview.VideoPreview
 import com.brarofen.photo.calbriapps.ui.home.HomeFragment
+import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
+import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
+import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
+import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,9 +72,17 @@ class SingleRecoveryTest {
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
+    /** The flow each screen collects its list from, in the screen's own view model. */
+    private fun listFlow(screen: Fragment) = when (screen) {
+        is ImagesRecovery -> screen.viewModel.scanResult
+        is VideosRecovery -> screen.viewModel.restoreResult
+        is AudioRecovery -> screen.viewModel.recoveryCount
+        else -> (screen as DocumentsRecovery).viewModel.isScanning
+    }
+
     /** The debounce time is app-wide static state; a new test's clock starts over. */
     @Before
-    fun resetDebounce() { app.util.lastClickTime = 0L }
+    fun resetDebounce() { app.util.lastClickTime = 0L; RecoveryUtils.shouldShowOptions = false }
 
     @Test
     fun eachScreenListsItsFilesAndSortsThem() {
@@ -136,6 +148,20 @@ class SingleRecoveryTest {
     }
 
     @Test
+    fun theOptionsFlagOpensTheOptionsDialogAsTheScreenOpens() {
+        AppHarness.returningUser(granted = true)
+        val activity = AppHarness.launch()
+        screens.forEach { s ->
+            RecoveryUtils.shouldShowOptions = true
+            open(activity, s, scan = false)
+            assertTrue(dialog().isShowing && dialog().findViewById<View>(R.id.secondOption) != null)
+            // Its dismiss listener, which lowers the flag, runs on the looper.
+            dialog().dismiss()
+            AppHarness.settle(100)
+        }
+    }
+
+    @Test
     fun tapOpensThePreviewAndBackLeavesSelectionModeFirst() {
         AppHarness.returningUser(granted = true)
         putFiles()
@@ -152,6 +178,8 @@ class SingleRecoveryTest {
             AppHarness.settle(1000)
             screen = AppHarness.currentFragment(activity)!!
             AppHarness.await { listed(screen).size == 3 }
+            // The recreated view collects the list once; the old view's collector has ended.
+            assertTrue(AppHarness.await { listFlow(screen).subscriptionCount.value == 1 })
             AppHarness.settle(1000)
             row(1).performLongClick()
             val adapter = screen.requireView().findViewById<RecyclerView>(2131362443).adapter as FileListAdapter

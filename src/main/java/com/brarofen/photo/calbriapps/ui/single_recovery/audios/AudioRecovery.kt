@@ -300,9 +300,11 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             binding.checkBox.setOnClickListener(ClickListener(this, 0))
             RecoveryUtils.setDebouncedClickListener(binding.footerContainer, AudioRecoveryAction(this, 4))
 
-            lifecycleScope.launch(block = AudioScanCollector(this))
+            viewLifecycleOwner.lifecycleScope.launch(block = AudioScanCollector(this))
             viewModel.scanJobScope.observe(viewLifecycleOwner, ObserverFunctionAdapter(AudioRecoveryObserver(this, 0), 0))
-            if(RecoveryUtils.shouldShowOptions){
+            // Posted to run once the view is attached; until then the fragment is not visible and
+            // the dialog would not show.
+            if(RecoveryUtils.shouldShowOptions) view.post {
                 showRecoveryOptionsDialog()
             }
 

@@ -439,13 +439,15 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         RecoveryUtils.setDebouncedClickListener(binding.footerContainer, RecoveryActions(this, 4))
 
 
-        lifecycleScope.launch { FilesFlowCollector(this@DocumentsRecovery).collect(this) }
+        viewLifecycleOwner.lifecycleScope.launch { FilesFlowCollector(this@DocumentsRecovery).collect(this) }
 
 
 
         viewModel.scanJobScope.observe(viewLifecycleOwner, ObserverFunctionAdapter(RecoveryResultHandler(this, 0), 3))
         // Opens the options dialog on view creation only while the flag is still set.
-        if (RecoveryUtils.shouldShowOptions) {
+        // Posted to run once the view is attached; until then the fragment is not visible and
+        // the dialog would not show.
+        if (RecoveryUtils.shouldShowOptions) view.post {
             showOptionsDialog()
         }
     }

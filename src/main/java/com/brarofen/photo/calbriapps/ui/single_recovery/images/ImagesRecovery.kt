@@ -162,10 +162,12 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
             )
         )
 
-        // Runs on the fragment's lifecycleScope, not the view's, on the IO dispatcher.
-        lifecycleScope.launch(Dispatchers.IO) { ImagesScanCollectJob(this@ImagesRecovery).run(this) }
+        // Runs on the view's lifecycleScope, not the fragment's, on the IO dispatcher.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { ImagesScanCollectJob(this@ImagesRecovery).run(this) }
 
-        if (RecoveryUtils.shouldShowOptions) {
+        // Posted to run once the view is attached; until then the fragment is not visible and
+        // the dialog would not show.
+        if (RecoveryUtils.shouldShowOptions) view.post {
             showResultDialog() // auto open options
         }
     }

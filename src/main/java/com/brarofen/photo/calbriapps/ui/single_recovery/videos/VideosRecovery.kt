@@ -365,11 +365,13 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
             ObserverFunctionAdapter(VideosRecoveryResultHandler(this, 0), 2)
         )
 
-        // lifecycleScope belongs to the fragment, not its view, so this collector runs until the
-        // fragment is destroyed.
-        lifecycleScope.launch { collectRestoreResults(this@VideosRecovery) }
+        // The view's lifecycleScope, not the fragment's, so this collector ends with the view and a
+        // recreated view starts the only one.
+        viewLifecycleOwner.lifecycleScope.launch { collectRestoreResults(this@VideosRecovery) }
 
-        if (RecoveryUtils.shouldShowOptions) {
+        // Posted to run once the view is attached; until then the fragment is not visible and
+        // the dialog would not show.
+        if (RecoveryUtils.shouldShowOptions) view.post {
             initAndShowLoadingDialog()
         }
     }
