@@ -185,7 +185,7 @@ class DuplicateContent : BaseFragment(8), OnItemActionListener {
         // The type's grouped-duplicate list (written by groupDuplicates) is rendered by
         // RecoveryEventCollector kind 5. A reload replaces the previous collector.
         collectJob?.cancel()
-        collectJob = lifecycleScope.launch {
+        collectJob = viewLifecycleOwner.lifecycleScope.launch {
             DuplicateSelectionCollector(this@DuplicateContent).collect(this)
         }
     }
