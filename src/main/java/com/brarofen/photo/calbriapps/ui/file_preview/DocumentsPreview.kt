@@ -272,7 +272,7 @@ class DocumentsPreview : BaseFragment() {
 
         binding.openButton.setDebouncedClickListener {
             // The catch covers getUriForFile failures and ActivityNotFoundException when no app
-            // can view the type. It only prints the stack trace and shows nothing to the user.
+            // can view the type. It prints the stack trace and tells the user in a short toast.
             try {
                 val file = File(itemPath)
                 // A missing file produces a toast, and no intent is sent.
@@ -296,6 +296,7 @@ class DocumentsPreview : BaseFragment() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                Toast.makeText(requireContext(), "No app can open this file", Toast.LENGTH_SHORT).show()
             }
         }
 
