@@ -242,7 +242,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         RecoveryUtils.shareDeleteState.observe(viewLifecycleOwner) { delete ->
             ResultObserver(this, 1).invoke(delete)
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             RecoveryUtils.sortChangedRecovered.collect { sorted -> ResultObserver(this@ScanResultsFragment, 2).invoke(sorted) }
         }
         RecoveryUtils.backRecovered.observe(viewLifecycleOwner) { back ->
@@ -294,7 +294,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         }
         // The recovered documents arrive here; ResultCollector kind 13 fills the list or shows
         // the empty state.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             collectScanResults(this@ScanResultsFragment)
         }
     }

@@ -80,7 +80,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
             ResultHandler(this, 1).invoke(delete)
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             RecoveryUtils.sortChangedRecovered.collect { sorted -> ResultHandler(this@ScanResultsFragment, 2).invoke(sorted) }
         }
 
@@ -126,7 +126,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
 
         // The recovered audios arrive here; ResultCollector kind 12 fills the list or shows the
         // empty state.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             collectScanState()
         }
     }

@@ -116,7 +116,7 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
         RecoveryUtils.shareDeleteState.observe(viewLifecycleOwner) { delete ->
             ScreenActionLambda(this, 1).invoke(delete)
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             RecoveryUtils.sortChangedRecovered.collect { sorted -> ScreenActionLambda(this@DorveTorFragment, 2).invoke(sorted) }
         }
         RecoveryUtils.backRecovered.observe(viewLifecycleOwner) { back ->
@@ -157,7 +157,7 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
 
         // The recovered videos arrive here; ResultCollector kind 14 fills the grid or shows the
         // empty state.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             DataScanningCollector(this@DorveTorFragment).collect()
         }
 
