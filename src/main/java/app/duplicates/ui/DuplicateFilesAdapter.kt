@@ -142,11 +142,11 @@ class DuplicateFilesAdapter(
 
                 binding.fileName.text = fileName
                 val size = attributes.fileSize
-                // Sizes above 1,000,000 bytes are shown in whole MiB, truncated. Above 1000 of
+                // Sizes from 1 MiB (1,048,576 bytes) are shown in whole MiB, truncated. Above 1000 of
                 // those they are divided by 1000 for GB. For example, 5,242,880 bytes shows "5
                 // MB", 2,147,483,648 bytes is 2048 and shows "2.05 GB", and 512,000 bytes shows
                 // "500 KB".
-                val fileSize = if (size > 1000_000) {
+                val fileSize = if (size >= 1024 * 1024) {
                     val sizeInMB = (size / 1024.0 / 1024.0).toInt()
                     if (sizeInMB > 1000) {
                         // String.format uses the default locale, so the decimal separator follows

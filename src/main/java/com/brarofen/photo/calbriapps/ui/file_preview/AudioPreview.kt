@@ -130,10 +130,10 @@ class AudioPreview : Fragment() {
         activity?.let {act->
             binding.durationText.text = itemName
             val size = itemSize?:0
-            // Sizes above 1,000,000 bytes are shown in MiB, truncated. For example, 5,242,880
+            // Sizes from 1 MiB (1,048,576 bytes) are shown in MiB, truncated. For example, 5,242,880
             // bytes shows "5 MB" and 2,000,000,000 bytes is 1907 MB, which shows "1.91 GB".
             // 500,000 bytes shows "488 KB".
-            val sizeToShow = if (size >1000000) {
+            val sizeToShow = if (size >=1048576) {
                 val sizeInMb = (size/1048576.0).toInt()
                 if (sizeInMb >1000) {
                     val sizeInGb = sizeInMb/1000.0

@@ -134,7 +134,7 @@ class DocumentsPreview : BaseFragment() {
         // Whole values are truncated, not rounded, and the GB step divides MB by 1000: 500_000
         // bytes gives "488 KB", 1_500_000 gives "1 MB" (1.43), 2_000_000_000 gives 1907 MB and
         // then "1.91 GB".
-        val sizeText = if (size > 1_000_000) {
+        val sizeText = if (size >= 1024 * 1024) {
             val sizeInMb = (size.toDouble() / (1024 * 1024)).toInt()
             if (sizeInMb > 1000) {
                 val gb = sizeInMb.toDouble() / 1000

@@ -110,11 +110,11 @@ class ImagePreview : Fragment() {
         }
         binding.tvImageName.text = itemName.toString()
 
-        // Above 1,000,000 bytes the size shows in whole MB, truncated, so 5,000,000 gives 4 MB.
+        // From 1 MiB (1,048,576 bytes) the size shows in whole MB, truncated, so 5,000,000 gives 4 MB.
         // Past 1000 MB it divides by 1000 for GB, so 2,000,000,000 gives 1907 MB and "1.91 GB".
         // Smaller sizes show as whole KB, so 500,000 gives 488 KB.
         val displaySize = (itemSize ?: 0L).let {
-            if (it > 1000000) {
+            if (it >= 1024 * 1024) {
                 val sizeInKb = (it.toDouble() / (1024 * 1024)).toInt()
                 // String.format uses the default locale, so the decimal separator can be a comma.
                 if (sizeInKb > 1000) String.format("%.2f GB", sizeInKb.toDouble() / 1000)

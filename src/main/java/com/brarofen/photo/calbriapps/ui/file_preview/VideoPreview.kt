@@ -74,9 +74,9 @@ class VideoPreview : Fragment() {
         }
 
         binding.nameText.text = itemName
-        // Same size text as the other previews: whole MB above 1,000,000 bytes, GB past 1000 MB.
+        // Same size text as the other previews: whole MB from 1 MiB (1,048,576 bytes), GB past 1000 MB.
         val size = itemSize ?: 0L
-        binding.sizeText.text = if (size > 1000000) {
+        binding.sizeText.text = if (size >= 1048576) {
             val sizeInMb = (size / 1048576.0).toInt()
             if (sizeInMb > 1000) String.format("%.2f GB", sizeInMb / 1000.0) else "$sizeInMb MB"
         } else {

@@ -206,7 +206,7 @@ class DuplicateContent : BaseFragment(8), OnItemActionListener {
         val totalSizeText = when {
             // Example: 500,000 gives 500000 / 1024 = 488 Kb. 5,000,000 gives 4 MB, because toInt
             // truncates 4.77. 2,000,000,000 gives 1907 MB, which prints as 1.91 GB.
-            totalSizeKb > 1_000_000 -> {
+            totalSizeKb >= 1024 * 1024 -> {
                 val totalSizeMb = (totalSizeKb / (1024.0 * 1024)).toInt()
                 if (totalSizeMb>1000){
                     "%.2f GB".format(totalSizeMb.toDouble() / 1000)
