@@ -12,11 +12,13 @@ import app.ads.AdFullScreenCallback
 import app.ads.AppOpenAdManager
 import app.consent.ConsentManager
 import app.nativead.NativeAdHelper
+import app.nativead.RecoverAdHelper
 import app.splash.ads.AdState
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.home.HomeFragment
 import com.brarofen.photo.calbriapps.ui.langauge.onboard.LanguageOnboarding
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import config.AdConfig
 import org.junit.After
@@ -128,6 +130,19 @@ class AdsTest {
         val disabled = AppHarness.currentFragment(AppHarness.launch()) as HomeFragment
         assertEquals(View.GONE, adSlot(disabled.requireView(), R.id.nativeAdInclude).findViewById<View>(R.id.adContainer).visibility)
         assertNull(NativeAdHelper.largeAd)
+    }
+
+    @Test
+    fun scanningScreenAsksForANewAdWhenItsCachedOneHasExpired() {
+        AppHarness.returningUser(granted = true)
+        online()
+        RecoveryUtils.imagesRecovered = false
+        RecoverAdHelper.isLoading = false
+        val expired = NativeAd("expired")
+        RecoverAdHelper.photoAudioAd = expired
+        RecoverAdHelper.photoAudioAdTime = System.currentTimeMillis() - (AdConfig.photoAudioTimeoutSeconds + 1) * 1000L
+        (AppHarness.currentFragment(AppHarness.launch()) as HomeFragment).navigateWithScreenName("fromImagesRecovery")
+        assertTrue(AppHarness.await { RecoverAdHelper.photoAudioAd.let { it != null && it !== expired } })
     }
 
     @Test

@@ -206,10 +206,6 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
                 AdConfig.videoFilesAdEnabled
             }
 
-            val cachedNativeAd =
-                if (scanningOrRecovers) RecoverAdHelper.Companion.photoAudioAd
-                else RecoverAdHelper.Companion.videoFilesAd
-
             if (isEnabled) {
                 if (b_2.H(requireContext())) {
 
@@ -244,7 +240,10 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
                         if (timePassedInSecondsVideo >= AdConfig.videoFilesTimeoutSeconds) {
                             RecoverAdHelper.Companion.videoFilesAd = null
                         }
-                        // cachedNativeAd was read before the expiry step above. A new request
+                        val cachedNativeAd =
+                            if (scanningOrRecovers) RecoverAdHelper.Companion.photoAudioAd
+                            else RecoverAdHelper.Companion.videoFilesAd
+                        // cachedNativeAd is read after the expiry step above. A new request
                         // starts only when nothing is cached and no load is already in flight.
                         if (!RecoverAdHelper.Companion.isLoading && cachedNativeAd == null) {
 
