@@ -5,7 +5,9 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import app.recovery.ui.RecoveryResultFragment as ImagesGalleryPage
 import app.recovery.ui.RecoveryResultFragment2 as ImagesScanPage
 import app.util.RecoveryUtils
@@ -121,6 +123,16 @@ class ScanFlowTest {
         assertTrue(AppHarness.await { found.binding.shimmerLayout.visibility == View.GONE })
         AppHarness.settle(1000)
         assertEquals("2", found.binding.subtitleText.text.toString())
+
+        // A preview opened from the gallery page and left again: the results view, made anew,
+        // listens to the shared flag as often as before.
+        val listeners = RecoveryUtils.showHideSortBtnRecoveryResultScreen.subscriptionCount.value
+        main.findNavController().navigate(R.id.imagePreview, bundleOf("itemPath" to shown.path, "itemName" to shown.name, "fromGallery" to true))
+        AppHarness.settle(1000)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppHarness.await { AppHarness.currentFragment(activity) is RecoveryResultMain })
+        AppHarness.settle(500)
+        assertEquals(listeners, RecoveryUtils.showHideSortBtnRecoveryResultScreen.subscriptionCount.value)
     }
 
     @Test

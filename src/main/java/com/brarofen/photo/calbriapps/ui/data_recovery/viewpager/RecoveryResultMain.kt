@@ -326,9 +326,8 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
         // added again for each new view.
         RecoveryUtils.sortLiveData.observe(viewLifecycleOwner, CallbackAdapter(9, SortIconLambda(this, 0)))
 
-        // This runs in the fragment's scope, so it is cancelled in onDestroy, not in onDestroyView
-        // like the observers.
-        lifecycleScope.launch { collectRecoveryFlow() }
+        // This runs in the view's scope, so like the observers it is cancelled in onDestroyView.
+        viewLifecycleOwner.lifecycleScope.launch { collectRecoveryFlow() }
 
         RecoveryUtils.loadingLiveData.observe(viewLifecycleOwner, CallbackAdapter(9, SortIconLambda(this, 1)))
     }
