@@ -1,6 +1,7 @@
 package com.brarofen.photo.calbriapps
 
 import android.provider.MediaStore
+import app.media.MediaScanViewModel
 import app.model.FileAttributes
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
@@ -83,6 +84,11 @@ class ScanCoreTest {
         assertEquals(listOf("a.jpg", "b.png", "w.jpg"), names(viewModel.recoveredImages))
         assertEquals(3, viewModel.imageCount.value)
         assertEquals(2, viewModel.videoCount.value)
+        // After all types are cleared at once, the scanning screen's start button lists them again.
+        viewModel.resetCategory("all")
+        MediaScanViewModel.startStorageScan(viewModel.dependencyHolder.scanDataHolder.mediaViewModel)
+        assertTrue(AppHarness.await { viewModel.scanState.value == RecoveryUtils.COMPLETED_STATUS })
+        assertEquals(listOf("a.jpg", "b.png", "w.jpg"), names(viewModel.recoveredImages))
     }
 
     @Test

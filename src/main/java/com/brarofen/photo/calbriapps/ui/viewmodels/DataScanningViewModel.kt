@@ -570,6 +570,10 @@ class DataScanningViewModel(
                 RecoveryUtils.isVideoLoaded = false
                 RecoveryUtils.isAudioLoaded = false
                 RecoveryUtils.isFileLoaded = false
+                vm.imagePaths.clear()
+                vm.scannedMediaPaths.clear()
+                vm.audioPaths.clear()
+                vm.documentPaths.clear()
             }
         }
 
