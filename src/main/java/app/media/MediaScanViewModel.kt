@@ -231,15 +231,17 @@ class MediaScanViewModel(val app: MyApplication) {
         fun copyFile(src: File, dest: File) {
             // The input is opened first, so a missing src leaves dest untouched.
             val inputChannel = FileInputStream(src).channel
-            // Opening the output first creates or truncates dest before src is opened.
             val outputChannel = FileOutputStream(dest).channel
             try {
                 inputChannel.transferTo(0, inputChannel.size(), outputChannel)
             } catch (e: IOException) {
                 e.printStackTrace()
+                // A failed transfer reaches the caller, which reports the copy as failed.
+                throw e
+            } finally {
+                inputChannel.close()
+                outputChannel.close()
             }
-            inputChannel.close()
-            outputChannel.close()
         }
 
         // Storage scan of the audio type; the flag clears when the job ends, completed or cancelled.

@@ -6,11 +6,13 @@ import app.model.FileAttributes
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -196,6 +198,13 @@ class ScanCoreTest {
         viewModel.startScanning(RecoveryUtils.getRecoveryFolder("Images"))
         assertTrue(AppHarness.await { names(viewModel.scannedImages)?.size == 3 })
         assertEquals(listOf("Recovered_x1.jpg", "Recovered_x2.jpg", "Recovered_x3.jpg"), names(viewModel.scannedImages))
+    }
+
+    @Test
+    fun aCopyOntoAFullStorageFails() {
+        val source = AppHarness.file("DCIM/a.jpg", 10)
+        // /dev/full takes no byte, as a full storage.
+        assertThrows(IOException::class.java) { MediaScanViewModel.copyFile(source, File("/dev/full")) }
     }
 
     @Test
