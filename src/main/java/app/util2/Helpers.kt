@@ -132,17 +132,17 @@ object Helpers {
     @JvmStatic fun setDialogContent(dialog: Dialog, view: View, cancelable: Boolean): Window? = setupDialog(dialog, view, cancelable)
     @JvmStatic fun attachContent(dialog: Dialog, view: View, cancelable: Boolean): Window? = setupDialog(dialog, view, cancelable)
 
-    // When flag is 0, throws the parameter-is-null exception naming the first caller outside Intrinsics
+    // When flag is 0, throws the parameter-is-null exception naming the first caller outside Helpers
     @JvmStatic
     fun throwIfNullParameter(flag: Int, paramName: String) {
         if (flag == 0) {
             val stack = Thread.currentThread().stackTrace
-            val className = Intrinsics::class.java.name
+            val className = Helpers::class.java.name
             var index = 0
             while (stack[index].className != className) {
                 ++index
             }
-            // Skips every Intrinsics frame so the next frame is the first caller outside it.
+            // Skips every Helpers frame so the next frame is the first caller outside it.
             while (stack[index].className == className) {
                 ++index
             }

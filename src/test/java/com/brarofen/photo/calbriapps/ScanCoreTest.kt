@@ -4,6 +4,7 @@ import android.provider.MediaStore
 import app.media.MediaScanViewModel
 import app.model.FileAttributes
 import app.util.RecoveryUtils
+import app.util2.Helpers
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import java.io.File
 import java.io.IOException
@@ -205,6 +206,12 @@ class ScanCoreTest {
         val source = AppHarness.file("DCIM/a.jpg", 10)
         // /dev/full takes no byte, as a full storage.
         assertThrows(IOException::class.java) { MediaScanViewModel.copyFile(source, File("/dev/full")) }
+    }
+
+    @Test
+    fun aNullParameterIsReportedAgainstItsCaller() {
+        val error = assertThrows(NullPointerException::class.java) { Helpers.throwIfNullParameter(0, "path") }
+        assertTrue(error.message!!, error.message!!.contains(ScanCoreTest::class.java.name))
     }
 
     @Test
