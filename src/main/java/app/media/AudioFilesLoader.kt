@@ -57,7 +57,7 @@ internal class AudioFilesLoader(private val owner: MediaScanViewModel) {
                     AppLogger.logDebug(scope, "getAvailableAudiosAsync folderPath: $folderPath")
 
                     val audioItem = FileAttributes(
-                        fileName = name
+                        fileName = name ?: path.substringAfterLast('/')
                         , filePath = path
                         , fileSize = size
                         , fileDate = date

@@ -61,7 +61,7 @@ internal class DocumentFilesLoader() {
                     val date = cursor.getLong(columnIndexDate) * 1000
 
                     val document = FileAttributes(
-                        fileName = name
+                        fileName = name ?: path.substringAfterLast('/')
                         , filePath = path
                         , fileSize = size
                         , fileDate = date

@@ -50,7 +50,7 @@ internal class ImageFilesLoader() {
                     val date = cursor.getLong(columnIndexDate) * 1000
 
                     val image = FileAttributes(
-                        fileName = name
+                        fileName = name ?: path.substringAfterLast('/')
                         , filePath = path
                         , fileSize = size
                         , fileDate = date

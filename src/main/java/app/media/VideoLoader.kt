@@ -55,10 +55,9 @@ suspend fun videoLoader(): ArrayList<FileAttributes> {
                 } else {
                     String.format("%02d:%02d", minutes, seconds)
                 }
-                // A null display name throws here and ends the loop. Rows added before it are
-                // kept.
+                // A row with no display name takes the name from its path.
                 list.add(
-                    FileAttributes(name!!, path, size, modified, videoDuration = formattedDuration)
+                    FileAttributes(name ?: path.substringAfterLast('/'), path, size, modified, videoDuration = formattedDuration)
                 )
             }
         }
