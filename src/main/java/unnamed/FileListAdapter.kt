@@ -121,10 +121,10 @@ class FileListAdapter (
                 (binding.fileNameText as TextView).text = item.fileName
                 (binding.fileSizeText as TextView).text = holder.adapter.run {
                     val sizeB = item.fileSize
-                    // Up to 1,000,000 bytes the size shows in whole KB, truncated. For example,
+                    // Below 1 MiB (1,048,576 bytes) the size shows in whole KB, truncated. For example,
                     // 5,000 bytes gives 4 KB.
                     val sizeKb = (sizeB / 1024.0).toInt()
-                    if (sizeB > 1_000_000L) {
+                    if (sizeB >= 1048576L) {
                         // Larger sizes show in whole MB, truncated. Above 1000 MB, that count is
                         // divided by 1000 and shown with two decimals: 1,572,864,000 bytes is 1500
                         // MB and prints 1.50 GB. String.format uses the default locale, so the
@@ -153,7 +153,7 @@ class FileListAdapter (
                 (binding.fileSizeText as TextView).text = holder.adapter.run {
                     val sizeB = item.fileSize
                     val sizeKb = (sizeB / 1024.0).toInt()
-                    if (sizeB > 1_000_000L) {
+                    if (sizeB >= 1048576L) {
                         val sizeMb = (sizeB / 1048576.0).toInt()
                         if (sizeMb > 1000) String.format("%.2f GB", sizeMb / 1000.0) else "$sizeMb MB"
                     } else {

@@ -529,8 +529,6 @@ class MediaScanViewModel(val app: MyApplication) {
                     if (filePath != null) {
                         currentFilePath.value = filePath // Update UI to show current file being checked
                         // computeFileHash returns "" for a missing or unreadable file.
-                        // computeFileHash returns "" for a missing or unreadable file, so every
-                        // such file lands in the same group.
                         val fileHash = computeFileHash(filePath)
                         AppLogger.log(this@MediaScanViewModel,"pickingDUPLICATESImagesDebug2===HASH==$fileHash" )
                         if (fileHash.isEmpty()) {

@@ -149,7 +149,6 @@ object Helpers {
             val caller = stack[index]
             val message = "Parameter specified as non-null is null: method ${caller.className}.${caller.methodName}, parameter $paramName"
             val exception = NullPointerException(message)
-            // Drops the Intrinsics frames from the trace so it starts at the reporting code.
             throw exception
         }
     }

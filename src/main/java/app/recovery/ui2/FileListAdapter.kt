@@ -77,11 +77,11 @@ class FileListAdapter private constructor(
                 // MB is truncated with toInt before it is reused below, so GB values drop any
                 // fraction of a MB.
                 val aduMbInt = (audioData.fileSize.toDouble() / (1024.0 * 1024.0)).toInt()
-                // Above 1,000,000 bytes the size shows in MB (bytes / 1048576), above 1000 MB in
+                // From 1 MiB (1,048,576 bytes) the size shows in MB (bytes / 1048576), above 1000 MB in
                 // GB (MB / 1000), and otherwise in KB (bytes / 1024). For example, 500,000 bytes
                 // gives "488 KB", 1,500,000 gives "1 MB" and 5,000,000,000 gives "4.77 GB".
                 // String.format uses the default locale, so the decimal mark can be a comma.
-                val sizeLabel = if (audioData.fileSize > 1000000) if (aduMbInt > 1000) String.format("%.2f GB", aduMbInt / 1000.0) else "$aduMbInt MB" else "${(audioData.fileSize.toDouble() / 1024).toInt()} KB"
+                val sizeLabel = if (audioData.fileSize >= 1048576) if (aduMbInt > 1000) String.format("%.2f GB", aduMbInt / 1000.0) else "$aduMbInt MB" else "${(audioData.fileSize.toDouble() / 1024).toInt()} KB"
                 (audioViewHolder.binding.sizeText as TextView).text = sizeLabel
                 val isSelected = audioData.selected
                 val checkIcon = audioViewHolder.binding.checkIcon as ImageView
@@ -106,7 +106,7 @@ class FileListAdapter private constructor(
                 // Same size rule as viewType 0: MB from a 1048576 divisor, GB from truncated MB
                 // divided by 1000.
                 val mbInt = (fileTypeData.fileSize.toDouble() / (1024.0 * 1024.0)).toInt()
-                val sizeLabel2 = if (fileTypeData.fileSize > 1000000) if (mbInt > 1000) String.format("%.2f GB", mbInt / 1000.0) else "$mbInt MB" else "${(fileTypeData.fileSize.toDouble() / 1024).toInt()} KB"
+                val sizeLabel2 = if (fileTypeData.fileSize >= 1048576) if (mbInt > 1000) String.format("%.2f GB", mbInt / 1000.0) else "$mbInt MB" else "${(fileTypeData.fileSize.toDouble() / 1024).toInt()} KB"
                 (fileTypeViewHolder.binding.sizeText as TextView).text = sizeLabel2
                 val isSelected2 = fileTypeData.selected
                 val checkIcon2 = fileTypeViewHolder.binding.checkIcon as ImageView
