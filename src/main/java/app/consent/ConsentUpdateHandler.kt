@@ -11,11 +11,6 @@ import androidx.fragment.app.J_2
  * As a consent update listener the values are the consent manager, the activity, the completion
  * listener and the form host.
  */
-/**
- * Serves two callbacks. As a cancel listener the values are the animated view, the
- * special effects controller, the animation info and the operation; as a consent update
- * listener they are the consent manager, the activity, the completion listener and the form host.
- */
 class ConsentUpdateHandler(
     val first: Any?,
     val second: Any?,
