@@ -1,5 +1,6 @@
 package app.gallery.audio
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -115,8 +116,8 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         // onResume can hand it back to the list.
         if (!isSelectionMode()) {
             RecoveryUtils.selectedPosition = position
-            if (b_2.o(this, 2131362442)) {
-                b_2.Q(this, 2131361897, bundle, null, 12)
+            if (b_2.o(this, R.id.recoveryResultMain)) {
+                b_2.Q(this, R.id.action_recoveryResultMain_to_audioPreview, bundle, null, 12)
             }
         } else {
             updateSelectedCount()
@@ -124,10 +125,10 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         // The box is checked only when every loaded file is selected, e.g. 5 of 5. With an empty
         // list, 0 equals 0, and the block below then resets it.
         if (adapter.getSelectedItems().size == selectedItems.size) {
-            binding.selectAllText.text = getString(2131952038)
+            binding.selectAllText.text = getString(R.string.unselect_all_files)
             binding.selectAllCheckBox.isChecked = true
         } else {
-            binding.selectAllText.text = getString(2131952002)
+            binding.selectAllText.text = getString(R.string.select_all_files)
             binding.selectAllCheckBox.isChecked = false
         }
         // Once the last selected item is deselected, clearSelection resets the checkbox, the
@@ -177,10 +178,10 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
             updateSelectedCount()
         }
         if (adapter.getSelectedItems().size == selectedItems.size) {
-            binding.selectAllText.text = getString(2131952038)
+            binding.selectAllText.text = getString(R.string.unselect_all_files)
             binding.selectAllCheckBox.isChecked = true
         } else {
-            binding.selectAllText.text = getString(2131952002)
+            binding.selectAllText.text = getString(R.string.select_all_files)
             binding.selectAllCheckBox.isChecked = false
         }
     }
@@ -217,40 +218,40 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enterTransition = TransitionInflater.from(requireContext()).inflateTransition(2132148228)
+        enterTransition = TransitionInflater.from(requireContext()).inflateTransition(R.transition.page_enter)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Uses the fragment's layoutInflater, which onGetLayoutInflater clones onto the component
         // context. The parent is null because the fragment manager attaches the view.
-        val view = layoutInflater.inflate(2131558482, null, false)
+        val view = layoutInflater.inflate(R.layout.list_screen, null, false)
         // Tracks the id being looked up so the exception names the first absent view.
-        var missingId = 2131362362
-        val emptyLayout = b_2.v(view, 2131362362) as LinearLayout?
+        var missingId = R.id.emptyLayout
+        val emptyLayout = b_2.v(view, R.id.emptyLayout) as LinearLayout?
         if (emptyLayout != null) {
-            missingId = 2131362443
-            val recyclerView = b_2.v(view, 2131362443) as RecyclerView?
+            missingId = R.id.recoveryRv
+            val recyclerView = b_2.v(view, R.id.recoveryRv) as RecyclerView?
             if (recyclerView != null) {
-                missingId = 2131362497
-                val selectAllCheckBox = b_2.v(view, 2131362497) as CheckBox?
+                missingId = R.id.selectAllCheckBox
+                val selectAllCheckBox = b_2.v(view, R.id.selectAllCheckBox) as CheckBox?
                 if (selectAllCheckBox != null) {
-                    missingId = 2131362498
-                    val selectAllText = b_2.v(view, 2131362498) as TextView?
+                    missingId = R.id.selectAllText
+                    val selectAllText = b_2.v(view, R.id.selectAllText) as TextView?
                     if (selectAllText != null) {
-                        missingId = 2131362505
-                        val contentLayout = b_2.v(view, 2131362505) as ConstraintLayout?
+                        missingId = R.id.selectionBar
+                        val contentLayout = b_2.v(view, R.id.selectionBar) as ConstraintLayout?
                         if (contentLayout != null) {
-                            missingId = 2131362516
-                            val shimmerLayout = b_2.v(view, 2131362516) as ShimmerFrameLayout?
+                            missingId = R.id.shimmerLayout
+                            val shimmerLayout = b_2.v(view, R.id.shimmerLayout) as ShimmerFrameLayout?
                             if (shimmerLayout != null) {
-                                missingId = 2131362518
-                                val shimmerRecyclerView = b_2.v(view, 2131362518) as RecyclerView?
+                                missingId = R.id.shimmerRecyclerView
+                                val shimmerRecyclerView = b_2.v(view, R.id.shimmerRecyclerView) as RecyclerView?
                                 if (shimmerRecyclerView != null) {
-                                    missingId = 2131362625
-                                    val totalFoundCount = b_2.v(view, 2131362625) as TextView?
+                                    missingId = R.id.totalFoundCount
+                                    val totalFoundCount = b_2.v(view, R.id.totalFoundCount) as TextView?
                                     if (totalFoundCount != null) {
-                                        missingId = 2131362626
-                                        val headerTitle = b_2.v(view, 2131362626) as TextView?
+                                        missingId = R.id.headerTitle
+                                        val headerTitle = b_2.v(view, R.id.headerTitle) as TextView?
                                         if (headerTitle != null) {
                                             // The layout root must be a ConstraintLayout, or this
                                             // cast throws.
@@ -336,7 +337,7 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         val hostActivity = activity
         if (hostActivity != null) {
             adapter = FileListAdapter(hostActivity, this, "gallery", 0)
-            val dimensionPixelSize = hostActivity.resources.getDimensionPixelSize(2131165773)
+            val dimensionPixelSize = hostActivity.resources.getDimensionPixelSize(R.dimen.list_cell_height)
             val displayMetrics = hostActivity.resources.displayMetrics
             // Enough placeholder rows to fill the screen height
             val shimmerItemCount = (displayMetrics.heightPixels.toFloat() / dimensionPixelSize).toInt() * 3 - 3
@@ -358,8 +359,8 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         RecoveryUtils.loadingLiveData.value = true
         setSelectionMode(false)
         binding.selectAllCheckBox.isChecked = false
-        binding.headerTitle.text = getString(2131952035)
-        binding.selectAllText.text = getString(2131952002)
+        binding.headerTitle.text = getString(R.string.found_files_header)
+        binding.selectAllText.text = getString(R.string.select_all_files)
     }
 
     /**
@@ -380,18 +381,18 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
     fun setSelectionMode(selecting: Boolean) {
         if (selecting) {
             RecoveryUtils.sortLiveData.value = true
-            binding.errorText.setTextColor(ContextCompat.getColor(requireContext(), 2131099700))
+            binding.errorText.setTextColor(ContextCompat.getColor(requireContext(), R.color.header_selected))
             b_2.F(binding.totalFoundCount)
         } else {
             RecoveryUtils.sortLiveData.value = false
-            binding.errorText.setTextColor(ContextCompat.getColor(requireContext(), 2131100451))
+            binding.errorText.setTextColor(ContextCompat.getColor(requireContext(), R.color.header_normal))
             b_2.Z(binding.totalFoundCount)
         }
     }
 
     fun updateSelectedCount() {
         // e.g. 3 selected items give the string followed by " (3)".
-        binding.headerTitle.text = getString(2131952003) + " (" + adapter.getSelectedItems().size + ")"
+        binding.headerTitle.text = getString(R.string.selected_prefix) + " (" + adapter.getSelectedItems().size + ")"
     }
 
     @Deprecated("Deprecated in Java")

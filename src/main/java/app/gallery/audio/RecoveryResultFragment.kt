@@ -63,7 +63,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
     val navOptions = NavOptions.Builder()
         .setLaunchSingleTop(false)
         .setRestoreState(false)
-        .setPopUpTo(2131362442, true, false) // Pop up to the results screen
+        .setPopUpTo(R.id.recoveryResultMain, true, false) // Pop up to the results screen
         .setEnterAnim(-1)
         .setExitAnim(-1)
         .setPopEnterAnim(-1)
@@ -287,8 +287,8 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
         } else {
             // This position is saved before navigating so that onResume can scroll back to it.
             RecoveryUtils.selectedPosition = position
-            if (b_2.o(this, 2131362442)) {
-                b_2.Q(this, 2131361897, bundle)
+            if (b_2.o(this, R.id.recoveryResultMain)) {
+                b_2.Q(this, R.id.action_recoveryResultMain_to_audioPreview, bundle)
             }
         }
         // When both lists are empty this briefly marks everything selected. The zero check below

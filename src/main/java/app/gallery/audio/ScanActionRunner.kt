@@ -1,5 +1,6 @@
 package app.gallery.audio
 
+import com.brarofen.photo.calbriapps.R
 import android.support.v4.media.session.b_2
 import common.BundleUtils
 
@@ -44,8 +45,8 @@ class ScanActionRunner(
                 fragment.resultDialog?.dismiss()
                 val bundle = BundleUtils.bundleOf("fromAudios" to true)
                 // Navigation runs only when the b_2.o check passes, carrying fromAudios = true.
-                if (b_2.o(fragment, 2131362442)) {
-                    b_2.Q(fragment, 2131361900, bundle, fragment.navOptions, 8)
+                if (b_2.o(fragment, R.id.recoveryResultMain)) {
+                    b_2.Q(fragment, R.id.action_recoveryResultMain_to_recoveredData, bundle, fragment.navOptions, 8)
                 }
 
                 return Unit

@@ -1,5 +1,6 @@
 package app.gallery.audio
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.os.Handler
 import android.os.Looper
@@ -68,7 +69,7 @@ class ScanResultObserver(
                         // built only while an activity exists.
                         if (fragment.activity != null) {
                             val dialogBinding = ScanDialogBinding.inflate(fragment.layoutInflater)
-                            fragment.secondaryDialog = Dialog(fragment.requireContext(), 2132017154)
+                            fragment.secondaryDialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
                                 .apply {
                                     setContentView(dialogBinding.root)
                                     setCancelable(false)

@@ -1,5 +1,6 @@
 package app.recovery.result
 
+import com.brarofen.photo.calbriapps.R
 import android.os.Bundle
 import android.support.v4.media.session.hasDestination
 import android.support.v4.media.session.hide
@@ -44,8 +45,8 @@ class FragmentAction(private val fragment: ScanResultFragment, private val index
                 }
 
                 // Nothing happens unless the results screen is the current destination.
-                if (fragment.hasDestination(2131362442)) {
-                    fragment.navigate(2131361900, action,fragment.navOptions)
+                if (fragment.hasDestination(R.id.recoveryResultMain)) {
+                    fragment.navigate(R.id.action_recoveryResultMain_to_recoveredData, action,fragment.navOptions)
                 }
                 Unit
             }

@@ -1,5 +1,6 @@
 package app.recovery.result
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Handler
@@ -67,7 +68,7 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
                             val dialogBinding = ScanDialogBinding.inflate(fragment.layoutInflater)
                             fragment.warningDialog = Dialog(
                                 fragment.requireContext(),
-                                 2132017154
+                                 R.style.RecoveryProgressDialog
                             )
 
                             fragment.warningDialog?.apply {

@@ -75,10 +75,10 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
             RecoveryUtils.selectedPosition = position
             // Navigation to details runs only while the results screen is the current destination.
             // Otherwise the click does nothing beyond the header updates below.
-            if (b_2.o(this, 2131362442)) {
+            if (b_2.o(this, R.id.recoveryResultMain)) {
                 b_2.Q(
                     this,
-                    2131361898,
+                    R.id.action_recoveryResultMain_to_documentsPreview,
                     bundle,
                     null,
                     12

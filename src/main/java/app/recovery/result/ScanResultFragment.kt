@@ -56,7 +56,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         ownerProducer = { requireActivity() }
     )
 
-    val navOptions = NavOptions.Builder().setPopUpTo(2131362442, true).build()
+    val navOptions = NavOptions.Builder().setPopUpTo(R.id.recoveryResultMain, true).build()
     fun setViewsVisibility(visible: Boolean) {
         if (visible) {
             b_2.Z(binding.container)
@@ -188,8 +188,8 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         if (!isSelectionMode()) {
             // Saved so onResume can scroll back to this item on return.
             RecoveryUtils.position = position
-            if (b_2.o(this, 2131362442)) {
-                b_2.Q(this, 2131361898, args, null, 12)
+            if (b_2.o(this, R.id.recoveryResultMain)) {
+                b_2.Q(this, R.id.action_recoveryResultMain_to_documentsPreview, args, null, 12)
             }
         } else {
             updateSelectedCount()
@@ -331,7 +331,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         }
 
         RecoveryUtils.setDebouncedClickListener(binding.actionButton) {
-            if (b_2.o(this, 2131362442)) {
+            if (b_2.o(this, R.id.recoveryResultMain)) {
                 // The options dialog opens only when no shimmer is showing and selection mode is
                 // off.
                 if (binding.shimmerLayout.visibility != View.VISIBLE && !isSelectionMode()) {

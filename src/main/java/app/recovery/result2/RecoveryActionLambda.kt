@@ -1,5 +1,6 @@
 package app.recovery.result2
 
+import com.brarofen.photo.calbriapps.R
 import common.BundleUtils
 import android.support.v4.media.session.ViewVisibilityUtils
 
@@ -37,13 +38,13 @@ class RecoveryActionLambda(
                 fragment.settingsDialog?.dismiss()
                 val fromVideosArg = Pair("fromVideos", true)
                 val bundle = BundleUtils.bundleOf(fromVideosArg)
-                val hasNode = ViewVisibilityUtils.hasView(fragment, 2131362442)
+                val hasNode = ViewVisibilityUtils.hasView(fragment, R.id.recoveryResultMain)
                 // Navigation happens only when hasView reports the id. The arguments carry
                 // fromVideos=true.
                 if (hasNode) {
                     ViewVisibilityUtils.navigateTo(
                         fragment,
-                        2131361900,
+                        R.id.action_recoveryResultMain_to_recoveredData,
                         bundle,
                         fragment.navOptions,
                         8

@@ -68,11 +68,11 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
             RecoveryUtils.lastPosition = position
             // Navigates only while R.id.recoveryFragment is reported active.
             // Navigates only while the results screen is the current destination.
-            if (ViewVisibilityUtils.isDestinationActive(this, 2131362442)
+            if (ViewVisibilityUtils.isDestinationActive(this, R.id.recoveryResultMain)
             ) {
                 ViewVisibilityUtils.navigateTo(
                     fragment = this,
-                    resId = 2131361902,
+                    resId = R.id.action_recoveryResultMain_to_videoPreview,
                     args = args
                 )
             }

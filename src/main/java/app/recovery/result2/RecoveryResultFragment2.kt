@@ -65,7 +65,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
     var selectedItems: ArrayList<FileAttributes> = arrayListOf()
     val viewModel by viewModels<DataScanningViewModel>({ requireActivity() })
     // Pops up to and including the results screen.
-    val navOptions = NavOptions.Builder().setPopUpTo(2131362442, true).build()
+    val navOptions = NavOptions.Builder().setPopUpTo(R.id.recoveryResultMain, true).build()
 
 
     companion object {
@@ -188,7 +188,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
      * With 3 items selected in the adapter the caption reads "<string> (3)".
      */
     fun updateSelectedCount() {
-        binding.captionText.text = "${getString(2131952003)} (${adapter.getSelectedItems().size})"
+        binding.captionText.text = "${getString(R.string.selected_prefix)} (${adapter.getSelectedItems().size})"
 
     }
 
@@ -222,8 +222,8 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
         // can pass it back to the list.
         if (!isSelectionMode()) {
             RecoveryUtils.selectedPosition=position
-            if (b_2.o(this, 2131362442)) {
-                b_2.Q(this, 2131361902, bundle, null, 12)
+            if (b_2.o(this, R.id.recoveryResultMain)) {
+                b_2.Q(this, R.id.action_recoveryResultMain_to_videoPreview, bundle, null, 12)
             }
 
 
@@ -273,7 +273,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
         super.onCreate(savedInstanceState)
 
         val transition = TransitionInflater.from(requireContext())
-            .inflateTransition(2132148228)
+            .inflateTransition(R.transition.page_enter)
         enterTransition = transition
     }
 
@@ -285,35 +285,35 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
     ): View {
         // Binds the layout's child views, reporting the first one that is missing
         val view = layoutInflater.inflate(R.layout.list_item, null, false)
-        var missingId = 2131362362
-        val linearLayout = b_2.v(view, 2131362362) as LinearLayout?
+        var missingId = R.id.emptyLayout
+        val linearLayout = b_2.v(view, R.id.emptyLayout) as LinearLayout?
         if (linearLayout != null) {
-            missingId = 2131362443
-            val recyclerView = b_2.v(view, 2131362443) as RecyclerView?
+            missingId = R.id.recoveryRv
+            val recyclerView = b_2.v(view, R.id.recoveryRv) as RecyclerView?
             if (recyclerView != null) {
-                missingId = 2131362449
-                val actionButton = b_2.v(view, 2131362449) as Button?
+                missingId = R.id.scanAgainButton
+                val actionButton = b_2.v(view, R.id.scanAgainButton) as Button?
                 if (actionButton != null) {
-                    missingId = 2131362497
-                    val checkBox = b_2.v(view, 2131362497) as CheckBox?
+                    missingId = R.id.selectAllCheckBox
+                    val checkBox = b_2.v(view, R.id.selectAllCheckBox) as CheckBox?
                     if (checkBox != null) {
-                        missingId = 2131362498
-                        val titleText = b_2.v(view, 2131362498) as TextView?
+                        missingId = R.id.selectAllText
+                        val titleText = b_2.v(view, R.id.selectAllText) as TextView?
                         if (titleText != null) {
-                            missingId = 2131362505
-                            val contentLayout = b_2.v(view, 2131362505) as ConstraintLayout?
+                            missingId = R.id.selectionBar
+                            val contentLayout = b_2.v(view, R.id.selectionBar) as ConstraintLayout?
                             if (contentLayout != null) {
-                                missingId = 2131362516
-                                val shimmerLayout = b_2.v(view, 2131362516) as ShimmerFrameLayout?
+                                missingId = R.id.shimmerLayout
+                                val shimmerLayout = b_2.v(view, R.id.shimmerLayout) as ShimmerFrameLayout?
                                 if (shimmerLayout != null) {
-                                    missingId = 2131362518
-                                    val listView = b_2.v(view, 2131362518) as RecyclerView?
+                                    missingId = R.id.shimmerRecyclerView
+                                    val listView = b_2.v(view, R.id.shimmerRecyclerView) as RecyclerView?
                                     if (listView != null) {
-                                        missingId = 2131362625
-                                        val totalFoundCount = b_2.v(view, 2131362625) as TextView?
+                                        missingId = R.id.totalFoundCount
+                                        val totalFoundCount = b_2.v(view, R.id.totalFoundCount) as TextView?
                                         if (totalFoundCount != null) {
-                                            missingId = 2131362626
-                                            val captionText = b_2.v(view, 2131362626) as TextView?
+                                            missingId = R.id.headerTitle
+                                            val captionText = b_2.v(view, R.id.headerTitle) as TextView?
                                             if (captionText != null) {
                                                 // The layout's root must be a ConstraintLayout, or
                                                 // this cast throws.
@@ -400,7 +400,7 @@ override fun onViewCreated(view:View, savedInstanceState: Bundle?){
             3
         )
 
-        val dimensionPixelSize = fragmentActivity.resources.getDimensionPixelSize(2131165773)
+        val dimensionPixelSize = fragmentActivity.resources.getDimensionPixelSize(R.dimen.list_cell_height)
         val displayMetrics = fragmentActivity.resources.displayMetrics
         // Three items for each row that fits the screen height, less one row
         val itemCount = (displayMetrics.heightPixels.toFloat() / dimensionPixelSize).toInt() * 3 - 3

@@ -1,5 +1,6 @@
 package app.recovery.result2
 
+import com.brarofen.photo.calbriapps.R
 import common.AppLogger
 import android.app.Dialog
 import android.os.Handler
@@ -69,7 +70,7 @@ class RecoveryStateCallback(
                     if (fragment.activity != null) {
                         val inflater = fragment.layoutInflater
                         val scanDialogBinding = ScanDialogBinding.inflate(inflater)
-                        fragment.scanDialog = Dialog(fragment.requireContext(), 2132017154)
+                        fragment.scanDialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
                         fragment.scanDialog?.setContentView(scanDialogBinding.root)
                         fragment.scanDialog?.setCancelable(false)
                         val window = fragment.scanDialog?.window

@@ -1,5 +1,6 @@
 package app.recovery.ui
 
+import com.brarofen.photo.calbriapps.R
 import android.support.v4.media.session.b_2
 import app.common.BundleUtils
 
@@ -34,8 +35,8 @@ class RecoveryDialogAction(private val fragment: RecoveryResultFragment2, privat
             fragment.optionsDialog?.dismiss()
             val args = BundleUtils.bundleOf("fromImages" to true)
             // optionsDialog is already dismissed even when this check skips navigation.
-            if (b_2.o(fragment, 2131362442)) {
-                b_2.Q(fragment, 2131361900, args, fragment.navOptions, 8)
+            if (b_2.o(fragment, R.id.recoveryResultMain)) {
+                b_2.Q(fragment, R.id.action_recoveryResultMain_to_recoveredData, args, fragment.navOptions, 8)
             }
             Unit
         }

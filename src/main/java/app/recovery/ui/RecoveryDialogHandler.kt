@@ -1,5 +1,6 @@
 package app.recovery.ui
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.os.Handler
 import android.os.Looper
@@ -68,7 +69,7 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
 
                             fragment.warningDialog = Dialog(
                                 fragment.requireContext(),
-                                2132017154
+                                R.style.RecoveryProgressDialog
                             ).apply {
                                 setContentView(dialogBinding.root)
                                 // The dialog closes only through dismiss calls, such as the

@@ -305,8 +305,8 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
             RecoveryUtils.lastClickedPosition = position
 
             // Navigate only while this screen is the current destination
-            if (b_2.o(this, 2131362442)) {
-                b_2.P(this, 2131361899, arguments, null, transitionWrapper)
+            if (b_2.o(this, R.id.recoveryResultMain)) {
+                b_2.P(this, R.id.action_recoveryResultMain_to_imagePreview, arguments, null, transitionWrapper)
             }
 
 

@@ -64,7 +64,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
      * here.
      */
     val navOptions = navOptions {
-        popUpTo(2131362442) {
+        popUpTo(R.id.recoveryResultMain) {
             inclusive = true
         }
     }
@@ -195,7 +195,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
         if (!isSelectionMode()) {
             RecoveryUtils.savedPosition = position
             // Navigate only while the result screen is the current destination
-            if (b_2.o(this, 2131362442)) b_2.P(this, 2131361899, bundle, null, extras)
+            if (b_2.o(this, R.id.recoveryResultMain)) b_2.P(this, R.id.action_recoveryResultMain_to_imagePreview, bundle, null, extras)
         } else {
             updateSelectedCount()
         }
