@@ -68,10 +68,10 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
     lateinit var adapter: FileListAdapter
     lateinit var backPressedCallback: OnBackPressedCallback
     var isDataLoaded = false
-    var isInjecting = false
+    var reloadedBySort = false
     val componentManagerLock = Any()
     var injected = false
-    var selectedItems = ArrayList<FileAttributes>()
+    var allItems = ArrayList<FileAttributes>()
     val viewModel: DataScanningViewModel by viewModels()
 
     fun showEmptyState(isEmpty: Boolean) {
@@ -102,7 +102,7 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
     override fun onItemSelected(position: Int, item: FileAttributes) {
         AppLogger.log(this, "SELECTIONDEBUG onFileClicked=")
         AppLogger.log(this, "SELECTIONDEBUG onFileClicked=== SELECTEDLIST SIZE " + adapter.getSelectedItems().size)
-        AppLogger.log(this, "SELECTIONDEBUG onFileClicked===LIST SIZE " + selectedItems.size)
+        AppLogger.log(this, "SELECTIONDEBUG onFileClicked===LIST SIZE " + allItems.size)
         setSelectionMode(isSelectionMode())
         RecoveryUtils.loadingLiveData.value = !isSelectionMode()
         val bundle = BundleUtils.bundleOf(
@@ -124,7 +124,7 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         }
         // The box is checked only when every loaded file is selected, e.g. 5 of 5. With an empty
         // list, 0 equals 0, and the block below then resets it.
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.selectAllText.text = getString(R.string.unselect_all_files)
             binding.selectAllCheckBox.isChecked = true
         } else {
@@ -135,11 +135,10 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         // header text and the shared flags.
         if (adapter.getSelectedItems().size == 0) {
             clearSelection()
-            val fileAdapter = adapter
             // Leave selection mode once nothing is selected any more
-            if (fileAdapter.getSelectedItems().isEmpty()) {
-                fileAdapter.selectionMode = false
-                fileAdapter.notifyDataSetChanged()
+            if (adapter.getSelectedItems().isEmpty()) {
+                adapter.selectionMode = false
+                adapter.notifyDataSetChanged()
             }
         }
     }
@@ -170,14 +169,14 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
     override fun onItemLongClick(item: FileAttributes) {
         AppLogger.log(this, "SELECTIONDEBUG onFileLongClicked=")
         AppLogger.log(this, "SELECTIONDEBUG onFileLongClicked=== SELECTEDLIST SIZE " + adapter.getSelectedItems().size)
-        AppLogger.log(this, "SELECTIONDEBUG onFileLongClicked===LIST SIZE " + selectedItems.size)
+        AppLogger.log(this, "SELECTIONDEBUG onFileLongClicked===LIST SIZE " + allItems.size)
         setSelectionMode(isSelectionMode())
         RecoveryUtils.loadingLiveData.value = !isSelectionMode()
         AppLogger.log(this, "recoverydebugpathlong===" + item.filePath)
         if (isSelectionMode()) {
             updateSelectedCount()
         }
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.selectAllText.text = getString(R.string.unselect_all_files)
             binding.selectAllCheckBox.isChecked = true
         } else {
@@ -196,9 +195,8 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         binding.shimmerLayout.startShimmer()
         b_2.F(binding.recyclerView)
         b_2.r(binding.selectAllCheckBox)
-        val model = viewModel
-        model.viewModelScope.launch(Dispatchers.IO) {
-            AudioCacheObserver(model).observe()
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            AudioCacheObserver(viewModel).observe()
         }
     }
 
@@ -305,7 +303,7 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
 
     override fun onResume() {
         super.onResume()
-        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = selectedItems.size > 0
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = allItems.size > 0
         binding.recyclerView.scrollToPosition(RecoveryUtils.selectedPosition)
         // Disabling before re-dispatching is required. Otherwise onBackPressed would reach this
         // callback again and loop.
@@ -337,10 +335,10 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         val hostActivity = activity
         if (hostActivity != null) {
             adapter = FileListAdapter(hostActivity, this, "gallery", 0)
-            val dimensionPixelSize = hostActivity.resources.getDimensionPixelSize(R.dimen.list_cell_height)
+            val cellHeight = hostActivity.resources.getDimensionPixelSize(R.dimen.list_cell_height)
             val displayMetrics = hostActivity.resources.displayMetrics
             // Enough placeholder rows to fill the screen height
-            val shimmerItemCount = (displayMetrics.heightPixels.toFloat() / dimensionPixelSize).toInt() * 3 - 3
+            val shimmerItemCount = (displayMetrics.heightPixels.toFloat() / cellHeight).toInt() * 3 - 3
             binding.shimmerRecyclerView.adapter = ShimmerAdapter(shimmerItemCount, "audios")
             AppLogger.log(this, "galleryaudiosdebug  initializeRecyclerView= shimmerItemCount = " + shimmerItemCount)
             if (binding.recyclerView.layoutManager == null) {

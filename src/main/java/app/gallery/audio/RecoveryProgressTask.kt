@@ -15,16 +15,16 @@ class RecoveryProgressTask(val fragment: RecoveryResultFragment, val action: Int
                 b_2.b(fragment.binding.subtitleText, (fragment.viewModel.audioCount.value as Number).toInt())
             }
             1 -> {
-                fragment.secondaryDialog?.dismiss()
+                fragment.progressDialog?.dismiss()
                 fragment.resetSelection()
                 fragment.startScan()
-                fragment.showResultsDialog()
+                fragment.showRecoveryOptionsDialog()
             }
             else -> {
-                fragment.secondaryDialog?.dismiss()
+                fragment.progressDialog?.dismiss()
                 fragment.resetSelection()
                 fragment.startScan()
-                fragment.showResultsDialog()
+                fragment.showRecoveryOptionsDialog()
             }
         }
     }

@@ -41,13 +41,13 @@ import app.recovery.lambdas.BaseFragment
 
 class RecoveryResultFragment : Fragment(), OnItemActionListener {
 
-    var secondaryDialog: Dialog? = null
+    var progressDialog: Dialog? = null
     lateinit var binding: ListItemBinding
     lateinit var adapter: FileListAdapter
-    var resultDialog: Dialog? = null
-    var warningShown = false
+    var optionsDialog: Dialog? = null
+    var reloadedBySort = false
 
-    var selectedItems = arrayListOf<FileAttributes>()
+    var allItems = arrayListOf<FileAttributes>()
 
     /**
      * The view model is scoped to the activity, so scan results and state outlive this fragment's
@@ -96,7 +96,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
 
     override fun onDestroyView() {
         // A dialog still open when the view goes (a rotation, say) would leak its window.
-        resultDialog?.dismiss()
+        optionsDialog?.dismiss()
         super.onDestroyView()
         AppLogger.logDebugMessage(
             this,
@@ -134,14 +134,13 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
         // Tab visibility is only updated once the shimmer is no longer showing. During a scan it
         // keeps whatever value it already had.
         if(binding.shimmerLayout.visibility!=View.VISIBLE){
-            RecoveryUtils.tabVisibleFlow.value = selectedItems.size > 0
+            RecoveryUtils.tabVisibleFlow.value = allItems.size > 0
             AppLogger.logDebugMessage(this, "showHideViewsOnTabChange onResum eafter" + RecoveryUtils.tabVisibleFlow.value)
 
         }
         // This restores the row that was opened for preview, which onItemSelected stores before
         // navigating away.
-        val newFilePath__ = RecoveryUtils.selectedPosition
-        binding.recyclerView.scrollToPosition(newFilePath__)
+        binding.recyclerView.scrollToPosition(RecoveryUtils.selectedPosition)
 
 
 
@@ -197,10 +196,10 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
         // Without an attached activity, requireContext below would throw, so nothing is built.
         if (fragment.activity == null) return
         // Inflate the dialog layout
-        val dialog2: ButtonsBinding = ButtonsBinding.inflate(fragment.layoutInflater)
+        val buttonsBinding: ButtonsBinding = ButtonsBinding.inflate(fragment.layoutInflater)
 
         val dialog = Dialog(fragment.requireContext(), R.style.AppTheme_WarningDialog).apply {
-            val window = Helpers.setupDialog(this, dialog2.rootView, true)
+            val window = Helpers.setupDialog(this, buttonsBinding.rootView, true)
             if (window != null) {
                 Helpers.setWindowBackgroundColor(0, window)
             }
@@ -216,27 +215,27 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
         }
 
         // Set up click listeners for the dialog buttons
-        RecoveryUtils.setDebouncedClickListener(dialog2.buttonKeep) {
+        RecoveryUtils.setDebouncedClickListener(buttonsBinding.buttonKeep) {
             dialog.dismiss()
         }
-        RecoveryUtils.setDebouncedClickListener(dialog2.buttonLater, ActionClickListener(dialog, fragment, 12))
+        RecoveryUtils.setDebouncedClickListener(buttonsBinding.buttonLater, ActionClickListener(dialog, fragment, 12))
     }
 
-    fun showResultsDialog() {
+    fun showRecoveryOptionsDialog() {
         if (activity == null) return
 
         // Old results are cleared first so that the four folder scans below do not add to a
         // previous run.
         viewModel.clearResults()
-        val imageTypes = listOf("Images", "Videos", "Documents", "Audios")
-        imageTypes.forEach { fileType ->
-            viewModel.startScanning(RecoveryUtils.getRecoveryFolder(fileType))
+        val folderNames = listOf("Images", "Videos", "Documents", "Audios")
+        folderNames.forEach { folderName ->
+            viewModel.startScanning(RecoveryUtils.getRecoveryFolder(folderName))
 
         }
 
         val dialogLayout = DialogRecoveryOptionsBinding.inflate(layoutInflater)
 
-        resultDialog = Dialog(requireContext(), R.style.AppTheme_WarningDialog).apply {
+        optionsDialog = Dialog(requireContext(), R.style.AppTheme_WarningDialog).apply {
             setContentView(dialogLayout.root)
             setCancelable(true) // Allow dismissing the dialog by tapping outside
             val window = window
@@ -244,7 +243,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
                 Helpers.setWindowBackgroundColor(0, window)
             }
         }
-        resultDialog?.show()
+        optionsDialog?.show()
         // The count is read right after the scans are started, so it reflects whatever audioCount
         // holds at that moment.
         val audioCount = (viewModel.audioCount.value as Number?)?.toInt() ?: 0
@@ -255,7 +254,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
         // Set up button actions
         RecoveryUtils.setDebouncedClickListener(dialogLayout.firstOption, ScanActionRunner(this, 2))
         RecoveryUtils.setDebouncedClickListener(dialogLayout.secondOption, ScanActionRunner(this, 3))
-        resultDialog?.setOnDismissListener(DismissListener(4))
+        optionsDialog?.setOnDismissListener(DismissListener(4))
     }
 
 
@@ -293,7 +292,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
         }
         // When both lists are empty this briefly marks everything selected. The zero check below
         // runs afterwards and resets the caption, check box and title, so keep that order.
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.titleText.text = getString(R.string.unselect_all)
             binding.checkBox.isChecked = true
 
@@ -331,7 +330,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
         if (isInSelectionMode()) {
             updateSelectedCount()
         }
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.titleText.text = getString(R.string.unselect_all)
             binding.checkBox.isChecked = true
 
@@ -346,8 +345,8 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
     fun setSelectionMode(mode: Boolean) {
         if (mode) {
             RecoveryUtils.sortLiveData.value = true
-            val color1 = ContextCompat.getColor(requireContext(), R.color.clickableIcon)
-            binding.captionText.setTextColor(color1)
+            val selectedColor = ContextCompat.getColor(requireContext(), R.color.clickableIcon)
+            binding.captionText.setTextColor(selectedColor)
             b_2.F(binding.totalFoundCount)
         } else {
             RecoveryUtils.sortLiveData.value = false
@@ -374,14 +373,14 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
         RecoveryUtils.recoverClicked.observe(viewLifecycleOwner, CallbackAdapter(3, ScanResultObserver(this, 2)))
         binding.checkBox.setOnClickListener(ClickListener(this,9))
         activity?.let { activity ->
-            val dp8 = activity.resources.getDimensionPixelSize(R.dimen._8sdp)
+            val rowHeight = activity.resources.getDimensionPixelSize(R.dimen._8sdp)
             val displayMetrics = activity.resources.displayMetrics
             // The list placeholder count comes from screen height measured in _8sdp units, times
             // 3, minus 3. For example, 2400 px high with _8sdp at 24 px gives 100, so
             // ShimmerAdapter gets 297.
-            val screenHeightDp = (displayMetrics.heightPixels.toFloat() / dp8).toInt()
-            val spanCount = (screenHeightDp * 3) - 3
-            binding.listView.adapter = ShimmerAdapter(spanCount, "audios")
+            val rowCount = (displayMetrics.heightPixels.toFloat() / rowHeight).toInt()
+            val placeholderCount = (rowCount * 3) - 3
+            binding.listView.adapter = ShimmerAdapter(placeholderCount, "audios")
             adapter = FileListAdapter(activity, this@RecoveryResultFragment, 0)
             // A layout manager already set from the layout is kept; a vertical LinearLayoutManager
             // is only the fallback.
@@ -397,11 +396,11 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             observeScanCoroutine(this@RecoveryResultFragment)
         }
-        val recoveryUtils = RecoveryUtils.showResultsOnStart
-        AppLogger.logDebugMessage(this, "comeFromSingleScreenDEBUG VALUE = $recoveryUtils")
+        val showOnStart = RecoveryUtils.showResultsOnStart
+        AppLogger.logDebugMessage(this, "comeFromSingleScreenDEBUG VALUE = $showOnStart")
         // The results dialog opens straight away only when showResultsOnStart is set.
         if(RecoveryUtils.showResultsOnStart ){
-            showResultsDialog()
+            showRecoveryOptionsDialog()
         }
     }
 }

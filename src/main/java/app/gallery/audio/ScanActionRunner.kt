@@ -5,15 +5,15 @@ import android.support.v4.media.session.b_2
 import common.BundleUtils
 
 /**
- * Selected by arg: 0 to 3 act and return Unit; any other arg returns the fragment itself.
+ * Selected by kind: 0 to 3 act and return Unit; any other kind returns the fragment itself.
  */
 class ScanActionRunner(
     private val fragment: RecoveryResultFragment,
-    private val arg: Int
+    private val kind: Int
 ) : Function0<Any> {
 
     override fun invoke(): Any {
-        when (arg) {
+        when (kind) {
 
             0 -> {
                 fragment.showScanAgainWarning()
@@ -22,7 +22,7 @@ class ScanActionRunner(
 
 
             1 -> {
-                fragment.secondaryDialog?.dismiss()
+                fragment.progressDialog?.dismiss()
 
                 fragment.binding.apply {
                     b_2.Z(shimmerLayout)
@@ -36,13 +36,13 @@ class ScanActionRunner(
             }
 
             2 -> {
-                fragment.resultDialog?.dismiss()
+                fragment.optionsDialog?.dismiss()
 
                 return Unit
             }
 
             3 -> {
-                fragment.resultDialog?.dismiss()
+                fragment.optionsDialog?.dismiss()
                 val bundle = BundleUtils.bundleOf("fromAudios" to true)
                 // Navigation runs only when the b_2.o check passes, carrying fromAudios = true.
                 if (b_2.o(fragment, R.id.recoveryResultMain)) {

@@ -29,18 +29,18 @@ class ScanResultObserver(
         when (branch) {
 
             0 -> {
-                val isShowWarning = p1 as Boolean
-                // Setting warningShown before rescanning makes showResultsCoroutine skip posting
-                // its warning task for the next result.
-                if (isShowWarning && fragment.isVisible) {
-                    fragment.warningShown = true
+                val sortChanged = p1 as Boolean
+                // Setting reloadedBySort before rescanning makes showResultsCoroutine skip posting
+                // its count task for the next result.
+                if (sortChanged && fragment.isVisible) {
+                    fragment.reloadedBySort = true
                     fragment.startScan()
                 }
             }
 
             1 -> {
-                val clicked = p1 as Boolean
-                if (clicked && fragment.isVisible) {
+                val backPressed = p1 as Boolean
+                if (backPressed && fragment.isVisible) {
                     // In selection mode a click clears the selection instead of running b_2.V.
                     if (fragment.isInSelectionMode()) {
                         fragment.resetSelection()
@@ -69,7 +69,7 @@ class ScanResultObserver(
                         // built only while an activity exists.
                         if (fragment.activity != null) {
                             val dialogBinding = ScanDialogBinding.inflate(fragment.layoutInflater)
-                            fragment.secondaryDialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
+                            fragment.progressDialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
                                 .apply {
                                     setContentView(dialogBinding.root)
                                     setCancelable(false)
@@ -85,12 +85,12 @@ class ScanResultObserver(
                         // The job is kept so the dismiss handler can receive it along with the
                         // dialog.
                         val recoveryProgressJob = fragment.lifecycleScope.launch(Dispatchers.IO) {
-                            val recoverList = fragment.adapter.getSelectedItems()
+                            val selected = fragment.adapter.getSelectedItems()
                             fragment.viewModel.getRecoveryCount()
-                                .collect(ListFlowCollector(dialogBinding, recoverList, 4))
+                                .collect(ListFlowCollector(dialogBinding, selected, 4))
                         }
 
-                        // Selected items are read again here rather than reusing recoverList, so
+                        // Selected items are read again here rather than reusing selected, so
                         // both calls read the adapter separately.
                         fragment.viewModel.startRecovery(
                             fragment.adapter.getSelectedItems(),
@@ -103,7 +103,7 @@ class ScanResultObserver(
                         RecoveryUtils.setDebouncedClickListener(dialogBinding.cancelButton, ScanActionRunner(fragment, 1))
 
                         // Dismiss listener
-                        fragment.secondaryDialog?.setOnDismissListener(DialogDismissHandler(recoveryProgressJob, 4))
+                        fragment.progressDialog?.setOnDismissListener(DialogDismissHandler(recoveryProgressJob, 4))
                         }
                     } else {
                         AppLogger.log(fragment, "recoverBtnDebug3")
@@ -114,8 +114,8 @@ class ScanResultObserver(
             }
 
             3 -> {
-                val completed = p1 as Boolean
-                if (completed && fragment.isVisible) {
+                val listOrderSame = p1 as Boolean
+                if (listOrderSame && fragment.isVisible) {
                     fragment.binding.apply {
                         shimmerLayout.stopShimmer()
                         b_2.F(shimmerLayout)
@@ -127,26 +127,25 @@ class ScanResultObserver(
             }
 
             4 -> {
-                // Same as branch 4, but the delayed path runs DelayedUiTask 2.
-                val delayed = p1 as Boolean
+                val recovered = p1 as Boolean
                  // true waits 1000 ms on the main looper before running RecoveryProgressTask 1; false
                  // dismisses, clears the selection and rescans at once.
-                 if (delayed) {
+                 if (recovered) {
                     Handler(Looper.getMainLooper()).postDelayed(RecoveryProgressTask(fragment, 1), 1000)
                 } else {
-                    fragment.secondaryDialog?.dismiss()
+                    fragment.progressDialog?.dismiss()
                     fragment.resetSelection()
                     fragment.startScan()
                 }
             }
 
             else -> {
-                // Same as branch 4, but the delayed path runs RecoveryProgressTask 2.
-                val delayed = p1 as Boolean
-                 if (delayed) {
+                // Same as branch 4, but the true path runs RecoveryProgressTask 2.
+                val recovered = p1 as Boolean
+                 if (recovered) {
                     Handler(Looper.getMainLooper()).postDelayed(RecoveryProgressTask(fragment, 2), 1000)
                 } else {
-                    fragment.secondaryDialog?.dismiss()
+                    fragment.progressDialog?.dismiss()
                     fragment.resetSelection()
                     fragment.startScan()
                 }

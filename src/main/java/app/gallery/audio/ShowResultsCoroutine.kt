@@ -7,9 +7,9 @@ import kotlinx.coroutines.delay
 import app.model.FileAttributes
 import app.util.RecoveryUtils
 
-suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, value: ArrayList<FileAttributes>, fragment: RecoveryResultFragment) {
+suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, results: ArrayList<FileAttributes>, fragment: RecoveryResultFragment) {
     // An empty result submits no list and sets the flag false before animating the loading views.
-    if (value.isEmpty()) {
+    if (results.isEmpty()) {
         AppLogger.log(coroutineScope,"showHideViewsOnTabChange vallueupdated1 == " + RecoveryUtils.showHideViewsFlow.value)
         RecoveryUtils.showHideViewsFlow.value = false
         fragment.binding.apply {
@@ -19,8 +19,8 @@ suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, value: ArrayLis
         }
 
     } else {
-        fragment.selectedItems = value
-        fragment.adapter.submitList(value)
+        fragment.allItems = results
+        fragment.adapter.submitList(results)
         // The list views are revealed 800 ms after submitList.
         delay(800)
         RecoveryUtils.showHideViewsFlow.value = true
@@ -33,14 +33,14 @@ suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, value: ArrayLis
 
         }
 
-        // Skipped once after observer branch 0 sets warningShown; clearing the flag afterwards
+        // Skipped once after observer branch 0 sets reloadedBySort; clearing the flag afterwards
         // lets the next result post the task again.
-        if (!fragment.warningShown) {
+        if (!fragment.reloadedBySort) {
             fragment.binding.recoveryRv.post(
                 RecoveryProgressTask(fragment, 0)
             )
         }
-        fragment.warningShown = false
+        fragment.reloadedBySort = false
         RecoveryUtils.sortChangedMain.value = false
     }
 }

@@ -23,9 +23,9 @@ suspend fun CoroutineScope.submitData(
         fragment.showEmptyState(true)
     } else {
         RecoveryUtils.showHideViewsFlow.value = true
-        fragment.selectedItems = list
+        fragment.allItems = list
         AppLogger.log(this, "galleryaudiosdebug  submitData=")
-        fragment.adapter.submitList(fragment.selectedItems)
+        fragment.adapter.submitList(fragment.allItems)
         // The shimmer stays up 800 ms after the list is submitted.
         delay(800)
         AppLogger.log(this, "galleryaudiosdebug  stopShimmer2")
@@ -35,11 +35,11 @@ suspend fun CoroutineScope.submitData(
         ViewVisibilityUtils.show(fragment.binding.recoveryRv)
         ViewVisibilityUtils.reveal(fragment.binding.selectAllCheckBox)
         // Posting to recoveryRv runs the action on its UI queue after the current work.
-        if (!fragment.isInjecting) fragment.binding.recoveryRv.post(
+        if (!fragment.reloadedBySort) fragment.binding.recoveryRv.post(
             ActionRunnable(fragment, 15)
         )
         // The flag covers only one submission.
-        fragment.isInjecting = false
+        fragment.reloadedBySort = false
         RecoveryUtils.sortChangedMain.value = false
     }
 }

@@ -19,7 +19,7 @@ class VisibilityCallback(
                     if (fragment.isVisible) {
                         // Set before the shimmer starts so the next submitData skips posting its
                         // ActionRunnable once, then clears the flag.
-                        fragment.isInjecting = true
+                        fragment.reloadedBySort = true
                         fragment.startLoading()
                     }
                 }

@@ -22,7 +22,7 @@ class FragmentAction(private val fragment: ScanResultFragment, private val index
             }
 
             1 -> {
-                fragment.warningDialog?.dismiss()
+                fragment.progressDialog?.dismiss()
                 fragment.binding.shimmerLayout.show()
                 fragment.binding.shimmerLayout.startShimmer()
                 fragment.binding.recoveryRv.hide()

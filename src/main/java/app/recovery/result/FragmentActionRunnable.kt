@@ -13,40 +13,40 @@ class FragmentActionRunnable(
     override fun run() {
         when (id) {
             0 -> {
-            `ScanResultFragment—postScanMessage`()
+            showFileCount()
         }
         1 -> {
-            `ScanResultFragment—warningDialogSetOnButtonRightClickListener`()
+            dismissAndRescan()
         }
         else -> { // Dismiss dialog, clear selection, start scan, show options
-            `ScanResultFragment—dismissButtonClickListener`()
+            dismissAndRescanDefault()
         }
         }
     }
 
-    private fun `ScanResultFragment—postScanMessage`() {
+    private fun showFileCount() {
         val binding = owner.binding
         // This cast throws when fileCount has no value yet.
-        val text = owner.viewModel.fileCount.value as Number
+        val fileCount = owner.viewModel.fileCount.value as Number
         b_2.b(
-            binding.subtitleText, text.toInt()
+            binding.subtitleText, fileCount.toInt()
         )
     }
 
-    private fun `ScanResultFragment—warningDialogSetOnButtonRightClickListener`() {
+    private fun dismissAndRescan() {
         val fragment = owner
         // The dialog is dismissed and the selection cleared before the new scan starts; the
         // options dialog opens last.
-        fragment.warningDialog?.dismiss()
+        fragment.progressDialog?.dismiss()
         fragment.clearSelection()
         fragment.startScan()
-        fragment.showScanOptionsDialog()
+        fragment.showRecoveryOptionsDialog()
     }
 
-    private fun `ScanResultFragment—dismissButtonClickListener`() {
-        owner.warningDialog?.dismiss()
+    private fun dismissAndRescanDefault() {
+        owner.progressDialog?.dismiss()
         owner.clearSelection()
         owner.startScan()
-        owner.showScanOptionsDialog()
+        owner.showRecoveryOptionsDialog()
     }
 }

@@ -30,20 +30,19 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
     override fun invoke(p1: Any?) {
         when (index) {
             0 -> {
-                val isScanningState = p1 as Boolean
+                val sortChanged = p1 as Boolean
                 // Events that arrive while the fragment is not visible are dropped, not queued.
-                if (isScanningState && fragment.isVisible) {
+                if (sortChanged && fragment.isVisible) {
                     // Set before startScan so that loadResultsCoroutine skips posting
                     // FragmentActionRunnable 0 once for this scan.
-                    // FragmentRunnable 0 once for this scan.
-                    fragment.hasPendingUpdate = true
+                    fragment.reloadedBySort = true
                     fragment.startScan()
                 }
             }
 
             1 -> {
-                val backPressFlow = p1 as Boolean
-                if (backPressFlow && fragment.isVisible) {
+                val backPressed = p1 as Boolean
+                if (backPressed && fragment.isVisible) {
                     if (fragment.isSelectionMode()) {
                         fragment.clearSelection()
                     } else {
@@ -66,12 +65,12 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
                         // start.
                         if (fragment.activity != null) {
                             val dialogBinding = ScanDialogBinding.inflate(fragment.layoutInflater)
-                            fragment.warningDialog = Dialog(
+                            fragment.progressDialog = Dialog(
                                 fragment.requireContext(),
                                  R.style.RecoveryProgressDialog
                             )
 
-                            fragment.warningDialog?.apply {
+                            fragment.progressDialog?.apply {
                                 setContentView(dialogBinding.root)
                                 // Not cancelable, so only recoverButton or code dismisses it.
                                 setCancelable(false)
@@ -98,14 +97,14 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
                             // Mirrors FragmentAction 1: dismiss, return to the shimmer state and
                             // stop recovery.
                             dialogBinding.cancelButton.setDebouncedClickListener {
-                                fragment.warningDialog?.dismiss()
+                                fragment.progressDialog?.dismiss()
                                 fragment.binding.shimmerLayout.show()
                                 fragment.binding.shimmerLayout.startShimmer()
                                 fragment.binding.recoveryRv.hide()
                                 fragment.viewModel.stopRecovering()
                             }
 
-                            fragment.warningDialog?.setOnDismissListener(DialogDismissHandler(observingJob, 5))
+                            fragment.progressDialog?.setOnDismissListener(DialogDismissHandler(observingJob, 5))
 
                         }
                     } else {
@@ -116,8 +115,8 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
             }
 
             3 -> {
-                val isFileTypeChangedChangedLiveData = p1 as Boolean
-                if (isFileTypeChangedChangedLiveData) {
+                val listOrderSame = p1 as Boolean
+                if (listOrderSame) {
                     if (fragment.isVisible) {
                         fragment.binding.apply {
                             shimmerLayout.stopShimmer()
@@ -139,7 +138,7 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
                         1000
                     )
                 }else {
-                    fragment.warningDialog?.dismiss()
+                    fragment.progressDialog?.dismiss()
                     fragment.clearSelection()
                     fragment.startScan()
                 }
@@ -151,7 +150,7 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
                 {
                     Handler(Looper.getMainLooper()).postDelayed(FragmentActionRunnable(fragment, 2), 1000)
                 }else {
-                    fragment.warningDialog?.dismiss()
+                    fragment.progressDialog?.dismiss()
                     fragment.clearSelection()
                     fragment.startScan()
                 }

@@ -19,7 +19,7 @@ suspend fun loadResultsCoroutine(
     // An empty result only stops the shimmer and shows the empty-state views. The adapter list is
     // left as it was.
     if (results.isNotEmpty()) {
-        fragment.selectedItems = results
+        fragment.allItems = results
         fragment.adapter.apply {
             submitList(results)
         }
@@ -34,12 +34,12 @@ suspend fun loadResultsCoroutine(
         fragment.setViewsVisibility(false)
         fragment.binding.recoveryRv.show()
         fragment.binding.selectAllCheckBox.makeVisible()
-        // FragmentActionRunnable 0 is posted only when no scan set hasPendingUpdate. The flag is then
+        // FragmentActionRunnable 0 is posted only when no scan set reloadedBySort. The flag is then
         // cleared, so the skip lasts one load.
-        if (!fragment.hasPendingUpdate) {
+        if (!fragment.reloadedBySort) {
             fragment.binding.recyclerView.post(FragmentActionRunnable(fragment, 0))
         }
-        fragment.hasPendingUpdate = false
+        fragment.reloadedBySort = false
         RecoveryUtils.sortChangedMain.value = false
     } else {
         AppLogger.log(coroutineScope,"showHideViewsOnTabChange vallueupdated1 == ${RecoveryUtils.showHideSortBtnRecoveryResultScreen.value}")

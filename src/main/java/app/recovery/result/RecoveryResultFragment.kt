@@ -51,8 +51,8 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
     lateinit var binding: ListScreenBinding
     private var backPressedCallback : BackPressedCallback? = null
     lateinit var adapter : FileListAdapter
-    var selectedItems : ArrayList<FileAttributes> = arrayListOf()
-    var hasPendingUpdate = false
+    var allItems : ArrayList<FileAttributes> = arrayListOf()
+    var reloadedBySort = false
 
     val viewModel : DataScanningViewModel by viewModels()
 
@@ -90,8 +90,8 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         }
 
         // The title and checkbox switch to "deselect all" only when the adapter's selection count
-        // equals selectedItems.size.
-        if (adapter.getSelectedItems().size == selectedItems.size){
+        // equals allItems.size.
+        if (adapter.getSelectedItems().size == allItems.size){
             binding.titleText.text = getString(R.string.deselect_all)
             binding.checkBox.isChecked = true
         }else{
@@ -118,7 +118,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         if (isSelectionMode()){
             updateSelectedCount()
         }
-        if (adapter.getSelectedItems().size == selectedItems.size){
+        if (adapter.getSelectedItems().size == allItems.size){
             binding.titleText.text = getString(R.string.deselect_all)
             binding.checkBox.isChecked = true
         }else{
@@ -154,11 +154,11 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        val applicationFragment = componentContext
+        val existingContext = componentContext
         // componentContext is built once and never replaced. Reattaching to a different activity
         // than the one it wraps fails here.
         BundleUtils.checkArgument(
-            applicationFragment == null || FragmentComponentManager.findActivity(applicationFragment) === activity,
+            existingContext == null || FragmentComponentManager.findActivity(existingContext) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         initComponentContext()
@@ -251,8 +251,6 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         binding.shimmerLayout.startShimmer()
         b_2.F(binding.recyclerView)
         b_2.r(binding.checkBox)
-        // The observer runs in the view model's scope on IO, so it is not cancelled when this view
-        // is destroyed.
         // The observer is created in the view model's scope on IO, so it is not cancelled when
         // this view is destroyed.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -268,7 +266,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         // the next load skip its count update once.
         RecoveryUtils.sortChangedMain.asLiveData().observe(viewLifecycleOwner, CallbackAdapter(3){ changed ->
             if (changed == true && isVisible) {
-                hasPendingUpdate = true
+                reloadedBySort = true
                 startScanning()
             }
         })
@@ -350,7 +348,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
     override fun onResume() {
         super.onResume()
 
-        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = selectedItems.size > 0
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = allItems.size > 0
 
         binding.recyclerView.scrollToPosition(RecoveryUtils.selectedPosition)
 

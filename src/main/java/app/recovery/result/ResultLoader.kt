@@ -20,7 +20,7 @@ suspend fun loadResultList(items: ArrayList<FileAttributes>, fragment: RecoveryR
     }
 
     RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = true
-    fragment.selectedItems = items
+    fragment.allItems = items
     fragment.adapter.submitList(items)
     // The shimmer stays up 800 ms after the list is submitted.
     delay(800)
@@ -32,9 +32,9 @@ suspend fun loadResultList(items: ArrayList<FileAttributes>, fragment: RecoveryR
     b_2.t(fragment.binding.checkBox)
 
     // A load started by a sort change skips the count update once.
-    if (!fragment.hasPendingUpdate) {
+    if (!fragment.reloadedBySort) {
         fragment.binding.recyclerView.post(ActionRunnable(fragment, 17))
     }
-    fragment.hasPendingUpdate = false
+    fragment.reloadedBySort = false
     RecoveryUtils.sortChangedMain.value = false
 }

@@ -47,10 +47,10 @@ import app.util3.resolveColor
 class ScanResultFragment : Fragment(), OnItemActionListener {
     lateinit var adapter: FileListAdapter
     private lateinit var backPressedCallback: BackPressedCallback
-    var warningDialog: Dialog? = null
+    var progressDialog: Dialog? = null
     var optionsDialog: Dialog? = null
-    var hasPendingUpdate = false
-    var selectedItems = ArrayList<FileAttributes>()
+    var reloadedBySort = false
+    var allItems = ArrayList<FileAttributes>()
     lateinit var binding: ListItemBinding
     val viewModel: DataScanningViewModel by viewModels(
         ownerProducer = { requireActivity() }
@@ -135,7 +135,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         }
     }
 
-    fun showScanOptionsDialog() {
+    fun showRecoveryOptionsDialog() {
         if (activity == null) return
         // Each opening clears results, then starts one scan per folder name, in this order, before
         // the dialog is built.
@@ -195,7 +195,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
             updateSelectedCount()
         }
 
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.titleText.text = getString(R.string.txt_unselect_all)
             binding.checkBox.isChecked = true
         } else {
@@ -229,7 +229,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         if (isSelectionMode()) {
             updateSelectedCount()
         }
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.titleText.text = getString(R.string.txt_unselect_all)
             binding.checkBox.isChecked = true
         } else {
@@ -282,7 +282,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         AppLogger.log(this, "RecoveryResultSCREEN_CHILD_onResume")
         // While the shimmer placeholder is visible, the count flag is left untouched.
         if (binding.shimmerLayout.visibility != View.VISIBLE) {
-            RecoveryUtils.countVisible.value = selectedItems.size > 0
+            RecoveryUtils.countVisible.value = allItems.size > 0
         }
 
         // Restores the position stored by onItemClick before navigating away.
@@ -311,13 +311,13 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         activity?.let { context ->
             val cardWidth = context.resources.getDimensionPixelSize(R.dimen.card_width)
             val metrics: DisplayMetrics = context.resources.displayMetrics
-            // Example: 2400 px high and a 300 px card give 8.0, so addition is 8 * 3 - 3 = 21.
-            val screenWidth: Float = metrics.heightPixels.toFloat() / cardWidth
+            // Example: 2400 px high and a 300 px card give 8.0, so placeholderCount is 8 * 3 - 3 = 21.
+            val cardsPerScreen: Float = metrics.heightPixels.toFloat() / cardWidth
             // three placeholder rows per card height, minus the last partial row
-            val addition = screenWidth.toInt() * 3 - 3
+            val placeholderCount = cardsPerScreen.toInt() * 3 - 3
 
-            val gridAdapter = ShimmerAdapter(addition, "files")
-            binding.listView.adapter = gridAdapter
+            val shimmerAdapter = ShimmerAdapter(placeholderCount, "files")
+            binding.listView.adapter = shimmerAdapter
 
             adapter = FileListAdapter(context, this, 1)
             // A layout manager already set, for example from the layout, is kept.
@@ -335,7 +335,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
                 // The options dialog opens only when no shimmer is showing and selection mode is
                 // off.
                 if (binding.shimmerLayout.visibility != View.VISIBLE && !isSelectionMode()) {
-                    showScanOptionsDialog()
+                    showRecoveryOptionsDialog()
                 }
             }
         }
@@ -349,7 +349,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         AppLogger.log(this, "comeFromSingleScreenDEBUG VALUE = " + RecoveryUtils.openOptionsOnStart)
         // The flag is read here on each view creation; closing the options dialog clears it.
         if (RecoveryUtils.openOptionsOnStart) {
-            showScanOptionsDialog()
+            showRecoveryOptionsDialog()
         }
     }
 }

@@ -22,8 +22,7 @@ class RecoveryActionLambda(
             1 -> {
                 // This cancels a running recovery. The progress dialog closes, the shimmer
                 // replaces the list and the view model is told to stop.
-                val scanDialog = fragment.scanDialog
-                scanDialog?.dismiss()
+                fragment.progressDialog?.dismiss()
                 ViewVisibilityUtils.show(fragment.binding.shimmerLayout)
                 fragment.binding.shimmerLayout.startShimmer()
                 ViewVisibilityUtils.hide(fragment.binding.recoveryRv)
@@ -31,17 +30,17 @@ class RecoveryActionLambda(
                 Unit
             }
             2 -> {
-                fragment.settingsDialog?.dismiss()
+                fragment.optionsDialog?.dismiss()
                 Unit
             }
             3 -> {
-                fragment.settingsDialog?.dismiss()
+                fragment.optionsDialog?.dismiss()
                 val fromVideosArg = Pair("fromVideos", true)
                 val bundle = BundleUtils.bundleOf(fromVideosArg)
-                val hasNode = ViewVisibilityUtils.hasView(fragment, R.id.recoveryResultMain)
+                val onResultScreen = ViewVisibilityUtils.hasView(fragment, R.id.recoveryResultMain)
                 // Navigation happens only when hasView reports the id. The arguments carry
                 // fromVideos=true.
-                if (hasNode) {
+                if (onResultScreen) {
                     ViewVisibilityUtils.navigateTo(
                         fragment,
                         R.id.action_recoveryResultMain_to_recoveredData,

@@ -38,7 +38,7 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
      lateinit var binding: ListScreenBinding
     lateinit var adapter: FileListAdapter
     private var backPressedCallback: BackPressedCallback? = null
-    var restored = false
+    var reloadedBySort = false
     var items: ArrayList<FileAttributes> = ArrayList()
 
     val viewModel: DataScanningViewModel by viewModels({ requireActivity() })
@@ -66,7 +66,6 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
         if (!isSelectionMode()) {
             // Saved so that onResume scrolls back to this item on return from the preview.
             RecoveryUtils.lastPosition = position
-            // Navigates only while R.id.recoveryFragment is reported active.
             // Navigates only while the results screen is the current destination.
             if (ViewVisibilityUtils.isDestinationActive(this, R.id.recoveryResultMain)
             ) {
@@ -157,7 +156,6 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val layoutInflater = layoutInflater
         binding = ListScreenBinding.inflate(layoutInflater)
         return binding.root
     }
@@ -219,8 +217,8 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
             // Rows that fit are truncated to a whole number. For example, 2400 px / 300 px gives 8
             // rows × 3 = 24, and 21 placeholders after subtracting 3.
             val totalItems = (screenHeight.toFloat() / itemWidth).toInt() * 3 // Total items that fit on one screen
-            val videoAdapter = ShimmerAdapter(totalItems - 3, "videos")
-            binding.listView.adapter = videoAdapter
+            val shimmerAdapter = ShimmerAdapter(totalItems - 3, "videos")
+            binding.listView.adapter = shimmerAdapter
 
             // Keeps any layout manager that is already set and adds a three-column one only when
             // none exists.
@@ -273,8 +271,8 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
         } else {
             RecoveryUtils.sortLiveData.value = false
 
-            val color2 = ContextCompat.getColor(requireContext(), R.color.nav_gray)
-            binding.errorText.setTextColor(color2)
+            val color = ContextCompat.getColor(requireContext(), R.color.nav_gray)
+            binding.errorText.setTextColor(color)
             ViewVisibilityUtils.show(binding.emptyText)
         }
     }

@@ -47,7 +47,7 @@ import app.recovery.lambdas.BaseFragment
 import colors.ColorResolver
 
 /**
- * Lists scan results as they stream in. selectedItems receives every collected result, and the
+ * Lists scan results as they stream in. allItems receives every collected result, and the
  * "all selected" checks compare the adapter's selection against it.
  */
 class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
@@ -55,14 +55,14 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
     lateinit var binding: ListItemBinding
     lateinit var adapter: FileListAdapter
     private  lateinit var backPressedCallback: BackPressedCallback
-    var scanDialog: Dialog? = null
-    var settingsDialog: Dialog? = null
-    var scanInProgress = false
+    var progressDialog: Dialog? = null
+    var optionsDialog: Dialog? = null
+    var reloadedBySort = false
     /**
      * Filled from the scan flow in onViewCreated with every result, not only the ones the user
      * picks. Its size is the total used by select-all.
      */
-    var selectedItems: ArrayList<FileAttributes> = arrayListOf()
+    var allItems: ArrayList<FileAttributes> = arrayListOf()
     val viewModel by viewModels<DataScanningViewModel>({ requireActivity() })
     // Pops up to and including the results screen.
     val navOptions = NavOptions.Builder().setPopUpTo(R.id.recoveryResultMain, true).build()
@@ -153,18 +153,18 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
      * Clears earlier results, then starts one scan per type in this order, before the dialog is
      * built.
      */
-    fun showStoragePromptDialog() {
+    fun showRecoveryOptionsDialog() {
         if (activity == null) return
 
 
-        val storageTypes = listOf("Images", "Videos", "Documents", "Audios")
+        val folderNames = listOf("Images", "Videos", "Documents", "Audios")
         viewModel.clearResults()
-        storageTypes.forEach { type ->
-            viewModel.startScanning( RecoveryUtils.getRecoveryFolder(type))
+        folderNames.forEach { folderName ->
+            viewModel.startScanning( RecoveryUtils.getRecoveryFolder(folderName))
         }
 
         val dialogView = DialogRecoveryOptionsBinding.inflate(layoutInflater)
-        settingsDialog =
+        optionsDialog =
             Dialog(requireContext(), R.style.CustomDialogTheme).apply {
                 setContentView(dialogView.root)
                 setCancelable(true)
@@ -178,7 +178,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
         RecoveryUtils.setDebouncedClickListener(dialogView.firstOption, RecoveryActionLambda(this, 2))
         RecoveryUtils.setDebouncedClickListener(dialogView.secondOption, RecoveryActionLambda(this, 3))
         // Clearing the flag stops onViewCreated from opening this prompt again.
-        settingsDialog?.setOnDismissListener {
+        optionsDialog?.setOnDismissListener {
             RecoveryUtils.shouldShowScanDialog=false
         }
 
@@ -231,7 +231,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
             updateSelectedCount()
         }
         // Only the counts are compared. Equal counts switch the header to "unselect all".
-        if(adapter.getSelectedItems().size==selectedItems.size){
+        if(adapter.getSelectedItems().size==allItems.size){
             binding.titleText.text = getString(R.string.unselect_all)
             binding.checkBox.isChecked=true
         }else{
@@ -259,7 +259,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
         if (isSelectionMode()) {
             updateSelectedCount()
         }
-        if(adapter.getSelectedItems().size==selectedItems.size){
+        if(adapter.getSelectedItems().size==allItems.size){
             binding.titleText.text = getString(R.string.unselect_all)
             binding.checkBox.isChecked=true
         }else{
@@ -345,7 +345,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
 
     override fun onDestroyView() {
         // A dialog still open when the view goes (a rotation, say) would leak its window.
-        settingsDialog?.dismiss()
+        optionsDialog?.dismiss()
         super.onDestroyView()
         AppLogger.logDebug(this, "RecoveryResultSCREEN_CHILD_onDestroyView")
     }
@@ -372,7 +372,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
         super.onResume()
         AppLogger.logDebug(this@RecoveryResultFragment2, "RecoveryResultSCREEN_CHILD_onResume")
         // True once at least one scan result has been collected.
-        RecoveryUtils.hasSelectionLiveData.value=selectedItems.size>0
+        RecoveryUtils.hasSelectionLiveData.value=allItems.size>0
         binding.recyclerView.scrollToPosition(selectedPosition)
 
         // Back leaves selection mode first; otherwise it goes back from the results screen.
@@ -400,10 +400,10 @@ override fun onViewCreated(view:View, savedInstanceState: Bundle?){
             3
         )
 
-        val dimensionPixelSize = fragmentActivity.resources.getDimensionPixelSize(R.dimen.list_cell_height)
+        val cellHeight = fragmentActivity.resources.getDimensionPixelSize(R.dimen.list_cell_height)
         val displayMetrics = fragmentActivity.resources.displayMetrics
         // Three items for each row that fits the screen height, less one row
-        val itemCount = (displayMetrics.heightPixels.toFloat() / dimensionPixelSize).toInt() * 3 - 3
+        val itemCount = (displayMetrics.heightPixels.toFloat() / cellHeight).toInt() * 3 - 3
         // With a 2400 px screen height and 200 px cells: 12 rows * 3 - 3 = 33 items.
         binding.listView.adapter=ShimmerAdapter(itemCount, "videos")
 
@@ -433,7 +433,7 @@ override fun onViewCreated(view:View, savedInstanceState: Bundle?){
     // The prompt opens on every view creation until its dismiss listener clears the flag.
     if (RecoveryUtils.shouldShowScanDialog) {
 
-        showStoragePromptDialog()
+        showRecoveryOptionsDialog()
 
     }
 }

@@ -37,7 +37,7 @@ class RecoveryStateCallback(
                 if (!fragment.isVisible) return
                 // Set before startScan. scanResultsCoroutine reads this flag to skip posting the
                 // kind-0 result runnable, then clears it.
-                fragment.scanInProgress = true
+                fragment.reloadedBySort = true
                 fragment.startScan()
             }
             1 -> {
@@ -68,17 +68,16 @@ class RecoveryStateCallback(
                     // requireContext below throws when there is no host, so the dialog is built
                     // only while an activity is attached.
                     if (fragment.activity != null) {
-                        val inflater = fragment.layoutInflater
-                        val scanDialogBinding = ScanDialogBinding.inflate(inflater)
-                        fragment.scanDialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
-                        fragment.scanDialog?.setContentView(scanDialogBinding.root)
-                        fragment.scanDialog?.setCancelable(false)
-                        val window = fragment.scanDialog?.window
+                        val scanDialogBinding = ScanDialogBinding.inflate(fragment.layoutInflater)
+                        fragment.progressDialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
+                        fragment.progressDialog?.setContentView(scanDialogBinding.root)
+                        fragment.progressDialog?.setCancelable(false)
+                        val window = fragment.progressDialog?.window
                         if (window != null) Helpers.setWindowBackgroundColor(0, window)
                         // show() runs only while the fragment is visible and not detached.
                         if (fragment.isVisible) {
                             if (!fragment.isDetached) {
-                                fragment.scanDialog?.show()
+                                fragment.progressDialog?.show()
                             }
                         }
                         // Feeds the dialog with recovery progress until the dialog is dismissed
@@ -87,15 +86,12 @@ class RecoveryStateCallback(
                             fragment.viewModel.getRecoveryCount()
                                 .collect(ListFlowCollector(scanDialogBinding, selected, 7))
                         }
-                        val viewModel = fragment.viewModel
                         val items = fragment.adapter.getSelectedItems()
-                        viewModel.startRecovery(items, "videos", RecoveryListCallback(fragment, 7))
-                        val actionButton = scanDialogBinding.cancelButton
-                        // The action button runs RecoveryActionLambda kind 1, which dismisses this
+                        fragment.viewModel.startRecovery(items, "videos", RecoveryListCallback(fragment, 7))
+                        // The cancel button runs RecoveryActionLambda kind 1, which dismisses this
                         // dialog and stops the recovery.
-                        RecoveryUtils.setDebouncedClickListener(actionButton, RecoveryActionLambda(fragment, 1))
-                        val dismissListener = DialogDismissHandler(collectJob, 7)
-                        fragment.scanDialog?.setOnDismissListener(dismissListener)
+                        RecoveryUtils.setDebouncedClickListener(scanDialogBinding.cancelButton, RecoveryActionLambda(fragment, 1))
+                        fragment.progressDialog?.setOnDismissListener(DialogDismissHandler(collectJob, 7))
                     }
                 } else {
                     AppLogger.log(fragment, "recoverBtnDebug3")
@@ -118,10 +114,10 @@ class RecoveryStateCallback(
                 if (param) {
                     val mainLooper = Looper.getMainLooper()
                     val handler = Handler(mainLooper)
-                    val resultLambda = ResultActionRunnable(fragment, 1)
-                    handler.postDelayed(resultLambda, 1000L)
+                    val resultRunnable = ResultActionRunnable(fragment, 1)
+                    handler.postDelayed(resultRunnable, 1000L)
                 } else {
-                    fragment.scanDialog?.dismiss()
+                    fragment.progressDialog?.dismiss()
                     fragment.resetScanState()
                     fragment.startScan()
                 }
@@ -134,7 +130,7 @@ class RecoveryStateCallback(
                     val resultRunnable = ResultActionRunnable(fragment, 2)
                     handler.postDelayed(resultRunnable, 1000L)
                 } else {
-                    fragment.scanDialog?.dismiss()
+                    fragment.progressDialog?.dismiss()
                     fragment.resetScanState()
                     fragment.startScan()
                 }

@@ -21,17 +21,17 @@ class ResultActionRunnable(
      * Same steps as id 1. The old dialog and state are cleared before the new scan starts.
      */
     private fun dismissAndRescanDefault() {
-        host.scanDialog?.dismiss()
+        host.progressDialog?.dismiss()
         host.resetScanState()
         host.startScan()
-        host.showStoragePromptDialog()
+        host.showRecoveryOptionsDialog()
     }
 
     private fun dismissAndRescan() {
-        host.scanDialog?.dismiss()
+        host.progressDialog?.dismiss()
         host.resetScanState()
         host.startScan()
-        host.showStoragePromptDialog()
+        host.showRecoveryOptionsDialog()
     }
 
     private fun updateVideoCount() {

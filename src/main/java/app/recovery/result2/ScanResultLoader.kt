@@ -20,12 +20,12 @@ suspend fun loadScanResults(items: ArrayList<FileAttributes>, fragment: Recovery
             ViewVisibilityUtils.showView(fragment.binding.recoveryRv)
             ViewVisibilityUtils.makeVisible(fragment.binding.selectAllCheckBox)
 
-            // Only a fresh scan posts the follow-up action; a restored load skips it once.
-            if (!fragment.restored) {
+            // Only a fresh scan posts the follow-up action; a load after a sort change skips it once.
+            if (!fragment.reloadedBySort) {
                 fragment.binding.recoveryRv.post(ActionRunnable(fragment, 24))
             }
             // Cleared on every non-empty load, so the skip applies to one load only.
-            fragment.restored = false
+            fragment.reloadedBySort = false
             RecoveryUtils.sortChangedMain.value = false
         } else {
             RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false

@@ -17,7 +17,7 @@ suspend fun scanResultsCoroutine(
         RecoveryResultFragment2.setViewsVisibility(fragment, true)
     } else {
         RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = true
-        fragment.selectedItems = videoList
+        fragment.allItems = videoList
         fragment.adapter.submitList(videoList)
         // The shimmer stays for 800 ms after the list is submitted.
         delay(800L)
@@ -28,11 +28,11 @@ suspend fun scanResultsCoroutine(
         ViewVisibilityUtils.enable(fragment.binding.selectAllCheckBox)
         // A scan started by RecoveryStateCallback kind 0 skips this runnable. The flag is cleared
         // either way.
-        if (!fragment.scanInProgress) {
+        if (!fragment.reloadedBySort) {
             val runnable = ResultActionRunnable(fragment, 0)
             fragment.binding.recoveryRv.post(runnable)
         }
-        fragment.scanInProgress = false
+        fragment.reloadedBySort = false
         RecoveryUtils.sortChangedMain.value = false
     }
 }

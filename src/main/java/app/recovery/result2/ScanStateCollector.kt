@@ -6,7 +6,6 @@ import app.recovered.viewpager.ResultCollector
  * This suspends until the restoreResultState flow completes.
  */
 suspend fun scanStateCollector(fragment: RecoveryResultFragment2) {
-    val viewModel = fragment.viewModel
-    val restoreFlow = viewModel.restoreResultState
+    val restoreFlow = fragment.viewModel.restoreResultState
     restoreFlow.collect(ResultCollector(fragment, 10))
 }

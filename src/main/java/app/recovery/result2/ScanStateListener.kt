@@ -15,20 +15,20 @@ class ScanStateListener(
      * sort-order observer.
      */
     override fun invoke(value: Any?) {
-        val b = value as Boolean
+        val flag = value as Boolean
         when (kind) {
             0 -> {
-                if (b) {
+                if (flag) {
                     if (fragment.isVisible) {
                         // Set before startScanning so the next loadScanResults skips posting its
                         // follow-up action.
-                        fragment.restored = true
+                        fragment.reloadedBySort = true
                         fragment.startScanning()
                     }
                 }
             }
             1 -> {
-                if (b) {
+                if (flag) {
                     if (fragment.isVisible) {
                         // Back press leaves selection mode first; navigation happens only when
                         // nothing is selected.
@@ -42,11 +42,10 @@ class ScanStateListener(
                 }
             }
             else -> {
-                val isSame = b
                 // Logged for both values; the list is revealed only when true.
-                val s = Helpers.concatBoolean("isListOrderSameAfterSort = ", isSame)
-                AppLogger.log(fragment, s)
-                if (isSame) {
+                val message = Helpers.concatBoolean("isListOrderSameAfterSort = ", flag)
+                AppLogger.log(fragment, message)
+                if (flag) {
                     if (fragment.isVisible) {
                         fragment.binding.shimmerLayout.stopShimmer()
                         ViewVisibilityUtils.hideView(fragment.binding.shimmerLayout)

@@ -19,7 +19,7 @@ class FragmentVisibilityListener(
             0 -> if (state && fragment.isVisible) {
                 // Set before startScan so the next loadScanList skips posting ActionRunnable;
                 // loadScanList clears it again after a non-empty load.
-                fragment.injected = true
+                fragment.reloadedBySort = true
                 fragment.startScan()
             }
 

@@ -20,7 +20,7 @@ class RecoveryDialogAction(private val fragment: RecoveryResultFragment2, privat
         1 ->  {
             // The dialog closes before stopRecovering is called, and the shimmer is shown in place
             // of the list.
-            fragment.warningDialog?.dismiss()
+            fragment.progressDialog?.dismiss()
             b_2.Z(fragment.binding.shimmerLayout)
             fragment.binding.shimmerLayout.startShimmer()
             b_2.F(fragment.binding.recoveryRv)

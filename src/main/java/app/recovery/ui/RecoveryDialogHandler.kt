@@ -25,21 +25,21 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
     override fun invoke(p1: Any?) {
         when(branch) {
             0 ->{
-            val needRescan = p1 as Boolean
-            if (needRescan) {
+            val sortChanged = p1 as Boolean
+            if (sortChanged) {
                 if (fragment.isVisible) {
                     // submitRecoveryImages posts ResultRunnable(fragment, 0) only while this
                     // flag is false and then clears it, so setting it here skips that post for one
                     // load.
-                    fragment.selectionEnabled = true
+                    fragment.reloadedBySort = true
                     AppLogger.log(fragment, "recoverableImagesSortedListDebug FRAGMENT collectList CALLPOINT2")
                     fragment.loadRecoverableImages()
                 }
             }
         }
             1 ->{
-            val needRescan = p1 as Boolean
-            if (needRescan) {
+            val backPressed = p1 as Boolean
+            if (backPressed) {
                 if (fragment.isVisible) {
                     // While a selection is active, the event only clears it and does not navigate
                     // up.
@@ -52,9 +52,9 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
             }
         }
             2 ->{
-            val needRescan = p1 as Boolean
-            AppLogger.log(fragment, Helpers.concatBoolean("recoverBtnDebugisBtnClicked==", needRescan))
-            if (needRescan) {
+            val recoverClicked = p1 as Boolean
+            AppLogger.log(fragment, Helpers.concatBoolean("recoverBtnDebugisBtnClicked==", recoverClicked))
+            if (recoverClicked) {
                 if (fragment.isVisible) {
                     // The click flag is cleared as soon as it is handled, so only a later true
                     // value starts another request.
@@ -67,7 +67,7 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
 
                             val dialogBinding = ScanDialogBinding.inflate(fragment.layoutInflater)
 
-                            fragment.warningDialog = Dialog(
+                            fragment.progressDialog = Dialog(
                                 fragment.requireContext(),
                                 R.style.RecoveryProgressDialog
                             ).apply {
@@ -79,7 +79,7 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
                             }
 
                             if (fragment.isVisible && !fragment.isDetached) {
-                                fragment.warningDialog?.show()
+                                fragment.progressDialog?.show()
                             }
 
                             // Collects the recovery progress into the dialog while it is shown
@@ -96,7 +96,7 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
 
                             // countJob goes to the dismiss handler, which ties the progress
                             // collection to the dialog's dismissal.
-                            fragment.warningDialog?.setOnDismissListener(DialogDismissHandler(countJob, 6))
+                            fragment.progressDialog?.setOnDismissListener(DialogDismissHandler(countJob, 6))
                         }
                     } else {
                         AppLogger.log(fragment, "recoverBtnDebug3")
@@ -106,9 +106,9 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
             }
         }
             3 ->{
-            val shouldUpdate = p1 as Boolean
-            AppLogger.log(fragment, Helpers.concatBoolean("recoverableImagesSortedListDebug isListOrderSameAfterSort = ", shouldUpdate))
-            if (shouldUpdate) {
+            val listOrderSame = p1 as Boolean
+            AppLogger.log(fragment, Helpers.concatBoolean("recoverableImagesSortedListDebug isListOrderSameAfterSort = ", listOrderSame))
+            if (listOrderSame) {
                 if (fragment.isVisible) {
                     fragment.binding.shimmerLayout.stopShimmer()
                     b_2.F(fragment.binding.shimmerLayout)
@@ -118,23 +118,23 @@ class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, priva
                 }
             }
         }
-            4 ->{ val shouldUpdate = p1 as Boolean
-            if (shouldUpdate) {
+            4 ->{ val recovered = p1 as Boolean
+            if (recovered) {
                 // On true, ResultRunnable(fragment, 1) runs on the main thread after 1000 ms. On
                 // false, the dialog closes and the list reloads with the selection cleared.
                 Handler(Looper.getMainLooper()).postDelayed(ResultRunnable(fragment, 1), 1000)
             } else {
-                fragment.warningDialog?.dismiss()
+                fragment.progressDialog?.dismiss()
                 fragment.resetSelection()
                 fragment.loadRecoverableImages()
             }
         }
-            else ->{ val shouldUpdate = p1 as Boolean
-            if (shouldUpdate) {
+            else ->{ val recovered = p1 as Boolean
+            if (recovered) {
                 // Same as branch 4, except that true posts ResultRunnable(fragment, 2).
                 Handler(Looper.getMainLooper()).postDelayed(ResultRunnable(fragment, 2), 1000)
             } else {
-                fragment.warningDialog?.dismiss()
+                fragment.progressDialog?.dismiss()
                 fragment.resetSelection()
                 fragment.loadRecoverableImages()
             }

@@ -67,9 +67,9 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
     private var contextReady = false
 
     private val componentLock = Any()
-    var selectedItems: ArrayList<FileAttributes> = ArrayList<FileAttributes>()
+    var allItems: ArrayList<FileAttributes> = ArrayList<FileAttributes>()
 
-    var injected = false
+    var reloadedBySort = false
 
 
 
@@ -187,10 +187,8 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
     ): View {
         // Uses the wrapped getLayoutInflater() rather than the parameter. The root is not attached
         // here; the FragmentManager adds it.
-        val inflate: ListScreenBinding = ListScreenBinding.inflate(getLayoutInflater(), null, false)
-        binding = inflate
-        val root = inflate.root
-        return root
+        binding = ListScreenBinding.inflate(getLayoutInflater(), null, false)
+        return binding.root
     }
 
 
@@ -212,15 +210,14 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         // UninitializedPropertyAccessException.
         if (activity != null) {
             this.adapter = FileListAdapter(activity, this, "gallery", 2)
-            val gridSize = activity.resources.getDimensionPixelSize(R.dimen._60dp).toFloat()
+            val cellSize = activity.resources.getDimensionPixelSize(R.dimen._60dp).toFloat()
             val displayMetrics = activity.resources.displayMetrics
             // Example: 165 px cells on a 2400 px tall screen give 14 rows, times 3 is 42 cells,
             // and 39 after subtracting 3.
-            val cellCount = (displayMetrics.heightPixels.toFloat() / gridSize).toInt() * 3
-            val itemsPerRow = cellCount - 3
-            val recyclerView = binding.listView
-            val adapterbox = ShimmerAdapter(itemsPerRow, "images")
-            recyclerView.adapter = adapterbox
+            val cellCount = (displayMetrics.heightPixels.toFloat() / cellSize).toInt() * 3
+            val placeholderCount = cellCount - 3
+            val shimmerAdapter = ShimmerAdapter(placeholderCount, "images")
+            binding.listView.adapter = shimmerAdapter
 
             if (binding.recyclerView.layoutManager == null) {
                 val layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
@@ -290,7 +287,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         // argument always match.
         val sharedElementName = ViewCompat.getTransitionName(imageView).toString()
         val sharedElementTransition = ViewCompat.getTransitionName(imageView).toString()
-        val transitionWrapper = FragmentNavigatorExtras(Pair(imageView, sharedElementTransition))
+        val navigatorExtras = FragmentNavigatorExtras(Pair(imageView, sharedElementTransition))
         val arguments = bundleOf(
             Pair("itemPath", item.filePath),
             Pair("itemName", item.fileName),
@@ -306,7 +303,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
 
             // Navigate only while this screen is the current destination
             if (b_2.o(this, R.id.recoveryResultMain)) {
-                b_2.P(this, R.id.action_recoveryResultMain_to_imagePreview, arguments, null, transitionWrapper)
+                b_2.P(this, R.id.action_recoveryResultMain_to_imagePreview, arguments, null, navigatorExtras)
             }
 
 
@@ -314,8 +311,8 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
             updateFoundCount()
         }
         // The select-all label and checkbox track whether the selected count equals
-        // selectedItems.size.
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        // allItems.size.
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.titleText.text = getString(R.string.deselect_all)
             binding.checkBox.isChecked = true
 
@@ -340,7 +337,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         if (isSelectMode()) {
             updateFoundCount()
         }
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.titleText.text = getString(R.string.deselect_all)
             binding.checkBox.isChecked = true
 
@@ -357,8 +354,8 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
 
     override fun onResume() {
         super.onResume()
-        // Recomputed on every resume from selectedItems.
-        RecoveryUtils.hasItemsFlow.value = selectedItems.size > 0
+        // Recomputed on every resume from allItems.
+        RecoveryUtils.hasItemsFlow.value = allItems.size > 0
         binding.recyclerView.scrollToPosition(RecoveryUtils.selectedPosition)
 
         // A new callback is registered on each resume and removed in onPause, so at most one is

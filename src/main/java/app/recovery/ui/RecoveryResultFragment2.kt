@@ -52,12 +52,12 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
 
     lateinit var binding: ListItemBinding
     private var backPressedCallback: BackPressedCallback? = null
-    var warningDialog: Dialog?=null
+    var progressDialog: Dialog?=null
     var optionsDialog: Dialog? = null
 
     lateinit var adapter: FileListAdapter
-    var selectionEnabled = false
-    var selectedItems = ArrayList<FileAttributes>()
+    var reloadedBySort = false
+    var allItems = ArrayList<FileAttributes>()
 
     /**
      * Pops up to and including the result screen, so back from the next screen does not come back
@@ -116,7 +116,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
         AppLogger.log(this,"RecoveryResultSCREEN_CHILD_onResume")
         // Restores the shared selection flag from this fragment's list, which survives view
         // recreation along with the fragment instance.
-        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = selectedItems.size > 0
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = allItems.size > 0
         binding.recyclerView.scrollToPosition(RecoveryUtils.selectedPosition)
         // Back leaves selection mode first; otherwise it goes back from the results screen.
         backPressedCallback = BackPressedCallback(this, 13)
@@ -137,18 +137,17 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
         binding.checkBox.setOnClickListener(ClickListener(this, 13))
         // The adapter is created only inside this block. Every later use of the lateinit adapter
         // throws if the fragment had no activity here.
-        activity?.let { ac ->
-            adapter = FileListAdapter(ac, this,2)
-            val dimensionPixelSize = ac.resources.getDimensionPixelSize(R.dimen.gallery_cell_size)
-            val middleRow = ac.resources.displayMetrics.heightPixels
+        activity?.let { hostActivity ->
+            adapter = FileListAdapter(hostActivity, this,2)
+            val dimensionPixelSize = hostActivity.resources.getDimensionPixelSize(R.dimen.gallery_cell_size)
+            val screenHeight = hostActivity.resources.displayMetrics.heightPixels
             // Placeholder count comes from screen height over cell size. For example, 2400 px /
             // 300 px gives 8, so the placeholder grid gets 8 * 3 - 3 = 21 cells.
-            val numberOfColumns = (middleRow.toFloat() / dimensionPixelSize).toInt()
-            val gridAdapter = ShimmerAdapter(numberOfColumns * 3 - 3, "images")
-            binding.listView.adapter = gridAdapter
+            val rowCount = (screenHeight.toFloat() / dimensionPixelSize).toInt()
+            val shimmerAdapter = ShimmerAdapter(rowCount * 3 - 3, "images")
+            binding.listView.adapter = shimmerAdapter
             if (binding.recyclerView.layoutManager == null) {
                 // Three columns, as the placeholder grid assumes.
-                // A span count of 1 gives a single vertical column.
                 val layoutManager =
                     StaggeredGridLayoutManager(3, RecyclerView.VERTICAL)
                 binding.recyclerView.layoutManager = layoutManager
@@ -201,7 +200,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
         }
         // The select-all title and checkbox follow whether the adapter's selection is the same
         // size as this fragment's list.
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.titleText.text = getString(R.string.deselect_all)
             binding.checkBox.isChecked = true
         } else {
@@ -225,7 +224,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
         if (isSelectionMode()) {
             updateSelectedCount()
         }
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.titleText.text = getString(R.string.deselect_all)
             binding.checkBox.isChecked = true
         } else {
@@ -283,17 +282,16 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
         binding.shimmerLayout.startShimmer()
         b_2.F(binding.recyclerView)
         b_2.r(binding.checkBox)
-        val model = viewModel
-        AppLogger.log(model, "recoverableImagesSortedListDebug__viewmodelcalled")
-        model.viewModelScope.launch(Dispatchers.IO) { RecoveredImagesObserver(model).observe(this) }
+        AppLogger.log(viewModel, "recoverableImagesSortedListDebug__viewmodelcalled")
+        viewModel.viewModelScope.launch(Dispatchers.IO) { RecoveredImagesObserver(viewModel).observe(this) }
     }
 
     fun showScanAgainWarningDialog() {
         activity?.let {
-            val banner = ButtonsBinding.inflate(layoutInflater)
+            val buttonsBinding = ButtonsBinding.inflate(layoutInflater)
             val dialog = Dialog(requireContext(), R.style.DialogTheme)
 
-            val window = Helpers.setupDialog(dialog, banner.rootView, true)
+            val window = Helpers.setupDialog(dialog, buttonsBinding.rootView, true)
             if (window != null) {
                 Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
             }
@@ -301,9 +299,9 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
             // The dialog is shown only while the fragment is visible and attached. Its button
             // listeners are attached either way.
             if (isVisible && !isDetached) dialog.show()
-            RecoveryUtils.setDebouncedClickListener(banner.buttonKeep) { dialog.dismiss() }
+            RecoveryUtils.setDebouncedClickListener(buttonsBinding.buttonKeep) { dialog.dismiss() }
             // Confirming resets the image results and restarts the scan on the scanning screen.
-            RecoveryUtils.setDebouncedClickListener(banner.buttonLater, ActionClickListener(dialog, this, 19))
+            RecoveryUtils.setDebouncedClickListener(buttonsBinding.buttonLater, ActionClickListener(dialog, this, 19))
         }
     }
     fun showRecoveryOptionsDialog() {
@@ -328,8 +326,8 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
             // changes do not affect this check.
 
             // Read once when the dialog opens; an unset value counts as 0.
-            val scannedFiles=(viewModel.imageCount.value as Number?)?.toInt() ?: 0
-            if (scannedFiles==0){
+            val imageCount=(viewModel.imageCount.value as Number?)?.toInt() ?: 0
+            if (imageCount==0){
                 b_2.F(optionsBinding.firstOption)
             }
             RecoveryUtils.setDebouncedClickListener(optionsBinding.firstOption, RecoveryDialogAction(this, 2))

@@ -11,8 +11,6 @@ suspend fun submitRecoveryImages(scope: CoroutineScope, list: ArrayList<FileAttr
 
     // An empty list sets the sort-button flag false and shows the empty state without touching
     // the adapter.
-    // An empty list leaves listLoadingFlag false and shows the buttons without touching the
-    // adapter.
     if (list.isEmpty()) {
         AppLogger.log(scope,"recoverableImagesSortedListDebug FRAGMENT list is empty")
         RecoveryUtils.listLoadingFlag.value = false
@@ -21,8 +19,8 @@ suspend fun submitRecoveryImages(scope: CoroutineScope, list: ArrayList<FileAttr
         fragment.showContent(true)
     } else {
         RecoveryUtils.listLoadingFlag.value = true
-        // selectedItems and the adapter receive the same list instance.
-        fragment.selectedItems = list
+        // allItems and the adapter receive the same list instance.
+        fragment.allItems = list
         fragment.adapter.submitList(list)
         AppLogger.log(scope,"recoverableImagesSortedListDebug FRAGMENT Data SUBMITTED BEFORE DELAY")
         // The shimmer stays visible for 800 ms after submitList before the list replaces it.
@@ -32,12 +30,12 @@ suspend fun submitRecoveryImages(scope: CoroutineScope, list: ArrayList<FileAttr
         fragment.showContent(false)
         b_2.Z(fragment.binding.recoveryRv)
         b_2.t(fragment.binding.selectAllCheckBox)
-        AppLogger.log(scope,"recoverableImagesSortedListDebug FRAGMENT isSortBtnPressed == ${fragment.selectionEnabled}")
-        if (!fragment.selectionEnabled) {
+        AppLogger.log(scope,"recoverableImagesSortedListDebug FRAGMENT isSortBtnPressed == ${fragment.reloadedBySort}")
+        if (!fragment.reloadedBySort) {
             fragment.binding.recyclerView.post(ResultRunnable(fragment, 0))
         }
         // Cleared on every non-empty submit, so a set flag suppresses the post for one load only.
-        fragment.selectionEnabled = false
+        fragment.reloadedBySort = false
         RecoveryUtils.sortChangedMain.value = false
     }
 }

@@ -13,13 +13,13 @@ class ResultRunnable(
         when (this.action) {
             0 -> {
                 // The cast throws if imageCount has no value yet.
-                val progress = (fragment.viewModel.imageCount.value as Number).toInt()
-                b_2.b(fragment.binding.subtitleText, progress)
+                val imageCount = (fragment.viewModel.imageCount.value as Number).toInt()
+                b_2.b(fragment.binding.subtitleText, imageCount)
             }
 
             1 -> {
                 // Order matters: dismiss, reset the selection, reload, then the options dialog.
-                fragment.warningDialog?.dismiss()
+                fragment.progressDialog?.dismiss()
                 fragment.resetSelection()
                 fragment.loadRecoverableImages()
                 fragment.showRecoveryOptionsDialog()
@@ -27,7 +27,7 @@ class ResultRunnable(
 
             else -> {
                 // Order matters: dismiss, reset state, refresh, then start scanning.
-                fragment.warningDialog?.dismiss()
+                fragment.progressDialog?.dismiss()
                 fragment.resetSelection()
                 fragment.loadRecoverableImages()
                 fragment.showRecoveryOptionsDialog()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 internal suspend fun RecoveryResultFragment.loadScanList(
     items: ArrayList<FileAttributes>,
 ) {
-    // An empty result leaves injected and sortChangedMain untouched and keeps the header views
+    // An empty result leaves reloadedBySort and sortChangedMain untouched and keeps the header views
     // visible.
     if (items.isEmpty()) {
         RecoveryUtils.loadingState.value = false
@@ -24,7 +24,7 @@ internal suspend fun RecoveryResultFragment.loadScanList(
     }
 
     RecoveryUtils.loadingState.value = true
-    selectedItems = items
+    allItems = items
     adapter.submitList(items)
     delay(timeMillis = 800L)
 
@@ -35,9 +35,9 @@ internal suspend fun RecoveryResultFragment.loadScanList(
     b_2.t(binding.selectAllCheckBox)
 
     // The runnable is posted only when the load was not started by the kind 0 listener.
-    if (!injected) binding.recoveryRv.post(
+    if (!reloadedBySort) binding.recoveryRv.post(
         ActionRunnable(this, 20)
     )
-    injected = false
+    reloadedBySort = false
     RecoveryUtils.sortChangedMain.value = false
 }

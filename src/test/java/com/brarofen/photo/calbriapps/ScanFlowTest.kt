@@ -253,7 +253,7 @@ class ScanFlowTest {
         AppHarness.settle(1000)
         found.binding.checkBox.performClick()
         tap(main.binding.recoverButton)
-        assertTrue(AppHarness.await { found.warningDialog != null })
+        assertTrue(AppHarness.await { found.progressDialog != null })
         val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "RecoveredData/Images")
         assertTrue(AppHarness.await { folder.listFiles().orEmpty().size == 1 })
         assertTrue(folder.listFiles()!![0].readBytes().contentEquals(lost))
