@@ -1,5 +1,6 @@
 package scanui
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -62,7 +63,7 @@ internal class ResultObserver(
             1 -> {
                 if (sel && fragment.isVisible) {
                     val binding = ButtonsBinding.inflateDialog(fragment.layoutInflater)
-                    val dlg = Dialog(fragment.requireContext(), 2132017154)
+                    val dlg = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
                     val window = Helpers.setupDialog(dlg, binding.root, true)
                     if (window != null) {
                         Helpers.fillBackground(0, window)

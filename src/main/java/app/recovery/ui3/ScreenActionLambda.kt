@@ -1,5 +1,6 @@
 package app.recovery.ui3
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -75,7 +76,7 @@ class ScreenActionLambda(val target: DorveTorFragment, val kind: Int) :
                 val fragment = target
                 if (isActionPerformed!! && fragment.isVisible) {
                     val dialogBinding = ButtonsBinding.inflateDialog(fragment.layoutInflater)
-                    val dialog = Dialog(fragment.requireContext(), 2132017154)
+                    val dialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
                     val window = Helpers.setupDialog(dialog, dialogBinding.root, true)
                     if (window != null) Helpers.setWindowBackgroundColor(0, window)
                     // Visibility is checked again just before show() so a detached fragment never
