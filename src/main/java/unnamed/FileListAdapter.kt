@@ -73,22 +73,22 @@ class FileListAdapter (
             0->{
                 items = newList.filter { (it.fileSize / 1024.0).toInt() > 0 }.toMutableList() as ArrayList<FileAttributes>
 
-                c()
+                notifyDataSetChanged()
             }
             1->{
                 items = newList.filter { (it.fileSize / 1024.0).toInt() > 0 }.toMutableList() as ArrayList<FileAttributes>
 
-                c()
+                notifyDataSetChanged()
             }
             2->{
                 items = newList.filter { (it.fileSize / 1024.0).toInt() > 0 }.toMutableList() as ArrayList<FileAttributes>
 
-                c()
+                notifyDataSetChanged()
             }
             else->{
                 items = newList.filter { (it.fileSize / 1024.0).toInt() > 0 }.toMutableList() as ArrayList<FileAttributes>
 
-                c()
+                notifyDataSetChanged()
             }
         }
     }
@@ -297,22 +297,22 @@ class FileListAdapter (
         0->{
             selectionMode = false
             items.forEach { it.selected = false }
-            c()
+            notifyDataSetChanged()
         }
         1->{
             selectionMode = false
             items.forEach { it.selected = false }
-            c()
+            notifyDataSetChanged()
         }
         2->{
             selectionMode = false
             items.forEach { it.selected = false }
-            c()
+            notifyDataSetChanged()
         }
         else->{
             selectionMode = false
             items.forEach { it.selected = false }
-            c()
+            notifyDataSetChanged()
         }
     }
 
@@ -323,22 +323,22 @@ class FileListAdapter (
         0->{
             selectionMode = true
             items.forEach { it.selected = true }
-            c()
+            notifyDataSetChanged()
         }
         1->{
             selectionMode = true
             items.forEach { it.selected = true }
-            c()
+            notifyDataSetChanged()
         }
         2->{
             selectionMode = true
             items.forEach { it.selected = true }
-            c()
+            notifyDataSetChanged()
         }
         else->{
             selectionMode = true
             items.forEach { it.selected = true }
-            c()
+            notifyDataSetChanged()
         }
     }
 

@@ -23,7 +23,7 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
             0->{
                 val holder = viewHolder as FileViewHolder
                 val adapter = listAdapter as FileListAdapter
-                val pos = holder.b()
+                val pos = holder.bindingAdapterPosition
                 // A position of -1, or one at or past the end of items, returns without changing
                 // anything, so a stale position never indexes items.
                 if(pos== -1 || pos>= adapter.items.size) return
@@ -33,7 +33,7 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
                 // passed on unchanged.
                 if(adapter.selectionMode){
                     item.selected = !item.selected
-                    adapter.d(pos)
+                    adapter.notifyItemChanged(pos)
                     (adapter.listener as OnItemActionListener).onItemSelected(pos,item)
                 }else{
                     (adapter.listener as OnItemActionListener).onItemSelected(pos,item)
@@ -42,12 +42,12 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
             1->{
                 val holder = viewHolder as documentitems.DocumentViewHolder
                 val adapter = listAdapter as FileListAdapter
-                val pos = holder.b()
+                val pos = holder.bindingAdapterPosition
                 if(pos== -1 || pos>= adapter.items.size) return
                 val item = adapter.items[pos]
                 if(adapter.selectionMode){
                     item.selected = !item.selected
-                    adapter.d(pos)
+                    adapter.notifyItemChanged(pos)
                     (adapter.listener as OnItemActionListener).onItemSelected(pos,item)
                 }else{
                     (adapter.listener as OnItemActionListener).onItemSelected(pos,item)
@@ -56,14 +56,14 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
             2->{
                 val holder = viewHolder as imageitems.ImageViewHolder
                 val adapter = listAdapter as FileListAdapter
-                val pos = holder.b()
+                val pos = holder.bindingAdapterPosition
                 if(pos== -1 || pos>= adapter.items.size) return
                 val item = adapter.items[pos]
                 // Image and video rows also hand over the thumbnail view. When the row is bound,
                 // its transitionName is set to the item's file path.
                 if(adapter.selectionMode){
                     item.selected = !item.selected
-                    adapter.d(pos)
+                    adapter.notifyItemChanged(pos)
                     (adapter.listener as OnItemActionListener).onItemPreview(pos,item,holder.binding.thumbnail as ImageFilterView)
                 }else{
                     (adapter.listener as OnItemActionListener).onItemPreview(pos,item,holder.binding.thumbnail as ImageFilterView)
@@ -72,12 +72,12 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
             3->{
                 val holder = viewHolder as videoitems.VideoViewHolder
                 val adapter = listAdapter as FileListAdapter
-                val pos = holder.b()
+                val pos = holder.bindingAdapterPosition
                 if(pos== -1 || pos>= adapter.items.size) return
                 val item = adapter.items[pos]
                 if(adapter.selectionMode){
                     item.selected = !item.selected
-                    adapter.d(pos)
+                    adapter.notifyItemChanged(pos)
                     (adapter.listener as OnItemActionListener).onItemPreview(pos,item,holder.binding.thumbnail as ImageFilterView)
                 }else{
                     (adapter.listener as OnItemActionListener).onItemPreview(pos,item,holder.binding.thumbnail as ImageFilterView)
@@ -86,7 +86,7 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
             4->{
                 val holder = viewHolder as DuplicateViewHolder
                 val adapter = listAdapter as DuplicateFilesAdapter
-                val pos = holder.b()
+                val pos = holder.bindingAdapterPosition
                 if(pos== -1 || pos>= adapter.items.size) return
                 val item = adapter.items[pos]
                 // The bundle is built before the category switch so the Videos branch can add
@@ -141,26 +141,26 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
             5->{
                 val holder = viewHolder as folders.FolderHeaderViewHolder
                 val adapter = listAdapter as folders.FolderAdapter
-                val pos = holder.b()
+                val pos = holder.bindingAdapterPosition
                 if(pos== -1) return
                 val item = adapter.folders[pos]
                 // selected is stored as the folder name before the listener and c() run, so both
                 // see the new choice.
                 adapter.selected = item.name
                 (adapter.listener as selection.LanguageSelectListener).onFolderSelected(item)
-                adapter.c()
+                adapter.notifyDataSetChanged()
             }
             6->{
                 val holder = viewHolder as app.recovery.ui2.AudioViewHolder
                 val adapter = listAdapter as recoveredaudios.RecoveredFilesAdapter
-                val pos = holder.b()
+                val pos = holder.bindingAdapterPosition
                 if(pos== -1 || pos>= adapter.items.size) return
                 val item = adapter.items[pos]
                 // RecoveredFilesAdapter keeps its flag in selectionEnabled instead of
                 // selectionMode. The toggle-then-callback order is the same as for types 0 to 3.
                 if(adapter.selectionEnabled){
                     item.selected = !item.selected
-                    adapter.d(pos)
+                    adapter.notifyItemChanged(pos)
                     (adapter.listener as recoveredaudios.ScanResultsFragment).onItemClick(pos,item)
 
                 }else{
@@ -171,12 +171,12 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
             7->{
                 val holder = viewHolder as scanui.FileTypeViewHolder
                 val adapter = listAdapter as recoveredaudios.RecoveredFilesAdapter
-                val pos = holder.b()
+                val pos = holder.bindingAdapterPosition
                 if(pos== -1 || pos>= adapter.items.size) return
                 val item = adapter.items[pos]
                 if(adapter.selectionEnabled){
                     item.selected = !item.selected
-                    adapter.d(pos)
+                    adapter.notifyItemChanged(pos)
                     (adapter.listener as recoveredfiles.FileResultsFragment).onItemSelected(pos,item)
                 }else{
                     (adapter.listener as recoveredfiles.FileResultsFragment).onItemSelected(pos,item)
@@ -185,12 +185,12 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
             8->{
                 val holder = viewHolder as app.recovery.images.ThumbnailViewHolder
                 val adapter = listAdapter as recoveredaudios.RecoveredFilesAdapter
-                val pos = holder.b()
+                val pos = holder.bindingAdapterPosition
                 if(pos== -1 || pos>= adapter.items.size) return
                 val item = adapter.items[pos]
                 if(adapter.selectionEnabled){
                     item.selected = !item.selected
-                    adapter.d(pos)
+                    adapter.notifyItemChanged(pos)
                     (adapter.listener as app.recovery.images.RecoveredImagesFragment).onItemClick(pos,item,holder.binding.thumbnail as ImageFilterView)
                 }else{
                     (adapter.listener as app.recovery.images.RecoveredImagesFragment).onItemClick(pos,item,holder.binding.thumbnail as ImageFilterView)
@@ -201,12 +201,12 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
                 // with a RecoveredFilesAdapter.
                 val holder = viewHolder as app.recovery.ui3.ListItemViewHolder
                 val adapter = listAdapter as recoveredaudios.RecoveredFilesAdapter
-                val pos = holder.b()
+                val pos = holder.bindingAdapterPosition
                 if(pos== -1 || pos>= adapter.items.size) return
                 val item = adapter.items[pos]
                 if(adapter.selectionEnabled){
                     item.selected = !item.selected
-                    adapter.d(pos)
+                    adapter.notifyItemChanged(pos)
                     (adapter.listener as app.recovery.ui3.DorveTorFragment).onItemImageClick(pos,item,holder.binding.thumbnail as ImageFilterView)
                 }else{
                     (adapter.listener as app.recovery.ui3.DorveTorFragment).onItemImageClick(pos,item,holder.binding.thumbnail as ImageFilterView)

@@ -17,7 +17,7 @@ class DismissAndResetFunction(
                 val progressDialog = this.owner.progressDialog
                 progressDialog?.dismiss()
                 b_2.Z(this.owner.binding.shimmerLayout)
-                this.owner.binding.shimmerLayout.b()
+                this.owner.binding.shimmerLayout.startShimmer()
                 b_2.F(this.owner.binding.recoveredRv)
                 this.owner.viewModel.clearScanFlag()
                 return Unit

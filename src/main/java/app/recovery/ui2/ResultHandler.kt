@@ -119,7 +119,7 @@ class ResultHandler(
                 // shows the list.
                 if (isListOrderSameAfterSort) {
                     if (owner.isVisible) {
-                        owner.binding.shimmerLayout.c()
+                        owner.binding.shimmerLayout.stopShimmer()
                         b_2.F(owner.binding.shimmerLayout)
                         owner.toggleScanState(false)
                         b_2.Z(owner.binding.recoveredRv)

@@ -139,7 +139,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
             item.selected = false
         }
         adapter.refreshList()
-        RecoveryUtils.selectionInactive.e(true)
+        RecoveryUtils.selectionInactive.value = true
         setSelectionMode(false)
         binding.checkBox.isChecked = false
         binding.errorText.text = getString(R.string.audios)
@@ -172,7 +172,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
     }
     fun startScan() {
         b_2.Z(binding.shimmerLayout)
-        binding.shimmerLayout.b()
+        binding.shimmerLayout.startShimmer()
         b_2.F(binding.recyclerView)
         b_2.r(binding.checkBox)
         val model = viewModel
@@ -185,11 +185,11 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
 
     fun setSelectionMode(state: Boolean){
         if (state) {
-            RecoveryUtils.selectionMode.e(true)
+            RecoveryUtils.selectionMode.value = true
             binding.errorText.setTextColor(ColorResolver.getColor(requireContext(), R.color.selected_text_color))
             b_2.F(binding.totalFoundCount)
         } else {
-            RecoveryUtils.selectionMode.e(false)
+            RecoveryUtils.selectionMode.value = false
             binding.errorText.setTextColor(ColorResolver.getColor(requireContext(), R.color.unselected_text_color))
             b_2.Z(binding.totalFoundCount)
         }
@@ -211,7 +211,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
         // Re-applies the adapter's current selection state to the colors, the count view and the
         // shared LiveData. selectionInactive is always its inverse.
         setSelectionMode(isSelectionMode())
-        RecoveryUtils.selectionInactive.e(!isSelectionMode())
+        RecoveryUtils.selectionInactive.value = !isSelectionMode()
         if (!isSelectionMode()) {
             val args = BundleUtils.build(
                 "itemPath" to item.filePath,
@@ -274,7 +274,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
         // Applies the same state sync as a tap, but never navigates and never clears selection at
         // zero.
         setSelectionMode(isSelectionMode())
-        RecoveryUtils.selectionInactive.e(!isSelectionMode())
+        RecoveryUtils.selectionInactive.value = !isSelectionMode()
         AppLogger.debug(this@ScanResultsFragment,"recoverydebugpathlong===" + item.filePath)
         if (isSelectionMode()) {
             updateSelectionCount()

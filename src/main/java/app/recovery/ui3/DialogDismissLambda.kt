@@ -16,7 +16,7 @@ class DialogDismissLambda(val target: DorveTorFragment, val kind: Int) :
                 fragment.dialog?.dismiss()
                 val binding = fragment.binding
                 binding.shimmerLayout.show()
-                binding.shimmerLayout.b()
+                binding.shimmerLayout.startShimmer()
                 binding.recoveredRv.hide()
                 fragment.getViewModel().clearScanFlag()
                 return Unit

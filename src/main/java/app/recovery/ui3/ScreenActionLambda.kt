@@ -101,7 +101,7 @@ class ScreenActionLambda(val target: DorveTorFragment, val kind: Int) :
                     if (fragment.isSelectionMode()) {
                         fragment.clearSelection()
                     } else {
-                        fragment.findNavigatorOrNull()?.navigateBack()
+                        fragment.findNavigatorOrNull()?.navigateUp()
                     }
                 }
             }
@@ -110,7 +110,7 @@ class ScreenActionLambda(val target: DorveTorFragment, val kind: Int) :
                 AppLogger.log(fragment, Helpers.concatBoolean("isListOrderSameAfterSort = ", isActionPerformed))
                 if (isActionPerformed!! && fragment.isVisible) {
                     val binding = fragment.binding
-                    binding.shimmerLayout.c()
+                    binding.shimmerLayout.stopShimmer()
                     binding.shimmerLayout.hide()
                     fragment.updateViewVisibility(false)
                     binding.recoveredRv.show()
