@@ -14,7 +14,7 @@ internal class DeferredUiAction(
         when (kind) {
             0 -> {
                 // Animates the count of loaded items into the count text.
-                ViewVisibilityUtils.showCount(fragment.binding.emptyText, fragment.selectedItems.size)
+                ViewVisibilityUtils.showCount(fragment.binding.emptyText, fragment.allItems.size)
             }
             1 -> {
                 // kind 1 and every other value do the same reset: dismiss any dialog, clear the

@@ -78,7 +78,7 @@ internal class ResultObserver(
             }
             2 -> {
                 if (sel && fragment.isVisible) {
-                    fragment.pendingUpdate = true
+                    fragment.reloadedBySort = true
                     fragment.startScanning()
                 }
             }

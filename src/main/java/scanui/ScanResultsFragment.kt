@@ -36,7 +36,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
     private lateinit var shimmerAdapter: ShimmerListAdapter
     var dialog: Dialog? = null
 
-    var selectedItems = ArrayList<FileAttributes>()
+    var allItems = ArrayList<FileAttributes>()
     /**
      * The view model is shared with the parent fragment, so this fragment must be hosted inside
      * one; requireParentFragment throws otherwise. It is resolved lazily on first access.
@@ -143,8 +143,8 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
             updateSelectedCount()
         }
 
-        // selectedItems holds the whole list, so equal sizes mean every item is selected.
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        // allItems holds the whole list, so equal sizes mean every item is selected.
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.titleText.text = getString(R.string.deselect_all)
             binding.checkBox.isChecked = true
         } else {
@@ -186,9 +186,9 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         if (isSelectionMode()) {
             updateSelectedCount()
         }
-        // selectedItems is filled only by the select-all click. Equal sizes mean the current
+        // allItems is filled only by the select-all click. Equal sizes mean the current
         // selection matches the last select-all count.
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.titleText.text = getString(R.string.deselect_all)
             binding.checkBox.isChecked = true
         } else {
@@ -203,7 +203,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
      * Set before a reload caused by a sort change, so the next loaded list skips the count
      * animation once (ResultCollector kind 13).
      */
-    var pendingUpdate = false
+    var reloadedBySort = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val transition = TransitionInflater.from(requireContext())
@@ -227,9 +227,9 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
     override fun onResume() {
         super.onResume()
 
-        // selectedItems holds the whole loaded list.
+        // allItems holds the whole loaded list.
         // Reflects only items recorded by select-all, not single taps.
-        RecoveryUtils.hasSelectedItems.value = selectedItems.size > (0)
+        RecoveryUtils.hasSelectedItems.value = allItems.size > (0)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

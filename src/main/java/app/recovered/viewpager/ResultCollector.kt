@@ -261,7 +261,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             toggleScanState(true)
                         } else {
                             RecoveryState.loadingState.value = true
-                            selectedItems = list
+                            allItems = list
                             adapter.items = list
                             // A full rebind is used here instead of submitList, so every row is
                             // redrawn on each non-empty emission.
@@ -272,12 +272,12 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             toggleScanState(false)
                             b_2.Z(binding.recyclerView)
                             b_2.t(binding.checkBox)
-                            // Same one-shot rule as the other branches: a set selectAllPending
+                            // Same one-shot rule as the other branches: a set reloadedBySort
                             // skips one post and is then reset.
-                            if (!selectAllPending) {
+                            if (!reloadedBySort) {
                                 binding.recyclerView.post(DelayedActionRunnable(f, 0))
                             }
-                            selectAllPending = false
+                            reloadedBySort = false
                         }
                     }
                 }
@@ -293,7 +293,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             toggleScanView(true)
                         } else {
                             RecoveryState.loadingState.value = true
-                            selectedItems = list
+                            allItems = list
                             adapter.items = list
                             adapter.notifyDataSetChanged()
                             delay(800)
@@ -302,12 +302,12 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             toggleScanView(false)
                             b_2.Z(binding.recyclerView)
                             b_2.t(binding.checkBox)
-                            // A set pendingUpdate skips one post of DeferredUiAction and is
+                            // A set reloadedBySort skips one post of DeferredUiAction and is
                             // cleared after each non-empty list.
-                            if (!pendingUpdate) {
+                            if (!reloadedBySort) {
                                 binding.recyclerView.post(DeferredUiAction(f, 0))
                             }
-                            pendingUpdate = false
+                            reloadedBySort = false
                         }
                     }
                 }
@@ -332,12 +332,12 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             updateViewVisibility(false)
                             b_2.Z(binding.recyclerView)
                             b_2.t(binding.checkBox)
-                            // The dialog runnable is posted only while permissionGranted is false,
+                            // The dialog runnable is posted only while reloadedBySort is false,
                             // and the flag is reset to false after every non-empty list.
-                            if (!permissionGranted) {
+                            if (!reloadedBySort) {
                                 binding.recyclerView.post(RecoveryDialogRunnable(f, 0))
                             }
-                            permissionGranted = false
+                            reloadedBySort = false
                         }
                     }
                 }

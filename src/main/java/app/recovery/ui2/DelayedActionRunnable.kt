@@ -15,7 +15,7 @@ class DelayedActionRunnable(
         when (this.kind) {
             0 -> {
                 val emptyScreenTextTv = this.owner.binding.emptyText
-                b_2.b(emptyScreenTextTv, this.owner.selectedItems.size)
+                b_2.b(emptyScreenTextTv, this.owner.allItems.size)
 
             }
             1 -> {

@@ -95,7 +95,7 @@ class ResultHandler(
             2 -> {
                 val isVisible = childFragment as Boolean
                 if (isVisible && owner.isVisible) {
-                    owner.selectAllPending = true
+                    owner.reloadedBySort = true
                     owner.startScan()
                 }
             }

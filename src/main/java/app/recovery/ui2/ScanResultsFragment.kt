@@ -49,8 +49,8 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
 
     /**  Adapter to handle scan file list display */
     lateinit var adapter: FileListAdapter
-    var selectedItems = arrayListOf<FileAttributes>()
-    var selectAllPending = false
+    var allItems = arrayListOf<FileAttributes>()
+    var reloadedBySort = false
     lateinit var shimmerAdapter: ShimmerAdapter
     var progressDialog: Dialog? = null
     lateinit var binding: ListScreenBinding
@@ -167,8 +167,8 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
 
     override fun onResume() {
         super.onResume()
-        // True only while selectedItems holds at least one entry.
-        RecoveryUtils.hasItems.value = selectedItems.size > 0
+        // True only while allItems holds at least one entry.
+        RecoveryUtils.hasItems.value = allItems.size > 0
     }
     fun startScan() {
         b_2.Z(binding.shimmerLayout)
@@ -227,7 +227,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
             updateSelectionCount()
         }
         // Equal counts, including both being zero, check the box and show the deselect-all title.
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.titleText.text = getString(R.string.deselect_all)
             binding.checkBox.isChecked = true
         } else {
@@ -279,7 +279,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
         if (isSelectionMode()) {
             updateSelectionCount()
         }
-        if (adapter.getSelectedItems().size == selectedItems.size) {
+        if (adapter.getSelectedItems().size == allItems.size) {
             binding.titleText.text = getString(R.string.deselect_all)
             binding.checkBox.isChecked = true
         } else {

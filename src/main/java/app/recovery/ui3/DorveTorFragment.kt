@@ -47,7 +47,7 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
     @JvmName("viewModelOf")
     fun getViewModel(): DataScanningViewModel = viewModel
     var items = ArrayList<FileAttributes>()
-    var permissionGranted = false
+    var reloadedBySort = false
     /**
      * The checkbox stays disabled until ResultCollector re-enables it with the loaded list, so
      * select-all cannot act on a half-loaded list.

@@ -89,7 +89,7 @@ class ScreenActionLambda(val target: DorveTorFragment, val kind: Int) :
             2 -> {
                 val fragment = target
                 if (isActionPerformed!! && fragment.isVisible) {
-                    fragment.permissionGranted = true
+                    fragment.reloadedBySort = true
                     fragment.startScan()
                 }
             }
