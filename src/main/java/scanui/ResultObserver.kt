@@ -25,15 +25,15 @@ internal class ResultObserver(
     private val kind: Int,
 ) : Function1<Boolean, Unit> {
 
-    override fun invoke(sel: Boolean) {
+    override fun invoke(value: Boolean) {
         when (kind) {
             0 -> {
-                AppLogger.log(fragment, Helpers.concatBoolean("shareBtnRecoveredDataScreen==", sel))
-                if (!sel || !fragment.isVisible) return
+                AppLogger.log(fragment, Helpers.concatBoolean("shareBtnRecoveredDataScreen==", value))
+                if (!value || !fragment.isVisible) return
 
                 AppLogger.log(fragment, "shareBtnRecoveredDataScreen==inside")
                 // Nothing is shared once the fragment has no activity.
-                val ctx = fragment.activity ?: return
+                val context = fragment.activity ?: return
                 val items = fragment.foundFilesAdapter.selectedItems
                 // Any failure while building or launching the share is swallowed.
                 try {
@@ -43,7 +43,7 @@ internal class ResultObserver(
                         // A file that cannot be mapped to a content URI is skipped, and the rest
                         // are still shared.
                         try {
-                            uris.add(FileProvider.getUriForFile(ctx, ctx.packageName + ".provider", File(item.filePath.toString())))
+                            uris.add(FileProvider.getUriForFile(context, context.packageName + ".provider", File(item.filePath.toString())))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -56,34 +56,34 @@ internal class ResultObserver(
                             // The read grant lets the receiving app open the content URIs.
                             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         }
-                        ctx.startActivity(Intent.createChooser(share, "Share Files"))
+                        context.startActivity(Intent.createChooser(share, "Share Files"))
                     }
                 } catch (_: Exception) { }
             }
             1 -> {
-                if (sel && fragment.isVisible) {
+                if (value && fragment.isVisible) {
                     val binding = ButtonsBinding.inflateDialog(fragment.layoutInflater)
-                    val dlg = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
-                    val window = Helpers.setupDialog(dlg, binding.root, true)
+                    val dialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
+                    val window = Helpers.setupDialog(dialog, binding.root, true)
                     if (window != null) {
                         Helpers.fillBackground(0, window)
                     }
                     // The dialog is shown only while the fragment is visible and attached. Its
                     // listeners are set either way.
-                    if (fragment.isVisible && !fragment.isDetached) dlg.show()
+                    if (fragment.isVisible && !fragment.isDetached) dialog.show()
 
-                    RecoveryUtils.setDebouncedClickListener(binding.secondaryButton, DialogLambda(dlg, fragment, 11))
-                    RecoveryUtils.setDebouncedClickListener(binding.primaryButton, DismissDialogAction(dlg, 27))
+                    RecoveryUtils.setDebouncedClickListener(binding.secondaryButton, DialogLambda(dialog, fragment, 11))
+                    RecoveryUtils.setDebouncedClickListener(binding.primaryButton, DismissDialogAction(dialog, 27))
                 }
             }
             2 -> {
-                if (sel && fragment.isVisible) {
+                if (value && fragment.isVisible) {
                     fragment.reloadedBySort = true
                     fragment.startScanning()
                 }
             }
             3 -> {
-                if (!sel || !fragment.isVisible) return
+                if (!value || !fragment.isVisible) return
                 // In selection mode, the signal only clears the selection. A further signal is
                 // needed to navigate up.
                 if (fragment.isSelectionMode()) {
@@ -95,8 +95,8 @@ internal class ResultObserver(
                 nav?.navigateUp()
             }
             4 -> {
-                AppLogger.log(fragment, Helpers.concatBoolean("isListOrderSameAfterSort = ", sel))
-                if (sel && fragment.isVisible) {
+                AppLogger.log(fragment, Helpers.concatBoolean("isListOrderSameAfterSort = ", value))
+                if (value && fragment.isVisible) {
                     // Replaces the loading shimmer with the results list and the select-all box.
                     fragment.scanBinding.shimmerLayout.stopShimmer()
                     ViewVisibilityUtils.hideView(fragment.scanBinding.shimmerLayout)
@@ -106,7 +106,7 @@ internal class ResultObserver(
                 }
             }
             5 -> {
-                if (sel) {
+                if (value) {
                     // On true, the reset runs one second later on the main looper. On false, it
                     // runs at once.
                     Handler(Looper.getMainLooper()).postDelayed(DeferredUiAction(fragment, 1), 1000L)
@@ -118,7 +118,7 @@ internal class ResultObserver(
             }
             else -> {
                 // Same as kind 5, posting DeferredUiAction kind 2, which performs the same reset.
-                if (sel) {
+                if (value) {
                     Handler(Looper.getMainLooper()).postDelayed(DeferredUiAction(fragment, 2), 1000L)
                 } else {
                     fragment.dialog?.dismiss()

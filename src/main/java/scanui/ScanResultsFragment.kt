@@ -121,7 +121,6 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
     }
 
     override fun onItemSelected(position: Int, item: FileAttributes) {
-        val file: FileAttributes = item
         b_2.y().secondaryFragment = this
         updateSelectionMode(isSelectionMode())
 
@@ -129,10 +128,10 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         RecoveryUtils.restoreEnabled.value = !isSelectionMode()
 
         val args = BundleUtils.createBundle(
-            "itemPath" to file.filePath,
-            "itemName" to file.fileName,
-            "itemSize" to file.fileSize,
-            "itemDate" to file.fileDate,
+            "itemPath" to item.filePath,
+            "itemName" to item.fileName,
+            "itemSize" to item.fileSize,
+            "itemDate" to item.fileDate,
             "fromAlreadyRecovered" to true
         )
         if (!isSelectionMode()) {
@@ -186,8 +185,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         if (isSelectionMode()) {
             updateSelectedCount()
         }
-        // allItems is filled only by the select-all click. Equal sizes mean the current
-        // selection matches the last select-all count.
+        // allItems holds the whole list, so equal sizes mean every item is selected.
         if (adapter.getSelectedItems().size == allItems.size) {
             binding.titleText.text = getString(R.string.deselect_all)
             binding.checkBox.isChecked = true
@@ -228,7 +226,6 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         super.onResume()
 
         // allItems holds the whole loaded list.
-        // Reflects only items recorded by select-all, not single taps.
         RecoveryUtils.hasSelectedItems.value = allItems.size > (0)
     }
 
@@ -261,14 +258,14 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
 
         activity?.run {
             val resources = this.resources
-            val dimen = resources.getDimensionPixelSize(R.dimen.dp_100)
-            val dm = resources.displayMetrics
-            val number = (dm.heightPixels / dimen.toFloat()).toInt()
+            val rowHeight = resources.getDimensionPixelSize(R.dimen.dp_100)
+            val displayMetrics = resources.displayMetrics
+            val rowCount = (displayMetrics.heightPixels / rowHeight.toFloat()).toInt()
             // The shimmer placeholder count scales with screen height. For example, 2000 px tall
             // with dp_100 at 250 px gives 8, and 8 * 3 - 3 = 21 rows.
-            val fakeCount = number * 3 - 3
+            val placeholderCount = rowCount * 3 - 3
 
-            shimmerAdapter = ShimmerListAdapter(fakeCount, "files")
+            shimmerAdapter = ShimmerListAdapter(placeholderCount, "files")
 
 
             // A layout manager already set by the layout is kept.

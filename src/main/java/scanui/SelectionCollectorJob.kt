@@ -11,16 +11,15 @@ import kotlinx.coroutines.CoroutineScope
  */
 class SelectionCollectorJob(
     private val fragment: ScanResultsFragment,
-    private val selection: ScanDialogBinding
+    private val dialogBinding: ScanDialogBinding
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = collectSelection(fragment, selection)
+    override suspend fun invoke(scope: CoroutineScope) = collectSelection(fragment, dialogBinding)
 }
 
 // Collects the shared results flow until the calling scope is cancelled.
-internal suspend fun collectSelection(fragment: ScanResultsFragment, selection: ScanDialogBinding) {
+internal suspend fun collectSelection(fragment: ScanResultsFragment, dialogBinding: ScanDialogBinding) {
     // This one list is handed to the collector for every emission.
     val list = fragment.foundFilesAdapter.selectedItems
-    // The cast throws if scanHolder is not a ScanDataHolder.
     val flow = fragment.scanModel.getRecoveryCount()
-    flow.collect(ListFlowCollector(selection, list, 9))
+    flow.collect(ListFlowCollector(dialogBinding, list, 9))
 }

@@ -35,21 +35,21 @@ class ItemLongClickListener(
                 val isGallery = listAdapter.contentType == "gallery"
                 // In gallery mode the press is not consumed and no selection starts.
                 if (isGallery) return false
-                val b = holder.bindingAdapterPosition
+                val position = holder.bindingAdapterPosition
                 // -1 and positions past the end of items are rejected before indexing, so a holder
                 // whose row is gone never throws.
-                if (b == -1) {
+                if (position == -1) {
                     return false
                 }
-                if (b >= listAdapter.items.size) return false
-                // The mode is set and the item marked before notifyItemChanged(b), so both are in place
+                if (position >= listAdapter.items.size) return false
+                // The mode is set and the item marked before notifyItemChanged(position), so both are in place
                 // when the row is refreshed.
                 listAdapter.selectionMode = true
-                val fileAttributes = listAdapter.items[b] as FileAttributes
+                val fileAttributes = listAdapter.items[position] as FileAttributes
                 fileAttributes.selected = true
                 // The listener must be an OnItemActionListener; it receives the item only after
                 // its row is updated.
-                listAdapter.notifyItemChanged(b)
+                listAdapter.notifyItemChanged(position)
                 (listAdapter.listener as OnItemActionListener).onItemLongClick(fileAttributes)
                 return true
             }
@@ -58,15 +58,15 @@ class ItemLongClickListener(
                 val holder = viewHolder as DocumentViewHolder
                 val isGallery = listAdapter.contentType == "gallery"
                 if (isGallery) return false
-                val b = holder.bindingAdapterPosition
-                if (b == -1) {
+                val position = holder.bindingAdapterPosition
+                if (position == -1) {
                     return false
                 }
-                if (b >= listAdapter.items.size) return false
+                if (position >= listAdapter.items.size) return false
                 listAdapter.selectionMode = true
-                val fileAttributes = listAdapter.items[b] as FileAttributes
+                val fileAttributes = listAdapter.items[position] as FileAttributes
                 fileAttributes.selected = true
-                listAdapter.notifyItemChanged(b)
+                listAdapter.notifyItemChanged(position)
                 (listAdapter.listener as OnItemActionListener).onItemLongClick(fileAttributes)
                 return true
             }
@@ -75,15 +75,15 @@ class ItemLongClickListener(
                 val holder = viewHolder as ImageViewHolder
                 val isGallery = listAdapter.contentType == "gallery"
                 if (isGallery) return false
-                val b = holder.bindingAdapterPosition
-                if (b == -1) {
+                val position = holder.bindingAdapterPosition
+                if (position == -1) {
                     return false
                 }
-                if (b >= listAdapter.items.size) return false
+                if (position >= listAdapter.items.size) return false
                 listAdapter.selectionMode = true
-                val fileAttributes = listAdapter.items[b] as FileAttributes
+                val fileAttributes = listAdapter.items[position] as FileAttributes
                 fileAttributes.selected = true
-                listAdapter.notifyItemChanged(b)
+                listAdapter.notifyItemChanged(position)
                 (listAdapter.listener as OnItemActionListener).onItemLongClick(fileAttributes)
                 return true
             }
@@ -92,15 +92,15 @@ class ItemLongClickListener(
                 val holder = viewHolder as VideoViewHolder
                 val isGallery = listAdapter.contentType == "gallery"
                 if (isGallery) return false
-                val b = holder.bindingAdapterPosition
-                if (b == -1) {
+                val position = holder.bindingAdapterPosition
+                if (position == -1) {
                     return false
                 }
-                if (b >= listAdapter.items.size) return false
+                if (position >= listAdapter.items.size) return false
                 listAdapter.selectionMode = true
-                val fileAttributes = listAdapter.items[b] as FileAttributes
+                val fileAttributes = listAdapter.items[position] as FileAttributes
                 fileAttributes.selected = true
-                listAdapter.notifyItemChanged(b)
+                listAdapter.notifyItemChanged(position)
                 (listAdapter.listener as OnItemActionListener).onItemLongClick(fileAttributes)
                 return true
             }
@@ -109,55 +109,55 @@ class ItemLongClickListener(
             4 -> {
                 val holder = owner as AudioViewHolder
                 val adapter = viewHolder as app.recovery.ui2.FileListAdapter
-                val b = holder.bindingAdapterPosition
-                if (b == -1) return false
-                if (b >= adapter.items.size) return false
+                val position = holder.bindingAdapterPosition
+                if (position == -1) return false
+                if (position >= adapter.items.size) return false
                 // This adapter uses selectionEnabled rather than selectionMode.
                 adapter.selectionEnabled = true
-                val item = adapter.items[b] as FileAttributes
+                val item = adapter.items[position] as FileAttributes
                 item.selected = true
                 // Kind 4 expects app.recovery.ui2.ScanResultsFragment, not the scanui one used by
                 // kind 5; a listener of another type throws ClassCastException.
-                adapter.notifyItemChanged(b)
+                adapter.notifyItemChanged(position)
                 (adapter.listener as app.recovery.ui2.ScanResultsFragment).onItemLongClick(item)
                 return true
             }
             5 -> {
                 val holder = owner as FileTypeViewHolder
                 val adapter = viewHolder as app.recovery.ui2.FileListAdapter
-                val b = holder.bindingAdapterPosition
-                if (b == -1) return false
-                if (b >= adapter.items.size) return false
+                val position = holder.bindingAdapterPosition
+                if (position == -1) return false
+                if (position >= adapter.items.size) return false
                 adapter.selectionEnabled = true
-                val item = adapter.items[b] as FileAttributes
+                val item = adapter.items[position] as FileAttributes
                 item.selected = true
-                adapter.notifyItemChanged(b)
+                adapter.notifyItemChanged(position)
                 (adapter.listener as scanui.ScanResultsFragment).onItemLongClick(item)
                 return true
             }
             6 -> {
                 val holder = owner as ThumbnailViewHolder
                 val adapter = viewHolder as app.recovery.ui2.FileListAdapter
-                val b = holder.bindingAdapterPosition
-                if (b == -1) return false
-                if (b >= adapter.items.size) return false
+                val position = holder.bindingAdapterPosition
+                if (position == -1) return false
+                if (position >= adapter.items.size) return false
                 adapter.selectionEnabled = true
-                val item = adapter.items[b] as FileAttributes
+                val item = adapter.items[position] as FileAttributes
                 item.selected = true
-                adapter.notifyItemChanged(b)
+                adapter.notifyItemChanged(position)
                 (adapter.listener as RecoveredImagesFragment).onItemLongClick(item)
                 return true
             }
             else -> {
                 val holder = owner as ListItemViewHolder
                 val adapter = viewHolder as app.recovery.ui2.FileListAdapter
-                val b = holder.bindingAdapterPosition
-                if (b == -1) return false
-                if (b >= adapter.items.size) return false
+                val position = holder.bindingAdapterPosition
+                if (position == -1) return false
+                if (position >= adapter.items.size) return false
                 adapter.selectionEnabled = true
-                val item = adapter.items[b] as FileAttributes
+                val item = adapter.items[position] as FileAttributes
                 item.selected = true
-                adapter.notifyItemChanged(b)
+                adapter.notifyItemChanged(position)
                 (adapter.listener as DorveTorFragment).onItemLongClick(item)
                 return true
             }

@@ -14,8 +14,8 @@ class DelayedActionRunnable(
     override fun run() {
         when (this.kind) {
             0 -> {
-                val emptyScreenTextTv = this.owner.binding.emptyText
-                b_2.b(emptyScreenTextTv, this.owner.allItems.size)
+                val emptyText = this.owner.binding.emptyText
+                b_2.b(emptyText, this.owner.allItems.size)
 
             }
             1 -> {
@@ -27,8 +27,7 @@ class DelayedActionRunnable(
                 this.owner.startScan()
             }
             else -> {
-                val progressDialog2 = this.owner.progressDialog
-                progressDialog2?.dismiss()
+                this.owner.progressDialog?.dismiss()
                 this.owner.clearSelection()
                 this.owner.startScan()
             }

@@ -76,12 +76,12 @@ class FileListAdapter private constructor(
                 (audioViewHolder.binding.fileNameText as TextView).text = audioData.fileName
                 // MB is truncated with toInt before it is reused below, so GB values drop any
                 // fraction of a MB.
-                val aduMbInt = (audioData.fileSize.toDouble() / (1024.0 * 1024.0)).toInt()
+                val sizeMb = (audioData.fileSize.toDouble() / (1024.0 * 1024.0)).toInt()
                 // From 1 MiB (1,048,576 bytes) the size shows in MB (bytes / 1048576), above 1000 MB in
                 // GB (MB / 1000), and otherwise in KB (bytes / 1024). For example, 500,000 bytes
                 // gives "488 KB", 1,500,000 gives "1 MB" and 5,000,000,000 gives "4.77 GB".
                 // String.format uses the default locale, so the decimal mark can be a comma.
-                val sizeLabel = if (audioData.fileSize >= 1048576) if (aduMbInt > 1000) String.format("%.2f GB", aduMbInt / 1000.0) else "$aduMbInt MB" else "${(audioData.fileSize.toDouble() / 1024).toInt()} KB"
+                val sizeLabel = if (audioData.fileSize >= 1048576) if (sizeMb > 1000) String.format("%.2f GB", sizeMb / 1000.0) else "$sizeMb MB" else "${(audioData.fileSize.toDouble() / 1024).toInt()} KB"
                 (audioViewHolder.binding.sizeText as TextView).text = sizeLabel
                 val isSelected = audioData.selected
                 val checkIcon = audioViewHolder.binding.checkIcon as ImageView
@@ -105,19 +105,19 @@ class FileListAdapter private constructor(
                 (fileTypeViewHolder.binding.fileNameText as TextView).text = fileName
                 // Same size rule as viewType 0: MB from a 1048576 divisor, GB from truncated MB
                 // divided by 1000.
-                val mbInt = (fileTypeData.fileSize.toDouble() / (1024.0 * 1024.0)).toInt()
-                val sizeLabel2 = if (fileTypeData.fileSize >= 1048576) if (mbInt > 1000) String.format("%.2f GB", mbInt / 1000.0) else "$mbInt MB" else "${(fileTypeData.fileSize.toDouble() / 1024).toInt()} KB"
-                (fileTypeViewHolder.binding.sizeText as TextView).text = sizeLabel2
-                val isSelected2 = fileTypeData.selected
-                val checkIcon2 = fileTypeViewHolder.binding.checkIcon as ImageView
-                val itemContainer2 = fileTypeViewHolder.binding.itemContainer as ConstraintLayout
+                val sizeMb = (fileTypeData.fileSize.toDouble() / (1024.0 * 1024.0)).toInt()
+                val sizeLabel = if (fileTypeData.fileSize >= 1048576) if (sizeMb > 1000) String.format("%.2f GB", sizeMb / 1000.0) else "$sizeMb MB" else "${(fileTypeData.fileSize.toDouble() / 1024).toInt()} KB"
+                (fileTypeViewHolder.binding.sizeText as TextView).text = sizeLabel
+                val isSelected = fileTypeData.selected
+                val checkIcon = fileTypeViewHolder.binding.checkIcon as ImageView
+                val itemContainer = fileTypeViewHolder.binding.itemContainer as ConstraintLayout
                 // The selected and unselected styling is the same as for viewType 0.
-                if (isSelected2) {
-                    itemContainer2.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#80666666"))
-                    b_2.Z(checkIcon2)
+                if (isSelected) {
+                    itemContainer.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#80666666"))
+                    b_2.Z(checkIcon)
                 } else {
-                    itemContainer2.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#E1F3F2"))
-                    b_2.F(checkIcon2)
+                    itemContainer.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#E1F3F2"))
+                    b_2.F(checkIcon)
                 }
                 // Icon chosen by file extension
                 if (fileName.endsWith("pdf", false)) {
@@ -133,49 +133,49 @@ class FileListAdapter private constructor(
                 }
             }
             2 -> {
-                val audioViewHolder2 = holder as ThumbnailViewHolder
+                val thumbnailViewHolder = holder as ThumbnailViewHolder
                 val imageData = items[position]
-                (audioViewHolder2.binding.thumbnail as ImageFilterView).transitionName = imageData.filePath
-                val imageView = audioViewHolder2.binding.thumbnail as ImageFilterView
-                val adapter3 = audioViewHolder2.adapter
+                (thumbnailViewHolder.binding.thumbnail as ImageFilterView).transitionName = imageData.filePath
+                val imageView = thumbnailViewHolder.binding.thumbnail as ImageFilterView
+                val holderAdapter = thumbnailViewHolder.adapter
                 // Images use K with a trailing true, while videos below use L; the arguments
                 // differ between the two.
-                b_2.K(imageView, imageData.filePath, adapter3.fragment, true)
-                val isSelected3 = imageData.selected
-                val checkIcon3 = audioViewHolder2.binding.checkIcon as ImageView
+                b_2.K(imageView, imageData.filePath, holderAdapter.fragment, true)
+                val isSelected = imageData.selected
+                val checkIcon = thumbnailViewHolder.binding.checkIcon as ImageView
                 // The color filter is cleared in the other branch so a recycled thumbnail does not
                 // stay dimmed.
-                if (isSelected3) {
+                if (isSelected) {
                     imageView.setColorFilter(Color.parseColor("#80666666"))
-                    b_2.Z(checkIcon3)
+                    b_2.Z(checkIcon)
                     return
                 } else {
                     imageView.clearColorFilter()
-                    b_2.F(checkIcon3)
+                    b_2.F(checkIcon)
                     return
                 }
             }
             else -> {
                 // Handles viewType 3 and any other value, matching the else branch of
                 // onCreateViewHolder.
-                val imageViewHolder = holder as ListItemViewHolder
-                val imageData2 = items[position]
-                (imageViewHolder.binding.thumbnail as ImageFilterView).transitionName = imageData2.filePath
-                val imageView2 = imageViewHolder.binding.thumbnail as ImageFilterView
-                val adapter4 = imageViewHolder.adapter
-                b_2.L(imageView2, imageData2.filePath, adapter4.fragment)
-                val durLabel = imageViewHolder.binding.durationText as TextView
+                val videoViewHolder = holder as ListItemViewHolder
+                val videoData = items[position]
+                (videoViewHolder.binding.thumbnail as ImageFilterView).transitionName = videoData.filePath
+                val imageView = videoViewHolder.binding.thumbnail as ImageFilterView
+                val holderAdapter = videoViewHolder.adapter
+                b_2.L(imageView, videoData.filePath, holderAdapter.fragment)
+                val durationText = videoViewHolder.binding.durationText as TextView
                 // videoDuration is shown exactly as stored, with no formatting here.
-                durLabel.text = imageData2.videoDuration
-                val isSelected4 = imageData2.selected
-                val checkIcon4 = imageViewHolder.binding.checkIcon as ImageView
-                if (isSelected4) {
-                    imageView2.setColorFilter(Color.parseColor("#80666666"))
-                    b_2.Z(checkIcon4)
+                durationText.text = videoData.videoDuration
+                val isSelected = videoData.selected
+                val checkIcon = videoViewHolder.binding.checkIcon as ImageView
+                if (isSelected) {
+                    imageView.setColorFilter(Color.parseColor("#80666666"))
+                    b_2.Z(checkIcon)
                     return
                 } else {
-                    imageView2.clearColorFilter()
-                    b_2.F(checkIcon4)
+                    imageView.clearColorFilter()
+                    b_2.F(checkIcon)
                     return
                 }
             }
@@ -188,20 +188,20 @@ class FileListAdapter private constructor(
     override fun onCreateViewHolder(parent: ViewGroup, itemViewType: Int): ItemViewHolder {
         return when (this.viewType) {
             0 -> {
-                val inflate = FileRowBinding.inflate(LayoutInflater.from(fragment), parent)
-                AudioViewHolder(this, inflate)
+                val binding = FileRowBinding.inflate(LayoutInflater.from(fragment), parent)
+                AudioViewHolder(this, binding)
             }
             1 -> {
-                val inflate2 = FileTypeItemBinding.inflate(LayoutInflater.from(fragment), parent)
-                FileTypeViewHolder(this, inflate2)
+                val binding = FileTypeItemBinding.inflate(LayoutInflater.from(fragment), parent)
+                FileTypeViewHolder(this, binding)
             }
             2 -> {
-                val inflate3 = DialogRecoveryOptionsBinding.inflate(LayoutInflater.from(fragment), parent)
-                ThumbnailViewHolder(this, inflate3)
+                val binding = DialogRecoveryOptionsBinding.inflate(LayoutInflater.from(fragment), parent)
+                ThumbnailViewHolder(this, binding)
             }
             else -> {
-                val inflate4 = LanguageOnboardingBinding.inflate(LayoutInflater.from(fragment), parent)
-                ListItemViewHolder(this, inflate4)
+                val binding = LanguageOnboardingBinding.inflate(LayoutInflater.from(fragment), parent)
+                ListItemViewHolder(this, binding)
             }
         }
     }
@@ -241,49 +241,49 @@ class FileListAdapter private constructor(
     fun getSelectedItems(): ArrayList<FileAttributes> {
         return when (this.viewType) {
             0 -> {
-                val arrayList = arrayListOf<FileAttributes>()
+                val selected = arrayListOf<FileAttributes>()
                 for (audioData in this.items) {
                     if (audioData.selected) {
-                        arrayList.add(audioData)
+                        selected.add(audioData)
                     }
                 }
-                arrayList
+                selected
             }
             1 -> {
-                val arrayList2 = arrayListOf<FileAttributes>()
+                val selected = arrayListOf<FileAttributes>()
                 for (fileTypeData in this.items) {
                     if (fileTypeData.selected) {
-                        arrayList2.add(fileTypeData)
+                        selected.add(fileTypeData)
                     }
                 }
-                arrayList2
+                selected
             }
             2 -> {
-                val arrayList3 = arrayListOf<FileAttributes>()
+                val selected = arrayListOf<FileAttributes>()
                 for (imageData in this.items) {
                     if (imageData.selected) {
-                        arrayList3.add(imageData)
+                        selected.add(imageData)
                     }
                 }
-                arrayList3
+                selected
             }
             3 -> {
-                val arrayList4 = arrayListOf<FileAttributes>()
-                for (imageData2 in this.items) {
-                    if (imageData2.selected) {
-                        arrayList4.add(imageData2)
+                val selected = arrayListOf<FileAttributes>()
+                for (videoData in this.items) {
+                    if (videoData.selected) {
+                        selected.add(videoData)
                     }
                 }
-                arrayList4
+                selected
             }
             else -> {
-                val arrayList5 = arrayListOf<FileAttributes>()
-                for (imageData3 in this.items) {
-                    if (imageData3.selected) {
-                        arrayList5.add(imageData3)
+                val selected = arrayListOf<FileAttributes>()
+                for (videoData in this.items) {
+                    if (videoData.selected) {
+                        selected.add(videoData)
                     }
                 }
-                arrayList5
+                selected
             }
         }
     }

@@ -26,17 +26,16 @@ class ResultHandler(
     private val kind: Int
 ) : (Any?) -> Unit {
 
-    override fun invoke(childFragment: Any?) {
+    override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                childFragment as Boolean
-                AppLogger.log(owner, Helpers.concatBoolean("shareBtnRecoveredDataScreen==", childFragment))
-                if (childFragment && owner.isVisible) {
+                value as Boolean
+                AppLogger.log(owner, Helpers.concatBoolean("shareBtnRecoveredDataScreen==", value))
+                if (value && owner.isVisible) {
                     AppLogger.log(owner, "shareBtnRecoveredDataScreen==inside")
                     val activity = owner.activity
                     if (activity != null) {
-                        val ac = owner.adapter
-                        val selectedItems = ac.getSelectedItems()
+                        val selectedItems = owner.adapter.getSelectedItems()
                         try {
                             if (selectedItems.isNotEmpty()) {
                                 val uriList: ArrayList<Uri> = ArrayList()
@@ -53,13 +52,13 @@ class ResultHandler(
                                 }
                                 // If every file failed to convert, no chooser is shown.
                                 if (uriList.isNotEmpty()) {
-                                    val intentAudioFile = Intent("android.intent.action.SEND_MULTIPLE")
-                                    intentAudioFile.type = "*/*"
-                                    intentAudioFile.putParcelableArrayListExtra("android.intent.extra.STREAM", uriList)
+                                    val shareIntent = Intent("android.intent.action.SEND_MULTIPLE")
+                                    shareIntent.type = "*/*"
+                                    shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", uriList)
                                     // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the
                                     // receiving app read the content URIs.
-                                    intentAudioFile.addFlags(1)
-                                    activity.startActivity(Intent.createChooser(intentAudioFile, "Share Audios"))
+                                    shareIntent.addFlags(1)
+                                    activity.startActivity(Intent.createChooser(shareIntent, "Share Audios"))
                                 }
                             }
                         } catch (e2: Exception) {
@@ -68,12 +67,12 @@ class ResultHandler(
                 }
             }
             1 -> {
-                val scanningBinding = childFragment as Boolean
-                if (scanningBinding) {
+                val deleteRequested = value as Boolean
+                if (deleteRequested) {
                     if (owner.isVisible) {
-                        val lay = ButtonsBinding.inflateDialog(owner.layoutInflater)
+                        val buttonsBinding = ButtonsBinding.inflateDialog(owner.layoutInflater)
                         val dialog = Dialog(owner.requireContext(), R.style.AppTransparentDialog)
-                        val dialogWindow = Helpers.setupDialog(dialog, lay.root, true)
+                        val dialogWindow = Helpers.setupDialog(dialog, buttonsBinding.root, true)
                         dialogWindow?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                         // Visibility is checked again right before show, and detachment is checked
                         // too.
@@ -81,11 +80,11 @@ class ResultHandler(
                             dialog.show()
                         }
                         RecoveryUtils.setDebouncedClickListener(
-                            lay.secondaryButton,
+                            buttonsBinding.secondaryButton,
                             DialogLambda(dialog, owner, 9)
                         )
                         RecoveryUtils.setDebouncedClickListener(
-                            lay.primaryButton,
+                            buttonsBinding.primaryButton,
                             DismissDialogAction(dialog, 26)
                         )
                     }
@@ -93,15 +92,15 @@ class ResultHandler(
 
             }
             2 -> {
-                val isVisible = childFragment as Boolean
-                if (isVisible && owner.isVisible) {
+                val sortChanged = value as Boolean
+                if (sortChanged && owner.isVisible) {
                     owner.reloadedBySort = true
                     owner.startScan()
                 }
             }
             3 -> {
-                val j = childFragment as Boolean
-                if (j && owner.isVisible) {
+                val backPressed = value as Boolean
+                if (backPressed && owner.isVisible) {
                     // In selection mode, back clears the selection instead of leaving the screen.
                     if (owner.isSelectionMode()) {
                         owner.clearSelection()
@@ -113,7 +112,7 @@ class ResultHandler(
                 }
             }
             4 -> {
-                val isListOrderSameAfterSort =  childFragment as Boolean
+                val isListOrderSameAfterSort =  value as Boolean
                 AppLogger.log(owner, Helpers.concatBoolean("isListOrderSameAfterSort = ", isListOrderSameAfterSort))
                 // Only a true result that arrives while visible stops and hides the shimmer and
                 // shows the list.
@@ -129,23 +128,21 @@ class ResultHandler(
 
             }
             5 -> {
-                if (childFragment as Boolean) {
+                if (value as Boolean) {
                     // True runs the same dismiss, clear and rescan after 1000 ms on the main
                     // thread; false runs it at once. Kind 5 and the else branch behave the same.
                     Handler(Looper.getMainLooper()).postDelayed(DelayedActionRunnable(owner, 1), 1000)
                 } else {
-                    val progressDialog = owner.progressDialog
-                    progressDialog?.dismiss()
+                    owner.progressDialog?.dismiss()
                     owner.clearSelection()
                     owner.startScan()
                 }
             }
             else -> {
-                if (childFragment as Boolean) {
+                if (value as Boolean) {
                     Handler(Looper.getMainLooper()).postDelayed(DelayedActionRunnable(owner, 2), 1000)
                 } else {
-                    val progressDialog2 = owner.progressDialog
-                    progressDialog2?.dismiss()
+                    owner.progressDialog?.dismiss()
                     owner.clearSelection()
                     owner.startScan()
                 }

@@ -175,10 +175,9 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
         binding.shimmerLayout.startShimmer()
         b_2.F(binding.recyclerView)
         b_2.r(binding.checkBox)
-        val model = viewModel
         // This runs in the parent-owned ViewModel's scope on the IO dispatcher, so collection is
         // not tied to this fragment's view.
-        model.viewModelScope.launch(Dispatchers.IO) { model.collectResults() }
+        viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.collectResults() }
     }
 
     fun isSelectionMode(): Boolean  = adapter.selectionEnabled

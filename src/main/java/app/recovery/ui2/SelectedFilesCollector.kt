@@ -10,19 +10,17 @@ import kotlinx.coroutines.CoroutineScope
  */
 class SelectedFilesCollector(
     private val fragment: ScanResultsFragment,
-    private val scanningBinding: ScanDialogBinding
+    private val dialogBinding: ScanDialogBinding
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = fragment.collectSelectedFiles(scanningBinding)
+    override suspend fun invoke(scope: CoroutineScope) = fragment.collectSelectedFiles(dialogBinding)
 }
 
-suspend fun ScanResultsFragment.collectSelectedFiles(scanningBinding: ScanDialogBinding) {
-    val adapter = this.adapter
+suspend fun ScanResultsFragment.collectSelectedFiles(dialogBinding: ScanDialogBinding) {
     // The selection is captured once; later selection changes do not reach the collector.
     val selectedItems = adapter.getSelectedItems()
-    // The cast throws if dataHolder is not a ScanDataHolder.
 
     val selectionFlow = this.viewModel.getRecoveryCount()
-    val flowCollector = ListFlowCollector(scanningBinding, selectedItems, 8)
+    val flowCollector = ListFlowCollector(dialogBinding, selectedItems, 8)
     // Suspends until selectionFlow completes or the coroutine is cancelled.
     selectionFlow.collect(flowCollector)
 }

@@ -59,7 +59,6 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
         ViewVisibilityUtils.disable(binding.checkBox)
         // Runs in viewModelScope on IO, so loading is not cancelled when this view is destroyed.
         // Results arrive through videoScanResultState.
-        // Results arrive through recoveredVideos.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             viewModel.loadRecoveredVideos()
         }
@@ -132,17 +131,17 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
 
         activity?.let { context ->
             adapter = FileListAdapter(context, this)
-            val density = context.resources.getDimensionPixelSize(R.dimen.item_width)
-            val usedDisplayMetrics: DisplayMetrics = context.resources.displayMetrics
-            val deviceHeight = usedDisplayMetrics.heightPixels.toFloat() / density
+            val itemWidth = context.resources.getDimensionPixelSize(R.dimen.item_width)
+            val displayMetrics: DisplayMetrics = context.resources.displayMetrics
+            val rowCount = displayMetrics.heightPixels.toFloat() / itemWidth
             // Placeholder count is screen rows times three, minus three. For example, 2000 px
             // height and a 400 px item_width give 5.0, so 5 * 3 - 3 = 12 shimmer items.
-            val maxLoadCount = (deviceHeight).toInt() * 3 - 3
-            val listAdapter =
-                ShimmerAdapter(maxLoadCount, "videos")
+            val placeholderCount = (rowCount).toInt() * 3 - 3
+            val shimmerAdapter =
+                ShimmerAdapter(placeholderCount, "videos")
             binding.listView.layoutManager =
                 StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-            binding.listView.adapter = listAdapter
+            binding.listView.adapter = shimmerAdapter
             // Keeps a layout manager if one is already set, and adds the two-column grid only when
             // none is.
             if (binding.recyclerView.layoutManager == null) {
@@ -170,8 +169,8 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
 
         if (enabled) {
             RecoveryUtils.selectionActive.value = true
-            val inactiveColor = ColorResolver.resolveColor(requireContext(), R.color.colorAccentSpare)
-            binding.errorText.setTextColor(inactiveColor)
+            val selectedColor = ColorResolver.resolveColor(requireContext(), R.color.colorAccentSpare)
+            binding.errorText.setTextColor(selectedColor)
             ViewVisibilityUtils.hide(binding.totalFoundCount)
         } else {
             RecoveryUtils.selectionActive.value = false

@@ -26,12 +26,12 @@ import viewbinding.ButtonsBinding
  */
 class ScreenActionLambda(val target: DorveTorFragment, val kind: Int) :
     (Boolean?) -> Unit {
-    override fun invoke(isActionPerformed: Boolean?) {
+    override fun invoke(value: Boolean?) {
         when (kind) {
             0 -> {
                 val fragment = target
-                AppLogger.log(fragment, Helpers.concatBoolean("shareBtnRecoveredDataScreen==", isActionPerformed))
-                if (isActionPerformed!! && fragment.isVisible) {
+                AppLogger.log(fragment, Helpers.concatBoolean("shareBtnRecoveredDataScreen==", value))
+                if (value!! && fragment.isVisible) {
                     AppLogger.log(fragment, "shareBtnRecoveredDataScreen==inside")
                     val context = fragment.activity ?: return
                     val selectedItems = fragment.adapter.getSelectedItems()
@@ -74,7 +74,7 @@ class ScreenActionLambda(val target: DorveTorFragment, val kind: Int) :
             }
             1 -> {
                 val fragment = target
-                if (isActionPerformed!! && fragment.isVisible) {
+                if (value!! && fragment.isVisible) {
                     val dialogBinding = ButtonsBinding.inflateDialog(fragment.layoutInflater)
                     val dialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
                     val window = Helpers.setupDialog(dialog, dialogBinding.root, true)
@@ -88,14 +88,14 @@ class ScreenActionLambda(val target: DorveTorFragment, val kind: Int) :
             }
             2 -> {
                 val fragment = target
-                if (isActionPerformed!! && fragment.isVisible) {
+                if (value!! && fragment.isVisible) {
                     fragment.reloadedBySort = true
                     fragment.startScan()
                 }
             }
             3 -> {
                 val fragment = target
-                if (isActionPerformed!! && fragment.isVisible) {
+                if (value!! && fragment.isVisible) {
                     // Back first leaves selection mode, and navigation goes back only when no
                     // selection is active.
                     if (fragment.isSelectionMode()) {
@@ -107,8 +107,8 @@ class ScreenActionLambda(val target: DorveTorFragment, val kind: Int) :
             }
             4 -> {
                 val fragment = target
-                AppLogger.log(fragment, Helpers.concatBoolean("isListOrderSameAfterSort = ", isActionPerformed))
-                if (isActionPerformed!! && fragment.isVisible) {
+                AppLogger.log(fragment, Helpers.concatBoolean("isListOrderSameAfterSort = ", value))
+                if (value!! && fragment.isVisible) {
                     val binding = fragment.binding
                     binding.shimmerLayout.stopShimmer()
                     binding.shimmerLayout.hide()
@@ -119,7 +119,7 @@ class ScreenActionLambda(val target: DorveTorFragment, val kind: Int) :
             }
             5 -> {
                 val fragment = target
-                if (isActionPerformed!!) {
+                if (value!!) {
                     // True delays the dismiss, clear and rescan steps by 1000 ms; false runs the
                     // same steps at once.
                     Handler(Looper.getMainLooper()).postDelayed(
@@ -136,7 +136,7 @@ class ScreenActionLambda(val target: DorveTorFragment, val kind: Int) :
                 // Same as kind 5, except the posted runnable uses kind 2, which
                 // RecoveryDialogRunnable handles the same as kind 1.
                 val fragment = target
-                if (isActionPerformed!!) {
+                if (value!!) {
                     Handler(Looper.getMainLooper()).postDelayed(
                         RecoveryDialogRunnable(fragment, 2),
                         1000

@@ -8,16 +8,14 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Launch block of the delete progress dialog: feeds the processed count into the dialog texts.
  */
-class ShimmerFlowCollector(val fragment: DorveTorFragment, val callback: ScanDialogBinding) :
+class ShimmerFlowCollector(val fragment: DorveTorFragment, val dialogBinding: ScanDialogBinding) :
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) = collect()
 
     suspend fun collect() {
         val selected = fragment.adapter.getSelectedItems()
-        // holder is cast to ScanDataHolder; any other type throws ClassCastException before
-        // collection starts.
-        val producer = fragment.getViewModel().getRecoveryCount()
-        producer.collect(ListFlowCollector(callback, selected, 11))
+        val recoveryCount = fragment.getViewModel().getRecoveryCount()
+        recoveryCount.collect(ListFlowCollector(dialogBinding, selected, 11))
     }
 }
