@@ -9,7 +9,7 @@ import app.recovery.images.RecoveredImagesFragment
 import app.recovery.images.ThumbnailViewHolder
 import app.recovery.ui2.AudioViewHolder
 import app.recovery.ui3.ListItemViewHolder
-import app.recovery.ui3.DorveTorFragment
+import app.recovery.ui3.RecoveredVideosFragment
 import app.scanprogress.OnItemActionListener
 import scanui.FileTypeViewHolder
 
@@ -158,7 +158,7 @@ class ItemLongClickListener(
                 val item = adapter.items[position] as FileAttributes
                 item.selected = true
                 adapter.notifyItemChanged(position)
-                (adapter.listener as DorveTorFragment).onItemLongClick(item)
+                (adapter.listener as RecoveredVideosFragment).onItemLongClick(item)
                 return true
             }
         }

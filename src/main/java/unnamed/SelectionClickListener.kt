@@ -207,9 +207,9 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
                 if(adapter.selectionEnabled){
                     item.selected = !item.selected
                     adapter.notifyItemChanged(pos)
-                    (adapter.listener as app.recovery.ui3.DorveTorFragment).onItemImageClick(pos,item,holder.binding.thumbnail as ImageFilterView)
+                    (adapter.listener as app.recovery.ui3.RecoveredVideosFragment).onItemImageClick(pos,item,holder.binding.thumbnail as ImageFilterView)
                 }else{
-                    (adapter.listener as app.recovery.ui3.DorveTorFragment).onItemImageClick(pos,item,holder.binding.thumbnail as ImageFilterView)
+                    (adapter.listener as app.recovery.ui3.RecoveredVideosFragment).onItemImageClick(pos,item,holder.binding.thumbnail as ImageFilterView)
                 }
             }
 

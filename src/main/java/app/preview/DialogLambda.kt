@@ -18,7 +18,7 @@ import app.recovery.ui2.ScanResultsFragment
 import app.recovery.ui2.SelectedFilesCollector
 import app.recovery.ui3.DialogDismissLambda
 import app.recovery.ui3.ShimmerFlowCollector
-import app.recovery.ui3.DorveTorFragment
+import app.recovery.ui3.RecoveredVideosFragment
 import app.util.RecoveryUtils
 import app.util2.Helpers
 import com.brarofen.photo.calbriapps.R
@@ -30,7 +30,7 @@ import com.brarofen.photo.calbriapps.ui.permission.PermissionScreen
 import databinding.ScanDialogBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import scanui.DismissAndNavigateAction
+import scanui.DismissAndResetAction
 import scanui.ScannedFilesFragment
 import scanui.SelectionCollectorJob
 
@@ -215,7 +215,7 @@ class DialogLambda : Function0<Any?> {
                     (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
                     val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = SelectionCollectorJob(fragment, binding))
                     fragment.scanModel.recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 10))
-                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, DismissAndNavigateAction(fragment, 0))
+                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, DismissAndResetAction(fragment, 0))
                     fragment.dialog?.setOnDismissListener(DialogDismissHandler(flowJob, 10))
                 }
                 Unit
@@ -251,12 +251,12 @@ class DialogLambda : Function0<Any?> {
             14 -> {
                 val storeOwner = (payload as Lazy<*>).value as ViewModelStoreOwner
                 (storeOwner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-                    ?: (owner as DorveTorFragment).defaultViewModelProviderFactory
+                    ?: (owner as RecoveredVideosFragment).defaultViewModelProviderFactory
             }
 
             15 -> {
                 (owner as Dialog).dismiss()
-                val fragment = payload as DorveTorFragment
+                val fragment = payload as RecoveredVideosFragment
                 if (fragment.activity != null) {
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     Dialog(fragment.requireContext(), R.style.RoundedDialogTheme)

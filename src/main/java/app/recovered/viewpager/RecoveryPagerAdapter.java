@@ -20,14 +20,14 @@ public final class RecoveryPagerAdapter extends FragmentStateAdapter {
     public final Fragment createFragment(int i) {
         Fragment fragment;
         // Pages follow the tab titles (photos, videos, audios, documents); any position outside
-        // 0 to 3 creates a DorveTorFragment.
+        // 0 to 3 creates a RecoveredVideosFragment.
         // Positions 2 and 3 use two different ScanResultsFragment classes.
         if (i == 0) {
             fragment = new app.recovery.images.RecoveredImagesFragment();
         } else if (i != 1) {
             if (i != 2) {
                 if (i != 3) {
-                    fragment = new app.recovery.ui3.DorveTorFragment();
+                    fragment = new app.recovery.ui3.RecoveredVideosFragment();
                 } else {
                     fragment = new scanui.ScanResultsFragment();
                 }
@@ -35,7 +35,7 @@ public final class RecoveryPagerAdapter extends FragmentStateAdapter {
                 fragment = new app.recovery.ui2.ScanResultsFragment();
             }
         } else {
-            fragment = new app.recovery.ui3.DorveTorFragment();
+            fragment = new app.recovery.ui3.RecoveredVideosFragment();
         }
         return fragment;
     }

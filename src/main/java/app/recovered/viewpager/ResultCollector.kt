@@ -17,7 +17,7 @@ import app.model.FileAttributes
 import app.recovery.ui2.DelayedActionRunnable
 import app.recovery.ui2.ScanResultsFragment
 import app.recovery.ui3.RecoveryDialogRunnable
-import app.recovery.ui3.DorveTorFragment
+import app.recovery.ui3.RecoveredVideosFragment
 import app.splash.ads.AdState
 import app.splash.ads.SplashInterstitialCallback
 import com.bumptech.glide.d_2
@@ -313,7 +313,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 }
             }
             else -> { // Video recovery list
-                val f = owner as DorveTorFragment
+                val f = owner as RecoveredVideosFragment
                 f.run {
                     if (list != null) {
                         if (list.isEmpty()) {

@@ -19,7 +19,7 @@ import app.recovery.images.RecoveredImagesFragment
 import logging.AppLogger
 import app.recovery.result.ScanResultFragment
 import app.util.RecoveryUtils
-import app.recovery.ui3.DorveTorFragment
+import app.recovery.ui3.RecoveredVideosFragment
 import app.dispatch.SearchField
 
 // One click listener shared by many views; `kind` picks the handler and `owner` is the component it acts on.
@@ -343,10 +343,10 @@ class ClickListener(
             }
 
             else -> {
-                val cb = (owner as DorveTorFragment).binding
+                val cb = (owner as RecoveredVideosFragment).binding
                 if (cb.checkBox.isChecked) {
-                    cb.titleText.setText((owner as DorveTorFragment).getString(2131952038))
-                    val adapter = (owner as DorveTorFragment).adapter
+                    cb.titleText.setText((owner as RecoveredVideosFragment).getString(2131952038))
+                    val adapter = (owner as RecoveredVideosFragment).adapter
                     // Selection mode is switched on before items are marked, so rebound rows draw
                     // in selecting state.
                     adapter.selectionEnabled = true
@@ -354,10 +354,10 @@ class ClickListener(
                     // Every row's selected flag changed, so the whole list is redrawn before the
                     // count is updated.
                     adapter.notifyDataSetChanged()
-                    (owner as DorveTorFragment).updateSelectedCount()
-                    (owner as DorveTorFragment).setSelectionMode((owner as DorveTorFragment).isSelectionMode())
+                    (owner as RecoveredVideosFragment).updateSelectedCount()
+                    (owner as RecoveredVideosFragment).setSelectionMode((owner as RecoveredVideosFragment).isSelectionMode())
                 } else {
-                    (owner as DorveTorFragment).clearSelection()
+                    (owner as RecoveredVideosFragment).clearSelection()
                 }
             }
         }

@@ -10,7 +10,7 @@ import scanui.ScanResultsFragment as FilesResultsFragment
 import app.recovery.images.RecoveredImagesFragment
 import app.recovery.images.ResultObserver
 import app.recovery.ui3.ScreenActionLambda
-import app.recovery.ui3.DorveTorFragment
+import app.recovery.ui3.RecoveredVideosFragment
 import recovery.files.ui.RecoveryResultHandler
 import app.recovery.collectors.ImagesRecoveryCallback
 import dorvetor.VideosRecoveryResultHandler
@@ -204,8 +204,8 @@ class RecoveryListCallback(
             }
             else -> {
                 // Every kind not matched above, including negatives and values over 11, lands here
-                // and must come with a DorveTorFragment.
-                val owner = owner as DorveTorFragment
+                // and must come with a RecoveredVideosFragment.
+                val owner = owner as RecoveredVideosFragment
                 if (boolean != null) {
                     val lambda = ScreenActionLambda(owner, 5)
                     owner.getViewModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "videos", lambda)

@@ -10,7 +10,7 @@ import databinding.FileRowBinding
 import app.model.FileAttributes
 import app.recovery.images.RecoveredImagesFragment
 import app.recovery.images.ThumbnailViewHolder
-import app.recovery.ui3.DorveTorFragment
+import app.recovery.ui3.RecoveredVideosFragment
 import app.recovery.ui3.ListItemViewHolder
 import scanui.FileTypeViewHolder
 import android.content.res.ColorStateList
@@ -29,7 +29,7 @@ import com.brarofen.photo.calbriapps.R
 /**
  * One adapter for four screens. The secondary constructor picks viewType: 0 for this package's
  * ScanResultsFragment, 1 for scanui.ScanResultsFragment, 2 for RecoveredImagesFragment and 3 for
- * DorveTorFragment.
+ * RecoveredVideosFragment.
  */
 class FileListAdapter private constructor(
     @JvmField val viewType: Int,
@@ -49,7 +49,7 @@ class FileListAdapter private constructor(
 
     constructor(fragment: FragmentActivity, listener: RecoveredImagesFragment) : this(2, fragment = fragment, listener = listener)
 
-    constructor(fragment: FragmentActivity, listener: DorveTorFragment) : this(3, fragment = fragment, listener = listener)
+    constructor(fragment: FragmentActivity, listener: RecoveredVideosFragment) : this(3, fragment = fragment, listener = listener)
 
     /**
      * Every branch returns items.size, so the count never depends on viewType.

@@ -2,7 +2,7 @@ package app.recovery.ui3
 
 import app.recovered.viewpager.ResultCollector
 
-class DataScanningCollector(val fragment: DorveTorFragment) {
+class DataScanningCollector(val fragment: RecoveredVideosFragment) {
     /**
      * Returns only when videoScanResultState completes or the coroutine is cancelled; each value
      * goes to ResultCollector kind 14.

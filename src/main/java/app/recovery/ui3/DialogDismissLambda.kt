@@ -7,7 +7,7 @@ import android.support.v4.media.session.show
  * kind 0 dismisses the dialog, shows the shimmer, hides the list and clears the scan flag,
  * returning Unit. Other kinds return target.
  */
-class DialogDismissLambda(val target: DorveTorFragment, val kind: Int) :
+class DialogDismissLambda(val target: RecoveredVideosFragment, val kind: Int) :
     () -> Any? {
     override fun invoke(): Any? {
         when (kind) {

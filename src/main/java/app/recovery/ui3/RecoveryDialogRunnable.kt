@@ -6,7 +6,7 @@ import android.support.v4.media.session.setCount
  * kind 0 refreshes the empty-text count; every other kind dismisses the dialog, clears the
  * selection and restarts the scan.
  */
-class RecoveryDialogRunnable(val target: DorveTorFragment, val kind: Int) : Runnable {
+class RecoveryDialogRunnable(val target: RecoveredVideosFragment, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {

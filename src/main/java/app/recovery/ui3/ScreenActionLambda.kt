@@ -24,7 +24,7 @@ import viewbinding.ButtonsBinding
  * Dispatches on kind. Every branch except 5 and else acts only when the flag is true and the
  * fragment is visible. A null flag throws at the !! check.
  */
-class ScreenActionLambda(val target: DorveTorFragment, val kind: Int) :
+class ScreenActionLambda(val target: RecoveredVideosFragment, val kind: Int) :
     (Boolean?) -> Unit {
     override fun invoke(value: Boolean?) {
         when (kind) {

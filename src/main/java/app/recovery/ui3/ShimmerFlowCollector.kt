@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Launch block of the delete progress dialog: feeds the processed count into the dialog texts.
  */
-class ShimmerFlowCollector(val fragment: DorveTorFragment, val dialogBinding: ScanDialogBinding) :
+class ShimmerFlowCollector(val fragment: RecoveredVideosFragment, val dialogBinding: ScanDialogBinding) :
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) = collect()

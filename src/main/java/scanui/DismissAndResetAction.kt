@@ -2,7 +2,7 @@ package scanui
 
 import android.support.v4.media.session.ViewVisibilityUtils
 
-internal class DismissAndNavigateAction(
+internal class DismissAndResetAction(
     private val fragment: ScanResultsFragment,
     private val kind: Int,
 ) : Function0<Any> {

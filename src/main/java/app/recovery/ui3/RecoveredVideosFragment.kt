@@ -38,7 +38,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import viewbinding.ListScreenBinding
 
-class DorveTorFragment : BaseFragment(12), OnItemActionListener,
+class RecoveredVideosFragment : BaseFragment(12), OnItemActionListener,
     OnSelectionListener {
     lateinit var binding: ListScreenBinding
     lateinit var adapter: FileListAdapter
@@ -116,7 +116,7 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
             ScreenActionLambda(this, 1).invoke(delete)
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            RecoveryUtils.sortChangedRecovered.collect { sorted -> ScreenActionLambda(this@DorveTorFragment, 2).invoke(sorted) }
+            RecoveryUtils.sortChangedRecovered.collect { sorted -> ScreenActionLambda(this@RecoveredVideosFragment, 2).invoke(sorted) }
         }
         RecoveryUtils.backRecovered.observe(viewLifecycleOwner) { back ->
             ScreenActionLambda(this, 3).invoke(back)
@@ -157,7 +157,7 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
         // The recovered videos arrive here; ResultCollector kind 14 fills the grid or shows the
         // empty state.
         viewLifecycleOwner.lifecycleScope.launch {
-            DataScanningCollector(this@DorveTorFragment).collect()
+            DataScanningCollector(this@RecoveredVideosFragment).collect()
         }
 
 
@@ -242,7 +242,7 @@ class DorveTorFragment : BaseFragment(12), OnItemActionListener,
         setSelectionMode(enabled = isSelectionMode())
         RecoveryUtils.selectionState.value = !isSelectionMode()
         AppLogger.log(
-            this@DorveTorFragment, "recoverydebugpathlong===" + item.filePath
+            this@RecoveredVideosFragment, "recoverydebugpathlong===" + item.filePath
         )
         if (isSelectionMode()) updateSelectedCount()
         if (adapter.selectedItems.size == items.size) {
