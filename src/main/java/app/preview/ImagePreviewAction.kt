@@ -10,6 +10,7 @@ import app.util.RecoveryUtils
 import app.util2.Helpers
 import logging.AppLogger
 import android.support.v4.media.session.b_2
+import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.file_preview.ImagePreview
 import databinding.ScanDialogBinding
 import kotlin.jvm.internal.Lambda
@@ -29,7 +30,7 @@ class ImagePreviewAction(
                 // Without an activity nothing runs, including the processing call.
                 if (preview.getActivity() != null) {
                     val dialogFirstBinding = ScanDialogBinding.inflate(preview.getLayoutInflater())
-                    val dialog = Dialog(preview.requireContext(), 2132017154)
+                    val dialog = Dialog(preview.requireContext(), R.style.RecoveryProgressDialog)
                     val window: android.view.Window? =
                         Helpers.setupDialog(dialog, dialogFirstBinding.root as ConstraintLayout, false)
                     if (window != null) {
@@ -64,7 +65,7 @@ class ImagePreviewAction(
 
             2 -> {
                 val dialogBinding = viewbinding.ButtonsBinding.inflateDialog(preview.getLayoutInflater())
-                val dialog = Dialog(preview.requireContext(), 2132017154)
+                val dialog = Dialog(preview.requireContext(), R.style.RecoveryProgressDialog)
                 val window: android.view.Window? =
                     Helpers.setupDialog(dialog, dialogBinding.root, true)
                 if (window != null) {

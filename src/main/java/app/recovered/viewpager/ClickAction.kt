@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavigatorState
 import androidx.navigation.fragment.FragmentNavigator
+import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMain
 import com.brarofen.photo.calbriapps.ui.permission.PermissionScreen
 import com.brarofen.photo.calbriapps.ui.recovered.viewpager.RecoveredData
@@ -299,7 +300,7 @@ class ClickAction private constructor(
                                 if (context != null) {
                                     // The toast needs a context and is skipped without one; the
                                     // details page opens either way.
-                                    val string = activity.getString(2131951959)
+                                    val string = activity.getString(R.string.all_files_settings_unavailable)
                                     Toast.makeText(context, string, Toast.LENGTH_SHORT).show()
                                 }
                                 activity.startActivity(intent)

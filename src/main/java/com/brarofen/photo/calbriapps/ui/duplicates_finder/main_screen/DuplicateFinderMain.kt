@@ -50,49 +50,49 @@ class DuplicateFinderMain : BaseFragment() {
     ): View {
         // The layout is inflated without a parent and is not attached, so the returned view
         // becomes the fragment's root as is.
-        val view = layoutInflater.inflate(2131558491, null, false)
+        val view = layoutInflater.inflate(R.layout.duplicate_finder_main, null, false)
         // This must be reassigned before each lookup, so that an early exit from run reports the
         // first absent child rather than the previous one.
-        var missingId = 2131361947
+        var missingId = R.id.homeTopImage
         // Every required child must be present, otherwise the missing id is reported below.
         run {
-            if (ViewBindings.findChildViewById<ImageView>(view, 2131361947) == null) return@run
-            missingId = 2131361954
-            val backFrame = ViewBindings.findChildViewById<FrameLayout>(view, 2131361954) ?: return@run
-            missingId = 2131362161
-            if (ViewBindings.findChildViewById<ImageView>(view, 2131362161) == null) return@run
-            missingId = 2131362231
-            if (ViewBindings.findChildViewById<ImageView>(view, 2131362231) == null) return@run
-            missingId = 2131362469
-            val audiosFrame = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362469) ?: return@run
-            missingId = 2131362470
-            val filesFrame = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362470) ?: return@run
-            missingId = 2131362471
-            val imagesFrame = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362471) ?: return@run
-            missingId = 2131362472
-            val videosFrame = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362472) ?: return@run
-            missingId = 2131362474
-            if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362474) == null) return@run
-            missingId = 2131362480
-            if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362480) == null) return@run
-            missingId = 2131362639
-            if (ViewBindings.findChildViewById<TextView>(view, 2131362639) == null) return@run
-            missingId = 2131362640
-            if (ViewBindings.findChildViewById<TextView>(view, 2131362640) == null) return@run
-            missingId = 2131362641
-            if (ViewBindings.findChildViewById<TextView>(view, 2131362641) == null) return@run
-            missingId = 2131362642
-            if (ViewBindings.findChildViewById<TextView>(view, 2131362642) == null) return@run
-            missingId = 2131362643
-            if (ViewBindings.findChildViewById<TextView>(view, 2131362643) == null) return@run
-            missingId = 2131362644
-            if (ViewBindings.findChildViewById<TextView>(view, 2131362644) == null) return@run
-            missingId = 2131362645
-            if (ViewBindings.findChildViewById<TextView>(view, 2131362645) == null) return@run
-            missingId = 2131362646
-            if (ViewBindings.findChildViewById<TextView>(view, 2131362646) == null) return@run
-            missingId = 2131362659
-            if (ViewBindings.findChildViewById<ImageView>(view, 2131362659) == null) return@run
+            if (ViewBindings.findChildViewById<ImageView>(view, R.id.homeTopImage) == null) return@run
+            missingId = R.id.backButton
+            val backFrame = ViewBindings.findChildViewById<FrameLayout>(view, R.id.backButton) ?: return@run
+            missingId = R.id.filesIcon
+            if (ViewBindings.findChildViewById<ImageView>(view, R.id.filesIcon) == null) return@run
+            missingId = R.id.imagesIcon
+            if (ViewBindings.findChildViewById<ImageView>(view, R.id.imagesIcon) == null) return@run
+            missingId = R.id.duplicateAudiosCard
+            val audiosFrame = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.duplicateAudiosCard) ?: return@run
+            missingId = R.id.duplicateFilesCard
+            val filesFrame = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.duplicateFilesCard) ?: return@run
+            missingId = R.id.duplicateImagesCard
+            val imagesFrame = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.duplicateImagesCard) ?: return@run
+            missingId = R.id.duplicateVideosCard
+            val videosFrame = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.duplicateVideosCard) ?: return@run
+            missingId = R.id.duplicateCategories
+            if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.duplicateCategories) == null) return@run
+            missingId = R.id.toolbar
+            if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.toolbar) == null) return@run
+            missingId = R.id.imagesTitle
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.imagesTitle) == null) return@run
+            missingId = R.id.imagesSubtitle
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.imagesSubtitle) == null) return@run
+            missingId = R.id.videosTitle
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.videosTitle) == null) return@run
+            missingId = R.id.videosSubtitle
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.videosSubtitle) == null) return@run
+            missingId = R.id.audiosTitle
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.audiosTitle) == null) return@run
+            missingId = R.id.audiosSubtitle
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.audiosSubtitle) == null) return@run
+            missingId = R.id.filesTitle
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.filesTitle) == null) return@run
+            missingId = R.id.filesSubtitle
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.filesSubtitle) == null) return@run
+            missingId = R.id.videosIcon
+            if (ViewBindings.findChildViewById<ImageView>(view, R.id.videosIcon) == null) return@run
             // Only the back frame and the four category frames are kept in the binding; the other
             // children are only checked for presence.
             binding = ScanDialogBinding(

@@ -50,39 +50,39 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
     var isFromDuplicateFilesFinder = false
     /** Set when the user stopped the scan from the confirmation dialog. */
     var isDismissed = false
-    val layoutConfig = LayoutConfig(false, false, 2131362079, true, false, -1, -1, -1, -1)
+    val layoutConfig = LayoutConfig(false, false, R.id.scanningFragment, true, false, -1, -1, -1, -1)
     val navOptions get() = layoutConfig
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        val view = layoutInflater.inflate(2131558493, null, false)
-        var missingId = 2131361954
+        val view = layoutInflater.inflate(R.layout.duplicate_scanning, null, false)
+        var missingId = R.id.backButton
         // Every required child must be present, otherwise the missing id is reported below.
         run {
-            val popupFrame = ViewBindings.findChildViewById<FrameLayout>(view, 2131361954) ?: return@run
-            missingId = 2131361955
-            val infoText = ViewBindings.findChildViewById<TextView>(view, 2131361955) ?: return@run
-            missingId = 2131362009
-            if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362009) == null) return@run
-            missingId = 2131362074
-            val header = ViewBindings.findChildViewById<TextView>(view, 2131362074) ?: return@run
-            missingId = 2131362182
-            val gettingReady = ViewBindings.findChildViewById<TextView>(view, 2131362182) ?: return@run
-            missingId = 2131362236
-            if (ViewBindings.findChildViewById<TextView>(view, 2131362236) == null) return@run
-            missingId = 2131362270
-            if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362270) == null) return@run
-            missingId = 2131362422
-            val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, 2131362422) ?: return@run
-            missingId = 2131362425
-            val progressText = ViewBindings.findChildViewById<TextView>(view, 2131362425) ?: return@run
-            missingId = 2131362475
-            if (ViewBindings.findChildViewById<LottieAnimationView>(view, 2131362475) == null) return@run
-            missingId = 2131362480
-            if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362480) == null) return@run
-            missingId = 2131362568
-            val backBtn = ViewBindings.findChildViewById<Button>(view, 2131362568) ?: return@run
+            val popupFrame = ViewBindings.findChildViewById<FrameLayout>(view, R.id.backButton) ?: return@run
+            missingId = R.id.duplicateFoundCount
+            val infoText = ViewBindings.findChildViewById<TextView>(view, R.id.duplicateFoundCount) ?: return@run
+            missingId = R.id.duplicateScanContent
+            if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.duplicateScanContent) == null) return@run
+            missingId = R.id.duplicateScanHeader
+            val header = ViewBindings.findChildViewById<TextView>(view, R.id.duplicateScanHeader) ?: return@run
+            missingId = R.id.duplicateGettingReady
+            val gettingReady = ViewBindings.findChildViewById<TextView>(view, R.id.duplicateGettingReady) ?: return@run
+            missingId = R.id.duplicateFoundLabel
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.duplicateFoundLabel) == null) return@run
+            missingId = R.id.duplicateProgressLayout
+            if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.duplicateProgressLayout) == null) return@run
+            missingId = R.id.permProgressBar
+            val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.permProgressBar) ?: return@run
+            missingId = R.id.duplicateProgressText
+            val progressText = ViewBindings.findChildViewById<TextView>(view, R.id.duplicateProgressText) ?: return@run
+            missingId = R.id.consentAnimation
+            if (ViewBindings.findChildViewById<LottieAnimationView>(view, R.id.consentAnimation) == null) return@run
+            missingId = R.id.toolbar
+            if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.toolbar) == null) return@run
+            missingId = R.id.stopButton
+            val backBtn = ViewBindings.findChildViewById<Button>(view, R.id.stopButton) ?: return@run
             binding = PermissionScreenBinding(
                 view as ConstraintLayout, popupFrame, infoText, header, gettingReady,
                 progressBar, progressText, backBtn
@@ -179,18 +179,18 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
         // When the fragment is not attached to an activity, nothing is built or shown.
         if (activity != null) {
 
-            val view = layoutInflater.inflate(2131558467, null, false)
-            var missingId = 2131362281
+            val view = layoutInflater.inflate(R.layout.stop_scan_dialog, null, false)
+            var missingId = R.id.dialogImage
             run {
-                if (ViewBindings.findChildViewById<ImageView>(view, 2131362281) == null) return@run
-                missingId = 2131362361
-                val positiveButton = ViewBindings.findChildViewById<Button>(view, 2131362361) ?: return@run
-                missingId = 2131362568
-                val stopButton = ViewBindings.findChildViewById<Button>(view, 2131362568) ?: return@run
-                missingId = 2131362578
-                if (ViewBindings.findChildViewById<TextView>(view, 2131362578) == null) return@run
-                missingId = 2131362579
-                if (ViewBindings.findChildViewById<TextView>(view, 2131362579) == null) return@run
+                if (ViewBindings.findChildViewById<ImageView>(view, R.id.dialogImage) == null) return@run
+                missingId = R.id.btnNo
+                val positiveButton = ViewBindings.findChildViewById<Button>(view, R.id.btnNo) ?: return@run
+                missingId = R.id.stopButton
+                val stopButton = ViewBindings.findChildViewById<Button>(view, R.id.stopButton) ?: return@run
+                missingId = R.id.dialogTitle
+                if (ViewBindings.findChildViewById<TextView>(view, R.id.dialogTitle) == null) return@run
+                missingId = R.id.dialogMessage
+                if (ViewBindings.findChildViewById<TextView>(view, R.id.dialogMessage) == null) return@run
                 val root = view as ConstraintLayout
 
                 loadingDialog = Dialog(requireContext(), R.style.MyAlertDialogStyle).apply {

@@ -76,28 +76,28 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
         savedInstanceState: Bundle?
     ): View {
         AppLogger.log(this,"RecoveredDATASCREEN_onCreateViewMAIN")
-        val view = layoutInflater.inflate(2131558505, null, false)
+        val view = layoutInflater.inflate(R.layout.recovered_data, null, false)
         // Id reported when a required child view is missing from the layout
-        var missingId = 2131361954
+        var missingId = R.id.backButton
         // Each lookup sets missingId first, so a lookup that returns null leaves the run block
         // with that view's id, and the exception below names the first view that is absent.
         run {
-            val backLayout = ViewBindings.findChildViewById<FrameLayout>(view, 2131361954) ?: return@run
-            missingId = 2131362035
-            val filterButton = ViewBindings.findChildViewById<Button>(view, 2131362035) ?: return@run
-            missingId = 2131362438
-            val tabLayout = ViewBindings.findChildViewById<TabLayout>(view, 2131362438) ?: return@run
-            missingId = 2131362439
-            val viewPager = ViewBindings.findChildViewById<ViewPager2>(view, 2131362439) ?: return@run
-            missingId = 2131362480
+            val backLayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.backButton) ?: return@run
+            missingId = R.id.btnScanAgain
+            val filterButton = ViewBindings.findChildViewById<Button>(view, R.id.btnScanAgain) ?: return@run
+            missingId = R.id.recoveredTabLayout
+            val tabLayout = ViewBindings.findChildViewById<TabLayout>(view, R.id.recoveredTabLayout) ?: return@run
+            missingId = R.id.recoveredViewPager
+            val viewPager = ViewBindings.findChildViewById<ViewPager2>(view, R.id.recoveredViewPager) ?: return@run
+            missingId = R.id.toolbar
             // This view is only checked for presence and is not kept in the binding.
-            ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362480) ?: return@run
-            missingId = 2131362511
-            val selectAllButton = ViewBindings.findChildViewById<Button>(view, 2131362511) ?: return@run
-            missingId = 2131362512
-            val recoverCard = ViewBindings.findChildViewById<CardView>(view, 2131362512) ?: return@run
-            missingId = 2131362538
-            val recoverLayout = ViewBindings.findChildViewById<FrameLayout>(view, 2131362538) ?: return@run
+            ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.toolbar) ?: return@run
+            missingId = R.id.selectAllButton
+            val selectAllButton = ViewBindings.findChildViewById<Button>(view, R.id.selectAllButton) ?: return@run
+            missingId = R.id.recoverCard
+            val recoverCard = ViewBindings.findChildViewById<CardView>(view, R.id.recoverCard) ?: return@run
+            missingId = R.id.sortIcon
+            val recoverLayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.sortIcon) ?: return@run
             // The inflated root must itself be a ConstraintLayout, or this cast throws.
             binding = PermissionScreenBinding(view as ConstraintLayout, backLayout, filterButton, tabLayout,
                 viewPager, selectAllButton, recoverCard, recoverLayout)
@@ -279,7 +279,7 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
         // Deselect other buttons
         for (otherButton in otherButtons) {
             if (otherButton != null) {
-                otherButton.setTextColor(ContextCompat.getColor(context, 2131099700))
+                otherButton.setTextColor(ContextCompat.getColor(context, R.color.header_selected))
                 otherButton.isSelected = false
             }
         }
