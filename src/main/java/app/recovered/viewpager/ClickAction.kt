@@ -74,15 +74,15 @@ class ClickAction private constructor(
                 // SORT_SIZE_DESC.
                 val selectedOption = arg as String?
                 val currentSort =
-                    if (recoveredData.stateHolder?.noteText?.isSelected == true &&
-                        recoveredData.stateHolder?.valueText?.isSelected == true
+                    if (recoveredData.sortSheet?.noteText?.isSelected == true &&
+                        recoveredData.sortSheet?.valueText?.isSelected == true
                     ) RecoveryUtils.SORT_NAME_ASC
-                    else if (recoveredData.stateHolder?.noteText?.isSelected == true) RecoveryUtils.SORT_NAME_DESC
-                    else if (recoveredData.stateHolder?.domainText?.isSelected == true &&
-                        recoveredData.stateHolder?.valueText?.isSelected == true
+                    else if (recoveredData.sortSheet?.noteText?.isSelected == true) RecoveryUtils.SORT_NAME_DESC
+                    else if (recoveredData.sortSheet?.domainText?.isSelected == true &&
+                        recoveredData.sortSheet?.valueText?.isSelected == true
                     ) RecoveryUtils.SORT_DATE_ASC
-                    else if (recoveredData.stateHolder?.domainText?.isSelected == true) RecoveryUtils.SORT_DATE_DESC
-                    else if (recoveredData.stateHolder?.valueText?.isSelected == true) RecoveryUtils.SORT_SIZE_ASC
+                    else if (recoveredData.sortSheet?.domainText?.isSelected == true) RecoveryUtils.SORT_DATE_DESC
+                    else if (recoveredData.sortSheet?.valueText?.isSelected == true) RecoveryUtils.SORT_SIZE_ASC
                     else RecoveryUtils.SORT_SIZE_DESC
                 // Nothing is saved or signalled when the derived sort equals arg.
                 if (currentSort != selectedOption) {

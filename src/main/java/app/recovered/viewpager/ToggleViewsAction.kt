@@ -22,7 +22,7 @@ class ToggleViewsAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                val binding = recoveredData.stateHolder
+                val binding = recoveredData.sortSheet
                 recoveredData.selectOption(
                     activity,
                     binding?.valueText,
@@ -31,7 +31,7 @@ class ToggleViewsAction(
             }
 
             1 -> {
-                val binding = recoveredData.stateHolder
+                val binding = recoveredData.sortSheet
                 recoveredData.selectOption(
                     activity,
                     binding?.captionText,
@@ -40,7 +40,7 @@ class ToggleViewsAction(
             }
 
             2 -> {
-                val binding = recoveredData.stateHolder
+                val binding = recoveredData.sortSheet
                 recoveredData.selectOption(
                     activity,
                     binding?.noteText,
@@ -50,7 +50,7 @@ class ToggleViewsAction(
             }
 
             3 -> {
-                val binding = recoveredData.stateHolder
+                val binding = recoveredData.sortSheet
                 recoveredData.selectOption(
                     activity,
                     binding?.domainText,
@@ -61,7 +61,7 @@ class ToggleViewsAction(
 
             else -> {
                 // Any kind outside 0 to 3 selects footerText.
-                val binding = recoveredData.stateHolder
+                val binding = recoveredData.sortSheet
                 recoveredData.selectOption(
                     activity,
                     binding?.footerText,

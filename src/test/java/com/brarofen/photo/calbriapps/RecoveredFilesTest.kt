@@ -102,7 +102,7 @@ class RecoveredFilesTest {
         val rv = list(2)
         assertEquals(listOf("a1.mp3", "a2.mp3", "a3.mp3"), shown(rv))
         click(R.id.btnScanAgain)
-        val sheet = screen.stateHolder!!
+        val sheet = screen.sortSheet!!
         assertTrue(sheet.noteText.isSelected && sheet.valueText.isSelected)
         sheet.captionText.performClick()
         sheet.confirmText.performClick()

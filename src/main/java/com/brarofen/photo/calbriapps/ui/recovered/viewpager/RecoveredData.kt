@@ -58,7 +58,7 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
     lateinit var binding: PermissionScreenBinding
     private  lateinit var adapter: RecoveryPagerAdapter
     /** The sort sheet while it is open. */
-    var stateHolder: SortDialogBinding? = null
+    var sortSheet: SortDialogBinding? = null
     /** True while a tab is in selection mode. */
     var isSelectionActive = false
     private var fromImages: Boolean = false
@@ -375,7 +375,7 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
         val currentActivity = activity ?: return
         val selectedOption = AppLogger.sharedPreferences.getString("SORT_TYPE", RecoveryUtils.SORT_DATE_ASC).toString()
         val sheet = SortDialogBinding.inflate(layoutInflater)
-        stateHolder = sheet
+        sortSheet = sheet
         val dialog = Dialog(requireContext(), R.style.RoundedDialogTheme)
         Helpers.setupDialog(dialog, sheet.root, true)?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
         if (isVisible && !isDetached) dialog.show()
