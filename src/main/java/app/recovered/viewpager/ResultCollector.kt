@@ -52,7 +52,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 // Shows the sort icon only while the flag is set
                 val showSortIcon = value as Boolean
                 val data = owner as RecoveredData
-                if (showSortIcon) b_2.Z(data.binding.sortIcon) else b_2.F(data.binding.sortIcon)
+                if (showSortIcon) b_2.Z(data.binding.filterButton) else b_2.F(data.binding.filterButton)
             }
             // Kinds 1, 2, 3, 12 and 13 share updateList, which dispatches on kind again to pick
             // the screen.
