@@ -147,7 +147,7 @@ class AudioPreview : Fragment() {
                 val sizeInKb = (size/1024.0).toInt()
                 "${sizeInKb} KB"
             }
-            binding.counterText.text = sizeToShow
+            binding.captionText.text = sizeToShow
             if(fromDuplicateContent){
                 val title = getString(R.string.duplicate_file_path)
                 binding.titleText.text = title
