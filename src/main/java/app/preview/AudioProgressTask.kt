@@ -6,9 +6,9 @@ class AudioProgressTask(private val preview: AudioPreview, private val index: In
     override fun run() {
         when (index) {
             0 -> {
-                // Skipped while isReady is true, which PlaybackSeekListener sets during a drag, so
+                // Skipped while isSeeking is true, which PlaybackSeekListener sets during a drag, so
                 // the bar is not overwritten under the user's finger.
-                if (!preview.isReady) {
+                if (!preview.isSeeking) {
                     if (preview.binding.videoView.duration > 0) {
                         preview.binding.descriptionText.text = AudioPreview.formatDuration(preview.binding.videoView.duration.toLong())
                         // Percent played with integer division, e.g. 45000 ms of 180000 ms gives

@@ -17,7 +17,7 @@ class PlaybackSeekListener(private val preview: Fragment, private val index: Int
                 // Only drags by the user seek; progress set by the update task arrives with
                 // fromUser false and is ignored.
                 if (fromUser) {
-                    (preview as AudioPreview).isReady = true
+                    (preview as AudioPreview).isSeeking = true
                     (preview as AudioPreview).binding.videoView.seekTo((preview as AudioPreview).binding.videoView.duration * progress / 100)
                     (preview as AudioPreview).scheduleProgressUpdate()
                 }
@@ -42,7 +42,7 @@ class PlaybackSeekListener(private val preview: Fragment, private val index: Int
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
         when (index) {
             0 -> {
-                (preview as AudioPreview).isReady = true
+                (preview as AudioPreview).isSeeking = true
 
             }
             else -> {
@@ -57,7 +57,7 @@ class PlaybackSeekListener(private val preview: Fragment, private val index: Int
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         when (index) {
             0 -> {
-                (preview as AudioPreview).isReady = false
+                (preview as AudioPreview).isSeeking = false
 
             }
             else -> {

@@ -46,7 +46,7 @@ class AudioPreview : Fragment() {
     var fromDuplicateContent = false
 
     /** True while the user holds the seek bar, so the progress task leaves the bar alone. */
-    var isReady = false
+    var isSeeking = false
 
     companion object {
         /**
