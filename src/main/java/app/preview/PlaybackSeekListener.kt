@@ -26,8 +26,8 @@ class PlaybackSeekListener(private val preview: Fragment, private val index: Int
                 if (fromUser) {
                     // Converts percent to a position, e.g. 180000 * 25 / 100 = 45000; progress is
                     // widened to Long before multiplying.
-                    val newposition = (preview as VideoPreview).exoPlayer.duration * progress.toLong() / 100
-                    val player = (preview as VideoPreview).exoPlayer
+                    val newposition = (preview as VideoPreview).binding.videoView.duration * progress.toLong() / 100
+                    val player = (preview as VideoPreview).binding.videoView
                     player.seekTo(newposition.toInt())
                     AppLogger.logVideo(this, "VIDEOPLAYINGISSUE__fROMUSER")
                     (preview as VideoPreview).scheduleProgressUpdate()

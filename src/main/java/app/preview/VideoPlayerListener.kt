@@ -13,7 +13,7 @@ class VideoPlayerListener(
         when (i) {
             3 -> {
                 // Video is prepared and ready to play
-                val duration = preview.exoPlayer.duration
+                val duration = preview.binding.videoView.duration
                 if (duration > 0) {
                     preview.binding.durationText.setText(preview.formatDuration(duration))
                 } else {
@@ -25,7 +25,7 @@ class VideoPlayerListener(
             // The reset runs one second later on the main thread, as VideoProgressRunnable kind 1.
             4 -> {
                 // Video playback has ended
-                preview.exoPlayer.pause()
+                preview.binding.videoView.pause()
                 // Reset seekbar and time to beginning
                 android.os.Handler(android.os.Looper.getMainLooper())
                     .postDelayed(VideoProgressRunnable(preview, 1), 1000)

@@ -127,7 +127,7 @@ class VideoPreviewAction(
 
             4 -> {
                 // This is the same as passing m() straight to updatePlayPause.
-                if (preview.exoPlayer.isPlaying) {
+                if (preview.binding.videoView.isPlaying) {
                     preview.updatePlayPause(true)
                 } else {
                     preview.updatePlayPause(false)

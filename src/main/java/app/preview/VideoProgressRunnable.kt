@@ -12,26 +12,26 @@ class VideoProgressRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                if (preview.exoPlayer.duration > 0) {
+                if (preview.binding.videoView.duration > 0) {
                     // Progress is a percentage: a position of 30000 in 120000 gives 25. The
                     // duration > 0 check avoids dividing by zero.
                     // Progress is a percentage: B() of 30000 with F() of 120000 gives 25. The F()
                     // > 0 check avoids dividing by zero.
                     preview.binding.seekBar.setProgress(
-                        (preview.exoPlayer.currentPosition * 100 / preview.exoPlayer.duration)
+                        (preview.binding.videoView.currentPosition * 100 / preview.binding.videoView.duration)
                     )
                 } else {
                     preview.binding.seekBar.setProgress(0)
                 }
-                preview.binding.currentTimeText.setText(preview.formatDuration(preview.exoPlayer.currentPosition))
-                if (preview.exoPlayer.isPlaying) {
+                preview.binding.currentTimeText.setText(preview.formatDuration(preview.binding.videoView.currentPosition))
+                if (preview.binding.videoView.isPlaying) {
                     // It reschedules only while playing, so the update loop stops by itself.
                     // It reschedules only while m() is true, so the update loop stops by itself.
                     preview.scheduleSeekBarUpdate()
                 }
             }
             else -> {
-                preview.exoPlayer.seekTo(0)
+                preview.binding.videoView.seekTo(0)
                 preview.binding.seekBar.setProgress(0)
                 preview.binding.currentTimeText.setText("00:00")
                 preview.updatePlayPause(true)

@@ -8,7 +8,6 @@ import android.support.v4.media.session.b_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.VideoView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.preview.PlaybackSeekListener
@@ -41,10 +40,6 @@ class VideoPreview : Fragment() {
     var fromScanScreen = false
     var fromAlreadyRecovered = false
     var fromDuplicateContent = false
-
-    /** The player; the name is the one the preview's handler classes use. */
-    val exoPlayer: VideoView
-        get() = binding.videoView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = VideoPreviewBinding.inflate(layoutInflater)
@@ -92,9 +87,9 @@ class VideoPreview : Fragment() {
         binding.durationText.text = arguments?.getString("videoTime") ?: "00:00"
 
         val listener = VideoPlayerListener(this)
-        exoPlayer.setOnPreparedListener { listener.f(3) }
-        exoPlayer.setOnCompletionListener { listener.f(4) }
-        exoPlayer.setVideoURI(Uri.fromFile(File(itemPath)))
+        binding.videoView.setOnPreparedListener { listener.f(3) }
+        binding.videoView.setOnCompletionListener { listener.f(4) }
+        binding.videoView.setVideoURI(Uri.fromFile(File(itemPath)))
         binding.seekBar.setOnSeekBarChangeListener(PlaybackSeekListener(this, 1))
 
         RecoveryUtils.setDebouncedClickListener(binding.playButton, VideoPreviewAction(this, 4))
@@ -125,10 +120,10 @@ class VideoPreview : Fragment() {
     /** true pauses (and shows the play icon), false starts playback and the progress updates. */
     fun updatePlayPause(isPlaying: Boolean) {
         if (isPlaying) {
-            if (exoPlayer.isPlaying) exoPlayer.pause()
+            if (binding.videoView.isPlaying) binding.videoView.pause()
             binding.playButton.setImageResource(R.drawable.play)
         } else {
-            exoPlayer.start()
+            binding.videoView.start()
             binding.playButton.setImageResource(R.drawable.pause)
             scheduleProgressUpdate()
         }
