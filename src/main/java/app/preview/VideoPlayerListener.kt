@@ -9,8 +9,8 @@ import com.brarofen.photo.calbriapps.ui.file_preview.VideoPreview
 class VideoPlayerListener(
     private val preview: VideoPreview,
 ) {
-    fun f(i: Int) {
-        when (i) {
+    fun onPlaybackStateChanged(playbackState: Int) {
+        when (playbackState) {
             3 -> {
                 // Video is prepared and ready to play
                 val duration = preview.binding.videoView.duration

@@ -87,8 +87,8 @@ class VideoPreview : Fragment() {
         binding.durationText.text = arguments?.getString("videoTime") ?: "00:00"
 
         val listener = VideoPlayerListener(this)
-        binding.videoView.setOnPreparedListener { listener.f(3) }
-        binding.videoView.setOnCompletionListener { listener.f(4) }
+        binding.videoView.setOnPreparedListener { listener.onPlaybackStateChanged(3) }
+        binding.videoView.setOnCompletionListener { listener.onPlaybackStateChanged(4) }
         binding.videoView.setVideoURI(Uri.fromFile(File(itemPath)))
         binding.seekBar.setOnSeekBarChangeListener(PlaybackSeekListener(this, 1))
 
