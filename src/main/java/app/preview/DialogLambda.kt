@@ -136,7 +136,7 @@ class DialogLambda : Function0<Any?> {
                     b_2.F(binding.nameView as TextView)
                     b_2.F(binding.cancelButton as TextView)
                     (binding.messageView as TextView).text = preview.getString(R.string.please_wait)
-                    preview.viewModel.observeProgress(preview.itemPath, VideoPreviewListener(preview, dlg, 3))
+                    preview.viewModel.processFile(preview.itemPath, VideoPreviewListener(preview, dlg, 3))
                 }
                 Unit
             }
