@@ -23,10 +23,10 @@ class DocumentsPreviewListener(
      */
     constructor(preview: DocumentsPreview, dialog: Dialog, kind: Int) : this(dialog, preview, kind)
 
-    override fun invoke(o: Boolean) {
+    override fun invoke(result: Boolean) {
         when (kind) {
             0 -> {
-                if (o) {
+                if (result) {
                     // Posting to the main looper puts the dismissal on the main thread one second
                     // later, whatever thread reported the result.
                     android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(DismissRunnable(dialog, preview, 0), 1000)
@@ -34,7 +34,7 @@ class DocumentsPreviewListener(
             }
 
             1 -> {
-                if (o) {
+                if (result) {
                     // Let the current secondary fragment refresh itself
                     val recoveredFragment = b_2.y().secondaryFragment
                     // The fragment must implement OnSelectionListener, or this cast throws.
@@ -48,13 +48,13 @@ class DocumentsPreviewListener(
             }
 
             2 -> {
-                if (o) {
+                if (result) {
                     android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(DismissRunnable(dialog, preview, 2), 1000)
                 }
             }
 
             3 -> {
-                if (o) {
+                if (result) {
                     // Pick the action by the screen the preview was opened from
                     if (preview.fromDuplicateContent) {
                         // Each restore reports back into kinds 0 to 2, which only schedule the
@@ -69,7 +69,7 @@ class DocumentsPreviewListener(
             }
 
             4 -> {
-                if (o) {
+                if (result) {
                     // Set before the dismissal is posted, so the flag is already true when that
                     // runs.
                     RecoveryUtils.isFB = true
@@ -78,7 +78,7 @@ class DocumentsPreviewListener(
             }
 
             else -> {
-                if (o) {
+                if (result) {
                     // Any kind above 4 lands here. A true delete result comes back as kind 4,
                     // which sets the flag and dismisses.
                     preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 4))

@@ -22,10 +22,10 @@ class ImagePreviewListener(
      */
     constructor(preview: ImagePreview, dialog: Dialog, kind: Int) : this(dialog, preview, kind)
 
-    override fun invoke(o: Boolean) {
+    override fun invoke(result: Boolean) {
         when (kind) {
             0 -> {
-                if (o) {
+                if (result) {
                     // Posting to the main looper puts the dismissal on the main thread one second
                     // later, whatever thread reported the result.
                     android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(ImageDismissRunnable(dialog, preview, 0), 1000)
@@ -33,7 +33,7 @@ class ImagePreviewListener(
             }
 
             1 -> {
-                if (o) {
+                if (result) {
                     // Let the current secondary fragment refresh itself
                     val recoveredFragment = b_2.y().secondaryFragment
                     // The fragment must implement OnSelectionListener, or this cast throws.
@@ -47,13 +47,13 @@ class ImagePreviewListener(
             }
 
             2 -> {
-                if (o) {
+                if (result) {
                     android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(ImageDismissRunnable(dialog, preview, 2), 1000)
                 }
             }
 
             3 -> {
-                if (o) {
+                if (result) {
                     // Pick the action by the screen the preview was opened from
                     // (the view model calls the recovered folder's list "scanned" and the scan's
                     // finds "recovered").
@@ -70,7 +70,7 @@ class ImagePreviewListener(
             }
 
             4 -> {
-                if (o) {
+                if (result) {
                     // Set before the dismissal is posted, so the flag is already true when that
                     // runs.
                     RecoveryUtils.isFB = true
@@ -79,7 +79,7 @@ class ImagePreviewListener(
             }
 
             else -> {
-                if (o) {
+                if (result) {
                     // Kind 5 from ImagePreviewAction lands here. A true delete result comes back
                     // as kind 4.
                     preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "image", ImagePreviewListener(dialog, preview, 4))

@@ -22,10 +22,10 @@ class VideoPreviewListener(
      */
     constructor(preview: VideoPreview, dialog: Dialog, kind: Int) : this(dialog, preview, kind)
 
-    override fun invoke(o: Boolean) {
+    override fun invoke(result: Boolean) {
         when (kind) {
             0 -> {
-                if (o) {
+                if (result) {
                     // Posting to the main looper puts the dismissal on the main thread one second
                     // later, whatever thread reported the result.
                     android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(VideoDismissRunnable(dialog, preview, 0), 1000)
@@ -33,7 +33,7 @@ class VideoPreviewListener(
             }
 
             1 -> {
-                if (o) {
+                if (result) {
                     // Let the current secondary fragment refresh itself
                     val recoveredFragment = b_2.y().secondaryFragment
                     // The fragment must implement OnSelectionListener, or this cast throws.
@@ -47,13 +47,13 @@ class VideoPreviewListener(
             }
 
             2 -> {
-                if (o) {
+                if (result) {
                     android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(VideoDismissRunnable(dialog, preview, 2), 1000)
                 }
             }
 
             3 -> {
-                if (o) {
+                if (result) {
                     // Pick the action by the screen the preview was opened from
                     if (preview.fromDuplicateContent) {
                         // Each restore reports back into kinds 0 to 2, which only schedule the
@@ -68,7 +68,7 @@ class VideoPreviewListener(
             }
 
             4 -> {
-                if (o) {
+                if (result) {
                     // Set before the dismissal is posted, so the flag is already true when that
                     // runs.
                     RecoveryUtils.isFB = true
@@ -77,7 +77,7 @@ class VideoPreviewListener(
             }
 
             else -> {
-                if (o) {
+                if (result) {
                     // Kind 5 from VideoPreviewAction lands here. A true delete result comes back
                     // as kind 4.
                     preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "video", VideoPreviewListener(dialog, preview, 4))
