@@ -63,10 +63,10 @@ class AudioPreviewAction(private val preview: AudioPreview, private val index: I
             }
             3 -> {
                 // Returns quietly when the fragment has no activity or no item path.
-                val bRecoveryActivity = preview.activity ?: return Unit
+                val activity = preview.activity ?: return Unit
                 val fileToShare = preview.itemPath?.let { File(it) } ?: return Unit
                 try {
-                    val uri = FileProvider.getUriForFile(bRecoveryActivity, bRecoveryActivity.packageName + ".provider", fileToShare)
+                    val uri = FileProvider.getUriForFile(activity, activity.packageName + ".provider", fileToShare)
                     val shareIntent = Intent(Intent.ACTION_SEND).apply {
                         type = "*/*"
                         putExtra(Intent.EXTRA_STREAM, uri)
@@ -74,7 +74,7 @@ class AudioPreviewAction(private val preview: AudioPreview, private val index: I
                         // permission.
                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     }
-                    bRecoveryActivity.startActivity(Intent.createChooser(shareIntent, "Share Audio"))
+                    activity.startActivity(Intent.createChooser(shareIntent, "Share Audio"))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

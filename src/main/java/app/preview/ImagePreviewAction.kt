@@ -29,10 +29,10 @@ class ImagePreviewAction(
             0 -> {
                 // Without an activity nothing runs, including the processing call.
                 if (preview.getActivity() != null) {
-                    val dialogFirstBinding = ScanDialogBinding.inflate(preview.getLayoutInflater())
+                    val dialogBinding = ScanDialogBinding.inflate(preview.getLayoutInflater())
                     val dialog = Dialog(preview.requireContext(), R.style.RecoveryProgressDialog)
                     val window: android.view.Window? =
-                        Helpers.setupDialog(dialog, dialogFirstBinding.root as ConstraintLayout, false)
+                        Helpers.setupDialog(dialog, dialogBinding.root as ConstraintLayout, false)
                     if (window != null) {
                         Helpers.setWindowBackgroundColor(0, window)
                     }
@@ -41,9 +41,9 @@ class ImagePreviewAction(
                     if (preview.isVisible() && !preview.isDetached()) {
                         dialog.show()
                     }
-                    b_2.F(dialogFirstBinding.statusView as TextView)
-                    b_2.F(dialogFirstBinding.nameView as TextView)
-                    b_2.F(dialogFirstBinding.cancelButton as TextView)
+                    b_2.F(dialogBinding.statusView as TextView)
+                    b_2.F(dialogBinding.nameView as TextView)
+                    b_2.F(dialogBinding.cancelButton as TextView)
                     // Kind 5 falls into the listener's else branch, so a true result goes on to
                     // deleteFile.
                     preview.viewModel.recoverSingleFile(
@@ -56,9 +56,9 @@ class ImagePreviewAction(
             }
 
             1 -> {
-                val navController0 = b_2.V(preview)
-                if (navController0 != null) {
-                    navController0.navigateUp()
+                val navController = b_2.V(preview)
+                if (navController != null) {
+                    navController.navigateUp()
                 }
                 return Unit
             }

@@ -26,9 +26,9 @@ class PlaybackSeekListener(private val preview: Fragment, private val index: Int
                 if (fromUser) {
                     // Converts percent to a position, e.g. 180000 * 25 / 100 = 45000; progress is
                     // widened to Long before multiplying.
-                    val newposition = (preview as VideoPreview).binding.videoView.duration * progress.toLong() / 100
+                    val newPosition = (preview as VideoPreview).binding.videoView.duration * progress.toLong() / 100
                     val player = (preview as VideoPreview).binding.videoView
-                    player.seekTo(newposition.toInt())
+                    player.seekTo(newPosition.toInt())
                     AppLogger.logVideo(this, "VIDEOPLAYINGISSUE__fROMUSER")
                     (preview as VideoPreview).scheduleProgressUpdate()
                 }

@@ -67,9 +67,9 @@ class PreviewLambda(
             3 -> {
                 val activity: Context? = preview.activity
                 activity?.let { context ->
-                    preview.itemPath?.let { f ->
+                    preview.itemPath?.let { path ->
                         try {
-                            val file = File(f)
+                            val file = File(path)
                             try {
                                 // A content URI from FileProvider is shared in place of a raw file
                                 // path.
