@@ -20,9 +20,9 @@ class DismissDialogRunnable(private val content: DuplicateContent, private val m
             }
 
             else -> {
-                val dialog2: Dialog? = content.dialog
-                if (dialog2 != null) {
-                    dialog2.dismiss()
+                val dialog: Dialog? = content.dialog
+                if (dialog != null) {
+                    dialog.dismiss()
                 }
                 content.startShimmerAndCollect()
             }

@@ -260,9 +260,9 @@ class DuplicateFilesAdapter(
      * duplicateId group.
      */
     fun countHiddenDuplicates(): Int {
-        val numberHidden = items.groupBy { it.duplicateID }.map { value ->
-            if (value.value.size > 2)
-                value.value.size - 2
+        val numberHidden = items.groupBy { it.duplicateID }.map { group ->
+            if (group.value.size > 2)
+                group.value.size - 2
             else
                 0
         }.sum()

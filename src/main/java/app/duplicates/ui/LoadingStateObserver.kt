@@ -34,9 +34,9 @@ class LoadingStateObserver(private val content: DuplicateContent, private val mo
                 when (delayDismiss) {
                     true -> Handler(Looper.getMainLooper()).postDelayed(DismissDialogRunnable(content, 1), 1000L)
                     false -> {
-                        val dialog2: Dialog? = content.dialog
-                        if (dialog2 != null) {
-                            dialog2.dismiss()
+                        val dialog: Dialog? = content.dialog
+                        if (dialog != null) {
+                            dialog.dismiss()
                         }
                         content.startShimmerAndCollect()
                     }

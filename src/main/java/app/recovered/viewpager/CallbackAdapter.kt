@@ -3,7 +3,7 @@ package app.recovered.viewpager
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-class CallbackAdapter(val mode: Int, f: Function1<Any?, Unit?>) : Observer<Any?>, FunctionAdapter {
+class CallbackAdapter(val mode: Int, callback: Function1<Any?, Unit?>) : Observer<Any?>, FunctionAdapter {
     private val function: Function1<Any?, Unit?>
     override fun onChanged(value: Any?) {
         function(value)
@@ -28,6 +28,6 @@ class CallbackAdapter(val mode: Int, f: Function1<Any?, Unit?>) : Observer<Any?>
     }
 
     init {
-        function = f
+        function = callback
     }
 }

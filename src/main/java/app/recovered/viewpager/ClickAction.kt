@@ -258,10 +258,10 @@ class ClickAction private constructor(
             // storage permission dialog confirmed
             else -> {
                 // Here receiver is the options dialog binding and arg is the PermissionScreen.
-                val bindingx = receiver as DialogRecoveryOptionsBinding
+                val binding = receiver as DialogRecoveryOptionsBinding
 
                 // With the box unchecked nothing happens and the dialog stays open.
-                if (bindingx.checkBox.isChecked) {
+                if (binding.checkBox.isChecked) {
                     val alertDialog = dialog as Dialog
                     alertDialog.dismiss()
                     val permissionScreen = arg as PermissionScreen

@@ -11,9 +11,9 @@ import com.google.android.material.tabs.TabLayout;
 public final class RecoveredPageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final int index;
 
-    public RecoveredPageChangeListener(int i) {
+    public RecoveredPageChangeListener(int index) {
         super();
-        this.index = i;
+        this.index = index;
     }
 
     /**
@@ -25,23 +25,23 @@ public final class RecoveredPageChangeListener extends ViewPager2.OnPageChangeCa
         this.index = 1;
     }
 
-    private final void applyScrollOffset(float f, int i, int i2) {
+    private final void applyScrollOffset(float positionOffset, int position, int positionOffsetPixels) {
     }
 
-    private final void hidePageHint(int i) {
+    private final void hidePageHint(int position) {
     }
 
-    private final void resetPageTab(int i) {
+    private final void resetPageTab(int position) {
     }
 
-    private final void selectFilterTab(int i) {
+    private final void selectFilterTab(int position) {
     }
 
-    private final void showPageHint(int i) {
+    private final void showPageHint(int position) {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
         switch (this.index) {
             default:
                 return;
@@ -49,7 +49,7 @@ public final class RecoveredPageChangeListener extends ViewPager2.OnPageChangeCa
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Any scroll movement, even a partial one, sets the shared visibility flag to false;
         // nothing in this class sets it back to true.
         switch (this.index) {
@@ -72,7 +72,7 @@ public final class RecoveredPageChangeListener extends ViewPager2.OnPageChangeCa
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         switch (this.index) {
             case 0:
                 AppLogger.log(this, "RecoveredDATASCREEN_onPageSelected");

@@ -10,23 +10,23 @@ public final class RecoveryPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The item id is the position itself, so ids stay stable only while the page order stays
         // fixed.
-        return (long) i;
+        return (long) position;
     }
 
     @Override
-    public final Fragment createFragment(int i) {
+    public final Fragment createFragment(int position) {
         Fragment fragment;
         // Pages follow the tab titles (photos, videos, audios, documents); any position outside
         // 0 to 3 creates a DorveTorFragment.
         // Positions 2 and 3 use two different ScanResultsFragment classes.
-        if (i == 0) {
+        if (position == 0) {
             fragment = new app.recovery.images.RecoveredImagesFragment();
-        } else if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
+        } else if (position != 1) {
+            if (position != 2) {
+                if (position != 3) {
                     fragment = new app.recovery.ui3.DorveTorFragment();
                 } else {
                     fragment = new scanui.ScanResultsFragment();

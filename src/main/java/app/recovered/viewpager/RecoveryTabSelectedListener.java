@@ -19,9 +19,9 @@ public final class RecoveryTabSelectedListener implements TabLayout.OnTabSelecte
     public final int index;
     public final Object target;
 
-    public RecoveryTabSelectedListener(Object obj, int i) {
-        this.index = i;
-        this.target = obj;
+    public RecoveryTabSelectedListener(Object target, int index) {
+        this.index = index;
+        this.target = target;
     }
 
     @Override
@@ -46,20 +46,20 @@ public final class RecoveryTabSelectedListener implements TabLayout.OnTabSelecte
 
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
-        Integer valueOf;
+        Integer selectedPosition;
         Object obj = this.target;
         switch (this.index) {
             case 0:
                 // A null tab skips storing the position, but updateTabStyle is still called with
                 // the null tab.
                 if (tab != null) {
-                    valueOf = Integer.valueOf(tab.getPosition());
+                    selectedPosition = Integer.valueOf(tab.getPosition());
                 } else {
-                    valueOf = null;
+                    selectedPosition = null;
                 }
                 // The position is saved in the shared RecoveryUtils field before the style update,
                 // so later readers see the newly chosen tab.
-                if (valueOf != null) {
+                if (selectedPosition != null) {
                     int tabPosition = tab.getPosition();
                     RecoveryUtils.INSTANCE.setRecoveredTabPosition(tabPosition);
                 }
@@ -71,13 +71,13 @@ public final class RecoveryTabSelectedListener implements TabLayout.OnTabSelecte
                 break;
             default:
                 if (tab != null) {
-                    valueOf = Integer.valueOf(tab.getPosition());
+                    selectedPosition = Integer.valueOf(tab.getPosition());
                 } else {
-                    valueOf = null;
+                    selectedPosition = null;
                 }
                 // The position is saved before showHideViewsOnTabChange runs; the highlight update
                 // after it runs even for a null tab.
-                if (valueOf != null) {
+                if (selectedPosition != null) {
                     AppLogger.log(this, "RecoveryResultDepthTabPosition==onTabSelected" + tab.getPosition());
                     int tabPos = tab.getPosition();
                     RecoveryUtils.INSTANCE.setRecoveryResultTabPosition(tabPos);

@@ -66,13 +66,13 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                     // AdState.ad and AdState.requested are shared, so a second emission of true
                     // does not start another load while one is pending or loaded.
                     if (b_2.H(context) && AdState.ad == null && !AdState.requested) {
-                        val b = EventBundles.createStringBundle(
+                        val bundle = EventBundles.createStringBundle(
                             FirebaseAnalytics.Param.ITEM_ID,
                             "splashInters_ad_req",
                             "splashInters_ad_req",
                             "AdMob"
                         )
-                        d_2.b.logEvent("splashInters_ad_req", b)
+                        d_2.b.logEvent("splashInters_ad_req", bundle)
                         AppLogger.log("Interstitial Ad Called with Id: " + adUnitId)
                         // Set before load is called, so another emission arriving before the
                         // callback runs already sees the request as made.
@@ -160,8 +160,8 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
     suspend fun updateList(list: ArrayList<FileAttributes>?) {
         when (kind) {
             1 -> { // Audio recover list
-                val f = owner as AudioRecovery
-                f.run {
+                val screen = owner as AudioRecovery
+                screen.run {
                     if (list != null) {
                         if (list.isEmpty()) {
                             b_2.F(binding.card)
@@ -185,7 +185,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             // cleared either way. Setting it suppresses exactly one post, for the
                             // next non-empty list.
                             if (!hasPendingSelection) {
-                                binding.recyclerView.post(AudioRecoveryRunnable(f, 0))
+                                binding.recyclerView.post(AudioRecoveryRunnable(screen, 0))
                             }
                             hasPendingSelection = false
                         }
@@ -193,8 +193,8 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 }
             }
             2 -> { // Documents list
-                val f = owner as DocumentsRecovery
-                f.run {
+                val screen = owner as DocumentsRecovery
+                screen.run {
                     if (list != null) {
                         if (list.isEmpty()) {
                             b_2.F(binding.card)
@@ -212,7 +212,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             b_2.Z(binding.recyclerView)
                             b_2.t(binding.checkBox)
                             if (!hasPendingSelection) {
-                                binding.recyclerView.post(RecoveryResetTask(f, 0))
+                                binding.recyclerView.post(RecoveryResetTask(screen, 0))
                             }
                             hasPendingSelection = false
                         }
@@ -220,8 +220,8 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 }
             }
             3 -> { // Video list
-                val f = owner as VideosRecovery
-                f.run {
+                val screen = owner as VideosRecovery
+                screen.run {
                     if (list != null) {
                         if (list.isEmpty()) {
                             b_2.F(binding.card)
@@ -241,7 +241,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             b_2.Z(binding.recyclerView)
                             b_2.t(binding.checkBox)
                             if (!selectionEnabled) {
-                                binding.recyclerView.post(VideosRecoveryDelayedTask(f, 0))
+                                binding.recyclerView.post(VideosRecoveryDelayedTask(screen, 0))
                             }
                             selectionEnabled = false
                         }
@@ -249,8 +249,8 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 }
             }
             12 -> { // Scan results list
-                val f = owner as ScanResultsFragment
-                f.run {
+                val screen = owner as ScanResultsFragment
+                screen.run {
                     if (list != null) {
                         if (list.isEmpty()) {
                             // An empty scan result sets the shared loadingState to false, and a
@@ -275,7 +275,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             // Same one-shot rule as the other branches: a set selectAllPending
                             // skips one post and is then reset.
                             if (!selectAllPending) {
-                                binding.recyclerView.post(DelayedActionRunnable(f, 0))
+                                binding.recyclerView.post(DelayedActionRunnable(screen, 0))
                             }
                             selectAllPending = false
                         }
@@ -283,8 +283,8 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 }
             }
             13 -> { // Found files list
-                val f = owner as FoundFilesFragment
-                f.run {
+                val screen = owner as FoundFilesFragment
+                screen.run {
                     if (list != null) {
                         if (list.isEmpty()) {
                             RecoveryState.loadingState.value = false
@@ -305,7 +305,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             // A set pendingUpdate skips one post of DeferredUiAction and is
                             // cleared after each non-empty list.
                             if (!pendingUpdate) {
-                                binding.recyclerView.post(DeferredUiAction(f, 0))
+                                binding.recyclerView.post(DeferredUiAction(screen, 0))
                             }
                             pendingUpdate = false
                         }
@@ -313,8 +313,8 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 }
             }
             else -> { // Video recovery list
-                val f = owner as DorveTorFragment
-                f.run {
+                val screen = owner as DorveTorFragment
+                screen.run {
                     if (list != null) {
                         if (list.isEmpty()) {
                             RecoveryState.loadingState.value = false
@@ -335,7 +335,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             // The dialog runnable is posted only while permissionGranted is false,
                             // and the flag is reset to false after every non-empty list.
                             if (!permissionGranted) {
-                                binding.recyclerView.post(RecoveryDialogRunnable(f, 0))
+                                binding.recyclerView.post(RecoveryDialogRunnable(screen, 0))
                             }
                             permissionGranted = false
                         }
