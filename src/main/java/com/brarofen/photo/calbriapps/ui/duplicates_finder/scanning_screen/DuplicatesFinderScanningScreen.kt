@@ -29,8 +29,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.util2.Helpers
 import kotlinx.coroutines.launch
 import duplicatefinder.scanning.ScanningCountCoroutine
-import duplicatefinder.scanning.ScanningImagesCoroutine
-import duplicatefinder.scanning.ScanningSharedFlowCoroutine
+import duplicatefinder.scanning.ScanningStateCoroutine
+import duplicatefinder.scanning.ScanningProgressCoroutine
 import app.util.RecoveryUtils
 import views.PermissionScreenBinding
 
@@ -125,7 +125,7 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
 
         // These run on the fragment's lifecycleScope, so they are cancelled when the fragment is
         // destroyed, not when its view is.
-        lifecycleScope.launch { ScanningImagesCoroutine(this@DuplicatesFinderScanningScreen) }
+        lifecycleScope.launch { ScanningStateCoroutine(this@DuplicatesFinderScanningScreen) }
 
         lifecycleScope.launch { ScanningCountCoroutine(this@DuplicatesFinderScanningScreen) }
 
@@ -138,7 +138,7 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
             RecoveryUtils.setDebouncedClickListener(backBtn, ScanningActionsLoadingDialog(this@DuplicatesFinderScanningScreen))
         }
 
-        lifecycleScope.launch { ScanningSharedFlowCoroutine(this@DuplicatesFinderScanningScreen) }
+        lifecycleScope.launch { ScanningProgressCoroutine(this@DuplicatesFinderScanningScreen) }
     }
 
 

@@ -5,4 +5,4 @@ import com.brarofen.photo.calbriapps.ui.duplicates_finder.scanning_screen.Duplic
 /**
  * Each Int progress value (scanError holds the percent) fills both the percentage text and the bar.
  */
-suspend fun ScanningSharedFlowCoroutine(scanningScreen: DuplicatesFinderScanningScreen): Unit = scanningScreen.viewModel.scanError.collect(ScanningCollector(scanningScreen, 0))
+suspend fun ScanningProgressCoroutine(scanningScreen: DuplicatesFinderScanningScreen): Unit = scanningScreen.viewModel.scanError.collect(ScanningCollector(scanningScreen, 0))
