@@ -137,7 +137,7 @@ class ImagePreview : Fragment() {
         }
 
         RecoveryUtils.setDebouncedClickListener(binding.ivShareIcon) {
-            BlurredItemPreviewAction(this).shareItems(itemPath)
+            ImagePreviewItemActions(this).shareItem(itemPath)
         }
         RecoveryUtils.setDebouncedClickListener(binding.btnRecover) { ImagePreviewAction(this, 0)() }
 
@@ -145,7 +145,7 @@ class ImagePreview : Fragment() {
             findNavController().navigateUp()
         }
         RecoveryUtils.setDebouncedClickListener(binding.btnDelete) {
-            BlurredItemPreviewAction(this).deleteItem(itemPath)
+            ImagePreviewItemActions(this).deleteItem(itemPath)
         }
     }
 
