@@ -50,8 +50,7 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
     var isFromDuplicateFilesFinder = false
     /** Set when the user stopped the scan from the confirmation dialog. */
     var isDismissed = false
-    val layoutConfig = LayoutConfig(false, false, R.id.scanningFragment, true, false, -1, -1, -1, -1)
-    val navOptions get() = layoutConfig
+    val navOptions = LayoutConfig(false, false, R.id.scanningFragment, true, false, -1, -1, -1, -1)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
