@@ -1,6 +1,7 @@
 package app.preview
 
 import android.app.Dialog
+import android.graphics.Color
 import android.support.v4.media.session.b_2
 import android.view.View
 import android.widget.TextView
@@ -76,7 +77,7 @@ class DialogLambda : Function0<Any?> {
                     val binding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
                     val window = Helpers.setupDialog(dlg, binding.root as ConstraintLayout, false)
-                    if (window != null) Helpers.setWindowBackgroundColor(0, window)
+                    if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     // The progress dialog is built and handed to the listener even when the
                     // preview is hidden or detached; only the show call is skipped.
                     if (preview.isVisible && !preview.isDetached) dlg.show()
@@ -105,7 +106,7 @@ class DialogLambda : Function0<Any?> {
                     val binding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
                     val window = Helpers.setupDialog(dlg, binding.root as ConstraintLayout, false)
-                    if (window != null) Helpers.setWindowBackgroundColor(0, window)
+                    if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     if (preview.isVisible && !preview.isDetached) dlg.show()
                     b_2.F(binding.statusView as TextView)
                     b_2.F(binding.nameView as TextView)
@@ -130,7 +131,7 @@ class DialogLambda : Function0<Any?> {
                     val binding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
                     val window = Helpers.setupDialog(dlg, binding.root as ConstraintLayout, false)
-                    if (window != null) Helpers.setWindowBackgroundColor(0, window)
+                    if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     if (preview.isVisible && !preview.isDetached) dlg.show()
                     b_2.F(binding.statusView as TextView)
                     b_2.F(binding.nameView as TextView)
@@ -176,7 +177,7 @@ class DialogLambda : Function0<Any?> {
                     // Back presses and outside taps cannot close the dialog; it closes only
                     // through code, such as the cancel button.
                     fragment.progressDialog?.setCancelable(false)
-                    fragment.progressDialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
+                    fragment.progressDialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                     if (fragment.isVisible && !fragment.isDetached) fragment.progressDialog?.show()
                     (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
                     (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
@@ -209,7 +210,7 @@ class DialogLambda : Function0<Any?> {
                         .also { fragment.dialog = it }
                         .setContentView(binding.root as ConstraintLayout)
                     fragment.dialog?.setCancelable(false)
-                    fragment.dialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
+                    fragment.dialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                     if (fragment.isVisible && !fragment.isDetached) fragment.dialog?.show()
                     (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
                     (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
@@ -236,7 +237,7 @@ class DialogLambda : Function0<Any?> {
                         .also { fragment.loadingDialog = it }
                         .setContentView(binding.root as ConstraintLayout)
                     fragment.loadingDialog?.setCancelable(false)
-                    fragment.loadingDialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
+                    fragment.loadingDialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                     if (fragment.isVisible && !fragment.isDetached) fragment.loadingDialog?.show()
                     (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
                     (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
@@ -263,7 +264,7 @@ class DialogLambda : Function0<Any?> {
                         .also { fragment.dialog = it }
                         .setContentView(binding.root as ConstraintLayout)
                     fragment.dialog?.setCancelable(false)
-                    fragment.dialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
+                    fragment.dialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                     if (fragment.isVisible && !fragment.isDetached) fragment.dialog?.show()
                     (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
                     (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)

@@ -1,6 +1,7 @@
 package app.preview
 
 import android.app.Dialog
+import android.graphics.Color
 import android.content.Context
 import android.content.Intent
 import android.support.v4.media.session.b_2
@@ -34,7 +35,7 @@ class PreviewLambda(
                     val binding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
                     val window = Helpers.setupDialog(dlg, binding.root as ConstraintLayout, false)
-                    if (window != null) Helpers.setWindowBackgroundColor(0, window)
+                    if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     if (preview.isVisible && !preview.isDetached) dlg.show()
                     b_2.F(binding.statusView as TextView)
                     b_2.F(binding.nameView as TextView)
@@ -56,7 +57,7 @@ class PreviewLambda(
                 val binding = ButtonsBinding.inflateDialog(preview.layoutInflater)
                 val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
                 val window = Helpers.setupDialog(dlg, binding.root, true)
-                if (window != null) Helpers.setWindowBackgroundColor(0, window)
+                if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                 if (preview.isVisible && !preview.isDetached) dlg.show()
                 RecoveryUtils.setDebouncedClickListener(binding.secondaryButton, DialogLambda(dlg, preview, 0))
                 RecoveryUtils.setDebouncedClickListener(binding.primaryButton, DismissDialogAction(dlg, 19))

@@ -1,6 +1,7 @@
 package app.preview
 
 import android.app.Dialog
+import android.graphics.Color
 import android.content.Intent
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -33,7 +34,7 @@ class VideoPreviewAction(
                     val window: android.view.Window? =
                         Helpers.setupDialog(dialog, dialogBinding.root as ConstraintLayout, false)
                     if (window != null) {
-                        Helpers.setWindowBackgroundColor(0, window)
+                        Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     }
                     // The dialog is shown only while the fragment is visible and attached, but
                     // processing starts either way.
@@ -68,7 +69,7 @@ class VideoPreviewAction(
                 val window: android.view.Window? =
                     Helpers.setupDialog(dialog, dialogBinding.root, true)
                 if (window != null) {
-                    Helpers.setWindowBackgroundColor(0, window)
+                    Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                 }
                 if (preview.isVisible() && !preview.isDetached()) {
                     dialog.show()
@@ -100,14 +101,14 @@ class VideoPreviewAction(
                             // Exceptions from building the URI or starting the chooser are printed
                             // and swallowed, and the action still returns Unit.
                             val uri = FileProvider.getUriForFile(context, context.packageName + ".provider", file)
-                            val shareIntent = Intent("android.intent.action.SEND").apply {
+                            val shareIntent = Intent(Intent.ACTION_SEND).apply {
                                 // The wildcard type lets the chooser offer targets for any content
                                 // type.
                                 type = "*/*"
-                                putExtra("android.intent.extra.STREAM", uri)
-                                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the chosen
+                                putExtra(Intent.EXTRA_STREAM, uri)
+                                // The FLAG_GRANT_READ_URI_PERMISSION is set, so the chosen
                                 // app can read the shared URI.
-                                addFlags(1)
+                                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             }
                             val chooser =
                                 Intent.createChooser(shareIntent, "Share Video")

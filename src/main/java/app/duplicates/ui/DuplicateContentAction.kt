@@ -1,6 +1,7 @@
 package app.duplicates.ui
 
 import android.app.Dialog
+import android.graphics.Color
 import android.support.v4.media.session.b_2
 import android.widget.Toast
 import app.dialogs.ActionClickListener
@@ -32,7 +33,7 @@ class DuplicateContentAction(private val content: DuplicateContent, private val 
                 val dialogBinding = ButtonsBinding.inflateDialog(content.layoutInflater)
                 val materialDialog = Dialog(content.requireContext(), R.style.CustomDialogTheme)
                 Helpers.setupDialog(materialDialog, dialogBinding.root, true)?.let { window ->
-                    Helpers.setWindowBackgroundColor(0, window)
+                    Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                 }
                 // The dialog is shown only while the fragment is visible and attached, but both
                 // button listeners are set either way.

@@ -268,7 +268,7 @@ class ClickAction private constructor(
                     // Below API 30 the read and write storage permissions are requested at
                     // runtime. From API 30 on, all-files access is granted on a settings screen,
                     // so that screen is opened instead.
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         permissionScreen.requestPermissionLauncher.launch(
                             arrayOf(
                                 "android.permission.READ_EXTERNAL_STORAGE",

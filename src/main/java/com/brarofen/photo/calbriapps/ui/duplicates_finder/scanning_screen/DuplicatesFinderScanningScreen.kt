@@ -1,6 +1,7 @@
 package com.brarofen.photo.calbriapps.ui.duplicates_finder.scanning_screen
 
 import android.app.Dialog
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -197,7 +198,7 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
                     // Because it is cancelable, back or an outside touch can dismiss it as well as
                     // the buttons.
                     setCancelable(true)
-                    window?.let { Helpers.setWindowBackground(0, it) }
+                    window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                 }
                 // The dialog is still stored when it is not shown, so the later dismiss calls
                 // reach it either way.
