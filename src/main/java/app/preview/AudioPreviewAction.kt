@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import app.dialogs.ActionClickListener
 import app.recovered.viewpager.DismissDialogAction
@@ -27,7 +26,7 @@ class AudioPreviewAction(private val preview: AudioPreview, private val index: I
                 if (preview.activity != null) {
                     val dialogBinding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dialog = Dialog(preview.requireContext(), R.style.CustomDialogTheme)
-                    val window = Helpers.setupDialog(dialog, dialogBinding.root as ConstraintLayout, false)
+                    val window = Helpers.setupDialog(dialog, dialogBinding.root, false)
                     if (window != null) {
                         Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     }

@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.support.v4.media.session.b_2
 import android.view.View
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
@@ -76,7 +75,7 @@ class DialogLambda : Function0<Any?> {
                 if (preview.activity != null) {
                     val binding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
-                    val window = Helpers.setupDialog(dlg, binding.root as ConstraintLayout, false)
+                    val window = Helpers.setupDialog(dlg, binding.root, false)
                     if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     // The progress dialog is built and handed to the listener even when the
                     // preview is hidden or detached; only the show call is skipped.
@@ -84,7 +83,7 @@ class DialogLambda : Function0<Any?> {
                     b_2.F(binding.statusView as TextView)
                     b_2.F(binding.nameView as TextView)
                     b_2.F(binding.cancelButton as TextView)
-                    (binding.messageView as TextView).text = preview.getString(R.string.please_wait)
+                    binding.messageView.text = preview.getString(R.string.please_wait)
                     // The listener receives the progress dialog, so it is the listener's job to
                     // close it when processing ends.
                     preview.viewModel.processFile(preview.itemPath, DocumentsPreviewListener(preview, dlg, 3))
@@ -105,13 +104,13 @@ class DialogLambda : Function0<Any?> {
                 if (preview.activity != null) {
                     val binding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
-                    val window = Helpers.setupDialog(dlg, binding.root as ConstraintLayout, false)
+                    val window = Helpers.setupDialog(dlg, binding.root, false)
                     if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     if (preview.isVisible && !preview.isDetached) dlg.show()
                     b_2.F(binding.statusView as TextView)
                     b_2.F(binding.nameView as TextView)
                     b_2.F(binding.cancelButton as TextView)
-                    (binding.messageView as TextView).text = preview.getString(R.string.please_wait)
+                    binding.messageView.text = preview.getString(R.string.please_wait)
                     preview.viewModel.processFile(preview.itemPath, ImagePreviewListener(preview, dlg, 3))
                 }
                 Unit
@@ -130,13 +129,13 @@ class DialogLambda : Function0<Any?> {
                 if (preview.activity != null) {
                     val binding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
-                    val window = Helpers.setupDialog(dlg, binding.root as ConstraintLayout, false)
+                    val window = Helpers.setupDialog(dlg, binding.root, false)
                     if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     if (preview.isVisible && !preview.isDetached) dlg.show()
                     b_2.F(binding.statusView as TextView)
                     b_2.F(binding.nameView as TextView)
                     b_2.F(binding.cancelButton as TextView)
-                    (binding.messageView as TextView).text = preview.getString(R.string.please_wait)
+                    binding.messageView.text = preview.getString(R.string.please_wait)
                     preview.viewModel.processFile(preview.itemPath, VideoPreviewListener(preview, dlg, 3))
                 }
                 Unit
@@ -173,21 +172,21 @@ class DialogLambda : Function0<Any?> {
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     Dialog(fragment.requireContext(), R.style.RoundedDialogTheme)
                         .also { fragment.progressDialog = it }
-                        .setContentView(binding.root as ConstraintLayout)
+                        .setContentView(binding.root)
                     // Back presses and outside taps cannot close the dialog; it closes only
                     // through code, such as the cancel button.
                     fragment.progressDialog?.setCancelable(false)
                     fragment.progressDialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                     if (fragment.isVisible && !fragment.isDetached) fragment.progressDialog?.show()
-                    (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
-                    (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
+                    binding.statusView.text = fragment.getString(R.string.preparing_recovery)
+                    binding.messageView.text = fragment.getString(R.string.please_wait)
                     // Progress collection starts on the IO dispatcher before recoverFiles is
                     // called, so updates from the start of recovery have a collector.
                     val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = SelectedFilesCollector(fragment, binding))
                     // Tags 9, 10, 11 and 12 of RecoveryListCallback match the four recovering
                     // fragments; keep each tag with its fragment.
                     fragment.viewModel.recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 9))
-                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, DismissAndResetFunction(fragment, 0))
+                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton, DismissAndResetFunction(fragment, 0))
                     // The dismiss handler gets the collector job, tying that job to the dialog's
                     // lifetime.
                     fragment.progressDialog?.setOnDismissListener(DialogDismissHandler(flowJob, 9))
@@ -208,15 +207,15 @@ class DialogLambda : Function0<Any?> {
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     Dialog(fragment.requireContext(), R.style.RoundedDialogTheme)
                         .also { fragment.dialog = it }
-                        .setContentView(binding.root as ConstraintLayout)
+                        .setContentView(binding.root)
                     fragment.dialog?.setCancelable(false)
                     fragment.dialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                     if (fragment.isVisible && !fragment.isDetached) fragment.dialog?.show()
-                    (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
-                    (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
+                    binding.statusView.text = fragment.getString(R.string.preparing_recovery)
+                    binding.messageView.text = fragment.getString(R.string.please_wait)
                     val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = SelectionCollectorJob(fragment, binding))
                     fragment.scanModel.recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 10))
-                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, DismissAndNavigateAction(fragment, 0))
+                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton, DismissAndNavigateAction(fragment, 0))
                     fragment.dialog?.setOnDismissListener(DialogDismissHandler(flowJob, 10))
                 }
                 Unit
@@ -235,15 +234,15 @@ class DialogLambda : Function0<Any?> {
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     Dialog(fragment.requireContext(), R.style.RoundedDialogTheme)
                         .also { fragment.loadingDialog = it }
-                        .setContentView(binding.root as ConstraintLayout)
+                        .setContentView(binding.root)
                     fragment.loadingDialog?.setCancelable(false)
                     fragment.loadingDialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                     if (fragment.isVisible && !fragment.isDetached) fragment.loadingDialog?.show()
-                    (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
-                    (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
+                    binding.statusView.text = fragment.getString(R.string.preparing_recovery)
+                    binding.messageView.text = fragment.getString(R.string.please_wait)
                     val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = AdapterFlowCollector(fragment, binding))
                     fragment.viewModel.recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 11))
-                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, FragmentCallback(fragment, 0))
+                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton, FragmentCallback(fragment, 0))
                     fragment.loadingDialog?.setOnDismissListener(DialogDismissHandler(flowJob, 11))
                 }
                 Unit
@@ -262,15 +261,15 @@ class DialogLambda : Function0<Any?> {
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     Dialog(fragment.requireContext(), R.style.RoundedDialogTheme)
                         .also { fragment.dialog = it }
-                        .setContentView(binding.root as ConstraintLayout)
+                        .setContentView(binding.root)
                     fragment.dialog?.setCancelable(false)
                     fragment.dialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                     if (fragment.isVisible && !fragment.isDetached) fragment.dialog?.show()
-                    (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
-                    (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
+                    binding.statusView.text = fragment.getString(R.string.preparing_recovery)
+                    binding.messageView.text = fragment.getString(R.string.please_wait)
                     val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = ShimmerFlowCollector(fragment, binding))
                     fragment.getViewModel().recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 12))
-                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, DialogDismissLambda(fragment, 0))
+                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton, DialogDismissLambda(fragment, 0))
                     fragment.dialog?.setOnDismissListener(DialogDismissHandler(flowJob, 12))
                 }
                 Unit

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.graphics.Color
 import android.content.Intent
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import app.recovered.viewpager.DismissDialogAction
 import app.util.RecoveryUtils
@@ -33,7 +32,7 @@ class ImagePreviewAction(
                     val dialogBinding = ScanDialogBinding.inflate(preview.getLayoutInflater())
                     val dialog = Dialog(preview.requireContext(), R.style.RecoveryProgressDialog)
                     val window: android.view.Window? =
-                        Helpers.setupDialog(dialog, dialogBinding.root as ConstraintLayout, false)
+                        Helpers.setupDialog(dialog, dialogBinding.root, false)
                     if (window != null) {
                         Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     }

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.support.v4.media.session.b_2
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import app.recovered.viewpager.DismissDialogAction
 import app.util.RecoveryUtils
@@ -34,7 +33,7 @@ class PreviewLambda(
                 if (preview.activity != null) {
                     val binding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
-                    val window = Helpers.setupDialog(dlg, binding.root as ConstraintLayout, false)
+                    val window = Helpers.setupDialog(dlg, binding.root, false)
                     if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     if (preview.isVisible && !preview.isDetached) dlg.show()
                     b_2.F(binding.statusView as TextView)

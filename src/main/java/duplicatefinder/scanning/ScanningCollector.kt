@@ -2,8 +2,6 @@ package duplicatefinder.scanning
 
 import android.os.Bundle
 import android.support.v4.media.session.b_2
-import android.widget.ProgressBar
-import android.widget.TextView
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.scanning_screen.DuplicatesFinderScanningScreen
 import kotlinx.coroutines.flow.FlowCollector
@@ -26,14 +24,14 @@ class ScanningCollector<T>(
             0 -> {
                 value as Int
 
-                (binding.progressText as TextView).text = "$value%"
-                (binding.progressBar as ProgressBar).progress = value
+                binding.progressText.text = "$value%"
+                binding.progressBar.progress = value
             }
 
             1 -> {
                 value as Int
 
-                (binding.infoText as TextView).text = value.toString()
+                binding.infoText.text = value.toString()
             }
 
             else -> {

@@ -63,7 +63,7 @@ class DuplicateContentAction(private val content: DuplicateContent, private val 
             content.binding.shimmerLayout.startShimmer()
             b_2.F(content.binding.headerLayout)
             b_2.Z(content.binding.frameLayout as ShimmerFrameLayout)
-            (content.binding.frameLayout as ShimmerFrameLayout).startShimmer()
+            content.binding.frameLayout.startShimmer()
             b_2.F(content.binding.infoLayout)
             // The refresh is requested last, once the loading views are already in place.
             content.viewModel.clearScanFlag()

@@ -160,7 +160,7 @@ class DuplicateFilesAdapter(
                     "$sizeInKB KB"
                 }
 
-                binding.fileSize.text = fileSize.toString()
+                binding.fileSize.text = fileSize
 
                 val checkIcon =
                     if (attributes.selected) R.drawable.check else R.drawable.uncheck

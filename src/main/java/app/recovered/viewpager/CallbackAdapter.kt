@@ -19,7 +19,7 @@ class CallbackAdapter(val mode: Int, callback: Function1<Any?, Unit?>) : Observe
      */
     override fun equals(other: Any?): Boolean {
         return if (other is Observer<*> && other is FunctionAdapter) {
-            getFunctionDelegate() == (other as FunctionAdapter).getFunctionDelegate()
+            getFunctionDelegate() == other.getFunctionDelegate()
         } else false
     }
 

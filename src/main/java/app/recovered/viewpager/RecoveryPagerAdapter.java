@@ -13,7 +13,7 @@ public final class RecoveryPagerAdapter extends FragmentStateAdapter {
     public final long getItemId(int position) {
         // The item id is the position itself, so ids stay stable only while the page order stays
         // fixed.
-        return (long) position;
+        return position;
     }
 
     @Override

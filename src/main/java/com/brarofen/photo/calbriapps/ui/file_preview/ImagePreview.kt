@@ -108,7 +108,7 @@ class ImagePreview : Fragment() {
             val anim = AnimationUtils.loadAnimation(it, R.anim.zoom_in_up)
             binding.image.startAnimation(anim)
         }
-        binding.tvImageName.text = itemName.toString()
+        binding.tvImageName.text = itemName
 
         // From 1 MiB (1,048,576 bytes) the size shows in whole MB, truncated, so 5,000,000 gives 4 MB.
         // Past 1000 MB it divides by 1000 for GB, so 2,000,000,000 gives 1907 MB and "1.91 GB".
