@@ -40,9 +40,8 @@ class DuplicateContentAction(private val content: DuplicateContent, private val 
                 if (content.isVisible && !content.isDetached) {
                     materialDialog.show()
                 }
-                val buttonUtil = RecoveryUtils
-                buttonUtil.setDebouncedClickListener(dialogBinding.secondaryButton, ActionClickListener(materialDialog, content, 24))
-                buttonUtil.setDebouncedClickListener(
+                RecoveryUtils.setDebouncedClickListener(dialogBinding.secondaryButton, ActionClickListener(materialDialog, content, 24))
+                RecoveryUtils.setDebouncedClickListener(
                     dialogBinding.primaryButton,
                     DismissDialogAction(materialDialog, 17)
                 )

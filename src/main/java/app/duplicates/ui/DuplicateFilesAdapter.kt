@@ -78,24 +78,21 @@ class DuplicateFilesAdapter(
                 val filePath = attributes.filePath
 
 
-                val iconContainer = iconContainer
-                val previewIcon = icon
-                val imgView = preview
                 when (category) {
                     "Images" -> {
-                        b_2.Z(imgView)
+                        b_2.Z(preview)
                         b_2.F(iconContainer)
-                        b_2.K(imgView, filePath, activity, true)
+                        b_2.K(preview, filePath, activity, true)
                     }
 
                     "Videos" -> {
-                        b_2.Z(imgView)
+                        b_2.Z(preview)
                         b_2.F(iconContainer)
-                        b_2.L(imgView, filePath, activity)
+                        b_2.L(preview, filePath, activity)
                     }
 
                     "Files" -> {
-                        b_2.F(imgView)
+                        b_2.F(preview)
                         b_2.Z(iconContainer)
 
                         // These are case-sensitive substring tests on the whole name, and the
@@ -103,40 +100,40 @@ class DuplicateFilesAdapter(
                         // gets the PDF icon.
                         when {
                             fileName.contains("pdf", ignoreCase = false) -> {
-                                previewIcon.setImageResource(R.drawable.pdf)
+                                icon.setImageResource(R.drawable.pdf)
                             }
 
                             fileName.contains("doc", ignoreCase = false) || fileName.contains(
                                 "docx",
                                 ignoreCase = false
                             ) -> {
-                                previewIcon.setImageResource(R.drawable.doc)
+                                icon.setImageResource(R.drawable.doc)
                             }
 
                             fileName.contains("ppt", ignoreCase = false) || fileName.contains(
                                 "pptx",
                                 ignoreCase = false
                             ) -> {
-                                previewIcon.setImageResource(R.drawable.ppt)
+                                icon.setImageResource(R.drawable.ppt)
                             }
 
                             fileName.contains("xlsx", ignoreCase = false) || fileName.contains(
                                 "xls",
                                 ignoreCase = false
                             ) -> {
-                                previewIcon.setImageResource(R.drawable.xls)
+                                icon.setImageResource(R.drawable.xls)
                             }
 
                             else -> {
-                                previewIcon.setImageResource(R.drawable.txt)
+                                icon.setImageResource(R.drawable.txt)
                             }
                         }
                     }
 
                     "Audios" -> {
-                        b_2.F(imgView)
+                        b_2.F(preview)
                         b_2.Z(iconContainer)
-                        previewIcon.setImageResource(R.drawable.music_note)
+                        icon.setImageResource(R.drawable.music_note)
                     }
                 }
 
