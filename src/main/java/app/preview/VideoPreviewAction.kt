@@ -126,7 +126,7 @@ class VideoPreviewAction(
             }
 
             4 -> {
-                // This is the same as passing m() straight to updatePlayPause.
+                // This is the same as passing isPlaying straight to updatePlayPause.
                 if (preview.binding.videoView.isPlaying) {
                     preview.updatePlayPause(true)
                 } else {

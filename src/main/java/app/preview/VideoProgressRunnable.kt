@@ -15,8 +15,6 @@ class VideoProgressRunnable(
                 if (preview.binding.videoView.duration > 0) {
                     // Progress is a percentage: a position of 30000 in 120000 gives 25. The
                     // duration > 0 check avoids dividing by zero.
-                    // Progress is a percentage: B() of 30000 with F() of 120000 gives 25. The F()
-                    // > 0 check avoids dividing by zero.
                     preview.binding.seekBar.setProgress(
                         (preview.binding.videoView.currentPosition * 100 / preview.binding.videoView.duration)
                     )
@@ -26,7 +24,6 @@ class VideoProgressRunnable(
                 preview.binding.currentTimeText.setText(preview.formatDuration(preview.binding.videoView.currentPosition))
                 if (preview.binding.videoView.isPlaying) {
                     // It reschedules only while playing, so the update loop stops by itself.
-                    // It reschedules only while m() is true, so the update loop stops by itself.
                     preview.scheduleSeekBarUpdate()
                 }
             }

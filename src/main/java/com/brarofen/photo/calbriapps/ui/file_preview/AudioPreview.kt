@@ -219,8 +219,6 @@ class AudioPreview : Fragment() {
     }
 
     fun scheduleProgressUpdate() {
-        // Polls playback every 500 ms while resumed; AudioProgressTask re-posts itself while
-        // playing. Start of playback or view creation restarts it.
         // Polls playback every 500 ms while resumed and re-posts itself. It stops once the
         // fragment is paused, and start of playback or view creation restarts it.
         handler.postDelayed({
