@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 
 class ScanningActions(val scanningScreen: DuplicatesFinderScanningScreen) : Lambda<Unit>(0), () -> Unit {
     override fun invoke(): Unit = scanningScreen.run {
-        loadingDialog?.dismiss()
+        stopScanDialog?.dismiss()
         // This is set before cancelling, so a later false scan state sees it and can navigate up
         // instead of showing results.
         isDismissed = true
@@ -23,8 +23,8 @@ class ScanningActions(val scanningScreen: DuplicatesFinderScanningScreen) : Lamb
     }
 }
 
-class ScanningActionsLoadingDialog(val scanningScreen: DuplicatesFinderScanningScreen) : Lambda<Unit>(0), () -> Unit {
-    override fun invoke(): Unit = scanningScreen.showLoadingDialog()
+class ScanningActionsStopDialog(val scanningScreen: DuplicatesFinderScanningScreen) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke(): Unit = scanningScreen.showStopScanDialog()
 }
 
 class ScanningActionsItSelf(val scanningScreen: DuplicatesFinderScanningScreen) : Lambda<DuplicatesFinderScanningScreen>(0), () -> DuplicatesFinderScanningScreen {
@@ -35,6 +35,6 @@ class ScanningActionsItSelf(val scanningScreen: DuplicatesFinderScanningScreen) 
 
 class ScanningActionsDismiss(val scanningScreen: DuplicatesFinderScanningScreen) : Lambda<Unit>(0), () -> Unit {
     override fun invoke(): Unit = scanningScreen.run {
-        loadingDialog?.dismiss()
+        stopScanDialog?.dismiss()
     }
 }

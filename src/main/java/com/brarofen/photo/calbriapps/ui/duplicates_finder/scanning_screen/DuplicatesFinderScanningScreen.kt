@@ -25,7 +25,7 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import config.LayoutConfig
 import duplicatefinder.scanning.ScanningActions
 import duplicatefinder.scanning.ScanningActionsDismiss
-import duplicatefinder.scanning.ScanningActionsLoadingDialog
+import duplicatefinder.scanning.ScanningActionsStopDialog
 import dagger.hilt.android.AndroidEntryPoint
 import app.util2.Helpers
 import kotlinx.coroutines.launch
@@ -41,10 +41,10 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
     val viewModel: DataScanningViewModel by viewModels()
     private var backPressedCallback: OnBackPressedCallback? = null
     /**
-     * This stays null until showLoadingDialog builds it, and each call replaces the previous
+     * This stays null until showStopScanDialog builds it, and each call replaces the previous
      * dialog.
      */
-    var loadingDialog: Dialog? = null
+    var stopScanDialog: Dialog? = null
     var isFromDuplicateImagesFinder = false
     var isFromDuplicateVideosFinder = false
     var isFromDuplicateAudiosFinder = false
@@ -135,7 +135,7 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
             }
 
             // Stop asks for confirmation first.
-            RecoveryUtils.setDebouncedClickListener(backBtn, ScanningActionsLoadingDialog(this@DuplicatesFinderScanningScreen))
+            RecoveryUtils.setDebouncedClickListener(backBtn, ScanningActionsStopDialog(this@DuplicatesFinderScanningScreen))
         }
 
         lifecycleScope.launch { ScanningProgressCoroutine(this@DuplicatesFinderScanningScreen) }
@@ -149,7 +149,7 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
         // goes to the next handler.
         backPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                showLoadingDialog()
+                showStopScanDialog()
             }
         }
         // Tying it to viewLifecycleOwner also removes it when the view is destroyed, even if
@@ -169,12 +169,12 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
         }
         // Dismissing on pause keeps the dialog from staying on screen after this fragment is no
         // longer resumed.
-        loadingDialog?.dismiss()
+        stopScanDialog?.dismiss()
         super.onPause()
     }
 
 
-    fun showLoadingDialog() {
+    fun showStopScanDialog() {
 
         // When the fragment is not attached to an activity, nothing is built or shown.
         if (activity != null) {
@@ -193,7 +193,7 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
                 if (ViewBindings.findChildViewById<TextView>(view, R.id.dialogMessage) == null) return@run
                 val root = view as ConstraintLayout
 
-                loadingDialog = Dialog(requireContext(), R.style.MyAlertDialogStyle).apply {
+                stopScanDialog = Dialog(requireContext(), R.style.MyAlertDialogStyle).apply {
                     setContentView(root)
                     // Because it is cancelable, back or an outside touch can dismiss it as well as
                     // the buttons.
@@ -202,7 +202,7 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
                 }
                 // The dialog is still stored when it is not shown, so the later dismiss calls
                 // reach it either way.
-                if (isVisible && !isDetached) loadingDialog?.show()
+                if (isVisible && !isDetached) stopScanDialog?.show()
 
                 RecoveryUtils.setDebouncedClickListener(positiveButton, ScanningActionsDismiss(this))
 
