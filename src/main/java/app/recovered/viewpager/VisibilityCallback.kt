@@ -11,7 +11,7 @@ class VisibilityCallback(
 ) : Function1<Boolean,Unit>{
     /**
      * Mode 0 drives the action card and the sort button; any other mode only forwards the flag
-     * to isPageSwapAllowed.
+     * to setPageSwapAllowed.
      */
     override operator fun invoke(selectionMode: Boolean) {
         when (mode) {
@@ -36,7 +36,7 @@ class VisibilityCallback(
                     b_2.t(recoveredData.binding.filterButton)
                 }
             }
-            else -> recoveredData.isPageSwapAllowed(selectionMode)
+            else -> recoveredData.setPageSwapAllowed(selectionMode)
         }
     }
 }

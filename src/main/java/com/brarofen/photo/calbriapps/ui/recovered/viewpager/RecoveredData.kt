@@ -252,7 +252,7 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
             }
         }
     }
-    fun isPageSwapAllowed(enabled: Boolean) {
+    fun setPageSwapAllowed(enabled: Boolean) {
         if  (enabled) {
             binding.viewPager.isUserInputEnabled = true
             b_2.Z(binding.tabLayout)
