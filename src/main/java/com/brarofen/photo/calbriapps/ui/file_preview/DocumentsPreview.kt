@@ -163,35 +163,35 @@ class DocumentsPreview : BaseFragment() {
             itemName.endsWith(
                 "pdf", ignoreCase = false
             ) -> {
-                binding.iconImage.setImageResource(com.brarofen.photo.calbriapps.R.drawable.doc_pdf)
+                binding.iconImage.setImageResource(R.drawable.doc_pdf)
             }
 
             itemName.endsWith("doc", ignoreCase = false) -> {
-                binding.iconImage.setImageResource(com.brarofen.photo.calbriapps.R.drawable.doc_word)
+                binding.iconImage.setImageResource(R.drawable.doc_word)
             }
 
             itemName.endsWith("docx", ignoreCase = false) -> {
-                binding.iconImage.setImageResource(com.brarofen.photo.calbriapps.R.drawable.doc_word)
+                binding.iconImage.setImageResource(R.drawable.doc_word)
             }
 
             itemName.endsWith("ppt", ignoreCase = false) -> {
-                binding.iconImage.setImageResource(com.brarofen.photo.calbriapps.R.drawable.doc_ppt)
+                binding.iconImage.setImageResource(R.drawable.doc_ppt)
             }
 
             itemName.endsWith("pptx", ignoreCase = false) -> {
-                binding.iconImage.setImageResource(com.brarofen.photo.calbriapps.R.drawable.doc_ppt)
+                binding.iconImage.setImageResource(R.drawable.doc_ppt)
             }
 
             itemName.endsWith("xlsx", ignoreCase = false) -> {
-                binding.iconImage.setImageResource(com.brarofen.photo.calbriapps.R.drawable.doc_xls)
+                binding.iconImage.setImageResource(R.drawable.doc_xls)
             }
 
             itemName.endsWith("xls", ignoreCase = false) -> {
-                binding.iconImage.setImageResource(com.brarofen.photo.calbriapps.R.drawable.doc_xls)
+                binding.iconImage.setImageResource(R.drawable.doc_xls)
             }
 
             else -> {
-                binding.iconImage.setImageResource(com.brarofen.photo.calbriapps.R.drawable.doc_others)
+                binding.iconImage.setImageResource(R.drawable.doc_others)
             }
         }
 
