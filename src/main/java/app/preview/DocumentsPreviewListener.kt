@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.support.v4.media.session.b_2
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.file_preview.DocumentsPreview
-import kotlin.jvm.internal.Lambda
 import selection.OnSelectionListener
 
 /**
@@ -15,7 +14,7 @@ class DocumentsPreviewListener(
     private val dialog: Dialog,
     private val preview: DocumentsPreview,
     private val kind: Int,
-) : Lambda<Unit>(1), Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
 
     /**
      * Takes the preview before the dialog. The fields end up the same as with the primary

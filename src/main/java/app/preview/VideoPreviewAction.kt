@@ -12,7 +12,6 @@ import android.support.v4.media.session.b_2
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.file_preview.VideoPreview
 import databinding.ScanDialogBinding
-import kotlin.jvm.internal.Lambda
 import java.io.File
 
 /**
@@ -22,7 +21,7 @@ import java.io.File
 class VideoPreviewAction(
     private val preview: VideoPreview,
     private val kind: Int,
-) : Lambda<Any>(0), Function0<Any> {
+) : () -> Any {
     override fun invoke(): Any {
         when (kind) {
             0 -> {

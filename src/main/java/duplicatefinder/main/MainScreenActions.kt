@@ -4,9 +4,8 @@ import android.support.v4.media.session.b_2
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.main_screen.DuplicateFinderMain
-import kotlin.jvm.internal.Lambda
 
-class MainScreenActions(val main: DuplicateFinderMain) : Lambda<Unit>(0), () -> Unit {
+class MainScreenActions(val main: DuplicateFinderMain) : () -> Unit {
     override fun invoke(): Unit = main.run {
         // Navigates up only while the duplicate-finder main screen is current. Otherwise it
         // does nothing.
@@ -17,7 +16,7 @@ class MainScreenActions(val main: DuplicateFinderMain) : Lambda<Unit>(0), () -> 
     }
 }
 
-class MainScreenActionsImage(val main: DuplicateFinderMain) : Lambda<Unit>(0), () -> Unit {
+class MainScreenActionsImage(val main: DuplicateFinderMain) : () -> Unit {
     override fun invoke(): Unit = main.run {
         // The flag is set before loading starts, so each media type loads its scan results at most
         // once per process. Navigation still runs every time.
@@ -30,7 +29,7 @@ class MainScreenActionsImage(val main: DuplicateFinderMain) : Lambda<Unit>(0), (
     }
 }
 
-class MainScreenActionsVideo(val main: DuplicateFinderMain) : Lambda<Unit>(0), () -> Unit {
+class MainScreenActionsVideo(val main: DuplicateFinderMain) : () -> Unit {
     override fun invoke(): Unit = main.run {
         if (!RecoveryUtils.videosLoaded) {
             RecoveryUtils.videosLoaded = true
@@ -40,7 +39,7 @@ class MainScreenActionsVideo(val main: DuplicateFinderMain) : Lambda<Unit>(0), (
     }
 }
 
-class MainScreenActionsAudio(val main: DuplicateFinderMain) : Lambda<Unit>(0), () -> Unit {
+class MainScreenActionsAudio(val main: DuplicateFinderMain) : () -> Unit {
     override fun invoke(): Unit = main.run {
         if (!RecoveryUtils.audiosLoaded) {
             RecoveryUtils.audiosLoaded = true
@@ -50,7 +49,7 @@ class MainScreenActionsAudio(val main: DuplicateFinderMain) : Lambda<Unit>(0), (
     }
 }
 
-class MainScreenActionsFile(val main: DuplicateFinderMain) : Lambda<Unit>(0), () -> Unit {
+class MainScreenActionsFile(val main: DuplicateFinderMain) : () -> Unit {
     override fun invoke(): Unit = main.run {
         if (!RecoveryUtils.filesLoaded) {
             RecoveryUtils.filesLoaded = true
@@ -60,6 +59,6 @@ class MainScreenActionsFile(val main: DuplicateFinderMain) : Lambda<Unit>(0), ()
     }
 }
 
-class MainScreenActionsItSelf(val main: DuplicateFinderMain) : Lambda<DuplicateFinderMain>(0), () -> DuplicateFinderMain {
+class MainScreenActionsItSelf(val main: DuplicateFinderMain) : () -> DuplicateFinderMain {
     override fun invoke(): DuplicateFinderMain = main
 }

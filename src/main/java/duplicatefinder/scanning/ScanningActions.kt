@@ -1,9 +1,8 @@
 package duplicatefinder.scanning
 
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.scanning_screen.DuplicatesFinderScanningScreen
-import kotlin.jvm.internal.Lambda
 
-class ScanningActions(val scanningScreen: DuplicatesFinderScanningScreen) : Lambda<Unit>(0), () -> Unit {
+class ScanningActions(val scanningScreen: DuplicatesFinderScanningScreen) : () -> Unit {
     override fun invoke(): Unit = scanningScreen.run {
         stopScanDialog?.dismiss()
         // This is set before cancelling, so a later false scan state sees it and can navigate up
@@ -23,17 +22,17 @@ class ScanningActions(val scanningScreen: DuplicatesFinderScanningScreen) : Lamb
     }
 }
 
-class ScanningActionsStopDialog(val scanningScreen: DuplicatesFinderScanningScreen) : Lambda<Unit>(0), () -> Unit {
+class ScanningActionsStopDialog(val scanningScreen: DuplicatesFinderScanningScreen) : () -> Unit {
     override fun invoke(): Unit = scanningScreen.showStopScanDialog()
 }
 
-class ScanningActionsItSelf(val scanningScreen: DuplicatesFinderScanningScreen) : Lambda<DuplicatesFinderScanningScreen>(0), () -> DuplicatesFinderScanningScreen {
+class ScanningActionsItSelf(val scanningScreen: DuplicatesFinderScanningScreen) : () -> DuplicatesFinderScanningScreen {
     override fun invoke(): DuplicatesFinderScanningScreen = scanningScreen.run {
         scanningScreen
     }
 }
 
-class ScanningActionsDismiss(val scanningScreen: DuplicatesFinderScanningScreen) : Lambda<Unit>(0), () -> Unit {
+class ScanningActionsDismiss(val scanningScreen: DuplicatesFinderScanningScreen) : () -> Unit {
     override fun invoke(): Unit = scanningScreen.run {
         stopScanDialog?.dismiss()
     }
