@@ -146,7 +146,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 // RecoveryState.defaultTab, not from the emission.
                 value as Boolean
                 val tab = RecoveryState.defaultTab
-                (owner as RecoveryResultMain).showHideViewsOnTabChange(tab)
+                RecoveryResultMain.showHideViewsOnTabChange(owner as RecoveryResultMain, tab)
             }
             else ->
                 updateList(value as ArrayList<FileAttributes>?)
