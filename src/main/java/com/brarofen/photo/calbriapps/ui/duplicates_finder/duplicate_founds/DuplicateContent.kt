@@ -14,7 +14,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.recovery.lambdas.BaseFragment
 import app.duplicates.ui.DuplicateContentAction
-import app.duplicates.ui.DuplicateSelectionCollector
+import app.duplicates.ui.DuplicateListCollector
 import app.shimmer.ShimmerAdapter
 import app.recovered.viewpager.BackPressedCallback
 import com.brarofen.photo.calbriapps.R
@@ -186,7 +186,7 @@ class DuplicateContent : BaseFragment(8), OnItemActionListener {
         // RecoveryEventCollector kind 5. A reload replaces the previous collector.
         collectJob?.cancel()
         collectJob = viewLifecycleOwner.lifecycleScope.launch {
-            DuplicateSelectionCollector(this@DuplicateContent).collect(this)
+            DuplicateListCollector(this@DuplicateContent).collect(this)
         }
     }
 

@@ -5,7 +5,7 @@ import app.recovery.collectors.RecoveryEventCollector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 
-class DuplicateSelectionCollector(
+class DuplicateListCollector(
     private val content: DuplicateContent
 ) {
 
