@@ -8,7 +8,7 @@ import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.Dupli
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
 import com.facebook.shimmer.ShimmerFrameLayout
 import app.dialogs.ActionRunnable
-import app.duplicates.ui.AdapterRefreshCoroutine
+import app.duplicates.ui.DeleteProgressCoroutine
 import app.gallery.audio.GalleryFragment
 import app.gallery.audio.submitData
 import kotlinx.coroutines.CoroutineScope
@@ -276,7 +276,7 @@ class RecoveryEventCollector<in T>(
 
                 withContext(
                     Dispatchers.Main,
-                    AdapterRefreshCoroutine(
+                    DeleteProgressCoroutine(
                         scope,
                         currentProgress,
                         host as ArrayList<*>,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * The main-thread step of a delete: shows how many of the selected items are done, e.g. "3/10".
  * The last argument is the unused continuation slot of the call sites.
  */
-fun AdapterRefreshCoroutine(
+fun DeleteProgressCoroutine(
     progressView: Any,
     progress: Int,
     selectedItems: ArrayList<*>,
