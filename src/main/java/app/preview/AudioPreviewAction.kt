@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import app.dialogs.ActionClickListener
 import app.recovered.viewpager.DismissDialogAction
@@ -27,7 +26,7 @@ class AudioPreviewAction(private val preview: AudioPreview, private val index: I
                 if (preview.activity != null) {
                     val dialogBinding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dialog = Dialog(preview.requireContext(), R.style.CustomDialogTheme)
-                    val window = Helpers.setupDialog(dialog, dialogBinding.root as ConstraintLayout, false)
+                    val window = Helpers.setupDialog(dialog, dialogBinding.root, false)
                     if (window != null) {
                         Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     }
@@ -63,10 +62,10 @@ class AudioPreviewAction(private val preview: AudioPreview, private val index: I
             }
             3 -> {
                 // Returns quietly when the fragment has no activity or no item path.
-                val bRecoveryActivity = preview.activity ?: return Unit
+                val activity = preview.activity ?: return Unit
                 val fileToShare = preview.itemPath?.let { File(it) } ?: return Unit
                 try {
-                    val uri = FileProvider.getUriForFile(bRecoveryActivity, bRecoveryActivity.packageName + ".provider", fileToShare)
+                    val uri = FileProvider.getUriForFile(activity, activity.packageName + ".provider", fileToShare)
                     val shareIntent = Intent(Intent.ACTION_SEND).apply {
                         type = "*/*"
                         putExtra(Intent.EXTRA_STREAM, uri)
@@ -74,7 +73,7 @@ class AudioPreviewAction(private val preview: AudioPreview, private val index: I
                         // permission.
                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     }
-                    bRecoveryActivity.startActivity(Intent.createChooser(shareIntent, "Share Audio"))
+                    activity.startActivity(Intent.createChooser(shareIntent, "Share Audio"))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

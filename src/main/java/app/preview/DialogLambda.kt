@@ -1,10 +1,10 @@
 package app.preview
 
 import android.app.Dialog
+import android.graphics.Color
 import android.support.v4.media.session.b_2
 import android.view.View
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
@@ -75,15 +75,15 @@ class DialogLambda : Function0<Any?> {
                 if (preview.activity != null) {
                     val binding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
-                    val window = Helpers.setupDialog(dlg, binding.root as ConstraintLayout, false)
-                    if (window != null) Helpers.setWindowBackgroundColor(0, window)
+                    val window = Helpers.setupDialog(dlg, binding.root, false)
+                    if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     // The progress dialog is built and handed to the listener even when the
                     // preview is hidden or detached; only the show call is skipped.
                     if (preview.isVisible && !preview.isDetached) dlg.show()
                     b_2.F(binding.statusView as TextView)
                     b_2.F(binding.nameView as TextView)
                     b_2.F(binding.cancelButton as TextView)
-                    (binding.messageView as TextView).text = preview.getString(R.string.please_wait)
+                    binding.messageView.text = preview.getString(R.string.please_wait)
                     // The listener receives the progress dialog, so it is the listener's job to
                     // close it when processing ends.
                     preview.viewModel.processFile(preview.itemPath, DocumentsPreviewListener(preview, dlg, 3))
@@ -104,13 +104,13 @@ class DialogLambda : Function0<Any?> {
                 if (preview.activity != null) {
                     val binding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
-                    val window = Helpers.setupDialog(dlg, binding.root as ConstraintLayout, false)
-                    if (window != null) Helpers.setWindowBackgroundColor(0, window)
+                    val window = Helpers.setupDialog(dlg, binding.root, false)
+                    if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     if (preview.isVisible && !preview.isDetached) dlg.show()
                     b_2.F(binding.statusView as TextView)
                     b_2.F(binding.nameView as TextView)
                     b_2.F(binding.cancelButton as TextView)
-                    (binding.messageView as TextView).text = preview.getString(R.string.please_wait)
+                    binding.messageView.text = preview.getString(R.string.please_wait)
                     preview.viewModel.processFile(preview.itemPath, ImagePreviewListener(preview, dlg, 3))
                 }
                 Unit
@@ -129,14 +129,14 @@ class DialogLambda : Function0<Any?> {
                 if (preview.activity != null) {
                     val binding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
-                    val window = Helpers.setupDialog(dlg, binding.root as ConstraintLayout, false)
-                    if (window != null) Helpers.setWindowBackgroundColor(0, window)
+                    val window = Helpers.setupDialog(dlg, binding.root, false)
+                    if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     if (preview.isVisible && !preview.isDetached) dlg.show()
                     b_2.F(binding.statusView as TextView)
                     b_2.F(binding.nameView as TextView)
                     b_2.F(binding.cancelButton as TextView)
-                    (binding.messageView as TextView).text = preview.getString(R.string.please_wait)
-                    preview.viewModel.observeProgress(preview.itemPath, VideoPreviewListener(preview, dlg, 3))
+                    binding.messageView.text = preview.getString(R.string.please_wait)
+                    preview.viewModel.processFile(preview.itemPath, VideoPreviewListener(preview, dlg, 3))
                 }
                 Unit
             }
@@ -172,21 +172,21 @@ class DialogLambda : Function0<Any?> {
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     Dialog(fragment.requireContext(), R.style.RoundedDialogTheme)
                         .also { fragment.progressDialog = it }
-                        .setContentView(binding.root as ConstraintLayout)
+                        .setContentView(binding.root)
                     // Back presses and outside taps cannot close the dialog; it closes only
                     // through code, such as the cancel button.
                     fragment.progressDialog?.setCancelable(false)
-                    fragment.progressDialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
+                    fragment.progressDialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                     if (fragment.isVisible && !fragment.isDetached) fragment.progressDialog?.show()
-                    (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
-                    (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
+                    binding.statusView.text = fragment.getString(R.string.preparing_recovery)
+                    binding.messageView.text = fragment.getString(R.string.please_wait)
                     // Progress collection starts on the IO dispatcher before recoverFiles is
                     // called, so updates from the start of recovery have a collector.
                     val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = SelectedFilesCollector(fragment, binding))
                     // Tags 9, 10, 11 and 12 of RecoveryListCallback match the four recovering
                     // fragments; keep each tag with its fragment.
                     fragment.viewModel.recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 9))
-                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, DismissAndResetFunction(fragment, 0))
+                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton, DismissAndResetFunction(fragment, 0))
                     // The dismiss handler gets the collector job, tying that job to the dialog's
                     // lifetime.
                     fragment.progressDialog?.setOnDismissListener(DialogDismissHandler(flowJob, 9))
@@ -207,15 +207,15 @@ class DialogLambda : Function0<Any?> {
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     Dialog(fragment.requireContext(), R.style.RoundedDialogTheme)
                         .also { fragment.dialog = it }
-                        .setContentView(binding.root as ConstraintLayout)
+                        .setContentView(binding.root)
                     fragment.dialog?.setCancelable(false)
-                    fragment.dialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
+                    fragment.dialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                     if (fragment.isVisible && !fragment.isDetached) fragment.dialog?.show()
-                    (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
-                    (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
+                    binding.statusView.text = fragment.getString(R.string.preparing_recovery)
+                    binding.messageView.text = fragment.getString(R.string.please_wait)
                     val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = SelectionCollectorJob(fragment, binding))
                     fragment.scanModel.recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 10))
-                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, DismissAndResetAction(fragment, 0))
+                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton, DismissAndResetAction(fragment, 0))
                     fragment.dialog?.setOnDismissListener(DialogDismissHandler(flowJob, 10))
                 }
                 Unit
@@ -234,15 +234,15 @@ class DialogLambda : Function0<Any?> {
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     Dialog(fragment.requireContext(), R.style.RoundedDialogTheme)
                         .also { fragment.loadingDialog = it }
-                        .setContentView(binding.root as ConstraintLayout)
+                        .setContentView(binding.root)
                     fragment.loadingDialog?.setCancelable(false)
-                    fragment.loadingDialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
+                    fragment.loadingDialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                     if (fragment.isVisible && !fragment.isDetached) fragment.loadingDialog?.show()
-                    (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
-                    (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
+                    binding.statusView.text = fragment.getString(R.string.preparing_recovery)
+                    binding.messageView.text = fragment.getString(R.string.please_wait)
                     val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = AdapterFlowCollector(fragment, binding))
                     fragment.viewModel.recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 11))
-                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, FragmentCallback(fragment, 0))
+                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton, FragmentCallback(fragment, 0))
                     fragment.loadingDialog?.setOnDismissListener(DialogDismissHandler(flowJob, 11))
                 }
                 Unit
@@ -261,15 +261,15 @@ class DialogLambda : Function0<Any?> {
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     Dialog(fragment.requireContext(), R.style.RoundedDialogTheme)
                         .also { fragment.dialog = it }
-                        .setContentView(binding.root as ConstraintLayout)
+                        .setContentView(binding.root)
                     fragment.dialog?.setCancelable(false)
-                    fragment.dialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
+                    fragment.dialog?.window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
                     if (fragment.isVisible && !fragment.isDetached) fragment.dialog?.show()
-                    (binding.statusView as TextView).text = fragment.getString(R.string.preparing_recovery)
-                    (binding.messageView as TextView).text = fragment.getString(R.string.please_wait)
+                    binding.statusView.text = fragment.getString(R.string.preparing_recovery)
+                    binding.messageView.text = fragment.getString(R.string.please_wait)
                     val flowJob = fragment.lifecycleScope.launch(Dispatchers.IO, block = ShimmerFlowCollector(fragment, binding))
                     fragment.getViewModel().recoverFiles(fragment.adapter.selectedItems, RecoveryListCallback(fragment, 12))
-                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton as TextView, DialogDismissLambda(fragment, 0))
+                    RecoveryUtils.setDebouncedClickListener(binding.cancelButton, DialogDismissLambda(fragment, 0))
                     fragment.dialog?.setOnDismissListener(DialogDismissHandler(flowJob, 12))
                 }
                 Unit

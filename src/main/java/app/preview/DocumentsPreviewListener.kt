@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.support.v4.media.session.b_2
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.file_preview.DocumentsPreview
-import kotlin.jvm.internal.Lambda
 import selection.OnSelectionListener
 
 /**
@@ -15,7 +14,7 @@ class DocumentsPreviewListener(
     private val dialog: Dialog,
     private val preview: DocumentsPreview,
     private val kind: Int,
-) : Lambda<Unit>(1), Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
 
     /**
      * Takes the preview before the dialog. The fields end up the same as with the primary
@@ -23,10 +22,10 @@ class DocumentsPreviewListener(
      */
     constructor(preview: DocumentsPreview, dialog: Dialog, kind: Int) : this(dialog, preview, kind)
 
-    override fun invoke(o: Boolean) {
+    override fun invoke(result: Boolean) {
         when (kind) {
             0 -> {
-                if (o) {
+                if (result) {
                     // Posting to the main looper puts the dismissal on the main thread one second
                     // later, whatever thread reported the result.
                     android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(DismissRunnable(dialog, preview, 0), 1000)
@@ -34,7 +33,7 @@ class DocumentsPreviewListener(
             }
 
             1 -> {
-                if (o) {
+                if (result) {
                     // Let the current secondary fragment refresh itself
                     val recoveredFragment = b_2.y().secondaryFragment
                     // The fragment must implement OnSelectionListener, or this cast throws.
@@ -48,13 +47,13 @@ class DocumentsPreviewListener(
             }
 
             2 -> {
-                if (o) {
+                if (result) {
                     android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(DismissRunnable(dialog, preview, 2), 1000)
                 }
             }
 
             3 -> {
-                if (o) {
+                if (result) {
                     // Pick the action by the screen the preview was opened from
                     if (preview.fromDuplicateContent) {
                         // Each restore reports back into kinds 0 to 2, which only schedule the
@@ -69,7 +68,7 @@ class DocumentsPreviewListener(
             }
 
             4 -> {
-                if (o) {
+                if (result) {
                     // Set before the dismissal is posted, so the flag is already true when that
                     // runs.
                     RecoveryUtils.isFB = true
@@ -78,7 +77,7 @@ class DocumentsPreviewListener(
             }
 
             else -> {
-                if (o) {
+                if (result) {
                     // Any kind above 4 lands here. A true delete result comes back as kind 4,
                     // which sets the flag and dismisses.
                     preview.viewModel.removeRecoveredEntryAndUpdateCounts(preview.itemPath, "file", DocumentsPreviewListener(dialog, preview, 4))

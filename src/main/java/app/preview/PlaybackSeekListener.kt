@@ -17,7 +17,7 @@ class PlaybackSeekListener(private val preview: Fragment, private val index: Int
                 // Only drags by the user seek; progress set by the update task arrives with
                 // fromUser false and is ignored.
                 if (fromUser) {
-                    (preview as AudioPreview).isReady = true
+                    (preview as AudioPreview).isSeeking = true
                     (preview as AudioPreview).binding.videoView.seekTo((preview as AudioPreview).binding.videoView.duration * progress / 100)
                     (preview as AudioPreview).scheduleProgressUpdate()
                 }
@@ -26,9 +26,9 @@ class PlaybackSeekListener(private val preview: Fragment, private val index: Int
                 if (fromUser) {
                     // Converts percent to a position, e.g. 180000 * 25 / 100 = 45000; progress is
                     // widened to Long before multiplying.
-                    val newposition = (preview as VideoPreview).exoPlayer.duration * progress.toLong() / 100
-                    val player = (preview as VideoPreview).exoPlayer
-                    player.seekTo(newposition.toInt())
+                    val newPosition = (preview as VideoPreview).binding.videoView.duration * progress.toLong() / 100
+                    val player = (preview as VideoPreview).binding.videoView
+                    player.seekTo(newPosition.toInt())
                     AppLogger.logVideo(this, "VIDEOPLAYINGISSUE__fROMUSER")
                     (preview as VideoPreview).scheduleProgressUpdate()
                 }
@@ -42,7 +42,7 @@ class PlaybackSeekListener(private val preview: Fragment, private val index: Int
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
         when (index) {
             0 -> {
-                (preview as AudioPreview).isReady = true
+                (preview as AudioPreview).isSeeking = true
 
             }
             else -> {
@@ -57,7 +57,7 @@ class PlaybackSeekListener(private val preview: Fragment, private val index: Int
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         when (index) {
             0 -> {
-                (preview as AudioPreview).isReady = false
+                (preview as AudioPreview).isSeeking = false
 
             }
             else -> {

@@ -1,11 +1,11 @@
 package app.preview
 
 import android.app.Dialog
+import android.graphics.Color
 import android.content.Context
 import android.content.Intent
 import android.support.v4.media.session.b_2
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import app.recovered.viewpager.DismissDialogAction
 import app.util.RecoveryUtils
@@ -33,8 +33,8 @@ class PreviewLambda(
                 if (preview.activity != null) {
                     val binding = ScanDialogBinding.inflate(preview.layoutInflater)
                     val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
-                    val window = Helpers.setupDialog(dlg, binding.root as ConstraintLayout, false)
-                    if (window != null) Helpers.setWindowBackgroundColor(0, window)
+                    val window = Helpers.setupDialog(dlg, binding.root, false)
+                    if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     if (preview.isVisible && !preview.isDetached) dlg.show()
                     b_2.F(binding.statusView as TextView)
                     b_2.F(binding.nameView as TextView)
@@ -56,7 +56,7 @@ class PreviewLambda(
                 val binding = ButtonsBinding.inflateDialog(preview.layoutInflater)
                 val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
                 val window = Helpers.setupDialog(dlg, binding.root, true)
-                if (window != null) Helpers.setWindowBackgroundColor(0, window)
+                if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                 if (preview.isVisible && !preview.isDetached) dlg.show()
                 RecoveryUtils.setDebouncedClickListener(binding.secondaryButton, DialogLambda(dlg, preview, 0))
                 RecoveryUtils.setDebouncedClickListener(binding.primaryButton, DismissDialogAction(dlg, 19))
@@ -67,9 +67,9 @@ class PreviewLambda(
             3 -> {
                 val activity: Context? = preview.activity
                 activity?.let { context ->
-                    preview.itemPath?.let { f ->
+                    preview.itemPath?.let { path ->
                         try {
-                            val file = File(f)
+                            val file = File(path)
                             try {
                                 // A content URI from FileProvider is shared in place of a raw file
                                 // path.

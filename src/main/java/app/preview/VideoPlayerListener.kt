@@ -9,11 +9,11 @@ import com.brarofen.photo.calbriapps.ui.file_preview.VideoPreview
 class VideoPlayerListener(
     private val preview: VideoPreview,
 ) {
-    fun f(i: Int) {
-        when (i) {
+    fun onPlaybackStateChanged(playbackState: Int) {
+        when (playbackState) {
             3 -> {
                 // Video is prepared and ready to play
-                val duration = preview.exoPlayer.duration
+                val duration = preview.binding.videoView.duration
                 if (duration > 0) {
                     preview.binding.durationText.setText(preview.formatDuration(duration))
                 } else {
@@ -25,7 +25,7 @@ class VideoPlayerListener(
             // The reset runs one second later on the main thread, as VideoProgressRunnable kind 1.
             4 -> {
                 // Video playback has ended
-                preview.exoPlayer.pause()
+                preview.binding.videoView.pause()
                 // Reset seekbar and time to beginning
                 android.os.Handler(android.os.Looper.getMainLooper())
                     .postDelayed(VideoProgressRunnable(preview, 1), 1000)

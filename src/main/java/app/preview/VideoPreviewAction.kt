@@ -1,17 +1,17 @@
 package app.preview
 
 import android.app.Dialog
+import android.graphics.Color
 import android.content.Intent
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import app.recovered.viewpager.DismissDialogAction
 import app.util.RecoveryUtils
 import app.util2.Helpers
 import android.support.v4.media.session.b_2
+import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.file_preview.VideoPreview
 import databinding.ScanDialogBinding
-import kotlin.jvm.internal.Lambda
 import java.io.File
 
 /**
@@ -21,27 +21,27 @@ import java.io.File
 class VideoPreviewAction(
     private val preview: VideoPreview,
     private val kind: Int,
-) : Lambda<Any>(0), Function0<Any> {
+) : () -> Any {
     override fun invoke(): Any {
         when (kind) {
             0 -> {
                 // Without an activity nothing runs, including the processing call.
                 if (preview.getActivity() != null) {
-                    val dialogFirstBinding = ScanDialogBinding.inflate(preview.getLayoutInflater())
-                    val dialog = Dialog(preview.requireContext(), 2132017154)
+                    val dialogBinding = ScanDialogBinding.inflate(preview.getLayoutInflater())
+                    val dialog = Dialog(preview.requireContext(), R.style.RecoveryProgressDialog)
                     val window: android.view.Window? =
-                        Helpers.setupDialog(dialog, dialogFirstBinding.root as ConstraintLayout, false)
+                        Helpers.setupDialog(dialog, dialogBinding.root, false)
                     if (window != null) {
-                        Helpers.setWindowBackgroundColor(0, window)
+                        Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     }
                     // The dialog is shown only while the fragment is visible and attached, but
                     // processing starts either way.
                     if (preview.isVisible() && !preview.isDetached()) {
                         dialog.show()
                     }
-                    b_2.F(dialogFirstBinding.statusView as TextView)
-                    b_2.F(dialogFirstBinding.nameView as TextView)
-                    b_2.F(dialogFirstBinding.cancelButton as TextView)
+                    b_2.F(dialogBinding.statusView as TextView)
+                    b_2.F(dialogBinding.nameView as TextView)
+                    b_2.F(dialogBinding.cancelButton as TextView)
                     // Kind 5 falls into the listener's else branch, so a true result goes on to
                     // deleteFile.
                     preview.viewModel.recoverSingleFile(
@@ -54,20 +54,20 @@ class VideoPreviewAction(
             }
 
             1 -> {
-                val navController0 = b_2.V(preview)
-                if (navController0 != null) {
-                    navController0.navigateUp()
+                val navController = b_2.V(preview)
+                if (navController != null) {
+                    navController.navigateUp()
                 }
                 return Unit
             }
 
             2 -> {
                 val dialogBinding = viewbinding.ButtonsBinding.inflateDialog(preview.getLayoutInflater())
-                val dialog = Dialog(preview.requireContext(), 2132017154)
+                val dialog = Dialog(preview.requireContext(), R.style.RecoveryProgressDialog)
                 val window: android.view.Window? =
                     Helpers.setupDialog(dialog, dialogBinding.root, true)
                 if (window != null) {
-                    Helpers.setWindowBackgroundColor(0, window)
+                    Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                 }
                 if (preview.isVisible() && !preview.isDetached()) {
                     dialog.show()
@@ -99,14 +99,14 @@ class VideoPreviewAction(
                             // Exceptions from building the URI or starting the chooser are printed
                             // and swallowed, and the action still returns Unit.
                             val uri = FileProvider.getUriForFile(context, context.packageName + ".provider", file)
-                            val shareIntent = Intent("android.intent.action.SEND").apply {
+                            val shareIntent = Intent(Intent.ACTION_SEND).apply {
                                 // The wildcard type lets the chooser offer targets for any content
                                 // type.
                                 type = "*/*"
-                                putExtra("android.intent.extra.STREAM", uri)
-                                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the chosen
+                                putExtra(Intent.EXTRA_STREAM, uri)
+                                // The FLAG_GRANT_READ_URI_PERMISSION is set, so the chosen
                                 // app can read the shared URI.
-                                addFlags(1)
+                                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             }
                             val chooser =
                                 Intent.createChooser(shareIntent, "Share Video")
@@ -125,8 +125,8 @@ class VideoPreviewAction(
             }
 
             4 -> {
-                // This is the same as passing m() straight to updatePlayPause.
-                if (preview.exoPlayer.isPlaying) {
+                // This is the same as passing isPlaying straight to updatePlayPause.
+                if (preview.binding.videoView.isPlaying) {
                     preview.updatePlayPause(true)
                 } else {
                     preview.updatePlayPause(false)

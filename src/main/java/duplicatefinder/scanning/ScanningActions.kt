@@ -1,11 +1,10 @@
 package duplicatefinder.scanning
 
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.scanning_screen.DuplicatesFinderScanningScreen
-import kotlin.jvm.internal.Lambda
 
-class ScanningActions(val scanningScreen: DuplicatesFinderScanningScreen) : Lambda<Unit>(0), () -> Unit {
+class ScanningActions(val scanningScreen: DuplicatesFinderScanningScreen) : () -> Unit {
     override fun invoke(): Unit = scanningScreen.run {
-        loadingDialog?.dismiss()
+        stopScanDialog?.dismiss()
         // This is set before cancelling, so a later false scan state sees it and can navigate up
         // instead of showing results.
         isDismissed = true
@@ -23,18 +22,18 @@ class ScanningActions(val scanningScreen: DuplicatesFinderScanningScreen) : Lamb
     }
 }
 
-class ScanningActionsLoadingDialog(val scanningScreen: DuplicatesFinderScanningScreen) : Lambda<Unit>(0), () -> Unit {
-    override fun invoke(): Unit = scanningScreen.showLoadingDialog()
+class ScanningActionsStopDialog(val scanningScreen: DuplicatesFinderScanningScreen) : () -> Unit {
+    override fun invoke(): Unit = scanningScreen.showStopScanDialog()
 }
 
-class ScanningActionsItSelf(val scanningScreen: DuplicatesFinderScanningScreen) : Lambda<DuplicatesFinderScanningScreen>(0), () -> DuplicatesFinderScanningScreen {
+class ScanningActionsItSelf(val scanningScreen: DuplicatesFinderScanningScreen) : () -> DuplicatesFinderScanningScreen {
     override fun invoke(): DuplicatesFinderScanningScreen = scanningScreen.run {
         scanningScreen
     }
 }
 
-class ScanningActionsDismiss(val scanningScreen: DuplicatesFinderScanningScreen) : Lambda<Unit>(0), () -> Unit {
+class ScanningActionsDismiss(val scanningScreen: DuplicatesFinderScanningScreen) : () -> Unit {
     override fun invoke(): Unit = scanningScreen.run {
-        loadingDialog?.dismiss()
+        stopScanDialog?.dismiss()
     }
 }

@@ -1,6 +1,7 @@
 package app.duplicates.ui
 
 import android.app.Dialog
+import android.graphics.Color
 import android.support.v4.media.session.b_2
 import android.widget.Toast
 import app.dialogs.ActionClickListener
@@ -32,16 +33,15 @@ class DuplicateContentAction(private val content: DuplicateContent, private val 
                 val dialogBinding = ButtonsBinding.inflateDialog(content.layoutInflater)
                 val materialDialog = Dialog(content.requireContext(), R.style.CustomDialogTheme)
                 Helpers.setupDialog(materialDialog, dialogBinding.root, true)?.let { window ->
-                    Helpers.setWindowBackgroundColor(0, window)
+                    Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                 }
                 // The dialog is shown only while the fragment is visible and attached, but both
                 // button listeners are set either way.
                 if (content.isVisible && !content.isDetached) {
                     materialDialog.show()
                 }
-                val buttonUtil = RecoveryUtils
-                buttonUtil.setDebouncedClickListener(dialogBinding.secondaryButton, ActionClickListener(materialDialog, content, 24))
-                buttonUtil.setDebouncedClickListener(
+                RecoveryUtils.setDebouncedClickListener(dialogBinding.secondaryButton, ActionClickListener(materialDialog, content, 24))
+                RecoveryUtils.setDebouncedClickListener(
                     dialogBinding.primaryButton,
                     DismissDialogAction(materialDialog, 17)
                 )
@@ -62,7 +62,7 @@ class DuplicateContentAction(private val content: DuplicateContent, private val 
             content.binding.shimmerLayout.startShimmer()
             b_2.F(content.binding.headerLayout)
             b_2.Z(content.binding.frameLayout as ShimmerFrameLayout)
-            (content.binding.frameLayout as ShimmerFrameLayout).startShimmer()
+            content.binding.frameLayout.startShimmer()
             b_2.F(content.binding.infoLayout)
             // The refresh is requested last, once the loading views are already in place.
             content.viewModel.clearScanFlag()

@@ -3,7 +3,7 @@ package app.recovered.viewpager
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-class CallbackAdapter(val mode: Int, f: Function1<Any?, Unit?>) : Observer<Any?>, FunctionAdapter {
+class CallbackAdapter(val mode: Int, callback: Function1<Any?, Unit?>) : Observer<Any?>, FunctionAdapter {
     private val function: Function1<Any?, Unit?>
     override fun onChanged(value: Any?) {
         function(value)
@@ -19,7 +19,7 @@ class CallbackAdapter(val mode: Int, f: Function1<Any?, Unit?>) : Observer<Any?>
      */
     override fun equals(other: Any?): Boolean {
         return if (other is Observer<*> && other is FunctionAdapter) {
-            getFunctionDelegate() == (other as FunctionAdapter).getFunctionDelegate()
+            getFunctionDelegate() == other.getFunctionDelegate()
         } else false
     }
 
@@ -28,6 +28,6 @@ class CallbackAdapter(val mode: Int, f: Function1<Any?, Unit?>) : Observer<Any?>
     }
 
     init {
-        function = f
+        function = callback
     }
 }

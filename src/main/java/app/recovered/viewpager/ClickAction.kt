@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavigatorState
 import androidx.navigation.fragment.FragmentNavigator
+import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMain
 import com.brarofen.photo.calbriapps.ui.permission.PermissionScreen
 import com.brarofen.photo.calbriapps.ui.recovered.viewpager.RecoveredData
@@ -73,15 +74,15 @@ class ClickAction private constructor(
                 // SORT_SIZE_DESC.
                 val selectedOption = arg as String?
                 val currentSort =
-                    if (recoveredData.stateHolder?.noteText?.isSelected == true &&
-                        recoveredData.stateHolder?.valueText?.isSelected == true
+                    if (recoveredData.sortSheet?.noteText?.isSelected == true &&
+                        recoveredData.sortSheet?.valueText?.isSelected == true
                     ) RecoveryUtils.SORT_NAME_ASC
-                    else if (recoveredData.stateHolder?.noteText?.isSelected == true) RecoveryUtils.SORT_NAME_DESC
-                    else if (recoveredData.stateHolder?.domainText?.isSelected == true &&
-                        recoveredData.stateHolder?.valueText?.isSelected == true
+                    else if (recoveredData.sortSheet?.noteText?.isSelected == true) RecoveryUtils.SORT_NAME_DESC
+                    else if (recoveredData.sortSheet?.domainText?.isSelected == true &&
+                        recoveredData.sortSheet?.valueText?.isSelected == true
                     ) RecoveryUtils.SORT_DATE_ASC
-                    else if (recoveredData.stateHolder?.domainText?.isSelected == true) RecoveryUtils.SORT_DATE_DESC
-                    else if (recoveredData.stateHolder?.valueText?.isSelected == true) RecoveryUtils.SORT_SIZE_ASC
+                    else if (recoveredData.sortSheet?.domainText?.isSelected == true) RecoveryUtils.SORT_DATE_DESC
+                    else if (recoveredData.sortSheet?.valueText?.isSelected == true) RecoveryUtils.SORT_SIZE_ASC
                     else RecoveryUtils.SORT_SIZE_DESC
                 // Nothing is saved or signalled when the derived sort equals arg.
                 if (currentSort != selectedOption) {
@@ -257,17 +258,17 @@ class ClickAction private constructor(
             // storage permission dialog confirmed
             else -> {
                 // Here receiver is the options dialog binding and arg is the PermissionScreen.
-                val bindingx = receiver as DialogRecoveryOptionsBinding
+                val binding = receiver as DialogRecoveryOptionsBinding
 
                 // With the box unchecked nothing happens and the dialog stays open.
-                if (bindingx.checkBox.isChecked) {
+                if (binding.checkBox.isChecked) {
                     val alertDialog = dialog as Dialog
                     alertDialog.dismiss()
                     val permissionScreen = arg as PermissionScreen
                     // Below API 30 the read and write storage permissions are requested at
                     // runtime. From API 30 on, all-files access is granted on a settings screen,
                     // so that screen is opened instead.
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         permissionScreen.requestPermissionLauncher.launch(
                             arrayOf(
                                 "android.permission.READ_EXTERNAL_STORAGE",
@@ -299,7 +300,7 @@ class ClickAction private constructor(
                                 if (context != null) {
                                     // The toast needs a context and is skipped without one; the
                                     // details page opens either way.
-                                    val string = activity.getString(2131951959)
+                                    val string = activity.getString(R.string.all_files_settings_unavailable)
                                     Toast.makeText(context, string, Toast.LENGTH_SHORT).show()
                                 }
                                 activity.startActivity(intent)

@@ -46,7 +46,7 @@ class AudioPreview : Fragment() {
     var fromDuplicateContent = false
 
     /** True while the user holds the seek bar, so the progress task leaves the bar alone. */
-    var isReady = false
+    var isSeeking = false
 
     companion object {
         /**
@@ -147,7 +147,7 @@ class AudioPreview : Fragment() {
                 val sizeInKb = (size/1024.0).toInt()
                 "${sizeInKb} KB"
             }
-            binding.counterText.text = sizeToShow
+            binding.captionText.text = sizeToShow
             if(fromDuplicateContent){
                 val title = getString(R.string.duplicate_file_path)
                 binding.titleText.text = title
@@ -219,8 +219,6 @@ class AudioPreview : Fragment() {
     }
 
     fun scheduleProgressUpdate() {
-        // Polls playback every 500 ms while resumed; AudioProgressTask re-posts itself while
-        // playing. Start of playback or view creation restarts it.
         // Polls playback every 500 ms while resumed and re-posts itself. It stops once the
         // fragment is paused, and start of playback or view creation restarts it.
         handler.postDelayed({

@@ -108,7 +108,7 @@ class ImagePreview : Fragment() {
             val anim = AnimationUtils.loadAnimation(it, R.anim.zoom_in_up)
             binding.image.startAnimation(anim)
         }
-        binding.tvImageName.text = itemName.toString()
+        binding.tvImageName.text = itemName
 
         // From 1 MiB (1,048,576 bytes) the size shows in whole MB, truncated, so 5,000,000 gives 4 MB.
         // Past 1000 MB it divides by 1000 for GB, so 2,000,000,000 gives 1907 MB and "1.91 GB".
@@ -137,7 +137,7 @@ class ImagePreview : Fragment() {
         }
 
         RecoveryUtils.setDebouncedClickListener(binding.ivShareIcon) {
-            BlurredItemPreviewAction(this).shareItems(itemPath)
+            ImagePreviewItemActions(this).shareItem(itemPath)
         }
         RecoveryUtils.setDebouncedClickListener(binding.btnRecover) { ImagePreviewAction(this, 0)() }
 
@@ -145,7 +145,7 @@ class ImagePreview : Fragment() {
             findNavController().navigateUp()
         }
         RecoveryUtils.setDebouncedClickListener(binding.btnDelete) {
-            BlurredItemPreviewAction(this).deleteItem(itemPath)
+            ImagePreviewItemActions(this).deleteItem(itemPath)
         }
     }
 
