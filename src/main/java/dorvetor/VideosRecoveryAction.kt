@@ -1,5 +1,6 @@
 package dorvetor
 
+import com.brarofen.photo.calbriapps.R
 import app.recovered.viewpager.DismissDialogAction
 import android.app.Dialog
 import android.support.v4.media.session.b_2
@@ -48,7 +49,7 @@ class VideosRecoveryAction(
                     // context.
                     if (vr.activity != null) {
                         val binding = ScanDialogBinding.inflate(vr.layoutInflater)
-                        vr.loadingDialog = Dialog(vr.requireContext(), 2132017154)
+                        vr.loadingDialog = Dialog(vr.requireContext(), R.style.RecoveryProgressDialog)
                         vr.loadingDialog?.setContentView(binding.root)
                         // It cannot be cancelled, so it closes only through the cancel button
                         // (mode 5) or an explicit dismiss.
@@ -93,7 +94,7 @@ class VideosRecoveryAction(
                     val existingSort =
                         AppGlobals.sharedPreferences.getString("SORT_TYPE", CommonUtils.SORT_DATE_ASC).toString()
                     vr.bindingSheet = SortDialogBinding.inflate(vr.layoutInflater)
-                    val dialog = Dialog(vr.requireContext(), 2132017154)
+                    val dialog = Dialog(vr.requireContext(), R.style.RecoveryProgressDialog)
                     DialogHelpers.setupDialog(dialog, vr.bindingSheet!!.root, true)
                         ?.let { DialogHelpers.setWindowBackground(0, it) }
                     if (vr.isVisible && !vr.isDetached) dialog.show()
@@ -186,9 +187,9 @@ class VideosRecoveryAction(
                 // This pair is the only bundle argument, and it marks the navigation as coming
                 // from videos.
                 val b = Pair("fromVideos", true)
-                if (b_2.o(vr, 2131362660)) b_2.Q(
+                if (b_2.o(vr, R.id.videosRecovery)) b_2.Q(
                     vr,
-                    2131361913,
+                    R.id.action_videosRecovery_to_recoveredData,
                     BundleHelpers.createBundle(b),
                     vr.navOptions,
                     8

@@ -45,7 +45,7 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                     // Without an attached activity no dialog is built, so the action does nothing.
                     if (recovery.activity == null) return Unit
                     val scanDialogBinding = ScanDialogBinding.inflate(recovery.layoutInflater)
-                    recovery.recoveryDialog = Dialog(recovery.requireContext(), 2132017154).apply {
+                    recovery.recoveryDialog = Dialog(recovery.requireContext(), R.style.RecoveryProgressDialog).apply {
                         setContentView(scanDialogBinding.root)
                     }
                     // Back and outside taps cannot close it, so the cancel button (action 5) is
@@ -81,7 +81,7 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                 // Falls back to date ascending when no sort type is stored.
                 val sortType = sharedPreferences.getString("SORT_TYPE", RecoveryUtils.SORT_DATE_ASC).toString()
                 recovery.sortBinding = SortDialogBinding.inflate(recovery.layoutInflater)
-                val dialog = Dialog(recovery.requireContext(), 2132017154)
+                val dialog = Dialog(recovery.requireContext(), R.style.RecoveryProgressDialog)
                 // The binding was assigned on the line above, so the non-null assertion holds.
                 Helpers.setupDialog(dialog, recovery.sortBinding!!.root, true)?.let { Helpers.setWindowBackground(0, it) }
                 if (recovery.isVisible && !recovery.isDetached) dialog.show()

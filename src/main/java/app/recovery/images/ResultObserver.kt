@@ -1,5 +1,6 @@
 package app.recovery.images
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -73,7 +74,7 @@ class ResultObserver(val fragment: RecoveredImagesFragment, val action: Int) : (
                 val result = value as Boolean?
                 if (result!! && fragment.isVisible) {
                     val dialogBinding = ButtonsBinding.inflate(fragment.layoutInflater)
-                    val dialog = Dialog(fragment.requireContext(), 2132017154)
+                    val dialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
                     val window = Helpers.setupDialog(dialog, dialogBinding.root, true)
                     if (window != null) {
                         Helpers.setWindowBackgroundColor(0, window)

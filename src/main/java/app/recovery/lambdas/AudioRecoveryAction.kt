@@ -1,5 +1,6 @@
 package app.recovery.lambdas
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.support.v4.media.session.b_2
 import android.widget.TextView
@@ -51,7 +52,7 @@ class AudioRecoveryAction(
                         val dialogBinding = ScanDialogBinding.inflate(audioRecovery.layoutInflater)
                         // The dialog is stored on the fragment first, so the stop action, the
                         // observer and the runnables all dismiss this same instance.
-                        Dialog(audioRecovery.requireContext(), 2132017154)
+                        Dialog(audioRecovery.requireContext(), R.style.RecoveryProgressDialog)
                             .also { audioRecovery.dialog = it }
                             .setContentView(dialogBinding.root as ConstraintLayout)
                         // Not cancelable, so only the stop button or the recovering observer
@@ -90,7 +91,7 @@ class AudioRecoveryAction(
                     // below leaves the labels unset, but the click listeners are still attached.
                     val currentSelection = prefs.getString("SORT_TYPE", defaultSort).toString()
                     audioRecovery.bindingSheet = SortDialogBinding.inflate(audioRecovery.layoutInflater)
-                    val bottomSheet = Dialog(audioRecovery.requireContext(), 2132017154)
+                    val bottomSheet = Dialog(audioRecovery.requireContext(), R.style.RecoveryProgressDialog)
                     // sortBinding was assigned just above, so the !! cannot fail here.
                     // bindingSheet was assigned just above, so the !! cannot fail here.
                     val filterBinding = audioRecovery.bindingSheet!!
@@ -180,8 +181,8 @@ class AudioRecoveryAction(
                 audioRecovery.optionsDialog?.dismiss()
                 val bundleOf = BundleUtils.bundleOf(Pair("fromAudios", true))
                 // Navigates only when b_2.o returns true. The bundle marks the source as audios.
-                if (b_2.o(audioRecovery, 2131361945)) {
-                    b_2.Q(audioRecovery, 2131361847, bundleOf, audioRecovery.navOptions, 8)
+                if (b_2.o(audioRecovery, R.id.audioRecovery)) {
+                    b_2.Q(audioRecovery, R.id.action_audioRecovery_to_recoveredData, bundleOf, audioRecovery.navOptions, 8)
                 }
             }
             else -> return audioRecovery

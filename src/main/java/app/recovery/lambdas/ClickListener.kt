@@ -40,7 +40,7 @@ class ClickListener(
                 if (cb.checkBox.isChecked) {
                     // The title text is set before the adapter selects all, and the count and
                     // selection UI are refreshed after it.
-                    cb.titleText.setText((owner as AudioRecovery).getString(2131952038))
+                    cb.titleText.setText((owner as AudioRecovery).getString(R.string.unselect_all_files))
                     (owner as AudioRecovery).adapter.selectAll()
                     (owner as AudioRecovery).updateSelectedCount()
                     (owner as AudioRecovery).updateSelectionUi((owner as AudioRecovery).isSelectionMode())
@@ -52,7 +52,7 @@ class ClickListener(
             1 -> {
                 val cb = (owner as DocumentsRecovery).binding
                 if (cb.checkBox.isChecked) {
-                    cb.titleText.setText((owner as DocumentsRecovery).getString(2131952038))
+                    cb.titleText.setText((owner as DocumentsRecovery).getString(R.string.unselect_all_files))
                     (owner as DocumentsRecovery).adapter.selectAll()
                     (owner as DocumentsRecovery).updateSelectedCount()
                     (owner as DocumentsRecovery).updateSelectionUi((owner as DocumentsRecovery).isSelectionMode)
@@ -64,7 +64,7 @@ class ClickListener(
             2 -> {
                 val cb = (owner as ImagesRecovery).binding
                 if (cb.checkBox.isChecked) {
-                    cb.titleText.setText((owner as ImagesRecovery).getString(2131952038))
+                    cb.titleText.setText((owner as ImagesRecovery).getString(R.string.unselect_all_files))
                     (owner as ImagesRecovery).adapter.selectAll()
                     (owner as ImagesRecovery).updateSelectedCount()
                     (owner as ImagesRecovery).updateSelectionUi((owner as ImagesRecovery).isSelectionMode())
@@ -76,7 +76,7 @@ class ClickListener(
             3 -> {
                 val cb = (owner as VideosRecovery).binding
                 if (cb.checkBox.isChecked) {
-                    cb.titleText.setText((owner as VideosRecovery).getString(2131952038))
+                    cb.titleText.setText((owner as VideosRecovery).getString(R.string.unselect_all_files))
                     (owner as VideosRecovery).adapter.selectAll()
                     (owner as VideosRecovery).updateSelectedCount()
                     (owner as VideosRecovery).updateSelectionUi((owner as VideosRecovery).isSelectionMode())
@@ -92,7 +92,7 @@ class ClickListener(
                 if (cb.checkBox.isChecked) {
                     // The shared pending flag is cleared before this screen selects its own items.
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as GalleryFragment).getString(2131952038))
+                    cb.titleText.setText((owner as GalleryFragment).getString(R.string.unselect_all_files))
                     (owner as GalleryFragment).adapter.selectAll()
                     (owner as GalleryFragment).updateSelectedCount()
                     (owner as GalleryFragment).setSelectionMode((owner as GalleryFragment).isSelectionMode())
@@ -107,7 +107,7 @@ class ClickListener(
                 val cb = (owner as gallery.RecoveryResultFragment).binding
                 if (cb.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as gallery.RecoveryResultFragment).getString(2131952038))
+                    cb.titleText.setText((owner as gallery.RecoveryResultFragment).getString(R.string.unselect_all_files))
                     (owner as gallery.RecoveryResultFragment).adapter.selectAll()
                     (owner as gallery.RecoveryResultFragment).updateSelectedCount()
                     (owner as gallery.RecoveryResultFragment).setSelectionMode((owner as gallery.RecoveryResultFragment).isInSelectionMode())
@@ -120,7 +120,7 @@ class ClickListener(
                 val cb = (owner as result.RecoveryResultFragment).binding
                 if (cb.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as result.RecoveryResultFragment).getString(2131952038))
+                    cb.titleText.setText((owner as result.RecoveryResultFragment).getString(R.string.unselect_all_files))
                     (owner as result.RecoveryResultFragment).adapter.selectAll()
                     (owner as result.RecoveryResultFragment).updateSelectedCount()
                     (owner as result.RecoveryResultFragment).setSelectionMode((owner as result.RecoveryResultFragment).isSelectionMode())
@@ -133,7 +133,7 @@ class ClickListener(
                 val cb = (owner as ScanResultFragment).binding
                 if (cb.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as ScanResultFragment).getString(2131952038))
+                    cb.titleText.setText((owner as ScanResultFragment).getString(R.string.unselect_all_files))
                     (owner as ScanResultFragment).adapter.selectAll()
                     (owner as ScanResultFragment).updateSelectedCount()
                     (owner as ScanResultFragment).updateFoundCountStyle((owner as ScanResultFragment).isSelectionMode())
@@ -148,7 +148,7 @@ class ClickListener(
                     RecoveryUtils.selectAllPending.value = false
                     // This owner refreshes through updateFoundCount and setHeaderMode, while its
                     // siblings use updateSelectedCount.
-                    cb.titleText.setText((owner as app.recovery.ui.RecoveryResultFragment).getString(2131952038))
+                    cb.titleText.setText((owner as app.recovery.ui.RecoveryResultFragment).getString(R.string.unselect_all_files))
                     (owner as app.recovery.ui.RecoveryResultFragment).adapter.selectAll()
                     (owner as app.recovery.ui.RecoveryResultFragment).updateFoundCount()
                     (owner as app.recovery.ui.RecoveryResultFragment).setHeaderMode((owner as app.recovery.ui.RecoveryResultFragment).isSelectMode())
@@ -161,7 +161,7 @@ class ClickListener(
                 val cb = (owner as app.recovery.ui.RecoveryResultFragment2).binding
                 if (cb.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as app.recovery.ui.RecoveryResultFragment2).getString(2131952038))
+                    cb.titleText.setText((owner as app.recovery.ui.RecoveryResultFragment2).getString(R.string.unselect_all_files))
                     (owner as app.recovery.ui.RecoveryResultFragment2).adapter.selectAll()
                     (owner as app.recovery.ui.RecoveryResultFragment2).updateSelectedCount()
                     (owner as app.recovery.ui.RecoveryResultFragment2).updateFoundCountStyle((owner as app.recovery.ui.RecoveryResultFragment2).isSelectionMode())
@@ -174,7 +174,7 @@ class ClickListener(
                 val cb = (owner as results.RecoveryResultFragment).binding
                 if (cb.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as results.RecoveryResultFragment).getString(2131952038))
+                    cb.titleText.setText((owner as results.RecoveryResultFragment).getString(R.string.unselect_all_files))
                     (owner as results.RecoveryResultFragment).adapter.selectAll()
                     (owner as results.RecoveryResultFragment).updateSelectedCount()
                     (owner as results.RecoveryResultFragment).setSelectionMode((owner as results.RecoveryResultFragment).isSelectionMode())
@@ -187,7 +187,7 @@ class ClickListener(
                 val cb = (owner as results.RecoveryResultFragment2).binding
                 if (cb.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as results.RecoveryResultFragment2).getString(2131952038))
+                    cb.titleText.setText((owner as results.RecoveryResultFragment2).getString(R.string.unselect_all_files))
                     (owner as results.RecoveryResultFragment2).adapter.selectAll()
                     (owner as results.RecoveryResultFragment2).updateSelectedCount()
                     (owner as results.RecoveryResultFragment2).updateSelectionUi((owner as results.RecoveryResultFragment2).isSelectionMode())
@@ -255,7 +255,7 @@ class ClickListener(
 
                 // Toggle selection
                 item.selected = !item.selected
-                (binding.selectIcon as ImageView).setImageResource(if (item.selected) 2131230885 else 2131231215)
+                (binding.selectIcon as ImageView).setImageResource(if (item.selected) R.drawable.check else R.drawable.uncheck)
                 // The icon is set directly and the row is also rebound, so both must agree on
                 // item.selected.
                 adapter.notifyItemChanged(pos)
@@ -286,7 +286,7 @@ class ClickListener(
             19 -> {
                 val cb = (owner as scan.ScanResultsFragment).binding
                 if (cb.checkBox.isChecked) {
-                    cb.titleText.setText((owner as scan.ScanResultsFragment).getString(2131952038))
+                    cb.titleText.setText((owner as scan.ScanResultsFragment).getString(R.string.unselect_all_files))
                     val adapter = (owner as scan.ScanResultsFragment).adapter
                     // Selection mode is switched on before items are marked, so rebound rows draw
                     // in selecting state.
@@ -305,7 +305,7 @@ class ClickListener(
             20 -> {
                 val cb = (owner as scanui.ScanResultsFragment).binding
                 if (cb.checkBox.isChecked) {
-                    cb.titleText.setText((owner as scanui.ScanResultsFragment).getString(2131952038))
+                    cb.titleText.setText((owner as scanui.ScanResultsFragment).getString(R.string.unselect_all_files))
                     val adapter = (owner as scanui.ScanResultsFragment).adapter
                     // Selection mode is switched on before items are marked, so rebound rows draw
                     // in selecting state.
@@ -326,7 +326,7 @@ class ClickListener(
                 if (cb.checkBox.isChecked) {
                     // This branch clears selectAllReset rather than selectAllPending.
                     RecoveryUtils.selectAllReset.value = false
-                    cb.titleText.setText((owner as RecoveredImagesFragment).getString(2131952038))
+                    cb.titleText.setText((owner as RecoveredImagesFragment).getString(R.string.unselect_all_files))
                     val adapter = (owner as RecoveredImagesFragment).adapter
                     // Selection mode is switched on before items are marked, so rebound rows draw
                     // in selecting state.
@@ -345,7 +345,7 @@ class ClickListener(
             else -> {
                 val cb = (owner as DorveTorFragment).binding
                 if (cb.checkBox.isChecked) {
-                    cb.titleText.setText((owner as DorveTorFragment).getString(2131952038))
+                    cb.titleText.setText((owner as DorveTorFragment).getString(R.string.unselect_all_files))
                     val adapter = (owner as DorveTorFragment).adapter
                     // Selection mode is switched on before items are marked, so rebound rows draw
                     // in selecting state.

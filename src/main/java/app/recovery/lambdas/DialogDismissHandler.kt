@@ -1,5 +1,6 @@
 package app.recovery.lambdas
 
+import com.brarofen.photo.calbriapps.R
 import android.content.DialogInterface
 import android.view.View
 import android.support.v4.media.session.b_2
@@ -23,8 +24,8 @@ class DialogDismissHandler(
 
             else -> {
                 val homeFragment = target as HomeFragment
-                // The home screen's native-ad include (id 2131362347) is shown again.
-                val include = homeFragment.requireView().findViewById<View>(2131362347)
+                // The home screen's native-ad include (R.id.nativeAdInclude) is shown again.
+                val include = homeFragment.requireView().findViewById<View>(R.id.nativeAdInclude)
                 val rootView = LanguageOnboardingBinding.bind(include)
                 b_2.Z(rootView.root)
             }

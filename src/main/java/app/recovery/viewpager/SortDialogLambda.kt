@@ -1,5 +1,6 @@
 package app.recovery.viewpager
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.graphics.Color
 
@@ -34,7 +35,7 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
                     // these same views. Each open inflates a new binding and replaces the previous
                     // one.
                     recoveryViewModel = SortDialogBinding.inflate(layoutInflater)
-                    val dialog = Dialog(requireContext(), 2132017154)
+                    val dialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
 
                     // setupDialog may return no window. The background is only made transparent
                     // when one is returned.

@@ -1,5 +1,6 @@
 package app.recovery.viewpager
 
+import com.brarofen.photo.calbriapps.R
 import android.support.v4.media.session.b_2
 
 import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMain
@@ -14,13 +15,13 @@ class SortIconLambda(val resultMain: RecoveryResultMain, val mode: Int) : Functi
             0 -> with(resultMain) {
                 if (isVisible) {
                     isRecoverMode = true
-                    binding.recoverButton.text = getString(2131951971)
-                    binding.recoverButton.setIconResource(2131230874)
+                    binding.recoverButton.text = getString(R.string.recover)
+                    binding.recoverButton.setIconResource(R.drawable.baseline_restore_page_24)
                     b_2.r(binding.sortIcon)
                 } else {
                     isRecoverMode = false
-                    binding.recoverButton.text = getString(2131951989)
-                    binding.recoverButton.setIconResource(2131231187)
+                    binding.recoverButton.text = getString(R.string.all_deleted)
+                    binding.recoverButton.setIconResource(R.drawable.ic_all_files)
                     b_2.t(binding.sortIcon)
                 }
             }

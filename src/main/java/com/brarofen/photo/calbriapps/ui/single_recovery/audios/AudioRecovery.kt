@@ -1,5 +1,6 @@
 package com.brarofen.photo.calbriapps.ui.single_recovery.audios
 
+import com.brarofen.photo.calbriapps.R
 import app.common.AppLogger
 import app.common.BundleUtils
 
@@ -88,13 +89,13 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         var optionsDialog: Dialog? = null
         var allItems=ArrayList<FileAttributes>()
     val navOptions: NavOptions = NavOptions.Builder()
-        .setPopUpTo(2131361945, true)
+        .setPopUpTo(R.id.audioRecovery, true)
         .build()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enterTransition = TransitionInflater.from(requireContext())
-            .inflateTransition(2132148228)
+            .inflateTransition(R.transition.page_enter)
     }
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -104,96 +105,96 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
 
         // The layout is inflated with no parent and without attaching, and the view it returns
         // becomes the fragment's root, so it must be a ConstraintLayout or the cast below throws.
-        val view: View = getLayoutInflater().inflate(2131558487, null, false)
+        val view: View = getLayoutInflater().inflate(R.layout.fragment_audio_recovery, null, false)
         // Holds the id of the lookup in progress, so that when a lookup comes back null and the
         // nesting falls through, the exception below names exactly that view.
-        var id = 2131361954
-        val container: FrameLayout? = (b_2.v(view, 2131361954) as FrameLayout?)
+        var id = R.id.backButton
+        val container: FrameLayout? = (b_2.v(view, R.id.backButton) as FrameLayout?)
         if (container != null) {
-            id = 2131362071
-            // This view and the ones at 2131362072, 2131362467, 2131362477 and 2131362480 are only
+            id = R.id.emptyTitle
+            // This view and the ones at R.id.emptyText, R.id.countLayout, R.id.toolbarTitle and R.id.toolbar are only
             // checked for presence and never stored, but the layout must still contain them or
             // inflation fails.
-            if ((b_2.v(view, 2131362071) as TextView?) != null) {
-                id = 2131362072
-                if ((b_2.v(view, 2131362072) as TextView?) != null) {
-                    id = 2131362233
+            if ((b_2.v(view, R.id.emptyTitle) as TextView?) != null) {
+                id = R.id.emptyText
+                if ((b_2.v(view, R.id.emptyText) as TextView?) != null) {
+                    id = R.id.headerLayout
                     val contentLayout: ConstraintLayout? =
-                        (b_2.v(view, 2131362233) as ConstraintLayout?)
+                        (b_2.v(view, R.id.headerLayout) as ConstraintLayout?)
                     if (contentLayout != null) {
-                        id = 2131362362
+                        id = R.id.emptyLayout
                         val noDataLayout: LinearLayout? =
-                            (b_2.v(view, 2131362362) as LinearLayout?)
+                            (b_2.v(view, R.id.emptyLayout) as LinearLayout?)
                         if (noDataLayout != null) {
-                            id = 2131362435
+                            id = R.id.recoverButton
                             val button: MaterialButton? =
-                                (b_2.v(view, 2131362435) as MaterialButton?)
+                                (b_2.v(view, R.id.recoverButton) as MaterialButton?)
                             if (button != null) {
-                                id = 2131362441
+                                id = R.id.recoveryLayout
                                 val recoveryLayout: CardView? =
-                                    (b_2.v(view, 2131362441) as CardView?)
+                                    (b_2.v(view, R.id.recoveryLayout) as CardView?)
                                 if (recoveryLayout != null) {
-                                    id = 2131362443
+                                    id = R.id.recoveryRv
                                     val recyclerView: RecyclerView? =
-                                        (b_2.v(view, 2131362443) as RecyclerView?)
+                                        (b_2.v(view, R.id.recoveryRv) as RecyclerView?)
                                     if (recyclerView != null) {
-                                        id = 2131362449
+                                        id = R.id.scanAgainButton
                                         val actionButton: Button? =
-                                            (b_2.v(view, 2131362449) as Button?)
+                                            (b_2.v(view, R.id.scanAgainButton) as Button?)
                                         if (actionButton != null) {
-                                            id = 2131362467
-                                            if ((b_2.v(view, 2131362467) as ConstraintLayout?) != null) {
-                                                id = 2131362477
-                                                if ((b_2.v(view, 2131362477) as TextView?) != null) {
-                                                    id = 2131362480
-                                                    if ((b_2.v(view, 2131362480) as ConstraintLayout?) != null) {
-                                                        id = 2131362497
+                                            id = R.id.countLayout
+                                            if ((b_2.v(view, R.id.countLayout) as ConstraintLayout?) != null) {
+                                                id = R.id.toolbarTitle
+                                                if ((b_2.v(view, R.id.toolbarTitle) as TextView?) != null) {
+                                                    id = R.id.toolbar
+                                                    if ((b_2.v(view, R.id.toolbar) as ConstraintLayout?) != null) {
+                                                        id = R.id.selectAllCheckBox
                                                         val checkBox: CheckBox? =
-                                                            (b_2.v(view, 2131362497) as CheckBox?)
+                                                            (b_2.v(view, R.id.selectAllCheckBox) as CheckBox?)
                                                         if (checkBox != null) {
-                                                            id = 2131362498
+                                                            id = R.id.selectAllText
                                                             val titleText: TextView? =
-                                                                (b_2.v(view, 2131362498) as TextView?)
+                                                                (b_2.v(view, R.id.selectAllText) as TextView?)
                                                             if (titleText != null) {
-                                                                id = 2131362505
+                                                                id = R.id.selectionBar
                                                                 val listLayout: ConstraintLayout? =
                                                                     (b_2.v(
                                                                         view,
-                                                                        2131362505
+                                                                        R.id.selectionBar
                                                                     ) as ConstraintLayout?)
                                                                 if (listLayout != null) {
-                                                                    id = 2131362516
+                                                                    id = R.id.shimmerLayout
                                                                     val shimmerLayout: ShimmerFrameLayout? = (b_2.v(
                                                                         view,
-                                                                        2131362516
+                                                                        R.id.shimmerLayout
                                                                     ) as ShimmerFrameLayout?)
                                                                     if (shimmerLayout != null) {
-                                                                        id = 2131362518
+                                                                        id = R.id.shimmerRecyclerView
                                                                         val listView: RecyclerView? =
                                                                             (b_2.v(
                                                                                 view,
-                                                                                2131362518
+                                                                                R.id.shimmerRecyclerView
                                                                             ) as RecyclerView?)
                                                                         if (listView != null) {
-                                                                            id = 2131362538
+                                                                            id = R.id.sortIcon
                                                                             val sortIcon: FrameLayout? =
                                                                                 (b_2.v(
                                                                                     view,
-                                                                                    2131362538
+                                                                                    R.id.sortIcon
                                                                                 ) as FrameLayout?)
                                                                             if (sortIcon != null) {
-                                                                                id = 2131362625
+                                                                                id = R.id.totalFoundCount
                                                                                 val totalFoundCount: TextView? =
                                                                                     (b_2.v(
                                                                                         view,
-                                                                                        2131362625
+                                                                                        R.id.totalFoundCount
                                                                                     ) as TextView?)
                                                                                 if (totalFoundCount != null) {
-                                                                                    id = 2131362626
+                                                                                    id = R.id.headerTitle
                                                                                     val captionText: TextView? =
                                                                                         (b_2.v(
                                                                                             view,
-                                                                                            2131362626
+                                                                                            R.id.headerTitle
                                                                                         ) as TextView?)
                                                                                     if (captionText != null) {
                                                                                         // Only reached when all sixteen lookups returned
@@ -268,7 +269,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
            // The lists are set up and the scan is started only when an activity is attached;
            // otherwise neither adapter is assigned.
            activity?.let { context ->
-            val density = context.resources.getDimensionPixelSize(2131165773)
+            val density = context.resources.getDimensionPixelSize(R.dimen.list_cell_height)
             val availableHeight = context.resources.displayMetrics.heightPixels.toFloat()
             // Number of shimmer placeholders derived from the screen height
             val itemCount = (availableHeight / density.toFloat()).toInt() * 3 - 3
@@ -329,7 +330,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             val buttonsBinding = ButtonsBinding.inflateBanner(getLayoutInflater())
             // The dialog is shown only while the fragment is visible and attached; the listeners
             // are set either way and are only triggered after showing.
-            val dialog = Dialog(requireContext(), 2132017154)
+            val dialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
             val window = DialogUtils.setupDialog(dialog, buttonsBinding.root, true)
             if (window != null) {
                 DialogUtils.setWindowBackgroundColor(0, window)
@@ -361,14 +362,14 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         )
 
         // In selection mode a tap only updates the count; outside it, the item opens, but only
-        // when the check with id 2131361945 (the same id given to `navOptions`) passes.
-        // when the check with id 2131361945 (the same id given to `config`) passes.
+        // when the check with id R.id.audioRecovery (the same id given to `navOptions`) passes.
+        // when the check with id R.id.audioRecovery (the same id given to `config`) passes.
         if (!isSelectionMode()) {
             // Open the item's screen when not in selection mode
-            if (b_2.o(this, 2131361945)) {
+            if (b_2.o(this, R.id.audioRecovery)) {
                 b_2.Q(
                     this,
-                    2131361846,
+                    R.id.action_audioRecovery_to_audioPreview,
                     bundle
                 )
             }
@@ -381,10 +382,10 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         if (adapter.getSelectedItems().size == allItems.size) {
             // The header shows the all-selected text and a checked box only when the selected
             // count equals allItems.size.
-            binding.titleText.setText(getString(2131952038))
+            binding.titleText.setText(getString(R.string.unselect_all_files))
             binding.checkBox.isChecked = true
         } else {
-            binding.titleText.setText(getString(2131952002))
+            binding.titleText.setText(getString(R.string.select_all_files))
             binding.checkBox.isChecked = false
         }
 
@@ -422,11 +423,11 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             }
             if (adapter.getSelectedItems().size == allItems.size)
             {
-                binding.titleText.setText(getString(2131952038))
+                binding.titleText.setText(getString(R.string.unselect_all_files))
                 binding.checkBox.isChecked = true
             }
             else {
-                binding.titleText.setText(getString(2131952002))
+                binding.titleText.setText(getString(R.string.select_all_files))
                 binding.checkBox.isChecked = false
             }
         }
@@ -435,15 +436,15 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             // restores the normal header.
             if (short){
                 b_2.r(binding.sortIcon)
-                binding.captionText.setTextColor(ColorResolver.resolveColor(requireContext(), 2131099700))
+                binding.captionText.setTextColor(ColorResolver.resolveColor(requireContext(), R.color.header_selected))
                 b_2.F(binding.totalFoundCount)
-                (binding.actionButton as MaterialButton).setText(getString(2131951971))
-                (binding.actionButton as MaterialButton).setIconResource(2131230874)
+                (binding.actionButton as MaterialButton).setText(getString(R.string.recover))
+                (binding.actionButton as MaterialButton).setIconResource(R.drawable.baseline_restore_page_24)
             }else{
-                (binding.actionButton as MaterialButton).setText(getString(2131951989))
-                (binding.actionButton as MaterialButton).setIconResource(2131231187)
+                (binding.actionButton as MaterialButton).setText(getString(R.string.all_deleted))
+                (binding.actionButton as MaterialButton).setIconResource(R.drawable.ic_all_files)
                 b_2.t(binding.sortIcon)
-                binding.captionText.setTextColor(ColorResolver.resolveColor(requireContext(), 2131100451))
+                binding.captionText.setTextColor(ColorResolver.resolveColor(requireContext(), R.color.header_normal))
                 // The recovery layout is changed only when it is currently visible.
                 if (binding.recoveryLayout.isVisible){
                     b_2.F(binding.recoveryLayout)
@@ -475,8 +476,8 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
 
             // Resets the checkbox, caption and title text to their unselected values.
             binding.checkBox.isChecked = false
-            binding.captionText.setText(getString(2131952035))
-            binding.titleText.setText(getString(2131952002))
+            binding.captionText.setText(getString(R.string.found_files_header))
+            binding.titleText.setText(getString(R.string.select_all_files))
 
         }
 
@@ -491,11 +492,11 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
     fun selectSortOption(context: Context, selectedButton: TextView?, vararg otherButtons: TextView?) {
         AppLogger.log(this,"sortdebug_selectOption ==selectedButton" + selectedButton + "........otherButtons ==" + otherButtons)
 
-        selectedButton?.setTextColor(ColorResolver.resolveColor(context, 2131100454))
+        selectedButton?.setTextColor(ColorResolver.resolveColor(context, R.color.colorOnSurface))
         selectedButton?.isSelected = true
 
         for (button in otherButtons) {
-            button?.setTextColor(ColorResolver.resolveColor(context, 2131099700))
+            button?.setTextColor(ColorResolver.resolveColor(context, R.color.header_selected))
             button?.isSelected = false
         }
     }
@@ -510,7 +511,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                     )
                 }
                 val optionsBinding = DialogRecoveryOptionsBinding.inflate(getLayoutInflater())
-                val dialog = Dialog(requireContext(), 2132017154)
+                val dialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
                 optionsDialog=dialog
                 dialog.setContentView(optionsBinding.root as ConstraintLayout)
                 optionsDialog?.setCancelable(true)
@@ -538,8 +539,8 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         }
 
         fun updateSelectedCount() {
-            // For example, three selected rows give the string 2131952003 followed by " (3)".
-            binding.captionText.setText(getString(2131952003) + " (" + adapter.getSelectedItems().size + ')')
+            // For example, three selected rows give the string R.string.selected_prefix followed by " (3)".
+            binding.captionText.setText(getString(R.string.selected_prefix) + " (" + adapter.getSelectedItems().size + ')')
         }
 
 

@@ -136,8 +136,8 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         adapter.clearSelection()
         updateSelectionUi(false)
         binding.checkBox.isChecked = false
-        binding.captionText.text = getString(2131952035)
-        binding.titleText.text = getString(2131952002)
+        binding.captionText.text = getString(R.string.found_files_header)
+        binding.titleText.text = getString(R.string.select_all_files)
 
     }
 
@@ -150,12 +150,12 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
             this,
             "sortdebug_selectOption ==" + ("selectedButton" + selectedButton) + "........otherButtons ==" + otherButtons
         )
-        selectedButton?.setTextColor(ColorResolver.getColor(context, 2131100454))
+        selectedButton?.setTextColor(ColorResolver.getColor(context, R.color.colorOnSurface))
         selectedButton?.isSelected = true
         // Null entries are skipped; every non-null button other than the selected one is
         // deselected.
         otherButtons.forEach {
-            it?.setTextColor(ColorResolver.getColor(context, 2131099700))
+            it?.setTextColor(ColorResolver.getColor(context, R.color.header_selected))
             it?.isSelected = false
         }
     }
@@ -167,17 +167,17 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
             // toList copies the selection before resetSelection clears it, so recovery still
             // receives every selected item.
             b_2.r(binding.footerContainer)
-            val selectionColor = ColorResolver.getColor(requireContext(), 2131099700)
+            val selectionColor = ColorResolver.getColor(requireContext(), R.color.header_selected)
             binding.captionText.setTextColor(selectionColor)
             b_2.F(binding.subtitleText)
-            (binding.actionButton as MaterialButton).text = getString(2131951971)
-            (binding.actionButton as MaterialButton).setIconResource(2131230874)
+            (binding.actionButton as MaterialButton).text = getString(R.string.recover)
+            (binding.actionButton as MaterialButton).setIconResource(R.drawable.baseline_restore_page_24)
         } else {
             b_2.t(binding.footerContainer)
-            val defaultColor = ColorResolver.getColor(requireContext(), 2131100451)
+            val defaultColor = ColorResolver.getColor(requireContext(), R.color.header_normal)
             binding.captionText.setTextColor(defaultColor)
-            (binding.actionButton as MaterialButton).text = getString(2131951989)
-            (binding.actionButton as MaterialButton).setIconResource(2131231187)
+            (binding.actionButton as MaterialButton).text = getString(R.string.all_deleted)
+            (binding.actionButton as MaterialButton).setIconResource(R.drawable.ic_all_files)
             b_2.Z(binding.subtitleText)
         }
     }
@@ -193,7 +193,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         }
 
         val dialogBinding = DialogRecoveryOptionsBinding.inflate(layoutInflater)
-        showOptionsDialog = Dialog(requireContext(), 2132017154).apply {
+        showOptionsDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog).apply {
             setContentView(dialogBinding.root)
             setCancelable(true)
             window?.let { Helpers.setWindowBackgroundColor(0, it) }
@@ -229,7 +229,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         }
         val bindingInfo = ButtonsBinding.inflate(layoutInflater)
         val dialog =
-            Dialog(requireContext(), 2132017154)
+            Dialog(requireContext(), R.style.RecoveryProgressDialog)
         Helpers.setupDialog(dialog, bindingInfo.root, true)
             ?.also { Helpers.setWindowBackgroundColor(0, it) }
 
@@ -249,7 +249,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
     fun updateSelectedCount() {
         // With three items selected, this shows the resource string followed by " (3)".
         binding.captionText.text =
-            getString(2131952003) + " (${adapter.selectedItems.size})"
+            getString(R.string.selected_prefix) + " (${adapter.selectedItems.size})"
     }
 
 
@@ -275,10 +275,10 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         // With no items and no selection the sizes match too, but the block below then runs
         // resetSelection, which unchecks the box.
         if (adapter.selectedItems.size == allItems.size) {
-            binding.titleText.text = getString(2131952038)
+            binding.titleText.text = getString(R.string.unselect_all_files)
             binding.checkBox.isChecked = true
         } else {
-            binding.titleText.text = getString(2131952002)
+            binding.titleText.text = getString(R.string.select_all_files)
             binding.checkBox.isChecked = false
         }
         // An empty selection leaves selection mode and redraws every row.
@@ -307,10 +307,10 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
 
 
         if (adapter.selectedItems.size == allItems.size) {
-            binding.titleText.text = getString(2131952038)
+            binding.titleText.text = getString(R.string.unselect_all_files)
             binding.checkBox.isChecked = true
         } else {
-            binding.titleText.text = getString(2131952002)
+            binding.titleText.text = getString(R.string.select_all_files)
             binding.checkBox.isChecked = false
         }
     }
@@ -319,7 +319,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         super.onCreate(savedInstanceState)
         // requireContext is valid here because onCreate runs only after the fragment is attached.
         enterTransition = TransitionInflater.from(requireContext())
-            .inflateTransition(2132148228)
+            .inflateTransition(R.transition.page_enter)
 
 
     }
@@ -331,7 +331,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
     ): View {
         // The view is inflated with no parent and without attaching; the binding is then built by
         // hand from each required child.
-        val view = layoutInflater.inflate(2131558489, null, false)
+        val view = layoutInflater.inflate(R.layout.fragment_documents_recovery, null, false)
 
         // Looks up a child view that the layout must contain
         fun requireChild(id: Int): View = b_2.v(view, id)
@@ -339,28 +339,28 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
                 "Missing required view with ID: " + view.resources.getResourceName(id)
             )
 
-        val contentLayout = requireChild(2131361954) as FrameLayout
+        val contentLayout = requireChild(R.id.backButton) as FrameLayout
         // Results that are not kept still go through requireChild, so a layout missing any of
         // these ids fails here with a NullPointerException that names the resource.
-        requireChild(2131362071) as TextView
-        requireChild(2131362072) as TextView
-        val containerLayout = requireChild(2131362233) as ConstraintLayout
-        val noDataLayout = requireChild(2131362362) as LinearLayout
-        val actionButton = requireChild(2131362435) as MaterialButton
-        val cardView = requireChild(2131362441) as CardView
-        val recyclerView = requireChild(2131362443) as RecyclerView
-        val button = requireChild(2131362449) as Button
-        requireChild(2131362467) as ConstraintLayout
-        requireChild(2131362477) as TextView
-        requireChild(2131362480) as ConstraintLayout
-        val checkBox = requireChild(2131362497) as CheckBox
-        val titleText = requireChild(2131362498) as TextView
-        val dataLayout = requireChild(2131362505) as ConstraintLayout
-        val shimmerLayout = requireChild(2131362516) as ShimmerFrameLayout
-        val listView = requireChild(2131362518) as RecyclerView
-        val frameLayout = requireChild(2131362538) as FrameLayout
-        val subtitleText = requireChild(2131362625) as TextView
-        val captionText = requireChild(2131362626) as TextView
+        requireChild(R.id.emptyTitle) as TextView
+        requireChild(R.id.emptyText) as TextView
+        val containerLayout = requireChild(R.id.headerLayout) as ConstraintLayout
+        val noDataLayout = requireChild(R.id.emptyLayout) as LinearLayout
+        val actionButton = requireChild(R.id.recoverButton) as MaterialButton
+        val cardView = requireChild(R.id.recoveryLayout) as CardView
+        val recyclerView = requireChild(R.id.recoveryRv) as RecyclerView
+        val button = requireChild(R.id.scanAgainButton) as Button
+        requireChild(R.id.countLayout) as ConstraintLayout
+        requireChild(R.id.toolbarTitle) as TextView
+        requireChild(R.id.toolbar) as ConstraintLayout
+        val checkBox = requireChild(R.id.selectAllCheckBox) as CheckBox
+        val titleText = requireChild(R.id.selectAllText) as TextView
+        val dataLayout = requireChild(R.id.selectionBar) as ConstraintLayout
+        val shimmerLayout = requireChild(R.id.shimmerLayout) as ShimmerFrameLayout
+        val listView = requireChild(R.id.shimmerRecyclerView) as RecyclerView
+        val frameLayout = requireChild(R.id.sortIcon) as FrameLayout
+        val subtitleText = requireChild(R.id.totalFoundCount) as TextView
+        val captionText = requireChild(R.id.headerTitle) as TextView
 
         // The root must be a ConstraintLayout; any other root type throws a ClassCastException.
         val root = view as ConstraintLayout
@@ -399,7 +399,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         activity?.let { activity ->
 
             val minCellWidth =
-                activity.resources.getDimensionPixelSize(2131165773).toFloat()
+                activity.resources.getDimensionPixelSize(R.dimen.list_cell_height).toFloat()
             val displayMetrics = activity.resources.displayMetrics
             // Integer division truncates before scaling, so a 2400 px height and a 200 px
             // dimension give 12 * 3 - 3 = 33 as the first ShimmerAdapter argument; a height below

@@ -1,5 +1,6 @@
 package com.brarofen.photo.calbriapps.ui.single_recovery.videos
 
+import com.brarofen.photo.calbriapps.R
 import dorvetor.VideosRecoveryAction
 import dorvetor.collectRestoreResults
 import dorvetor.VideosRecoveryResultHandler
@@ -66,7 +67,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
     val viewModel: DataScanningViewModel by viewModels()
 
     val navOptions: NavOptions = NavOptions.Builder()
-        .setPopUpTo(2131362660, true)
+        .setPopUpTo(R.id.videosRecovery, true)
         .build()
 
     fun startScan() {
@@ -84,8 +85,8 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         adapter.clearSelection()
         updateSelectionUi(false)
         binding.selectAllCheckBox.isChecked = false
-        binding.recoverFoundInfo.text = getString(2131952035)
-        binding.scanInfoText.text = getString(2131952002)
+        binding.recoverFoundInfo.text = getString(R.string.found_files_header)
+        binding.scanInfoText.text = getString(R.string.select_all_files)
     }
 
     fun isSelectionMode(): Boolean {
@@ -101,10 +102,10 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
             this,
             "sortdebug_selectOption ==selectedButton$selectedButton........otherButtons ==$otherButtons"
         )
-        selectedButton?.setTextColor(ColorResolver.resolve(context, 2131100454))
+        selectedButton?.setTextColor(ColorResolver.resolve(context, R.color.colorOnSurface))
         selectedButton?.isSelected = true
         for (button in otherButtons) {
-            button?.setTextColor(ColorResolver.resolve(context, 2131099700))
+            button?.setTextColor(ColorResolver.resolve(context, R.color.header_selected))
             button?.isSelected = false
         }
     }
@@ -116,15 +117,15 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
     fun updateSelectionUi(selectionMode: Boolean) {
         if (selectionMode) {
             b_2.r(binding.sortIcon)
-            binding.recoverFoundInfo.setTextColor(ColorResolver.resolve(requireContext(), 2131099700))
+            binding.recoverFoundInfo.setTextColor(ColorResolver.resolve(requireContext(), R.color.header_selected))
             b_2.F(binding.totalFoundCount)
-            binding.viewRecoverBtn.text = getString(2131951971)
-            binding.viewRecoverBtn.setIconResource(2131230874)
+            binding.viewRecoverBtn.text = getString(R.string.recover)
+            binding.viewRecoverBtn.setIconResource(R.drawable.baseline_restore_page_24)
         } else {
-            binding.viewRecoverBtn.text = getString(2131951989)
-            binding.viewRecoverBtn.setIconResource(2131231187)
+            binding.viewRecoverBtn.text = getString(R.string.all_deleted)
+            binding.viewRecoverBtn.setIconResource(R.drawable.ic_all_files)
             b_2.t(binding.sortIcon)
-            binding.recoverFoundInfo.setTextColor(ColorResolver.resolve(requireContext(), 2131100451))
+            binding.recoverFoundInfo.setTextColor(ColorResolver.resolve(requireContext(), R.color.header_normal))
             if (binding.recoveryLayout.visibility == View.VISIBLE) {
                 b_2.F(binding.recoveryLayout)
             }
@@ -144,7 +145,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
                 viewModel.startScanning(RecoveryUtils.getRecoveryFolder(category))
             }
             val dialogBinding = DialogRecoveryOptionsBinding.inflate(layoutInflater)
-            scanDialog = Dialog(requireContext(), 2132017154).apply {
+            scanDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog).apply {
                 setContentView(dialogBinding.root)
             }
             scanDialog?.setCancelable(true)
@@ -170,7 +171,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
     fun updateSelectedCount() {
         // Example: with three items selected this reads "<label> (3)".
         binding.recoverFoundInfo.text =
-            "${getString(2131952003)} (${adapter.getSelectedItems().size})"
+            "${getString(R.string.selected_prefix)} (${adapter.getSelectedItems().size})"
     }
 
     override fun onItemSelected(position: Int, item: FileAttributes) {
@@ -195,8 +196,8 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         // Outside selection mode the tap opens the item with these extras. Inside it, the tap only
         // updates the count.
         if (!isSelectionMode()) {
-            if (b_2.o(this, 2131362660)) {
-                b_2.Q(this, 2131361915, extras, null, 12)
+            if (b_2.o(this, R.id.videosRecovery)) {
+                b_2.Q(this, R.id.action_videosRecovery_to_videoPreview, extras, null, 12)
             }
         } else {
             updateSelectedCount()
@@ -204,10 +205,10 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         // With nothing selected and an empty allItems, both sizes are 0, so the box is checked
         // here. The block below then clears it again through resetSelection.
         if (adapter.getSelectedItems().size == allItems.size) {
-            binding.scanInfoText.text = getString(2131952038)
+            binding.scanInfoText.text = getString(R.string.unselect_all_files)
             binding.selectAllCheckBox.isChecked = true
         } else {
-            binding.scanInfoText.text = getString(2131952002)
+            binding.scanInfoText.text = getString(R.string.select_all_files)
             binding.selectAllCheckBox.isChecked = false
         }
         // Deselecting the last item ends selection mode. notifyDataSetChanged rebinds every cell
@@ -229,10 +230,10 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         }
 
         if (adapter.getSelectedItems().size == allItems.size) {
-            binding.scanInfoText.text = getString(2131952038)
+            binding.scanInfoText.text = getString(R.string.unselect_all_files)
             binding.selectAllCheckBox.isChecked = true
         } else {
-            binding.scanInfoText.text = getString(2131952002)
+            binding.scanInfoText.text = getString(R.string.select_all_files)
             binding.selectAllCheckBox.isChecked = false
         }
     }
@@ -240,7 +241,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enterTransition =
-            TransitionInflater.from(requireContext()).inflateTransition(2132148228)
+            TransitionInflater.from(requireContext()).inflateTransition(R.transition.page_enter)
     }
 
     override fun onCreateView(
@@ -249,49 +250,49 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         savedInstanceState: Bundle?
     ): View? {
         // With no parent, the root's layout_* attributes are not applied.
-        val view = layoutInflater.inflate(2131558514, null, false)
+        val view = layoutInflater.inflate(R.layout.fragment_videos_recovery, null, false)
         // Bind the layout by hand; the first view that is missing is reported
-        var missingId = 2131361954
+        var missingId = R.id.backButton
         run {
-            val btnInfo = b_2.v(view, 2131361954) as FrameLayout? ?: return@run
-            missingId = 2131362071
-            b_2.v(view, 2131362071) as TextView? ?: return@run
-            missingId = 2131362072
-            b_2.v(view, 2131362072) as TextView? ?: return@run
-            missingId = 2131362233
-            val btnBack = b_2.v(view, 2131362233) as ConstraintLayout? ?: return@run
-            missingId = 2131362362
-            val scanningLayoutContainer = b_2.v(view, 2131362362) as LinearLayout? ?: return@run
-            missingId = 2131362435
-            val viewRecoverBtn = b_2.v(view, 2131362435) as MaterialButton? ?: return@run
-            missingId = 2131362441
-            val recoveryLayout = b_2.v(view, 2131362441) as CardView? ?: return@run
-            missingId = 2131362443
-            val fileListView = b_2.v(view, 2131362443) as RecyclerView? ?: return@run
-            missingId = 2131362449
-            val btnDone = b_2.v(view, 2131362449) as Button? ?: return@run
-            missingId = 2131362467
-            b_2.v(view, 2131362467) as ConstraintLayout? ?: return@run
-            missingId = 2131362477
-            b_2.v(view, 2131362477) as TextView? ?: return@run
-            missingId = 2131362480
-            b_2.v(view, 2131362480) as ConstraintLayout? ?: return@run
-            missingId = 2131362497
-            val selectAllCheckBox = b_2.v(view, 2131362497) as CheckBox? ?: return@run
-            missingId = 2131362498
-            val scanInfoText = b_2.v(view, 2131362498) as TextView? ?: return@run
-            missingId = 2131362505
-            val topMenuButtons = b_2.v(view, 2131362505) as ConstraintLayout? ?: return@run
-            missingId = 2131362516
-            val shimmerContainer = b_2.v(view, 2131362516) as ShimmerFrameLayout? ?: return@run
-            missingId = 2131362518
-            val loadingList = b_2.v(view, 2131362518) as RecyclerView? ?: return@run
-            missingId = 2131362538
-            val sortIcon = b_2.v(view, 2131362538) as FrameLayout? ?: return@run
-            missingId = 2131362625
-            val totalFoundCount = b_2.v(view, 2131362625) as TextView? ?: return@run
-            missingId = 2131362626
-            val recoverFoundInfo = b_2.v(view, 2131362626) as TextView? ?: return@run
+            val btnInfo = b_2.v(view, R.id.backButton) as FrameLayout? ?: return@run
+            missingId = R.id.emptyTitle
+            b_2.v(view, R.id.emptyTitle) as TextView? ?: return@run
+            missingId = R.id.emptyText
+            b_2.v(view, R.id.emptyText) as TextView? ?: return@run
+            missingId = R.id.headerLayout
+            val btnBack = b_2.v(view, R.id.headerLayout) as ConstraintLayout? ?: return@run
+            missingId = R.id.emptyLayout
+            val scanningLayoutContainer = b_2.v(view, R.id.emptyLayout) as LinearLayout? ?: return@run
+            missingId = R.id.recoverButton
+            val viewRecoverBtn = b_2.v(view, R.id.recoverButton) as MaterialButton? ?: return@run
+            missingId = R.id.recoveryLayout
+            val recoveryLayout = b_2.v(view, R.id.recoveryLayout) as CardView? ?: return@run
+            missingId = R.id.recoveryRv
+            val fileListView = b_2.v(view, R.id.recoveryRv) as RecyclerView? ?: return@run
+            missingId = R.id.scanAgainButton
+            val btnDone = b_2.v(view, R.id.scanAgainButton) as Button? ?: return@run
+            missingId = R.id.countLayout
+            b_2.v(view, R.id.countLayout) as ConstraintLayout? ?: return@run
+            missingId = R.id.toolbarTitle
+            b_2.v(view, R.id.toolbarTitle) as TextView? ?: return@run
+            missingId = R.id.toolbar
+            b_2.v(view, R.id.toolbar) as ConstraintLayout? ?: return@run
+            missingId = R.id.selectAllCheckBox
+            val selectAllCheckBox = b_2.v(view, R.id.selectAllCheckBox) as CheckBox? ?: return@run
+            missingId = R.id.selectAllText
+            val scanInfoText = b_2.v(view, R.id.selectAllText) as TextView? ?: return@run
+            missingId = R.id.selectionBar
+            val topMenuButtons = b_2.v(view, R.id.selectionBar) as ConstraintLayout? ?: return@run
+            missingId = R.id.shimmerLayout
+            val shimmerContainer = b_2.v(view, R.id.shimmerLayout) as ShimmerFrameLayout? ?: return@run
+            missingId = R.id.shimmerRecyclerView
+            val loadingList = b_2.v(view, R.id.shimmerRecyclerView) as RecyclerView? ?: return@run
+            missingId = R.id.sortIcon
+            val sortIcon = b_2.v(view, R.id.sortIcon) as FrameLayout? ?: return@run
+            missingId = R.id.totalFoundCount
+            val totalFoundCount = b_2.v(view, R.id.totalFoundCount) as TextView? ?: return@run
+            missingId = R.id.headerTitle
+            val recoverFoundInfo = b_2.v(view, R.id.headerTitle) as TextView? ?: return@run
             // The inflated root must be a ConstraintLayout, or this cast throws
             // ClassCastException.
             val root = view as ConstraintLayout
@@ -333,7 +334,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         this.activity?.let {
             adapter = FileListAdapter(it, this, 3)
             // Enough placeholder cells to fill the screen height, three per row
-            val itemHeight = it.resources.getDimensionPixelSize(2131165773)
+            val itemHeight = it.resources.getDimensionPixelSize(R.dimen.list_cell_height)
             // Example: a 2400 px screen with 300 px cells gives 8 rows; the line below makes that
             // 8 * 3 - 3 = 21 placeholders, one row fewer than fit.
             val availableItemCount = ((it.resources.displayMetrics.heightPixels.toFloat() / itemHeight)).toInt()
@@ -393,7 +394,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
     fun showInfoDialog() {
             if (activity != null) {
                 val customLayoutViews = ButtonsBinding.inflateBanner(layoutInflater)
-                val idc = Dialog(requireContext(), 2132017154)
+                val idc = Dialog(requireContext(), R.style.RecoveryProgressDialog)
                 val window = Helpers.setupDialog(idc, customLayoutViews.root, true)
                 if (window != null) {
                     Helpers.setWindowBackgroundColor(0, window)
