@@ -98,10 +98,10 @@ class ClickAction private constructor(
                 val dlg = dialog as Dialog
                 val audioRecovery = receiver as AudioRecovery
                 val selectedOption = arg as String?
-                audioRecovery.fromsheet = true
+                audioRecovery.fromSortSheet = true
                 dlg.dismiss()
 
-                // Same mapping as kind 0, read from bindingSheet. The fromsheet flag above is set
+                // Same mapping as kind 0, read from bindingSheet. The fromSortSheet flag above is set
                 // whether or not a rescan follows.
                 val currentSort =
                     if (audioRecovery.bindingSheet?.noteText?.isSelected == true &&
@@ -127,7 +127,7 @@ class ClickAction private constructor(
                 val dlg = dialog as Dialog
                 val documentsRecovery = receiver as DocumentsRecovery
                 val selectedOption = arg as String?
-                documentsRecovery.fromsheet = true
+                documentsRecovery.fromSortSheet = true
                 dlg.dismiss()
 
                 val currentSort =
@@ -153,7 +153,7 @@ class ClickAction private constructor(
                 val dlg = dialog as Dialog
                 val imagesRecovery = receiver as ImagesRecovery
                 val selectedOption = arg as String?
-                imagesRecovery.fromsheet = true
+                imagesRecovery.fromSortSheet = true
                 dlg.dismiss()
 
                 val currentSort =
@@ -179,7 +179,7 @@ class ClickAction private constructor(
                 val dlg = dialog as Dialog
                 val videosRecovery = receiver as VideosRecovery
                 val selectedOption = arg as String?
-                videosRecovery.selectionEnabled = true
+                videosRecovery.fromSortSheet = true
                 dlg.dismiss()
                 val currentSort =
                     if (videosRecovery.bindingSheet?.noteText?.isSelected == true &&

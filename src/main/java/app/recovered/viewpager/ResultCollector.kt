@@ -184,10 +184,10 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             // The runnable is posted only when the flag is clear, and the flag is
                             // cleared either way. Setting it suppresses exactly one post, for the
                             // next non-empty list.
-                            if (!hasPendingSelection) {
+                            if (!fromSortSheet) {
                                 binding.recyclerView.post(AudioRecoveryRunnable(f, 0))
                             }
-                            hasPendingSelection = false
+                            fromSortSheet = false
                         }
                     }
                 }
@@ -211,10 +211,10 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             updateViewVisibility(false)
                             b_2.Z(binding.recyclerView)
                             b_2.t(binding.checkBox)
-                            if (!hasPendingSelection) {
+                            if (!fromSortSheet) {
                                 binding.recyclerView.post(RecoveryResetTask(f, 0))
                             }
-                            hasPendingSelection = false
+                            fromSortSheet = false
                         }
                     }
                 }
@@ -240,10 +240,10 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             b_2.Z(binding.card)
                             b_2.Z(binding.recyclerView)
                             b_2.t(binding.checkBox)
-                            if (!selectionEnabled) {
+                            if (!fromSortSheet) {
                                 binding.recyclerView.post(VideosRecoveryDelayedTask(f, 0))
                             }
-                            selectionEnabled = false
+                            fromSortSheet = false
                         }
                     }
                 }

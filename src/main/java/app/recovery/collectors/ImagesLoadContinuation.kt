@@ -29,13 +29,13 @@ internal suspend fun ImagesRecovery.loadImages(images: ArrayList<FileAttributes>
                             binding.recoveryLayout.apply { b_2.Z(this) }
                             binding.selectAllCheckBox.apply { b_2.t(this) }
                             
-                            // fromsheet suppresses a single count refresh and is cleared
+                            // fromSortSheet suppresses a single count refresh and is cleared
                             // after every non-empty load.
-                            if (!fromsheet) {
+                            if (!fromSortSheet) {
                                 // Posting defers the count update to the list view's queue, after
                                 // this function has returned.
                                 binding.recoveryRv.post(ImagesRecoveryRunnable(this@loadImages, 0))
                             }
-                            fromsheet = false
+                            fromSortSheet = false
                         }
                     }

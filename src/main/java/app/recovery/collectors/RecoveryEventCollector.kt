@@ -166,12 +166,12 @@ class RecoveryEventCollector<in T>(
                         b_2.Z(activity.binding.recyclerView)
                         b_2.t(activity.binding.titleText)
 
-                        // isReady is cleared after every non-empty list. The task is posted again
-                        // on the next list unless isReady has been set to true in between.
-                        if (!activity.isReady) {
+                        // fromSortSheet is cleared after every non-empty list. The task is posted again
+                        // on the next list unless fromSortSheet has been set to true in between.
+                        if (!activity.fromSortSheet) {
                             activity.binding.recyclerView.post(FragmentUiTask(activity, 0))
                         }
-                        activity.isReady = false
+                        activity.fromSortSheet = false
 
                     }
                 }

@@ -48,7 +48,7 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
     val viewModel: DataScanningViewModel by viewModels(
         ownerProducer = { this }
     )
-    var isReady = false
+    var fromSortSheet = false
     var selectedItems = ArrayList<FileAttributes>()
     /**
      * The container and contentLayout are always passed in opposite ways, one per state.

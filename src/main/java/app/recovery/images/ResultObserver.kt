@@ -92,7 +92,7 @@ class ResultObserver(val fragment: RecoveredImagesFragment, val action: Int) : (
             2 -> {
                 val result = value as Boolean?
                 if (result!! && fragment.isVisible) {
-                    fragment.isReady = true
+                    fragment.fromSortSheet = true
                     fragment.startCollecting()
                 }
             }

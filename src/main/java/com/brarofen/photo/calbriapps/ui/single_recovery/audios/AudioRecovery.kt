@@ -79,11 +79,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         lateinit var binding: CardListBinding
         private lateinit var backPressedCallback: BackPressedCallback
         val viewModel: DataScanningViewModel by viewModels()
-        var hasPendingSelection = false
-        // ClickAction marks a re-sort from the sheet under this name.
-        var fromsheet: Boolean
-            get() = hasPendingSelection
-            set(value) { hasPendingSelection = value }
+        var fromSortSheet = false
         var bindingSheet: SortDialogBinding? = null
         var dialog: Dialog? = null
         var optionsDialog: Dialog? = null

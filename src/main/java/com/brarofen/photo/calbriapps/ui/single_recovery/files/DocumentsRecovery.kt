@@ -90,11 +90,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
     var allItems = arrayListOf<FileAttributes>()
     val navOptions: NavOptions = NavOptions.Builder().setPopUpTo(R.id.documentsRecovery, true).build()
 
-    var hasPendingSelection = false
-    // ClickAction marks a re-sort from the sheet under this name.
-    var fromsheet: Boolean
-        get() = hasPendingSelection
-        set(value) { hasPendingSelection = value }
+    var fromSortSheet = false
 
     // Shows the empty view and hides the list area and sort icon, or the other way round
     fun updateViewVisibility(isEmpty: Boolean) {

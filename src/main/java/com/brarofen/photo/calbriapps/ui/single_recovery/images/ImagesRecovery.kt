@@ -69,7 +69,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
     val viewModel: DataScanningViewModel by viewModels()
     var recoveryDialog: Dialog? = null
     var resultDialog: Dialog? = null
-    var fromsheet = false
+    var fromSortSheet = false
     lateinit var backPressedCallback: BackPressedCallback
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -61,7 +61,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
     var bindingSheet: SortDialogBinding? = null
     var scanDialog: Dialog? = null
     var loadingDialog: Dialog? = null
-    var selectionEnabled = false
+    var fromSortSheet = false
     var allItems: ArrayList<FileAttributes> = arrayListOf()
 
     val viewModel: DataScanningViewModel by viewModels()
