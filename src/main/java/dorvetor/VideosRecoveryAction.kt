@@ -181,9 +181,9 @@ class VideosRecoveryAction(
                 vr.viewModel.stopRecovering()
             }
 
-            6 -> vr.scanDialog?.dismiss()
+            6 -> vr.optionsDialog?.dismiss()
             7 -> {
-                vr.scanDialog?.dismiss()
+                vr.optionsDialog?.dismiss()
                 // This pair is the only bundle argument, and it marks the navigation as coming
                 // from videos.
                 val b = Pair("fromVideos", true)

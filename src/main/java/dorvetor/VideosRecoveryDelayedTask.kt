@@ -19,14 +19,14 @@ class VideosRecoveryDelayedTask(
                 vr.loadingDialog?.dismiss()
                 vr.resetSelection()
                 vr.startScan()
-                vr.initAndShowLoadingDialog()
+                vr.showOptionsDialog()
             }
 
             else -> {
                 vr.loadingDialog?.dismiss()
                 vr.resetSelection()
                 vr.startScan()
-                vr.initAndShowLoadingDialog()
+                vr.showOptionsDialog()
             }
         }
     }

@@ -22,7 +22,7 @@ class VideosRecoveryResultHandler(
                     b_2.Z(vr.binding.recoveryLayout)
                     vr.binding.shimmerLayout.stopShimmer()
                     b_2.F(vr.binding.shimmerLayout)
-                    vr.toggleLoadingState(false)
+                    vr.showEmptyState(false)
                     b_2.Z(vr.binding.recoveryRv)
                     b_2.t(vr.binding.selectAllCheckBox)
                 }

@@ -167,7 +167,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             b_2.F(binding.card)
                             binding.shimmerLayout.stopShimmer()
                             b_2.F(binding.shimmerLayout)
-                            toggleLoadingState(true)
+                            showEmptyState(true)
                         } else {
                             allItems = list
                             adapter.submitList(list)
@@ -178,7 +178,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             b_2.Z(binding.card)
                             binding.shimmerLayout.stopShimmer()
                             b_2.F(binding.shimmerLayout)
-                            toggleLoadingState(false)
+                            showEmptyState(false)
                             b_2.Z(binding.recyclerView)
                             b_2.t(binding.checkBox)
                             // The runnable is posted only when the flag is clear, and the flag is
@@ -200,7 +200,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             b_2.F(binding.card)
                             binding.shimmerLayout.stopShimmer()
                             b_2.F(binding.shimmerLayout)
-                            updateViewVisibility(true)
+                            showEmptyState(true)
                         } else {
                             allItems = list
                             adapter.submitList(list)
@@ -208,7 +208,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             b_2.Z(binding.card)
                             binding.shimmerLayout.stopShimmer()
                             b_2.F(binding.shimmerLayout)
-                            updateViewVisibility(false)
+                            showEmptyState(false)
                             b_2.Z(binding.recyclerView)
                             b_2.t(binding.checkBox)
                             if (!fromSortSheet) {
@@ -227,7 +227,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             b_2.F(binding.card)
                             binding.shimmerLayout.stopShimmer()
                             b_2.F(binding.shimmerLayout)
-                            toggleLoadingState(true)
+                            showEmptyState(true)
                         } else {
                             allItems = list
                             adapter.submitList(list)
@@ -236,7 +236,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             // the loading state is switched off.
                             binding.shimmerLayout.stopShimmer()
                             b_2.F(binding.shimmerLayout)
-                            toggleLoadingState(false)
+                            showEmptyState(false)
                             b_2.Z(binding.card)
                             b_2.Z(binding.recyclerView)
                             b_2.t(binding.checkBox)

@@ -67,12 +67,12 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                     )
                     recovery.recoveryDialog?.setOnDismissListener(DialogDismissHandler(job, 2))
                 } else {
-                    recovery.showRecoveryDialog(recovery)
+                    recovery.showInfoDialog(recovery)
                 }
             }
             
             3 -> {
-                 recovery.showRecoveryDialog(recovery)
+                 recovery.showInfoDialog(recovery)
             }
             
             4 -> {
@@ -140,11 +140,11 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
             }
             
             6 -> {
-                 recovery.resultDialog?.dismiss()
+                 recovery.optionsDialog?.dismiss()
             }
             
             7 -> {
-                recovery.resultDialog?.dismiss()
+                recovery.optionsDialog?.dismiss()
                 // The flag tells the preview screen it was opened from images.
                 val bundle = BundleUtils.bundleOf("fromImages" to true)
                 // Navigation is attempted only when b_2.o accepts the images fragment id.

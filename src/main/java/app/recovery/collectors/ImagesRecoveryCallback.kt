@@ -31,7 +31,7 @@ class ImagesRecoveryCallback(private val recovery: ImagesRecovery, private val a
             1 -> {
                 val isRecoveryCancelled = p1 as Boolean
                 // A true result closes everything one second later on the main thread. Runnable id
-                // 1, like 2, takes its non-zero branch and also shows the result dialog.
+                // 1, like 2, takes its non-zero branch and also shows the options dialog.
                 if (isRecoveryCancelled) Handler(Looper.getMainLooper()).postDelayed(
                     ImagesRecoveryRunnable(recovery, 1), 1000L) else {
                     recovery.recoveryDialog?.dismiss()

@@ -5,7 +5,7 @@ import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
 
 /**
  * Id 0 refreshes the count view; any other id closes the recovery dialog and clears selection
- * before the result dialog.
+ * before the options dialog.
  */
 class ImagesRecoveryRunnable(
     private val recovery: ImagesRecovery,
@@ -19,7 +19,7 @@ class ImagesRecoveryRunnable(
                 recovery.recoveryDialog?.dismiss()
                 recovery.resetSelection()
                 recovery.startScan()
-                recovery.showResultDialog()
+                recovery.showOptionsDialog()
             }
         }
     }

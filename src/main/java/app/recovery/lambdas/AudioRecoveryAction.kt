@@ -53,17 +53,17 @@ class AudioRecoveryAction(
                         // The dialog is stored on the fragment first, so the stop action, the
                         // observer and the runnables all dismiss this same instance.
                         Dialog(audioRecovery.requireContext(), R.style.RecoveryProgressDialog)
-                            .also { audioRecovery.dialog = it }
+                            .also { audioRecovery.progressDialog = it }
                             .setContentView(dialogBinding.root as ConstraintLayout)
                         // Not cancelable, so only the stop button or the recovering observer
                         // closes it.
-                        audioRecovery.dialog?.setCancelable(false)
-                        audioRecovery.dialog?.window?.let {
+                        audioRecovery.progressDialog?.setCancelable(false)
+                        audioRecovery.progressDialog?.window?.let {
                             Helpers.setWindowBackgroundColor(0, it)
                         }
                         // The dialog is shown only while the fragment is visible and attached. The
                         // job and the recovery below still start when it is not shown.
-                        if (audioRecovery.isVisible && !audioRecovery.isDetached) audioRecovery.dialog?.show()
+                        if (audioRecovery.isVisible && !audioRecovery.isDetached) audioRecovery.progressDialog?.show()
                         // The loader runs on Dispatchers.IO inside lifecycleScope. It ends with
                         // the fragment lifecycle, or earlier through the dismiss listener.
                         val dialogJob = audioRecovery.lifecycleScope.launch(
@@ -74,7 +74,7 @@ class AudioRecoveryAction(
                         RecoveryUtils.setDebouncedClickListener(dialogBinding.cancelButton, AudioRecoveryAction(audioRecovery, ACTION_STOP_SCAN))
                         // Any later dismissal cancels the loader job, because DialogDismissHandler
                         // kind 0 cancels its target.
-                        audioRecovery.dialog?.setOnDismissListener(DialogDismissHandler(dialogJob, 0))
+                        audioRecovery.progressDialog?.setOnDismissListener(DialogDismissHandler(dialogJob, 0))
                     }
                 } else {
                     // When the list is hidden, refresh falls back to the scan-images action.
@@ -168,7 +168,7 @@ class AudioRecoveryAction(
             ACTION_STOP_SCAN -> {
                 // When refresh set the dismiss listener, this dismissal also cancels the loader
                 // job before recovery stops in the view model.
-                audioRecovery.dialog?.dismiss()
+                audioRecovery.progressDialog?.dismiss()
                 b_2.Z(audioRecovery.binding.shimmerLayout)
                 audioRecovery.binding.shimmerLayout.startShimmer()
                 b_2.F(audioRecovery.binding.recoveryRv)

@@ -28,7 +28,7 @@ class AudioRecoveryObserver(
                     b_2.Z(audioRecovery.binding.recoveryLayout)
                     audioRecovery.binding.shimmerLayout.stopShimmer()
                     b_2.F(audioRecovery.binding.shimmerLayout)
-                    audioRecovery.toggleLoadingState(false)
+                    audioRecovery.showEmptyState(false)
                     b_2.Z(audioRecovery.binding.recoveryRv)
                     b_2.t(audioRecovery.binding.selectAllCheckBox)
                 }
@@ -46,7 +46,7 @@ class AudioRecoveryObserver(
                 } else {
                     // On false, dismiss, clear and rescan run at once, without the options-dialog
                     // step of the delayed path.
-                    audioRecovery.dialog?.let { it.dismiss() }
+                    audioRecovery.progressDialog?.let { it.dismiss() }
                     audioRecovery.resetSelection()
                     audioRecovery.startScan()
                 }
@@ -60,7 +60,7 @@ class AudioRecoveryObserver(
                         AudioRecoveryRunnable(audioRecovery, 2), 1000L
                     )
                 } else {
-                    audioRecovery.dialog?.let { it.dismiss() }
+                    audioRecovery.progressDialog?.let { it.dismiss() }
                     audioRecovery.resetSelection()
                     audioRecovery.startScan()
                 }

@@ -22,17 +22,17 @@ class AudioRecoveryRunnable(
                 val audioRecovery = recovery as AudioRecovery
                 // Runs in this order: dismiss, clear the selection, rescan, show the options dialog.
                 // A null dialog skips only the dismiss step.
-                audioRecovery.dialog?.let { it.dismiss() }
+                audioRecovery.progressDialog?.let { it.dismiss() }
                 audioRecovery.resetSelection()
                 audioRecovery.startScan()
-                audioRecovery.showRecoveryOptionsDialog()
+                audioRecovery.showOptionsDialog()
             }
             else -> {
                 val audioRecovery = recovery as AudioRecovery
-                audioRecovery.dialog?.let { it.dismiss() }
+                audioRecovery.progressDialog?.let { it.dismiss() }
                 audioRecovery.resetSelection()
                 audioRecovery.startScan()
-                audioRecovery.showRecoveryOptionsDialog()
+                audioRecovery.showOptionsDialog()
             }
         }
     }

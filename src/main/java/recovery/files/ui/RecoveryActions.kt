@@ -51,18 +51,18 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                     // happens.
                     if (l.activity != null) {
                         val progressBinding = RecoveryDialogBinding.inflate(l.layoutInflater)
-                        l.secondaryDialog =
+                        l.progressDialog =
                             Dialog(l.requireContext(), R.style.transparentBgWithAnimation)
-                        l.secondaryDialog?.setContentView(progressBinding.root)
+                        l.progressDialog?.setContentView(progressBinding.root)
                         // The dialog cannot be cancelled by the user, so it closes only through
                         // the cancel button or code that calls dismiss.
-                        l.secondaryDialog?.setCancelable(false)
-                        l.secondaryDialog?.window?.let { window ->
+                        l.progressDialog?.setCancelable(false)
+                        l.progressDialog?.window?.let { window ->
                             DialogUtils.setBackgroundColor(0, window)
                         }
                         // The dialog is shown only while the fragment is visible and attached. It
                         // is still created and wired either way.
-                        if (l.isVisible && !l.isDetached) l.secondaryDialog?.show()
+                        if (l.isVisible && !l.isDetached) l.progressDialog?.show()
 
                         // Progress is collected on IO in the fragment's lifecycle scope, so
                         // collection ends with that lifecycle.
@@ -78,7 +78,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         RecoveryUtils.setClickAction(progressBinding.cancelButton, RecoveryActions(l, 5))
                         // Any dismissal, whether from cancel, a reset task or elsewhere, passes
                         // the progress job to JobDismissListener with key 1.
-                        l.secondaryDialog?.setOnDismissListener(JobDismissListener(job, 1))
+                        l.progressDialog?.setOnDismissListener(JobDismissListener(job, 1))
                     }
                 } else {
                     l.showInfoDialog()
@@ -222,7 +222,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
 
             // The progress dialog is dismissed before the view model is told to cancel.
             5 -> {
-                l.secondaryDialog?.dismiss()
+                l.progressDialog?.dismiss()
                 b_2.Z(l.binding.shimmerLayout)
                 l.binding.shimmerLayout.startShimmer()
                 b_2.F(l.binding.recoveryRv)
@@ -230,13 +230,13 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
             }
 
             6 -> {
-                l.showOptionsDialog?.dismiss()
+                l.optionsDialog?.dismiss()
             }
 
             // Navigation happens only when b_2.o returns true for documentsRecovery. The fromFiles
             // flag travels in the arguments.
             7 -> {
-                l.showOptionsDialog?.dismiss()
+                l.optionsDialog?.dismiss()
                 val arguments =
                     bundleOf(Pair("fromFiles", true))
                 if (b_2.o(l, R.id.documentsRecovery)) {

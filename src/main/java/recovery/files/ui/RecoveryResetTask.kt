@@ -15,7 +15,7 @@ class RecoveryResetTask(val owner: DocumentsRecovery, val key: Int) : Runnable {
             }
 
             else -> {
-                owner.secondaryDialog?.dismiss()
+                owner.progressDialog?.dismiss()
                 owner.resetSelection()
                 owner.startScan()
                 owner.showOptionsDialog()

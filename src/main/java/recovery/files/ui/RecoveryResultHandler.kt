@@ -24,7 +24,7 @@ class RecoveryResultHandler(val owner: DocumentsRecovery, val key: Int) : (Any?)
                         b_2.Z(l.binding.recoveryLayout)
                         l.binding.shimmerLayout.stopShimmer()
                         b_2.F(l.binding.shimmerLayout)
-                        l.updateViewVisibility(false)
+                        l.showEmptyState(false)
                         b_2.Z(l.binding.recoveryRv)
                         b_2.t(l.binding.selectAllCheckBox)
                     }
@@ -39,7 +39,7 @@ class RecoveryResultHandler(val owner: DocumentsRecovery, val key: Int) : (Any?)
                     // results. On failure it runs at once, without refreshResults.
                     Handler(Looper.getMainLooper()).postDelayed(RecoveryResetTask(l, 1), 1000)
                 } else {
-                    l.secondaryDialog?.dismiss()
+                    l.progressDialog?.dismiss()
                     l.resetSelection()
                     l.startScan()
                 }
@@ -54,7 +54,7 @@ class RecoveryResultHandler(val owner: DocumentsRecovery, val key: Int) : (Any?)
                     // behave alike.
                     Handler(Looper.getMainLooper()).postDelayed(RecoveryResetTask(l, 2), 1000)
                 } else {
-                    l.secondaryDialog?.dismiss()
+                    l.progressDialog?.dismiss()
                     l.resetSelection()
                     l.startScan()
                 }

@@ -81,7 +81,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         val viewModel: DataScanningViewModel by viewModels()
         var fromSortSheet = false
         var bindingSheet: SortDialogBinding? = null
-        var dialog: Dialog? = null
+        var progressDialog: Dialog? = null
         var optionsDialog: Dialog? = null
         var allItems=ArrayList<FileAttributes>()
     val navOptions: NavOptions = NavOptions.Builder()
@@ -302,14 +302,14 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             // Posted to run once the view is attached; until then the fragment is not visible and
             // the dialog would not show.
             if(RecoveryUtils.shouldShowOptions) view.post {
-                showRecoveryOptionsDialog()
+                showOptionsDialog()
             }
 
 
         }
 
     // Shows the empty view and hides the list and sort icon when nothing was found
-    fun toggleLoadingState(isEmpty: Boolean) {
+    fun showEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
             b_2.Z(binding.noDataLayout)
             b_2.F(binding.listLayout)
@@ -496,7 +496,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             button?.isSelected = false
         }
     }
-        fun showRecoveryOptionsDialog() {
+        fun showOptionsDialog() {
             if (activity != null) {
                 // Earlier results are cleared before the four category scans start, and the scans
                 // start before the dialog is built.

@@ -85,15 +85,15 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
     var pendingOptions: SortDialogBinding?
         get() = bindingSheet
         set(value) { bindingSheet = value }
-    var secondaryDialog: Dialog? = null
-    var showOptionsDialog: Dialog? = null
+    var progressDialog: Dialog? = null
+    var optionsDialog: Dialog? = null
     var allItems = arrayListOf<FileAttributes>()
     val navOptions: NavOptions = NavOptions.Builder().setPopUpTo(R.id.documentsRecovery, true).build()
 
     var fromSortSheet = false
 
     // Shows the empty view and hides the list area and sort icon, or the other way round
-    fun updateViewVisibility(isEmpty: Boolean) {
+    fun showEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
             b_2.Z(binding.noDataLayout)
             b_2.F(binding.dataLayout)
@@ -189,7 +189,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         }
 
         val dialogBinding = DialogRecoveryOptionsBinding.inflate(layoutInflater)
-        showOptionsDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog).apply {
+        optionsDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog).apply {
             setContentView(dialogBinding.root)
             setCancelable(true)
             window?.let { Helpers.setWindowBackgroundColor(0, it) }
@@ -214,7 +214,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         RecoveryUtils.setDebouncedClickListener(dialogBinding.firstOption, RecoveryActions(this, 6))
         RecoveryUtils.setDebouncedClickListener(dialogBinding.secondOption, RecoveryActions(this, 7))
 
-        showOptionsDialog?.setOnDismissListener(DismissListener(1))
+        optionsDialog?.setOnDismissListener(DismissListener(1))
     }
 
 

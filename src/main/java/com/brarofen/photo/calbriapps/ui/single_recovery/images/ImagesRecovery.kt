@@ -68,7 +68,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
 
     val viewModel: DataScanningViewModel by viewModels()
     var recoveryDialog: Dialog? = null
-    var resultDialog: Dialog? = null
+    var optionsDialog: Dialog? = null
     var fromSortSheet = false
     lateinit var backPressedCallback: BackPressedCallback
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -168,7 +168,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
         // Posted to run once the view is attached; until then the fragment is not visible and
         // the dialog would not show.
         if (RecoveryUtils.shouldShowOptions) view.post {
-            showResultDialog() // auto open options
+            showOptionsDialog() // auto open options
         }
     }
 
@@ -316,7 +316,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
      * Takes the fragment explicitly and shows the dialog only while it is visible and attached.
      * The primary button just dismisses; the secondary gets both dialog and fragment.
      */
-    fun showRecoveryDialog(fragment: ImagesRecovery) {
+    fun showInfoDialog(fragment: ImagesRecovery) {
         fragment.activity?.let {
             val dialogBinding = ButtonsBinding.inflate(fragment.layoutInflater)
 
@@ -338,7 +338,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
         }
     }
 
-    fun showResultDialog() {
+    fun showOptionsDialog() {
         activity?.let {
             val fileTypesList =
                 listOf("Images", "Videos", "Documents", "Audios")
@@ -352,14 +352,14 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
 
             // Inflate the options dialog
             val optionsBinding = DialogRecoveryOptionsBinding.inflate(layoutInflater)
-            resultDialog = Dialog(requireContext(), R.style.CustomCardDialog).apply {
+            optionsDialog = Dialog(requireContext(), R.style.CustomCardDialog).apply {
                 setContentView(optionsBinding.root)
                 setCancelable(true)
                 window?.let {
                     Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it)
                 }
 
-                // isVisible and isDetached resolve to the fragment here. As in showRecoveryDialog,
+                // isVisible and isDetached resolve to the fragment here. As in showInfoDialog,
                 // the dialog is shown only while the fragment is visible and attached.
                 if (!(!isVisible || isDetached)) show()
             }
@@ -382,7 +382,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
                 )
             }
 
-            resultDialog?.setOnDismissListener(DismissListener(2))
+            optionsDialog?.setOnDismissListener(DismissListener(2))
         }
     }
 

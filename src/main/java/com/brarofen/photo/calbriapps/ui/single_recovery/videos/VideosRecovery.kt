@@ -59,7 +59,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
     lateinit var adapter: FileListAdapter
     lateinit var backPressedCallback: BackPressedCallback
     var bindingSheet: SortDialogBinding? = null
-    var scanDialog: Dialog? = null
+    var optionsDialog: Dialog? = null
     var loadingDialog: Dialog? = null
     var fromSortSheet = false
     var allItems: ArrayList<FileAttributes> = arrayListOf()
@@ -136,7 +136,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
     /**
      * Does nothing when the fragment has no activity.
      */
-    fun initAndShowLoadingDialog() {
+    fun showOptionsDialog() {
         if (activity != null) {
             viewModel.clearResults()
             // A request is made for all four categories, not just videos. clearResults has to run
@@ -145,15 +145,15 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
                 viewModel.startScanning(RecoveryUtils.getRecoveryFolder(category))
             }
             val dialogBinding = DialogRecoveryOptionsBinding.inflate(layoutInflater)
-            scanDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog).apply {
+            optionsDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog).apply {
                 setContentView(dialogBinding.root)
             }
-            scanDialog?.setCancelable(true)
-            scanDialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
+            optionsDialog?.setCancelable(true)
+            optionsDialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
 
             // The dialog is always built, but it is shown only while the fragment is visible and
             // attached.
-            if (isVisible && !isDetached) scanDialog?.show()
+            if (isVisible && !isDetached) optionsDialog?.show()
 
             val fileCount = viewModel.videoCount.value
             val backgroundScanBtn = dialogBinding.firstOption
@@ -164,7 +164,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
             RecoveryUtils.throttleClick(backgroundScanBtn, VideosRecoveryAction(this, 6))
             RecoveryUtils.throttleClick(dialogBinding.secondOption, VideosRecoveryAction(this, 7))
 
-            scanDialog?.setOnDismissListener(DismissListener(3))
+            optionsDialog?.setOnDismissListener(DismissListener(3))
         }
     }
 
@@ -373,13 +373,13 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         // Posted to run once the view is attached; until then the fragment is not visible and
         // the dialog would not show.
         if (RecoveryUtils.shouldShowOptions) view.post {
-            initAndShowLoadingDialog()
+            showOptionsDialog()
         }
     }
 
-    fun toggleLoadingState(isLoading: Boolean) {
+    fun showEmptyState(isEmpty: Boolean) {
             with(binding) {
-                if (isLoading) {
+                if (isEmpty) {
                     b_2.Z(scanningLayoutContainer)
                     b_2.F(topMenuButtons)
                     b_2.F(sortIcon)
@@ -399,7 +399,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
                 if (window != null) {
                     Helpers.setWindowBackgroundColor(0, window)
                 }
-                // Shown only while visible and attached, as with the loading dialog.
+                // Shown only while visible and attached, as with the options dialog.
                 if (isVisible && !isDetached) idc.show()
                 RecoveryUtils.throttleClick(customLayoutViews.btnCancel, DialogClickAction(idc, 9))
                 RecoveryUtils.throttleClick(customLayoutViews.btnAction, ActionClickListener(idc, this, 7))
