@@ -163,11 +163,11 @@ class VideosRecoveryAction(
                     vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.titleText, DismissDialogAction(dialog, 10)) }
                     // The indices 0 to 4 follow the option order ascending, descending, name, date,
                     // size.
-                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.valueText, AdapterContextMenuListener(vr, hostActivity, 0)) }
-                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.captionText, AdapterContextMenuListener(vr, hostActivity, 1)) }
-                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.noteText, AdapterContextMenuListener(vr, hostActivity, 2)) }
-                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.domainText, AdapterContextMenuListener(vr, hostActivity, 3)) }
-                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.footerText, AdapterContextMenuListener(vr, hostActivity, 4)) }
+                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.valueText, VideosSortOptionClickHandler(vr, hostActivity, 0)) }
+                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.captionText, VideosSortOptionClickHandler(vr, hostActivity, 1)) }
+                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.noteText, VideosSortOptionClickHandler(vr, hostActivity, 2)) }
+                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.domainText, VideosSortOptionClickHandler(vr, hostActivity, 3)) }
+                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.footerText, VideosSortOptionClickHandler(vr, hostActivity, 4)) }
                 }
             }
 

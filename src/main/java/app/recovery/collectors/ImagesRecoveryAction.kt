@@ -120,11 +120,11 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                 recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.cancelButton, DismissDialogAction(dialog, 8)) }
                 // Wrapper ids 0 to 4 map to ascending, descending, name, date and size, in that
                 // order.
-                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.ascendingButton, FragmentContextWrapper(recovery, activity, 0)) }
-                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.descendingButton, FragmentContextWrapper(recovery, activity, 1)) }
-                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.nameButton, FragmentContextWrapper(recovery, activity, 2)) }
-                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.dateButton, FragmentContextWrapper(recovery, activity, 3)) }
-                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.sizeButton, FragmentContextWrapper(recovery, activity, 4)) }
+                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.ascendingButton, ImagesSortOptionClickHandler(recovery, activity, 0)) }
+                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.descendingButton, ImagesSortOptionClickHandler(recovery, activity, 1)) }
+                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.nameButton, ImagesSortOptionClickHandler(recovery, activity, 2)) }
+                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.dateButton, ImagesSortOptionClickHandler(recovery, activity, 3)) }
+                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.sizeButton, ImagesSortOptionClickHandler(recovery, activity, 4)) }
             }
             
             5 -> {

@@ -149,19 +149,19 @@ class AudioRecoveryAction(
                     audioRecovery.bindingSheet?.let {
                         // Option indices 0–4 map to valueText, captionText, noteText,
                         // domainText and footerText, in that order.
-                        RecoveryUtils.setDebouncedClickListener(it.valueText, RecoveryTextViewsUpdater(audioRecovery, currentActivity, 0))
+                        RecoveryUtils.setDebouncedClickListener(it.valueText, AudioSortOptionClickHandler(audioRecovery, currentActivity, 0))
                     }
                     audioRecovery.bindingSheet?.let {
-                        RecoveryUtils.setDebouncedClickListener(it.captionText, RecoveryTextViewsUpdater(audioRecovery, currentActivity, 1))
+                        RecoveryUtils.setDebouncedClickListener(it.captionText, AudioSortOptionClickHandler(audioRecovery, currentActivity, 1))
                     }
                     audioRecovery.bindingSheet?.let {
-                        RecoveryUtils.setDebouncedClickListener(it.noteText, RecoveryTextViewsUpdater(audioRecovery, currentActivity, 2))
+                        RecoveryUtils.setDebouncedClickListener(it.noteText, AudioSortOptionClickHandler(audioRecovery, currentActivity, 2))
                     }
                     audioRecovery.bindingSheet?.let {
-                        RecoveryUtils.setDebouncedClickListener(it.domainText, RecoveryTextViewsUpdater(audioRecovery, currentActivity, 3))
+                        RecoveryUtils.setDebouncedClickListener(it.domainText, AudioSortOptionClickHandler(audioRecovery, currentActivity, 3))
                     }
                     audioRecovery.bindingSheet?.let {
-                        RecoveryUtils.setDebouncedClickListener(it.footerText, RecoveryTextViewsUpdater(audioRecovery, currentActivity, 4))
+                        RecoveryUtils.setDebouncedClickListener(it.footerText, AudioSortOptionClickHandler(audioRecovery, currentActivity, 4))
                     }
                 }
             }

@@ -5,52 +5,52 @@ import androidx.fragment.app.FragmentActivity
 import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMain
 
 /**
- * int selects the tapped view: 0 is value, 1 is caption (the direction pair), 2 is note (name),
+ * key selects the tapped view: 0 is value, 1 is caption (the direction pair), 2 is note (name),
  * 3 is domain (date) and any other is footer (the key trio).
  */
 class ViewSelectLambda(
     val resultMain: RecoveryResultMain,
-    val requireActivity: FragmentActivity,
-    val int: Int
+    val hostActivity: FragmentActivity,
+    val key: Int
 ) : Function0<Unit> {
     override fun invoke() {
         with(resultMain) {
-            when (int) {
+            when (key) {
                 0 -> {
-                    val subtitles = arrayOf(
+                    val otherOptions = arrayOf(
                         recoveryViewModel?.captionText,
                     )
                     // The tapped view goes first and its group peers follow, so a tap never
                     // touches the other group. With no binding set, only nulls are passed.
-                    selectOption(requireActivity, recoveryViewModel?.valueText, *subtitles)
+                    selectOption(hostActivity, recoveryViewModel?.valueText, *otherOptions)
                 }
                 1 -> {
-                    val subtitles = arrayOf(
+                    val otherOptions = arrayOf(
                         recoveryViewModel?.valueText,
                     )
-                    selectOption(requireActivity, recoveryViewModel?.captionText, *subtitles)
+                    selectOption(hostActivity, recoveryViewModel?.captionText, *otherOptions)
                 }
                 2 -> {
-                    val subtitles = arrayOf(
+                    val otherOptions = arrayOf(
                         recoveryViewModel?.domainText,
                         recoveryViewModel?.footerText
                     )
-                    selectOption(requireActivity, recoveryViewModel?.noteText, *subtitles)
+                    selectOption(hostActivity, recoveryViewModel?.noteText, *otherOptions)
                 }
                 3 -> {
-                    val subtitles = arrayOf(
+                    val otherOptions = arrayOf(
                         recoveryViewModel?.noteText,
                         recoveryViewModel?.footerText
 
                     )
-                    selectOption(requireActivity, recoveryViewModel?.domainText, *subtitles)
+                    selectOption(hostActivity, recoveryViewModel?.domainText, *otherOptions)
                 }
                 else -> {
-                    val subtitles = arrayOf(
+                    val otherOptions = arrayOf(
                         recoveryViewModel?.noteText,
                         recoveryViewModel?.domainText
                     )
-                    selectOption(requireActivity, recoveryViewModel?.footerText, *subtitles)
+                    selectOption(hostActivity, recoveryViewModel?.footerText, *otherOptions)
                 }
             }
 

@@ -7,7 +7,7 @@ import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
  * Click handler of one option of the [ImagesRecovery] sort sheet. Keys 0 and 1 mark ascending or
  * descending; 2, 3 and any other key mark name, date or size.
  */
-class FragmentContextWrapper(val owner: ImagesRecovery, val activity: FragmentActivity, val key: Int) :
+class ImagesSortOptionClickHandler(val owner: ImagesRecovery, val activity: FragmentActivity, val key: Int) :
     () -> Unit {
     override fun invoke() {
         val sheet = owner.bindingSheet

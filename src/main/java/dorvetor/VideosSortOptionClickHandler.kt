@@ -7,7 +7,7 @@ import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
  * Click handler of one option of the [VideosRecovery] sort sheet. Keys 0 and 1 mark ascending or
  * descending; 2, 3 and any other key mark name, date or size.
  */
-class AdapterContextMenuListener(val owner: VideosRecovery, val activity: FragmentActivity, val key: Int) :
+class VideosSortOptionClickHandler(val owner: VideosRecovery, val activity: FragmentActivity, val key: Int) :
     () -> Unit {
     override fun invoke() {
         val sheet = owner.bindingSheet
