@@ -29,176 +29,174 @@ class AudioRecoveryAction(
 ) : () -> Any {
 
     override fun invoke(): Any {
-        val audioRecovery = recovery as AudioRecovery
         when (kind) {
-            ACTION_SET_CATEGORY_FILTER -> audioRecovery.viewModel.resetCategory("audios")
-            ACTION_SCAN_IMAGES -> audioRecovery.showInfoDialog()
+            ACTION_RESET_CATEGORY -> recovery.viewModel.resetCategory("audios")
+            ACTION_SHOW_INFO -> recovery.showInfoDialog()
             ACTION_BACK -> {
                 // While the list is visible, back only hides loading and stays on the screen.
                 // Otherwise it navigates up on whatever b_2.V returns, and does nothing when that
                 // is null.
-                if (audioRecovery.isSelectionMode()) {
-                    audioRecovery.resetSelection()
+                if (recovery.isSelectionMode()) {
+                    recovery.resetSelection()
                 } else {
-                    b_2.V(audioRecovery)?.navigateUp()
+                    b_2.V(recovery)?.navigateUp()
                 }
             }
             // Shows the scan dialog and starts recovering the selected items
-            ACTION_REFRESH -> {
-                if (audioRecovery.isSelectionMode()) {
-                    // With no attached activity, refresh does nothing: no dialog, no loader job
+            ACTION_RECOVER -> {
+                if (recovery.isSelectionMode()) {
+                    // With no attached activity, recovery does nothing: no dialog, no loader job
                     // and no recovery start.
-                    if (audioRecovery.activity != null) {
-                        val dialogBinding = ScanDialogBinding.inflate(audioRecovery.layoutInflater)
+                    if (recovery.activity != null) {
+                        val dialogBinding = ScanDialogBinding.inflate(recovery.layoutInflater)
                         // The dialog is stored on the fragment first, so the stop action, the
                         // observer and the runnables all dismiss this same instance.
-                        Dialog(audioRecovery.requireContext(), R.style.RecoveryProgressDialog)
-                            .also { audioRecovery.progressDialog = it }
+                        Dialog(recovery.requireContext(), R.style.RecoveryProgressDialog)
+                            .also { recovery.progressDialog = it }
                             .setContentView(dialogBinding.root as ConstraintLayout)
                         // Not cancelable, so only the stop button or the recovering observer
                         // closes it.
-                        audioRecovery.progressDialog?.setCancelable(false)
-                        audioRecovery.progressDialog?.window?.let {
+                        recovery.progressDialog?.setCancelable(false)
+                        recovery.progressDialog?.window?.let {
                             Helpers.setWindowBackgroundColor(0, it)
                         }
                         // The dialog is shown only while the fragment is visible and attached. The
                         // job and the recovery below still start when it is not shown.
-                        if (audioRecovery.isVisible && !audioRecovery.isDetached) audioRecovery.progressDialog?.show()
+                        if (recovery.isVisible && !recovery.isDetached) recovery.progressDialog?.show()
                         // The loader runs on Dispatchers.IO inside lifecycleScope. It ends with
                         // the fragment lifecycle, or earlier through the dismiss listener.
-                        val dialogJob = audioRecovery.lifecycleScope.launch(
+                        val dialogJob = recovery.lifecycleScope.launch(
                             Dispatchers.IO,
-                            block = RecoveryListCollector(audioRecovery, dialogBinding)
+                            block = RecoveryListCollector(recovery, dialogBinding)
                         )
-                        audioRecovery.viewModel.startRecovery(audioRecovery.adapter.getSelectedItems(), "audios", RecoveryListCallback(audioRecovery, 0))
-                        RecoveryUtils.setDebouncedClickListener(dialogBinding.cancelButton, AudioRecoveryAction(audioRecovery, ACTION_STOP_SCAN))
+                        recovery.viewModel.startRecovery(recovery.adapter.getSelectedItems(), "audios", RecoveryListCallback(recovery, 0))
+                        RecoveryUtils.setDebouncedClickListener(dialogBinding.cancelButton, AudioRecoveryAction(recovery, ACTION_CANCEL_RECOVERY))
                         // Any later dismissal cancels the loader job, because DialogDismissHandler
                         // kind 0 cancels its target.
-                        audioRecovery.progressDialog?.setOnDismissListener(DialogDismissHandler(dialogJob, 0))
+                        recovery.progressDialog?.setOnDismissListener(DialogDismissHandler(dialogJob, 0))
                     }
                 } else {
-                    // When the list is hidden, refresh falls back to the scan-images action.
-                    audioRecovery.showInfoDialog()
+                    // Outside selection mode, the info dialog is shown instead.
+                    recovery.showInfoDialog()
                 }
             }
             // Opens the sort options dialog
-            ACTION_FILTER -> {
-                val currentActivity = audioRecovery.activity
+            ACTION_SORT -> {
+                val currentActivity = recovery.activity
                 if (currentActivity != null) {
                     val prefs = AppLogger.sharedPreferences
                     val defaultSort = RecoveryUtils.SORT_DATE_ASC
                     // A missing key falls back to SORT_DATE_ASC. A value that matches no branch
                     // below leaves the labels unset, but the click listeners are still attached.
                     val currentSelection = prefs.getString("SORT_TYPE", defaultSort).toString()
-                    audioRecovery.bindingSheet = SortDialogBinding.inflate(audioRecovery.layoutInflater)
-                    val bottomSheet = Dialog(audioRecovery.requireContext(), R.style.RecoveryProgressDialog)
-                    // sortBinding was assigned just above, so the !! cannot fail here.
+                    recovery.bindingSheet = SortDialogBinding.inflate(recovery.layoutInflater)
+                    val bottomSheet = Dialog(recovery.requireContext(), R.style.RecoveryProgressDialog)
                     // bindingSheet was assigned just above, so the !! cannot fail here.
-                    val filterBinding = audioRecovery.bindingSheet!!
+                    val filterBinding = recovery.bindingSheet!!
                     val dialogView = Helpers.setupDialog(bottomSheet, filterBinding.root, true)
                     dialogView?.let { Helpers.setWindowBackgroundColor(0, it) }
-                    if (audioRecovery.isVisible && !audioRecovery.isDetached) bottomSheet.show()
+                    if (recovery.isVisible && !recovery.isDetached) bottomSheet.show()
                     // ASC passes valueText first and DESC passes captionText first. NAME puts
                     // noteText first, DATE puts domainText first and SIZE puts footerText
                     // first.
                     when (currentSelection) {
                         RecoveryUtils.SORT_NAME_ASC -> {
-                            val first = audioRecovery.bindingSheet
-                            audioRecovery.selectSortOption(currentActivity, first?.valueText, first?.captionText)
-                            val second = audioRecovery.bindingSheet
-                            audioRecovery.selectSortOption(currentActivity, second?.noteText, second?.domainText, second?.footerText)
+                            val first = recovery.bindingSheet
+                            recovery.selectSortOption(currentActivity, first?.valueText, first?.captionText)
+                            val second = recovery.bindingSheet
+                            recovery.selectSortOption(currentActivity, second?.noteText, second?.domainText, second?.footerText)
                         }
                         RecoveryUtils.SORT_NAME_DESC -> {
-                            val first = audioRecovery.bindingSheet
-                            audioRecovery.selectSortOption(currentActivity, first?.captionText, first?.valueText)
-                            val second = audioRecovery.bindingSheet
-                            audioRecovery.selectSortOption(currentActivity, second?.noteText, second?.domainText, second?.footerText)
+                            val first = recovery.bindingSheet
+                            recovery.selectSortOption(currentActivity, first?.captionText, first?.valueText)
+                            val second = recovery.bindingSheet
+                            recovery.selectSortOption(currentActivity, second?.noteText, second?.domainText, second?.footerText)
                         }
                         RecoveryUtils.SORT_DATE_ASC -> {
-                            val first = audioRecovery.bindingSheet
-                            audioRecovery.selectSortOption(currentActivity, first?.valueText, first?.captionText)
-                            val second = audioRecovery.bindingSheet
-                            audioRecovery.selectSortOption(currentActivity, second?.domainText, second?.noteText, second?.footerText)
+                            val first = recovery.bindingSheet
+                            recovery.selectSortOption(currentActivity, first?.valueText, first?.captionText)
+                            val second = recovery.bindingSheet
+                            recovery.selectSortOption(currentActivity, second?.domainText, second?.noteText, second?.footerText)
                         }
                         RecoveryUtils.SORT_DATE_DESC -> {
-                            val first = audioRecovery.bindingSheet
-                            audioRecovery.selectSortOption(currentActivity, first?.captionText, first?.valueText)
-                            val second = audioRecovery.bindingSheet
-                            audioRecovery.selectSortOption(currentActivity, second?.domainText, second?.noteText, second?.footerText)
+                            val first = recovery.bindingSheet
+                            recovery.selectSortOption(currentActivity, first?.captionText, first?.valueText)
+                            val second = recovery.bindingSheet
+                            recovery.selectSortOption(currentActivity, second?.domainText, second?.noteText, second?.footerText)
                         }
                         RecoveryUtils.SORT_SIZE_ASC -> {
-                            val first = audioRecovery.bindingSheet
-                            audioRecovery.selectSortOption(currentActivity, first?.valueText, first?.captionText)
-                            val second = audioRecovery.bindingSheet
-                            audioRecovery.selectSortOption(currentActivity, second?.footerText, second?.noteText, second?.domainText)
+                            val first = recovery.bindingSheet
+                            recovery.selectSortOption(currentActivity, first?.valueText, first?.captionText)
+                            val second = recovery.bindingSheet
+                            recovery.selectSortOption(currentActivity, second?.footerText, second?.noteText, second?.domainText)
                         }
                         RecoveryUtils.SORT_SIZE_DESC -> {
-                            val first = audioRecovery.bindingSheet
-                            audioRecovery.selectSortOption(currentActivity, first?.captionText, first?.valueText)
-                            val second = audioRecovery.bindingSheet
-                            audioRecovery.selectSortOption(currentActivity, second?.footerText, second?.noteText, second?.domainText)
+                            val first = recovery.bindingSheet
+                            recovery.selectSortOption(currentActivity, first?.captionText, first?.valueText)
+                            val second = recovery.bindingSheet
+                            recovery.selectSortOption(currentActivity, second?.footerText, second?.noteText, second?.domainText)
                         }
                     }
-                    audioRecovery.bindingSheet?.let {
+                    recovery.bindingSheet?.let {
                         // Receives the sheet and the selection read when the sheet opened.
-                        RecoveryUtils.setDebouncedClickListener(it.confirmText, ClickAction(audioRecovery, bottomSheet, currentSelection, 1))
+                        RecoveryUtils.setDebouncedClickListener(it.confirmText, ClickAction(recovery, bottomSheet, currentSelection, 1))
                     }
-                    audioRecovery.bindingSheet?.let {
+                    recovery.bindingSheet?.let {
                         RecoveryUtils.setDebouncedClickListener(it.titleText, DismissDialogAction(bottomSheet, 4))
                     }
-                    audioRecovery.bindingSheet?.let {
+                    recovery.bindingSheet?.let {
                         // Option indices 0–4 map to valueText, captionText, noteText,
                         // domainText and footerText, in that order.
-                        RecoveryUtils.setDebouncedClickListener(it.valueText, AudioSortOptionClickHandler(audioRecovery, currentActivity, 0))
+                        RecoveryUtils.setDebouncedClickListener(it.valueText, AudioSortOptionClickHandler(recovery, currentActivity, 0))
                     }
-                    audioRecovery.bindingSheet?.let {
-                        RecoveryUtils.setDebouncedClickListener(it.captionText, AudioSortOptionClickHandler(audioRecovery, currentActivity, 1))
+                    recovery.bindingSheet?.let {
+                        RecoveryUtils.setDebouncedClickListener(it.captionText, AudioSortOptionClickHandler(recovery, currentActivity, 1))
                     }
-                    audioRecovery.bindingSheet?.let {
-                        RecoveryUtils.setDebouncedClickListener(it.noteText, AudioSortOptionClickHandler(audioRecovery, currentActivity, 2))
+                    recovery.bindingSheet?.let {
+                        RecoveryUtils.setDebouncedClickListener(it.noteText, AudioSortOptionClickHandler(recovery, currentActivity, 2))
                     }
-                    audioRecovery.bindingSheet?.let {
-                        RecoveryUtils.setDebouncedClickListener(it.domainText, AudioSortOptionClickHandler(audioRecovery, currentActivity, 3))
+                    recovery.bindingSheet?.let {
+                        RecoveryUtils.setDebouncedClickListener(it.domainText, AudioSortOptionClickHandler(recovery, currentActivity, 3))
                     }
-                    audioRecovery.bindingSheet?.let {
-                        RecoveryUtils.setDebouncedClickListener(it.footerText, AudioSortOptionClickHandler(audioRecovery, currentActivity, 4))
+                    recovery.bindingSheet?.let {
+                        RecoveryUtils.setDebouncedClickListener(it.footerText, AudioSortOptionClickHandler(recovery, currentActivity, 4))
                     }
                 }
             }
-            ACTION_STOP_SCAN -> {
-                // When refresh set the dismiss listener, this dismissal also cancels the loader
+            ACTION_CANCEL_RECOVERY -> {
+                // When recovery set the dismiss listener, this dismissal also cancels the loader
                 // job before recovery stops in the view model.
-                audioRecovery.progressDialog?.dismiss()
-                b_2.Z(audioRecovery.binding.shimmerLayout)
-                audioRecovery.binding.shimmerLayout.startShimmer()
-                b_2.F(audioRecovery.binding.recoveryRv)
-                audioRecovery.viewModel.stopRecovering()
+                recovery.progressDialog?.dismiss()
+                b_2.Z(recovery.binding.shimmerLayout)
+                recovery.binding.shimmerLayout.startShimmer()
+                b_2.F(recovery.binding.recoveryRv)
+                recovery.viewModel.stopRecovering()
             }
             ACTION_DISMISS_DIALOG -> {
-                audioRecovery.optionsDialog?.dismiss()
+                recovery.optionsDialog?.dismiss()
             }
             ACTION_DISMISS_AND_NAVIGATE -> {
-                audioRecovery.optionsDialog?.dismiss()
-                val bundleOf = BundleUtils.bundleOf(Pair("fromAudios", true))
+                recovery.optionsDialog?.dismiss()
+                val arguments = BundleUtils.bundleOf(Pair("fromAudios", true))
                 // Navigates only when b_2.o returns true. The bundle marks the source as audios.
-                if (b_2.o(audioRecovery, R.id.audioRecovery)) {
-                    b_2.Q(audioRecovery, R.id.action_audioRecovery_to_recoveredData, bundleOf, audioRecovery.navOptions, 8)
+                if (b_2.o(recovery, R.id.audioRecovery)) {
+                    b_2.Q(recovery, R.id.action_audioRecovery_to_recoveredData, arguments, recovery.navOptions, 8)
                 }
             }
-            else -> return audioRecovery
+            else -> return recovery
         }
         return Unit
     }
 
     companion object {
         // ── Action kinds ─────────────────────────────────────────────────────
-        private const val ACTION_SET_CATEGORY_FILTER = 0
-        private const val ACTION_SCAN_IMAGES = 1
+        private const val ACTION_RESET_CATEGORY = 0
+        private const val ACTION_SHOW_INFO = 1
         private const val ACTION_BACK = 2
-        private const val ACTION_REFRESH = 3
-        private const val ACTION_FILTER = 4
-        // Stop button of the scan dialog
-        private const val ACTION_STOP_SCAN = 5
+        private const val ACTION_RECOVER = 3
+        private const val ACTION_SORT = 4
+        // Cancel button of the progress dialog
+        private const val ACTION_CANCEL_RECOVERY = 5
         private const val ACTION_DISMISS_DIALOG = 6
         private const val ACTION_DISMISS_AND_NAVIGATE = 7
     }

@@ -20,49 +20,46 @@ class AudioRecoveryObserver(
         // The else branch matches kind 1, except that it posts runnable kind 2.
         when (kind) {
             OBSERVER_LIST_ORDER_SAME_AFTER_SORT -> {
-                val audioRecovery = recovery as AudioRecovery
-                AppLogger.debug(audioRecovery, Helpers.concatBoolean("isListOrderSameAfterSort = ", value))
+                AppLogger.debug(recovery, Helpers.concatBoolean("isListOrderSameAfterSort = ", value))
                 // Acts only when the value is true and the fragment is visible. Otherwise it only
                 // logs.
-                if (value && audioRecovery.isVisible) {
-                    b_2.Z(audioRecovery.binding.recoveryLayout)
-                    audioRecovery.binding.shimmerLayout.stopShimmer()
-                    b_2.F(audioRecovery.binding.shimmerLayout)
-                    audioRecovery.showEmptyState(false)
-                    b_2.Z(audioRecovery.binding.recoveryRv)
-                    b_2.t(audioRecovery.binding.selectAllCheckBox)
+                if (value && recovery.isVisible) {
+                    b_2.Z(recovery.binding.recoveryLayout)
+                    recovery.binding.shimmerLayout.stopShimmer()
+                    b_2.F(recovery.binding.shimmerLayout)
+                    recovery.showEmptyState(false)
+                    b_2.Z(recovery.binding.recoveryRv)
+                    b_2.t(recovery.binding.selectAllCheckBox)
                 }
                 return
             }
 
-            OBSERVER_IS_RECOVERING_LIVE -> {
-                val audioRecovery = recovery as AudioRecovery
+            OBSERVER_ITEMS_REMOVED -> {
                 if (value) {
                     // The runnable is not kept, so nothing can cancel it. It dismisses and resets
                     // one second later even if the value turns false in between.
                     Handler(Looper.getMainLooper()).postDelayed(
-                        AudioRecoveryRunnable(audioRecovery, 1), 1000L
+                        AudioRecoveryRunnable(recovery, 1), 1000L
                     )
                 } else {
                     // On false, dismiss, clear and rescan run at once, without the options-dialog
                     // step of the delayed path.
-                    audioRecovery.progressDialog?.let { it.dismiss() }
-                    audioRecovery.resetSelection()
-                    audioRecovery.startScan()
+                    recovery.progressDialog?.let { it.dismiss() }
+                    recovery.resetSelection()
+                    recovery.startScan()
                 }
                 return
             }
 
             else -> {
-                val audioRecovery = recovery as AudioRecovery
                 if (value) {
                     Handler(Looper.getMainLooper()).postDelayed(
-                        AudioRecoveryRunnable(audioRecovery, 2), 1000L
+                        AudioRecoveryRunnable(recovery, 2), 1000L
                     )
                 } else {
-                    audioRecovery.progressDialog?.let { it.dismiss() }
-                    audioRecovery.resetSelection()
-                    audioRecovery.startScan()
+                    recovery.progressDialog?.let { it.dismiss() }
+                    recovery.resetSelection()
+                    recovery.startScan()
                 }
                 return
             }
@@ -74,6 +71,6 @@ class AudioRecoveryObserver(
         // Logs whether the list order stayed the same after sorting and updates the list views
         private const val OBSERVER_LIST_ORDER_SAME_AFTER_SORT = 0
         // Posts a delayed runnable when true, otherwise dismisses the dialog right away
-        private const val OBSERVER_IS_RECOVERING_LIVE = 1
+        private const val OBSERVER_ITEMS_REMOVED = 1
     }
 }

@@ -13,26 +13,23 @@ class AudioRecoveryRunnable(
         // Kind 0 updates progress. Kind 1 and every other kind run the same dismiss sequence.
         when (kind) {
             RUNNABLE_PROGRESS -> {
-                val audioRecovery = recovery as AudioRecovery
-                val binding = audioRecovery.binding
+                val binding = recovery.binding
                 // The count is read when the runnable fires, not when it was posted.
-                b_2.b(binding.subtitleText, (audioRecovery.viewModel.audioCount.value as Number).toInt())
+                b_2.b(binding.subtitleText, (recovery.viewModel.audioCount.value as Number).toInt())
             }
             RUNNABLE_DISMISS -> {
-                val audioRecovery = recovery as AudioRecovery
                 // Runs in this order: dismiss, clear the selection, rescan, show the options dialog.
                 // A null dialog skips only the dismiss step.
-                audioRecovery.progressDialog?.let { it.dismiss() }
-                audioRecovery.resetSelection()
-                audioRecovery.startScan()
-                audioRecovery.showOptionsDialog()
+                recovery.progressDialog?.let { it.dismiss() }
+                recovery.resetSelection()
+                recovery.startScan()
+                recovery.showOptionsDialog()
             }
             else -> {
-                val audioRecovery = recovery as AudioRecovery
-                audioRecovery.progressDialog?.let { it.dismiss() }
-                audioRecovery.resetSelection()
-                audioRecovery.startScan()
-                audioRecovery.showOptionsDialog()
+                recovery.progressDialog?.let { it.dismiss() }
+                recovery.resetSelection()
+                recovery.startScan()
+                recovery.showOptionsDialog()
             }
         }
     }

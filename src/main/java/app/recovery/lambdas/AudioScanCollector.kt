@@ -9,10 +9,9 @@ class AudioScanCollector(
     val recovery: AudioRecovery,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val audioRecovery = recovery
-        val model = audioRecovery.viewModel
+        val model = recovery.viewModel
         // Suspends until the flow completes or the scope is cancelled. Each value goes to
         // ResultCollector kind 1.
-        return model.isRecovering.collect(ResultCollector(audioRecovery, 1))
+        return model.isRecovering.collect(ResultCollector(recovery, 1))
     }
 }

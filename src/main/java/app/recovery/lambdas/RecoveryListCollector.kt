@@ -7,15 +7,14 @@ import kotlinx.coroutines.CoroutineScope
 
 class RecoveryListCollector(
     private val recovery: AudioRecovery,
-    private val model: ScanDialogBinding,
+    private val binding: ScanDialogBinding,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val adapter = recovery.adapter
 
         val items = adapter.getSelectedItems()
-        val list = items
         // getSelectedItems is called once, before collecting; collect suspends until the recovery
         // flow completes or the scope is cancelled.
-        recovery.viewModel.getRecoveryCount().collect(ListFlowCollector(model, list, 0))
+        recovery.viewModel.getRecoveryCount().collect(ListFlowCollector(binding, items, 0))
     }
 }
