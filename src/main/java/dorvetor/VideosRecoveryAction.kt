@@ -28,175 +28,174 @@ class VideosRecoveryAction(
     val mode: Int,
 ) : () -> Any {
     override fun invoke(): Any {
-        val vr: VideosRecovery = recovery
         when (mode) {
-            0 -> vr.viewModel.resetCategory("videos")
-            1 -> vr.showInfoDialog()
+            0 -> recovery.viewModel.resetCategory("videos")
+            1 -> recovery.showInfoDialog()
             2 -> {
                 // While items are selected, back clears the selection instead of leaving the
                 // screen.
-                if (vr.isSelectionMode()) {
-                    vr.resetSelection()
+                if (recovery.isSelectionMode()) {
+                    recovery.resetSelection()
                 } else {
-                    b_2.V(vr)?.navigateUp()
+                    b_2.V(recovery)?.navigateUp()
                 }
             }
 
             // Recovery needs a selection. Without one, the info dialog is shown instead.
             3 -> {
-                if (vr.isSelectionMode()) {
+                if (recovery.isSelectionMode()) {
                     // Skipped when the fragment has no activity, because the dialog needs its
                     // context.
-                    if (vr.activity != null) {
-                        val binding = ScanDialogBinding.inflate(vr.layoutInflater)
-                        vr.loadingDialog = Dialog(vr.requireContext(), R.style.RecoveryProgressDialog)
-                        vr.loadingDialog?.setContentView(binding.root)
+                    if (recovery.activity != null) {
+                        val binding = ScanDialogBinding.inflate(recovery.layoutInflater)
+                        recovery.loadingDialog = Dialog(recovery.requireContext(), R.style.RecoveryProgressDialog)
+                        recovery.loadingDialog?.setContentView(binding.root)
                         // It cannot be cancelled, so it closes only through the cancel button
                         // (mode 5) or an explicit dismiss.
-                        vr.loadingDialog?.setCancelable(false)
+                        recovery.loadingDialog?.setCancelable(false)
 
-                        vr.loadingDialog?.window?.let { DialogHelpers.setWindowBackground(0, it) }
+                        recovery.loadingDialog?.window?.let { DialogHelpers.setWindowBackground(0, it) }
                         // The dialog is shown only while the fragment is visible and attached, but
                         // the loading and recovery below start either way.
-                        if (vr.isVisible && !vr.isDetached) vr.loadingDialog?.show()
+                        if (recovery.isVisible && !recovery.isDetached) recovery.loadingDialog?.show()
 
                         // The job is created before the dismiss listener is set, so that listener
                         // can cancel it.
-                        val job = vr.lifecycleScope.launch(Dispatchers.IO) {
-                            vr.viewModel.getRecoveryCount().collect(ListFlowCollector(binding, vr.adapter.getSelectedItems(), 3))
+                        val job = recovery.lifecycleScope.launch(Dispatchers.IO) {
+                            recovery.viewModel.getRecoveryCount().collect(ListFlowCollector(binding, recovery.adapter.getSelectedItems(), 3))
                         }
-                        vr.viewModel.startRecovery(
-                            vr.adapter.getSelectedItems(),
+                        recovery.viewModel.startRecovery(
+                            recovery.adapter.getSelectedItems(),
                             "videos",
-                            RecoveryListCallback(vr, 3)
+                            RecoveryListCallback(recovery, 3)
                         )
                         // The cancel button reuses this class with mode 5.
                         CommonUtils.setDebouncedClickListener(
                             binding.cancelButton,
                             VideosRecoveryAction(
-                                vr,
+                                recovery,
                                 5
                             )
                         )
                         // cancels the running job when the dialog goes away
-                        vr.loadingDialog?.setOnDismissListener(DialogDismissHandler(job, 3))
+                        recovery.loadingDialog?.setOnDismissListener(DialogDismissHandler(job, 3))
                     }
                 } else {
-                    vr.showInfoDialog()
+                    recovery.showInfoDialog()
                 }
             }
 
             4 -> {
-                val hostActivity = vr.activity
+                val hostActivity = recovery.activity
                 if (hostActivity != null) {
                     // A missing preference falls back to date ascending, and toString keeps the
                     // value non-null.
                     val existingSort =
                         AppGlobals.sharedPreferences.getString("SORT_TYPE", CommonUtils.SORT_DATE_ASC).toString()
-                    vr.bindingSheet = SortDialogBinding.inflate(vr.layoutInflater)
-                    val dialog = Dialog(vr.requireContext(), R.style.RecoveryProgressDialog)
-                    DialogHelpers.setupDialog(dialog, vr.bindingSheet!!.root, true)
+                    recovery.bindingSheet = SortDialogBinding.inflate(recovery.layoutInflater)
+                    val dialog = Dialog(recovery.requireContext(), R.style.RecoveryProgressDialog)
+                    DialogHelpers.setupDialog(dialog, recovery.bindingSheet!!.root, true)
                         ?.let { DialogHelpers.setWindowBackground(0, it) }
-                    if (vr.isVisible && !vr.isDetached) dialog.show()
+                    if (recovery.isVisible && !recovery.isDetached) dialog.show()
 
                     // highlight the options matching the stored sort order
                     if (existingSort == CommonUtils.SORT_NAME_ASC) {
                         // valueText and captionText are the ascending and descending options;
                         // noteText, domainText and footerText are name, date and size. The matching option is passed
                         // first. An unknown stored value highlights nothing.
-                        vr.selectOption(hostActivity, vr.bindingSheet?.valueText, vr.bindingSheet?.captionText)
-                        vr.selectOption(
+                        recovery.selectOption(hostActivity, recovery.bindingSheet?.valueText, recovery.bindingSheet?.captionText)
+                        recovery.selectOption(
                             hostActivity,
-                            vr.bindingSheet?.noteText,
-                            vr.bindingSheet?.domainText,
-                            vr.bindingSheet?.footerText
+                            recovery.bindingSheet?.noteText,
+                            recovery.bindingSheet?.domainText,
+                            recovery.bindingSheet?.footerText
                         )
                     } else if (existingSort == CommonUtils.SORT_NAME_DESC) {
-                        vr.selectOption(hostActivity, vr.bindingSheet?.captionText, vr.bindingSheet?.valueText)
-                        vr.selectOption(
+                        recovery.selectOption(hostActivity, recovery.bindingSheet?.captionText, recovery.bindingSheet?.valueText)
+                        recovery.selectOption(
                             hostActivity,
-                            vr.bindingSheet?.noteText,
-                            vr.bindingSheet?.domainText,
-                            vr.bindingSheet?.footerText
+                            recovery.bindingSheet?.noteText,
+                            recovery.bindingSheet?.domainText,
+                            recovery.bindingSheet?.footerText
                         )
                     } else if (existingSort == CommonUtils.SORT_DATE_ASC) {
-                        vr.selectOption(hostActivity, vr.bindingSheet?.valueText, vr.bindingSheet?.captionText)
-                        vr.selectOption(
+                        recovery.selectOption(hostActivity, recovery.bindingSheet?.valueText, recovery.bindingSheet?.captionText)
+                        recovery.selectOption(
                             hostActivity,
-                            vr.bindingSheet?.domainText,
-                            vr.bindingSheet?.noteText,
-                            vr.bindingSheet?.footerText
+                            recovery.bindingSheet?.domainText,
+                            recovery.bindingSheet?.noteText,
+                            recovery.bindingSheet?.footerText
                         )
                     } else if (existingSort == CommonUtils.SORT_DATE_DESC) {
-                        vr.selectOption(hostActivity, vr.bindingSheet?.captionText, vr.bindingSheet?.valueText)
-                        vr.selectOption(
+                        recovery.selectOption(hostActivity, recovery.bindingSheet?.captionText, recovery.bindingSheet?.valueText)
+                        recovery.selectOption(
                             hostActivity,
-                            vr.bindingSheet?.domainText,
-                            vr.bindingSheet?.noteText,
-                            vr.bindingSheet?.footerText
+                            recovery.bindingSheet?.domainText,
+                            recovery.bindingSheet?.noteText,
+                            recovery.bindingSheet?.footerText
                         )
                     } else if (existingSort == CommonUtils.SORT_SIZE_ASC) {
-                        vr.selectOption(hostActivity, vr.bindingSheet?.valueText, vr.bindingSheet?.captionText)
-                        vr.selectOption(
+                        recovery.selectOption(hostActivity, recovery.bindingSheet?.valueText, recovery.bindingSheet?.captionText)
+                        recovery.selectOption(
                             hostActivity,
-                            vr.bindingSheet?.footerText,
-                            vr.bindingSheet?.noteText,
-                            vr.bindingSheet?.domainText
+                            recovery.bindingSheet?.footerText,
+                            recovery.bindingSheet?.noteText,
+                            recovery.bindingSheet?.domainText
                         )
                     } else if (existingSort == CommonUtils.SORT_SIZE_DESC) {
-                        vr.selectOption(hostActivity, vr.bindingSheet?.captionText, vr.bindingSheet?.valueText)
-                        vr.selectOption(
+                        recovery.selectOption(hostActivity, recovery.bindingSheet?.captionText, recovery.bindingSheet?.valueText)
+                        recovery.selectOption(
                             hostActivity,
-                            vr.bindingSheet?.footerText,
-                            vr.bindingSheet?.noteText,
-                            vr.bindingSheet?.domainText
+                            recovery.bindingSheet?.footerText,
+                            recovery.bindingSheet?.noteText,
+                            recovery.bindingSheet?.domainText
                         )
                     }
                     // The apply click gets the dialog and the sort value read before the dialog
                     // opened.
-                    vr.bindingSheet?.let { t ->
+                    recovery.bindingSheet?.let { t ->
                         CommonUtils.setDebouncedClickListener(
                             t.confirmText,
-                            ClickAction(vr, dialog, existingSort, 4)
+                            ClickAction(recovery, dialog, existingSort, 4)
                         )
                     }
-                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.titleText, DismissDialogAction(dialog, 10)) }
+                    recovery.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.titleText, DismissDialogAction(dialog, 10)) }
                     // The indices 0 to 4 follow the option order ascending, descending, name, date,
                     // size.
-                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.valueText, VideosSortOptionClickHandler(vr, hostActivity, 0)) }
-                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.captionText, VideosSortOptionClickHandler(vr, hostActivity, 1)) }
-                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.noteText, VideosSortOptionClickHandler(vr, hostActivity, 2)) }
-                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.domainText, VideosSortOptionClickHandler(vr, hostActivity, 3)) }
-                    vr.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.footerText, VideosSortOptionClickHandler(vr, hostActivity, 4)) }
+                    recovery.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.valueText, VideosSortOptionClickHandler(recovery, hostActivity, 0)) }
+                    recovery.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.captionText, VideosSortOptionClickHandler(recovery, hostActivity, 1)) }
+                    recovery.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.noteText, VideosSortOptionClickHandler(recovery, hostActivity, 2)) }
+                    recovery.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.domainText, VideosSortOptionClickHandler(recovery, hostActivity, 3)) }
+                    recovery.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.footerText, VideosSortOptionClickHandler(recovery, hostActivity, 4)) }
                 }
             }
 
             // Cancel path: closes the loading dialog, switches the list views back and stops the
             // recovery in the view model.
             5 -> {
-                vr.loadingDialog?.dismiss()
-                b_2.Z(vr.binding.shimmerLayout)
-                vr.binding.shimmerLayout.startShimmer()
-                b_2.F(vr.binding.recoveryRv)
-                vr.viewModel.stopRecovering()
+                recovery.loadingDialog?.dismiss()
+                b_2.Z(recovery.binding.shimmerLayout)
+                recovery.binding.shimmerLayout.startShimmer()
+                b_2.F(recovery.binding.recoveryRv)
+                recovery.viewModel.stopRecovering()
             }
 
-            6 -> vr.optionsDialog?.dismiss()
+            6 -> recovery.optionsDialog?.dismiss()
             7 -> {
-                vr.optionsDialog?.dismiss()
+                recovery.optionsDialog?.dismiss()
                 // This pair is the only bundle argument, and it marks the navigation as coming
                 // from videos.
                 val b = Pair("fromVideos", true)
-                if (b_2.o(vr, R.id.videosRecovery)) b_2.Q(
-                    vr,
+                if (b_2.o(recovery, R.id.videosRecovery)) b_2.Q(
+                    recovery,
                     R.id.action_videosRecovery_to_recoveredData,
                     BundleHelpers.createBundle(b),
-                    vr.navOptions,
+                    recovery.navOptions,
                     8
                 )
             }
 
-            else -> return vr
+            else -> return recovery
         }
         return Unit
     }

@@ -12,21 +12,20 @@ class VideosRecoveryDelayedTask(
     val mode: Int,
 ) : Runnable {
     override fun run() {
-        val vr: VideosRecovery = recovery
         when (mode) {
-            0 -> b_2.b(vr.binding.subtitleText, (vr.viewModel.videoCount.value as Number).toInt())
+            0 -> b_2.b(recovery.binding.subtitleText, (recovery.viewModel.videoCount.value as Number).toInt())
             1 -> {
-                vr.loadingDialog?.dismiss()
-                vr.resetSelection()
-                vr.startScan()
-                vr.showOptionsDialog()
+                recovery.loadingDialog?.dismiss()
+                recovery.resetSelection()
+                recovery.startScan()
+                recovery.showOptionsDialog()
             }
 
             else -> {
-                vr.loadingDialog?.dismiss()
-                vr.resetSelection()
-                vr.startScan()
-                vr.showOptionsDialog()
+                recovery.loadingDialog?.dismiss()
+                recovery.resetSelection()
+                recovery.startScan()
+                recovery.showOptionsDialog()
             }
         }
     }

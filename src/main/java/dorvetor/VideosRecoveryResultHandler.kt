@@ -11,20 +11,19 @@ class VideosRecoveryResultHandler(
     val mode: Int,
 ) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
-        val vr: VideosRecovery = recovery
         when (mode) {
             0 -> {
                 // A null result fails the non-null assertion. The views change only when the order
                 // is unchanged and the fragment is visible.
                 val isSame = value as Boolean?
-                AppGlobals.log(vr, "isListOrderSameAfterSort = $isSame")
-                if (isSame!! && vr.isVisible) {
-                    b_2.Z(vr.binding.recoveryLayout)
-                    vr.binding.shimmerLayout.stopShimmer()
-                    b_2.F(vr.binding.shimmerLayout)
-                    vr.showEmptyState(false)
-                    b_2.Z(vr.binding.recoveryRv)
-                    b_2.t(vr.binding.selectAllCheckBox)
+                AppGlobals.log(recovery, "isListOrderSameAfterSort = $isSame")
+                if (isSame!! && recovery.isVisible) {
+                    b_2.Z(recovery.binding.recoveryLayout)
+                    recovery.binding.shimmerLayout.stopShimmer()
+                    b_2.F(recovery.binding.shimmerLayout)
+                    recovery.showEmptyState(false)
+                    b_2.Z(recovery.binding.recoveryRv)
+                    b_2.t(recovery.binding.selectAllCheckBox)
                 }
             }
 
@@ -34,14 +33,14 @@ class VideosRecoveryResultHandler(
                 if (value as Boolean) {
                     Handler(Looper.getMainLooper()).postDelayed(
                         VideosRecoveryDelayedTask(
-                            vr,
+                            recovery,
                             1
                         ), 1000
                     )
                 } else {
-                    vr.loadingDialog?.dismiss()
-                    vr.resetSelection()
-                    vr.startScan()
+                    recovery.loadingDialog?.dismiss()
+                    recovery.resetSelection()
+                    recovery.startScan()
                 }
             }
 
@@ -49,14 +48,14 @@ class VideosRecoveryResultHandler(
                 if (value as Boolean) {
                     Handler(Looper.getMainLooper()).postDelayed(
                         VideosRecoveryDelayedTask(
-                            vr,
+                            recovery,
                             2
                         ), 1000
                     )
                 } else {
-                    vr.loadingDialog?.dismiss()
-                    vr.resetSelection()
-                    vr.startScan()
+                    recovery.loadingDialog?.dismiss()
+                    recovery.resetSelection()
+                    recovery.startScan()
                 }
             }
         }

@@ -10,10 +10,10 @@ import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
  * Id 0 handles the sort-order check. Every other id handles the end of a recovery.
  */
 class ImagesRecoveryCallback(private val recovery: ImagesRecovery, private val actionId: Int) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (actionId) {
             0 -> {
-                 val isSame = p1 as Boolean?
+                 val isSame = value as Boolean?
                  AppLogger.log(recovery, "isListOrderSameAfterSort = $isSame")
                  // A null result throws on the assertion. The list is restored only when the order
                  // is unchanged and the fragment is visible.
@@ -29,10 +29,10 @@ class ImagesRecoveryCallback(private val recovery: ImagesRecovery, private val a
             }
             
             1 -> {
-                val isRecoveryCancelled = p1 as Boolean
+                val anyRemoved = value as Boolean
                 // A true result closes everything one second later on the main thread. Runnable id
                 // 1, like 2, takes its non-zero branch and also shows the options dialog.
-                if (isRecoveryCancelled) Handler(Looper.getMainLooper()).postDelayed(
+                if (anyRemoved) Handler(Looper.getMainLooper()).postDelayed(
                     ImagesRecoveryRunnable(recovery, 1), 1000L) else {
                     recovery.recoveryDialog?.dismiss()
                     recovery.resetSelection()
@@ -40,8 +40,8 @@ class ImagesRecoveryCallback(private val recovery: ImagesRecovery, private val a
             }
             
             else -> {
-                val isRecoveryCancelled = p1 as Boolean
-                if (isRecoveryCancelled) Handler(Looper.getMainLooper()).postDelayed(
+                val anyRemoved = value as Boolean
+                if (anyRemoved) Handler(Looper.getMainLooper()).postDelayed(
                     ImagesRecoveryRunnable(recovery, 2), 1000L) else {
                     recovery.recoveryDialog?.dismiss()
                     recovery.resetSelection()

@@ -199,13 +199,13 @@ class RecoveryEventCollector<in T>(
                 }
             }
             1 -> {
-                val issScanning = value as String?
+                val scanStatus = value as String?
                 AppLogger.log(
                     scope as CoroutineScope,
-                    "scanningissuedebug isScanning $issScanning"
+                    "scanningissuedebug isScanning $scanStatus"
                 )
                 // Only the completed status acts; any other status is just logged.
-                if (issScanning == RecoveryUtils.COMPLETED_STATUS) {
+                if (scanStatus == RecoveryUtils.COMPLETED_STATUS) {
                     val activity = host as ScanningProgress
                     b_2.r(activity.binding.progressBar)
                     activity.currentDialog?.dismiss()

@@ -96,8 +96,6 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
         )
         // Outside selection mode, a click opens the viewer, and only while recoveredData is the
         // current destination. In selection mode it updates the count instead.
-        // Outside selection mode, a click opens the viewer, and only when the R.id.imageViewer
-        // check passes. In selection mode it updates the count instead.
         if (!isSelectionMode()) {
             if (b_2.o(this, R.id.recoveredData)) b_2.P(this, R.id.action_imagesList_to_imageViewer,bundle,null,extras)
         } else {

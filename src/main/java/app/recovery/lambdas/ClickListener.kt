@@ -34,13 +34,13 @@ class ClickListener(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val cb = (owner as AudioRecovery).binding
+                val binding = (owner as AudioRecovery).binding
                 // A CheckBox toggles itself before its click listener runs, so isChecked is
                 // already the new state. Checked means select all, and unchecked means clear.
-                if (cb.checkBox.isChecked) {
+                if (binding.checkBox.isChecked) {
                     // The title text is set before the adapter selects all, and the count and
                     // selection UI are refreshed after it.
-                    cb.titleText.setText((owner as AudioRecovery).getString(R.string.unselect_all_files))
+                    binding.titleText.setText((owner as AudioRecovery).getString(R.string.unselect_all_files))
                     (owner as AudioRecovery).adapter.selectAll()
                     (owner as AudioRecovery).updateSelectedCount()
                     (owner as AudioRecovery).updateSelectionUi((owner as AudioRecovery).isSelectionMode())
@@ -50,9 +50,9 @@ class ClickListener(
             }
 
             1 -> {
-                val cb = (owner as DocumentsRecovery).binding
-                if (cb.checkBox.isChecked) {
-                    cb.titleText.setText((owner as DocumentsRecovery).getString(R.string.unselect_all_files))
+                val binding = (owner as DocumentsRecovery).binding
+                if (binding.checkBox.isChecked) {
+                    binding.titleText.setText((owner as DocumentsRecovery).getString(R.string.unselect_all_files))
                     (owner as DocumentsRecovery).adapter.selectAll()
                     (owner as DocumentsRecovery).updateSelectedCount()
                     (owner as DocumentsRecovery).updateSelectionUi((owner as DocumentsRecovery).isSelectionMode)
@@ -62,9 +62,9 @@ class ClickListener(
             }
 
             2 -> {
-                val cb = (owner as ImagesRecovery).binding
-                if (cb.checkBox.isChecked) {
-                    cb.titleText.setText((owner as ImagesRecovery).getString(R.string.unselect_all_files))
+                val binding = (owner as ImagesRecovery).binding
+                if (binding.checkBox.isChecked) {
+                    binding.titleText.setText((owner as ImagesRecovery).getString(R.string.unselect_all_files))
                     (owner as ImagesRecovery).adapter.selectAll()
                     (owner as ImagesRecovery).updateSelectedCount()
                     (owner as ImagesRecovery).updateSelectionUi((owner as ImagesRecovery).isSelectionMode())
@@ -74,9 +74,9 @@ class ClickListener(
             }
 
             3 -> {
-                val cb = (owner as VideosRecovery).binding
-                if (cb.checkBox.isChecked) {
-                    cb.titleText.setText((owner as VideosRecovery).getString(R.string.unselect_all_files))
+                val binding = (owner as VideosRecovery).binding
+                if (binding.checkBox.isChecked) {
+                    binding.titleText.setText((owner as VideosRecovery).getString(R.string.unselect_all_files))
                     (owner as VideosRecovery).adapter.selectAll()
                     (owner as VideosRecovery).updateSelectedCount()
                     (owner as VideosRecovery).updateSelectionUi((owner as VideosRecovery).isSelectionMode())
@@ -88,11 +88,11 @@ class ClickListener(
             5 -> (owner as DialogController).close()
 
             8 -> {
-                val cb = (owner as GalleryFragment).binding
-                if (cb.checkBox.isChecked) {
+                val binding = (owner as GalleryFragment).binding
+                if (binding.checkBox.isChecked) {
                     // The shared pending flag is cleared before this screen selects its own items.
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as GalleryFragment).getString(R.string.unselect_all_files))
+                    binding.titleText.setText((owner as GalleryFragment).getString(R.string.unselect_all_files))
                     (owner as GalleryFragment).adapter.selectAll()
                     (owner as GalleryFragment).updateSelectedCount()
                     (owner as GalleryFragment).setSelectionMode((owner as GalleryFragment).isSelectionMode())
@@ -104,10 +104,10 @@ class ClickListener(
             9 -> {
                 // Several fragments share the simple name RecoveryResultFragment and are told
                 // apart only by package, so the qualified name picks the owner type.
-                val cb = (owner as gallery.RecoveryResultFragment).binding
-                if (cb.checkBox.isChecked) {
+                val binding = (owner as gallery.RecoveryResultFragment).binding
+                if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as gallery.RecoveryResultFragment).getString(R.string.unselect_all_files))
+                    binding.titleText.setText((owner as gallery.RecoveryResultFragment).getString(R.string.unselect_all_files))
                     (owner as gallery.RecoveryResultFragment).adapter.selectAll()
                     (owner as gallery.RecoveryResultFragment).updateSelectedCount()
                     (owner as gallery.RecoveryResultFragment).setSelectionMode((owner as gallery.RecoveryResultFragment).isInSelectionMode())
@@ -117,10 +117,10 @@ class ClickListener(
             }
 
             10 -> {
-                val cb = (owner as result.RecoveryResultFragment).binding
-                if (cb.checkBox.isChecked) {
+                val binding = (owner as result.RecoveryResultFragment).binding
+                if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as result.RecoveryResultFragment).getString(R.string.unselect_all_files))
+                    binding.titleText.setText((owner as result.RecoveryResultFragment).getString(R.string.unselect_all_files))
                     (owner as result.RecoveryResultFragment).adapter.selectAll()
                     (owner as result.RecoveryResultFragment).updateSelectedCount()
                     (owner as result.RecoveryResultFragment).setSelectionMode((owner as result.RecoveryResultFragment).isSelectionMode())
@@ -130,10 +130,10 @@ class ClickListener(
             }
 
             11 -> {
-                val cb = (owner as ScanResultFragment).binding
-                if (cb.checkBox.isChecked) {
+                val binding = (owner as ScanResultFragment).binding
+                if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as ScanResultFragment).getString(R.string.unselect_all_files))
+                    binding.titleText.setText((owner as ScanResultFragment).getString(R.string.unselect_all_files))
                     (owner as ScanResultFragment).adapter.selectAll()
                     (owner as ScanResultFragment).updateSelectedCount()
                     (owner as ScanResultFragment).updateFoundCountStyle((owner as ScanResultFragment).isSelectionMode())
@@ -143,12 +143,12 @@ class ClickListener(
             }
 
             12 -> {
-                val cb = (owner as app.recovery.ui.RecoveryResultFragment).binding
-                if (cb.checkBox.isChecked) {
+                val binding = (owner as app.recovery.ui.RecoveryResultFragment).binding
+                if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
                     // This owner refreshes through updateFoundCount and setHeaderMode, while its
                     // siblings use updateSelectedCount.
-                    cb.titleText.setText((owner as app.recovery.ui.RecoveryResultFragment).getString(R.string.unselect_all_files))
+                    binding.titleText.setText((owner as app.recovery.ui.RecoveryResultFragment).getString(R.string.unselect_all_files))
                     (owner as app.recovery.ui.RecoveryResultFragment).adapter.selectAll()
                     (owner as app.recovery.ui.RecoveryResultFragment).updateFoundCount()
                     (owner as app.recovery.ui.RecoveryResultFragment).setHeaderMode((owner as app.recovery.ui.RecoveryResultFragment).isSelectMode())
@@ -158,10 +158,10 @@ class ClickListener(
             }
 
             13 -> {
-                val cb = (owner as app.recovery.ui.RecoveryResultFragment2).binding
-                if (cb.checkBox.isChecked) {
+                val binding = (owner as app.recovery.ui.RecoveryResultFragment2).binding
+                if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as app.recovery.ui.RecoveryResultFragment2).getString(R.string.unselect_all_files))
+                    binding.titleText.setText((owner as app.recovery.ui.RecoveryResultFragment2).getString(R.string.unselect_all_files))
                     (owner as app.recovery.ui.RecoveryResultFragment2).adapter.selectAll()
                     (owner as app.recovery.ui.RecoveryResultFragment2).updateSelectedCount()
                     (owner as app.recovery.ui.RecoveryResultFragment2).updateFoundCountStyle((owner as app.recovery.ui.RecoveryResultFragment2).isSelectionMode())
@@ -171,10 +171,10 @@ class ClickListener(
             }
 
             14 -> {
-                val cb = (owner as results.RecoveryResultFragment).binding
-                if (cb.checkBox.isChecked) {
+                val binding = (owner as results.RecoveryResultFragment).binding
+                if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as results.RecoveryResultFragment).getString(R.string.unselect_all_files))
+                    binding.titleText.setText((owner as results.RecoveryResultFragment).getString(R.string.unselect_all_files))
                     (owner as results.RecoveryResultFragment).adapter.selectAll()
                     (owner as results.RecoveryResultFragment).updateSelectedCount()
                     (owner as results.RecoveryResultFragment).setSelectionMode((owner as results.RecoveryResultFragment).isSelectionMode())
@@ -184,10 +184,10 @@ class ClickListener(
             }
 
             15 -> {
-                val cb = (owner as results.RecoveryResultFragment2).binding
-                if (cb.checkBox.isChecked) {
+                val binding = (owner as results.RecoveryResultFragment2).binding
+                if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    cb.titleText.setText((owner as results.RecoveryResultFragment2).getString(R.string.unselect_all_files))
+                    binding.titleText.setText((owner as results.RecoveryResultFragment2).getString(R.string.unselect_all_files))
                     (owner as results.RecoveryResultFragment2).adapter.selectAll()
                     (owner as results.RecoveryResultFragment2).updateSelectedCount()
                     (owner as results.RecoveryResultFragment2).updateSelectionUi((owner as results.RecoveryResultFragment2).isSelectionMode())
@@ -284,9 +284,9 @@ class ClickListener(
             }
 
             19 -> {
-                val cb = (owner as scan.ScanResultsFragment).binding
-                if (cb.checkBox.isChecked) {
-                    cb.titleText.setText((owner as scan.ScanResultsFragment).getString(R.string.unselect_all_files))
+                val binding = (owner as scan.ScanResultsFragment).binding
+                if (binding.checkBox.isChecked) {
+                    binding.titleText.setText((owner as scan.ScanResultsFragment).getString(R.string.unselect_all_files))
                     val adapter = (owner as scan.ScanResultsFragment).adapter
                     // Selection mode is switched on before items are marked, so rebound rows draw
                     // in selecting state.
@@ -303,9 +303,9 @@ class ClickListener(
             }
 
             20 -> {
-                val cb = (owner as scanui.ScanResultsFragment).binding
-                if (cb.checkBox.isChecked) {
-                    cb.titleText.setText((owner as scanui.ScanResultsFragment).getString(R.string.unselect_all_files))
+                val binding = (owner as scanui.ScanResultsFragment).binding
+                if (binding.checkBox.isChecked) {
+                    binding.titleText.setText((owner as scanui.ScanResultsFragment).getString(R.string.unselect_all_files))
                     val adapter = (owner as scanui.ScanResultsFragment).adapter
                     // Selection mode is switched on before items are marked, so rebound rows draw
                     // in selecting state.
@@ -322,11 +322,11 @@ class ClickListener(
             }
 
             21 -> {
-                val cb = (owner as RecoveredImagesFragment).binding
-                if (cb.checkBox.isChecked) {
+                val binding = (owner as RecoveredImagesFragment).binding
+                if (binding.checkBox.isChecked) {
                     // This branch clears selectAllReset rather than selectAllPending.
                     RecoveryUtils.selectAllReset.value = false
-                    cb.titleText.setText((owner as RecoveredImagesFragment).getString(R.string.unselect_all_files))
+                    binding.titleText.setText((owner as RecoveredImagesFragment).getString(R.string.unselect_all_files))
                     val adapter = (owner as RecoveredImagesFragment).adapter
                     // Selection mode is switched on before items are marked, so rebound rows draw
                     // in selecting state.
@@ -343,9 +343,9 @@ class ClickListener(
             }
 
             else -> {
-                val cb = (owner as DorveTorFragment).binding
-                if (cb.checkBox.isChecked) {
-                    cb.titleText.setText((owner as DorveTorFragment).getString(R.string.unselect_all_files))
+                val binding = (owner as DorveTorFragment).binding
+                if (binding.checkBox.isChecked) {
+                    binding.titleText.setText((owner as DorveTorFragment).getString(R.string.unselect_all_files))
                     val adapter = (owner as DorveTorFragment).adapter
                     // Selection mode is switched on before items are marked, so rebound rows draw
                     // in selecting state.

@@ -15,7 +15,7 @@ class DialogDismissHandler(
     val kind: Int,
 ) : DialogInterface.OnDismissListener {
 
-    override fun onDismiss(di: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface) {
         // Kinds 0–12 expect a Job as target and every other kind expects a HomeFragment. A target
         // of the wrong type throws ClassCastException when the dialog is dismissed.
         when (kind) {

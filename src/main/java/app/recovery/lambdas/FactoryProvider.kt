@@ -26,7 +26,6 @@ import app.recovery.result2.RecoveryResultFragment2 as VideosResultFragment
 import app.dialogs.ActionClickListener
 
 /** Produces view model owners and factories; [kind] selects the producer. */
-/** Produces view model owners, factories and data store files; [kind] selects the producer. */
 class FactoryProvider(
     private val source: Any,
     private val kind: Int,

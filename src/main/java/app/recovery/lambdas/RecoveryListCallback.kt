@@ -48,7 +48,7 @@ class RecoveryListCallback(
         val collection = value as ArrayList<*>
         // Non-null only for the exact string "true"; the match is case-sensitive, so "True" is
         // handled like any other unknown status.
-        val boolean = if (status == "true") 1 else null
+        val trueStatus = if (status == "true") 1 else null
         // Each branch casts owner to the screen its kind expects, so a mismatched kind and owner
         // throws ClassCastException. The number given to the observer differs between "true" and
         // "stopped": 1/2 for kinds 0–3, 4/5 for 4–7, 0/1 for 8, 5/6 for 9 and up.
@@ -57,7 +57,7 @@ class RecoveryListCallback(
                 val owner = owner as AudioRecovery
                 // With "true" the first observer variant is used and the method returns before
                 // reaching the "stopped" path.
-                if (boolean != null) {
+                if (trueStatus != null) {
                     val lambda = AudioRecoveryObserver(owner, 1)
                     owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda)
                     return
@@ -70,7 +70,7 @@ class RecoveryListCallback(
             }
             1 -> {
                 val owner = owner as DocumentsRecovery
-                if (boolean != null) {
+                if (trueStatus != null) {
                     val lambda = RecoveryResultHandler(owner, 1)
                     owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda)
                     return
@@ -81,7 +81,7 @@ class RecoveryListCallback(
             }
             2 -> {
                 val owner = owner as ImagesRecovery
-                if (boolean != null) {
+                if (trueStatus != null) {
                     val lambda = ImagesRecoveryCallback(owner, 1)
                     owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda)
                     return
@@ -92,7 +92,7 @@ class RecoveryListCallback(
             }
             3 -> {
                 val owner = owner as VideosRecovery
-                if (boolean != null) {
+                if (trueStatus != null) {
                     val lambda = VideosRecoveryResultHandler(owner, 1)
                     owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda)
                     return
@@ -103,7 +103,7 @@ class RecoveryListCallback(
             }
             4 -> {
                 val owner = owner as AudioResultFragment
-                if (boolean != null) {
+                if (trueStatus != null) {
                     val lambda = ScanResultObserver(owner, 4)
                     owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda)
                     return
@@ -114,7 +114,7 @@ class RecoveryListCallback(
             }
             5 -> {
                 val owner = owner as ScanResultFragment
-                if (boolean != null) {
+                if (trueStatus != null) {
                     val lambda = FragmentObserver(owner, 4)
                     owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda)
                     return
@@ -125,7 +125,7 @@ class RecoveryListCallback(
             }
             6 -> {
                 val owner = owner as RecoveryResultFragment2
-                if (boolean != null) {
+                if (trueStatus != null) {
                     val lambda = RecoveryDialogHandler(owner, 4)
                     owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda)
                     return
@@ -136,7 +136,7 @@ class RecoveryListCallback(
             }
             7 -> {
                 val owner = owner as VideosScanResultFragment
-                if (boolean != null) {
+                if (trueStatus != null) {
                     val lambda = RecoveryStateCallback(owner, 4)
                     owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda)
                     return
@@ -170,7 +170,7 @@ class RecoveryListCallback(
             // Kinds 9 and up remove from the recovered-folder listing rather than the found list.
             9 -> {
                 val owner = owner as ScanResultsFragment
-                if (boolean != null) {
+                if (trueStatus != null) {
                     val lambda = ResultHandler(owner, 5)
                     owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "audios", lambda)
                     return
@@ -181,7 +181,7 @@ class RecoveryListCallback(
             }
             10 -> {
                 val owner = owner as FilesResultsFragment
-                if (boolean != null) {
+                if (trueStatus != null) {
                     val lambda = FilesResultObserver(owner, 5)
                     // This screen exposes its model through getScanModel, not getViewModel.
                     owner.getScanModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "files", lambda)
@@ -193,7 +193,7 @@ class RecoveryListCallback(
             }
             11 -> {
                 val owner = owner as RecoveredImagesFragment
-                if (boolean != null) {
+                if (trueStatus != null) {
                     val lambda = ResultObserver(owner, 5)
                     owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "images", lambda)
                     return
@@ -206,7 +206,7 @@ class RecoveryListCallback(
                 // Every kind not matched above, including negatives and values over 11, lands here
                 // and must come with a DorveTorFragment.
                 val owner = owner as DorveTorFragment
-                if (boolean != null) {
+                if (trueStatus != null) {
                     val lambda = ScreenActionLambda(owner, 5)
                     owner.getViewModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "videos", lambda)
                     return

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Each scanning state value is passed to ResultCollector with key 2 for the owner.
  */
 class FilesFlowCollector(val owner: DocumentsRecovery) {
-    suspend fun collect(s: CoroutineScope) {
+    suspend fun collect(scope: CoroutineScope) {
         owner.viewModel.isScanningState.collect(ResultCollector(owner, 2))
     }
 }

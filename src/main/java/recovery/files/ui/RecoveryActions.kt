@@ -24,70 +24,69 @@ import viewbinding.RecoveryDialogBinding
  */
 class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
     override fun invoke(): Any {
-        val l = owner
         when (key) {
             0 -> {
-                l.viewModel.resetCategory("files")
+                owner.viewModel.resetCategory("files")
             }
 
             1 -> {
-                l.showInfoDialog()
+                owner.showInfoDialog()
             }
 
             2 -> {
                 // In selection mode, back clears the selection first. Leaving the screen happens
                 // only when nothing is selected.
-                if (l.isSelectionMode) {
-                    l.resetSelection()
+                if (owner.isSelectionMode) {
+                    owner.resetSelection()
                 } else {
-                    b_2.V(l)?.navigateUp()
+                    b_2.V(owner)?.navigateUp()
                 }
 
             }
 
             3 -> {
-                if (l.isSelectionMode) {
+                if (owner.isSelectionMode) {
                     // With no attached activity there is no context for the dialog, so nothing
                     // happens.
-                    if (l.activity != null) {
-                        val progressBinding = RecoveryDialogBinding.inflate(l.layoutInflater)
-                        l.progressDialog =
-                            Dialog(l.requireContext(), R.style.transparentBgWithAnimation)
-                        l.progressDialog?.setContentView(progressBinding.root)
+                    if (owner.activity != null) {
+                        val progressBinding = RecoveryDialogBinding.inflate(owner.layoutInflater)
+                        owner.progressDialog =
+                            Dialog(owner.requireContext(), R.style.transparentBgWithAnimation)
+                        owner.progressDialog?.setContentView(progressBinding.root)
                         // The dialog cannot be cancelled by the user, so it closes only through
                         // the cancel button or code that calls dismiss.
-                        l.progressDialog?.setCancelable(false)
-                        l.progressDialog?.window?.let { window ->
+                        owner.progressDialog?.setCancelable(false)
+                        owner.progressDialog?.window?.let { window ->
                             DialogUtils.setBackgroundColor(0, window)
                         }
                         // The dialog is shown only while the fragment is visible and attached. It
                         // is still created and wired either way.
-                        if (l.isVisible && !l.isDetached) l.progressDialog?.show()
+                        if (owner.isVisible && !owner.isDetached) owner.progressDialog?.show()
 
                         // Progress is collected on IO in the fragment's lifecycle scope, so
                         // collection ends with that lifecycle.
-                        val job = l.lifecycleScope.launch(Dispatchers.IO) {
-                            SelectedItemsCollector(l, progressBinding).collect()
+                        val job = owner.lifecycleScope.launch(Dispatchers.IO) {
+                            SelectedItemsCollector(owner, progressBinding).collect()
                         }
 
-                        l.viewModel.startRecovery(l.adapter.getSelectedItems(), "files",
-                            RecoveryListCallback(l, 1)
+                        owner.viewModel.startRecovery(owner.adapter.getSelectedItems(), "files",
+                            RecoveryListCallback(owner, 1)
                         )
                         // Cancel runs key 5, which dismisses this dialog and cancels the recovery
                         // in the view model.
-                        RecoveryUtils.setClickAction(progressBinding.cancelButton, RecoveryActions(l, 5))
+                        RecoveryUtils.setClickAction(progressBinding.cancelButton, RecoveryActions(owner, 5))
                         // Any dismissal, whether from cancel, a reset task or elsewhere, passes
                         // the progress job to JobDismissListener with key 1.
-                        l.progressDialog?.setOnDismissListener(JobDismissListener(job, 1))
+                        owner.progressDialog?.setOnDismissListener(JobDismissListener(job, 1))
                     }
                 } else {
-                    l.showInfoDialog()
+                    owner.showInfoDialog()
                 }
 
             }
 
             4 -> {
-                val activity = l.activity
+                val activity = owner.activity
                 if (activity != null) {
                     // The saved sort type decides which options start selected. With no saved
                     // value it falls back to SORT_DATE_ASC. A value matching none of the six
@@ -96,121 +95,121 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         AppLogger.sharedPreferences.getString("SORT_TYPE", RecoveryUtils.SORT_DATE_ASC).toString()
                     // This is kept on the owner so that SortOptionClickHandler reaches the same
                     // views after the dialog opens.
-                    l.pendingOptions = SortDialogBinding.inflate(l.layoutInflater)
-                    val dialog = Dialog(l.requireContext(), R.style.transparentBgWithAnimation)
-                    val window = DialogUtils.setDialogContent(dialog, l.pendingOptions!!.root, true)
+                    owner.pendingOptions = SortDialogBinding.inflate(owner.layoutInflater)
+                    val dialog = Dialog(owner.requireContext(), R.style.transparentBgWithAnimation)
+                    val window = DialogUtils.setDialogContent(dialog, owner.pendingOptions!!.root, true)
                     if (window != null) {
                         DialogUtils.setBackgroundColor(0, window)
                     }
-                    if (l.isVisible && !l.isDetached) dialog.show()
+                    if (owner.isVisible && !owner.isDetached) dialog.show()
                     // Mark the saved order and field options as selected
                     if (sortType == RecoveryUtils.SORT_NAME_ASC) {
                         // In every branch the first call sets order against reversed order, and
                         // the second sets the field. The option the saved type names is passed
                         // first, and the others are passed after it.
-                        l.selectSortOption(activity, l.pendingOptions?.orderOption, l.pendingOptions?.reversedOrderOption)
-                        l.selectSortOption(
+                        owner.selectSortOption(activity, owner.pendingOptions?.orderOption, owner.pendingOptions?.reversedOrderOption)
+                        owner.selectSortOption(
                             activity,
-                            l.pendingOptions?.secondFieldOption,
-                            l.pendingOptions?.firstFieldOption,
-                            l.pendingOptions?.thirdFieldOption
+                            owner.pendingOptions?.secondFieldOption,
+                            owner.pendingOptions?.firstFieldOption,
+                            owner.pendingOptions?.thirdFieldOption
                         )
                     } else {
                         if (sortType == RecoveryUtils.SORT_NAME_DESC) {
-                            l.selectSortOption(activity, l.pendingOptions?.reversedOrderOption, l.pendingOptions?.orderOption)
-                            l.selectSortOption(
+                            owner.selectSortOption(activity, owner.pendingOptions?.reversedOrderOption, owner.pendingOptions?.orderOption)
+                            owner.selectSortOption(
                                 activity,
-                                l.pendingOptions?.secondFieldOption,
-                                l.pendingOptions?.firstFieldOption,
-                                l.pendingOptions?.thirdFieldOption
+                                owner.pendingOptions?.secondFieldOption,
+                                owner.pendingOptions?.firstFieldOption,
+                                owner.pendingOptions?.thirdFieldOption
                             )
                         } else if (sortType == RecoveryUtils.SORT_DATE_ASC) {
-                            l.selectSortOption(activity, l.pendingOptions?.orderOption, l.pendingOptions?.reversedOrderOption)
-                            l.selectSortOption(
+                            owner.selectSortOption(activity, owner.pendingOptions?.orderOption, owner.pendingOptions?.reversedOrderOption)
+                            owner.selectSortOption(
                                 activity,
-                                l.pendingOptions?.firstFieldOption,
-                                l.pendingOptions?.secondFieldOption,
-                                l.pendingOptions?.thirdFieldOption
+                                owner.pendingOptions?.firstFieldOption,
+                                owner.pendingOptions?.secondFieldOption,
+                                owner.pendingOptions?.thirdFieldOption
                             )
                         } else if (sortType == RecoveryUtils.SORT_DATE_DESC) {
-                            l.selectSortOption(activity, l.pendingOptions?.reversedOrderOption, l.pendingOptions?.orderOption)
-                            l.selectSortOption(
+                            owner.selectSortOption(activity, owner.pendingOptions?.reversedOrderOption, owner.pendingOptions?.orderOption)
+                            owner.selectSortOption(
                                 activity,
-                                l.pendingOptions?.firstFieldOption,
-                                l.pendingOptions?.secondFieldOption,
-                                l.pendingOptions?.thirdFieldOption
+                                owner.pendingOptions?.firstFieldOption,
+                                owner.pendingOptions?.secondFieldOption,
+                                owner.pendingOptions?.thirdFieldOption
                             )
                         } else if (sortType == RecoveryUtils.SORT_SIZE_ASC) {
-                            l.selectSortOption(activity, l.pendingOptions?.orderOption, l.pendingOptions?.reversedOrderOption)
-                            l.selectSortOption(
+                            owner.selectSortOption(activity, owner.pendingOptions?.orderOption, owner.pendingOptions?.reversedOrderOption)
+                            owner.selectSortOption(
                                 activity,
-                                l.pendingOptions?.thirdFieldOption,
-                                l.pendingOptions?.secondFieldOption,
-                                l.pendingOptions?.firstFieldOption
+                                owner.pendingOptions?.thirdFieldOption,
+                                owner.pendingOptions?.secondFieldOption,
+                                owner.pendingOptions?.firstFieldOption
                             )
                         } else if (sortType == RecoveryUtils.SORT_SIZE_DESC) {
-                            l.selectSortOption(activity, l.pendingOptions?.reversedOrderOption, l.pendingOptions?.orderOption)
-                            l.selectSortOption(
+                            owner.selectSortOption(activity, owner.pendingOptions?.reversedOrderOption, owner.pendingOptions?.orderOption)
+                            owner.selectSortOption(
                                 activity,
-                                l.pendingOptions?.thirdFieldOption,
-                                l.pendingOptions?.secondFieldOption,
-                                l.pendingOptions?.firstFieldOption
+                                owner.pendingOptions?.thirdFieldOption,
+                                owner.pendingOptions?.secondFieldOption,
+                                owner.pendingOptions?.firstFieldOption
                             )
                         }
                     }
                     // Apply gets the dialog and the sort type read when the dialog opened.
-                    l.pendingOptions?.let { options ->
+                    owner.pendingOptions?.let { options ->
                         RecoveryUtils.setClickAction(
                             options.applyButton,
-                            ClickAction(l, dialog, sortType, 2)
+                            ClickAction(owner, dialog, sortType, 2)
                         )
                     }
-                    l.pendingOptions?.let { options ->
+                    owner.pendingOptions?.let { options ->
                         RecoveryUtils.setClickAction(options.cancelButton, DismissDialogAction(dialog, 6))
                     }
 
                     // Handler keys 0 to 4 map to order, reversed, second, first and third options.
                     // These match the initial selection calls above.
-                    l.pendingOptions?.let { options ->
+                    owner.pendingOptions?.let { options ->
                         RecoveryUtils.setClickAction(options.orderOption,
                             SortOptionClickHandler(
-                                l,
+                                owner,
                                 activity,
                                 0
                             )
                         )
                     }
-                    l.pendingOptions?.let { options ->
+                    owner.pendingOptions?.let { options ->
                         RecoveryUtils.setClickAction(options.reversedOrderOption,
                             SortOptionClickHandler(
-                                l,
+                                owner,
                                 activity,
                                 1
                             )
                         )
                     }
-                    l.pendingOptions?.let { options ->
+                    owner.pendingOptions?.let { options ->
                         RecoveryUtils.setClickAction(options.secondFieldOption,
                             SortOptionClickHandler(
-                                l,
+                                owner,
                                 activity,
                                 2
                             )
                         )
                     }
-                    l.pendingOptions?.let { options ->
+                    owner.pendingOptions?.let { options ->
                         RecoveryUtils.setClickAction(options.firstFieldOption,
                             SortOptionClickHandler(
-                                l,
+                                owner,
                                 activity,
                                 3
                             )
                         )
                     }
-                    l.pendingOptions?.let { options ->
+                    owner.pendingOptions?.let { options ->
                         RecoveryUtils.setClickAction(options.thirdFieldOption,
                             SortOptionClickHandler(
-                                l,
+                                owner,
                                 activity,
                                 4
                             )
@@ -222,29 +221,29 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
 
             // The progress dialog is dismissed before the view model is told to cancel.
             5 -> {
-                l.progressDialog?.dismiss()
-                b_2.Z(l.binding.shimmerLayout)
-                l.binding.shimmerLayout.startShimmer()
-                b_2.F(l.binding.recoveryRv)
-                l.viewModel.stopRecovering()
+                owner.progressDialog?.dismiss()
+                b_2.Z(owner.binding.shimmerLayout)
+                owner.binding.shimmerLayout.startShimmer()
+                b_2.F(owner.binding.recoveryRv)
+                owner.viewModel.stopRecovering()
             }
 
             6 -> {
-                l.optionsDialog?.dismiss()
+                owner.optionsDialog?.dismiss()
             }
 
             // Navigation happens only when b_2.o returns true for documentsRecovery. The fromFiles
             // flag travels in the arguments.
             7 -> {
-                l.optionsDialog?.dismiss()
+                owner.optionsDialog?.dismiss()
                 val arguments =
                     bundleOf(Pair("fromFiles", true))
-                if (b_2.o(l, R.id.documentsRecovery)) {
+                if (b_2.o(owner, R.id.documentsRecovery)) {
                     b_2.Q(
-                        l,
+                        owner,
                         R.id.action_documentsRecovery_to_recoveredData,
                         arguments,
-                        l.navOptions,
+                        owner.navOptions,
                         8
                     )
                 }
@@ -253,7 +252,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
 
             else -> {
                 // Unknown keys return the owner fragment rather than Unit.
-                return l
+                return owner
             }
         }
 

@@ -7,56 +7,53 @@ import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
 import common.AppLogger
 
 /**
- * This is a callback for Boolean results. A p1 that is not a Boolean makes the cast throw
+ * This is a callback for Boolean results. A value that is not a Boolean makes the cast throw
  * ClassCastException.
  */
 class RecoveryResultHandler(val owner: DocumentsRecovery, val key: Int) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (key) {
             0 -> {
-                val it = p1 as Boolean
-                val l = owner
-                AppLogger.log(owner, "isListOrderSameAfterSort = $it")
-                if (it) {
+                val isSame = value as Boolean
+                AppLogger.log(owner, "isListOrderSameAfterSort = $isSame")
+                if (isSame) {
                     // Views change only while the fragment is visible. A false result does
                     // nothing.
-                    if (l.isVisible) {
-                        b_2.Z(l.binding.recoveryLayout)
-                        l.binding.shimmerLayout.stopShimmer()
-                        b_2.F(l.binding.shimmerLayout)
-                        l.showEmptyState(false)
-                        b_2.Z(l.binding.recoveryRv)
-                        b_2.t(l.binding.selectAllCheckBox)
+                    if (owner.isVisible) {
+                        b_2.Z(owner.binding.recoveryLayout)
+                        owner.binding.shimmerLayout.stopShimmer()
+                        b_2.F(owner.binding.shimmerLayout)
+                        owner.showEmptyState(false)
+                        b_2.Z(owner.binding.recoveryRv)
+                        b_2.t(owner.binding.selectAllCheckBox)
                     }
                 }
             }
 
             1 -> {
-                val it = p1 as Boolean
-                val l = owner
-                if (it) {
+                val anyRemoved = value as Boolean
+                if (anyRemoved) {
                     // On success, the reset waits 1000 ms on the main looper and also refreshes
                     // results. On failure it runs at once, without refreshResults.
-                    Handler(Looper.getMainLooper()).postDelayed(RecoveryResetTask(l, 1), 1000)
+                    Handler(Looper.getMainLooper()).postDelayed(RecoveryResetTask(owner, 1), 1000)
                 } else {
-                    l.progressDialog?.dismiss()
-                    l.resetSelection()
-                    l.startScan()
+                    owner.progressDialog?.dismiss()
+                    owner.resetSelection()
+                    owner.startScan()
                 }
 
             }
 
             else -> {
-                val it = p1 as Boolean
-                val l = owner
-                if (it) {
+                val anyRemoved = value as Boolean
+                if (anyRemoved) {
                     // Keys 1 and 2 both reach the non-zero branch of RecoveryResetTask, so they
                     // behave alike.
-                    Handler(Looper.getMainLooper()).postDelayed(RecoveryResetTask(l, 2), 1000)
+                    Handler(Looper.getMainLooper()).postDelayed(RecoveryResetTask(owner, 2), 1000)
                 } else {
-                    l.progressDialog?.dismiss()
-                    l.resetSelection()
-                    l.startScan()
+                    owner.progressDialog?.dismiss()
+                    owner.resetSelection()
+                    owner.startScan()
                 }
 
             }

@@ -265,11 +265,11 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
            // The lists are set up and the scan is started only when an activity is attached;
            // otherwise neither adapter is assigned.
            activity?.let { context ->
-            val density = context.resources.getDimensionPixelSize(R.dimen.list_cell_height)
+            val cellHeight = context.resources.getDimensionPixelSize(R.dimen.list_cell_height)
             val availableHeight = context.resources.displayMetrics.heightPixels.toFloat()
             // Number of shimmer placeholders derived from the screen height
-            val itemCount = (availableHeight / density.toFloat()).toInt() * 3 - 3
-            shimmerAdapter = ShimmerAdapter(itemCount, "audios")
+            val placeholderCount = (availableHeight / cellHeight.toFloat()).toInt() * 3 - 3
+            shimmerAdapter = ShimmerAdapter(placeholderCount, "audios")
             val layoutManager: LinearLayoutManager
             // A layout manager already set on the list is kept; one is created only when none is
             // present.
@@ -359,7 +359,6 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
 
         // In selection mode a tap only updates the count; outside it, the item opens, but only
         // when the check with id R.id.audioRecovery (the same id given to `navOptions`) passes.
-        // when the check with id R.id.audioRecovery (the same id given to `config`) passes.
         if (!isSelectionMode()) {
             // Open the item's screen when not in selection mode
             if (b_2.o(this, R.id.audioRecovery)) {
@@ -427,10 +426,10 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                 binding.checkBox.isChecked = false
             }
         }
-        fun updateSelectionUi(short: Boolean) {
+        fun updateSelectionUi(selectionMode: Boolean) {
             // true applies the selection-mode header (button text and icon, caption colour); false
             // restores the normal header.
-            if (short){
+            if (selectionMode){
                 b_2.r(binding.sortIcon)
                 binding.captionText.setTextColor(ColorResolver.resolveColor(requireContext(), R.color.header_selected))
                 b_2.F(binding.totalFoundCount)

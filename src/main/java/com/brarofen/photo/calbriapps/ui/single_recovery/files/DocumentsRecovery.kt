@@ -394,15 +394,15 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         // List and adapter setup, and the first scan, run only while an activity is attached.
         activity?.let { activity ->
 
-            val minCellWidth =
+            val cellHeight =
                 activity.resources.getDimensionPixelSize(R.dimen.list_cell_height).toFloat()
             val displayMetrics = activity.resources.displayMetrics
             // Integer division truncates before scaling, so a 2400 px height and a 200 px
             // dimension give 12 * 3 - 3 = 33 as the first ShimmerAdapter argument; a height below
             // the dimension gives 0 * 3 - 3 = -3.
-            val percent = (displayMetrics.heightPixels / minCellWidth).toInt() * 3 - 3
+            val placeholderCount = (displayMetrics.heightPixels / cellHeight).toInt() * 3 - 3
 
-            shimmerAdapter = ShimmerAdapter(percent, "documents")
+            shimmerAdapter = ShimmerAdapter(placeholderCount, "documents")
 
             // Sets a layout manager only when none is set, so one already present on the view is
             // kept.

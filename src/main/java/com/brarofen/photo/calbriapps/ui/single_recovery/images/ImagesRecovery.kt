@@ -116,13 +116,13 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
         // grid adapter setup for images
         activity?.let { act ->
             adapter = FileListAdapter(act, this, 2)
-            val itemWidth = act.resources.getDimensionPixelSize(R.dimen.grid_item_size)
+            val itemSize = act.resources.getDimensionPixelSize(R.dimen.grid_item_size)
             val metrics = act.resources.displayMetrics
             // Worked example: a 2000px-high screen with 400px items gives 5 rows × 3 columns − 3 =
             // 12 shimmer placeholders, so one row fewer than fills the screen. Exactly one fitting
             // row gives 0.
-            val spanCount = (metrics.heightPixels / itemWidth.toFloat()).toInt() * 3 - 3
-            binding.listView.adapter = ShimmerAdapter(spanCount, "images")
+            val placeholderCount = (metrics.heightPixels / itemSize.toFloat()).toInt() * 3 - 3
+            binding.listView.adapter = ShimmerAdapter(placeholderCount, "images")
             // A layout manager set by the layout file is kept. Otherwise the grid gets three
             // columns, matching the factor of 3 in the placeholder count.
             if (binding.recyclerView.layoutManager == null) {

@@ -394,15 +394,15 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
     fun showInfoDialog() {
             if (activity != null) {
                 val customLayoutViews = ButtonsBinding.inflateBanner(layoutInflater)
-                val idc = Dialog(requireContext(), R.style.RecoveryProgressDialog)
-                val window = Helpers.setupDialog(idc, customLayoutViews.root, true)
+                val dialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
+                val window = Helpers.setupDialog(dialog, customLayoutViews.root, true)
                 if (window != null) {
                     Helpers.setWindowBackgroundColor(0, window)
                 }
                 // Shown only while visible and attached, as with the options dialog.
-                if (isVisible && !isDetached) idc.show()
-                RecoveryUtils.throttleClick(customLayoutViews.btnCancel, DialogClickAction(idc, 9))
-                RecoveryUtils.throttleClick(customLayoutViews.btnAction, ActionClickListener(idc, this, 7))
+                if (isVisible && !isDetached) dialog.show()
+                RecoveryUtils.throttleClick(customLayoutViews.btnCancel, DialogClickAction(dialog, 9))
+                RecoveryUtils.throttleClick(customLayoutViews.btnAction, ActionClickListener(dialog, this, 7))
             }
         }
     }
