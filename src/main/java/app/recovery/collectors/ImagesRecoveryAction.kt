@@ -80,51 +80,51 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                  val sharedPreferences = AppLogger.sharedPreferences
                 // Falls back to date ascending when no sort type is stored.
                 val sortType = sharedPreferences.getString("SORT_TYPE", RecoveryUtils.SORT_DATE_ASC).toString()
-                recovery.sortBinding = SortDialogBinding.inflate(recovery.layoutInflater)
+                recovery.bindingSheet = SortDialogBinding.inflate(recovery.layoutInflater)
                 val dialog = Dialog(recovery.requireContext(), R.style.RecoveryProgressDialog)
                 // The binding was assigned on the line above, so the non-null assertion holds.
-                Helpers.setupDialog(dialog, recovery.sortBinding!!.root, true)?.let { Helpers.setWindowBackground(0, it) }
+                Helpers.setupDialog(dialog, recovery.bindingSheet!!.root, true)?.let { Helpers.setWindowBackground(0, it) }
                 if (recovery.isVisible && !recovery.isDetached) dialog.show()
 
                  // The first call marks the sort direction, the second the sort field
                  when (sortType) {
                     RecoveryUtils.SORT_NAME_ASC -> {
                         // Each call gets the option to mark first, then the options to unmark.
-                        recovery.selectSortOption(activity, recovery.sortBinding?.ascendingButton, recovery.sortBinding?.descendingButton)
-                        recovery.selectSortOption(activity, recovery.sortBinding?.nameButton, recovery.sortBinding?.dateButton, recovery.sortBinding?.sizeButton)
+                        recovery.selectSortOption(activity, recovery.bindingSheet?.ascendingButton, recovery.bindingSheet?.descendingButton)
+                        recovery.selectSortOption(activity, recovery.bindingSheet?.nameButton, recovery.bindingSheet?.dateButton, recovery.bindingSheet?.sizeButton)
                     }
                     RecoveryUtils.SORT_NAME_DESC -> {
-                        recovery.selectSortOption(activity, recovery.sortBinding?.descendingButton, recovery.sortBinding?.ascendingButton)
-                        recovery.selectSortOption(activity, recovery.sortBinding?.nameButton, recovery.sortBinding?.dateButton, recovery.sortBinding?.sizeButton)
+                        recovery.selectSortOption(activity, recovery.bindingSheet?.descendingButton, recovery.bindingSheet?.ascendingButton)
+                        recovery.selectSortOption(activity, recovery.bindingSheet?.nameButton, recovery.bindingSheet?.dateButton, recovery.bindingSheet?.sizeButton)
                     }
                     RecoveryUtils.SORT_DATE_ASC -> {
-                        recovery.selectSortOption(activity, recovery.sortBinding?.ascendingButton, recovery.sortBinding?.descendingButton)
-                        recovery.selectSortOption(activity, recovery.sortBinding?.dateButton, recovery.sortBinding?.nameButton, recovery.sortBinding?.sizeButton)
+                        recovery.selectSortOption(activity, recovery.bindingSheet?.ascendingButton, recovery.bindingSheet?.descendingButton)
+                        recovery.selectSortOption(activity, recovery.bindingSheet?.dateButton, recovery.bindingSheet?.nameButton, recovery.bindingSheet?.sizeButton)
                     }
                     RecoveryUtils.SORT_DATE_DESC -> {
-                        recovery.selectSortOption(activity, recovery.sortBinding?.descendingButton, recovery.sortBinding?.ascendingButton)
-                        recovery.selectSortOption(activity, recovery.sortBinding?.dateButton, recovery.sortBinding?.nameButton, recovery.sortBinding?.sizeButton)
+                        recovery.selectSortOption(activity, recovery.bindingSheet?.descendingButton, recovery.bindingSheet?.ascendingButton)
+                        recovery.selectSortOption(activity, recovery.bindingSheet?.dateButton, recovery.bindingSheet?.nameButton, recovery.bindingSheet?.sizeButton)
                     }
                     RecoveryUtils.SORT_SIZE_ASC -> {
-                        recovery.selectSortOption(activity, recovery.sortBinding?.ascendingButton, recovery.sortBinding?.descendingButton)
-                        recovery.selectSortOption(activity, recovery.sortBinding?.sizeButton, recovery.sortBinding?.nameButton, recovery.sortBinding?.dateButton)
+                        recovery.selectSortOption(activity, recovery.bindingSheet?.ascendingButton, recovery.bindingSheet?.descendingButton)
+                        recovery.selectSortOption(activity, recovery.bindingSheet?.sizeButton, recovery.bindingSheet?.nameButton, recovery.bindingSheet?.dateButton)
                     }
                     RecoveryUtils.SORT_SIZE_DESC -> {
-                        recovery.selectSortOption(activity, recovery.sortBinding?.descendingButton, recovery.sortBinding?.ascendingButton)
-                        recovery.selectSortOption(activity, recovery.sortBinding?.sizeButton, recovery.sortBinding?.nameButton, recovery.sortBinding?.dateButton)
+                        recovery.selectSortOption(activity, recovery.bindingSheet?.descendingButton, recovery.bindingSheet?.ascendingButton)
+                        recovery.selectSortOption(activity, recovery.bindingSheet?.sizeButton, recovery.bindingSheet?.nameButton, recovery.bindingSheet?.dateButton)
                     }
                 }
                 // A stored value that matches none of the six cases leaves every option unmarked.
                 // Apply still receives the value read above.
-                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.applyButton, ClickAction(recovery, dialog, sortType, 3)) }
-                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.cancelButton, DismissDialogAction(dialog, 8)) }
+                recovery.bindingSheet?.let { RecoveryUtils.setDebouncedClickListener(it.applyButton, ClickAction(recovery, dialog, sortType, 3)) }
+                recovery.bindingSheet?.let { RecoveryUtils.setDebouncedClickListener(it.cancelButton, DismissDialogAction(dialog, 8)) }
                 // Wrapper ids 0 to 4 map to ascending, descending, name, date and size, in that
                 // order.
-                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.ascendingButton, ImagesSortOptionClickHandler(recovery, activity, 0)) }
-                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.descendingButton, ImagesSortOptionClickHandler(recovery, activity, 1)) }
-                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.nameButton, ImagesSortOptionClickHandler(recovery, activity, 2)) }
-                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.dateButton, ImagesSortOptionClickHandler(recovery, activity, 3)) }
-                recovery.sortBinding?.let { RecoveryUtils.setDebouncedClickListener(it.sizeButton, ImagesSortOptionClickHandler(recovery, activity, 4)) }
+                recovery.bindingSheet?.let { RecoveryUtils.setDebouncedClickListener(it.ascendingButton, ImagesSortOptionClickHandler(recovery, activity, 0)) }
+                recovery.bindingSheet?.let { RecoveryUtils.setDebouncedClickListener(it.descendingButton, ImagesSortOptionClickHandler(recovery, activity, 1)) }
+                recovery.bindingSheet?.let { RecoveryUtils.setDebouncedClickListener(it.nameButton, ImagesSortOptionClickHandler(recovery, activity, 2)) }
+                recovery.bindingSheet?.let { RecoveryUtils.setDebouncedClickListener(it.dateButton, ImagesSortOptionClickHandler(recovery, activity, 3)) }
+                recovery.bindingSheet?.let { RecoveryUtils.setDebouncedClickListener(it.sizeButton, ImagesSortOptionClickHandler(recovery, activity, 4)) }
             }
             
             5 -> {

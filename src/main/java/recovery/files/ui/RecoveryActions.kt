@@ -95,9 +95,9 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         AppLogger.sharedPreferences.getString("SORT_TYPE", RecoveryUtils.SORT_DATE_ASC).toString()
                     // This is kept on the owner so that SortOptionClickHandler reaches the same
                     // views after the dialog opens.
-                    owner.pendingOptions = SortDialogBinding.inflate(owner.layoutInflater)
+                    owner.bindingSheet = SortDialogBinding.inflate(owner.layoutInflater)
                     val dialog = Dialog(owner.requireContext(), R.style.transparentBgWithAnimation)
-                    val window = DialogUtils.setDialogContent(dialog, owner.pendingOptions!!.root, true)
+                    val window = DialogUtils.setDialogContent(dialog, owner.bindingSheet!!.root, true)
                     if (window != null) {
                         DialogUtils.setBackgroundColor(0, window)
                     }
@@ -107,70 +107,70 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         // In every branch the first call sets order against reversed order, and
                         // the second sets the field. The option the saved type names is passed
                         // first, and the others are passed after it.
-                        owner.selectSortOption(activity, owner.pendingOptions?.orderOption, owner.pendingOptions?.reversedOrderOption)
+                        owner.selectSortOption(activity, owner.bindingSheet?.orderOption, owner.bindingSheet?.reversedOrderOption)
                         owner.selectSortOption(
                             activity,
-                            owner.pendingOptions?.secondFieldOption,
-                            owner.pendingOptions?.firstFieldOption,
-                            owner.pendingOptions?.thirdFieldOption
+                            owner.bindingSheet?.secondFieldOption,
+                            owner.bindingSheet?.firstFieldOption,
+                            owner.bindingSheet?.thirdFieldOption
                         )
                     } else {
                         if (sortType == RecoveryUtils.SORT_NAME_DESC) {
-                            owner.selectSortOption(activity, owner.pendingOptions?.reversedOrderOption, owner.pendingOptions?.orderOption)
+                            owner.selectSortOption(activity, owner.bindingSheet?.reversedOrderOption, owner.bindingSheet?.orderOption)
                             owner.selectSortOption(
                                 activity,
-                                owner.pendingOptions?.secondFieldOption,
-                                owner.pendingOptions?.firstFieldOption,
-                                owner.pendingOptions?.thirdFieldOption
+                                owner.bindingSheet?.secondFieldOption,
+                                owner.bindingSheet?.firstFieldOption,
+                                owner.bindingSheet?.thirdFieldOption
                             )
                         } else if (sortType == RecoveryUtils.SORT_DATE_ASC) {
-                            owner.selectSortOption(activity, owner.pendingOptions?.orderOption, owner.pendingOptions?.reversedOrderOption)
+                            owner.selectSortOption(activity, owner.bindingSheet?.orderOption, owner.bindingSheet?.reversedOrderOption)
                             owner.selectSortOption(
                                 activity,
-                                owner.pendingOptions?.firstFieldOption,
-                                owner.pendingOptions?.secondFieldOption,
-                                owner.pendingOptions?.thirdFieldOption
+                                owner.bindingSheet?.firstFieldOption,
+                                owner.bindingSheet?.secondFieldOption,
+                                owner.bindingSheet?.thirdFieldOption
                             )
                         } else if (sortType == RecoveryUtils.SORT_DATE_DESC) {
-                            owner.selectSortOption(activity, owner.pendingOptions?.reversedOrderOption, owner.pendingOptions?.orderOption)
+                            owner.selectSortOption(activity, owner.bindingSheet?.reversedOrderOption, owner.bindingSheet?.orderOption)
                             owner.selectSortOption(
                                 activity,
-                                owner.pendingOptions?.firstFieldOption,
-                                owner.pendingOptions?.secondFieldOption,
-                                owner.pendingOptions?.thirdFieldOption
+                                owner.bindingSheet?.firstFieldOption,
+                                owner.bindingSheet?.secondFieldOption,
+                                owner.bindingSheet?.thirdFieldOption
                             )
                         } else if (sortType == RecoveryUtils.SORT_SIZE_ASC) {
-                            owner.selectSortOption(activity, owner.pendingOptions?.orderOption, owner.pendingOptions?.reversedOrderOption)
+                            owner.selectSortOption(activity, owner.bindingSheet?.orderOption, owner.bindingSheet?.reversedOrderOption)
                             owner.selectSortOption(
                                 activity,
-                                owner.pendingOptions?.thirdFieldOption,
-                                owner.pendingOptions?.secondFieldOption,
-                                owner.pendingOptions?.firstFieldOption
+                                owner.bindingSheet?.thirdFieldOption,
+                                owner.bindingSheet?.secondFieldOption,
+                                owner.bindingSheet?.firstFieldOption
                             )
                         } else if (sortType == RecoveryUtils.SORT_SIZE_DESC) {
-                            owner.selectSortOption(activity, owner.pendingOptions?.reversedOrderOption, owner.pendingOptions?.orderOption)
+                            owner.selectSortOption(activity, owner.bindingSheet?.reversedOrderOption, owner.bindingSheet?.orderOption)
                             owner.selectSortOption(
                                 activity,
-                                owner.pendingOptions?.thirdFieldOption,
-                                owner.pendingOptions?.secondFieldOption,
-                                owner.pendingOptions?.firstFieldOption
+                                owner.bindingSheet?.thirdFieldOption,
+                                owner.bindingSheet?.secondFieldOption,
+                                owner.bindingSheet?.firstFieldOption
                             )
                         }
                     }
                     // Apply gets the dialog and the sort type read when the dialog opened.
-                    owner.pendingOptions?.let { options ->
+                    owner.bindingSheet?.let { options ->
                         RecoveryUtils.setClickAction(
                             options.applyButton,
                             ClickAction(owner, dialog, sortType, 2)
                         )
                     }
-                    owner.pendingOptions?.let { options ->
+                    owner.bindingSheet?.let { options ->
                         RecoveryUtils.setClickAction(options.cancelButton, DismissDialogAction(dialog, 6))
                     }
 
                     // Handler keys 0 to 4 map to order, reversed, second, first and third options.
                     // These match the initial selection calls above.
-                    owner.pendingOptions?.let { options ->
+                    owner.bindingSheet?.let { options ->
                         RecoveryUtils.setClickAction(options.orderOption,
                             SortOptionClickHandler(
                                 owner,
@@ -179,7 +179,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                             )
                         )
                     }
-                    owner.pendingOptions?.let { options ->
+                    owner.bindingSheet?.let { options ->
                         RecoveryUtils.setClickAction(options.reversedOrderOption,
                             SortOptionClickHandler(
                                 owner,
@@ -188,7 +188,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                             )
                         )
                     }
-                    owner.pendingOptions?.let { options ->
+                    owner.bindingSheet?.let { options ->
                         RecoveryUtils.setClickAction(options.secondFieldOption,
                             SortOptionClickHandler(
                                 owner,
@@ -197,7 +197,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                             )
                         )
                     }
-                    owner.pendingOptions?.let { options ->
+                    owner.bindingSheet?.let { options ->
                         RecoveryUtils.setClickAction(options.firstFieldOption,
                             SortOptionClickHandler(
                                 owner,
@@ -206,7 +206,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                             )
                         )
                     }
-                    owner.pendingOptions?.let { options ->
+                    owner.bindingSheet?.let { options ->
                         RecoveryUtils.setClickAction(options.thirdFieldOption,
                             SortOptionClickHandler(
                                 owner,

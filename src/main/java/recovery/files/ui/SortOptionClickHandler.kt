@@ -10,43 +10,43 @@ import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
 class SortOptionClickHandler(val owner: DocumentsRecovery, val activity: FragmentActivity, val key: Int) :
     () -> Unit {
     /**
-     * pendingOptions is read at click time, so the handler acts on the sort dialog the owner
+     * bindingSheet is read at click time, so the handler acts on the sort dialog the owner
      * opened last. If it is null, null options are passed.
      */
     override fun invoke() {
         when (key) {
             0 -> {
-                owner.selectSortOption(activity, owner.pendingOptions?.orderOption, owner.pendingOptions?.reversedOrderOption)
+                owner.selectSortOption(activity, owner.bindingSheet?.orderOption, owner.bindingSheet?.reversedOrderOption)
             }
 
             1 -> {
-                owner.selectSortOption(activity, owner.pendingOptions?.reversedOrderOption, owner.pendingOptions?.orderOption)
+                owner.selectSortOption(activity, owner.bindingSheet?.reversedOrderOption, owner.bindingSheet?.orderOption)
             }
 
             2 -> {
                 owner.selectSortOption(
                     activity,
-                    owner.pendingOptions?.secondFieldOption,
-                    owner.pendingOptions?.firstFieldOption,
-                    owner.pendingOptions?.thirdFieldOption
+                    owner.bindingSheet?.secondFieldOption,
+                    owner.bindingSheet?.firstFieldOption,
+                    owner.bindingSheet?.thirdFieldOption
                 )
             }
 
             3 -> {
                 owner.selectSortOption(
                     activity,
-                    owner.pendingOptions?.firstFieldOption,
-                    owner.pendingOptions?.secondFieldOption,
-                    owner.pendingOptions?.thirdFieldOption
+                    owner.bindingSheet?.firstFieldOption,
+                    owner.bindingSheet?.secondFieldOption,
+                    owner.bindingSheet?.thirdFieldOption
                 )
             }
 
             else -> {
                 owner.selectSortOption(
                     activity,
-                    owner.pendingOptions?.thirdFieldOption,
-                    owner.pendingOptions?.secondFieldOption,
-                    owner.pendingOptions?.firstFieldOption
+                    owner.bindingSheet?.thirdFieldOption,
+                    owner.bindingSheet?.secondFieldOption,
+                    owner.bindingSheet?.firstFieldOption
                 )
             }
         }

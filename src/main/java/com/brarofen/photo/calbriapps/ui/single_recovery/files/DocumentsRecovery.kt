@@ -82,9 +82,6 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
     lateinit var shimmerAdapter: ShimmerAdapter
     lateinit var backPressedCallback: BackPressedCallback
     var bindingSheet: SortDialogBinding? = null
-    var pendingOptions: SortDialogBinding?
-        get() = bindingSheet
-        set(value) { bindingSheet = value }
     var progressDialog: Dialog? = null
     var optionsDialog: Dialog? = null
     var allItems = arrayListOf<FileAttributes>()

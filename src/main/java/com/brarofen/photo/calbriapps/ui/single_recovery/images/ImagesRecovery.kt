@@ -53,9 +53,6 @@ import viewbinding.TextsBinding
 class ImagesRecovery : BaseFragment(2), OnItemActionListener {
     lateinit var binding: CardListBinding
     var bindingSheet: SortDialogBinding? = null
-    var sortBinding: SortDialogBinding?
-        get() = bindingSheet
-        set(value) { bindingSheet = value }
     lateinit var adapter: FileListAdapter  // grid adapter
     var allItems: ArrayList<FileAttributes> = ArrayList()
 
