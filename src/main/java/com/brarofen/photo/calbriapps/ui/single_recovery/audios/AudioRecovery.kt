@@ -105,8 +105,8 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         // Holds the id of the lookup in progress, so that when a lookup comes back null and the
         // nesting falls through, the exception below names exactly that view.
         var id = R.id.backButton
-        val container: FrameLayout? = (b_2.v(view, R.id.backButton) as FrameLayout?)
-        if (container != null) {
+        val backButton: FrameLayout? = (b_2.v(view, R.id.backButton) as FrameLayout?)
+        if (backButton != null) {
             id = R.id.emptyTitle
             // This view and the ones at R.id.emptyText, R.id.countLayout, R.id.toolbarTitle and R.id.toolbar are only
             // checked for presence and never stored, but the layout must still contain them or
@@ -115,29 +115,29 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                 id = R.id.emptyText
                 if ((b_2.v(view, R.id.emptyText) as TextView?) != null) {
                     id = R.id.headerLayout
-                    val contentLayout: ConstraintLayout? =
+                    val headerLayout: ConstraintLayout? =
                         (b_2.v(view, R.id.headerLayout) as ConstraintLayout?)
-                    if (contentLayout != null) {
+                    if (headerLayout != null) {
                         id = R.id.emptyLayout
-                        val noDataLayout: LinearLayout? =
+                        val emptyLayout: LinearLayout? =
                             (b_2.v(view, R.id.emptyLayout) as LinearLayout?)
-                        if (noDataLayout != null) {
+                        if (emptyLayout != null) {
                             id = R.id.recoverButton
-                            val button: MaterialButton? =
+                            val recoverButton: MaterialButton? =
                                 (b_2.v(view, R.id.recoverButton) as MaterialButton?)
-                            if (button != null) {
+                            if (recoverButton != null) {
                                 id = R.id.recoveryLayout
                                 val recoveryLayout: CardView? =
                                     (b_2.v(view, R.id.recoveryLayout) as CardView?)
                                 if (recoveryLayout != null) {
                                     id = R.id.recoveryRv
-                                    val recyclerView: RecyclerView? =
+                                    val recoveryRv: RecyclerView? =
                                         (b_2.v(view, R.id.recoveryRv) as RecyclerView?)
-                                    if (recyclerView != null) {
+                                    if (recoveryRv != null) {
                                         id = R.id.scanAgainButton
-                                        val actionButton: Button? =
+                                        val scanAgainButton: Button? =
                                             (b_2.v(view, R.id.scanAgainButton) as Button?)
-                                        if (actionButton != null) {
+                                        if (scanAgainButton != null) {
                                             id = R.id.countLayout
                                             if ((b_2.v(view, R.id.countLayout) as ConstraintLayout?) != null) {
                                                 id = R.id.toolbarTitle
@@ -145,20 +145,20 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                                                     id = R.id.toolbar
                                                     if ((b_2.v(view, R.id.toolbar) as ConstraintLayout?) != null) {
                                                         id = R.id.selectAllCheckBox
-                                                        val checkBox: CheckBox? =
+                                                        val selectAllCheckBox: CheckBox? =
                                                             (b_2.v(view, R.id.selectAllCheckBox) as CheckBox?)
-                                                        if (checkBox != null) {
+                                                        if (selectAllCheckBox != null) {
                                                             id = R.id.selectAllText
-                                                            val titleText: TextView? =
+                                                            val selectAllText: TextView? =
                                                                 (b_2.v(view, R.id.selectAllText) as TextView?)
-                                                            if (titleText != null) {
+                                                            if (selectAllText != null) {
                                                                 id = R.id.selectionBar
-                                                                val listLayout: ConstraintLayout? =
+                                                                val selectionBar: ConstraintLayout? =
                                                                     (b_2.v(
                                                                         view,
                                                                         R.id.selectionBar
                                                                     ) as ConstraintLayout?)
-                                                                if (listLayout != null) {
+                                                                if (selectionBar != null) {
                                                                     id = R.id.shimmerLayout
                                                                     val shimmerLayout: ShimmerFrameLayout? = (b_2.v(
                                                                         view,
@@ -166,12 +166,12 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                                                                     ) as ShimmerFrameLayout?)
                                                                     if (shimmerLayout != null) {
                                                                         id = R.id.shimmerRecyclerView
-                                                                        val listView: RecyclerView? =
+                                                                        val shimmerRecyclerView: RecyclerView? =
                                                                             (b_2.v(
                                                                                 view,
                                                                                 R.id.shimmerRecyclerView
                                                                             ) as RecyclerView?)
-                                                                        if (listView != null) {
+                                                                        if (shimmerRecyclerView != null) {
                                                                             id = R.id.sortIcon
                                                                             val sortIcon: FrameLayout? =
                                                                                 (b_2.v(
@@ -187,33 +187,33 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                                                                                     ) as TextView?)
                                                                                 if (totalFoundCount != null) {
                                                                                     id = R.id.headerTitle
-                                                                                    val captionText: TextView? =
+                                                                                    val headerTitle: TextView? =
                                                                                         (b_2.v(
                                                                                             view,
                                                                                             R.id.headerTitle
                                                                                         ) as TextView?)
-                                                                                    if (captionText != null) {
+                                                                                    if (headerTitle != null) {
                                                                                         // Only reached when all sixteen lookups returned
                                                                                         // non-null views.
                                                                                         val root = view as ConstraintLayout
                                                                                         binding =
                                                                                             CardListBinding(
                                                                                                 root,
-                                                                                                container,
-                                                                                                contentLayout,
-                                                                                                noDataLayout,
-                                                                                                button,
+                                                                                                backButton,
+                                                                                                headerLayout,
+                                                                                                emptyLayout,
+                                                                                                recoverButton,
                                                                                                 recoveryLayout,
-                                                                                                recyclerView,
-                                                                                                actionButton,
-                                                                                                checkBox,
-                                                                                                titleText,
-                                                                                                listLayout,
+                                                                                                recoveryRv,
+                                                                                                scanAgainButton,
+                                                                                                selectAllCheckBox,
+                                                                                                selectAllText,
+                                                                                                selectionBar,
                                                                                                 shimmerLayout,
-                                                                                                listView,
+                                                                                                shimmerRecyclerView,
                                                                                                 sortIcon,
                                                                                                 totalFoundCount,
-                                                                                                captionText
+                                                                                                headerTitle
                                                                                             )
                                                                                         return root
                                                                                     }

@@ -332,36 +332,36 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
                 "Missing required view with ID: " + view.resources.getResourceName(id)
             )
 
-        val contentLayout = requireChild(R.id.backButton) as FrameLayout
+        val backButton = requireChild(R.id.backButton) as FrameLayout
         // Results that are not kept still go through requireChild, so a layout missing any of
         // these ids fails here with a NullPointerException that names the resource.
         requireChild(R.id.emptyTitle) as TextView
         requireChild(R.id.emptyText) as TextView
-        val containerLayout = requireChild(R.id.headerLayout) as ConstraintLayout
-        val noDataLayout = requireChild(R.id.emptyLayout) as LinearLayout
-        val actionButton = requireChild(R.id.recoverButton) as MaterialButton
-        val cardView = requireChild(R.id.recoveryLayout) as CardView
-        val recyclerView = requireChild(R.id.recoveryRv) as RecyclerView
-        val button = requireChild(R.id.scanAgainButton) as Button
+        val headerLayout = requireChild(R.id.headerLayout) as ConstraintLayout
+        val emptyLayout = requireChild(R.id.emptyLayout) as LinearLayout
+        val recoverButton = requireChild(R.id.recoverButton) as MaterialButton
+        val recoveryLayout = requireChild(R.id.recoveryLayout) as CardView
+        val recoveryRv = requireChild(R.id.recoveryRv) as RecyclerView
+        val scanAgainButton = requireChild(R.id.scanAgainButton) as Button
         requireChild(R.id.countLayout) as ConstraintLayout
         requireChild(R.id.toolbarTitle) as TextView
         requireChild(R.id.toolbar) as ConstraintLayout
-        val checkBox = requireChild(R.id.selectAllCheckBox) as CheckBox
-        val titleText = requireChild(R.id.selectAllText) as TextView
-        val dataLayout = requireChild(R.id.selectionBar) as ConstraintLayout
+        val selectAllCheckBox = requireChild(R.id.selectAllCheckBox) as CheckBox
+        val selectAllText = requireChild(R.id.selectAllText) as TextView
+        val selectionBar = requireChild(R.id.selectionBar) as ConstraintLayout
         val shimmerLayout = requireChild(R.id.shimmerLayout) as ShimmerFrameLayout
-        val listView = requireChild(R.id.shimmerRecyclerView) as RecyclerView
-        val frameLayout = requireChild(R.id.sortIcon) as FrameLayout
-        val subtitleText = requireChild(R.id.totalFoundCount) as TextView
-        val captionText = requireChild(R.id.headerTitle) as TextView
+        val shimmerRecyclerView = requireChild(R.id.shimmerRecyclerView) as RecyclerView
+        val sortIcon = requireChild(R.id.sortIcon) as FrameLayout
+        val totalFoundCount = requireChild(R.id.totalFoundCount) as TextView
+        val headerTitle = requireChild(R.id.headerTitle) as TextView
 
         // The root must be a ConstraintLayout; any other root type throws a ClassCastException.
         val root = view as ConstraintLayout
         binding = CardListBinding(
-            root, contentLayout, containerLayout, noDataLayout,
-            actionButton, cardView, recyclerView, button, checkBox,
-            titleText, dataLayout, shimmerLayout, listView, frameLayout,
-            subtitleText, captionText
+            root, backButton, headerLayout, emptyLayout,
+            recoverButton, recoveryLayout, recoveryRv, scanAgainButton, selectAllCheckBox,
+            selectAllText, selectionBar, shimmerLayout, shimmerRecyclerView, sortIcon,
+            totalFoundCount, headerTitle
         )
         return root
     }

@@ -254,23 +254,23 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         // Bind the layout by hand; the first view that is missing is reported
         var missingId = R.id.backButton
         run {
-            val btnInfo = b_2.v(view, R.id.backButton) as FrameLayout? ?: return@run
+            val backButton = b_2.v(view, R.id.backButton) as FrameLayout? ?: return@run
             missingId = R.id.emptyTitle
             b_2.v(view, R.id.emptyTitle) as TextView? ?: return@run
             missingId = R.id.emptyText
             b_2.v(view, R.id.emptyText) as TextView? ?: return@run
             missingId = R.id.headerLayout
-            val btnBack = b_2.v(view, R.id.headerLayout) as ConstraintLayout? ?: return@run
+            val headerLayout = b_2.v(view, R.id.headerLayout) as ConstraintLayout? ?: return@run
             missingId = R.id.emptyLayout
-            val scanningLayoutContainer = b_2.v(view, R.id.emptyLayout) as LinearLayout? ?: return@run
+            val emptyLayout = b_2.v(view, R.id.emptyLayout) as LinearLayout? ?: return@run
             missingId = R.id.recoverButton
-            val viewRecoverBtn = b_2.v(view, R.id.recoverButton) as MaterialButton? ?: return@run
+            val recoverButton = b_2.v(view, R.id.recoverButton) as MaterialButton? ?: return@run
             missingId = R.id.recoveryLayout
             val recoveryLayout = b_2.v(view, R.id.recoveryLayout) as CardView? ?: return@run
             missingId = R.id.recoveryRv
-            val fileListView = b_2.v(view, R.id.recoveryRv) as RecyclerView? ?: return@run
+            val recoveryRv = b_2.v(view, R.id.recoveryRv) as RecyclerView? ?: return@run
             missingId = R.id.scanAgainButton
-            val btnDone = b_2.v(view, R.id.scanAgainButton) as Button? ?: return@run
+            val scanAgainButton = b_2.v(view, R.id.scanAgainButton) as Button? ?: return@run
             missingId = R.id.countLayout
             b_2.v(view, R.id.countLayout) as ConstraintLayout? ?: return@run
             missingId = R.id.toolbarTitle
@@ -280,27 +280,27 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
             missingId = R.id.selectAllCheckBox
             val selectAllCheckBox = b_2.v(view, R.id.selectAllCheckBox) as CheckBox? ?: return@run
             missingId = R.id.selectAllText
-            val scanInfoText = b_2.v(view, R.id.selectAllText) as TextView? ?: return@run
+            val selectAllText = b_2.v(view, R.id.selectAllText) as TextView? ?: return@run
             missingId = R.id.selectionBar
-            val topMenuButtons = b_2.v(view, R.id.selectionBar) as ConstraintLayout? ?: return@run
+            val selectionBar = b_2.v(view, R.id.selectionBar) as ConstraintLayout? ?: return@run
             missingId = R.id.shimmerLayout
-            val shimmerContainer = b_2.v(view, R.id.shimmerLayout) as ShimmerFrameLayout? ?: return@run
+            val shimmerLayout = b_2.v(view, R.id.shimmerLayout) as ShimmerFrameLayout? ?: return@run
             missingId = R.id.shimmerRecyclerView
-            val loadingList = b_2.v(view, R.id.shimmerRecyclerView) as RecyclerView? ?: return@run
+            val shimmerRecyclerView = b_2.v(view, R.id.shimmerRecyclerView) as RecyclerView? ?: return@run
             missingId = R.id.sortIcon
             val sortIcon = b_2.v(view, R.id.sortIcon) as FrameLayout? ?: return@run
             missingId = R.id.totalFoundCount
             val totalFoundCount = b_2.v(view, R.id.totalFoundCount) as TextView? ?: return@run
             missingId = R.id.headerTitle
-            val recoverFoundInfo = b_2.v(view, R.id.headerTitle) as TextView? ?: return@run
+            val headerTitle = b_2.v(view, R.id.headerTitle) as TextView? ?: return@run
             // The inflated root must be a ConstraintLayout, or this cast throws
             // ClassCastException.
             val root = view as ConstraintLayout
             binding = CardListBinding(
-                root, btnInfo, btnBack, scanningLayoutContainer,
-                viewRecoverBtn, recoveryLayout, fileListView, btnDone, selectAllCheckBox,
-                scanInfoText, topMenuButtons, shimmerContainer, loadingList, sortIcon,
-                totalFoundCount, recoverFoundInfo
+                root, backButton, headerLayout, emptyLayout,
+                recoverButton, recoveryLayout, recoveryRv, scanAgainButton, selectAllCheckBox,
+                selectAllText, selectionBar, shimmerLayout, shimmerRecyclerView, sortIcon,
+                totalFoundCount, headerTitle
             )
             // Returning from inside run leaves onCreateView itself, so the throw below is reached
             // only when one of the lookups came back null.
