@@ -36,10 +36,10 @@ class ObserverFunctionAdapter<T>(
     override fun onChanged(value: T) {
         when (kind) {
             AUDIOS_RECOVERY_RESULT -> (delegate as AudioRecoveryObserver).invoke(value as Boolean)
-            IMAGES_RECOVERY_RESULT -> (delegate as ImagesRecoveryCallback as (Any?) -> Any?).invoke(value)
-            VIDEOS_RECOVERY_RESULT -> (delegate as VideosRecoveryResultHandler as (Any?) -> Any?).invoke(value)
-            SHARED_RECOVERY_RESULT -> (delegate as RecoveryResultHandler as (Any?) -> Any?).invoke(value)
-            else -> (delegate as ResultHandler as (Any?) -> Any?).invoke(value)
+            IMAGES_RECOVERY_RESULT -> (delegate as ImagesRecoveryCallback).invoke(value)
+            VIDEOS_RECOVERY_RESULT -> (delegate as VideosRecoveryResultHandler).invoke(value)
+            SHARED_RECOVERY_RESULT -> (delegate as RecoveryResultHandler).invoke(value)
+            else -> (delegate as ResultHandler).invoke(value)
         }
     }
 

@@ -458,11 +458,10 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             binding.shimmerLayout.startShimmer()
             b_2.F(binding.recyclerView)
             b_2.r(binding.checkBox)
-            val model = viewModel
             // The scan runs on the IO dispatcher in the view model's scope, so it keeps running if
             // the view is destroyed.
-            model.viewModelScope.launch(Dispatchers.IO) {
-                RecoveredAudiosObserver(model).observe()
+            viewModel.viewModelScope.launch(Dispatchers.IO) {
+                RecoveredAudiosObserver(viewModel).observe()
             }
         }
         fun resetSelection() {

@@ -107,7 +107,6 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         binding.shimmerLayout.startShimmer()
         b_2.F(binding.recyclerView)
         b_2.r(binding.checkBox)
-        val viewModel: DataScanningViewModel = viewModel
         // Runs on the IO dispatcher in viewModelScope, so the scan is not tied to the fragment's
         // view lifecycle.
         viewModel.viewModelScope.launch(Dispatchers.IO) { RecoveredFilesObserver(viewModel).observe() }

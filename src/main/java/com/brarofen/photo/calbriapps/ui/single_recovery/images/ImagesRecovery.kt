@@ -387,15 +387,14 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
          * true shows the info layout and hides the header and sort icon; false does the reverse.
          */
     fun showEmptyState(visible: Boolean) {
-            val fragment = this
             if (visible) {
-                ViewVisibilityUtils.show(fragment.binding.infoLayout)
-                ViewVisibilityUtils.hide(fragment.binding.contentLayout)
-                ViewVisibilityUtils.hide(fragment.binding.sortIcon)
+                ViewVisibilityUtils.show(binding.infoLayout)
+                ViewVisibilityUtils.hide(binding.contentLayout)
+                ViewVisibilityUtils.hide(binding.sortIcon)
             } else {
-                ViewVisibilityUtils.hide(fragment.binding.infoLayout)
-                ViewVisibilityUtils.show(fragment.binding.contentLayout)
-                ViewVisibilityUtils.show(fragment.binding.sortIcon)
+                ViewVisibilityUtils.hide(binding.infoLayout)
+                ViewVisibilityUtils.show(binding.contentLayout)
+                ViewVisibilityUtils.show(binding.sortIcon)
             }
         }
     }

@@ -75,10 +75,9 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         binding.shimmerContainer.startShimmer()
         b_2.F(binding.fileListView)
         b_2.r(binding.selectAllCheckBox)
-        val model = viewModel
         // The scan runs on the IO dispatcher in viewModelScope, so it outlives this view. Results
         // reach the UI through the observers set up in onViewCreated.
-        model.viewModelScope.launch(Dispatchers.IO) { RecoveredVideosObserver(model).observe() }
+        viewModel.viewModelScope.launch(Dispatchers.IO) { RecoveredVideosObserver(viewModel).observe() }
     }
 
     fun resetSelection() {
