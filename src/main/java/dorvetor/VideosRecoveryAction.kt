@@ -185,11 +185,11 @@ class VideosRecoveryAction(
                 recovery.optionsDialog?.dismiss()
                 // This pair is the only bundle argument, and it marks the navigation as coming
                 // from videos.
-                val b = Pair("fromVideos", true)
+                val arguments = Pair("fromVideos", true)
                 if (b_2.o(recovery, R.id.videosRecovery)) b_2.Q(
                     recovery,
                     R.id.action_videosRecovery_to_recoveredData,
-                    BundleHelpers.createBundle(b),
+                    BundleHelpers.createBundle(arguments),
                     recovery.navOptions,
                     8
                 )

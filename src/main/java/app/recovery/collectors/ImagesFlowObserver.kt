@@ -15,9 +15,9 @@ class ImagesFlowObserver(
     suspend fun run() {
         // The selection is fetched once, before collecting starts, and the same value is passed
         // for every emission.
-        val selectedCount = fragment.adapter.getSelectedItems()
+        val selectedItems = fragment.adapter.getSelectedItems()
         val viewModel = fragment.viewModel
         viewModel.getRecoveryCount()
-            .collect(ListFlowCollector(binding, selectedCount, 2))
+            .collect(ListFlowCollector(binding, selectedItems, 2))
     }
 }

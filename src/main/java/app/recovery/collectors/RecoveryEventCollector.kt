@@ -53,32 +53,32 @@ class RecoveryEventCollector<in T>(
                 // A null list changes nothing, so the screen keeps its current shimmer and loading
                 // state.
                 if (finalFiles != null) {
-                    val activity = host as DuplicateContent
+                    val screen = host as DuplicateContent
 
                     // Nothing to show: stop the shimmers and hide the content
                     if (finalFiles.isEmpty()) {
                         // Empty result: content, header, checkbox, frame and info panels are
                         // hidden and the loading view is shown.
-                        b_2.F(activity.binding.contentLayout)
-                        activity.binding.shimmerLayout.stopShimmer()
-                        b_2.F(activity.binding.headerLayout)
-                        b_2.F(activity.binding.checkBox)
-                        (activity.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
-                        b_2.F(activity.binding.frameLayout as ShimmerFrameLayout)
-                        b_2.F(activity.binding.infoLayout)
-                        activity.setLoadingVisible(true)
+                        b_2.F(screen.binding.contentLayout)
+                        screen.binding.shimmerLayout.stopShimmer()
+                        b_2.F(screen.binding.headerLayout)
+                        b_2.F(screen.binding.checkBox)
+                        (screen.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
+                        b_2.F(screen.binding.frameLayout as ShimmerFrameLayout)
+                        b_2.F(screen.binding.infoLayout)
+                        screen.setLoadingVisible(true)
                     } else {
-                        b_2.Z(activity.binding.checkBox)
+                        b_2.Z(screen.binding.checkBox)
 
                         // Unchecked cast: element types are not verified here, only when the
                         // adapter reads them.
-                        activity.adapter.items = finalFiles as ArrayList<DuplicateAttributes>
-                        activity.adapter.notifyDataSetChanged()
+                        screen.adapter.items = finalFiles as ArrayList<DuplicateAttributes>
+                        screen.adapter.notifyDataSetChanged()
                         // Suspends 800 ms after the adapter update before the panels are switched.
                         delay(800L)
 
                         // The results are shown only if some duplicate group has more than two items
-                        val items = activity.adapter.items
+                        val items = screen.adapter.items
                         // Content is shown only if some duplicateId has three or more items. For
                         // ids [a,a,a,b] it is shown; for [a,a,b,b] the screen falls back to the
                         // empty state.
@@ -87,49 +87,49 @@ class RecoveryEventCollector<in T>(
                         if (groupedData.isNotEmpty()) {
                             val containsMoreThanTwo = groupedData.any { it.value.size > 2 }
                             if (containsMoreThanTwo) {
-                                activity.binding.shimmerLayout.stopShimmer()
-                                b_2.F(activity.binding.contentLayout)
-                                b_2.Z(activity.binding.headerLayout)
-                                b_2.Z(activity.binding.checkBox)
-                                (activity.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
-                                b_2.F(activity.binding.frameLayout as ShimmerFrameLayout)
-                                activity.setLoadingVisible(false)
+                                screen.binding.shimmerLayout.stopShimmer()
+                                b_2.F(screen.binding.contentLayout)
+                                b_2.Z(screen.binding.headerLayout)
+                                b_2.Z(screen.binding.checkBox)
+                                (screen.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
+                                b_2.F(screen.binding.frameLayout as ShimmerFrameLayout)
+                                screen.setLoadingVisible(false)
 
-                                b_2.Z(activity.binding.titleText)
+                                b_2.Z(screen.binding.titleText)
 
-                                b_2.Z(activity.binding.infoLayout)
+                                b_2.Z(screen.binding.infoLayout)
 
-                                activity.updateSummary()
+                                screen.updateSummary()
 
-                                val selected = activity.adapter.getSelectedItems()
+                                val selected = screen.adapter.getSelectedItems()
 
                                 // More than nine selected items go through b_2.b. Otherwise the
                                 // hidden count is zero-padded to two digits, so 7 shows as "07".
                                 if (selected.size > 9) {
-                                    b_2.b(activity.binding.subtitleText, activity.adapter.countHiddenDuplicates())
+                                    b_2.b(screen.binding.subtitleText, screen.adapter.countHiddenDuplicates())
                                 } else {
-                                    val hiddenDuplicatesCount = activity.adapter.countHiddenDuplicates()
-                                    activity.binding.subtitleText.text = String.format("%02d", hiddenDuplicatesCount)
+                                    val hiddenDuplicatesCount = screen.adapter.countHiddenDuplicates()
+                                    screen.binding.subtitleText.text = String.format("%02d", hiddenDuplicatesCount)
                                 }
                             } else {
-                                b_2.F(activity.binding.contentLayout)
-                                activity.binding.shimmerLayout.stopShimmer()
-                                b_2.F(activity.binding.headerLayout)
-                                b_2.F(activity.binding.checkBox)
-                                (activity.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
-                                b_2.F(activity.binding.frameLayout as ShimmerFrameLayout)
-                                b_2.F(activity.binding.infoLayout)
-                                activity.setLoadingVisible(true)
+                                b_2.F(screen.binding.contentLayout)
+                                screen.binding.shimmerLayout.stopShimmer()
+                                b_2.F(screen.binding.headerLayout)
+                                b_2.F(screen.binding.checkBox)
+                                (screen.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
+                                b_2.F(screen.binding.frameLayout as ShimmerFrameLayout)
+                                b_2.F(screen.binding.infoLayout)
+                                screen.setLoadingVisible(true)
                             }
                         } else {
-                            b_2.F(activity.binding.contentLayout)
-                            activity.binding.shimmerLayout.stopShimmer()
-                            b_2.F(activity.binding.headerLayout)
-                            b_2.F(activity.binding.checkBox)
-                            (activity.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
-                            b_2.F(activity.binding.frameLayout as ShimmerFrameLayout)
-                            b_2.F(activity.binding.infoLayout)
-                            activity.setLoadingVisible(true)
+                            b_2.F(screen.binding.contentLayout)
+                            screen.binding.shimmerLayout.stopShimmer()
+                            b_2.F(screen.binding.headerLayout)
+                            b_2.F(screen.binding.checkBox)
+                            (screen.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
+                            b_2.F(screen.binding.frameLayout as ShimmerFrameLayout)
+                            b_2.F(screen.binding.infoLayout)
+                            screen.setLoadingVisible(true)
                         }
                     }
                 }
@@ -141,37 +141,37 @@ class RecoveryEventCollector<in T>(
                 )
                 if (finalFiles != null) {
 
-                    val activity = host as RecoveredImagesFragment
+                    val screen = host as RecoveredImagesFragment
 
                     if (finalFiles.isEmpty()) {
                         // loadingFlow is false after an empty list and true after a non-empty one.
                         RecoveryUtils.loadingFlow.value = false
-                        activity.binding.shimmerLayout.stopShimmer()
-                        b_2.F(activity.binding.shimmerLayout)
-                        activity.setLoadingState(true)
+                        screen.binding.shimmerLayout.stopShimmer()
+                        b_2.F(screen.binding.shimmerLayout)
+                        screen.setLoadingState(true)
 
                     } else {
                         RecoveryUtils.loadingFlow.value = true
-                        // selectedItems and the adapter both receive the same emitted list object.
-                        activity.selectedItems = finalFiles.castTo()
+                        // allItems and the adapter both receive the same emitted list object.
+                        screen.allItems = finalFiles.castTo()
 
-                        activity.adapter.items = finalFiles.castTo()
-                        activity.adapter.notifyDataSetChanged()
+                        screen.adapter.items = finalFiles.castTo()
+                        screen.adapter.notifyDataSetChanged()
                         delay(800L)
 
-                        activity.binding.shimmerLayout.stopShimmer()
-                        b_2.F(activity.binding.shimmerLayout)
-                        activity.setLoadingState(false)
+                        screen.binding.shimmerLayout.stopShimmer()
+                        b_2.F(screen.binding.shimmerLayout)
+                        screen.setLoadingState(false)
 
-                        b_2.Z(activity.binding.recyclerView)
-                        b_2.t(activity.binding.titleText)
+                        b_2.Z(screen.binding.recyclerView)
+                        b_2.t(screen.binding.titleText)
 
                         // fromSortSheet is cleared after every non-empty list. The task is posted again
                         // on the next list unless fromSortSheet has been set to true in between.
-                        if (!activity.fromSortSheet) {
-                            activity.binding.recyclerView.post(FragmentUiTask(activity, 0))
+                        if (!screen.fromSortSheet) {
+                            screen.binding.recyclerView.post(FragmentUiTask(screen, 0))
                         }
-                        activity.fromSortSheet = false
+                        screen.fromSortSheet = false
 
                     }
                 }
@@ -206,29 +206,29 @@ class RecoveryEventCollector<in T>(
                 )
                 // Only the completed status acts; any other status is just logged.
                 if (scanStatus == RecoveryUtils.COMPLETED_STATUS) {
-                    val activity = host as ScanningProgress
-                    b_2.r(activity.binding.progressBar)
-                    activity.currentDialog?.dismiss()
+                    val screen = host as ScanningProgress
+                    b_2.r(screen.binding.progressBar)
+                    screen.currentDialog?.dismiss()
                     // The first true flag picks the count; with no flag set, fileCount is used.
                     // toInt truncates the count value.
-                    val sizeCount = if (activity.fromImagesRecovery) {
-                        activity.viewModel.imageCount.value.toInt()
-                    } else if (activity.fromVideosRecovery) {
-                        activity.viewModel.videoCount.value.toInt()
-                    } else if (activity.fromAudiosRecovery) {
-                        activity.viewModel.audioCount.value.toInt()
+                    val sizeCount = if (screen.fromImagesRecovery) {
+                        screen.viewModel.imageCount.value.toInt()
+                    } else if (screen.fromVideosRecovery) {
+                        screen.viewModel.videoCount.value.toInt()
+                    } else if (screen.fromAudiosRecovery) {
+                        screen.viewModel.audioCount.value.toInt()
                     } else {
-                        activity.viewModel.fileCount.value.toInt()
+                        screen.viewModel.fileCount.value.toInt()
                     }
                     // After one second, a non-zero count runs ActionRunnable 14 and a zero count
                     // runs MultiActionTask 7.
                     if (sizeCount != 0) {
 
-                        Handler(Looper.getMainLooper()).postDelayed(ActionRunnable(activity, 14), 1000)
+                        Handler(Looper.getMainLooper()).postDelayed(ActionRunnable(screen, 14), 1000)
 
                     } else {
 
-                        Handler(Looper.getMainLooper()).postDelayed(MultiActionTask(7, scope, activity), 1000)
+                        Handler(Looper.getMainLooper()).postDelayed(MultiActionTask(7, scope, screen), 1000)
                     }
                 }
             }

@@ -7,7 +7,7 @@ class FragmentUiTask(val fragment: RecoveredImagesFragment, val action: Int) : R
     override fun run() {
         when (action) {
             // Action 0 only updates the count text with the current item list size.
-            0 -> b_2.b(fragment.binding.emptyText, fragment.selectedItems.size)
+            0 -> b_2.b(fragment.binding.emptyText, fragment.allItems.size)
             1 -> {
                 fragment.loadingDialog?.dismiss()
                 fragment.clearSelection()

@@ -49,7 +49,7 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
         ownerProducer = { this }
     )
     var fromSortSheet = false
-    var selectedItems = ArrayList<FileAttributes>()
+    var allItems = ArrayList<FileAttributes>()
     /**
      * The container and contentLayout are always passed in opposite ways, one per state.
      */
@@ -104,7 +104,7 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
 
         // Equal counts mean everything is treated as selected, so the title shows R.string.all and
         // the box is checked.
-        if(adapter.getSelectedItems().size==selectedItems.size){
+        if(adapter.getSelectedItems().size==allItems.size){
             binding.titleText.text = getString(R.string.all)
             binding.checkBox.isChecked=true
         }else{
@@ -130,7 +130,7 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
             updateSelectedCount()
         }
 
-        if(adapter.getSelectedItems().size==selectedItems.size){
+        if(adapter.getSelectedItems().size==allItems.size){
             binding.titleText.text = getString(R.string.all)
             binding.checkBox.isChecked=true
         }else{
@@ -204,8 +204,8 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
 
     override fun onResume() {
         AppLogger.log(this,"RecoveredImagesScreen_onResume")
-        // This is refreshed on every resume, so it follows selectedItems as it stands then.
-        RecoveryUtils.hasResults.value=selectedItems.size > 0
+        // This is refreshed on every resume, so it follows allItems as it stands then.
+        RecoveryUtils.hasResults.value=allItems.size > 0
         super.onResume()
     }
     override fun onPause() {

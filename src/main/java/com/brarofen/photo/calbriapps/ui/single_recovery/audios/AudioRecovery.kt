@@ -516,14 +516,14 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                     optionsDialog?.show()
                 }
 
-                val yesText = optionsBinding.firstOption
-                // audioCount is read once, when the dialog opens; if it is 0 then, the yes option
+                val firstOption = optionsBinding.firstOption
+                // audioCount is read once, when the dialog opens; if it is 0 then, the first option
                 // is hidden for the life of this dialog.
                 if (viewModel.audioCount.value == 0) {
-                    b_2.F(yesText)
+                    b_2.F(firstOption)
                 }
                 // The first option stays on this screen; the second opens the recovered files.
-                RecoveryUtils.setDebouncedClickListener(yesText, AudioRecoveryAction(this, 6))
+                RecoveryUtils.setDebouncedClickListener(firstOption, AudioRecoveryAction(this, 6))
                 RecoveryUtils.setDebouncedClickListener(optionsBinding.secondOption, AudioRecoveryAction(this, 7))
 
                 optionsDialog?.setOnDismissListener {

@@ -247,7 +247,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
 
     override fun onItemSelected(position: Int, item: FileAttributes) {
         updateSelectionUi(isSelectionMode)
-        val endBundle = BundleUtils.toBundle(
+        val arguments = BundleUtils.toBundle(
             "itemPath" to item.filePath,
             "itemName" to item.fileName,
             "itemSize" to item.fileSize,
@@ -259,7 +259,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         // refreshes the count instead.
         if (!isSelectionMode) {
             if (b_2.o(this, R.id.documentsRecovery))
-                b_2.Q(this, R.id.action_to_fileViewFragment, endBundle, null, 12)
+                b_2.Q(this, R.id.action_to_fileViewFragment, arguments, null, 12)
         } else {
             updateSelectedCount()
         }

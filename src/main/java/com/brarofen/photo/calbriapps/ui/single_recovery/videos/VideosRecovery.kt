@@ -154,13 +154,13 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
             // attached.
             if (isVisible && !isDetached) optionsDialog?.show()
 
-            val fileCount = viewModel.videoCount.value
-            val backgroundScanBtn = dialogBinding.firstOption
-            // With no files counted, the background-scan button is passed to b_2.F.
-            if (fileCount == 0) {
-                b_2.F(backgroundScanBtn)
+            val videoCount = viewModel.videoCount.value
+            val firstOption = dialogBinding.firstOption
+            // With no videos counted, the first option is passed to b_2.F.
+            if (videoCount == 0) {
+                b_2.F(firstOption)
             }
-            RecoveryUtils.throttleClick(backgroundScanBtn, VideosRecoveryAction(this, 6))
+            RecoveryUtils.throttleClick(firstOption, VideosRecoveryAction(this, 6))
             RecoveryUtils.throttleClick(dialogBinding.secondOption, VideosRecoveryAction(this, 7))
 
             optionsDialog?.setOnDismissListener(DismissListener(3))
@@ -392,16 +392,16 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
 
     fun showInfoDialog() {
             if (activity != null) {
-                val customLayoutViews = ButtonsBinding.inflateBanner(layoutInflater)
+                val infoBinding = ButtonsBinding.inflateBanner(layoutInflater)
                 val dialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
-                val window = Helpers.setupDialog(dialog, customLayoutViews.root, true)
+                val window = Helpers.setupDialog(dialog, infoBinding.root, true)
                 if (window != null) {
                     Helpers.setWindowBackgroundColor(0, window)
                 }
                 // Shown only while visible and attached, as with the options dialog.
                 if (isVisible && !isDetached) dialog.show()
-                RecoveryUtils.throttleClick(customLayoutViews.btnCancel, DialogClickAction(dialog, 9))
-                RecoveryUtils.throttleClick(customLayoutViews.btnAction, ActionClickListener(dialog, this, 7))
+                RecoveryUtils.throttleClick(infoBinding.btnCancel, DialogClickAction(dialog, 9))
+                RecoveryUtils.throttleClick(infoBinding.btnAction, ActionClickListener(dialog, this, 7))
             }
         }
     }
