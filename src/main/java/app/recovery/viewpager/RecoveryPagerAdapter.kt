@@ -9,7 +9,7 @@ import app.recovery.result.RecoveryResultFragment as FilesFirstPageFragment
 import app.recovery.result.ScanResultFragment as FilesSecondPageFragment
 import app.recovery.ui.RecoveryResultFragment as ImagesFirstPageFragment
 import app.recovery.ui.RecoveryResultFragment2 as ImagesSecondPageFragment
-import androidx.viewpager2.adapter.FragmentStateAdapter as PagerFragmentAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.recovery.result2.RecoveryResultFragment as VideosFirstPageFragment
 import app.recovery.result2.RecoveryResultFragment2 as VideosSecondPageFragment
 
@@ -20,7 +20,7 @@ import app.recovery.result2.RecoveryResultFragment2 as VideosSecondPageFragment
 class RecoveryPagerAdapter(
     activity: FragmentActivity,
     val from: String
-) : PagerFragmentAdapter(activity) {
+) : FragmentStateAdapter(activity) {
 
     override fun getItemCount(): Int = 2
 
