@@ -13,7 +13,7 @@ class VideosRecoveryDelayedTask(
 ) : Runnable {
     override fun run() {
         when (mode) {
-            0 -> b_2.b(recovery.binding.subtitleText, (recovery.viewModel.videoCount.value as Number).toInt())
+            0 -> b_2.b(recovery.binding.subtitleText, recovery.viewModel.videoCount.value)
             1 -> {
                 recovery.loadingDialog?.dismiss()
                 recovery.resetSelection()

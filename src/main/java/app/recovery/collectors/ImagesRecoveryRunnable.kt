@@ -13,7 +13,7 @@ class ImagesRecoveryRunnable(
 ) : Runnable {
     override fun run() {
         when(actionId) {
-            0 -> b_2.b(recovery.binding.countView, (recovery.viewModel.imageCount.value as Number).toInt())
+            0 -> b_2.b(recovery.binding.countView, recovery.viewModel.imageCount.value)
             
             else -> {
                 recovery.recoveryDialog?.dismiss()

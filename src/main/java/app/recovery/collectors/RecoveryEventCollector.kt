@@ -63,8 +63,8 @@ class RecoveryEventCollector<in T>(
                         screen.binding.shimmerLayout.stopShimmer()
                         b_2.F(screen.binding.headerLayout)
                         b_2.F(screen.binding.checkBox)
-                        (screen.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
-                        b_2.F(screen.binding.frameLayout as ShimmerFrameLayout)
+                        screen.binding.frameLayout.stopShimmer()
+                        b_2.F(screen.binding.frameLayout)
                         b_2.F(screen.binding.infoLayout)
                         screen.setLoadingVisible(true)
                     } else {
@@ -91,8 +91,8 @@ class RecoveryEventCollector<in T>(
                                 b_2.F(screen.binding.contentLayout)
                                 b_2.Z(screen.binding.headerLayout)
                                 b_2.Z(screen.binding.checkBox)
-                                (screen.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
-                                b_2.F(screen.binding.frameLayout as ShimmerFrameLayout)
+                                screen.binding.frameLayout.stopShimmer()
+                                b_2.F(screen.binding.frameLayout)
                                 screen.setLoadingVisible(false)
 
                                 b_2.Z(screen.binding.titleText)
@@ -116,8 +116,8 @@ class RecoveryEventCollector<in T>(
                                 screen.binding.shimmerLayout.stopShimmer()
                                 b_2.F(screen.binding.headerLayout)
                                 b_2.F(screen.binding.checkBox)
-                                (screen.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
-                                b_2.F(screen.binding.frameLayout as ShimmerFrameLayout)
+                                screen.binding.frameLayout.stopShimmer()
+                                b_2.F(screen.binding.frameLayout)
                                 b_2.F(screen.binding.infoLayout)
                                 screen.setLoadingVisible(true)
                             }
@@ -126,8 +126,8 @@ class RecoveryEventCollector<in T>(
                             screen.binding.shimmerLayout.stopShimmer()
                             b_2.F(screen.binding.headerLayout)
                             b_2.F(screen.binding.checkBox)
-                            (screen.binding.frameLayout as ShimmerFrameLayout).stopShimmer()
-                            b_2.F(screen.binding.frameLayout as ShimmerFrameLayout)
+                            screen.binding.frameLayout.stopShimmer()
+                            b_2.F(screen.binding.frameLayout)
                             b_2.F(screen.binding.infoLayout)
                             screen.setLoadingVisible(true)
                         }

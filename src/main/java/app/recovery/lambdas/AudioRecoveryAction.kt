@@ -53,7 +53,7 @@ class AudioRecoveryAction(
                         // observer and the runnables all dismiss this same instance.
                         Dialog(recovery.requireContext(), R.style.RecoveryProgressDialog)
                             .also { recovery.progressDialog = it }
-                            .setContentView(dialogBinding.root as ConstraintLayout)
+                            .setContentView(dialogBinding.root)
                         // Not cancelable, so only the stop button or the recovering observer
                         // closes it.
                         recovery.progressDialog?.setCancelable(false)

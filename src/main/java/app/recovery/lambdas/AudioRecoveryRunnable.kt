@@ -15,7 +15,7 @@ class AudioRecoveryRunnable(
             RUNNABLE_PROGRESS -> {
                 val binding = recovery.binding
                 // The count is read when the runnable fires, not when it was posted.
-                b_2.b(binding.subtitleText, (recovery.viewModel.audioCount.value as Number).toInt())
+                b_2.b(binding.subtitleText, recovery.viewModel.audioCount.value)
             }
             RUNNABLE_DISMISS -> {
                 // Runs in this order: dismiss, clear the selection, rescan, show the options dialog.

@@ -11,7 +11,7 @@ class RecoveryResetTask(val owner: DocumentsRecovery, val key: Int) : Runnable {
     override fun run() {
         when (key) {
             0 -> {
-                b_2.b(owner.binding.subtitleText, (owner.viewModel.fileCount.value as Number).toInt())
+                b_2.b(owner.binding.subtitleText, owner.viewModel.fileCount.value)
             }
 
             else -> {

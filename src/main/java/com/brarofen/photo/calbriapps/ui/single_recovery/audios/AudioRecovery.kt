@@ -507,7 +507,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                 val optionsBinding = DialogRecoveryOptionsBinding.inflate(getLayoutInflater())
                 val dialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
                 optionsDialog=dialog
-                dialog.setContentView(optionsBinding.root as ConstraintLayout)
+                dialog.setContentView(optionsBinding.root)
                 optionsDialog?.setCancelable(true)
                 optionsDialog?.window?.let { window ->
                     DialogUtils.setWindowBackgroundColor(0, window)
