@@ -261,17 +261,17 @@ class ClickListener(
                 adapter.notifyItemChanged(pos)
 
                 // Header checkbox is checked when every group has exactly one unselected item
-                val isAllControl = adapter.duplicateContent.binding
-                val isContent = adapter.duplicateContent.adapter
-                val isGrouped = isContent.items.filter { it.fileName != "groupView" }.groupBy { it.duplicateID }
+                val headerBinding = adapter.duplicateContent.binding
+                val contentAdapter = adapter.duplicateContent.adapter
+                val groups = contentAdapter.items.filter { it.fileName != "groupView" }.groupBy { it.duplicateID }
                 // For a group of 3, the header is checked only when exactly 2 are selected. A list
                 // with no items leaves the header checked, because all() on no groups is true. A
                 // lone item that is unselected counts as full, since 0 == 1 - 1.
-                val isChecked = isGrouped.values.all { group ->
+                val isChecked = groups.values.all { group ->
                     val groupSelected = group.count { it.selected }
                     groupSelected == group.size - 1
                 }
-                isAllControl.checkBox.isChecked = isChecked
+                headerBinding.checkBox.isChecked = isChecked
 
                 adapter.duplicateContent.updateSummary()
             }

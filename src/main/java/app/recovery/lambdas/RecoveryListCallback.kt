@@ -58,92 +58,92 @@ class RecoveryListCallback(
                 // With "true" the first observer variant is used and the method returns before
                 // reaching the "stopped" path.
                 if (trueStatus != null) {
-                    val lambda = AudioRecoveryObserver(owner, 1)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda)
+                    val callback = AudioRecoveryObserver(owner, 1)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", callback)
                     return
                 }
                 // Statuses other than "true" and "stopped" are dropped without calling the view
                 // model.
                 if (status != "stopped") return
-                val lambda2 = AudioRecoveryObserver(owner, 2)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda2)
+                val callback = AudioRecoveryObserver(owner, 2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", callback)
             }
             1 -> {
                 val owner = owner as DocumentsRecovery
                 if (trueStatus != null) {
-                    val lambda = RecoveryResultHandler(owner, 1)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda)
+                    val callback = RecoveryResultHandler(owner, 1)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = RecoveryResultHandler(owner, 2)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda2)
+                val callback = RecoveryResultHandler(owner, 2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", callback)
             }
             2 -> {
                 val owner = owner as ImagesRecovery
                 if (trueStatus != null) {
-                    val lambda = ImagesRecoveryCallback(owner, 1)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda)
+                    val callback = ImagesRecoveryCallback(owner, 1)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = ImagesRecoveryCallback(owner, 2)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda2)
+                val callback = ImagesRecoveryCallback(owner, 2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", callback)
             }
             3 -> {
                 val owner = owner as VideosRecovery
                 if (trueStatus != null) {
-                    val lambda = VideosRecoveryResultHandler(owner, 1)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda)
+                    val callback = VideosRecoveryResultHandler(owner, 1)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = VideosRecoveryResultHandler(owner, 2)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda2)
+                val callback = VideosRecoveryResultHandler(owner, 2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", callback)
             }
             4 -> {
                 val owner = owner as AudioResultFragment
                 if (trueStatus != null) {
-                    val lambda = ScanResultObserver(owner, 4)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda)
+                    val callback = ScanResultObserver(owner, 4)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = ScanResultObserver(owner, 5)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda2)
+                val callback = ScanResultObserver(owner, 5)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", callback)
             }
             5 -> {
                 val owner = owner as ScanResultFragment
                 if (trueStatus != null) {
-                    val lambda = FragmentObserver(owner, 4)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda)
+                    val callback = FragmentObserver(owner, 4)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = FragmentObserver(owner, 5)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda2)
+                val callback = FragmentObserver(owner, 5)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", callback)
             }
             6 -> {
                 val owner = owner as RecoveryResultFragment2
                 if (trueStatus != null) {
-                    val lambda = RecoveryDialogHandler(owner, 4)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda)
+                    val callback = RecoveryDialogHandler(owner, 4)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = RecoveryDialogHandler(owner, 5)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda2)
+                val callback = RecoveryDialogHandler(owner, 5)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", callback)
             }
             7 -> {
                 val owner = owner as VideosScanResultFragment
                 if (trueStatus != null) {
-                    val lambda = RecoveryStateCallback(owner, 4)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda)
+                    val callback = RecoveryStateCallback(owner, 4)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = RecoveryStateCallback(owner, 5)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda2)
+                val callback = RecoveryStateCallback(owner, 5)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", callback)
             }
             8 -> {
                 val owner = owner as DuplicateContent
@@ -159,61 +159,61 @@ class RecoveryListCallback(
                 // Compares status directly rather than using the flag above; the outcome is the
                 // same.
                 if (status == "true") {
-                    val lambda = LoadingStateObserver(owner, 0)
-                    owner.viewModel.removeMatchingFiles(collection as ArrayList<DuplicateAttributes>, category, lambda)
+                    val callback = LoadingStateObserver(owner, 0)
+                    owner.viewModel.removeMatchingFiles(collection as ArrayList<DuplicateAttributes>, category, callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = LoadingStateObserver(owner, 1)
-                owner.viewModel.removeMatchingFiles(collection as ArrayList<DuplicateAttributes>, category, lambda2)
+                val callback = LoadingStateObserver(owner, 1)
+                owner.viewModel.removeMatchingFiles(collection as ArrayList<DuplicateAttributes>, category, callback)
             }
             // Kinds 9 and up remove from the recovered-folder listing rather than the found list.
             9 -> {
                 val owner = owner as ScanResultsFragment
                 if (trueStatus != null) {
-                    val lambda = ResultHandler(owner, 5)
-                    owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "audios", lambda)
+                    val callback = ResultHandler(owner, 5)
+                    owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "audios", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = ResultHandler(owner, 6)
-                owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "audios", lambda2)
+                val callback = ResultHandler(owner, 6)
+                owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "audios", callback)
             }
             10 -> {
                 val owner = owner as FilesResultsFragment
                 if (trueStatus != null) {
-                    val lambda = FilesResultObserver(owner, 5)
+                    val callback = FilesResultObserver(owner, 5)
                     // This screen exposes its model through getScanModel, not getViewModel.
-                    owner.getScanModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "files", lambda)
+                    owner.getScanModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "files", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = FilesResultObserver(owner, 6)
-                owner.getScanModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "files", lambda2)
+                val callback = FilesResultObserver(owner, 6)
+                owner.getScanModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "files", callback)
             }
             11 -> {
                 val owner = owner as RecoveredImagesFragment
                 if (trueStatus != null) {
-                    val lambda = ResultObserver(owner, 5)
-                    owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "images", lambda)
+                    val callback = ResultObserver(owner, 5)
+                    owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "images", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = ResultObserver(owner, 6)
-                owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "images", lambda2)
+                val callback = ResultObserver(owner, 6)
+                owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "images", callback)
             }
             else -> {
                 // Every kind not matched above, including negatives and values over 11, lands here
                 // and must come with a DorveTorFragment.
                 val owner = owner as DorveTorFragment
                 if (trueStatus != null) {
-                    val lambda = ScreenActionLambda(owner, 5)
-                    owner.getViewModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "videos", lambda)
+                    val callback = ScreenActionLambda(owner, 5)
+                    owner.getViewModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "videos", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = ScreenActionLambda(owner, 6)
-                owner.getViewModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "videos", lambda2)
+                val callback = ScreenActionLambda(owner, 6)
+                owner.getViewModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "videos", callback)
             }
         }
     }
