@@ -167,7 +167,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             b_2.F(binding.card)
                             binding.shimmerLayout.stopShimmer()
                             b_2.F(binding.shimmerLayout)
-                            toggleLoadingState(true)
+                            showEmptyState(true)
                         } else {
                             allItems = list
                             adapter.submitList(list)
@@ -178,16 +178,16 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             b_2.Z(binding.card)
                             binding.shimmerLayout.stopShimmer()
                             b_2.F(binding.shimmerLayout)
-                            toggleLoadingState(false)
+                            showEmptyState(false)
                             b_2.Z(binding.recyclerView)
                             b_2.t(binding.checkBox)
                             // The runnable is posted only when the flag is clear, and the flag is
                             // cleared either way. Setting it suppresses exactly one post, for the
                             // next non-empty list.
-                            if (!hasPendingSelection) {
+                            if (!fromSortSheet) {
                                 binding.recyclerView.post(AudioRecoveryRunnable(screen, 0))
                             }
-                            hasPendingSelection = false
+                            fromSortSheet = false
                         }
                     }
                 }
@@ -200,7 +200,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             b_2.F(binding.card)
                             binding.shimmerLayout.stopShimmer()
                             b_2.F(binding.shimmerLayout)
-                            updateViewVisibility(true)
+                            showEmptyState(true)
                         } else {
                             allItems = list
                             adapter.submitList(list)
@@ -208,13 +208,13 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             b_2.Z(binding.card)
                             binding.shimmerLayout.stopShimmer()
                             b_2.F(binding.shimmerLayout)
-                            updateViewVisibility(false)
+                            showEmptyState(false)
                             b_2.Z(binding.recyclerView)
                             b_2.t(binding.checkBox)
-                            if (!hasPendingSelection) {
+                            if (!fromSortSheet) {
                                 binding.recyclerView.post(RecoveryResetTask(screen, 0))
                             }
-                            hasPendingSelection = false
+                            fromSortSheet = false
                         }
                     }
                 }
@@ -227,7 +227,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             b_2.F(binding.card)
                             binding.shimmerLayout.stopShimmer()
                             b_2.F(binding.shimmerLayout)
-                            toggleLoadingState(true)
+                            showEmptyState(true)
                         } else {
                             allItems = list
                             adapter.submitList(list)
@@ -236,14 +236,14 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             // the loading state is switched off.
                             binding.shimmerLayout.stopShimmer()
                             b_2.F(binding.shimmerLayout)
-                            toggleLoadingState(false)
+                            showEmptyState(false)
                             b_2.Z(binding.card)
                             b_2.Z(binding.recyclerView)
                             b_2.t(binding.checkBox)
-                            if (!selectionEnabled) {
+                            if (!fromSortSheet) {
                                 binding.recyclerView.post(VideosRecoveryDelayedTask(screen, 0))
                             }
-                            selectionEnabled = false
+                            fromSortSheet = false
                         }
                     }
                 }

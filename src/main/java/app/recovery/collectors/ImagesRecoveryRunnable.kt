@@ -5,7 +5,7 @@ import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
 
 /**
  * Id 0 refreshes the count view; any other id closes the recovery dialog and clears selection
- * before the result dialog.
+ * before the options dialog.
  */
 class ImagesRecoveryRunnable(
     private val recovery: ImagesRecovery,
@@ -13,13 +13,13 @@ class ImagesRecoveryRunnable(
 ) : Runnable {
     override fun run() {
         when(actionId) {
-            0 -> b_2.b(recovery.binding.countView, (recovery.viewModel.imageCount.value as Number).toInt())
+            0 -> b_2.b(recovery.binding.countView, recovery.viewModel.imageCount.value)
             
             else -> {
                 recovery.recoveryDialog?.dismiss()
                 recovery.resetSelection()
                 recovery.startScan()
-                recovery.showResultDialog()
+                recovery.showOptionsDialog()
             }
         }
     }

@@ -48,8 +48,8 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
     val viewModel: DataScanningViewModel by viewModels(
         ownerProducer = { this }
     )
-    var isReady = false
-    var selectedItems = ArrayList<FileAttributes>()
+    var fromSortSheet = false
+    var allItems = ArrayList<FileAttributes>()
     /**
      * The container and contentLayout are always passed in opposite ways, one per state.
      */
@@ -96,8 +96,6 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
         )
         // Outside selection mode, a click opens the viewer, and only while recoveredData is the
         // current destination. In selection mode it updates the count instead.
-        // Outside selection mode, a click opens the viewer, and only when the R.id.imageViewer
-        // check passes. In selection mode it updates the count instead.
         if (!isSelectionMode()) {
             if (b_2.o(this, R.id.recoveredData)) b_2.P(this, R.id.action_imagesList_to_imageViewer,bundle,null,extras)
         } else {
@@ -106,7 +104,7 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
 
         // Equal counts mean everything is treated as selected, so the title shows R.string.all and
         // the box is checked.
-        if(adapter.getSelectedItems().size==selectedItems.size){
+        if(adapter.getSelectedItems().size==allItems.size){
             binding.titleText.text = getString(R.string.all)
             binding.checkBox.isChecked=true
         }else{
@@ -132,7 +130,7 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
             updateSelectedCount()
         }
 
-        if(adapter.getSelectedItems().size==selectedItems.size){
+        if(adapter.getSelectedItems().size==allItems.size){
             binding.titleText.text = getString(R.string.all)
             binding.checkBox.isChecked=true
         }else{
@@ -206,8 +204,8 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
 
     override fun onResume() {
         AppLogger.log(this,"RecoveredImagesScreen_onResume")
-        // This is refreshed on every resume, so it follows selectedItems as it stands then.
-        RecoveryUtils.hasResults.value=selectedItems.size > 0
+        // This is refreshed on every resume, so it follows allItems as it stands then.
+        RecoveryUtils.hasResults.value=allItems.size > 0
         super.onResume()
     }
     override fun onPause() {

@@ -48,7 +48,7 @@ class RecoveryListCallback(
         val collection = value as ArrayList<*>
         // Non-null only for the exact string "true"; the match is case-sensitive, so "True" is
         // handled like any other unknown status.
-        val boolean = if (status == "true") 1 else null
+        val trueStatus = if (status == "true") 1 else null
         // Each branch casts owner to the screen its kind expects, so a mismatched kind and owner
         // throws ClassCastException. The number given to the observer differs between "true" and
         // "stopped": 1/2 for kinds 0–3, 4/5 for 4–7, 0/1 for 8, 5/6 for 9 and up.
@@ -57,93 +57,93 @@ class RecoveryListCallback(
                 val owner = owner as AudioRecovery
                 // With "true" the first observer variant is used and the method returns before
                 // reaching the "stopped" path.
-                if (boolean != null) {
-                    val lambda = AudioRecoveryObserver(owner, 1)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda)
+                if (trueStatus != null) {
+                    val callback = AudioRecoveryObserver(owner, 1)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", callback)
                     return
                 }
                 // Statuses other than "true" and "stopped" are dropped without calling the view
                 // model.
                 if (status != "stopped") return
-                val lambda2 = AudioRecoveryObserver(owner, 2)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda2)
+                val callback = AudioRecoveryObserver(owner, 2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", callback)
             }
             1 -> {
                 val owner = owner as DocumentsRecovery
-                if (boolean != null) {
-                    val lambda = RecoveryResultHandler(owner, 1)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda)
+                if (trueStatus != null) {
+                    val callback = RecoveryResultHandler(owner, 1)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = RecoveryResultHandler(owner, 2)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda2)
+                val callback = RecoveryResultHandler(owner, 2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", callback)
             }
             2 -> {
                 val owner = owner as ImagesRecovery
-                if (boolean != null) {
-                    val lambda = ImagesRecoveryCallback(owner, 1)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda)
+                if (trueStatus != null) {
+                    val callback = ImagesRecoveryCallback(owner, 1)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = ImagesRecoveryCallback(owner, 2)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda2)
+                val callback = ImagesRecoveryCallback(owner, 2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", callback)
             }
             3 -> {
                 val owner = owner as VideosRecovery
-                if (boolean != null) {
-                    val lambda = VideosRecoveryResultHandler(owner, 1)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda)
+                if (trueStatus != null) {
+                    val callback = VideosRecoveryResultHandler(owner, 1)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = VideosRecoveryResultHandler(owner, 2)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda2)
+                val callback = VideosRecoveryResultHandler(owner, 2)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", callback)
             }
             4 -> {
                 val owner = owner as AudioResultFragment
-                if (boolean != null) {
-                    val lambda = ScanResultObserver(owner, 4)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda)
+                if (trueStatus != null) {
+                    val callback = ScanResultObserver(owner, 4)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = ScanResultObserver(owner, 5)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", lambda2)
+                val callback = ScanResultObserver(owner, 5)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", callback)
             }
             5 -> {
                 val owner = owner as ScanResultFragment
-                if (boolean != null) {
-                    val lambda = FragmentObserver(owner, 4)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda)
+                if (trueStatus != null) {
+                    val callback = FragmentObserver(owner, 4)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = FragmentObserver(owner, 5)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", lambda2)
+                val callback = FragmentObserver(owner, 5)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", callback)
             }
             6 -> {
                 val owner = owner as RecoveryResultFragment2
-                if (boolean != null) {
-                    val lambda = RecoveryDialogHandler(owner, 4)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda)
+                if (trueStatus != null) {
+                    val callback = RecoveryDialogHandler(owner, 4)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = RecoveryDialogHandler(owner, 5)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", lambda2)
+                val callback = RecoveryDialogHandler(owner, 5)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", callback)
             }
             7 -> {
                 val owner = owner as VideosScanResultFragment
-                if (boolean != null) {
-                    val lambda = RecoveryStateCallback(owner, 4)
-                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda)
+                if (trueStatus != null) {
+                    val callback = RecoveryStateCallback(owner, 4)
+                    owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = RecoveryStateCallback(owner, 5)
-                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", lambda2)
+                val callback = RecoveryStateCallback(owner, 5)
+                owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", callback)
             }
             8 -> {
                 val owner = owner as DuplicateContent
@@ -159,61 +159,61 @@ class RecoveryListCallback(
                 // Compares status directly rather than using the flag above; the outcome is the
                 // same.
                 if (status == "true") {
-                    val lambda = LoadingStateObserver(owner, 0)
-                    owner.viewModel.removeMatchingFiles(collection as ArrayList<DuplicateAttributes>, category, lambda)
+                    val callback = LoadingStateObserver(owner, 0)
+                    owner.viewModel.removeMatchingFiles(collection as ArrayList<DuplicateAttributes>, category, callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = LoadingStateObserver(owner, 1)
-                owner.viewModel.removeMatchingFiles(collection as ArrayList<DuplicateAttributes>, category, lambda2)
+                val callback = LoadingStateObserver(owner, 1)
+                owner.viewModel.removeMatchingFiles(collection as ArrayList<DuplicateAttributes>, category, callback)
             }
             // Kinds 9 and up remove from the recovered-folder listing rather than the found list.
             9 -> {
                 val owner = owner as ScanResultsFragment
-                if (boolean != null) {
-                    val lambda = ResultHandler(owner, 5)
-                    owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "audios", lambda)
+                if (trueStatus != null) {
+                    val callback = ResultHandler(owner, 5)
+                    owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "audios", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = ResultHandler(owner, 6)
-                owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "audios", lambda2)
+                val callback = ResultHandler(owner, 6)
+                owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "audios", callback)
             }
             10 -> {
                 val owner = owner as FilesResultsFragment
-                if (boolean != null) {
-                    val lambda = FilesResultObserver(owner, 5)
+                if (trueStatus != null) {
+                    val callback = FilesResultObserver(owner, 5)
                     // This screen exposes its model through getScanModel, not getViewModel.
-                    owner.getScanModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "files", lambda)
+                    owner.getScanModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "files", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = FilesResultObserver(owner, 6)
-                owner.getScanModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "files", lambda2)
+                val callback = FilesResultObserver(owner, 6)
+                owner.getScanModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "files", callback)
             }
             11 -> {
                 val owner = owner as RecoveredImagesFragment
-                if (boolean != null) {
-                    val lambda = ResultObserver(owner, 5)
-                    owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "images", lambda)
+                if (trueStatus != null) {
+                    val callback = ResultObserver(owner, 5)
+                    owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "images", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = ResultObserver(owner, 6)
-                owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "images", lambda2)
+                val callback = ResultObserver(owner, 6)
+                owner.viewModel.removeMatchingScanned(collection as ArrayList<FileAttributes>, "images", callback)
             }
             else -> {
                 // Every kind not matched above, including negatives and values over 11, lands here
                 // and must come with a RecoveredVideosFragment.
                 val owner = owner as RecoveredVideosFragment
-                if (boolean != null) {
-                    val lambda = ScreenActionLambda(owner, 5)
-                    owner.getViewModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "videos", lambda)
+                if (trueStatus != null) {
+                    val callback = ScreenActionLambda(owner, 5)
+                    owner.getViewModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "videos", callback)
                     return
                 }
                 if (status != "stopped") return
-                val lambda2 = ScreenActionLambda(owner, 6)
-                owner.getViewModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "videos", lambda2)
+                val callback = ScreenActionLambda(owner, 6)
+                owner.getViewModel().removeMatchingScanned(collection as ArrayList<FileAttributes>, "videos", callback)
             }
         }
     }

@@ -11,11 +11,11 @@ class RecoveryResetTask(val owner: DocumentsRecovery, val key: Int) : Runnable {
     override fun run() {
         when (key) {
             0 -> {
-                b_2.b(owner.binding.subtitleText, (owner.viewModel.fileCount.value as Number).toInt())
+                b_2.b(owner.binding.subtitleText, owner.viewModel.fileCount.value)
             }
 
             else -> {
-                owner.secondaryDialog?.dismiss()
+                owner.progressDialog?.dismiss()
                 owner.resetSelection()
                 owner.startScan()
                 owner.showOptionsDialog()

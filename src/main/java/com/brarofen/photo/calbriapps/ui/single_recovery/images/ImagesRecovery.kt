@@ -53,9 +53,6 @@ import viewbinding.TextsBinding
 class ImagesRecovery : BaseFragment(2), OnItemActionListener {
     lateinit var binding: CardListBinding
     var bindingSheet: SortDialogBinding? = null
-    var sortBinding: SortDialogBinding?
-        get() = bindingSheet
-        set(value) { bindingSheet = value }
     lateinit var adapter: FileListAdapter  // grid adapter
     var allItems: ArrayList<FileAttributes> = ArrayList()
 
@@ -68,8 +65,8 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
 
     val viewModel: DataScanningViewModel by viewModels()
     var recoveryDialog: Dialog? = null
-    var resultDialog: Dialog? = null
-    var fromsheet = false
+    var optionsDialog: Dialog? = null
+    var fromSortSheet = false
     lateinit var backPressedCallback: BackPressedCallback
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,13 +113,13 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
         // grid adapter setup for images
         activity?.let { act ->
             adapter = FileListAdapter(act, this, 2)
-            val itemWidth = act.resources.getDimensionPixelSize(R.dimen.grid_item_size)
+            val itemSize = act.resources.getDimensionPixelSize(R.dimen.grid_item_size)
             val metrics = act.resources.displayMetrics
             // Worked example: a 2000px-high screen with 400px items gives 5 rows × 3 columns − 3 =
             // 12 shimmer placeholders, so one row fewer than fills the screen. Exactly one fitting
             // row gives 0.
-            val spanCount = (metrics.heightPixels / itemWidth.toFloat()).toInt() * 3 - 3
-            binding.listView.adapter = ShimmerAdapter(spanCount, "images")
+            val placeholderCount = (metrics.heightPixels / itemSize.toFloat()).toInt() * 3 - 3
+            binding.listView.adapter = ShimmerAdapter(placeholderCount, "images")
             // A layout manager set by the layout file is kept. Otherwise the grid gets three
             // columns, matching the factor of 3 in the placeholder count.
             if (binding.recyclerView.layoutManager == null) {
@@ -168,7 +165,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
         // Posted to run once the view is attached; until then the fragment is not visible and
         // the dialog would not show.
         if (RecoveryUtils.shouldShowOptions) view.post {
-            showResultDialog() // auto open options
+            showOptionsDialog() // auto open options
         }
     }
 
@@ -316,7 +313,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
      * Takes the fragment explicitly and shows the dialog only while it is visible and attached.
      * The primary button just dismisses; the secondary gets both dialog and fragment.
      */
-    fun showRecoveryDialog(fragment: ImagesRecovery) {
+    fun showInfoDialog(fragment: ImagesRecovery) {
         fragment.activity?.let {
             val dialogBinding = ButtonsBinding.inflate(fragment.layoutInflater)
 
@@ -338,7 +335,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
         }
     }
 
-    fun showResultDialog() {
+    fun showOptionsDialog() {
         activity?.let {
             val fileTypesList =
                 listOf("Images", "Videos", "Documents", "Audios")
@@ -352,14 +349,14 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
 
             // Inflate the options dialog
             val optionsBinding = DialogRecoveryOptionsBinding.inflate(layoutInflater)
-            resultDialog = Dialog(requireContext(), R.style.CustomCardDialog).apply {
+            optionsDialog = Dialog(requireContext(), R.style.CustomCardDialog).apply {
                 setContentView(optionsBinding.root)
                 setCancelable(true)
                 window?.let {
                     Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it)
                 }
 
-                // isVisible and isDetached resolve to the fragment here. As in showRecoveryDialog,
+                // isVisible and isDetached resolve to the fragment here. As in showInfoDialog,
                 // the dialog is shown only while the fragment is visible and attached.
                 if (!(!isVisible || isDetached)) show()
             }
@@ -382,7 +379,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
                 )
             }
 
-            resultDialog?.setOnDismissListener(DismissListener(2))
+            optionsDialog?.setOnDismissListener(DismissListener(2))
         }
     }
 
@@ -390,15 +387,14 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
          * true shows the info layout and hides the header and sort icon; false does the reverse.
          */
     fun showEmptyState(visible: Boolean) {
-            val fragment = this
             if (visible) {
-                ViewVisibilityUtils.show(fragment.binding.infoLayout)
-                ViewVisibilityUtils.hide(fragment.binding.contentLayout)
-                ViewVisibilityUtils.hide(fragment.binding.sortIcon)
+                ViewVisibilityUtils.show(binding.infoLayout)
+                ViewVisibilityUtils.hide(binding.contentLayout)
+                ViewVisibilityUtils.hide(binding.sortIcon)
             } else {
-                ViewVisibilityUtils.hide(fragment.binding.infoLayout)
-                ViewVisibilityUtils.show(fragment.binding.contentLayout)
-                ViewVisibilityUtils.show(fragment.binding.sortIcon)
+                ViewVisibilityUtils.hide(binding.infoLayout)
+                ViewVisibilityUtils.show(binding.contentLayout)
+                ViewVisibilityUtils.show(binding.sortIcon)
             }
         }
     }
