@@ -1,5 +1,6 @@
 package app.permission
 
+import com.brarofen.photo.calbriapps.R
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.support.v4.media.session.b_2
@@ -13,7 +14,7 @@ import kotlin.Unit as UnitResult
 
 /**
  * Restyles the consent dialog to follow the checkbox. Checked gives the title and grant button the
- * 2131099700 color set; unchecked gives the greyed #EAEAEA set the dialog starts with.
+ * R.color.header_selected color set; unchecked gives the greyed #EAEAEA set the dialog starts with.
  */
 class ConsentToggleAction(
     val holder: DialogRecoveryOptionsBinding,
@@ -28,15 +29,15 @@ class ConsentToggleAction(
                 val titleText = holder.titleText as TextView
                 val grantBtn = holder.grantBtn as Button
                 if (checked) {
-                    titleText.setTextColor(ColorResolver.resolve(activity, 2131099700))
+                    titleText.setTextColor(ColorResolver.resolve(activity, R.color.header_selected))
                     b_2.t(grantBtn)
-                    grantBtn.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity, 2131099700))
-                    grantBtn.setTextColor(ColorResolver.resolve(activity, 2131100454))
+                    grantBtn.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity, R.color.header_selected))
+                    grantBtn.setTextColor(ColorResolver.resolve(activity, R.color.colorOnSurface))
                 } else {
-                    titleText.setTextColor(ColorResolver.resolve(activity, 2131099703))
+                    titleText.setTextColor(ColorResolver.resolve(activity, R.color.greyText))
                     b_2.r(grantBtn)
                     grantBtn.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
-                    grantBtn.setTextColor(ColorResolver.resolve(activity, 2131099703))
+                    grantBtn.setTextColor(ColorResolver.resolve(activity, R.color.greyText))
                 }
                 return UnitResult
             }
@@ -51,16 +52,16 @@ class ConsentToggleAction(
                     // Each outcome applies the same styles as the matching kind 0 branch, keeping
                     // both entry points in step.
                     checkBox.isChecked = false
-                    titleText.setTextColor(ColorResolver.resolve(activity, 2131099703))
+                    titleText.setTextColor(ColorResolver.resolve(activity, R.color.greyText))
                     b_2.r(grantBtn)
                     grantBtn.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
-                    grantBtn.setTextColor(ColorResolver.resolve(activity, 2131099703))
+                    grantBtn.setTextColor(ColorResolver.resolve(activity, R.color.greyText))
                 } else {
                     checkBox.isChecked = true
-                    titleText.setTextColor(ColorResolver.resolve(activity, 2131099700))
+                    titleText.setTextColor(ColorResolver.resolve(activity, R.color.header_selected))
                     b_2.t(grantBtn)
-                    grantBtn.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity, 2131099700))
-                    grantBtn.setTextColor(ColorResolver.resolve(activity, 2131100454))
+                    grantBtn.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity, R.color.header_selected))
+                    grantBtn.setTextColor(ColorResolver.resolve(activity, R.color.colorOnSurface))
                 }
                 return UnitResult
             }

@@ -1,5 +1,6 @@
 package app.permission
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -49,19 +50,19 @@ class PermissionDialogLauncher(
                 if (activity == null) {
                     return UnitResult
                 }
-                val viewInflate = screen.layoutInflater.inflate(2131558450, null as ViewGroup?, false)
+                val viewInflate = screen.layoutInflater.inflate(R.layout.dialog_storage_consent, null as ViewGroup?, false)
                 // Each required view is looked up by ID; a missing one throws NullPointerException
                 // naming its resource.
-                val cancelBtn: Button = b_2.v(viewInflate, 2131361980) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131361980))
-                val checkBox: CheckBox = b_2.v(viewInflate, 2131361992) as CheckBox? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131361992))
-                val consentSection: ConstraintLayout = b_2.v(viewInflate, 2131361993) as ConstraintLayout? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131361993))
-                val titleText: TextView = b_2.v(viewInflate, 2131361994) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131361994))
+                val cancelBtn: Button = b_2.v(viewInflate, R.id.dialogButton1) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogButton1))
+                val checkBox: CheckBox = b_2.v(viewInflate, R.id.consentCheckBox) as CheckBox? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentCheckBox))
+                val consentSection: ConstraintLayout = b_2.v(viewInflate, R.id.consentSection) as ConstraintLayout? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentSection))
+                val titleText: TextView = b_2.v(viewInflate, R.id.consentTitle) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentTitle))
                 // These views are only checked for presence and are not kept in the binding.
-                b_2.v(viewInflate, 2131362055) as MaterialDivider? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362055))
-                val grantBtn: Button = b_2.v(viewInflate, 2131362195) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362195))
-                b_2.v(viewInflate, 2131362475) as LottieAnimationView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362475))
-                b_2.v(viewInflate, 2131362578) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362578))
-                b_2.v(viewInflate, 2131362579) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362579))
+                b_2.v(viewInflate, R.id.consentDivider) as MaterialDivider? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentDivider))
+                val grantBtn: Button = b_2.v(viewInflate, R.id.dialogButton2) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogButton2))
+                b_2.v(viewInflate, R.id.consentAnimation) as LottieAnimationView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentAnimation))
+                b_2.v(viewInflate, R.id.dialogTitle) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogTitle))
+                b_2.v(viewInflate, R.id.dialogMessage) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogMessage))
                 // The layout root must be a ConstraintLayout or this cast throws.
                 val rootLayout = viewInflate as ConstraintLayout
                 val dialogRecoveryOptionsBinding = DialogRecoveryOptionsBinding(
@@ -72,7 +73,7 @@ class PermissionDialogLauncher(
                     titleText,
                     grantBtn
                 )
-                val dialog = Dialog(screen.requireContext(), 2132017154)
+                val dialog = Dialog(screen.requireContext(), R.style.RecoveryProgressDialog)
                 val window = Helpers.setupDialog(dialog, rootLayout, true)
                 window?.let {
                     Helpers.setWindowBackgroundColor(0, it)
@@ -87,8 +88,8 @@ class PermissionDialogLauncher(
                 // This tint and text color must match the unchecked style in ConsentToggleAction,
                 // so unchecking restores exactly the starting look.
                 grantBtn.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
-                grantBtn.setTextColor(ColorResolver.resolve(activity, 2131099703))
-                titleText.setTextColor(ColorResolver.resolve(activity, 2131099703))
+                grantBtn.setTextColor(ColorResolver.resolve(activity, R.color.greyText))
+                titleText.setTextColor(ColorResolver.resolve(activity, R.color.greyText))
                 RecoveryUtils.setDebouncedClickListener(checkBox, ConsentToggleAction(dialogRecoveryOptionsBinding, activity, 0))
                 // The consent section flips the checkbox itself (kind 1), while the checkbox only
                 // restyles from its own state (kind 0).

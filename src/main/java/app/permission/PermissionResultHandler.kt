@@ -1,5 +1,6 @@
 package app.permission
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.os.Handler
 import android.os.Looper
@@ -38,7 +39,7 @@ class PermissionResultHandler(
                     // nothing.
                     if (perm != null) {
                         val buttonsBinding = ButtonsBinding.inflateCard(screen.layoutInflater)
-                        val dialog = Dialog(screen.requireContext(), 2132017154)
+                        val dialog = Dialog(screen.requireContext(), R.style.RecoveryProgressDialog)
                         val window = Helpers.setupDialog(dialog, buttonsBinding.root, true)
                         window?.let {
                             Helpers.setWindowBackgroundColor(0, it)

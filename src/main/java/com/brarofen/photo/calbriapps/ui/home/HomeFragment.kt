@@ -1,5 +1,6 @@
 package com.brarofen.photo.calbriapps.ui.home
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -124,78 +125,78 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
         // This uses the layoutInflater property, which comes from onGetLayoutInflater and is bound
         // to the Hilt context wrapper. It inflates with a null parent, so the root's layout_*
         // attributes are not applied against container.
-        val inflate = layoutInflater.inflate(2131558494, null, false)
+        val inflate = layoutInflater.inflate(R.layout.fragment_home, null, false)
 
         // i is reassigned before every lookup so the throw below can report the failing ID. Keep
         // the assignment ahead of each new check when adding views.
-        var i = 2131361947
+        var i = R.id.homeTopImage
         // Views checked here only for presence are not kept. Only the ones captured by let and
         // passed to TextsBinding are stored.
         if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-            i = 2131361948
+            i = R.id.audiosCard
             ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)?.let { constraintLayout ->
-                i = 2131362061
+                i = R.id.homeImage2
                 if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                    i = 2131362071
+                    i = R.id.emptyTitle
                     if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                        i = 2131362072
+                        i = R.id.emptyText
                         if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                            i = 2131362075
+                            i = R.id.duplicateShimmer
                             ViewBindings.findChildViewById<ShimmerFrameLayout>(inflate, i)?.let { shimmerFrameLayout ->
-                                i = 2131362161
+                                i = R.id.filesIcon
                                 if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                    i = 2131362162
+                                    i = R.id.filesCard
                                     ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
                                         ?.let { constraintLayout2 ->
-                                            i = 2131362216
+                                            i = R.id.homeToolbar
                                             if (ViewBindings.findChildViewById<MaterialToolbar>(inflate, i) != null) {
-                                                i = 2131362230
+                                                i = R.id.imagesRecovery
                                                 ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
                                                     ?.let { constraintLayout3 ->
-                                                        i = 2131362231
+                                                        i = R.id.imagesIcon
                                                         if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                                            i = 2131362347
+                                                            i = R.id.nativeAdInclude
                                                             ViewBindings.findChildViewById<View>(inflate, i)?.let {
                                                                 val bind =
                                                                     LanguageOnboardingBinding.bind(it)
-                                                                i = 2131362418
+                                                                i = R.id.recoveredIcon
                                                                 if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                                                    i = 2131362434
+                                                                    i = R.id.duplicateIcon
                                                                     if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                                                        i = 2131362436
+                                                                        i = R.id.recoveredCard
                                                                         ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
                                                                             ?.let { constraintLayout4 ->
-                                                                                i = 2131362441
+                                                                                i = R.id.recoveryLayout
                                                                                 if (ViewBindings.findChildViewById<ConstraintLayout>(inflate, i) != null) {
-                                                                                    i = 2131362450
+                                                                                    i = R.id.homeText1
                                                                                     if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                        i = 2131362451
+                                                                                        i = R.id.homeText2
                                                                                         if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                            i = 2131362467
+                                                                                            i = R.id.countLayout
                                                                                             if (ViewBindings.findChildViewById<ConstraintLayout>(inflate, i) != null) {
-                                                                                                i = 2131362477
+                                                                                                i = R.id.toolbarTitle
                                                                                                 if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                    i = 2131362507
+                                                                                                    i = R.id.settingsIcon
                                                                                                     ViewBindings.findChildViewById<ImageView>(inflate, i)?.let { imageView ->
-                                                                                                        i = 2131362639
+                                                                                                        i = R.id.imagesTitle
                                                                                                         if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                            i = 2131362640
+                                                                                                            i = R.id.imagesSubtitle
                                                                                                             if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                i = 2131362641
+                                                                                                                i = R.id.videosTitle
                                                                                                                 if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                    i = 2131362642
+                                                                                                                    i = R.id.videosSubtitle
                                                                                                                     if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                        i = 2131362643
+                                                                                                                        i = R.id.audiosTitle
                                                                                                                         if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                            i = 2131362644
+                                                                                                                            i = R.id.audiosSubtitle
                                                                                                                             if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                                i = 2131362645
+                                                                                                                                i = R.id.filesTitle
                                                                                                                                 if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                                    i = 2131362646
+                                                                                                                                    i = R.id.filesSubtitle
                                                                                                                                     if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                                        i = 2131362659
+                                                                                                                                        i = R.id.videosIcon
                                                                                                                                         if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                                                                                                                            i = 2131362660
+                                                                                                                                            i = R.id.videosRecovery
                                                                                                                                             ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
                                                                                                                                                 ?.let {
                                                                                                                                                     val constraintLayout5 =
@@ -259,7 +260,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
         activity?.let {
             // This restores the host's status bar colour, which onViewCreated changed. It is
             // skipped if the fragment is already detached.
-            it.window.statusBarColor = ContextCompat.getColor(it, 2131100454)
+            it.window.statusBarColor = ContextCompat.getColor(it, R.color.colorOnSurface)
         }
     }
 
@@ -341,7 +342,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                     if (!NativeAdHelper.loading && NativeAdHelper.largeAd == null) {
                         binding.captionText.loadingAd.setBackgroundColor(Color.WHITE)
                         val params = binding.captionText.loadingAd.layoutParams
-                        params.height = it.resources.getDimensionPixelSize(2131165213)
+                        params.height = it.resources.getDimensionPixelSize(R.dimen.native_ad_large_height)
                         binding.captionText.loadingAd.layoutParams = params
                         // With a blank unit ID the placeholder is still sized and coloured, but no
                         // request is made and the method returns.
@@ -404,7 +405,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                 @Suppress("DEPRECATION")
                 it.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
-            it.window.statusBarColor = ContextCompat.getColor(it, 2131099701)
+            it.window.statusBarColor = ContextCompat.getColor(it, R.color.homeStatusBar)
         }
         fromPermissionScreen = arguments?.getBoolean("fromPermissionScreen") ?: false
         // Status 0 is PackageManager.PERMISSION_GRANTED. Both checks are skipped after coming from
@@ -426,7 +427,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                 if (activity != null) {
                     val dialogBinding =
                         ButtonsBinding.inflateDialog(layoutInflater)
-                    val rationaleDialog = Dialog(requireContext(), 2132017154)
+                    val rationaleDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
                     val window = DialogUtils.setupDialog(rationaleDialog, dialogBinding.root, true)
                     if (window != null) {
                         DialogUtils.setWindowBackgroundColor(0, window)
@@ -473,11 +474,11 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                     screenNameKey == "fromVideosRecovery" && !RecoveryUtils.videosRecovered ||
                     screenNameKey == "fromAudiosRecovery" && !RecoveryUtils.audiosRecovered ||
                     screenNameKey == "fromFilesRecovery" && !RecoveryUtils.filesRecovered) {
-                    if (b_2.o(this, 2131362215)) {
-                        b_2.Q(this, 2131361879, createBundle, null, 12)
+                    if (b_2.o(this, R.id.fragment65)) {
+                        b_2.Q(this, R.id.action_fragment65_to_scanningProgress, createBundle, null, 12)
                     }
-                } else if (b_2.o(this, 2131362215)) {
-                    b_2.Q(this, 2131361878, createBundle, null, 12)
+                } else if (b_2.o(this, R.id.fragment65)) {
+                    b_2.Q(this, R.id.action_fragment65_to_recoveryResultMain, createBundle, null, 12)
                 }
                 return
             }
@@ -511,7 +512,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                         fallbackIntent.data = Uri.parse("package:${this.activity?.packageName}")
 
                         context?.let { context ->
-                            val message = activity.getString(2131951959)
+                            val message = activity.getString(R.string.all_files_settings_unavailable)
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                         }
 
@@ -523,7 +524,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                 fallbackIntent.data = Uri.parse("package:${activity?.packageName}")
 
                 context?.let {
-                    Toast.makeText(it, getString(2131951959), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(it, getString(R.string.all_files_settings_unavailable), Toast.LENGTH_SHORT).show()
                 }
 
                 startActivity(fallbackIntent)
@@ -657,20 +658,20 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
         // therefore fails from now on, even if the dialog is never shown.
         RecoveryUtils.notificationDialogCount = 2
         activity?.let { hostActivity ->
-            val inflate = layoutInflater.inflate(2131558457, null, false)
-            var i = 2131361980
+            val inflate = layoutInflater.inflate(R.layout.dialog_notification, null, false)
+            var i = R.id.dialogButton1
             ViewBindings.findChildViewById<Button>(inflate, i)?.let { button1 ->
-                i = 2131362195
+                i = R.id.dialogButton2
                 ViewBindings.findChildViewById<Button>(inflate, i)?.let { button2 ->
-                    i = 2131362281
+                    i = R.id.dialogImage
                     if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                        i = 2131362578
+                        i = R.id.dialogTitle
                         if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                            i = 2131362579
+                            i = R.id.dialogMessage
                             if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
                                 val constraintLayout =
                                     inflate as ConstraintLayout
-                                val notificationDialog = Dialog(requireContext(), 2132017154)
+                                val notificationDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
                                 val window = DialogUtils.setupDialog(
                                     notificationDialog,
                                     constraintLayout,
@@ -724,20 +725,20 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
     }
 
     fun showExitDialog() {
-        val inflate = layoutInflater.inflate(2131558464, null, false)
-        var i = 2131361980
+        val inflate = layoutInflater.inflate(R.layout.dialog_exit_home, null, false)
+        var i = R.id.dialogButton1
         ViewBindings.findChildViewById<Button>(inflate, i)?.let { button1 ->
-            i = 2131362195
+            i = R.id.dialogButton2
             ViewBindings.findChildViewById<Button>(inflate, i)?.let { button2 ->
-                i = 2131362281
+                i = R.id.dialogImage
                 if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                    i = 2131362578
+                    i = R.id.dialogTitle
                     if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                        i = 2131362579
+                        i = R.id.dialogMessage
                         if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
                             val constraintLayout =
                                 inflate as ConstraintLayout
-                            val exitDialog = Dialog(requireContext(), 2132017155)
+                            val exitDialog = Dialog(requireContext(), R.style.ExitDialogTheme)
                             this.exitDialog = exitDialog
                             val window = DialogUtils.setupDialog(
                                 exitDialog,

@@ -45,19 +45,19 @@ class LanguageScreen : Fragment(), LanguageSelectListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = layoutInflater.inflate(2131558498, null, false)
+        val view = layoutInflater.inflate(R.layout.fragment_language_screen, null, false)
         // Looks up each required view; the id last tried names the one that is missing.
-        var missingId = 2131361954
-        val frameLayout = b_2.v(view, 2131361954) as FrameLayout?
+        var missingId = R.id.backButton
+        val frameLayout = b_2.v(view, R.id.backButton) as FrameLayout?
         if (frameLayout != null) {
-            missingId = 2131362257
-            val secondFrameLayout = b_2.v(view, 2131362257) as FrameLayout?
+            missingId = R.id.saveLanguage
+            val secondFrameLayout = b_2.v(view, R.id.saveLanguage) as FrameLayout?
             if (secondFrameLayout != null) {
-                missingId = 2131362260
-                val recyclerView = b_2.v(view, 2131362260) as RecyclerView?
+                missingId = R.id.languageList
+                val recyclerView = b_2.v(view, R.id.languageList) as RecyclerView?
                 if (recyclerView != null) {
-                    missingId = 2131362480
-                    if (b_2.v(view, 2131362480) as ConstraintLayout? != null) {
+                    missingId = R.id.toolbar
+                    if (b_2.v(view, R.id.toolbar) as ConstraintLayout? != null) {
                         // The inflated root must itself be a ConstraintLayout, or this cast throws
                         // ClassCastException.
                         val root = view as ConstraintLayout
