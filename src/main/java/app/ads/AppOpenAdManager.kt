@@ -14,7 +14,7 @@ import com.brarofen.photo.calbriapps.MainActivity
 import com.brarofen.photo.calbriapps.MyApplication
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
-import android.text.TextUtils as StringUtils
+import android.text.TextUtils
 import config.AdConfig
 import java.util.Calendar
 import java.util.Date
@@ -80,7 +80,7 @@ class AppOpenAdManager(val application: MyApplication) : LifecycleObserver, Appl
             }
 
             // With an empty ad unit id nothing is loaded and isLoading stays false.
-            if (!StringUtils.isEmpty(AdConfig.adUnitId)) {
+            if (!TextUtils.isEmpty(AdConfig.adUnitId)) {
                 val adRequest = AdRequest.Builder().build()
                 AppOpenAd.load(
                     application, AdConfig.adUnitId, adRequest,1, loadCallback as AppOpenAd.AppOpenAdLoadCallback

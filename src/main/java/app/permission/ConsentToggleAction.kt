@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import databinding.DialogRecoveryOptionsBinding
 import app.colors.ColorResolver
-import kotlin.Unit as UnitResult
 
 /**
  * Restyles the consent dialog to follow the checkbox. Checked gives the title and grant button the
@@ -20,8 +19,8 @@ class ConsentToggleAction(
     val holder: DialogRecoveryOptionsBinding,
     val activity: FragmentActivity,
     val kind: Int,
-) : Function0<UnitResult> {
-    override fun invoke(): UnitResult {
+) : Function0<Unit> {
+    override fun invoke(): Unit {
         when (kind) {
             0 -> {
                 // Kind 0 reads the checkbox state as it stands and never changes it.
@@ -39,7 +38,7 @@ class ConsentToggleAction(
                     grantBtn.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
                     grantBtn.setTextColor(ColorResolver.resolve(activity, R.color.greyText))
                 }
-                return UnitResult
+                return Unit
             }
             else -> {
                 // Kind 1 serves clicks outside the checkbox, so it flips the box itself; the state
@@ -63,7 +62,7 @@ class ConsentToggleAction(
                     grantBtn.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity, R.color.header_selected))
                     grantBtn.setTextColor(ColorResolver.resolve(activity, R.color.colorOnSurface))
                 }
-                return UnitResult
+                return Unit
             }
         }
     }

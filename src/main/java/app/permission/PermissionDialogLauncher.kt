@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.DialogRecoveryOptionsBinding
 import app.colors.ColorResolver
-import kotlin.Unit as UnitResult
 import app.recovered.viewpager.ClickAction
 import app.recovered.viewpager.DismissDialogAction
 import app.util.RecoveryUtils
@@ -28,12 +27,12 @@ import com.google.android.material.divider.MaterialDivider
 class PermissionDialogLauncher(
     val screen: PermissionScreen,
     val kind: Int,
-) : Function0<UnitResult> {
-    override fun invoke(): UnitResult {
+) : Function0<Unit> {
+    override fun invoke(): Unit {
         when (kind) {
             0 -> {
                 PermissionScreen.openAppSettings(screen)
-                return UnitResult
+                return Unit
             }
             else -> {
                 val debounceInterval = RecoveryUtils.debounceInterval
@@ -41,14 +40,14 @@ class PermissionDialogLauncher(
                 // settings screen opens instead.
                 if (RecoveryUtils.permissionDialogShown || RecoveryUtils.hasStoragePermission(screen.requireContext())) {
                     PermissionScreen.openAppSettings(screen)
-                    return UnitResult
+                    return Unit
                 }
                 // The flag is set before the activity check, so a call with no activity still uses
                 // up the only showing of the dialog.
                 RecoveryUtils.permissionDialogShown = true
                 val activity = screen.activity
                 if (activity == null) {
-                    return UnitResult
+                    return Unit
                 }
                 val viewInflate = screen.layoutInflater.inflate(R.layout.dialog_storage_consent, null as ViewGroup?, false)
                 // Each required view is looked up by ID; a missing one throws NullPointerException
@@ -96,7 +95,7 @@ class PermissionDialogLauncher(
                 RecoveryUtils.setDebouncedClickListener(consentSection, ConsentToggleAction(dialogRecoveryOptionsBinding, activity, 1))
                 RecoveryUtils.setDebouncedClickListener(grantBtn, ClickAction(dialogRecoveryOptionsBinding, dialog, screen, 8))
                 RecoveryUtils.setDebouncedClickListener(cancelBtn, DismissDialogAction(dialog, 25))
-                return UnitResult
+                return Unit
             }
         }
     }

@@ -44,15 +44,15 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions
 import di.FragmentComponentImpl
-import app.util2.Helpers as DialogUtils
+import app.util2.Helpers
 import app.home.listeners.DialogActions
 import app.home.listeners.HomeActions
 import home.HomeFragmentInjector
-import app.home.listeners.HomeCallback as HomeResultListener
+import app.home.listeners.HomeCallback
 import app.home.listeners.NativeAdLogger
 import logging.AppLogger
 import app.nativead.NativeAdHelper
-import app.nativead.NativeAdCallback as NativeAdListener
+import app.nativead.NativeAdCallback
 import app.util.RecoveryUtils
 import viewbinding.ButtonsBinding
 import viewbinding.TextsBinding
@@ -60,7 +60,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
 
-class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any> {
+class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any> {
 
     private lateinit var binding: TextsBinding
     private lateinit var requestPermissionLauncher: ActivityResultLauncher<Array<String>>
@@ -86,7 +86,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
     /**
      * Registering at construction is allowed because the fragment has not reached CREATED yet.
      */
-    val updateResultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), HomeResultListener(this, 1)::onActivityResult)
+    val updateResultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), HomeCallback(this, 1)::onActivityResult)
 
     override fun onNativeAdFailed() {
         b_2.F(binding.captionText.loadingAd)
@@ -428,9 +428,9 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                     val dialogBinding =
                         ButtonsBinding.inflateDialog(layoutInflater)
                     val rationaleDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
-                    val window = DialogUtils.setupDialog(rationaleDialog, dialogBinding.root, true)
+                    val window = Helpers.setupDialog(rationaleDialog, dialogBinding.root, true)
                     if (window != null) {
-                        DialogUtils.setWindowBackgroundColor(0, window)
+                        Helpers.setWindowBackgroundColor(0, window)
                     }
                     // The dialog is shown only while the fragment is visible and attached. Its
                     // listeners are set either way.
@@ -451,7 +451,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
         // This is registered in onViewCreated, before STARTED as the Activity Result API requires.
         // requestStoragePermission on API 29 and lower uses it, so it must not run before this
         // line.
-        requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), HomeResultListener(this, 0)::onActivityResult)
+        requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), HomeCallback(this, 0)::onActivityResult)
         RecoveryUtils.setDebouncedClickListener(binding.valueText, HomeActions(this, 2))
         RecoveryUtils.setDebouncedClickListener(binding.root, HomeActions(this, 3))
         RecoveryUtils.setDebouncedClickListener(binding.noteText, HomeActions(this, 4))
@@ -551,7 +551,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                     if (AdConfig.isCustomUpdate) customUpdateRequestCode else systemUpdateRequestCode
                 )
             }
-        }.addOnFailureListener(HomeResultListener(this, 2))
+        }.addOnFailureListener(HomeCallback(this, 2))
     }
 
 
@@ -672,13 +672,13 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                                 val constraintLayout =
                                     inflate as ConstraintLayout
                                 val notificationDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
-                                val window = DialogUtils.setupDialog(
+                                val window = Helpers.setupDialog(
                                     notificationDialog,
                                     constraintLayout,
                                     true
                                 )
                                 if (window != null) {
-                                    DialogUtils.setWindowBackgroundColor(0, window)
+                                    Helpers.setWindowBackgroundColor(0, window)
                                 }
                                 if (isVisible && !isDetached) {
                                     notificationDialog.show()
@@ -740,13 +740,13 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                                 inflate as ConstraintLayout
                             val exitDialog = Dialog(requireContext(), R.style.ExitDialogTheme)
                             this.exitDialog = exitDialog
-                            val window = DialogUtils.setupDialog(
+                            val window = Helpers.setupDialog(
                                 exitDialog,
                                 constraintLayout,
                                 false
                             )
                             if (window != null) {
-                                DialogUtils.setWindowBackgroundColor(0, window)
+                                Helpers.setWindowBackgroundColor(0, window)
                             }
                             if (isVisible && !isDetached) {
                                 exitDialog.show()

@@ -2,7 +2,7 @@ package com.brarofen.photo.calbriapps.ui.langauge.onboard
 
 import folders.FolderAdapter
 import app.nativead.NativeAdHelper
-import app.nativead.NativeAdCallback as NativeAdListener
+import app.nativead.NativeAdCallback
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.media.session.b_2
@@ -28,20 +28,20 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import selection.LanguageSelectListener
 import logging.AppLogger
-import app.shimmer.ShimmerAdapter as FileListAdapter
+import app.shimmer.ShimmerAdapter
 import strings.StringUtils
 import app.util.RecoveryUtils
 import app.util.RecoveryUtils.setDebouncedClickListener
 
 @AndroidEntryPoint
-class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdListener {
+class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdCallback {
     lateinit var binding: LanguageOnboardingBinding
     private lateinit var languageAdapter: FolderAdapter
     private var selectedLanguage = ""
     private var backPressedCallback: BackPressedCallback? = null
     @Inject
     lateinit var nativeHelper: NativeAdHelper
-    private lateinit var shimmerAdapter: FileListAdapter
+    private lateinit var shimmerAdapter: ShimmerAdapter
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -140,7 +140,7 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdListener 
             // 255 px items gives 9 rows and 24 placeholders.
             val placeholders = rows * 3 - 3
 
-            shimmerAdapter = FileListAdapter(placeholders, "language")
+            shimmerAdapter = ShimmerAdapter(placeholders, "language")
             // An existing layout manager is kept rather than replaced.
             if (binding.shimmerRecyclerView.layoutManager == null) {
                 binding.shimmerRecyclerView.layoutManager =

@@ -2,7 +2,7 @@ package com.brarofen.photo.calbriapps.ui.langauge.settings
 
 import common.AppLogger
 import app.model.FolderData
-import app.recovered.viewpager.BackPressedCallback as BackPressedHandler
+import app.recovered.viewpager.BackPressedCallback
 import app.util.RecoveryUtils
 import databinding.DialogRecoveryOptionsBinding
 import android.os.Bundle
@@ -29,7 +29,7 @@ class LanguageScreen : Fragment(), LanguageSelectListener {
     lateinit var binding: DialogRecoveryOptionsBinding
     var selectedLanguage: String = ""
     lateinit var languageAdapter: FolderAdapter
-    lateinit var backPressedCallback: BackPressedHandler
+    lateinit var backPressedCallback: BackPressedCallback
     override fun onFolderSelected(folder: FolderData) {
         AppLogger.log( this, "onLanguageSelected==" + folder.language)
         selectedLanguage = folder.language
@@ -88,7 +88,7 @@ class LanguageScreen : Fragment(), LanguageSelectListener {
 
     override fun onResume() {
         super.onResume()
-        backPressedCallback = BackPressedHandler(this, 25)
+        backPressedCallback = BackPressedCallback(this, 25)
         // Tied to viewLifecycleOwner, so it is also dropped when the view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
     }
