@@ -9,8 +9,6 @@ import java.io.File
 
 class FolderSetupTask(private val activity: MainActivity) {
     fun setup() {
-        val recoveryUtils = RecoveryUtils
-
         val downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         val recoveredDataFolder = File(downloadsDir, "RecoveredData")
 
@@ -20,7 +18,7 @@ class FolderSetupTask(private val activity: MainActivity) {
             recoveredDataFolder.mkdirs()
         }
 
-        recoveryUtils.categoryNames.forEach { category ->
+        RecoveryUtils.categoryNames.forEach { category ->
             val categoryFolder = File(recoveredDataFolder, category)
             if (!categoryFolder.exists()) {
                 categoryFolder.mkdirs()

@@ -23,7 +23,7 @@ class ProviderFactory<T : Any>(
                 NativeAdHelper(application) as T
             }
             1 -> {
-                ScanDataHolder(componentImpl.dataScanningProvider.get() as MediaScanViewModel) as T
+                ScanDataHolder(componentImpl.dataScanningProvider.get()) as T
             }
             2 -> {
                 val application = componentImpl.applicationContextModule.applicationContext as MyApplication

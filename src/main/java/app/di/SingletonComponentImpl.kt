@@ -93,7 +93,7 @@ class ActivityCImpl(
     }
 
     companion object {
-        /** The view models the graph builds (keys of OnboardingBinding.getHiltViewModelMap). */
+        /** The view models the graph builds (keys of ViewModelCImpl.getHiltViewModelMap). */
         val viewModelKeys: Set<String> = setOf(
             DataScanningViewModel::class.java.name,
             LanguageViewModel::class.java.name,
@@ -113,5 +113,5 @@ class ViewModelCBuilder(val singletonComponent: SingletonComponentImpl) : ViewMo
     override fun viewModelLifecycle(viewModelLifecycle: ViewModelLifecycle): ViewModelComponentBuilder =
         apply { this.viewModelLifecycle = viewModelLifecycle }
 
-    override fun build() = OnboardingBinding(singletonComponent)
+    override fun build() = ViewModelCImpl(singletonComponent)
 }

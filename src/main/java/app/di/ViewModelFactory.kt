@@ -13,7 +13,7 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.SplashScreenViewModel
  */
 class ViewModelFactory<T : Any>(
     val componentImpl: SingletonComponentImpl,
-    val viewModelCImpl: OnboardingBinding,
+    val viewModelCImpl: ViewModelCImpl,
     val id: Int
 ) : javax.inject.Provider<T> {
     @Suppress("UNCHECKED_CAST")
@@ -24,7 +24,7 @@ class ViewModelFactory<T : Any>(
                 dagger.internal.Preconditions.checkNotNullFromProvides(application)
                 // The holder comes from the singleton component's provider and is not built by
                 // this factory.
-                val scanningRepository = viewModelCImpl.singletonComponent.scanningRepositoryProvider.get() as ScanDataHolder
+                val scanningRepository = viewModelCImpl.singletonComponent.scanningRepositoryProvider.get()
                 // The use case gets the repository and its results, progress and status fields
                 // before it is handed to the view model.
                 val useCase = DataScanningUseCase()

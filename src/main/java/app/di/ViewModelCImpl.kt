@@ -10,7 +10,7 @@ import dagger.hilt.internal.GeneratedComponent
 import javax.inject.Provider
 
 /** The component of one view model: maps each view model class name to its factory. */
-class OnboardingBinding(val singletonComponent: SingletonComponentImpl) :
+class ViewModelCImpl(val singletonComponent: SingletonComponentImpl) :
     ViewModelComponent, GeneratedComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
 
     override fun getHiltViewModelMap(): Map<String, Provider<ViewModel>> = mapOf(
