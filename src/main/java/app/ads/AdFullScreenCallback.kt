@@ -25,7 +25,7 @@ class AdFullScreenCallback(
                 // Called when fullscreen content is dismissed.
                 AppLogger.logInfo("onAdDismissedFullScreenContent: called")
                 val appOpenAdManager = target as AppOpenAdManager
-                // An app open ad is shown once. Nulling it first makes isAdAvailabe false, so
+                // An app open ad is shown once. Nulling it first makes isAdAvailable false, so
                 // fetchAd really requests a replacement instead of returning early.
                 appOpenAdManager.appOpenAd = null
                 AppOpenAdManager.isAdShowing = false
@@ -74,7 +74,7 @@ class AdFullScreenCallback(
                 AdState.lastShownTime = 0L
                 AppOpenAdManager.lastDismissTime = 0
                 AdState.interstitialAd = null
-                AdState.isAdLoading = false
+                AdState.loading = false
                 AdState.isAdShowing = false
                 // Re-enables onStart's app open ad, since this interstitial never reached the
                 // screen.

@@ -52,7 +52,7 @@ class AppOpenAdManager(val application: MyApplication) : LifecycleObserver, Appl
      */
     fun fetchAd() {
         // Check if ad is already loaded or if the activity is not visible
-        if (isAdAvailabe()) {
+        if (isAdAvailable()) {
             return
         }
 
@@ -95,7 +95,7 @@ class AppOpenAdManager(val application: MyApplication) : LifecycleObserver, Appl
     }
 
     /*Check if ad exists and can be shown*/
-    private fun isAdAvailabe(): Boolean {
+    private fun isAdAvailable(): Boolean {
         // 1000 * 60 * 60 * 4 = 14,400,000 ms, so an ad older than four hours counts as
         // unavailable.
         return appOpenAd != null && (Date().time - loadTime < 1000 * 60 * 60 * 4)
@@ -142,7 +142,7 @@ class AppOpenAdManager(val application: MyApplication) : LifecycleObserver, Appl
                 .toInt() > 10
         ) {
             // Show the ad only if MainActivity is in the foreground
-            if (!isAdShowing && isAdAvailabe()) {
+            if (!isAdShowing && isAdAvailable()) {
                 var fullScreenCallback = AdFullScreenCallback(this, 0)
                 appOpenAd?.fullScreenContentCallback = fullScreenCallback
                 if (currentActivity != null) {

@@ -126,7 +126,7 @@ class MultiActionTask(val kind: Int, val source: Any, val extra: Any) :
             3 -> { // shows the stored interstitial ad
                 val activity = source as androidx.fragment.app.J_2
                 val function0 = extra as AdResultCallback
-                AdState.isShowingAd = true
+                AdState.isAdShowing = true
                 val ad: InterstitialAd? = AdState.interstitialAd
                 ad?.show(activity)
                 val callBackList: InterstitialAd? = AdState.interstitialAd

@@ -63,9 +63,9 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 if (loggedIn && AdConfig.showAds && AdConfig.splashInterstitialId.isNotEmpty()) {
                     val adUnitId = AdConfig.splashInterstitialId
                     val context = owner as Activity
-                    // AdState.ad and AdState.requested are shared, so a second emission of true
+                    // AdState.interstitialAd and AdState.loading are shared, so a second emission of true
                     // does not start another load while one is pending or loaded.
-                    if (b_2.H(context) && AdState.ad == null && !AdState.requested) {
+                    if (b_2.H(context) && AdState.interstitialAd == null && !AdState.loading) {
                         val b = EventBundles.createStringBundle(
                             FirebaseAnalytics.Param.ITEM_ID,
                             "splashInters_ad_req",
@@ -76,7 +76,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                         AppLogger.log("Interstitial Ad Called with Id: " + adUnitId)
                         // Set before load is called, so another emission arriving before the
                         // callback runs already sees the request as made.
-                        AdState.requested = true
+                        AdState.loading = true
                         InterstitialAd.load(
                             context,
                             adUnitId,
