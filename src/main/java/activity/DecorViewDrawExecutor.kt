@@ -12,7 +12,7 @@ import androidx.fragment.app.J_2
 import java.util.concurrent.Executor
 
 class DecorViewDrawExecutor(
-    val fragment: J_2
+    val activity: J_2
 ) : ViewTreeObserver.OnDrawListener, Runnable,
     Executor {
 
@@ -27,7 +27,7 @@ class DecorViewDrawExecutor(
      */
     override fun execute(runnable: Runnable) {
         pendingRunnable = runnable
-        val decorView: View = fragment.window.decorView
+        val decorView: View = activity.window.decorView
         if (drawPending) {
             // invalidate() works only on the main thread; other threads must use postInvalidate().
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -45,23 +45,19 @@ class DecorViewDrawExecutor(
         if (runnable != null) {
             runnable.run()
             pendingRunnable = null
-            val state = fragment.q.value as DrawCompletionState
-            val fullyDrawn = synchronized(state.lock) {
-                state.fullyDrawn
-            }
-            if (fullyDrawn) {
+            if (activity.fullyDrawnReporter.isFullyDrawnReported) {
                 drawPending = false
                 // Removal is posted because removing an OnDrawListener from inside onDraw throws
                 // IllegalStateException.
-                fragment.window.decorView.post(this)
+                activity.window.decorView.post(this)
             }
         } else if (SystemClock.uptimeMillis() > deadline) {
             drawPending = false
-            fragment.window.decorView.post(this)
+            activity.window.decorView.post(this)
         }
     }
 
     override fun run() {
-        fragment.window.decorView.viewTreeObserver.removeOnDrawListener(this)
+        activity.window.decorView.viewTreeObserver.removeOnDrawListener(this)
     }
 }

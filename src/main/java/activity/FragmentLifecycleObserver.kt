@@ -13,13 +13,13 @@ import fragmentnavigation.FragmentNavigator
 import navigation.BackStackEntry
 
 /**
- * kind 0 needs owner to be OnBackPressedDispatcher and fragment J_2; any other kind needs
+ * kind 0 needs owner to be OnBackPressedDispatcher and target J_2; any other kind needs
  * FragmentNavigator and BackStackEntry, or the casts throw ClassCastException.
  */
 class FragmentLifecycleObserver(
     val kind: Int,
     val owner: Any,
-    val fragment: Any
+    val target: Any
 ) : LifecycleEventObserver {
 
     override fun onStateChanged(
@@ -29,39 +29,37 @@ class FragmentLifecycleObserver(
             when (kind) {
                 0 -> {
                     owner as OnBackPressedDispatcher
-                    fragment as J_2
+                    target as J_2
                     if (event == Lifecycle.Event.ON_CREATE) {
-                        val dispatcher = BackInvokedDispatcherAccess.instance.dispatcherFor(fragment)
-                        owner.e = dispatcher
-                        owner.d(owner.g)
+                        owner.setOnBackInvokedDispatcher(target.onBackInvokedDispatcher)
                     }
                 }
                 else -> {
                     owner as FragmentNavigator
-                    fragment as BackStackEntry
+                    target as BackStackEntry
                     // On resume, only an entry still in owner.b().e.value is marked complete.
                     if (event == Lifecycle.Event.ON_RESUME &&
-                        owner.b().e.value.contains(fragment)
+                        owner.b().e.value.contains(target)
                     ) {
                         if (FragmentNavigator.n()) {
                             Log.v(
                                 "FragmentNavigator", "Marking transition complete for " +
-                                        "entry $fragment due to fragment $source" +
+                                        "entry $target due to fragment $source" +
                                         " view lifecycle reaching RESUMED"
                             )
                         }
-                        owner.b().b(fragment)
+                        owner.b().b(target)
                     }
                     // On destroy, the entry is marked complete whether or not it is still listed.
                     if (event == Lifecycle.Event.ON_DESTROY) {
                         if (FragmentNavigator.n()) {
                             Log.v(
                                 "FragmentNavigator", "Marking transition complete for " +
-                                        "entry $fragment due to fragment $source" +
+                                        "entry $target due to fragment $source" +
                                         " view lifecycle reaching DESTROYED"
                             )
                         }
-                        owner.b().b(fragment)
+                        owner.b().b(target)
                     }
                 }
             }
