@@ -31,7 +31,7 @@ import app.subscriptions.ResultSink
 import app.subscriptions.Subscription
 import app.tasks.CountdownTask
 import app.toggle.StateToggle
-import app.typeface.TypefaceLoader
+import androidx.core.graphics.TypefaceCompat
 import app.video.VideoSurfaceView
 import app.work.WorkRunner
 import com.brarofen.photo.calbriapps.ui.data_recovery.ScanningProgress
@@ -75,7 +75,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             // step throws.
             val repo = try {
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                val typeface = TypefaceLoader.impl.createFromFontInfo(loader.context, arrayOf(info), 0)
+                val typeface = TypefaceCompat.createFromFontInfo(loader.context, null, arrayOf(info), 0)
                 val buffer = AdConfig.mapFile(loader.context, info.uri)
                 if (buffer == null || typeface == null) {
                     throw RuntimeException("Unable to open file.")
