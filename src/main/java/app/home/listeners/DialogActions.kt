@@ -55,19 +55,19 @@ class DialogActions(
                     if (!isPermissionGranted) {
                         AppLogger.log(fragment, "NOTIFICATION_DEBUG:PERMISSION REQUESTED")
                         RecoveryUtils.notificationPromptCount++
-                        fragment.updateResultLauncher.launch("android.permission.POST_NOTIFICATIONS")
+                        fragment.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
                     }
                 } else {
                     // Below API 33 there is no runtime notification permission to request, so only
                     // the enabled state is checked.
-                    val c = fragment.activity
-                    if (c != null && !NotificationManagerCompat.from(c).areNotificationsEnabled()) {
+                    val activity = fragment.activity
+                    if (activity != null && !NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                         // Notifications are disabled, open the app's settings page
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         // The package URI opens this app's own details page.
                         intent.data =
-                            Uri.fromParts("package", c.packageName, null)
-                        c.startActivity(intent)
+                            Uri.fromParts("package", activity.packageName, null)
+                        activity.startActivity(intent)
                     }
 
                 }
@@ -102,10 +102,10 @@ class DialogActions(
                                 id = R.id.txt
                                 if (b_2.v(view, R.id.txt) as TextView? != null) {
                                     // Built only after all five views are found.
-                                    val complaintsDialog =
+                                    val updateDialog =
                                         Dialog(fragment.requireContext(), R.style.MaterialAlertDialogTheme)
 
-                                    Helpers.setupDialog(complaintsDialog, view as ConstraintLayout, false)?.let {
+                                    Helpers.setupDialog(updateDialog, view as ConstraintLayout, false)?.let {
                                         Helpers.setWindowBackgroundColor(
                                             Color.TRANSPARENT,
                                             it
@@ -114,18 +114,18 @@ class DialogActions(
                                     // Shown only while the fragment is visible and attached, but
                                     // the listeners are still set.
                                     if (fragment.isVisible && !fragment.isDetached) {
-                                        complaintsDialog.show()
+                                        updateDialog.show()
                                     }
 
                                     // The update button reuses kind 1: dismiss the new dialog and
                                     // request storage permission.
                                     RecoveryUtils.setDebouncedClickListener(
                                         updateButton,
-                                        DialogActions(complaintsDialog, fragment, 1)
+                                        DialogActions(updateDialog, fragment, 1)
                                     )
                                     RecoveryUtils.setDebouncedClickListener(
                                         cancelButton,
-                                        DismissDialogAction(complaintsDialog, 24)
+                                        DismissDialogAction(updateDialog, 24)
                                     )
                                     // The calling dialog is dismissed only after the replacement
                                     // is set up.
@@ -139,8 +139,8 @@ class DialogActions(
                 }
                 // Reached only when a required view is missing; the message carries its resource
                 // name.
-                val mx = view.resources.getResourceName(id)
-                throw NullPointerException("Missing required view with ID: " + mx)
+                val resourceName = view.resources.getResourceName(id)
+                throw NullPointerException("Missing required view with ID: " + resourceName)
             }
         }
         return Unit

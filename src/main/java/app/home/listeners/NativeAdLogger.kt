@@ -4,25 +4,25 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.ads.nativead.NativeAd
 import logging.AppLogger
 
-class NativeAdLogger(val fragment: FragmentActivity, val kind: Int) : (Any?) -> Unit {
+class NativeAdLogger(val activity: FragmentActivity, val kind: Int) : (Any?) -> Unit {
 
     /**
-     * Both kinds log the same message; p1 must be a NativeAd or null, or the cast throws.
+     * Both kinds log the same message; ad must be a NativeAd or null, or the cast throws.
      */
-    override fun invoke(p1: Any?) {
+    override fun invoke(ad: Any?) {
         when (kind) {
             0 -> {
-                val p1 = p1 as NativeAd?
+                val nativeAd = ad as NativeAd?
                 AppLogger.log(
-                    fragment,
-                    "native_ad_debug: callback == $p1"
+                    activity,
+                    "native_ad_debug: callback == $nativeAd"
                 )
             }
             else -> {
-                val p1 = p1 as NativeAd?
+                val nativeAd = ad as NativeAd?
                 AppLogger.log(
-                    fragment,
-                    "native_ad_debug: callback == $p1"
+                    activity,
+                    "native_ad_debug: callback == $nativeAd"
                 )
             }
         }

@@ -18,12 +18,12 @@ class UpdateClickListener(
     override fun onClick(view: View?) {
         // Dismissed first, so the dialog closes even when there is no usable update intent.
         dialog.dismiss()
-        val session = fragment.requireActivity()
+        val activity = fragment.requireActivity()
         // The update intent may only be started once (the update manager keeps track of that).
         // The result comes back with customUpdateRequestCode.
         appUpdateManager.startUpdateFlowForResult(
             appUpdateInfo,
-            session,
+            activity,
             AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE),
             fragment.customUpdateRequestCode
         )

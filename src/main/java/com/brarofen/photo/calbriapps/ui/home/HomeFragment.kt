@@ -47,7 +47,6 @@ import di.FragmentComponentImpl
 import app.util2.Helpers
 import app.home.listeners.DialogActions
 import app.home.listeners.HomeActions
-import home.HomeFragmentInjector
 import app.home.listeners.HomeCallback
 import app.home.listeners.NativeAdLogger
 import logging.AppLogger
@@ -86,7 +85,7 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
     /**
      * Registering at construction is allowed because the fragment has not reached CREATED yet.
      */
-    val updateResultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), HomeCallback(this, 1)::onActivityResult)
+    val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), HomeCallback(this, 1)::onActivityResult)
 
     override fun onNativeAdFailed() {
         b_2.F(binding.captionText.loadingAd)
@@ -104,10 +103,10 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
         initInjectedContext()
         // This flag is shared with onAttach(Context). Whichever overload runs first does the
         // injection, and the other skips it.
-        if (!viewModelInjected) {
-            viewModelInjected = true
+        if (!injected) {
+            injected = true
             // Field injection through the generated fragment component
-            nativeHelper = ((generatedComponent() as HomeFragmentInjector) as FragmentComponentImpl)
+            nativeHelper = (generatedComponent() as FragmentComponentImpl)
                 .singletonComponent.nativeHelperProvider.get()
         }
     }
@@ -125,82 +124,82 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
         // This uses the layoutInflater property, which comes from onGetLayoutInflater and is bound
         // to the Hilt context wrapper. It inflates with a null parent, so the root's layout_*
         // attributes are not applied against container.
-        val inflate = layoutInflater.inflate(R.layout.fragment_home, null, false)
+        val view = layoutInflater.inflate(R.layout.fragment_home, null, false)
 
-        // i is reassigned before every lookup so the throw below can report the failing ID. Keep
+        // missingId is reassigned before every lookup so the throw below can report the failing ID. Keep
         // the assignment ahead of each new check when adding views.
-        var i = R.id.homeTopImage
+        var missingId = R.id.homeTopImage
         // Views checked here only for presence are not kept. Only the ones captured by let and
         // passed to TextsBinding are stored.
-        if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-            i = R.id.audiosCard
-            ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)?.let { constraintLayout ->
-                i = R.id.homeImage2
-                if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                    i = R.id.emptyTitle
-                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                        i = R.id.emptyText
-                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                            i = R.id.duplicateShimmer
-                            ViewBindings.findChildViewById<ShimmerFrameLayout>(inflate, i)?.let { shimmerFrameLayout ->
-                                i = R.id.filesIcon
-                                if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                    i = R.id.filesCard
-                                    ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
-                                        ?.let { constraintLayout2 ->
-                                            i = R.id.homeToolbar
-                                            if (ViewBindings.findChildViewById<MaterialToolbar>(inflate, i) != null) {
-                                                i = R.id.imagesRecovery
-                                                ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
-                                                    ?.let { constraintLayout3 ->
-                                                        i = R.id.imagesIcon
-                                                        if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                                            i = R.id.nativeAdInclude
-                                                            ViewBindings.findChildViewById<View>(inflate, i)?.let {
-                                                                val bind =
+        if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+            missingId = R.id.audiosCard
+            ViewBindings.findChildViewById<ConstraintLayout>(view, missingId)?.let { audiosCard ->
+                missingId = R.id.homeImage2
+                if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                    missingId = R.id.emptyTitle
+                    if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                        missingId = R.id.emptyText
+                        if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                            missingId = R.id.duplicateShimmer
+                            ViewBindings.findChildViewById<ShimmerFrameLayout>(view, missingId)?.let { duplicateShimmer ->
+                                missingId = R.id.filesIcon
+                                if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                                    missingId = R.id.filesCard
+                                    ViewBindings.findChildViewById<ConstraintLayout>(view, missingId)
+                                        ?.let { filesCard ->
+                                            missingId = R.id.homeToolbar
+                                            if (ViewBindings.findChildViewById<MaterialToolbar>(view, missingId) != null) {
+                                                missingId = R.id.imagesRecovery
+                                                ViewBindings.findChildViewById<ConstraintLayout>(view, missingId)
+                                                    ?.let { imagesCard ->
+                                                        missingId = R.id.imagesIcon
+                                                        if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                                                            missingId = R.id.nativeAdInclude
+                                                            ViewBindings.findChildViewById<View>(view, missingId)?.let {
+                                                                val nativeAdBinding =
                                                                     LanguageOnboardingBinding.bind(it)
-                                                                i = R.id.recoveredIcon
-                                                                if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                                                    i = R.id.duplicateIcon
-                                                                    if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                                                        i = R.id.recoveredCard
-                                                                        ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
-                                                                            ?.let { constraintLayout4 ->
-                                                                                i = R.id.recoveryLayout
-                                                                                if (ViewBindings.findChildViewById<ConstraintLayout>(inflate, i) != null) {
-                                                                                    i = R.id.homeText1
-                                                                                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                        i = R.id.homeText2
-                                                                                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                            i = R.id.countLayout
-                                                                                            if (ViewBindings.findChildViewById<ConstraintLayout>(inflate, i) != null) {
-                                                                                                i = R.id.toolbarTitle
-                                                                                                if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                    i = R.id.settingsIcon
-                                                                                                    ViewBindings.findChildViewById<ImageView>(inflate, i)?.let { imageView ->
-                                                                                                        i = R.id.imagesTitle
-                                                                                                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                            i = R.id.imagesSubtitle
-                                                                                                            if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                i = R.id.videosTitle
-                                                                                                                if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                    i = R.id.videosSubtitle
-                                                                                                                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                        i = R.id.audiosTitle
-                                                                                                                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                            i = R.id.audiosSubtitle
-                                                                                                                            if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                                i = R.id.filesTitle
-                                                                                                                                if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                                    i = R.id.filesSubtitle
-                                                                                                                                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                                        i = R.id.videosIcon
-                                                                                                                                        if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                                                                                                                            i = R.id.videosRecovery
-                                                                                                                                            ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
+                                                                missingId = R.id.recoveredIcon
+                                                                if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                                                                    missingId = R.id.duplicateIcon
+                                                                    if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                                                                        missingId = R.id.recoveredCard
+                                                                        ViewBindings.findChildViewById<ConstraintLayout>(view, missingId)
+                                                                            ?.let { recoveredCard ->
+                                                                                missingId = R.id.recoveryLayout
+                                                                                if (ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) != null) {
+                                                                                    missingId = R.id.homeText1
+                                                                                    if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                        missingId = R.id.homeText2
+                                                                                        if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                            missingId = R.id.countLayout
+                                                                                            if (ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) != null) {
+                                                                                                missingId = R.id.toolbarTitle
+                                                                                                if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                    missingId = R.id.settingsIcon
+                                                                                                    ViewBindings.findChildViewById<ImageView>(view, missingId)?.let { settingsIcon ->
+                                                                                                        missingId = R.id.imagesTitle
+                                                                                                        if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                            missingId = R.id.imagesSubtitle
+                                                                                                            if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                missingId = R.id.videosTitle
+                                                                                                                if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                    missingId = R.id.videosSubtitle
+                                                                                                                    if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                        missingId = R.id.audiosTitle
+                                                                                                                        if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                            missingId = R.id.audiosSubtitle
+                                                                                                                            if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                                missingId = R.id.filesTitle
+                                                                                                                                if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                                    missingId = R.id.filesSubtitle
+                                                                                                                                    if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                                        missingId = R.id.videosIcon
+                                                                                                                                        if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                                                                                                                                            missingId = R.id.videosRecovery
+                                                                                                                                            ViewBindings.findChildViewById<ConstraintLayout>(view, missingId)
                                                                                                                                                 ?.let {
-                                                                                                                                                    val constraintLayout5 =
-                                                                                                                                                        inflate as ConstraintLayout
+                                                                                                                                                    val rootLayout =
+                                                                                                                                                        view as ConstraintLayout
                                                                                                                                                     // binding is assigned only after every lookup
                                                                                                                                                     // succeeds. onViewCreated, hideLoadingAd and
                                                                                                                                                     // onNativeAdLoaded read it as lateinit, so calling
@@ -208,17 +207,17 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
                                                                                                                                                     // UninitializedPropertyAccessException.
                                                                                                                                                     this.binding =
                                                                                                                                                         TextsBinding(
-                                                                                                                                                            constraintLayout5,
-                                                                                                                                                            constraintLayout,
-                                                                                                                                                            shimmerFrameLayout,
-                                                                                                                                                            constraintLayout2,
-                                                                                                                                                            constraintLayout3,
-                                                                                                                                                            bind,
-                                                                                                                                                            constraintLayout4,
-                                                                                                                                                            imageView,
+                                                                                                                                                            rootLayout,
+                                                                                                                                                            audiosCard,
+                                                                                                                                                            duplicateShimmer,
+                                                                                                                                                            filesCard,
+                                                                                                                                                            imagesCard,
+                                                                                                                                                            nativeAdBinding,
+                                                                                                                                                            recoveredCard,
+                                                                                                                                                            settingsIcon,
                                                                                                                                                             it
                                                                                                                                                         )
-                                                                                                                                                    return constraintLayout5
+                                                                                                                                                    return rootLayout
                                                                                                                                                 }
                                                                                                                                         }
                                                                                                                                     }
@@ -250,9 +249,9 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
                 }
             }
         }
-        // This is reached only when some lookup above returned null. i still holds the ID checked
+        // This is reached only when some lookup above returned null. missingId still holds the ID checked
         // last, so the message names the first missing view in check order.
-        throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(i)}")
+        throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(missingId)}")
     }
 
     override fun onDestroyView() {
@@ -611,21 +610,21 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
 
     override fun onAttach(context: Context) {
         // When the host is an Activity, super.onAttach(context) calls the deprecated
-        // onAttach(Activity) overload first. Both overloads inject, so the viewModelInjected flag
+        // onAttach(Activity) overload first. Both overloads inject, so the injected flag
         // keeps nativeHelper from being fetched twice.
         super.onAttach(context)
         initInjectedContext()
-        if (!viewModelInjected) {
-            viewModelInjected = true
+        if (!injected) {
+            injected = true
             // Field injection through the generated fragment component
-            nativeHelper = ((generatedComponent() as HomeFragmentInjector) as FragmentComponentImpl)
+            nativeHelper = (generatedComponent() as FragmentComponentImpl)
                 .singletonComponent.nativeHelperProvider.get()
         }
     }
 
     private var injectedContext: ContextWrapper? = null
     private var contextInjected = false
-    private var viewModelInjected = false
+    private var injected = false
 
     @Volatile
     private var componentManager: FragmentComponentManager? = null
@@ -658,19 +657,19 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
         // therefore fails from now on, even if the dialog is never shown.
         RecoveryUtils.notificationDialogCount = 2
         activity?.let { hostActivity ->
-            val inflate = layoutInflater.inflate(R.layout.dialog_notification, null, false)
-            var i = R.id.dialogButton1
-            ViewBindings.findChildViewById<Button>(inflate, i)?.let { button1 ->
-                i = R.id.dialogButton2
-                ViewBindings.findChildViewById<Button>(inflate, i)?.let { button2 ->
-                    i = R.id.dialogImage
-                    if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                        i = R.id.dialogTitle
-                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                            i = R.id.dialogMessage
-                            if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+            val view = layoutInflater.inflate(R.layout.dialog_notification, null, false)
+            var missingId = R.id.dialogButton1
+            ViewBindings.findChildViewById<Button>(view, missingId)?.let { button1 ->
+                missingId = R.id.dialogButton2
+                ViewBindings.findChildViewById<Button>(view, missingId)?.let { button2 ->
+                    missingId = R.id.dialogImage
+                    if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                        missingId = R.id.dialogTitle
+                        if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                            missingId = R.id.dialogMessage
+                            if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
                                 val constraintLayout =
-                                    inflate as ConstraintLayout
+                                    view as ConstraintLayout
                                 val notificationDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
                                 val window = Helpers.setupDialog(
                                     notificationDialog,
@@ -706,7 +705,7 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
             }
             // This is reached only when a required view is missing. When activity is null, nothing
             // is inflated or shown.
-            throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(i)}")
+            throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(missingId)}")
         }
     }
 
@@ -725,19 +724,19 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
     }
 
     fun showExitDialog() {
-        val inflate = layoutInflater.inflate(R.layout.dialog_exit_home, null, false)
-        var i = R.id.dialogButton1
-        ViewBindings.findChildViewById<Button>(inflate, i)?.let { button1 ->
-            i = R.id.dialogButton2
-            ViewBindings.findChildViewById<Button>(inflate, i)?.let { button2 ->
-                i = R.id.dialogImage
-                if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                    i = R.id.dialogTitle
-                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                        i = R.id.dialogMessage
-                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+        val view = layoutInflater.inflate(R.layout.dialog_exit_home, null, false)
+        var missingId = R.id.dialogButton1
+        ViewBindings.findChildViewById<Button>(view, missingId)?.let { button1 ->
+            missingId = R.id.dialogButton2
+            ViewBindings.findChildViewById<Button>(view, missingId)?.let { button2 ->
+                missingId = R.id.dialogImage
+                if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                    missingId = R.id.dialogTitle
+                    if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                        missingId = R.id.dialogMessage
+                        if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
                             val constraintLayout =
-                                inflate as ConstraintLayout
+                                view as ConstraintLayout
                             val exitDialog = Dialog(requireContext(), R.style.ExitDialogTheme)
                             this.exitDialog = exitDialog
                             val window = Helpers.setupDialog(
@@ -766,6 +765,6 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
                 }
             }
         }
-        throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(i)}")
+        throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(missingId)}")
     }
 }
