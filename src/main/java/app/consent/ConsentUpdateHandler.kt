@@ -8,20 +8,17 @@ import com.google.android.ump.UserMessagingPlatform
 import androidx.fragment.app.J_2
 
 /**
- * As a consent update listener the values are the consent manager, the activity, the completion
- * listener and the form host.
+ * Consent update listener of the consent manager: loads the form for the activity when one is
+ * required, and reports the end of gathering to the completion listener.
  */
 class ConsentUpdateHandler(
-    val first: Any?,
-    val second: Any?,
-    val third: Any?,
-    val fourth: Any?,
+    val consentManager: ConsentManager,
+    val activity: Activity,
+    val listener: OnConsentGatheringCompleteListener,
+    val formHost: ConsentFormHost,
 ) : ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
     override fun onConsentInfoUpdateSuccess() {
-        val consentManager = first as ConsentManager
-        val activity = second as Activity
-        val listener = third as OnConsentGatheringCompleteListener
         val consentInfo = consentManager.consentInfo
         // With a form available, one is loaded only when the status is 2; for any other status the
         // listener completes at once with a null error.
@@ -29,7 +26,7 @@ class ConsentUpdateHandler(
             if (consentInfo.getConsentStatus() == 2) {
                 UserMessagingPlatform.loadConsentForm(
                     activity,
-                    ConsentFormLoadHandler(fourth as ConsentFormHost, activity, listener, 0),
+                    ConsentFormLoadHandler(formHost, activity, listener, 0),
                     ConsentFailureListener(listener),
                 )
             } else {

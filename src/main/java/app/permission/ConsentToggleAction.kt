@@ -4,9 +4,6 @@ import com.brarofen.photo.calbriapps.R
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.support.v4.media.session.b_2
-import android.widget.Button
-import android.widget.CheckBox
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import databinding.DialogRecoveryOptionsBinding
 import app.colors.ColorResolver
@@ -24,9 +21,9 @@ class ConsentToggleAction(
         when (kind) {
             0 -> {
                 // Kind 0 reads the checkbox state as it stands and never changes it.
-                val checked = (holder.checkBox as CheckBox).isChecked
-                val titleText = holder.titleText as TextView
-                val grantBtn = holder.grantBtn as Button
+                val checked = holder.checkBox.isChecked
+                val titleText = holder.titleText
+                val grantBtn = holder.grantBtn
                 if (checked) {
                     titleText.setTextColor(ColorResolver.resolve(activity, R.color.header_selected))
                     b_2.t(grantBtn)
@@ -43,10 +40,10 @@ class ConsentToggleAction(
             else -> {
                 // Kind 1 serves clicks outside the checkbox, so it flips the box itself; the state
                 // read here is the one before the flip.
-                val checked = (holder.checkBox as CheckBox).isChecked
-                val titleText = holder.titleText as TextView
-                val checkBox = holder.checkBox as CheckBox
-                val grantBtn = holder.grantBtn as Button
+                val checked = holder.checkBox.isChecked
+                val titleText = holder.titleText
+                val checkBox = holder.checkBox
+                val grantBtn = holder.grantBtn
                 if (checked) {
                     // Each outcome applies the same styles as the matching kind 0 branch, keeping
                     // both entry points in step.

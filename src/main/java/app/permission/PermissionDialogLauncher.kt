@@ -35,7 +35,6 @@ class PermissionDialogLauncher(
                 return Unit
             }
             else -> {
-                val debounceInterval = RecoveryUtils.debounceInterval
                 // Once the dialog has been shown, or when storage permission is already held, the
                 // settings screen opens instead.
                 if (RecoveryUtils.permissionDialogShown || RecoveryUtils.hasStoragePermission(screen.requireContext())) {

@@ -5,8 +5,6 @@ import android.app.Dialog
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.b_2
-import android.widget.Button
-import android.widget.ProgressBar
 import viewbinding.ButtonsBinding
 import app.preview.DialogLambda
 import app.util.RecoveryUtils
@@ -23,21 +21,21 @@ class PermissionResultHandler(
     val screen: PermissionScreen,
     val kind: Int,
 ) : ActivityResultCallback<Any?> {
-    override fun onActivityResult(o: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (kind) {
             0 -> {
-                val granted = o as Boolean
+                val granted = result as Boolean
                 if (granted) {
-                    b_2.E(screen.binding.allowBtn as Button)
-                    b_2.Z(screen.binding.progressBar as ProgressBar)
+                    b_2.E(screen.binding.allowBtn)
+                    b_2.Z(screen.binding.progressBar)
                     // Continuation runs on the main thread after 500 ms rather than at once.
                     // PermissionDelayedTask ignores its kind, so 2 only tags the call.
                     Handler(Looper.getMainLooper()).postDelayed(PermissionDelayedTask(screen, 2), 500L)
                 } else {
-                    val perm = screen.activity
+                    val activity = screen.activity
                     // Without an attached activity no dialog is built, and a denial then does
                     // nothing.
-                    if (perm != null) {
+                    if (activity != null) {
                         val buttonsBinding = ButtonsBinding.inflateCard(screen.layoutInflater)
                         val dialog = Dialog(screen.requireContext(), R.style.RecoveryProgressDialog)
                         val window = Helpers.setupDialog(dialog, buttonsBinding.root, true)
@@ -49,7 +47,6 @@ class PermissionResultHandler(
                         if (screen.isVisible && !screen.isDetached) {
                             dialog.show()
                         }
-                        val debounceInterval = RecoveryUtils.debounceInterval
                         RecoveryUtils.setDebouncedClickListener(buttonsBinding.primaryButton, DialogLambda(dialog, screen, 8))
                         // The secondary button opens the app settings screen.
                         RecoveryUtils.setDebouncedClickListener(buttonsBinding.secondaryButton, PermissionDialogLauncher(screen, 0))
@@ -57,7 +54,7 @@ class PermissionResultHandler(
                 }
             }
             else -> {
-                val permissions = o as Map<*, *>
+                val permissions = result as Map<*, *>
                 val values = permissions.values
                 var allGranted = true
                 // An empty map leaves allGranted true, so a result with no answers counts as all
@@ -80,13 +77,13 @@ class PermissionResultHandler(
                     return
                 }
                 val context = screen.requireContext()
-                val needsRecheck = NotificationManagerCompat.from(context).areNotificationsEnabled()
+                val notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
                 // When all are granted, the same check gates the delayed continue; if it fails,
                 // nothing happens.
-                if (needsRecheck) {
-                    val allowBtn = screen.binding.allowBtn as Button
+                if (notificationsEnabled) {
+                    val allowBtn = screen.binding.allowBtn
                     b_2.E(allowBtn)
-                    val progressBar = screen.binding.progressBar as ProgressBar
+                    val progressBar = screen.binding.progressBar
                     b_2.Z(progressBar)
                     Handler(Looper.getMainLooper()).postDelayed(PermissionDelayedTask(screen, 1), 500L)
                 }
