@@ -64,8 +64,8 @@ class NativeAdHelper(private val application: MyApplication) {
             // body or button is made INVISIBLE, which keeps its space, while a missing icon is
             // made GONE.
             if (adView.headlineView != null) {
-                val gluedHeadline = ad.headline
-                if (gluedHeadline == null) {
+                val headline = ad.headline
+                if (headline == null) {
                     (adView.headlineView as TextView).visibility = View.INVISIBLE
                 } else {
                     (adView.headlineView as TextView).text = ad.headline

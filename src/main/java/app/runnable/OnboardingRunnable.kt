@@ -20,8 +20,8 @@ class OnboardingRunnable(val target: Any, val kind: Int) : Runnable {
                     .showSoftInput(anchor, 1)
             }
             else -> {
-                val locale = target as LanguageOnboarding
-                val binding = locale.binding
+                val screen = target as LanguageOnboarding
+                val binding = screen.binding
                 // Hides the shimmer and reveals the tick and the language list in its place.
                 binding.shimmerRecyclerView.hide()
                 binding.langTick.show()

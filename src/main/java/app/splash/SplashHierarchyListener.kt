@@ -22,7 +22,6 @@ class SplashHierarchyListener(
         // Children that are not the splash view leave the listener registered, so it keeps waiting
         // for the splash view.
         if (child is SplashScreenView) {
-            val sView = child as SplashScreenView
             val insets: WindowInsets = WindowInsets.Builder().build()
 
             // The frame spans the whole Int range so no side limits the computed insets.
@@ -32,7 +31,7 @@ class SplashHierarchyListener(
                 Int.MAX_VALUE,
                 Int.MAX_VALUE
             )
-            val remainingInsets = sView.rootView.computeSystemWindowInsets(insets, insetFrame)
+            val remainingInsets = child.rootView.computeSystemWindowInsets(insets, insetFrame)
 
             // The outcome of this check is not used any further
             if (remainingInsets === insets) {

@@ -70,7 +70,7 @@ class MainActivity : BaseActivity() {
                 // below.
                 while (true) {
                     if (iterator.hasNext()) {
-                        val item = iterator.next() as FolderData
+                        val item = iterator.next()
                         if (item.languageCode != systemLanguage) {
                             continue
                         }

@@ -38,57 +38,57 @@ class SettingScreen : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = layoutInflater.inflate(R.layout.setting_screen, null, false)
-        // rootId is reassigned before every lookup so that the exception below reports the view
+        // missingId is reassigned before every lookup so that the exception below reports the view
         // that was not found.
-        var rootId = R.id.frame_layout
-        val frameLayout = b_2.v(view, rootId) as FrameLayout?
+        var missingId = R.id.frame_layout
+        val frameLayout = b_2.v(view, missingId) as FrameLayout?
         if (frameLayout != null) {
-            rootId = R.id.include5
-            val includedLayout = b_2.v(view, rootId) as ConstraintLayout?
+            missingId = R.id.include5
+            val includedLayout = b_2.v(view, missingId) as ConstraintLayout?
             if (includedLayout != null) {
-                rootId = R.id.materialDivider
-                val materialDivider = b_2.v(view, rootId) as MaterialDivider?
+                missingId = R.id.materialDivider
+                val materialDivider = b_2.v(view, missingId) as MaterialDivider?
                 if (materialDivider != null) {
-                    rootId = R.id.materialDivider2
-                    val materialDivider2 = b_2.v(view, rootId) as MaterialDivider?
+                    missingId = R.id.materialDivider2
+                    val materialDivider2 = b_2.v(view, missingId) as MaterialDivider?
                     if (materialDivider2 != null) {
-                        rootId = R.id.materialDivider4
-                        val materialDivider3 = b_2.v(view, rootId) as MaterialDivider?
+                        missingId = R.id.materialDivider4
+                        val materialDivider3 = b_2.v(view, missingId) as MaterialDivider?
                         if (materialDivider3 != null) {
-                            rootId = R.id.morePrograms
-                            val textView = b_2.v(view, rootId) as TextView?
+                            missingId = R.id.morePrograms
+                            val textView = b_2.v(view, missingId) as TextView?
                             if (textView != null) {
-                                rootId = R.id.moreprogram
-                                val linearLayout = b_2.v(view, rootId) as LinearLayout?
+                                missingId = R.id.moreprogram
+                                val linearLayout = b_2.v(view, missingId) as LinearLayout?
                                 if (linearLayout != null) {
-                                    rootId = R.id.myFiles
-                                    val textView2 = b_2.v(view, rootId) as TextView?
+                                    missingId = R.id.myFiles
+                                    val textView2 = b_2.v(view, missingId) as TextView?
                                     if (textView2 != null) {
-                                        rootId = R.id.myfiles
-                                        val linearLayout2 = b_2.v(view, rootId) as LinearLayout?
+                                        missingId = R.id.myfiles
+                                        val linearLayout2 = b_2.v(view, missingId) as LinearLayout?
                                         if (linearLayout2 != null) {
-                                            rootId = R.id.piRateUs
+                                            missingId = R.id.piRateUs
                                             // This view, and those at piVersion, toolBarText and
                                             // youtubers, is only checked for presence. It is not
                                             // kept in the binding.
-                                            if ((b_2.v(view, rootId) as TextView?) != null) {
-                                                rootId = R.id.piVersion
-                                                if ((b_2.v(view, rootId) as TextView?) != null) {
-                                                    rootId = R.id.priRate
-                                                    val linearLayout3 = b_2.v(view, rootId) as LinearLayout?
+                                            if ((b_2.v(view, missingId) as TextView?) != null) {
+                                                missingId = R.id.piVersion
+                                                if ((b_2.v(view, missingId) as TextView?) != null) {
+                                                    missingId = R.id.priRate
+                                                    val linearLayout3 = b_2.v(view, missingId) as LinearLayout?
                                                     if (linearLayout3 != null) {
-                                                        rootId = R.id.ps_sideNav
-                                                        val constraintLayout = b_2.v(view, rootId) as ConstraintLayout?
+                                                        missingId = R.id.ps_sideNav
+                                                        val constraintLayout = b_2.v(view, missingId) as ConstraintLayout?
                                                         if (constraintLayout != null) {
-                                                            rootId = R.id.toolBarText
-                                                            if ((b_2.v(view, rootId) as TextView?) != null) {
-                                                                rootId = R.id.toolbar_back
-                                                                val linearLayout4 = b_2.v(view, rootId) as LinearLayout?
+                                                            missingId = R.id.toolBarText
+                                                            if ((b_2.v(view, missingId) as TextView?) != null) {
+                                                                missingId = R.id.toolbar_back
+                                                                val linearLayout4 = b_2.v(view, missingId) as LinearLayout?
                                                                 if (linearLayout4 != null) {
-                                                                    rootId = R.id.youtubers
-                                                                    if ((b_2.v(view, rootId) as TextView?) != null) {
-                                                                        rootId = R.id.youtubersLayout
-                                                                        val linearLayout5 = b_2.v(view, rootId) as LinearLayout?
+                                                                    missingId = R.id.youtubers
+                                                                    if ((b_2.v(view, missingId) as TextView?) != null) {
+                                                                        missingId = R.id.youtubersLayout
+                                                                        val linearLayout5 = b_2.v(view, missingId) as LinearLayout?
                                                                         if (linearLayout5 != null) {
                                                                             val binding = FileItemBinding()
                                                                             binding.layout = frameLayout
@@ -126,9 +126,9 @@ class SettingScreen : Fragment() {
                 }
             }
         }
-        // Only reached when a lookup returned null. rootId still holds the id that failed, so the
+        // Only reached when a lookup returned null. missingId still holds the id that failed, so the
         // message names the first missing view.
-        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(rootId))
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
 
@@ -148,7 +148,6 @@ class SettingScreen : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val defaultMode = RecoveryUtils.defaultMode
 
         // Each clickable layout gets a different integer code. The same SettingScreenAction class
         // handles all of them, so changing a code changes which action runs.

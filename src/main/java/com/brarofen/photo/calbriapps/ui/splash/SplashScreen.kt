@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
@@ -37,7 +36,7 @@ import logging.AppLogger
  */
 class SplashScreen : Fragment(), GeneratedComponentManager<Any> {
 
-    private val storeOwner = lazy(LazyThreadSafetyMode.NONE) { this as ViewModelStoreOwner }
+    private val storeOwner = lazy(LazyThreadSafetyMode.NONE) { this }
 
     val viewModel: SplashScreenViewModel by createViewModelLazy(
         SplashScreenViewModel::class,

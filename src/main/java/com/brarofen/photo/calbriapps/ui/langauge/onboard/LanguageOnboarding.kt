@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.home.listeners.NativeAdLogger
 import app.model.FolderData
 import app.recovered.viewpager.BackPressedCallback
-import com.brarofen.photo.calbriapps.MainActivity
 import com.brarofen.photo.calbriapps.MyApplication
 import app.di.SingletonComponentImpl
 import com.brarofen.photo.calbriapps.R
@@ -70,7 +69,6 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdCallback 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val mainActivity = MainActivity.instance
         b_2.y().primaryFragment = this
 
         if (AdConfig.nativeEnabled) {
@@ -134,8 +132,8 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdCallback 
             //for showing shimmer lists
             val displayMetrics = nonNullActivity.resources.displayMetrics
             val itemHeight = nonNullActivity.resources.getDimensionPixelSize(R.dimen._85sdp)
-            val cards = displayMetrics.heightPixels
-            val rows = (cards.toFloat() / itemHeight.toFloat()).toInt()
+            val screenHeight = displayMetrics.heightPixels
+            val rows = (screenHeight.toFloat() / itemHeight.toFloat()).toInt()
             // Rows is truncated, then three placeholders per row less three; a 2340 px screen with
             // 255 px items gives 9 rows and 24 placeholders.
             val placeholders = rows * 3 - 3
@@ -153,12 +151,12 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdCallback 
                 LinearLayoutManager(nonNullActivity, RecyclerView.VERTICAL, false)
             binding.languagesRv.adapter = languageAdapter
 
-            val language = RecoveryUtils.languages
+            val languages = RecoveryUtils.languages
             val sharedPreferences = AppLogger.sharedPreferences
             // With no saved entry this is the literal string "null", never a real null, so the
             // adapter always receives a non-null code.
             val selectedCode = sharedPreferences.getString("LANG", "null").toString()
-            languageAdapter.folders = language
+            languageAdapter.folders = languages
             languageAdapter.selected = selectedCode
             languageAdapter.notifyDataSetChanged()
 

@@ -48,20 +48,20 @@ class LanguageScreen : Fragment(), LanguageSelectListener {
         val view = layoutInflater.inflate(R.layout.fragment_language_screen, null, false)
         // Looks up each required view; the id last tried names the one that is missing.
         var missingId = R.id.backButton
-        val frameLayout = b_2.v(view, R.id.backButton) as FrameLayout?
-        if (frameLayout != null) {
+        val backButton = b_2.v(view, R.id.backButton) as FrameLayout?
+        if (backButton != null) {
             missingId = R.id.saveLanguage
-            val secondFrameLayout = b_2.v(view, R.id.saveLanguage) as FrameLayout?
-            if (secondFrameLayout != null) {
+            val saveButton = b_2.v(view, R.id.saveLanguage) as FrameLayout?
+            if (saveButton != null) {
                 missingId = R.id.languageList
-                val recyclerView = b_2.v(view, R.id.languageList) as RecyclerView?
-                if (recyclerView != null) {
+                val languageList = b_2.v(view, R.id.languageList) as RecyclerView?
+                if (languageList != null) {
                     missingId = R.id.toolbar
                     if (b_2.v(view, R.id.toolbar) as ConstraintLayout? != null) {
                         // The inflated root must itself be a ConstraintLayout, or this cast throws
                         // ClassCastException.
                         val root = view as ConstraintLayout
-                        binding = DialogRecoveryOptionsBinding(root, frameLayout, secondFrameLayout, recyclerView)
+                        binding = DialogRecoveryOptionsBinding(root, backButton, saveButton, languageList)
                         return root
                     }
                 }
