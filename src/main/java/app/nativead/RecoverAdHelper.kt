@@ -7,7 +7,7 @@ import trackers.LanguageOnboardingBinding
 
 /**
  * Native ads of the scanning screen: one cached ad per type ("native_photo_audio" and
- * "native_video_files") with its fail count, last failure time (LoadTime) and load time (AdTime).
+ * "native_video_files") with its fail count, last failure time and load time.
  */
 class RecoverAdHelper(val context: MyApplication) {
 
@@ -25,9 +25,9 @@ class RecoverAdHelper(val context: MyApplication) {
         var isLoading = false
         var photoAudioFailCount = 0
         var videoFilesFailCount = 0
+        var photoAudioFailTime = 0L
+        var videoFilesFailTime = 0L
         var photoAudioLoadTime = 0L
         var videoFilesLoadTime = 0L
-        var photoAudioAdTime = 0L
-        var videoFilesAdTime = 0L
     }
 }

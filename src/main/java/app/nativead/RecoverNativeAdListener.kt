@@ -13,8 +13,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Calendar
 
 /**
- * type chooses which counters change: "native_photo_audio" updates the audio fields and every
- * other value updates the photo fields. Event names are built from type, so type X logs
+ * type chooses which counters change: "native_photo_audio" updates the photoAudio fields and every
+ * other value updates the videoFiles fields. Event names are built from type, so type X logs
  * "X_AdLoaded".
  */
 internal class RecoverNativeAdListener(
@@ -66,11 +66,11 @@ internal class RecoverNativeAdListener(
 
         // On failure, this type's load time is zeroed, its fail count grows by one and its
         // last failure time becomes now.
-        if(type == "native_photo_audio") RecoverAdHelper.photoAudioAdTime = 0 else RecoverAdHelper.videoFilesAdTime = 0
+        if(type == "native_photo_audio") RecoverAdHelper.photoAudioLoadTime = 0 else RecoverAdHelper.videoFilesLoadTime = 0
 
         if(type == "native_photo_audio") RecoverAdHelper.photoAudioFailCount++ else RecoverAdHelper.videoFilesFailCount++
 
-        if(type == "native_photo_audio") RecoverAdHelper.photoAudioLoadTime = Calendar.getInstance().timeInMillis else RecoverAdHelper.videoFilesLoadTime = Calendar.getInstance().timeInMillis
+        if(type == "native_photo_audio") RecoverAdHelper.photoAudioFailTime = Calendar.getInstance().timeInMillis else RecoverAdHelper.videoFilesFailTime = Calendar.getInstance().timeInMillis
 
         // Null tells the caller that no ad arrived. A primary fragment, when present, must
         // implement NativeAdCallback or the cast throws.
@@ -120,7 +120,7 @@ internal class RecoverNativeAdListener(
 
         // A load resets this type's fail count and stamps its load time.
         if(type == "native_photo_audio") RecoverAdHelper.photoAudioFailCount = 0 else RecoverAdHelper.videoFilesFailCount = 0
-        if(type == "native_photo_audio") RecoverAdHelper.photoAudioAdTime = Calendar.getInstance().timeInMillis else RecoverAdHelper.videoFilesAdTime = Calendar.getInstance().timeInMillis
+        if(type == "native_photo_audio") RecoverAdHelper.photoAudioLoadTime = Calendar.getInstance().timeInMillis else RecoverAdHelper.videoFilesLoadTime = Calendar.getInstance().timeInMillis
         // This listener only reads the slot for its type and never fills it.
         val ad: NativeAd? = if (type == "native_photo_audio") RecoverAdHelper.photoAudioAd else RecoverAdHelper.videoFilesAd
         // The status text is hidden while the ad panel and frame are made visible.

@@ -140,7 +140,7 @@ class AdsTest {
         RecoverAdHelper.isLoading = false
         val expired = NativeAd("expired")
         RecoverAdHelper.photoAudioAd = expired
-        RecoverAdHelper.photoAudioAdTime = System.currentTimeMillis() - (AdConfig.photoAudioTimeoutSeconds + 1) * 1000L
+        RecoverAdHelper.photoAudioLoadTime = System.currentTimeMillis() - (AdConfig.photoAudioTimeoutSeconds + 1) * 1000L
         (AppHarness.currentFragment(AppHarness.launch()) as HomeFragment).navigateWithScreenName("fromImagesRecovery")
         assertTrue(AppHarness.await { RecoverAdHelper.photoAudioAd.let { it != null && it !== expired } })
     }

@@ -213,20 +213,20 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
                     if ((adType=="native_photo_audio" &&
                                         RecoverAdHelper.Companion.photoAudioFailCount >= AdConfig.photoAudioFailLimit &&
                                                 TimeUnit.MILLISECONDS.toSeconds(
-                                                    Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.photoAudioLoadTime
+                                                    Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.photoAudioFailTime
                                                 ).toInt() <= AdConfig.photoAudioTimeoutSeconds)
                                 ||
                                 (adType == "native_video_files" &&
                                         RecoverAdHelper.Companion.videoFilesFailCount >= AdConfig.videoFilesFailLimit &&
                                                 TimeUnit.MILLISECONDS.toSeconds(
-                                                    Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.videoFilesLoadTime
+                                                    Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.videoFilesFailTime
                                                 ).toInt() <= AdConfig.videoFilesTimeoutSeconds)) {
                         b_2.F(binding.stateView.adRoot)
                     }
                     else{
                         // Drop cached ads that are older than their timeout
                         val timeDiff =
-                            Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.photoAudioAdTime
+                            Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.photoAudioLoadTime
                         val timePassedInSeconds =
                             TimeUnit.MILLISECONDS.toSeconds(timeDiff).toInt()
                         if (timePassedInSeconds >= AdConfig.photoAudioTimeoutSeconds) {
@@ -234,7 +234,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
                         }
 
                         val timeDiffVideo =
-                            Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.videoFilesAdTime
+                            Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.videoFilesLoadTime
                         val timePassedInSecondsVideo =
                             TimeUnit.MILLISECONDS.toSeconds(timeDiffVideo).toInt()
                         if (timePassedInSecondsVideo >= AdConfig.videoFilesTimeoutSeconds) {
