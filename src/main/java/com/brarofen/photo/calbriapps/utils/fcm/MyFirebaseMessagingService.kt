@@ -23,32 +23,32 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val resultIntent = Intent(this, MainActivity::class.java)
 
         // Now create the Pending Intent
-        val pIntent = PendingIntent.getActivity(this, 100, resultIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getActivity(this, 100, resultIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
         // Notification sound
         val defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         // Create the notification
         // The channel id is the one the channel below is created with.
-        val mNotifyBuilder = NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id)) //declare context and channel id
-        mNotifyBuilder.setSmallIcon(R.drawable.ic_baseline_notifications_24)
+        val notificationBuilder = NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id)) //declare context and channel id
+        notificationBuilder.setSmallIcon(R.drawable.ic_baseline_notifications_24)
         // RemoteMessage.notification is null for data-only messages, so title and body may be null
         // here.
-        mNotifyBuilder.setContentTitle(remoteMessage.notification?.title)
-        mNotifyBuilder.setContentText(remoteMessage.notification?.body)
-        mNotifyBuilder.setAutoCancel(true) //clear notification after click
+        notificationBuilder.setContentTitle(remoteMessage.notification?.title)
+        notificationBuilder.setContentText(remoteMessage.notification?.body)
+        notificationBuilder.setAutoCancel(true) //clear notification after click
         // Default sound with notification audio attributes.
-        mNotifyBuilder.setSound(defaultSound)
-        mNotifyBuilder.setContentIntent(pIntent)
+        notificationBuilder.setSound(defaultSound)
+        notificationBuilder.setContentIntent(pendingIntent)
 
         // Create the Notification Manager
-        val mNM = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
         // Check for Android version being 8.0 or newer and then build a notification channel
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android 8.0 and newer, a notification posted to a channel that doesn't exist is
             // not shown, so the channel is created before notify.
-            mNM.createNotificationChannel(
+            notificationManager.createNotificationChannel(
                 NotificationChannel(
                     getString(R.string.default_notification_channel_id),
                     getString(R.string.notification_channel_name),
@@ -58,7 +58,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
         // The fixed id 100 means each new message replaces the previous notification instead of
         // stacking.
-        mNM.notify(100, mNotifyBuilder.build())
+        notificationManager.notify(100, notificationBuilder.build())
     }
 
     override fun onNewToken(token: String) {
