@@ -463,10 +463,10 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
     fun navigateWithScreenName(screenNameKey: String) {
         // The bundle carries the key mapped to true, plus "screenName" set to the same key once
         // permission is confirmed.
-        val createBundle = bundleOf(screenNameKey to true)
+        val bundle = bundleOf(screenNameKey to true)
         activity?.let { activity ->
             if (RecoveryUtils.hasStoragePermission(activity)) {
-                createBundle.putString("screenName", screenNameKey)
+                bundle.putString("screenName", screenNameKey)
                 // && binds tighter than ||, so each line is one category paired with its recovered
                 // flag. Keys outside these four take the else branch.
                 if (screenNameKey == "fromImagesRecovery" && !RecoveryUtils.imagesRecovered ||
@@ -474,10 +474,10 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
                     screenNameKey == "fromAudiosRecovery" && !RecoveryUtils.audiosRecovered ||
                     screenNameKey == "fromFilesRecovery" && !RecoveryUtils.filesRecovered) {
                     if (b_2.o(this, R.id.fragment65)) {
-                        b_2.Q(this, R.id.action_fragment65_to_scanningProgress, createBundle, null, 12)
+                        b_2.Q(this, R.id.action_fragment65_to_scanningProgress, bundle, null, 12)
                     }
                 } else if (b_2.o(this, R.id.fragment65)) {
-                    b_2.Q(this, R.id.action_fragment65_to_recoveryResultMain, createBundle, null, 12)
+                    b_2.Q(this, R.id.action_fragment65_to_recoveryResultMain, bundle, null, 12)
                 }
                 return
             }
