@@ -14,7 +14,7 @@ import com.brarofen.photo.calbriapps.MainActivity
 import com.brarofen.photo.calbriapps.MyApplication
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
-import android.text.TextUtils as StringUtils
+import android.text.TextUtils
 import config.AdConfig
 import java.util.Calendar
 import java.util.Date
@@ -52,7 +52,7 @@ class AppOpenAdManager(val application: MyApplication) : LifecycleObserver, Appl
      */
     fun fetchAd() {
         // Check if ad is already loaded or if the activity is not visible
-        if (isAdAvailabe()) {
+        if (isAdAvailable()) {
             return
         }
 
@@ -80,7 +80,7 @@ class AppOpenAdManager(val application: MyApplication) : LifecycleObserver, Appl
             }
 
             // With an empty ad unit id nothing is loaded and isLoading stays false.
-            if (!StringUtils.isEmpty(AdConfig.adUnitId)) {
+            if (!TextUtils.isEmpty(AdConfig.adUnitId)) {
                 val adRequest = AdRequest.Builder().build()
                 AppOpenAd.load(
                     application, AdConfig.adUnitId, adRequest,1, loadCallback as AppOpenAd.AppOpenAdLoadCallback
@@ -95,7 +95,7 @@ class AppOpenAdManager(val application: MyApplication) : LifecycleObserver, Appl
     }
 
     /*Check if ad exists and can be shown*/
-    private fun isAdAvailabe(): Boolean {
+    private fun isAdAvailable(): Boolean {
         // 1000 * 60 * 60 * 4 = 14,400,000 ms, so an ad older than four hours counts as
         // unavailable.
         return appOpenAd != null && (Date().time - loadTime < 1000 * 60 * 60 * 4)
@@ -142,7 +142,7 @@ class AppOpenAdManager(val application: MyApplication) : LifecycleObserver, Appl
                 .toInt() > 10
         ) {
             // Show the ad only if MainActivity is in the foreground
-            if (!isAdShowing && isAdAvailabe()) {
+            if (!isAdShowing && isAdAvailable()) {
                 var fullScreenCallback = AdFullScreenCallback(this, 0)
                 appOpenAd?.fullScreenContentCallback = fullScreenCallback
                 if (currentActivity != null) {

@@ -1,5 +1,6 @@
 package app.permission
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -11,7 +12,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.DialogRecoveryOptionsBinding
 import app.colors.ColorResolver
-import kotlin.Unit as UnitResult
 import app.recovered.viewpager.ClickAction
 import app.recovered.viewpager.DismissDialogAction
 import app.util.RecoveryUtils
@@ -27,41 +27,40 @@ import com.google.android.material.divider.MaterialDivider
 class PermissionDialogLauncher(
     val screen: PermissionScreen,
     val kind: Int,
-) : Function0<UnitResult> {
-    override fun invoke(): UnitResult {
+) : Function0<Unit> {
+    override fun invoke(): Unit {
         when (kind) {
             0 -> {
                 PermissionScreen.openAppSettings(screen)
-                return UnitResult
+                return Unit
             }
             else -> {
-                val debounceInterval = RecoveryUtils.debounceInterval
                 // Once the dialog has been shown, or when storage permission is already held, the
                 // settings screen opens instead.
                 if (RecoveryUtils.permissionDialogShown || RecoveryUtils.hasStoragePermission(screen.requireContext())) {
                     PermissionScreen.openAppSettings(screen)
-                    return UnitResult
+                    return Unit
                 }
                 // The flag is set before the activity check, so a call with no activity still uses
                 // up the only showing of the dialog.
                 RecoveryUtils.permissionDialogShown = true
                 val activity = screen.activity
                 if (activity == null) {
-                    return UnitResult
+                    return Unit
                 }
-                val viewInflate = screen.layoutInflater.inflate(2131558450, null as ViewGroup?, false)
+                val viewInflate = screen.layoutInflater.inflate(R.layout.dialog_storage_consent, null as ViewGroup?, false)
                 // Each required view is looked up by ID; a missing one throws NullPointerException
                 // naming its resource.
-                val cancelBtn: Button = b_2.v(viewInflate, 2131361980) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131361980))
-                val checkBox: CheckBox = b_2.v(viewInflate, 2131361992) as CheckBox? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131361992))
-                val consentSection: ConstraintLayout = b_2.v(viewInflate, 2131361993) as ConstraintLayout? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131361993))
-                val titleText: TextView = b_2.v(viewInflate, 2131361994) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131361994))
+                val cancelBtn: Button = b_2.v(viewInflate, R.id.dialogButton1) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogButton1))
+                val checkBox: CheckBox = b_2.v(viewInflate, R.id.consentCheckBox) as CheckBox? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentCheckBox))
+                val consentSection: ConstraintLayout = b_2.v(viewInflate, R.id.consentSection) as ConstraintLayout? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentSection))
+                val titleText: TextView = b_2.v(viewInflate, R.id.consentTitle) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentTitle))
                 // These views are only checked for presence and are not kept in the binding.
-                b_2.v(viewInflate, 2131362055) as MaterialDivider? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362055))
-                val grantBtn: Button = b_2.v(viewInflate, 2131362195) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362195))
-                b_2.v(viewInflate, 2131362475) as LottieAnimationView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362475))
-                b_2.v(viewInflate, 2131362578) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362578))
-                b_2.v(viewInflate, 2131362579) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(2131362579))
+                b_2.v(viewInflate, R.id.consentDivider) as MaterialDivider? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentDivider))
+                val grantBtn: Button = b_2.v(viewInflate, R.id.dialogButton2) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogButton2))
+                b_2.v(viewInflate, R.id.consentAnimation) as LottieAnimationView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentAnimation))
+                b_2.v(viewInflate, R.id.dialogTitle) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogTitle))
+                b_2.v(viewInflate, R.id.dialogMessage) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogMessage))
                 // The layout root must be a ConstraintLayout or this cast throws.
                 val rootLayout = viewInflate as ConstraintLayout
                 val dialogRecoveryOptionsBinding = DialogRecoveryOptionsBinding(
@@ -72,7 +71,7 @@ class PermissionDialogLauncher(
                     titleText,
                     grantBtn
                 )
-                val dialog = Dialog(screen.requireContext(), 2132017154)
+                val dialog = Dialog(screen.requireContext(), R.style.RecoveryProgressDialog)
                 val window = Helpers.setupDialog(dialog, rootLayout, true)
                 window?.let {
                     Helpers.setWindowBackgroundColor(0, it)
@@ -87,15 +86,15 @@ class PermissionDialogLauncher(
                 // This tint and text color must match the unchecked style in ConsentToggleAction,
                 // so unchecking restores exactly the starting look.
                 grantBtn.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
-                grantBtn.setTextColor(ColorResolver.resolve(activity, 2131099703))
-                titleText.setTextColor(ColorResolver.resolve(activity, 2131099703))
+                grantBtn.setTextColor(ColorResolver.resolve(activity, R.color.greyText))
+                titleText.setTextColor(ColorResolver.resolve(activity, R.color.greyText))
                 RecoveryUtils.setDebouncedClickListener(checkBox, ConsentToggleAction(dialogRecoveryOptionsBinding, activity, 0))
                 // The consent section flips the checkbox itself (kind 1), while the checkbox only
                 // restyles from its own state (kind 0).
                 RecoveryUtils.setDebouncedClickListener(consentSection, ConsentToggleAction(dialogRecoveryOptionsBinding, activity, 1))
                 RecoveryUtils.setDebouncedClickListener(grantBtn, ClickAction(dialogRecoveryOptionsBinding, dialog, screen, 8))
                 RecoveryUtils.setDebouncedClickListener(cancelBtn, DismissDialogAction(dialog, 25))
-                return UnitResult
+                return Unit
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.brarofen.photo.calbriapps.ui.home
 
+import com.brarofen.photo.calbriapps.R
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -43,15 +44,14 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions
 import di.FragmentComponentImpl
-import app.util2.Helpers as DialogUtils
+import app.util2.Helpers
 import app.home.listeners.DialogActions
 import app.home.listeners.HomeActions
-import home.HomeFragmentInjector
-import app.home.listeners.HomeCallback as HomeResultListener
+import app.home.listeners.HomeCallback
 import app.home.listeners.NativeAdLogger
 import logging.AppLogger
 import app.nativead.NativeAdHelper
-import app.nativead.NativeAdCallback as NativeAdListener
+import app.nativead.NativeAdCallback
 import app.util.RecoveryUtils
 import viewbinding.ButtonsBinding
 import viewbinding.TextsBinding
@@ -59,7 +59,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
 
-class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any> {
+class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any> {
 
     private lateinit var binding: TextsBinding
     private lateinit var requestPermissionLauncher: ActivityResultLauncher<Array<String>>
@@ -85,7 +85,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
     /**
      * Registering at construction is allowed because the fragment has not reached CREATED yet.
      */
-    val updateResultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), HomeResultListener(this, 1)::onActivityResult)
+    val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), HomeCallback(this, 1)::onActivityResult)
 
     override fun onNativeAdFailed() {
         b_2.F(binding.captionText.loadingAd)
@@ -103,10 +103,10 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
         initInjectedContext()
         // This flag is shared with onAttach(Context). Whichever overload runs first does the
         // injection, and the other skips it.
-        if (!viewModelInjected) {
-            viewModelInjected = true
+        if (!injected) {
+            injected = true
             // Field injection through the generated fragment component
-            nativeHelper = ((generatedComponent() as HomeFragmentInjector) as FragmentComponentImpl)
+            nativeHelper = (generatedComponent() as FragmentComponentImpl)
                 .singletonComponent.nativeHelperProvider.get()
         }
     }
@@ -124,82 +124,82 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
         // This uses the layoutInflater property, which comes from onGetLayoutInflater and is bound
         // to the Hilt context wrapper. It inflates with a null parent, so the root's layout_*
         // attributes are not applied against container.
-        val inflate = layoutInflater.inflate(2131558494, null, false)
+        val view = layoutInflater.inflate(R.layout.fragment_home, null, false)
 
-        // i is reassigned before every lookup so the throw below can report the failing ID. Keep
+        // missingId is reassigned before every lookup so the throw below can report the failing ID. Keep
         // the assignment ahead of each new check when adding views.
-        var i = 2131361947
+        var missingId = R.id.homeTopImage
         // Views checked here only for presence are not kept. Only the ones captured by let and
         // passed to TextsBinding are stored.
-        if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-            i = 2131361948
-            ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)?.let { constraintLayout ->
-                i = 2131362061
-                if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                    i = 2131362071
-                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                        i = 2131362072
-                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                            i = 2131362075
-                            ViewBindings.findChildViewById<ShimmerFrameLayout>(inflate, i)?.let { shimmerFrameLayout ->
-                                i = 2131362161
-                                if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                    i = 2131362162
-                                    ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
-                                        ?.let { constraintLayout2 ->
-                                            i = 2131362216
-                                            if (ViewBindings.findChildViewById<MaterialToolbar>(inflate, i) != null) {
-                                                i = 2131362230
-                                                ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
-                                                    ?.let { constraintLayout3 ->
-                                                        i = 2131362231
-                                                        if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                                            i = 2131362347
-                                                            ViewBindings.findChildViewById<View>(inflate, i)?.let {
-                                                                val bind =
+        if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+            missingId = R.id.audiosCard
+            ViewBindings.findChildViewById<ConstraintLayout>(view, missingId)?.let { audiosCard ->
+                missingId = R.id.homeImage2
+                if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                    missingId = R.id.emptyTitle
+                    if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                        missingId = R.id.emptyText
+                        if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                            missingId = R.id.duplicateShimmer
+                            ViewBindings.findChildViewById<ShimmerFrameLayout>(view, missingId)?.let { duplicateShimmer ->
+                                missingId = R.id.filesIcon
+                                if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                                    missingId = R.id.filesCard
+                                    ViewBindings.findChildViewById<ConstraintLayout>(view, missingId)
+                                        ?.let { filesCard ->
+                                            missingId = R.id.homeToolbar
+                                            if (ViewBindings.findChildViewById<MaterialToolbar>(view, missingId) != null) {
+                                                missingId = R.id.imagesRecovery
+                                                ViewBindings.findChildViewById<ConstraintLayout>(view, missingId)
+                                                    ?.let { imagesCard ->
+                                                        missingId = R.id.imagesIcon
+                                                        if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                                                            missingId = R.id.nativeAdInclude
+                                                            ViewBindings.findChildViewById<View>(view, missingId)?.let {
+                                                                val nativeAdBinding =
                                                                     LanguageOnboardingBinding.bind(it)
-                                                                i = 2131362418
-                                                                if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                                                    i = 2131362434
-                                                                    if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                                                        i = 2131362436
-                                                                        ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
-                                                                            ?.let { constraintLayout4 ->
-                                                                                i = 2131362441
-                                                                                if (ViewBindings.findChildViewById<ConstraintLayout>(inflate, i) != null) {
-                                                                                    i = 2131362450
-                                                                                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                        i = 2131362451
-                                                                                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                            i = 2131362467
-                                                                                            if (ViewBindings.findChildViewById<ConstraintLayout>(inflate, i) != null) {
-                                                                                                i = 2131362477
-                                                                                                if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                    i = 2131362507
-                                                                                                    ViewBindings.findChildViewById<ImageView>(inflate, i)?.let { imageView ->
-                                                                                                        i = 2131362639
-                                                                                                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                            i = 2131362640
-                                                                                                            if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                i = 2131362641
-                                                                                                                if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                    i = 2131362642
-                                                                                                                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                        i = 2131362643
-                                                                                                                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                            i = 2131362644
-                                                                                                                            if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                                i = 2131362645
-                                                                                                                                if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                                    i = 2131362646
-                                                                                                                                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                                                                                                                                        i = 2131362659
-                                                                                                                                        if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                                                                                                                                            i = 2131362660
-                                                                                                                                            ViewBindings.findChildViewById<ConstraintLayout>(inflate, i)
+                                                                missingId = R.id.recoveredIcon
+                                                                if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                                                                    missingId = R.id.duplicateIcon
+                                                                    if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                                                                        missingId = R.id.recoveredCard
+                                                                        ViewBindings.findChildViewById<ConstraintLayout>(view, missingId)
+                                                                            ?.let { recoveredCard ->
+                                                                                missingId = R.id.recoveryLayout
+                                                                                if (ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) != null) {
+                                                                                    missingId = R.id.homeText1
+                                                                                    if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                        missingId = R.id.homeText2
+                                                                                        if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                            missingId = R.id.countLayout
+                                                                                            if (ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) != null) {
+                                                                                                missingId = R.id.toolbarTitle
+                                                                                                if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                    missingId = R.id.settingsIcon
+                                                                                                    ViewBindings.findChildViewById<ImageView>(view, missingId)?.let { settingsIcon ->
+                                                                                                        missingId = R.id.imagesTitle
+                                                                                                        if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                            missingId = R.id.imagesSubtitle
+                                                                                                            if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                missingId = R.id.videosTitle
+                                                                                                                if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                    missingId = R.id.videosSubtitle
+                                                                                                                    if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                        missingId = R.id.audiosTitle
+                                                                                                                        if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                            missingId = R.id.audiosSubtitle
+                                                                                                                            if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                                missingId = R.id.filesTitle
+                                                                                                                                if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                                    missingId = R.id.filesSubtitle
+                                                                                                                                    if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                                                                                                                                        missingId = R.id.videosIcon
+                                                                                                                                        if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                                                                                                                                            missingId = R.id.videosRecovery
+                                                                                                                                            ViewBindings.findChildViewById<ConstraintLayout>(view, missingId)
                                                                                                                                                 ?.let {
-                                                                                                                                                    val constraintLayout5 =
-                                                                                                                                                        inflate as ConstraintLayout
+                                                                                                                                                    val rootLayout =
+                                                                                                                                                        view as ConstraintLayout
                                                                                                                                                     // binding is assigned only after every lookup
                                                                                                                                                     // succeeds. onViewCreated, hideLoadingAd and
                                                                                                                                                     // onNativeAdLoaded read it as lateinit, so calling
@@ -207,17 +207,17 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                                                                                                                                                     // UninitializedPropertyAccessException.
                                                                                                                                                     this.binding =
                                                                                                                                                         TextsBinding(
-                                                                                                                                                            constraintLayout5,
-                                                                                                                                                            constraintLayout,
-                                                                                                                                                            shimmerFrameLayout,
-                                                                                                                                                            constraintLayout2,
-                                                                                                                                                            constraintLayout3,
-                                                                                                                                                            bind,
-                                                                                                                                                            constraintLayout4,
-                                                                                                                                                            imageView,
+                                                                                                                                                            rootLayout,
+                                                                                                                                                            audiosCard,
+                                                                                                                                                            duplicateShimmer,
+                                                                                                                                                            filesCard,
+                                                                                                                                                            imagesCard,
+                                                                                                                                                            nativeAdBinding,
+                                                                                                                                                            recoveredCard,
+                                                                                                                                                            settingsIcon,
                                                                                                                                                             it
                                                                                                                                                         )
-                                                                                                                                                    return constraintLayout5
+                                                                                                                                                    return rootLayout
                                                                                                                                                 }
                                                                                                                                         }
                                                                                                                                     }
@@ -249,9 +249,9 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                 }
             }
         }
-        // This is reached only when some lookup above returned null. i still holds the ID checked
+        // This is reached only when some lookup above returned null. missingId still holds the ID checked
         // last, so the message names the first missing view in check order.
-        throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(i)}")
+        throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(missingId)}")
     }
 
     override fun onDestroyView() {
@@ -259,7 +259,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
         activity?.let {
             // This restores the host's status bar colour, which onViewCreated changed. It is
             // skipped if the fragment is already detached.
-            it.window.statusBarColor = ContextCompat.getColor(it, 2131100454)
+            it.window.statusBarColor = ContextCompat.getColor(it, R.color.colorOnSurface)
         }
     }
 
@@ -341,7 +341,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                     if (!NativeAdHelper.loading && NativeAdHelper.largeAd == null) {
                         binding.captionText.loadingAd.setBackgroundColor(Color.WHITE)
                         val params = binding.captionText.loadingAd.layoutParams
-                        params.height = it.resources.getDimensionPixelSize(2131165213)
+                        params.height = it.resources.getDimensionPixelSize(R.dimen.native_ad_large_height)
                         binding.captionText.loadingAd.layoutParams = params
                         // With a blank unit ID the placeholder is still sized and coloured, but no
                         // request is made and the method returns.
@@ -404,7 +404,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                 @Suppress("DEPRECATION")
                 it.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
-            it.window.statusBarColor = ContextCompat.getColor(it, 2131099701)
+            it.window.statusBarColor = ContextCompat.getColor(it, R.color.homeStatusBar)
         }
         fromPermissionScreen = arguments?.getBoolean("fromPermissionScreen") ?: false
         // Status 0 is PackageManager.PERMISSION_GRANTED. Both checks are skipped after coming from
@@ -426,10 +426,10 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                 if (activity != null) {
                     val dialogBinding =
                         ButtonsBinding.inflateDialog(layoutInflater)
-                    val rationaleDialog = Dialog(requireContext(), 2132017154)
-                    val window = DialogUtils.setupDialog(rationaleDialog, dialogBinding.root, true)
+                    val rationaleDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
+                    val window = Helpers.setupDialog(rationaleDialog, dialogBinding.root, true)
                     if (window != null) {
-                        DialogUtils.setWindowBackgroundColor(0, window)
+                        Helpers.setWindowBackgroundColor(0, window)
                     }
                     // The dialog is shown only while the fragment is visible and attached. Its
                     // listeners are set either way.
@@ -450,7 +450,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
         // This is registered in onViewCreated, before STARTED as the Activity Result API requires.
         // requestStoragePermission on API 29 and lower uses it, so it must not run before this
         // line.
-        requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), HomeResultListener(this, 0)::onActivityResult)
+        requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), HomeCallback(this, 0)::onActivityResult)
         RecoveryUtils.setDebouncedClickListener(binding.valueText, HomeActions(this, 2))
         RecoveryUtils.setDebouncedClickListener(binding.root, HomeActions(this, 3))
         RecoveryUtils.setDebouncedClickListener(binding.noteText, HomeActions(this, 4))
@@ -463,21 +463,21 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
     fun navigateWithScreenName(screenNameKey: String) {
         // The bundle carries the key mapped to true, plus "screenName" set to the same key once
         // permission is confirmed.
-        val createBundle = bundleOf(screenNameKey to true)
+        val bundle = bundleOf(screenNameKey to true)
         activity?.let { activity ->
             if (RecoveryUtils.hasStoragePermission(activity)) {
-                createBundle.putString("screenName", screenNameKey)
+                bundle.putString("screenName", screenNameKey)
                 // && binds tighter than ||, so each line is one category paired with its recovered
                 // flag. Keys outside these four take the else branch.
                 if (screenNameKey == "fromImagesRecovery" && !RecoveryUtils.imagesRecovered ||
                     screenNameKey == "fromVideosRecovery" && !RecoveryUtils.videosRecovered ||
                     screenNameKey == "fromAudiosRecovery" && !RecoveryUtils.audiosRecovered ||
                     screenNameKey == "fromFilesRecovery" && !RecoveryUtils.filesRecovered) {
-                    if (b_2.o(this, 2131362215)) {
-                        b_2.Q(this, 2131361879, createBundle, null, 12)
+                    if (b_2.o(this, R.id.fragment65)) {
+                        b_2.Q(this, R.id.action_fragment65_to_scanningProgress, bundle, null, 12)
                     }
-                } else if (b_2.o(this, 2131362215)) {
-                    b_2.Q(this, 2131361878, createBundle, null, 12)
+                } else if (b_2.o(this, R.id.fragment65)) {
+                    b_2.Q(this, R.id.action_fragment65_to_recoveryResultMain, bundle, null, 12)
                 }
                 return
             }
@@ -511,7 +511,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                         fallbackIntent.data = Uri.parse("package:${this.activity?.packageName}")
 
                         context?.let { context ->
-                            val message = activity.getString(2131951959)
+                            val message = activity.getString(R.string.all_files_settings_unavailable)
                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                         }
 
@@ -523,7 +523,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                 fallbackIntent.data = Uri.parse("package:${activity?.packageName}")
 
                 context?.let {
-                    Toast.makeText(it, getString(2131951959), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(it, getString(R.string.all_files_settings_unavailable), Toast.LENGTH_SHORT).show()
                 }
 
                 startActivity(fallbackIntent)
@@ -550,7 +550,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                     if (AdConfig.isCustomUpdate) customUpdateRequestCode else systemUpdateRequestCode
                 )
             }
-        }.addOnFailureListener(HomeResultListener(this, 2))
+        }.addOnFailureListener(HomeCallback(this, 2))
     }
 
 
@@ -610,21 +610,21 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
 
     override fun onAttach(context: Context) {
         // When the host is an Activity, super.onAttach(context) calls the deprecated
-        // onAttach(Activity) overload first. Both overloads inject, so the viewModelInjected flag
+        // onAttach(Activity) overload first. Both overloads inject, so the injected flag
         // keeps nativeHelper from being fetched twice.
         super.onAttach(context)
         initInjectedContext()
-        if (!viewModelInjected) {
-            viewModelInjected = true
+        if (!injected) {
+            injected = true
             // Field injection through the generated fragment component
-            nativeHelper = ((generatedComponent() as HomeFragmentInjector) as FragmentComponentImpl)
+            nativeHelper = (generatedComponent() as FragmentComponentImpl)
                 .singletonComponent.nativeHelperProvider.get()
         }
     }
 
     private var injectedContext: ContextWrapper? = null
     private var contextInjected = false
-    private var viewModelInjected = false
+    private var injected = false
 
     @Volatile
     private var componentManager: FragmentComponentManager? = null
@@ -657,27 +657,27 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
         // therefore fails from now on, even if the dialog is never shown.
         RecoveryUtils.notificationDialogCount = 2
         activity?.let { hostActivity ->
-            val inflate = layoutInflater.inflate(2131558457, null, false)
-            var i = 2131361980
-            ViewBindings.findChildViewById<Button>(inflate, i)?.let { button1 ->
-                i = 2131362195
-                ViewBindings.findChildViewById<Button>(inflate, i)?.let { button2 ->
-                    i = 2131362281
-                    if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                        i = 2131362578
-                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                            i = 2131362579
-                            if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+            val view = layoutInflater.inflate(R.layout.dialog_notification, null, false)
+            var missingId = R.id.dialogButton1
+            ViewBindings.findChildViewById<Button>(view, missingId)?.let { button1 ->
+                missingId = R.id.dialogButton2
+                ViewBindings.findChildViewById<Button>(view, missingId)?.let { button2 ->
+                    missingId = R.id.dialogImage
+                    if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                        missingId = R.id.dialogTitle
+                        if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                            missingId = R.id.dialogMessage
+                            if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
                                 val constraintLayout =
-                                    inflate as ConstraintLayout
-                                val notificationDialog = Dialog(requireContext(), 2132017154)
-                                val window = DialogUtils.setupDialog(
+                                    view as ConstraintLayout
+                                val notificationDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
+                                val window = Helpers.setupDialog(
                                     notificationDialog,
                                     constraintLayout,
                                     true
                                 )
                                 if (window != null) {
-                                    DialogUtils.setWindowBackgroundColor(0, window)
+                                    Helpers.setWindowBackgroundColor(0, window)
                                 }
                                 if (isVisible && !isDetached) {
                                     notificationDialog.show()
@@ -705,7 +705,7 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
             }
             // This is reached only when a required view is missing. When activity is null, nothing
             // is inflated or shown.
-            throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(i)}")
+            throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(missingId)}")
         }
     }
 
@@ -724,28 +724,28 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
     }
 
     fun showExitDialog() {
-        val inflate = layoutInflater.inflate(2131558464, null, false)
-        var i = 2131361980
-        ViewBindings.findChildViewById<Button>(inflate, i)?.let { button1 ->
-            i = 2131362195
-            ViewBindings.findChildViewById<Button>(inflate, i)?.let { button2 ->
-                i = 2131362281
-                if (ViewBindings.findChildViewById<ImageView>(inflate, i) != null) {
-                    i = 2131362578
-                    if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
-                        i = 2131362579
-                        if (ViewBindings.findChildViewById<TextView>(inflate, i) != null) {
+        val view = layoutInflater.inflate(R.layout.dialog_exit_home, null, false)
+        var missingId = R.id.dialogButton1
+        ViewBindings.findChildViewById<Button>(view, missingId)?.let { button1 ->
+            missingId = R.id.dialogButton2
+            ViewBindings.findChildViewById<Button>(view, missingId)?.let { button2 ->
+                missingId = R.id.dialogImage
+                if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
+                    missingId = R.id.dialogTitle
+                    if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
+                        missingId = R.id.dialogMessage
+                        if (ViewBindings.findChildViewById<TextView>(view, missingId) != null) {
                             val constraintLayout =
-                                inflate as ConstraintLayout
-                            val exitDialog = Dialog(requireContext(), 2132017155)
+                                view as ConstraintLayout
+                            val exitDialog = Dialog(requireContext(), R.style.ExitDialogTheme)
                             this.exitDialog = exitDialog
-                            val window = DialogUtils.setupDialog(
+                            val window = Helpers.setupDialog(
                                 exitDialog,
                                 constraintLayout,
                                 false
                             )
                             if (window != null) {
-                                DialogUtils.setWindowBackgroundColor(0, window)
+                                Helpers.setWindowBackgroundColor(0, window)
                             }
                             if (isVisible && !isDetached) {
                                 exitDialog.show()
@@ -765,6 +765,6 @@ class HomeFragment : Fragment(), NativeAdListener, GeneratedComponentManager<Any
                 }
             }
         }
-        throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(i)}")
+        throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(missingId)}")
     }
 }

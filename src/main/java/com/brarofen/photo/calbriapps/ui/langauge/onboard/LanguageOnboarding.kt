@@ -2,7 +2,7 @@ package com.brarofen.photo.calbriapps.ui.langauge.onboard
 
 import folders.FolderAdapter
 import app.nativead.NativeAdHelper
-import app.nativead.NativeAdCallback as NativeAdListener
+import app.nativead.NativeAdCallback
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.media.session.b_2
@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.home.listeners.NativeAdLogger
 import app.model.FolderData
 import app.recovered.viewpager.BackPressedCallback
-import com.brarofen.photo.calbriapps.MainActivity
 import com.brarofen.photo.calbriapps.MyApplication
 import app.di.SingletonComponentImpl
 import com.brarofen.photo.calbriapps.R
@@ -28,20 +27,20 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import selection.LanguageSelectListener
 import logging.AppLogger
-import app.shimmer.ShimmerAdapter as FileListAdapter
+import app.shimmer.ShimmerAdapter
 import strings.StringUtils
 import app.util.RecoveryUtils
 import app.util.RecoveryUtils.setDebouncedClickListener
 
 @AndroidEntryPoint
-class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdListener {
+class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdCallback {
     lateinit var binding: LanguageOnboardingBinding
     private lateinit var languageAdapter: FolderAdapter
     private var selectedLanguage = ""
     private var backPressedCallback: BackPressedCallback? = null
     @Inject
     lateinit var nativeHelper: NativeAdHelper
-    private lateinit var shimmerAdapter: FileListAdapter
+    private lateinit var shimmerAdapter: ShimmerAdapter
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -70,7 +69,6 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdListener 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val mainActivity = MainActivity.instance
         b_2.y().primaryFragment = this
 
         if (AdConfig.nativeEnabled) {
@@ -134,13 +132,13 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdListener 
             //for showing shimmer lists
             val displayMetrics = nonNullActivity.resources.displayMetrics
             val itemHeight = nonNullActivity.resources.getDimensionPixelSize(R.dimen._85sdp)
-            val cards = displayMetrics.heightPixels
-            val rows = (cards.toFloat() / itemHeight.toFloat()).toInt()
+            val screenHeight = displayMetrics.heightPixels
+            val rows = (screenHeight.toFloat() / itemHeight.toFloat()).toInt()
             // Rows is truncated, then three placeholders per row less three; a 2340 px screen with
             // 255 px items gives 9 rows and 24 placeholders.
             val placeholders = rows * 3 - 3
 
-            shimmerAdapter = FileListAdapter(placeholders, "language")
+            shimmerAdapter = ShimmerAdapter(placeholders, "language")
             // An existing layout manager is kept rather than replaced.
             if (binding.shimmerRecyclerView.layoutManager == null) {
                 binding.shimmerRecyclerView.layoutManager =
@@ -153,12 +151,12 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdListener 
                 LinearLayoutManager(nonNullActivity, RecyclerView.VERTICAL, false)
             binding.languagesRv.adapter = languageAdapter
 
-            val language = RecoveryUtils.languages
+            val languages = RecoveryUtils.languages
             val sharedPreferences = AppLogger.sharedPreferences
             // With no saved entry this is the literal string "null", never a real null, so the
             // adapter always receives a non-null code.
             val selectedCode = sharedPreferences.getString("LANG", "null").toString()
-            languageAdapter.folders = language
+            languageAdapter.folders = languages
             languageAdapter.selected = selectedCode
             languageAdapter.notifyDataSetChanged()
 

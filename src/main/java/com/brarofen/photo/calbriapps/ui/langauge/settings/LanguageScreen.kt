@@ -2,7 +2,7 @@ package com.brarofen.photo.calbriapps.ui.langauge.settings
 
 import common.AppLogger
 import app.model.FolderData
-import app.recovered.viewpager.BackPressedCallback as BackPressedHandler
+import app.recovered.viewpager.BackPressedCallback
 import app.util.RecoveryUtils
 import databinding.DialogRecoveryOptionsBinding
 import android.os.Bundle
@@ -29,7 +29,7 @@ class LanguageScreen : Fragment(), LanguageSelectListener {
     lateinit var binding: DialogRecoveryOptionsBinding
     var selectedLanguage: String = ""
     lateinit var languageAdapter: FolderAdapter
-    lateinit var backPressedCallback: BackPressedHandler
+    lateinit var backPressedCallback: BackPressedCallback
     override fun onFolderSelected(folder: FolderData) {
         AppLogger.log( this, "onLanguageSelected==" + folder.language)
         selectedLanguage = folder.language
@@ -45,23 +45,23 @@ class LanguageScreen : Fragment(), LanguageSelectListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = layoutInflater.inflate(2131558498, null, false)
+        val view = layoutInflater.inflate(R.layout.fragment_language_screen, null, false)
         // Looks up each required view; the id last tried names the one that is missing.
-        var missingId = 2131361954
-        val frameLayout = b_2.v(view, 2131361954) as FrameLayout?
-        if (frameLayout != null) {
-            missingId = 2131362257
-            val secondFrameLayout = b_2.v(view, 2131362257) as FrameLayout?
-            if (secondFrameLayout != null) {
-                missingId = 2131362260
-                val recyclerView = b_2.v(view, 2131362260) as RecyclerView?
-                if (recyclerView != null) {
-                    missingId = 2131362480
-                    if (b_2.v(view, 2131362480) as ConstraintLayout? != null) {
+        var missingId = R.id.backButton
+        val backButton = b_2.v(view, R.id.backButton) as FrameLayout?
+        if (backButton != null) {
+            missingId = R.id.saveLanguage
+            val saveButton = b_2.v(view, R.id.saveLanguage) as FrameLayout?
+            if (saveButton != null) {
+                missingId = R.id.languageList
+                val languageList = b_2.v(view, R.id.languageList) as RecyclerView?
+                if (languageList != null) {
+                    missingId = R.id.toolbar
+                    if (b_2.v(view, R.id.toolbar) as ConstraintLayout? != null) {
                         // The inflated root must itself be a ConstraintLayout, or this cast throws
                         // ClassCastException.
                         val root = view as ConstraintLayout
-                        binding = DialogRecoveryOptionsBinding(root, frameLayout, secondFrameLayout, recyclerView)
+                        binding = DialogRecoveryOptionsBinding(root, backButton, saveButton, languageList)
                         return root
                     }
                 }
@@ -88,7 +88,7 @@ class LanguageScreen : Fragment(), LanguageSelectListener {
 
     override fun onResume() {
         super.onResume()
-        backPressedCallback = BackPressedHandler(this, 25)
+        backPressedCallback = BackPressedCallback(this, 25)
         // Tied to viewLifecycleOwner, so it is also dropped when the view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
     }
