@@ -36,6 +36,7 @@ import androidx.lifecycle.lifecycleScope
 import app.recovered.viewpager.BackPressedCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.brarofen.photo.calbriapps.MyApplication
+import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -85,7 +86,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
     val navOptions = NavigationOptions(
         false,
         false,
-        2131362476,
+        R.id.scanningProgress,
         true,
         false,
         -1,
@@ -136,7 +137,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         enterTransition = TransitionInflater.from(requireContext())
-            .inflateTransition(2132148228)
+            .inflateTransition(R.transition.page_enter)
 
         // getBoolean yields false for a missing key, and == true turns null arguments into false.
         fromImagesRecovery = arguments?.getBoolean("fromImagesRecovery") == true
@@ -161,13 +162,13 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
             // Checked in this order, so if several flags are set the earliest wins. Files, or no
             // flag at all, fall through to the last message.
             if (fromImagesRecovery) {
-                binding.messageText.text = it.resources.getString(2131951812)
+                binding.messageText.text = it.resources.getString(R.string.images_scan_message)
             } else if (fromVideosRecovery) {
-                binding.messageText.text = it.resources.getString(2131952041)
+                binding.messageText.text = it.resources.getString(R.string.videos_scan_message)
             } else if (fromAudiosRecovery) {
-                binding.messageText.text = it.resources.getString(2131951665)
+                binding.messageText.text = it.resources.getString(R.string.audios_scan_message)
             }else {
-                binding.messageText.text = it.resources.getString(2131951793)
+                binding.messageText.text = it.resources.getString(R.string.files_scan_message)
             }
         }
 
@@ -254,7 +255,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
                                     binding.stateView.adPlaceholder.layoutParams
                                 // Reserves the placeholder height before the ad arrives so the
                                 // layout does not jump when it loads.
-                                params.height = resources.getDimensionPixelSize(2131165184)
+                                params.height = resources.getDimensionPixelSize(R.dimen.ad_placeholder_height)
 
                                 val adHelper = nativeHelper
                                 val stateBinding = binding.stateView
@@ -395,51 +396,51 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
     ): View? {
         // Binding is built by hand. i always holds the id currently being looked up, so the
         // exception below names the first view that is missing.
-        val rootView = layoutInflater.inflate(2131558510, null, false)
-        var i = 2131361954
-        val containerView = b_2.v(rootView, 2131361954) as FrameLayout?
+        val rootView = layoutInflater.inflate(R.layout.scanning_progress, null, false)
+        var i = R.id.backButton
+        val containerView = b_2.v(rootView, R.id.backButton) as FrameLayout?
         if (containerView != null) {
-            i = 2131362021
-            val scanningLabel = b_2.v(rootView, 2131362021) as TextView?
+            i = R.id.scanningLabel
+            val scanningLabel = b_2.v(rootView, R.id.scanningLabel) as TextView?
             if (scanningLabel != null) {
-                i = 2131362159
-                val titleText = b_2.v(rootView, 2131362159) as TextView?
+                i = R.id.scanMessageText
+                val titleText = b_2.v(rootView, R.id.scanMessageText) as TextView?
                 if (titleText != null) {
-                    i = 2131362181
-                    val messageText = b_2.v(rootView, 2131362181) as TextView?
+                    i = R.id.percentText
+                    val messageText = b_2.v(rootView, R.id.percentText) as TextView?
                     if (messageText != null) {
-                        i = 2131362236
-                        val remainingStatusText = b_2.v(rootView, 2131362236) as TextView?
+                        i = R.id.duplicateFoundLabel
+                        val remainingStatusText = b_2.v(rootView, R.id.duplicateFoundLabel) as TextView?
                         if (remainingStatusText != null) {
-                            i = 2131362347
-                            val stateView = b_2.v(rootView, 2131362347)
+                            i = R.id.nativeAdInclude
+                            val stateView = b_2.v(rootView, R.id.nativeAdInclude)
                             if (stateView != null) {
                                 val itemOverlayBinding2 =
                                     LanguageOnboardingBinding.bind(stateView)
-                                i = 2131362422
+                                i = R.id.permProgressBar
                                 val scanningProgressBar =
-                                    b_2.v(rootView, 2131362422) as ProgressBar?
+                                    b_2.v(rootView, R.id.permProgressBar) as ProgressBar?
                                 if (scanningProgressBar != null) {
-                                    i = 2131362424
+                                    i = R.id.scanTitleText
                                     val subtitleText =
-                                        b_2.v(rootView, 2131362424) as TextView?
+                                        b_2.v(rootView, R.id.scanTitleText) as TextView?
                                     if (subtitleText != null) {
-                                        i = 2131362468
-                                        // This view and the one checked at 2131362480 are required
+                                        i = R.id.scanContent
+                                        // This view and the one checked at R.id.toolbar are required
                                         // to exist but are not stored in the binding.
-                                        if (b_2.v(rootView, 2131362468) as ConstraintLayout? != null) {
-                                            i = 2131362473
-                                            val iconView = b_2.v(rootView, 2131362473) as ImageView?
+                                        if (b_2.v(rootView, R.id.scanContent) as ConstraintLayout? != null) {
+                                            i = R.id.scanIcon
+                                            val iconView = b_2.v(rootView, R.id.scanIcon) as ImageView?
                                             if (iconView != null) {
-                                                i = 2131362475
+                                                i = R.id.consentAnimation
                                                 val animationView =
-                                                    b_2.v(rootView, 2131362475) as LottieAnimationView?
+                                                    b_2.v(rootView, R.id.consentAnimation) as LottieAnimationView?
                                                 if (animationView != null) {
-                                                    i = 2131362480
-                                                    if (b_2.v(rootView, 2131362480) as ConstraintLayout? != null) {
-                                                        i = 2131362569
+                                                    i = R.id.toolbar
+                                                    if (b_2.v(rootView, R.id.toolbar) as ConstraintLayout? != null) {
+                                                        i = R.id.retryButton
                                                         val retryButton =
-                                                            b_2.v(rootView, 2131362569) as MaterialButton?
+                                                            b_2.v(rootView, R.id.retryButton) as MaterialButton?
                                                         if (retryButton != null) {
                                                             // binding is assigned only when every required view
                                                             // is found. onViewCreated and updateScanState read
@@ -542,36 +543,36 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
             b_2.Z(binding.statusText)
             b_2.Z(binding.messageText)
             b_2.F(binding.iconView)
-            binding.titleText.text = getString(2131952017)
-            binding.retryButton.text = getString(2131952019)
-            binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), 2131100437))
+            binding.titleText.text = getString(R.string.scanning_title)
+            binding.retryButton.text = getString(R.string.stop_scanning)
+            binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), R.color.stop_red))
             binding.retryButton.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#FBEAEA"))
-            binding.retryButton.setIconResource(2131231206)
+            binding.retryButton.setIconResource(R.drawable.ic_stop_scan)
             binding.retryButton.iconTint =
-                ColorStateList.valueOf(ColorResolver.getColor(requireContext(), 2131100437))
-            binding.retryButton.iconSize = requireContext().resources.getDimensionPixelSize(2131165194)
+                ColorStateList.valueOf(ColorResolver.getColor(requireContext(), R.color.stop_red))
+            binding.retryButton.iconSize = requireContext().resources.getDimensionPixelSize(R.dimen.scan_stop_icon_size)
         } else if (state == RecoveryUtils.NOT_STARTED_STATUS) {
             AppLogger.log(this, "Btnclicked4")
             b_2.F(binding.statusText)
             b_2.F(binding.messageText)
             b_2.Z(binding.iconView)
             AppLogger.log(this, "stopScanBtn updatePlayPauseButtonState2")
-            binding.retryButton.text = getString(2131952015)
-            binding.titleText.text = getString(2131951963)
+            binding.retryButton.text = getString(R.string.start_scan)
+            binding.titleText.text = getString(R.string.ready_to_scan)
             b_2.t(binding.retryButton)
-            binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), 2131100454))
+            binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), R.color.colorOnSurface))
             binding.retryButton.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#049B93"))
-            binding.retryButton.setIconResource(2131230862)
+            binding.retryButton.setIconResource(R.drawable.ic_start_scan)
             binding.retryButton.iconTint =
-                ColorStateList.valueOf(ColorResolver.getColor(requireContext(), 2131100454))
-            binding.retryButton.iconSize = requireContext().resources.getDimensionPixelSize(2131165260)
+                ColorStateList.valueOf(ColorResolver.getColor(requireContext(), R.color.colorOnSurface))
+            binding.retryButton.iconSize = requireContext().resources.getDimensionPixelSize(R.dimen.scan_start_icon_size)
         } else {
             AppLogger.log(this, "Btnclicked5")
             activity?.let {
-                binding.retryButton.text = it.resources.getString(2131952020)
+                binding.retryButton.text = it.resources.getString(R.string.scan_stopped)
                 b_2.r(binding.retryButton)
                 binding.retryButton.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
-                binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), 2131099703))
+                binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), R.color.greyText))
                 binding.retryButton.icon = null
             }
         }
@@ -579,21 +580,21 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
 
     fun showStopScanDialog() {
         if (activity != null) {
-            val dialogView = layoutInflater.inflate(2131558463, null, false)
-            var i = 2131362281
-            if (b_2.v(dialogView, 2131362281) as ImageView? != null) {
-                i = 2131362361
-                val cancelButton = b_2.v(dialogView, 2131362361) as Button?
+            val dialogView = layoutInflater.inflate(R.layout.stop_scanning_dialog, null, false)
+            var i = R.id.dialogImage
+            if (b_2.v(dialogView, R.id.dialogImage) as ImageView? != null) {
+                i = R.id.btnNo
+                val cancelButton = b_2.v(dialogView, R.id.btnNo) as Button?
                 if (cancelButton != null) {
-                    i = 2131362568
-                    val confirmButton = b_2.v(dialogView, 2131362568) as Button?
+                    i = R.id.stopButton
+                    val confirmButton = b_2.v(dialogView, R.id.stopButton) as Button?
                     if (confirmButton != null) {
-                        i = 2131362578
-                        if (b_2.v(dialogView, 2131362578) as TextView? != null) {
-                            i = 2131362579
-                            if (b_2.v(dialogView, 2131362579) as TextView? != null) {
+                        i = R.id.dialogTitle
+                        if (b_2.v(dialogView, R.id.dialogTitle) as TextView? != null) {
+                            i = R.id.dialogMessage
+                            if (b_2.v(dialogView, R.id.dialogMessage) as TextView? != null) {
                                 val layout = dialogView as ConstraintLayout
-                                val dialog = Dialog(requireContext(), 2132017154)
+                                val dialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
                                 currentDialog = dialog
                                 dialog.setContentView(layout)
                                 currentDialog?.setCancelable(true)
@@ -618,20 +619,20 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
     }
 
     /**
-     * Navigates only when the check against 2131362476 passes. That is the same id passed as the
+     * Navigates only when the check against R.id.scanningProgress passes. That is the same id passed as the
      * third argument to navOptions.
      */
     companion object {
         @JvmStatic
         fun navigateToScreen(progress: ScanningProgress) {
             b_2.t(progress.binding.retryButton)
-            if (b_2.o(progress, 2131362476)) {
+            if (b_2.o(progress, R.id.scanningProgress)) {
                 val bundle = Bundle()
                 // Forwards the screen name read in onViewCreated.
                 // Forwards the screen name read in onViewCreated, which may be "null" as noted
                 // there.
                 bundle.putString("screenName", progress._screenName)
-                b_2.Q(progress, 2131361906, bundle, progress.navOptions, 8)
+                b_2.Q(progress, R.id.action_scanningProgress_to_recoveryResultMain, bundle, progress.navOptions, 8)
             }
         }
     }

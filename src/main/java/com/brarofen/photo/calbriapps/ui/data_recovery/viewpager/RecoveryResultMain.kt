@@ -169,32 +169,32 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
         AppLogger.log(this, "RecoveredDATASCREEN_onCreateViewMAIN")
         // With a null root and attachToRoot false, the fragment manager adds the returned view to
         // the container.
-        val view = layoutInflater.inflate(2131558509, null, false) // triggers onGetLayoutInflater
+        val view = layoutInflater.inflate(R.layout.recovery_result_main, null, false) // triggers onGetLayoutInflater
 
         // Looks up each required child; the id of the first missing one goes into the exception below
-        var missingId = 2131361954
-        val layout = b_2.v(view, 2131361954) as FrameLayout?
+        var missingId = R.id.backButton
+        val layout = b_2.v(view, R.id.backButton) as FrameLayout?
         if (layout != null) {
-            missingId = 2131362435
-            val button = b_2.v(view, 2131362435) as MaterialButton?
+            missingId = R.id.recoverButton
+            val button = b_2.v(view, R.id.recoverButton) as MaterialButton?
             if (button != null) {
-                missingId = 2131362441
-                val recoveryLayout = b_2.v(view, 2131362441) as CardView?
+                missingId = R.id.recoveryLayout
+                val recoveryLayout = b_2.v(view, R.id.recoveryLayout) as CardView?
                 if (recoveryLayout != null) {
-                    missingId = 2131362444
-                    val tabLayout = b_2.v(view, 2131362444) as TabLayout?
+                    missingId = R.id.resultTabLayout
+                    val tabLayout = b_2.v(view, R.id.resultTabLayout) as TabLayout?
                     if (tabLayout != null) {
-                        missingId = 2131362445
-                        val pager = b_2.v(view, 2131362445) as ViewPager2?
+                        missingId = R.id.resultPager
+                        val pager = b_2.v(view, R.id.resultPager) as ViewPager2?
                         if (pager != null) {
-                            missingId = 2131362479
-                            val titleView = b_2.v(view, 2131362479) as TextView?
+                            missingId = R.id.resultTitle
+                            val titleView = b_2.v(view, R.id.resultTitle) as TextView?
                             if (titleView != null) {
-                                missingId = 2131362480
+                                missingId = R.id.toolbar
                                 // This child must exist, but it is not kept in the binding.
-                                if ((b_2.v(view, 2131362480) as ConstraintLayout?) != null) {
-                                    missingId = 2131362538
-                                    val sortIcon = b_2.v(view, 2131362538) as FrameLayout?
+                                if ((b_2.v(view, R.id.toolbar) as ConstraintLayout?) != null) {
+                                    missingId = R.id.sortIcon
+                                    val sortIcon = b_2.v(view, R.id.sortIcon) as FrameLayout?
                                     if (sortIcon != null) {
                                         // The root must be a ConstraintLayout. Any other type
                                         // throws ClassCastException here instead of the
@@ -401,8 +401,8 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
 
         @JvmStatic
         fun handleSortClick(fragment: RecoveryResultMain) {
-            // Acts only while this screen (destination 2131362442) is the current one.
-            if (b_2.o(fragment, 2131362442)) {
+            // Acts only while this screen (destination R.id.recoveryResultMain) is the current one.
+            if (b_2.o(fragment, R.id.recoveryResultMain)) {
                 // In recover mode (resultsLoaded), back leaves that mode. Otherwise sortMode falls
                 // back to 0 and the screen closes.
                 // Sorting is enabled only after results are loaded. Before that, sortMode falls
