@@ -2,7 +2,6 @@ package app.media
 
 import android.os.Environment
 import app.log.AppLogger
-import app.util.AppUiStatus
 import app.util.RecoveryUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -12,11 +11,11 @@ import kotlinx.coroutines.withContext
 
 suspend fun edVideoScan(lifecycleScope: CoroutineScope, viewModel: MediaScanViewModel) {
 
-    AppUiStatus.statusForExtVid = true
+    RecoveryUtils.isDorveTorRunning = true
 
     AppLogger.log(lifecycleScope, "scanningissuedebug startEDVideosScanning")
 
-    viewModel.processingData.value = AppUiStatus.EXTERNAL_STORAGE_UI_MSG
+    viewModel.processingData.value = RecoveryUtils.SCANNING_STATUS
 
     val fileFolder = File(Environment.getExternalStorageDirectory().absolutePath)
 

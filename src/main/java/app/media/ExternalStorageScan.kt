@@ -1,7 +1,6 @@
 package app.media
 
 import android.os.Environment
-import app.util.AppUiStatus
 import app.util.RecoveryUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -10,9 +9,9 @@ import kotlinx.coroutines.withContext
 
 suspend fun externalStorageScan(viewModel: MediaScanViewModel) {
 
-    AppUiStatus.statusForExtImg = true
+    RecoveryUtils.isImageRecoveryRunning = true
 
-    viewModel.processingData.value = AppUiStatus.EXTERNAL_STORAGE_UI_MSG
+    viewModel.processingData.value = RecoveryUtils.SCANNING_STATUS
 
     val fileFolder = File(Environment.getExternalStorageDirectory().absolutePath)
 

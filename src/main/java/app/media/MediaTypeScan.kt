@@ -1,6 +1,6 @@
 package app.media
 
-import app.util.AppUiStatus
+import app.util.RecoveryUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -14,7 +14,7 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
         "audios" ->{
 
-            AppUiStatus.statusForAud = true
+            RecoveryUtils.isAudioScanning = true
             viewModel.isFirstLoad.value = true
             val allRecYtAudios = viewModel.fetchOrGetGalleryAudios()
             viewModel.updateMediaType("audios")
@@ -22,7 +22,7 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
         "images" ->{
 
-            AppUiStatus.statusForImg = true
+            RecoveryUtils.isImageScanning = true
             viewModel.isFirstLoad.value = true
             val allRecYtImages = viewModel.fetchOrGetGalleryImages()
             viewModel.updateMediaType("images")
@@ -30,7 +30,7 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
         "videos" ->{
 
-            AppUiStatus.statusForVid = true
+            RecoveryUtils.isVideoScanning = true
             viewModel.isFirstLoad.value = true
             val allRecYtVideos = viewModel.fetchOrGetGalleryVideos()
             viewModel.updateMediaType("videos")
@@ -39,7 +39,7 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
         "files" ->{
 
-            AppUiStatus.statusForOthr = true
+            RecoveryUtils.isFileScanning = true
             viewModel.isFirstLoad.value = true
             val allRecYtDocuments = viewModel.fetchOrGetGalleryDocuments()
             viewModel.updateMediaType("files")
