@@ -216,10 +216,6 @@ var imagesRecovered = false
 var videosRecovered = false
 var audiosRecovered = false
 var filesRecovered = false
-// True once the recovered lists were loaded (DataScanningViewModel.startScanning sets it).
-var scanStarted: Boolean
-    get() = isScanRequested
-    set(value) { isScanRequested = value }
 // Settings: set after a 5-star rating; the rate row is then hidden.
 var isRated = false
 val showBanner: Boolean
@@ -242,7 +238,8 @@ var imagesPicked = false
 var videosPicked = false
 var audiosPicked = false
 var documentsPicked = false
-var isScanRequested = false
+// True once the recovered lists were loaded (DataScanningViewModel.startScanning sets it).
+var scanStarted = false
 const val CANCELLED_STATUS = "cancelled"
 var timeoutSeconds = 0
 // Recovery-results screen: sort mode, tab state, recover mode, tab-bar and sort-button visibility.
@@ -254,11 +251,6 @@ val sortLiveData = MutableLiveData<Boolean>()
 val sortEnabledLiveData = MutableLiveData<Boolean>()
 val loadingLiveData = MutableLiveData<Boolean>()
 val showHideSortBtnRecoveryResultScreen = MutableStateFlow(false)
-// The gallery fetch flags under the names DataScanningViewModel.resetCategory uses
-var isImageLoaded: Boolean get() = imagesPicked; set(value) { imagesPicked = value }
-var isVideoLoaded: Boolean get() = videosPicked; set(value) { videosPicked = value }
-var isAudioLoaded: Boolean get() = audiosPicked; set(value) { audiosPicked = value }
-var isFileLoaded: Boolean get() = documentsPicked; set(value) { documentsPicked = value }
 // Results pager pages: the sort dialog raises sortChangedMain (each page's loader lowers it again),
 // the Recover button posts recoverClicked, the row last opened for preview, and whether a page
 // opens its options dialog on start (after a recovery from a single-type screen).

@@ -447,7 +447,7 @@ class DataScanningViewModel(
     fun startScanning(category: String) {
         AppLogger.log(this, "GETTINGRECOVEREDIMAGESDEBUIG___VIEWMODELCALLED")
         // Set before the launch so the flag is already true when ScanFolderFiles starts.
-        RecoveryUtils.isScanRequested = true
+        RecoveryUtils.scanStarted = true
         viewModelScope.launch(Dispatchers.IO) {
             scanFolderFiles(this@DataScanningViewModel, category)
         }
@@ -527,28 +527,28 @@ class DataScanningViewModel(
                 vm.audioItems = ArrayList()
                 liveAudios.value = ArrayList()
                 liveAudioCount.value = 0
-                RecoveryUtils.isAudioLoaded = false
+                RecoveryUtils.audiosPicked = false
                 vm.audioPaths.clear()
             }
             "videos" -> {
                 vm.videoItems = ArrayList()
                 liveVideos.value = ArrayList()
                 liveVideosCount.value = 0
-                RecoveryUtils.isVideoLoaded = false
+                RecoveryUtils.videosPicked = false
                 vm.scannedMediaPaths.clear()
             }
             "images" -> {
                 vm.imageItems = ArrayList()
                 liveImage.value = ArrayList()
                 liveImagesCount.value = 0
-                RecoveryUtils.isImageLoaded = false
+                RecoveryUtils.imagesPicked = false
                 vm.imagePaths.clear()
             }
             "files" -> {
                 vm.documentItems = ArrayList()
                 liveFiles.value = ArrayList()
                 liveFilesCount.value = 0
-                RecoveryUtils.isFileLoaded = false
+                RecoveryUtils.documentsPicked = false
                 vm.documentPaths.clear()
             }
             else -> {
@@ -566,10 +566,10 @@ class DataScanningViewModel(
                 liveFilesCount.value = 0
                 vm.totalCount.value = 0
                 vm.scanningPath.value = ""
-                RecoveryUtils.isImageLoaded = false
-                RecoveryUtils.isVideoLoaded = false
-                RecoveryUtils.isAudioLoaded = false
-                RecoveryUtils.isFileLoaded = false
+                RecoveryUtils.imagesPicked = false
+                RecoveryUtils.videosPicked = false
+                RecoveryUtils.audiosPicked = false
+                RecoveryUtils.documentsPicked = false
                 vm.imagePaths.clear()
                 vm.scannedMediaPaths.clear()
                 vm.audioPaths.clear()
