@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 // time of the last handled debounced click
 var lastClickTime = 0L
 
-private typealias D_2 = MutableLiveData<Any?>
+private typealias AnyLiveData = MutableLiveData<Any?>
 
 /** App-wide state and helpers shared by the screens. */
 object RecoveryUtils {
@@ -78,22 +78,22 @@ val scanResults = MutableLiveData<List<FileAttributes>>()
 val resumeFlow = MutableStateFlow(false)
 
 // one holder per scan category
-val imagesFlow= D_2()
-val videosFlow= D_2()
-val documentsFlow= D_2()
-val audiosFlow= D_2()
+val imagesFlow= AnyLiveData()
+val videosFlow= AnyLiveData()
+val documentsFlow= AnyLiveData()
+val audiosFlow= AnyLiveData()
 var selectedCategory = 0
 val selectedItems = ArrayList<FileAttributes>()
 val selectAllFlow = MutableStateFlow(false)
 var isSearching = false
-val folderFlow=D_2()
-val recoverFlow=D_2()
+val folderFlow=AnyLiveData()
+val recoverFlow=AnyLiveData()
 
-val deleteFlow = D_2()
-val resultFlow = D_2()
+val deleteFlow = AnyLiveData()
+val resultFlow = AnyLiveData()
 var isDeleting = false
 
-val errorFlow = D_2()
+val errorFlow = AnyLiveData()
 
 var isError = false
 
