@@ -15,14 +15,14 @@ suspend fun edVideoScan(lifecycleScope: CoroutineScope, viewModel: MediaScanView
 
     AppLogger.log(lifecycleScope, "scanningissuedebug startEDVideosScanning")
 
-    viewModel.processingData.value = RecoveryUtils.SCANNING_STATUS
+    viewModel.scanStatus.value = RecoveryUtils.SCANNING_STATUS
 
     val fileFolder = File(Environment.getExternalStorageDirectory().absolutePath)
 
-    // This holds the gallery videos and is passed by name as allRecYtVideos.
-    val allRecYtImages = viewModel.fetchOrGetGalleryVideos()
+    // This holds the gallery videos and is passed by name as videosList.
+    val galleryVideos = viewModel.fetchOrGetGalleryVideos()
 
-    viewModel.scanFolder(fileFolder, allRecYtVideos = allRecYtImages)
+    viewModel.scanDirectory(fileFolder, videosList = galleryVideos)
 
     // A cancelled scanJob throws here, skipping the main-thread count update.
     viewModel.scanJob?.ensureActive()
@@ -30,7 +30,7 @@ suspend fun edVideoScan(lifecycleScope: CoroutineScope, viewModel: MediaScanView
     withContext(Dispatchers.Main) {
 
         RecoveryUtils.videosRecovered = true
-        viewModel.updateRecImages(allRecYtImages?.size ?: 0)
+        viewModel.updateRecImages(galleryVideos?.size ?: 0)
     }
 
 }

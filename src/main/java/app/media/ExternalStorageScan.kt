@@ -11,13 +11,13 @@ suspend fun externalStorageScan(viewModel: MediaScanViewModel) {
 
     RecoveryUtils.isImageRecoveryRunning = true
 
-    viewModel.processingData.value = RecoveryUtils.SCANNING_STATUS
+    viewModel.scanStatus.value = RecoveryUtils.SCANNING_STATUS
 
     val fileFolder = File(Environment.getExternalStorageDirectory().absolutePath)
 
-    val allRecYtImages =  viewModel.fetchOrGetGalleryImages()
+    val galleryImages =  viewModel.fetchOrGetGalleryImages()
 
-    viewModel.scanFolder(fileFolder,allRecYtImages)
+    viewModel.scanDirectory(fileFolder,galleryImages)
 
     // If scanJob was cancelled during the folder walk, this throws CancellationException and the
     // count update below never runs.
@@ -27,7 +27,7 @@ suspend fun externalStorageScan(viewModel: MediaScanViewModel) {
 
         // Home now opens the image results instead of a new scan
         RecoveryUtils.imagesRecovered = true
-        viewModel.updateRecImages(allRecYtImages?.size ?: 0)
+        viewModel.updateRecImages(galleryImages?.size ?: 0)
 
     }
 

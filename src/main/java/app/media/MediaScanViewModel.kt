@@ -81,7 +81,7 @@ class MediaScanViewModel(val app: MyApplication) {
 
     // Items Sets to prevent recounting duplicates
     val imagePaths = HashSet<String>()
-    private val videoPaths = HashSet<String>()
+    val videoPaths = HashSet<String>()
     val audioPaths = HashSet<String>()
     val documentPaths = HashSet<String>()
 
@@ -319,12 +319,6 @@ class MediaScanViewModel(val app: MyApplication) {
     val videosList = MutableStateFlow<ArrayList<DuplicateAttributes>>(arrayListOf())
     val documentsList = MutableStateFlow<ArrayList<DuplicateAttributes>>(arrayListOf())
     var duplicateJob: Job? = null
-    // The duplicate lists and the video path set under the names DataScanningViewModel uses
-    val imageFiles get() = imagesList
-    val videoFiles get() = videosList
-    val audioFiles get() = audiosList
-    val documentFiles get() = documentsList
-    val scannedMediaPaths get() = videoPaths
     val duplicateCount = MutableStateFlow<Int>(0)
     suspend fun fetchOrGetGalleryImages(): List<FileAttributes>? {
         AppLogger.log(this@MediaScanViewModel, "fetchOrGetGallery ImagesCalled")
@@ -643,15 +637,6 @@ class MediaScanViewModel(val app: MyApplication) {
     suspend fun deleteFiles(fileList: ArrayList<DuplicateAttributes>, listCallback: (String, Any?) -> Unit) {
         fileDeleteTask(this, fileList, listCallback)
     }
-
-    // The scan status and the storage walk under the names the image and video scans use
-    val processingData get() = scanStatus
-
-    fun scanFolder(root: File, allRecYtImages: List<FileAttributes>? = null, allRecYtVideos: List<FileAttributes>? = null) =
-        scanDirectory(root, allRecYtImages, allRecYtVideos)
-
-    // The duplicate grouping under the name mediaTypeScan uses
-    fun updateMediaType(type: String) = groupDuplicates(type)
 
     fun scanDirectory(
         root: File,

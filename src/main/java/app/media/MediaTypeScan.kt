@@ -16,24 +16,24 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
             RecoveryUtils.isAudioScanning = true
             viewModel.isFirstLoad.value = true
-            val allRecYtAudios = viewModel.fetchOrGetGalleryAudios()
-            viewModel.updateMediaType("audios")
+            val galleryAudios = viewModel.fetchOrGetGalleryAudios()
+            viewModel.groupDuplicates("audios")
         }
 
         "images" ->{
 
             RecoveryUtils.isImageScanning = true
             viewModel.isFirstLoad.value = true
-            val allRecYtImages = viewModel.fetchOrGetGalleryImages()
-            viewModel.updateMediaType("images")
+            val galleryImages = viewModel.fetchOrGetGalleryImages()
+            viewModel.groupDuplicates("images")
         }
 
         "videos" ->{
 
             RecoveryUtils.isVideoScanning = true
             viewModel.isFirstLoad.value = true
-            val allRecYtVideos = viewModel.fetchOrGetGalleryVideos()
-            viewModel.updateMediaType("videos")
+            val galleryVideos = viewModel.fetchOrGetGalleryVideos()
+            viewModel.groupDuplicates("videos")
 
         }
 
@@ -41,8 +41,8 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
             RecoveryUtils.isFileScanning = true
             viewModel.isFirstLoad.value = true
-            val allRecYtDocuments = viewModel.fetchOrGetGalleryDocuments()
-            viewModel.updateMediaType("files")
+            val galleryDocuments = viewModel.fetchOrGetGalleryDocuments()
+            viewModel.groupDuplicates("files")
 
         }
 

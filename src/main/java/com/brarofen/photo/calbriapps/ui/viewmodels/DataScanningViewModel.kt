@@ -205,10 +205,10 @@ class DataScanningViewModel(
         // Category keys here are plural. Each list must hold a non-null ArrayList or the cast
         // throws. An unknown key leaves everything untouched and reports false.
         val iterator = when (category) {
-            "audios" -> (mediaViewModel.audioFiles.value as ArrayList<DuplicateAttributes>).iterator()
-            "images" -> (mediaViewModel.imageFiles.value as ArrayList<DuplicateAttributes>).iterator()
-            "videos" -> (mediaViewModel.videoFiles.value as ArrayList<DuplicateAttributes>).iterator()
-            "files" -> (mediaViewModel.documentFiles.value as ArrayList<DuplicateAttributes>).iterator()
+            "audios" -> (mediaViewModel.audiosList.value as ArrayList<DuplicateAttributes>).iterator()
+            "images" -> (mediaViewModel.imagesList.value as ArrayList<DuplicateAttributes>).iterator()
+            "videos" -> (mediaViewModel.videosList.value as ArrayList<DuplicateAttributes>).iterator()
+            "files" -> (mediaViewModel.documentsList.value as ArrayList<DuplicateAttributes>).iterator()
             else -> null
         }
         if (iterator != null) {
@@ -357,10 +357,10 @@ class DataScanningViewModel(
         var isRemoved = false
         val mediaViewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
         val iterator = when (media) {
-            "image" -> mediaViewModel.imageFiles.value as ArrayList<DuplicateAttributes>
-            "video" -> mediaViewModel.videoFiles.value as ArrayList<DuplicateAttributes>
-            "audio" -> mediaViewModel.audioFiles.value as ArrayList<DuplicateAttributes>
-            "file"  -> mediaViewModel.documentFiles.value as ArrayList<DuplicateAttributes>
+            "image" -> mediaViewModel.imagesList.value as ArrayList<DuplicateAttributes>
+            "video" -> mediaViewModel.videosList.value as ArrayList<DuplicateAttributes>
+            "audio" -> mediaViewModel.audiosList.value as ArrayList<DuplicateAttributes>
+            "file"  -> mediaViewModel.documentsList.value as ArrayList<DuplicateAttributes>
             else -> null
         }?.iterator()
 
@@ -535,7 +535,7 @@ class DataScanningViewModel(
                 liveVideos.value = ArrayList()
                 liveVideosCount.value = 0
                 RecoveryUtils.videosPicked = false
-                vm.scannedMediaPaths.clear()
+                vm.videoPaths.clear()
             }
             "images" -> {
                 vm.imageItems = ArrayList()
@@ -571,7 +571,7 @@ class DataScanningViewModel(
                 RecoveryUtils.audiosPicked = false
                 RecoveryUtils.documentsPicked = false
                 vm.imagePaths.clear()
-                vm.scannedMediaPaths.clear()
+                vm.videoPaths.clear()
                 vm.audioPaths.clear()
                 vm.documentPaths.clear()
             }
