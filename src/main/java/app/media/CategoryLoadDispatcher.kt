@@ -5,16 +5,16 @@ suspend fun MediaScanViewModel.categoryLoadDispatcher(category: String, viewMode
     // nothing.
     when (category) {
         "images" -> {
-            MediaScanViewModel.startStorageScan(viewModel)
+            MediaScanViewModel.startImageScan(viewModel)
         }
         "audios" -> {
             MediaScanViewModel.startAudioScan(viewModel)
         }
         "videos" -> {
-            MediaScanViewModel.startEdVideoScan(viewModel)
+            MediaScanViewModel.startVideoScan(viewModel)
         }
         "files" -> {
-            MediaScanViewModel.startVideoScan(viewModel)
+            MediaScanViewModel.startDocumentScan(viewModel)
         }
     }
 }

@@ -259,13 +259,13 @@ class MediaScanViewModel(val app: MyApplication) {
 
 
         // Storage scan of the document type
-        fun startVideoScan(viewModel: MediaScanViewModel) {
+        fun startDocumentScan(viewModel: MediaScanViewModel) {
             try {
 
                 viewModel.scanJob = CoroutineScope(Dispatchers.IO).launch {
                     // Set inside the job too, so the walk's ensureActive never sees an older job.
                     viewModel.scanJob = coroutineContext[Job]
-                    try { viewModel.externalImageScanner(viewModel) } finally { RecoveryUtils.isFileRecoveryRunning = false }
+                    try { viewModel.externalDocumentScanner(viewModel) } finally { RecoveryUtils.isFileRecoveryRunning = false }
                 }
 
             } catch (e: Exception) {
@@ -274,12 +274,12 @@ class MediaScanViewModel(val app: MyApplication) {
         }
 
         // Storage scan of the image type
-        fun startStorageScan(viewModel: MediaScanViewModel) {
+        fun startImageScan(viewModel: MediaScanViewModel) {
             try {
                 viewModel.scanJob = CoroutineScope(Dispatchers.IO).launch {
                     // Set inside the job too, so the walk's ensureActive never sees an older job.
                     viewModel.scanJob = coroutineContext[Job]
-                    try { externalStorageScan(viewModel) } finally { RecoveryUtils.isImageRecoveryRunning = false }
+                    try { externalImageScan(viewModel) } finally { RecoveryUtils.isImageRecoveryRunning = false }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -287,12 +287,12 @@ class MediaScanViewModel(val app: MyApplication) {
         }
 
         // Storage scan of the video type
-        fun startEdVideoScan(viewModel: MediaScanViewModel) {
+        fun startVideoScan(viewModel: MediaScanViewModel) {
             try {
                 viewModel.scanJob = CoroutineScope(Dispatchers.IO).launch {
                     // Set inside the job too, so the walk's ensureActive never sees an older job.
                     viewModel.scanJob = coroutineContext[Job]
-                    try { edVideoScan(this, viewModel) } finally { RecoveryUtils.isDorveTorRunning = false }
+                    try { externalVideoScan(this, viewModel) } finally { RecoveryUtils.isVideoRecoveryRunning = false }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -4,10 +4,10 @@ import android.support.v4.media.session.b_2
 import androidx.lifecycle.viewModelScope
 import app.callbacks.CallbackWrapper
 import app.data.ScanDataHolder
-import app.datascan.collectors.cancelScanTask
-import app.datascan.collectors.clearScanResultsTask
-import app.datascan.collectors.pauseScanTask
-import app.datascan.collectors.resumeScanTask
+import app.datascan.collectors.startAudioScanTask
+import app.datascan.collectors.startVideoScanTask
+import app.datascan.collectors.startDocumentScanTask
+import app.datascan.collectors.startImageScanTask
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.data_recovery.ScanningProgress
 import kotlinx.coroutines.Dispatchers
@@ -32,25 +32,25 @@ class ScanButtonAction(
                 if (screen.fromImagesRecovery) {
                     if (!RecoveryUtils.isImageRecoveryRunning) {
                         screen.viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            resumeScanTask(screen.viewModel)
+                            startImageScanTask(screen.viewModel)
                         }
                     }
                 } else if (screen.fromVideosRecovery) {
-                    if (!RecoveryUtils.isDorveTorRunning) {
+                    if (!RecoveryUtils.isVideoRecoveryRunning) {
                         screen.viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            clearScanResultsTask(screen.viewModel)
+                            startVideoScanTask(screen.viewModel)
                         }
                     }
                 } else if (screen.fromAudiosRecovery) {
                     if (!RecoveryUtils.isAudioRecoveryRunning) {
                         screen.viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            cancelScanTask(screen.viewModel)
+                            startAudioScanTask(screen.viewModel)
                         }
                     }
                 } else if (screen.fromFilesRecovery) {
                     if (!RecoveryUtils.isFileRecoveryRunning) {
                         screen.viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            pauseScanTask(screen.viewModel)
+                            startDocumentScanTask(screen.viewModel)
                         }
                     }
                 }

@@ -227,7 +227,7 @@ var initToken = 0
 // Scan core: storage-scan running flag per type (images, videos, audios, documents), duplicate-scan
 // flag per type, MediaStore gallery lists fetched per type, status after a stopped scan.
 var isImageRecoveryRunning = false
-var isDorveTorRunning = false
+var isVideoRecoveryRunning = false
 var isAudioRecoveryRunning = false
 var isFileRecoveryRunning = false
 var isImageScanning = false

@@ -6,15 +6,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal suspend fun startScanTask(viewModel: DataScanningViewModel, folderPath: String){
+internal suspend fun startScanTask(viewModel: DataScanningViewModel, category: String){
     val scanDataHolder = viewModel.dependencyHolder.scanDataHolder
     val mediaScanViewModel = scanDataHolder.mediaScanViewModel
     try {
-        // Clears the list for this path's type before launching, so the scan fills an empty list.
-        mediaScanViewModel.clearListForType(folderPath)
+        // Clears the list for this category before launching, so the scan fills an empty list.
+        mediaScanViewModel.clearListForType(category)
         // The scan runs on IO in its own scope. duplicateJob keeps its Job.
         mediaScanViewModel.duplicateJob = CoroutineScope(Dispatchers.IO).launch {
-            mediaTypeScan(folderPath, mediaScanViewModel)
+            mediaTypeScan(category, mediaScanViewModel)
         }
     } catch (e: Exception){
     }

@@ -89,7 +89,7 @@ class ScanCoreTest {
         assertEquals(2, viewModel.videoCount.value)
         // After all types are cleared at once, the scanning screen's start button lists them again.
         viewModel.resetCategory("all")
-        MediaScanViewModel.startStorageScan(viewModel.dependencyHolder.scanDataHolder.mediaViewModel)
+        MediaScanViewModel.startImageScan(viewModel.dependencyHolder.scanDataHolder.mediaViewModel)
         assertTrue(AppHarness.await { viewModel.scanState.value == RecoveryUtils.COMPLETED_STATUS })
         assertEquals(listOf("a.jpg", "b.png", "w.jpg"), names(viewModel.recoveredImages))
     }

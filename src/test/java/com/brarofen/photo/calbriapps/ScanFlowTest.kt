@@ -36,7 +36,7 @@ class ScanFlowTest {
         RecoveryUtils.audiosRecovered = false; RecoveryUtils.filesRecovered = false
         RecoveryUtils.imagesPicked = false; RecoveryUtils.videosPicked = false
         RecoveryUtils.audiosPicked = false; RecoveryUtils.documentsPicked = false
-        RecoveryUtils.isImageRecoveryRunning = false; RecoveryUtils.isDorveTorRunning = false
+        RecoveryUtils.isImageRecoveryRunning = false; RecoveryUtils.isVideoRecoveryRunning = false
         RecoveryUtils.isAudioRecoveryRunning = false; RecoveryUtils.isFileRecoveryRunning = false
         app.util.lastClickTime = 0L
         AppHarness.returningUser(granted = true)

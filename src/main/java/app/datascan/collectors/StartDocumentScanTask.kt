@@ -6,6 +6,6 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 /**
  * Starts the document storage scan; nothing else happens here.
  */
-internal suspend fun pauseScanTask(viewModel: DataScanningViewModel) {
-    MediaScanViewModel.startVideoScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
+internal suspend fun startDocumentScanTask(viewModel: DataScanningViewModel) {
+    MediaScanViewModel.startDocumentScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
-suspend fun externalStorageScan(viewModel: MediaScanViewModel) {
+suspend fun externalImageScan(viewModel: MediaScanViewModel) {
 
     RecoveryUtils.isImageRecoveryRunning = true
 

@@ -6,6 +6,6 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 /**
  * Starts the audio storage scan; nothing else happens here.
  */
-internal suspend fun cancelScanTask(viewModel: DataScanningViewModel) {
+internal suspend fun startAudioScanTask(viewModel: DataScanningViewModel) {
     MediaScanViewModel.startAudioScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
 }

@@ -6,6 +6,6 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 /**
  * Starts the image storage scan; nothing else happens here.
  */
-internal suspend fun resumeScanTask(viewModel: DataScanningViewModel) {
-    MediaScanViewModel.startStorageScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
+internal suspend fun startImageScanTask(viewModel: DataScanningViewModel) {
+    MediaScanViewModel.startImageScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
-suspend fun MediaScanViewModel.externalImageScanner(viewModel: MediaScanViewModel) {
+suspend fun MediaScanViewModel.externalDocumentScanner(viewModel: MediaScanViewModel) {
     RecoveryUtils.isFileRecoveryRunning = true
     viewModel.scanStatus.value = RecoveryUtils.SCANNING_STATUS
 

@@ -6,6 +6,6 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 /**
  * Starts the video storage scan; nothing else happens here.
  */
-internal suspend fun clearScanResultsTask(viewModel: DataScanningViewModel) {
-    MediaScanViewModel.startEdVideoScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
+internal suspend fun startVideoScanTask(viewModel: DataScanningViewModel) {
+    MediaScanViewModel.startVideoScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
 }

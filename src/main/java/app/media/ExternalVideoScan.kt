@@ -9,11 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
-suspend fun edVideoScan(lifecycleScope: CoroutineScope, viewModel: MediaScanViewModel) {
+suspend fun externalVideoScan(scope: CoroutineScope, viewModel: MediaScanViewModel) {
 
-    RecoveryUtils.isDorveTorRunning = true
+    RecoveryUtils.isVideoRecoveryRunning = true
 
-    AppLogger.log(lifecycleScope, "scanningissuedebug startEDVideosScanning")
+    AppLogger.log(scope, "scanningissuedebug startEDVideosScanning")
 
     viewModel.scanStatus.value = RecoveryUtils.SCANNING_STATUS
 
