@@ -10,8 +10,4 @@ class ScanDataHolder(val scanner: MediaScanViewModel) {
     val scanResults get() = scanner.totalCount
     val scanProgress get() = scanner.scanningPath
     val scanStatus get() = scanner.scanStatus
-
-    // The same MediaScanViewModel under the names DataScanningViewModel and the datascan tasks use
-    val mediaViewModel get() = scanner
-    val mediaScanViewModel get() = scanner
 }

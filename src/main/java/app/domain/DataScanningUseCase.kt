@@ -9,10 +9,4 @@ class DataScanningUseCase {
     lateinit var scanResults: MutableStateFlow<Int>
     lateinit var scanProgress: MutableStateFlow<String>
     lateinit var scanStatus: MutableStateFlow<String>
-
-    // Names DataScanningViewModel and the datascan tasks read the same objects under
-    val scanDataHolder: ScanDataHolder get() = repository
-    val totalCountFlow get() = scanResults
-    val scanCountFlow get() = scanProgress
-    val scanStateFlow get() = scanStatus
 }

@@ -10,7 +10,7 @@ import app.model.FileAttributes
  * path, then publishes a copy of that list.
  */
 internal suspend fun scanFolderFiles(viewModel: DataScanningViewModel, folderPath: String){
-    val attrList = viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel
+    val attrList = viewModel.dependencyHolder.repository.scanner
     val folder = File(folderPath)
     // A missing path or a plain file gives no update. listFiles() returns null on an I/O error,
     // which is skipped too.

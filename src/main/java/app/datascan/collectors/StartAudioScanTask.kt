@@ -7,5 +7,5 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
  * Starts the audio storage scan; nothing else happens here.
  */
 internal suspend fun startAudioScanTask(viewModel: DataScanningViewModel) {
-    MediaScanViewModel.startAudioScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
+    MediaScanViewModel.startAudioScan(viewModel.dependencyHolder.repository.scanner)
 }

@@ -7,5 +7,5 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
  * Starts the document storage scan; nothing else happens here.
  */
 internal suspend fun startDocumentScanTask(viewModel: DataScanningViewModel) {
-    MediaScanViewModel.startDocumentScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
+    MediaScanViewModel.startDocumentScan(viewModel.dependencyHolder.repository.scanner)
 }

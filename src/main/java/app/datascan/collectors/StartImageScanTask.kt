@@ -7,5 +7,5 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
  * Starts the image storage scan; nothing else happens here.
  */
 internal suspend fun startImageScanTask(viewModel: DataScanningViewModel) {
-    MediaScanViewModel.startImageScan(viewModel.dependencyHolder.scanDataHolder.mediaScanViewModel)
+    MediaScanViewModel.startImageScan(viewModel.dependencyHolder.repository.scanner)
 }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal suspend fun startScanTask(viewModel: DataScanningViewModel, category: String){
-    val scanDataHolder = viewModel.dependencyHolder.scanDataHolder
-    val mediaScanViewModel = scanDataHolder.mediaScanViewModel
+    val scanDataHolder = viewModel.dependencyHolder.repository
+    val mediaScanViewModel = scanDataHolder.scanner
     try {
         // Clears the list for this category before launching, so the scan fills an empty list.
         mediaScanViewModel.clearListForType(category)

@@ -89,7 +89,7 @@ class ScanCoreTest {
         assertEquals(2, viewModel.videoCount.value)
         // After all types are cleared at once, the scanning screen's start button lists them again.
         viewModel.resetCategory("all")
-        MediaScanViewModel.startImageScan(viewModel.dependencyHolder.scanDataHolder.mediaViewModel)
+        MediaScanViewModel.startImageScan(viewModel.dependencyHolder.repository.scanner)
         assertTrue(AppHarness.await { viewModel.scanState.value == RecoveryUtils.COMPLETED_STATUS })
         assertEquals(listOf("a.jpg", "b.png", "w.jpg"), names(viewModel.recoveredImages))
     }
@@ -99,7 +99,7 @@ class ScanCoreTest {
         AppHarness.returningUser(granted = true)
         AppHarness.file("DCIM/a.jpg", 10)
         val viewModel = AppHarness.viewModel(AppHarness.launch())
-        val scanner = viewModel.dependencyHolder.scanDataHolder.mediaViewModel
+        val scanner = viewModel.dependencyHolder.repository.scanner
         viewModel.resetCategory("images")
         // The scan can only complete on the main thread, which does not run until the stop below.
         val end = System.currentTimeMillis() + 5000

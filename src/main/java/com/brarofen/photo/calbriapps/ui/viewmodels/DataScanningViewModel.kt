@@ -37,53 +37,53 @@ class DataScanningViewModel(
      * reads imageCount, fileCount reads documentCount, and so on) is the same one resetCategory
      * and the count updates below use; change them together.
      */
-    val imageCount: MutableStateFlow<Int> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imageCount
-    val videoCount: MutableStateFlow<Int> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videoCount
-    val audioCount: MutableStateFlow<Int> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audioCount
-    val fileCount: MutableStateFlow<Int> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentCount
+    val imageCount: MutableStateFlow<Int> = (dependencyHolder.repository as ScanDataHolder).scanner.imageCount
+    val videoCount: MutableStateFlow<Int> = (dependencyHolder.repository as ScanDataHolder).scanner.videoCount
+    val audioCount: MutableStateFlow<Int> = (dependencyHolder.repository as ScanDataHolder).scanner.audioCount
+    val fileCount: MutableStateFlow<Int> = (dependencyHolder.repository as ScanDataHolder).scanner.documentCount
     /**
      * Unchecked casts: a holder flow with another element type still passes here, and only fails
      * later where its value is cast, for example to Number or ArrayList.
      */
-    val totalCount: MutableStateFlow<Any?> = dependencyHolder.totalCountFlow as MutableStateFlow<Any?>
-    val scanCount: MutableStateFlow<Any?> = dependencyHolder.scanCountFlow as MutableStateFlow<Any?>
-    val selectedCount: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.scanStatus as MutableStateFlow<Any?>
+    val totalCount: MutableStateFlow<Any?> = dependencyHolder.scanResults as MutableStateFlow<Any?>
+    val scanCount: MutableStateFlow<Any?> = dependencyHolder.scanProgress as MutableStateFlow<Any?>
+    val selectedCount: MutableStateFlow<Any?> = (dependencyHolder.repository as ScanDataHolder).scanner.scanStatus as MutableStateFlow<Any?>
 
-    val imageCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imagesResult as MutableStateFlow<Any?>
+    val imageCache: MutableStateFlow<Any?> = (dependencyHolder.repository as ScanDataHolder).scanner.imagesResult as MutableStateFlow<Any?>
     private val _imageActionResult = MutableStateFlow<Any?>(null)
     val imageActionResult = _imageActionResult
     val imageActionResultState = imageActionResult.asStateFlow()
 
-    val videoCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videosResult as MutableStateFlow<Any?>
+    val videoCache: MutableStateFlow<Any?> = (dependencyHolder.repository as ScanDataHolder).scanner.videosResult as MutableStateFlow<Any?>
     private val _videoActionResult = MutableStateFlow<Any?>(null)
     val videoActionResult = _videoActionResult
     val videoActionResultState = videoActionResult.asStateFlow()
 
-    val audioCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audiosResult as MutableStateFlow<Any?>
+    val audioCache: MutableStateFlow<Any?> = (dependencyHolder.repository as ScanDataHolder).scanner.audiosResult as MutableStateFlow<Any?>
     private val _audioActionResult = MutableStateFlow<Any?>(null)
     val audioActionResult = _audioActionResult
     val audioActionResultState = audioActionResult.asStateFlow()
 
-    val fileCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentsResult as MutableStateFlow<Any?>
+    val fileCache: MutableStateFlow<Any?> = (dependencyHolder.repository as ScanDataHolder).scanner.documentsResult as MutableStateFlow<Any?>
     private val _fileActionResult = MutableStateFlow<Any?>(null)
     val fileActionResult = _fileActionResult
     val fileActionResultState = fileActionResult.asStateFlow()
 
     // ——— RESTORE RESULTS ———
     val recoveredImages: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imageItemsFlow as MutableStateFlow<Any?>
+        (dependencyHolder.repository as ScanDataHolder).scanner.imageItemsFlow as MutableStateFlow<Any?>
     private val _imageRestoreResult = MutableStateFlow<Any?>(null)
     val scanResult = _imageRestoreResult
     val scanResultState = scanResult.asStateFlow()
 
     val recoveredVideos: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videoItemsFlow as MutableStateFlow<Any?>
+        (dependencyHolder.repository as ScanDataHolder).scanner.videoItemsFlow as MutableStateFlow<Any?>
     private val _videoRestoreResult = MutableStateFlow<Any?>(null)
     val restoreResult = _videoRestoreResult
     val restoreResultState = restoreResult.asStateFlow()
 
     val recoveredAudios: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audioItemsFlow as MutableStateFlow<Any?>
+        (dependencyHolder.repository as ScanDataHolder).scanner.audioItemsFlow as MutableStateFlow<Any?>
     private val _audioRestoreResult = MutableStateFlow<Any?>(null)
     // JVM getter renamed: getRecoveryCount() below is the recovery progress
     @get:JvmName("getAudioRestoreResult")
@@ -91,47 +91,47 @@ class DataScanningViewModel(
     val isRecovering = recoveryCount.asStateFlow()
 
     val recoveredFiles: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentItemsFlow as MutableStateFlow<Any?>
+        (dependencyHolder.repository as ScanDataHolder).scanner.documentItemsFlow as MutableStateFlow<Any?>
     private val _fileRestoreResult = MutableStateFlow<Any?>(null)
     val isScanning = _fileRestoreResult
     val isScanningState = isScanning.asStateFlow()
 
     // ——— IMAGE SCANNED RESULT ———
     val scannedImages: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imageItemsState as MutableStateFlow<Any?>
+        (dependencyHolder.repository as ScanDataHolder).scanner.imageItemsState as MutableStateFlow<Any?>
     private val _imageScanResult = MutableStateFlow<Any?>(null)
     val imageScanResult = _imageScanResult
     val imageScanResultState = imageScanResult.asStateFlow()
 
     // ——— VIDEO SCANNED RESULT ———
     val scannedVideos: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videoItemsState as MutableStateFlow<Any?>
+        (dependencyHolder.repository as ScanDataHolder).scanner.videoItemsState as MutableStateFlow<Any?>
     private val _videoScanResult = MutableStateFlow<Any?>(null)
     val videoScanResult = _videoScanResult
     val videoScanResultState = videoScanResult.asStateFlow()
 
     // ——— AUDIO SCANNED RESULT ———
     val scannedAudios: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audioItemsState as MutableStateFlow<Any?>
+        (dependencyHolder.repository as ScanDataHolder).scanner.audioItemsState as MutableStateFlow<Any?>
     private val _audioScanResult = MutableStateFlow<Any?>(null)
     val audioScanResult = _audioScanResult
     val audioScanResultState = audioScanResult.asStateFlow()
 
     // ——— FILE SCANNED RESULT ———
     val scannedFiles: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentItemsState as MutableStateFlow<Any?>
+        (dependencyHolder.repository as ScanDataHolder).scanner.documentItemsState as MutableStateFlow<Any?>
     private val _fileScanResult = MutableStateFlow<Any?>(null)
     val fileScanResult = _fileScanResult
     val fileScanResultState = fileScanResult.asStateFlow()
 
     val scanProgress: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isFirstLoad as MutableStateFlow<Any?>
+        (dependencyHolder.repository as ScanDataHolder).scanner.isFirstLoad as MutableStateFlow<Any?>
     val scanStatus: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.duplicateCount as MutableStateFlow<Any?>
+        (dependencyHolder.repository as ScanDataHolder).scanner.duplicateCount as MutableStateFlow<Any?>
     val scanError: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.progress as MutableStateFlow<Any?>
+        (dependencyHolder.repository as ScanDataHolder).scanner.progress as MutableStateFlow<Any?>
 
-    val scanState: MutableStateFlow<Any?> = dependencyHolder.scanStateFlow as MutableStateFlow<Any?>
+    val scanState: MutableStateFlow<Any?> = dependencyHolder.scanStatus as MutableStateFlow<Any?>
 
     // True while a duplicate scan runs (isFirstLoad, as scanProgress): MultiActionTask 16 then
     // opens the duplicate-scanning screen instead of the found duplicates.
@@ -147,7 +147,7 @@ class DataScanningViewModel(
      * ViewModel is cleared and nothing here can cancel it.
      */
     fun processFile(filePath: String, callback: (Boolean) -> Unit) {
-        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val viewModel = (dependencyHolder.repository as ScanDataHolder).scanner
 
         CoroutineScope(Dispatchers.IO).launch {
             deleteFileCoroutine(filePath, viewModel, callback)
@@ -188,7 +188,7 @@ class DataScanningViewModel(
         selectedFiles: ArrayList<FileAttributes>,
         callback: (status: String, deletedFiles: Any?) -> Unit
     ) {
-        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val viewModel = (dependencyHolder.repository as ScanDataHolder).scanner
         CoroutineScope(Dispatchers.IO).launch {
             fileDeleteBatchTask(viewModel, selectedFiles, callback)
         }
@@ -201,7 +201,7 @@ class DataScanningViewModel(
         onChanged: (anyRemoved: Boolean) -> Unit
     ) {
         var anyRemoved = false
-        val mediaViewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val mediaViewModel = (dependencyHolder.repository as ScanDataHolder).scanner
         // Category keys here are plural. Each list must hold a non-null ArrayList or the cast
         // throws. An unknown key leaves everything untouched and reports false.
         val iterator = when (category) {
@@ -350,12 +350,12 @@ class DataScanningViewModel(
     }
 
     fun getRecoveryCount(): MutableStateFlow<Int>{
-        return (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.selectedCount
+        return (dependencyHolder.repository as ScanDataHolder).scanner.selectedCount
     }
 
     fun removeScannedFileFromList(filePath: String, media: String, callback: (Boolean) -> Unit) {
         var isRemoved = false
-        val mediaViewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val mediaViewModel = (dependencyHolder.repository as ScanDataHolder).scanner
         val iterator = when (media) {
             "image" -> mediaViewModel.imagesList.value as ArrayList<DuplicateAttributes>
             "video" -> mediaViewModel.videosList.value as ArrayList<DuplicateAttributes>
@@ -436,7 +436,7 @@ class DataScanningViewModel(
     }
 
     fun clearScanFlag() {
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isScanning.value = false
+        (dependencyHolder.repository as ScanDataHolder).scanner.isScanning.value = false
     }
 
 
@@ -459,7 +459,7 @@ class DataScanningViewModel(
         callback: (success: Boolean) -> Unit
     ) {
         // The caller's callback reaches fileRecoveryJob as it is.
-        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val viewModel = (dependencyHolder.repository as ScanDataHolder).scanner
 
         CoroutineScope(Dispatchers.IO).launch {
             viewModel.fileRecoveryJob(
@@ -476,7 +476,7 @@ class DataScanningViewModel(
         category: String,
         callback: (status: String, restoredFiles: Any?) -> Unit
     ) {
-        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val viewModel = (dependencyHolder.repository as ScanDataHolder).scanner
 
 
         val recoveredCount = Ref.IntRef()
@@ -504,7 +504,7 @@ class DataScanningViewModel(
      * Any key other than the four named resets all four categories at once.
      */
     fun resetCategory(category: String) {
-        val vm = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val vm = (dependencyHolder.repository as ScanDataHolder).scanner
         vm.totalCount.value = 0
         vm.scanningPath.value = ""
         // Set here, before the rescan is launched, so the scanning screen opened next does not
@@ -599,7 +599,7 @@ class DataScanningViewModel(
      * emit.
      */
     fun clearResults() {
-        val vm = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val vm = (dependencyHolder.repository as ScanDataHolder).scanner
         (vm.imageItemsState.value as ArrayList<*>?)?.clear()
         (vm.videoItemsState.value as ArrayList<*>?)?.clear()
         (vm.audioItemsState.value as ArrayList<*>?)?.clear()
@@ -611,11 +611,11 @@ class DataScanningViewModel(
     }
 
     fun stopRecovering() {
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isLoading.value = false
+        (dependencyHolder.repository as ScanDataHolder).scanner.isLoading.value = false
     }
 
     fun cancelScanning(category: String) {
-        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val viewModel = (dependencyHolder.repository as ScanDataHolder).scanner
         // When no duplicateJob is set, nothing happens, flags included. isFirstLoad is the flow
         // exposed here as scanProgress. An unknown category still cancels the job but resets no
         // scanning flag.
