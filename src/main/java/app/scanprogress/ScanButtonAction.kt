@@ -17,12 +17,12 @@ import app.dialogs.repository
 
 class ScanButtonAction(
     private val screen: ScanningProgress,
-    private val isImplCaller: Int
+    private val mode: Int
 ) : () -> Any {
     override fun invoke(): Any {
         // 0: start or stop the scan; 1: back; 2: return the screen; 3: dismiss the dialog; any
         // other value: stop the scan.
-        if (isImplCaller == 0) {
+        if (mode == 0) {
             // While scanning, the press asks to stop instead of starting again.
             if (screen.viewModel.selectedCount.value == RecoveryUtils.SCANNING_STATUS) {
                 screen.showStopScanDialog()
@@ -66,7 +66,7 @@ class ScanButtonAction(
                 dataSource.scanner.scanStatus.value = RecoveryUtils.SCANNING_STATUS
                 sourceCallback.invoke(true)
             }
-        } else if (isImplCaller == 1) {
+        } else if (mode == 1) {
             if (screen.viewModel.selectedCount.value == RecoveryUtils.SCANNING_STATUS) {
                 screen.showStopScanDialog()
             } else {
@@ -75,10 +75,10 @@ class ScanButtonAction(
                     it?.navigateUp()
                 }
             }
-        } else if (isImplCaller == 2) {
+        } else if (mode == 2) {
             // This is the only mode that returns the screen; all others return Unit.
             return screen
-        } else if (isImplCaller == 3) {
+        } else if (mode == 3) {
             screen.currentDialog?.dismiss()
         } else {
             val delayMS = RecoveryUtils.timeoutSeconds

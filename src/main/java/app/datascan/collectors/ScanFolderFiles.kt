@@ -10,16 +10,16 @@ import app.model.FileAttributes
  * path, then publishes a copy of that list.
  */
 internal suspend fun scanFolderFiles(viewModel: DataScanningViewModel, folderPath: String){
-    val attrList = viewModel.dependencyHolder.repository.scanner
+    val mediaScanViewModel = viewModel.dependencyHolder.repository.scanner
     val folder = File(folderPath)
     // A missing path or a plain file gives no update. listFiles() returns null on an I/O error,
     // which is skipped too.
     if (folder.exists() && folder.isDirectory) {
         folder.listFiles()?.let { files ->
-            val imageItems = attrList.imageSelections
-            val documentItems = attrList.documentSelections
-            val videoItems = attrList.videoSelections
-            val audioItems = attrList.audioSelections
+            val imageItems = mediaScanViewModel.imageSelections
+            val documentItems = mediaScanViewModel.documentSelections
+            val videoItems = mediaScanViewModel.videoSelections
+            val audioItems = mediaScanViewModel.audioSelections
             files.forEach { file ->
                 if (file.isFile && file.length() > 0 && !file.name.startsWith(".trashed")){
                     val fileAttributes = FileAttributes(
@@ -36,7 +36,7 @@ internal suspend fun scanFolderFiles(viewModel: DataScanningViewModel, folderPat
                             // apply sets the duration on the same FileAttributes object, not a
                             // copy.
                             val videoAttrs = fileAttributes.apply {
-                                this.videoDuration = attrList.getVideoDuration(file.absolutePath)
+                                this.videoDuration = mediaScanViewModel.getVideoDuration(file.absolutePath)
                             }
                             videoItems.add(videoAttrs)
                         }
@@ -46,15 +46,15 @@ internal suspend fun scanFolderFiles(viewModel: DataScanningViewModel, folderPat
                 }
             }
             AppLogger.log(
-                attrList, "GETTINGRECOVEREDIMAGESDEBUIG",
+                mediaScanViewModel, "GETTINGRECOVEREDIMAGESDEBUIG",
             )
             // Items were appended to the existing selection lists, and nothing here clears them. A
             // fresh ArrayList is published so the state holds a separate list.
             when {
-                folderPath.contains("Images") -> attrList.imageItemsState.value = ArrayList(imageItems)
-                folderPath.contains("Videos") -> attrList.videoItemsState.value = ArrayList(videoItems)
-                folderPath.contains("Documents") -> attrList.documentItemsState.value = ArrayList(documentItems)
-                folderPath.contains("Audios") -> attrList.audioItemsState.value = ArrayList(audioItems)
+                folderPath.contains("Images") -> mediaScanViewModel.imageItemsState.value = ArrayList(imageItems)
+                folderPath.contains("Videos") -> mediaScanViewModel.videoItemsState.value = ArrayList(videoItems)
+                folderPath.contains("Documents") -> mediaScanViewModel.documentItemsState.value = ArrayList(documentItems)
+                folderPath.contains("Audios") -> mediaScanViewModel.audioItemsState.value = ArrayList(audioItems)
             }
         }
     }
