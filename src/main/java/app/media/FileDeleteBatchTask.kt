@@ -74,7 +74,7 @@ suspend fun fileDeleteBatchTask(viewModel: MediaScanViewModel, fileList: ArrayLi
                     if(completed.element == fileList.size)
                     {
                         withContext(Dispatchers.Main) {
-                            ReportResultTask(listCallback, files)
+                            reportFinalResult(listCallback, files)
                         }
                     }
                 }
@@ -82,7 +82,7 @@ suspend fun fileDeleteBatchTask(viewModel: MediaScanViewModel, fileList: ArrayLi
             else
             {
                 withContext(Dispatchers.Main) {
-                    NotifyFailedFilesTask(listCallback, files)
+                    reportStopped(listCallback, files)
                 }
 
                 break;

@@ -34,7 +34,7 @@ suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<Du
     {
         // Return list callback
         withContext(Dispatchers.Main) {
-            RecoveryListFlowCollector(listCallback)
+            reportCallbackTask(listCallback)
         }
     }
     else
@@ -88,7 +88,7 @@ suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<Du
                 catch (ex : IOException)
                 {
                     withContext(Dispatchers.Main) {
-                        ScanCountCoroutine(listCallback, completed)
+                        scanCountCoroutine(listCallback, completed)
                     }
                 }
                 finally
@@ -100,7 +100,7 @@ suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<Du
                     if(completed.element == fileList.size)
                     {
                         withContext(Dispatchers.Main) {
-                            ReportFinalResult(listCallback, files)
+                            reportFinalResult(listCallback, files)
                         }
                     }
                 }
@@ -109,7 +109,7 @@ suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<Du
             {
                 // Reports the files attempted so far, then stops the loop.
                 withContext(Dispatchers.Main) {
-                    NotifyFailedFiles(listCallback, files)
+                    reportStopped(listCallback, files)
                 }
 
                 break;

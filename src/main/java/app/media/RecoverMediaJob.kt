@@ -151,7 +151,7 @@ class RecoverMediaJob(
 
                 if (counter.element == itemsToRecover.size) {
                     withContext(Dispatchers.Main) {
-                        UpdateProgressTask(callback, recoverID).invoke()
+                        RecoveryCompletedTask(callback, recoverID).invoke()
                     }
                 }
             }
