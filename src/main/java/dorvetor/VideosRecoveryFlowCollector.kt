@@ -8,6 +8,6 @@ import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
  */
 suspend fun collectRestoreResults(recovery: VideosRecovery) {
     with(recovery) {
-        viewModel.restoreResultState.collect(ResultCollector(recovery, 3))
+        viewModel.videoRestoreResultState.collect(ResultCollector(recovery, 3))
     }
 }

@@ -74,18 +74,18 @@ internal class SortedListCollector : FlowCollector<Any?> {
                     val newList = value as ArrayList<Any>
                     AppLogger.log(scope,"recoverableImagesSortedListDebug__viewmodel_list = "+newList.size)
 
-                    // Read before scanResult is cleared on the next line.
-                    val oldList = viewModel.scanResultState.value as ArrayList<*>?
-                    viewModel.scanResult.value = null
+                    // Read before imageRestoreResult is cleared on the next line.
+                    val oldList = viewModel.imageRestoreResultState.value as ArrayList<*>?
+                    viewModel.imageRestoreResult.value = null
                     val sortedResults = ArrayList<Any>(newList)
                     val sortedType = AppLogger.sharedPreferences.getString("SORT_TYPE", SortConstants.DEFAULT_SORT_TYPE).toString()
                     viewModel.sortByType(sortedResults, sortedType)
                     val isSame = viewModel.isSameList(oldList, sortedResults)
                     // ViewModelMainUpdate on the main dispatcher.
                     if (!isSame) {
-                        viewModel.scanResult.value = sortedResults
+                        viewModel.imageRestoreResult.value = sortedResults
                     } else {
-                        viewModel.scanResult.value = sortedResults
+                        viewModel.imageRestoreResult.value = sortedResults
                         // As in mode 0, only an unchanged order reaches this main-thread call.
                         withContext(Dispatchers.Main) {
                             viewModel.scanJobScope.value = true

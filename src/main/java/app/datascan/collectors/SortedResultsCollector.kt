@@ -10,8 +10,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * type picks the target. 0 is audio scan, 1 file scan, 2 video scan and 3 image action. 4 is video
- * action, 5 file action, 6 audio action, 7 recoveryCount and 8 isScanning. Any other value targets
- * restoreResult.
+ * action, 5 file action, 6 audio action, 7 audioRestoreResult and 8 fileRestoreResult. Any other value
+ * targets videoRestoreResult.
  */
 internal class SortedResultsCollector(private val viewModel: DataScanningViewModel, private val type: Int) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
@@ -153,45 +153,45 @@ internal class SortedResultsCollector(private val viewModel: DataScanningViewMod
             }
             7 -> {
                 newItems?.let {
-                    // Here the previous value is read from isRecovering, and the target is
-                    // recoveryCount.
-                    val oldValue = viewModel.isRecovering.value as ArrayList<FileAttributes>?
-                    viewModel.recoveryCount.value = null
+                    // Here the previous value is read from audioRestoreResultState, and the target is
+                    // audioRestoreResult.
+                    val oldValue = viewModel.audioRestoreResultState.value as ArrayList<FileAttributes>?
+                    viewModel.audioRestoreResult.value = null
                     val items = ArrayList(it)
                     viewModel.sortByType(items, AppLogger.sharedPreferences.getString("SORT_TYPE", RecoveryUtils.SORT_DATE_ASC).toString())
                     if (viewModel.isSameList(oldValue, items)) {
-                        viewModel.recoveryCount.value = items
+                        viewModel.audioRestoreResult.value = items
                         withContext(Dispatchers.Main) {
                             updateRecoveryCount(viewModel)
                         }
                     } else {
-                        viewModel.recoveryCount.value = items
+                        viewModel.audioRestoreResult.value = items
                     }
                 }
             }
             8 -> {
                 newItems?.let {
-                    // Here the previous value is read from isScanningState, and the target is
-                    // isScanning.
-                    val oldValue = viewModel.isScanningState.value as ArrayList<FileAttributes>?
-                    viewModel.isScanning.value = null
+                    // Here the previous value is read from fileRestoreResultState, and the target is
+                    // fileRestoreResult.
+                    val oldValue = viewModel.fileRestoreResultState.value as ArrayList<FileAttributes>?
+                    viewModel.fileRestoreResult.value = null
                     val items = ArrayList(it)
                     viewModel.sortByType(items, AppLogger.sharedPreferences.getString("SORT_TYPE", RecoveryUtils.SORT_DATE_ASC).toString())
                     if (viewModel.isSameList(oldValue, items)) {
-                        viewModel.isScanning.value = items
+                        viewModel.fileRestoreResult.value = items
                         withContext(Dispatchers.Main) {
                             updateScanning(viewModel)
                         }
                     } else {
-                        viewModel.isScanning.value = items
+                        viewModel.fileRestoreResult.value = items
                     }
                 }
             }
             else -> {
-                // Every type outside 0 to 8 lands here and writes restoreResult.
+                // Every type outside 0 to 8 lands here and writes videoRestoreResult.
                 newItems?.let {
-                    val oldValue = viewModel.restoreResultState.value as ArrayList<FileAttributes>?
-                    viewModel.restoreResult.value = null
+                    val oldValue = viewModel.videoRestoreResultState.value as ArrayList<FileAttributes>?
+                    viewModel.videoRestoreResult.value = null
                     val items = ArrayList(it)
                     viewModel.sortByType(
                         items,
@@ -200,12 +200,12 @@ internal class SortedResultsCollector(private val viewModel: DataScanningViewMod
                         ).toString()
                     )
                     if (viewModel.isSameList(oldValue, items)) {
-                        viewModel.restoreResult.value = items
+                        viewModel.videoRestoreResult.value = items
                         withContext(Dispatchers.Main) {
                             updateRestoreResult(viewModel)
                         }
                     } else {
-                        viewModel.restoreResult.value = items
+                        viewModel.videoRestoreResult.value = items
                     }
                 }
             }

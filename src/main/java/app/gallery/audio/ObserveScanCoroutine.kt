@@ -6,6 +6,6 @@ import app.recovered.viewpager.ResultCollector
  * collect suspends until isRecovering completes or the caller is cancelled.
  */
 suspend fun observeScanCoroutine(fragment: RecoveryResultFragment) {
-    fragment.viewModel.isRecovering
+    fragment.viewModel.audioRestoreResultState
     .collect(ResultCollector(fragment, 6))
 }

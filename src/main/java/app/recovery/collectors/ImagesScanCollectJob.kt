@@ -11,6 +11,6 @@ class ImagesScanCollectJob(private val fragment: ImagesRecovery) {
   suspend fun run(scope: CoroutineScope) {
     val viewModel = fragment.viewModel
     // Suspends for as long as scanResultState keeps emitting; kind 0 casts each value to a list.
-    viewModel.scanResultState.collect(RecoveryEventCollector<Any?>(0, scope, fragment))
+    viewModel.imageRestoreResultState.collect(RecoveryEventCollector<Any?>(0, scope, fragment))
   }
 }

@@ -13,6 +13,6 @@ class AudioScanCollector(
         val model = audioRecovery.viewModel
         // Suspends until the flow completes or the scope is cancelled. Each value goes to
         // ResultCollector kind 1.
-        return model.isRecovering.collect(ResultCollector(audioRecovery, 1))
+        return model.audioRestoreResultState.collect(ResultCollector(audioRecovery, 1))
     }
 }

@@ -6,6 +6,6 @@ suspend fun collectScanStateCoroutine(fragment: ScanResultFragment) {
 
 
     // collect suspends while the flow emits and ends only when the caller's scope is cancelled.
-    fragment.viewModel.isScanningState.collect(ResultCollector(fragment, 8))
+    fragment.viewModel.fileRestoreResultState.collect(ResultCollector(fragment, 8))
 
 }

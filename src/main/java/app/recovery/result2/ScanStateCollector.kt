@@ -7,6 +7,6 @@ import app.recovered.viewpager.ResultCollector
  */
 suspend fun scanStateCollector(fragment: RecoveryResultFragment2) {
     val viewModel = fragment.viewModel
-    val restoreFlow = viewModel.restoreResultState
+    val restoreFlow = viewModel.videoRestoreResultState
     restoreFlow.collect(ResultCollector(fragment, 10))
 }

@@ -5,5 +5,5 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun collectRecoveryEvents(scope: CoroutineScope, fragment: RecoveryResultFragment2) {
     // Suspends for as long as scanResultState keeps emitting, and every value goes to collector 4.
-    fragment.viewModel.scanResultState.collect(RecoveryEventCollector(4,scope, fragment))
+    fragment.viewModel.imageRestoreResultState.collect(RecoveryEventCollector(4,scope, fragment))
 }

@@ -9,6 +9,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 class FilesFlowCollector(val owner: DocumentsRecovery) {
     suspend fun collect(s: CoroutineScope) {
-        owner.viewModel.isScanningState.collect(ResultCollector(owner, 2))
+        owner.viewModel.fileRestoreResultState.collect(ResultCollector(owner, 2))
     }
 }

@@ -74,10 +74,10 @@ class SingleRecoveryTest {
 
     /** The flow each screen collects its list from, in the screen's own view model. */
     private fun listFlow(screen: Fragment) = when (screen) {
-        is ImagesRecovery -> screen.viewModel.scanResult
-        is VideosRecovery -> screen.viewModel.restoreResult
-        is AudioRecovery -> screen.viewModel.recoveryCount
-        else -> (screen as DocumentsRecovery).viewModel.isScanning
+        is ImagesRecovery -> screen.viewModel.imageRestoreResult
+        is VideosRecovery -> screen.viewModel.videoRestoreResult
+        is AudioRecovery -> screen.viewModel.audioRestoreResult
+        else -> (screen as DocumentsRecovery).viewModel.fileRestoreResult
     }
 
     /** The debounce time is app-wide static state; a new test's clock starts over. */

@@ -73,28 +73,26 @@ class DataScanningViewModel(
     val recoveredImages: MutableStateFlow<Any?> =
         (dependencyHolder.repository as ScanDataHolder).scanner.imageItemsFlow as MutableStateFlow<Any?>
     private val _imageRestoreResult = MutableStateFlow<Any?>(null)
-    val scanResult = _imageRestoreResult
-    val scanResultState = scanResult.asStateFlow()
+    val imageRestoreResult = _imageRestoreResult
+    val imageRestoreResultState = imageRestoreResult.asStateFlow()
 
     val recoveredVideos: MutableStateFlow<Any?> =
         (dependencyHolder.repository as ScanDataHolder).scanner.videoItemsFlow as MutableStateFlow<Any?>
     private val _videoRestoreResult = MutableStateFlow<Any?>(null)
-    val restoreResult = _videoRestoreResult
-    val restoreResultState = restoreResult.asStateFlow()
+    val videoRestoreResult = _videoRestoreResult
+    val videoRestoreResultState = videoRestoreResult.asStateFlow()
 
     val recoveredAudios: MutableStateFlow<Any?> =
         (dependencyHolder.repository as ScanDataHolder).scanner.audioItemsFlow as MutableStateFlow<Any?>
     private val _audioRestoreResult = MutableStateFlow<Any?>(null)
-    // JVM getter renamed: getRecoveryCount() below is the recovery progress
-    @get:JvmName("getAudioRestoreResult")
-    val recoveryCount = _audioRestoreResult
-    val isRecovering = recoveryCount.asStateFlow()
+    val audioRestoreResult = _audioRestoreResult
+    val audioRestoreResultState = audioRestoreResult.asStateFlow()
 
     val recoveredFiles: MutableStateFlow<Any?> =
         (dependencyHolder.repository as ScanDataHolder).scanner.documentItemsFlow as MutableStateFlow<Any?>
     private val _fileRestoreResult = MutableStateFlow<Any?>(null)
-    val isScanning = _fileRestoreResult
-    val isScanningState = isScanning.asStateFlow()
+    val fileRestoreResult = _fileRestoreResult
+    val fileRestoreResultState = fileRestoreResult.asStateFlow()
 
     // ——— IMAGE SCANNED RESULT ———
     val scannedImages: MutableStateFlow<Any?> =
