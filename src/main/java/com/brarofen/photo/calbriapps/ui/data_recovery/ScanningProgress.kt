@@ -94,7 +94,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
         -1,
         -1
     )
-    var _screenName:String=""
+    var screenName:String=""
 
     lateinit var backPressedCallback: BackPressedCallback
 
@@ -150,7 +150,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
         // and that string is what navigateToResults forwards.
         // A missing screenName (restarts from a single-type screen) is taken from the type flag,
         // and that string is what navigateToScreen forwards.
-        _screenName = arguments?.getString("screenName") ?: when {
+        screenName = arguments?.getString("screenName") ?: when {
             fromImagesRecovery -> "fromImagesRecovery"
             fromVideosRecovery -> "fromVideosRecovery"
             fromAudiosRecovery -> "fromAudiosRecovery"
@@ -188,20 +188,20 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
 
             // Image and audio scans share one ad slot. Video, file and unflagged scans share the
             // other.
-            val scanningOrRecovers =
+            val usesPhotoAudioAd =
                 fromImagesRecovery || fromAudiosRecovery
             // Determine type based on context
             val adType =
-                if (scanningOrRecovers) "native_photo_audio"
+                if (usesPhotoAudioAd) "native_photo_audio"
                 else "native_video_files"
 
-            val adId = if (scanningOrRecovers) {
+            val adId = if (usesPhotoAudioAd) {
                 AdConfig.photoAudioAdUnitId
             } else {
                 AdConfig.videoFilesAdUnitId
             }
 
-            val isEnabled = if (scanningOrRecovers) {
+            val isEnabled = if (usesPhotoAudioAd) {
                 AdConfig.photoAudioAdEnabled
             } else {
                 AdConfig.videoFilesAdEnabled
@@ -212,41 +212,41 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
 
                     // Too many failed loads within the retry window: keep the ad area hidden
                     if ((adType=="native_photo_audio" &&
-                                        RecoverAdHelper.Companion.photoAudioFailCount >= AdConfig.photoAudioFailLimit &&
+                                        RecoverAdHelper.photoAudioFailCount >= AdConfig.photoAudioFailLimit &&
                                                 TimeUnit.MILLISECONDS.toSeconds(
-                                                    Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.photoAudioLoadTime
+                                                    Calendar.getInstance().timeInMillis - RecoverAdHelper.photoAudioLoadTime
                                                 ).toInt() <= AdConfig.photoAudioTimeoutSeconds)
                                 ||
                                 (adType == "native_video_files" &&
-                                        RecoverAdHelper.Companion.videoFilesFailCount >= AdConfig.videoFilesFailLimit &&
+                                        RecoverAdHelper.videoFilesFailCount >= AdConfig.videoFilesFailLimit &&
                                                 TimeUnit.MILLISECONDS.toSeconds(
-                                                    Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.videoFilesLoadTime
+                                                    Calendar.getInstance().timeInMillis - RecoverAdHelper.videoFilesLoadTime
                                                 ).toInt() <= AdConfig.videoFilesTimeoutSeconds)) {
                         b_2.F(binding.stateView.adRoot)
                     }
                     else{
                         // Drop cached ads that are older than their timeout
                         val timeDiff =
-                            Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.photoAudioAdTime
+                            Calendar.getInstance().timeInMillis - RecoverAdHelper.photoAudioAdTime
                         val timePassedInSeconds =
                             TimeUnit.MILLISECONDS.toSeconds(timeDiff).toInt()
                         if (timePassedInSeconds >= AdConfig.photoAudioTimeoutSeconds) {
-                            RecoverAdHelper.Companion.photoAudioAd = null
+                            RecoverAdHelper.photoAudioAd = null
                         }
 
                         val timeDiffVideo =
-                            Calendar.getInstance().timeInMillis - RecoverAdHelper.Companion.videoFilesAdTime
+                            Calendar.getInstance().timeInMillis - RecoverAdHelper.videoFilesAdTime
                         val timePassedInSecondsVideo =
                             TimeUnit.MILLISECONDS.toSeconds(timeDiffVideo).toInt()
                         if (timePassedInSecondsVideo >= AdConfig.videoFilesTimeoutSeconds) {
-                            RecoverAdHelper.Companion.videoFilesAd = null
+                            RecoverAdHelper.videoFilesAd = null
                         }
                         val cachedNativeAd =
-                            if (scanningOrRecovers) RecoverAdHelper.Companion.photoAudioAd
-                            else RecoverAdHelper.Companion.videoFilesAd
+                            if (usesPhotoAudioAd) RecoverAdHelper.photoAudioAd
+                            else RecoverAdHelper.videoFilesAd
                         // cachedNativeAd is read after the expiry step above. A new request
                         // starts only when nothing is cached and no load is already in flight.
-                        if (!RecoverAdHelper.Companion.isLoading && cachedNativeAd == null) {
+                        if (!RecoverAdHelper.isLoading && cachedNativeAd == null) {
 
                             // A blank ad unit id skips loading entirely and leaves the placeholder
                             // at its current size.
@@ -260,12 +260,12 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
                                 val adHelper = nativeHelper
                                 val stateBinding = binding.stateView
                                 val resultCallback = ScanResultCallback(this, 0)
-                                val bodyMsg = "$adType $adId PHOTO_VIDEO_FAILED_COUNT->${RecoverAdHelper.Companion.photoAudioFailCount} ${RecoverAdHelper.Companion.videoFilesFailCount}"
+                                val bodyMsg = "$adType $adId PHOTO_VIDEO_FAILED_COUNT->${RecoverAdHelper.photoAudioFailCount} ${RecoverAdHelper.videoFilesFailCount}"
                                 val sourceTag = "native_recover_helper"
                                 Log.e(sourceTag, bodyMsg)
 
                                 // Try to show ad
-                                if ((adType == "native_photo_audio" && RecoverAdHelper.Companion.photoAudioAd == null) || (adType == "native_video_files" && RecoverAdHelper.Companion.videoFilesAd == null)) {
+                                if ((adType == "native_photo_audio" && RecoverAdHelper.photoAudioAd == null) || (adType == "native_video_files" && RecoverAdHelper.videoFilesAd == null)) {
                                     val eventId = adType + "_ad_req"
                                     val eventName = adType + "_ad_req"
                                     val eventBundle = Helpers.createStringBundle("item_id", eventId, eventName, "AdMob")
@@ -287,13 +287,13 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
                                     )
                                     // Set after loadAd so a later entry at the check above does
                                     // not start a second request while this one is pending.
-                                    RecoverAdHelper.Companion.isLoading = true
+                                    RecoverAdHelper.isLoading = true
                                 }
                                 else{
                                     val adToShow= if (adType == "native_photo_audio") {
-                                        RecoverAdHelper.Companion.photoAudioAd
+                                        RecoverAdHelper.photoAudioAd
                                     } else {
-                                        RecoverAdHelper.Companion.videoFilesAd
+                                        RecoverAdHelper.videoFilesAd
                                     }
 
                                     stateBinding.adRoot.visibility = View.VISIBLE
@@ -394,51 +394,51 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Binding is built by hand. i always holds the id currently being looked up, so the
+        // Binding is built by hand. missingId always holds the id currently being looked up, so the
         // exception below names the first view that is missing.
         val rootView = layoutInflater.inflate(R.layout.scanning_progress, null, false)
-        var i = R.id.backButton
+        var missingId = R.id.backButton
         val containerView = b_2.v(rootView, R.id.backButton) as FrameLayout?
         if (containerView != null) {
-            i = R.id.scanningLabel
+            missingId = R.id.scanningLabel
             val scanningLabel = b_2.v(rootView, R.id.scanningLabel) as TextView?
             if (scanningLabel != null) {
-                i = R.id.scanMessageText
+                missingId = R.id.scanMessageText
                 val titleText = b_2.v(rootView, R.id.scanMessageText) as TextView?
                 if (titleText != null) {
-                    i = R.id.percentText
+                    missingId = R.id.percentText
                     val messageText = b_2.v(rootView, R.id.percentText) as TextView?
                     if (messageText != null) {
-                        i = R.id.duplicateFoundLabel
+                        missingId = R.id.duplicateFoundLabel
                         val remainingStatusText = b_2.v(rootView, R.id.duplicateFoundLabel) as TextView?
                         if (remainingStatusText != null) {
-                            i = R.id.nativeAdInclude
+                            missingId = R.id.nativeAdInclude
                             val stateView = b_2.v(rootView, R.id.nativeAdInclude)
                             if (stateView != null) {
-                                val itemOverlayBinding2 =
+                                val stateViewBinding =
                                     LanguageOnboardingBinding.bind(stateView)
-                                i = R.id.permProgressBar
+                                missingId = R.id.permProgressBar
                                 val scanningProgressBar =
                                     b_2.v(rootView, R.id.permProgressBar) as ProgressBar?
                                 if (scanningProgressBar != null) {
-                                    i = R.id.scanTitleText
+                                    missingId = R.id.scanTitleText
                                     val subtitleText =
                                         b_2.v(rootView, R.id.scanTitleText) as TextView?
                                     if (subtitleText != null) {
-                                        i = R.id.scanContent
+                                        missingId = R.id.scanContent
                                         // This view and the one checked at R.id.toolbar are required
                                         // to exist but are not stored in the binding.
                                         if (b_2.v(rootView, R.id.scanContent) as ConstraintLayout? != null) {
-                                            i = R.id.scanIcon
+                                            missingId = R.id.scanIcon
                                             val iconView = b_2.v(rootView, R.id.scanIcon) as ImageView?
                                             if (iconView != null) {
-                                                i = R.id.consentAnimation
+                                                missingId = R.id.consentAnimation
                                                 val animationView =
                                                     b_2.v(rootView, R.id.consentAnimation) as LottieAnimationView?
                                                 if (animationView != null) {
-                                                    i = R.id.toolbar
+                                                    missingId = R.id.toolbar
                                                     if (b_2.v(rootView, R.id.toolbar) as ConstraintLayout? != null) {
-                                                        i = R.id.retryButton
+                                                        missingId = R.id.retryButton
                                                         val retryButton =
                                                             b_2.v(rootView, R.id.retryButton) as MaterialButton?
                                                         if (retryButton != null) {
@@ -453,7 +453,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
                                                                 titleText,
                                                                 messageText,
                                                                 remainingStatusText,
-                                                                itemOverlayBinding2,
+                                                                stateViewBinding,
                                                                 scanningProgressBar,
                                                                 subtitleText,
                                                                 iconView,
@@ -475,7 +475,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
             }
         }
         throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(
-            i
+            missingId
         )))
     }
 
@@ -581,17 +581,17 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
     fun showStopScanDialog() {
         if (activity != null) {
             val dialogView = layoutInflater.inflate(R.layout.stop_scanning_dialog, null, false)
-            var i = R.id.dialogImage
+            var missingId = R.id.dialogImage
             if (b_2.v(dialogView, R.id.dialogImage) as ImageView? != null) {
-                i = R.id.btnNo
+                missingId = R.id.btnNo
                 val cancelButton = b_2.v(dialogView, R.id.btnNo) as Button?
                 if (cancelButton != null) {
-                    i = R.id.stopButton
+                    missingId = R.id.stopButton
                     val confirmButton = b_2.v(dialogView, R.id.stopButton) as Button?
                     if (confirmButton != null) {
-                        i = R.id.dialogTitle
+                        missingId = R.id.dialogTitle
                         if (b_2.v(dialogView, R.id.dialogTitle) as TextView? != null) {
-                            i = R.id.dialogMessage
+                            missingId = R.id.dialogMessage
                             if (b_2.v(dialogView, R.id.dialogMessage) as TextView? != null) {
                                 val layout = dialogView as ConstraintLayout
                                 val dialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
@@ -614,7 +614,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
                     }
                 }
             }
-            throw NullPointerException("Missing required view with ID: ".plus(dialogView.resources.getResourceName(i)))
+            throw NullPointerException("Missing required view with ID: ".plus(dialogView.resources.getResourceName(missingId)))
         }
     }
 
@@ -631,7 +631,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
                 // Forwards the screen name read in onViewCreated.
                 // Forwards the screen name read in onViewCreated, which may be "null" as noted
                 // there.
-                bundle.putString("screenName", progress._screenName)
+                bundle.putString("screenName", progress.screenName)
                 b_2.Q(progress, R.id.action_scanningProgress_to_recoveryResultMain, bundle, progress.navOptions, 8)
             }
         }

@@ -79,13 +79,9 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
     // Binding of the open sort dialog (SortDialogLambda)
     var recoveryViewModel: SortDialogBinding? = null
 
-    @JvmField
-    var resultsLoaded = false
-
     // True while the page is in recover (select) mode; set by SortIconLambda
-    var isRecoverMode: Boolean
-        get() = resultsLoaded
-        set(value) { resultsLoaded = value }
+    @JvmField
+    var isRecoverMode = false
 
 
     @JvmField
@@ -397,17 +393,14 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
     companion object {
 
         @JvmStatic
-        fun onBackClicked(fragment: RecoveryResultMain) = handleSortClick(fragment)
-
-        @JvmStatic
-        fun handleSortClick(fragment: RecoveryResultMain) {
+        fun onBackClicked(fragment: RecoveryResultMain) {
             // Acts only while this screen (destination R.id.recoveryResultMain) is the current one.
             if (b_2.o(fragment, R.id.recoveryResultMain)) {
-                // In recover mode (resultsLoaded), back leaves that mode. Otherwise sortMode falls
+                // In recover mode (isRecoverMode), back leaves that mode. Otherwise sortMode falls
                 // back to 0 and the screen closes.
                 // Sorting is enabled only after results are loaded. Before that, sortMode falls
                 // back to 0.
-                if( fragment.resultsLoaded) {
+                if( fragment.isRecoverMode) {
                     RecoveryUtils.sortEnabledLiveData.value = true
                 } else {
                     RecoveryUtils.sortMode = 0
