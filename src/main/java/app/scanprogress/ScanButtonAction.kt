@@ -24,7 +24,7 @@ class ScanButtonAction(
         // other value: stop the scan.
         if (mode == 0) {
             // While scanning, the press asks to stop instead of starting again.
-            if (screen.viewModel.selectedCount.value == RecoveryUtils.SCANNING_STATUS) {
+            if (screen.viewModel.scanStatus.value == RecoveryUtils.SCANNING_STATUS) {
                 screen.showStopScanDialog()
             } else {
                 // Only the first matching recovery type starts a task, and only if that type is
@@ -67,7 +67,7 @@ class ScanButtonAction(
                 sourceCallback.invoke(true)
             }
         } else if (mode == 1) {
-            if (screen.viewModel.selectedCount.value == RecoveryUtils.SCANNING_STATUS) {
+            if (screen.viewModel.scanStatus.value == RecoveryUtils.SCANNING_STATUS) {
                 screen.showStopScanDialog()
             } else {
                 // No navigation happens when V returns null.

@@ -14,7 +14,7 @@ class ScanProgressCollector(
             val status = value as String
             // Status text updates only while scanning, so messages arriving after the scan leaves
             // that state are ignored.
-            if (screen.viewModel.selectedCount.value == RecoveryUtils.SCANNING_STATUS) {
+            if (screen.viewModel.scanStatus.value == RecoveryUtils.SCANNING_STATUS) {
                 screen.binding.subtitleText.text = status
             }
         } else if (mode == 1) {

@@ -11,7 +11,7 @@ class ScanStateCollector(
         scope: CoroutineScope
     ) {
         // Unlike the count collectors, this passes the running scope on to the event collector.
-        screen.viewModel.selectedCount.collect(
+        screen.viewModel.scanStatus.collect(
             RecoveryEventCollector(1, scope, screen)
         )
     }

@@ -309,7 +309,7 @@ class MultiActionTask(val kind: Int, val source: Any, val extra: Any) :
                 // Navigation happens only when o() accepts the fragment with 2131362076; the flag
                 // then picks between the two targets. A null flag value throws at the cast.
                 if (android.support.v4.media.session.b_2.o(fragment, 2131362076)) {
-                    if (fragment.getViewModel().navigationFlag.value as Boolean) {
+                    if (fragment.getViewModel().isDuplicateScanRunning.value as Boolean) {
                         android.support.v4.media.session.b_2.Q(fragment, 2131361869, args, null, 12)
                     } else {
                         android.support.v4.media.session.b_2.Q(fragment, 2131361867, args, null, 12)

@@ -43,7 +43,7 @@ class ScanningCollector<T>(
                 if (!value && b_2.o(this, R.id.scanningFragment)) {
                     // If the user dismissed and the status is zero or below, it goes back instead
                     // of opening the results screen.
-                    if ((viewModel.scanStatus.value as Int) <= 0 && isDismissed) {
+                    if ((viewModel.duplicateCount.value as Int) <= 0 && isDismissed) {
                         b_2.V(this)?.navigateUp()
 
                     } else {

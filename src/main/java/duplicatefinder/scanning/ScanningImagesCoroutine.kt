@@ -3,7 +3,6 @@ package duplicatefinder.scanning
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.scanning_screen.DuplicatesFinderScanningScreen
 
 suspend fun ScanningImagesCoroutine(scanningScreen: DuplicatesFinderScanningScreen): Unit = scanningScreen.viewModel.run {
-    // scanError feeds mode 2, so it must emit Booleans.
-    // scanProgress (the running flag) feeds mode 2, so it must emit Booleans.
-    scanProgress.collect(ScanningCollector(scanningScreen, 2))
+    // isDuplicateScanRunning (the running flag) feeds mode 2, so it must emit Booleans.
+    isDuplicateScanRunning.collect(ScanningCollector(scanningScreen, 2))
 }

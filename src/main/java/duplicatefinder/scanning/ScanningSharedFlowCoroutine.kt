@@ -3,6 +3,6 @@ package duplicatefinder.scanning
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.scanning_screen.DuplicatesFinderScanningScreen
 
 /**
- * Each Int progress value (scanError holds the percent) fills both the percentage text and the bar.
+ * Each Int progress value (duplicateProgress holds the percent) fills both the percentage text and the bar.
  */
-suspend fun ScanningSharedFlowCoroutine(scanningScreen: DuplicatesFinderScanningScreen): Unit = scanningScreen.viewModel.scanError.collect(ScanningCollector(scanningScreen, 0))
+suspend fun ScanningSharedFlowCoroutine(scanningScreen: DuplicatesFinderScanningScreen): Unit = scanningScreen.viewModel.duplicateProgress.collect(ScanningCollector(scanningScreen, 0))

@@ -168,7 +168,7 @@ class ScanFlowTest {
         val activity = launch()
         val scan = openImageScan(activity)
         tap(scan.binding.retryButton)
-        assertEquals(RecoveryUtils.SCANNING_STATUS, scan.viewModel.selectedCount.value)
+        assertEquals(RecoveryUtils.SCANNING_STATUS, scan.viewModel.scanStatus.value)
 
         // Pressing the button again while scanning asks first; "cancel" keeps the scan going.
         tap(scan.binding.retryButton)
@@ -176,7 +176,7 @@ class ScanFlowTest {
         assertTrue(ask.isShowing)
         tap(ask.findViewById(2131362361))
         assertFalse(ask.isShowing)
-        assertEquals(RecoveryUtils.SCANNING_STATUS, scan.viewModel.selectedCount.value)
+        assertEquals(RecoveryUtils.SCANNING_STATUS, scan.viewModel.scanStatus.value)
 
         // Asked again (Back asks the same), "stop" cancels the scan and the screen shows it stopped.
         activity.onBackPressedDispatcher.onBackPressed()
@@ -185,7 +185,7 @@ class ScanFlowTest {
         Thread.sleep(300) // the scan job has started on its IO thread
         tap(again.findViewById(2131362568))
         assertFalse(again.isShowing)
-        assertEquals(RecoveryUtils.CANCELLED_STATUS, scan.viewModel.selectedCount.value)
+        assertEquals(RecoveryUtils.CANCELLED_STATUS, scan.viewModel.scanStatus.value)
         assertEquals(scan.getString(2131952020), scan.binding.retryButton.text.toString())
         assertFalse(scan.binding.retryButton.isEnabled)
         AppHarness.settle(3000)

@@ -47,7 +47,7 @@ class DataScanningViewModel(
      */
     val totalCount: MutableStateFlow<Any?> = dependencyHolder.scanResults as MutableStateFlow<Any?>
     val scanCount: MutableStateFlow<Any?> = dependencyHolder.scanProgress as MutableStateFlow<Any?>
-    val selectedCount: MutableStateFlow<Any?> = (dependencyHolder.repository as ScanDataHolder).scanner.scanStatus as MutableStateFlow<Any?>
+    val scanStatus: MutableStateFlow<Any?> = (dependencyHolder.repository as ScanDataHolder).scanner.scanStatus as MutableStateFlow<Any?>
 
     val imageCache: MutableStateFlow<Any?> = (dependencyHolder.repository as ScanDataHolder).scanner.imagesResult as MutableStateFlow<Any?>
     private val _imageActionResult = MutableStateFlow<Any?>(null)
@@ -122,18 +122,17 @@ class DataScanningViewModel(
     val fileScanResult = _fileScanResult
     val fileScanResultState = fileScanResult.asStateFlow()
 
-    val scanProgress: MutableStateFlow<Any?> =
+    val isDuplicateScanRunning: MutableStateFlow<Any?> =
         (dependencyHolder.repository as ScanDataHolder).scanner.isFirstLoad as MutableStateFlow<Any?>
-    val scanStatus: MutableStateFlow<Any?> =
+    val duplicateCount: MutableStateFlow<Any?> =
         (dependencyHolder.repository as ScanDataHolder).scanner.duplicateCount as MutableStateFlow<Any?>
-    val scanError: MutableStateFlow<Any?> =
+    val duplicateProgress: MutableStateFlow<Any?> =
         (dependencyHolder.repository as ScanDataHolder).scanner.progress as MutableStateFlow<Any?>
 
     val scanState: MutableStateFlow<Any?> = dependencyHolder.scanStatus as MutableStateFlow<Any?>
 
-    // True while a duplicate scan runs (isFirstLoad, as scanProgress): MultiActionTask 16 then
-    // opens the duplicate-scanning screen instead of the found duplicates.
-    val navigationFlag: MutableStateFlow<Any?> = scanProgress
+    // True while a duplicate scan runs (isFirstLoad): MultiActionTask 16 then opens the
+    // duplicate-scanning screen instead of the found duplicates.
 
     // "isListOrderSameAfterSort": set to true when a re-sorted list came out in the same order
     val scanJobScope = MutableLiveData<Boolean>()
@@ -615,7 +614,7 @@ class DataScanningViewModel(
     fun cancelScanning(category: String) {
         val viewModel = (dependencyHolder.repository as ScanDataHolder).scanner
         // When no duplicateJob is set, nothing happens, flags included. isFirstLoad is the flow
-        // exposed here as scanProgress. An unknown category still cancels the job but resets no
+        // exposed here as isDuplicateScanRunning. An unknown category still cancels the job but resets no
         // scanning flag.
         viewModel.duplicateJob?.let {
             it.cancel()
