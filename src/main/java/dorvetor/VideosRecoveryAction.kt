@@ -54,7 +54,7 @@ class VideosRecoveryAction(
                         // (mode 5) or an explicit dismiss.
                         vr.loadingDialog?.setCancelable(false)
 
-                        vr.loadingDialog?.window?.let { DialogHelpers.setWindowBackground(0, it) }
+                        vr.loadingDialog?.window?.let { DialogHelpers.setWindowBackgroundColor(0, it) }
                         // The dialog is shown only while the fragment is visible and attached, but
                         // the loading and recovery below start either way.
                         if (vr.isVisible && !vr.isDetached) vr.loadingDialog?.show()
@@ -95,7 +95,7 @@ class VideosRecoveryAction(
                     vr.bindingSheet = SortDialogBinding.inflate(vr.layoutInflater)
                     val dialog = Dialog(vr.requireContext(), 2132017154)
                     DialogHelpers.setupDialog(dialog, vr.bindingSheet!!.root, true)
-                        ?.let { DialogHelpers.setWindowBackground(0, it) }
+                        ?.let { DialogHelpers.setWindowBackgroundColor(0, it) }
                     if (vr.isVisible && !vr.isDetached) dialog.show()
 
                     // highlight the options matching the stored sort order

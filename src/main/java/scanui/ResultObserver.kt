@@ -65,7 +65,7 @@ internal class ResultObserver(
                     val dlg = Dialog(fragment.requireContext(), 2132017154)
                     val window = Helpers.setupDialog(dlg, binding.root, true)
                     if (window != null) {
-                        Helpers.fillBackground(0, window)
+                        Helpers.setWindowBackgroundColor(0, window)
                     }
                     // The dialog is shown only while the fragment is visible and attached. Its
                     // listeners are set either way.

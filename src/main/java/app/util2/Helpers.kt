@@ -126,12 +126,6 @@ object Helpers {
         window.setBackgroundDrawable(ColorDrawable(color))
     }
 
-    @JvmStatic fun setWindowBackground(color: Int, window: Window) = setWindowBackgroundColor(color, window)
-    @JvmStatic fun setBackgroundColor(color: Int, window: Window) = setWindowBackgroundColor(color, window)
-    @JvmStatic fun fillBackground(color: Int, window: Window) = setWindowBackgroundColor(color, window)
-    @JvmStatic fun setDialogContent(dialog: Dialog, view: View, cancelable: Boolean): Window? = setupDialog(dialog, view, cancelable)
-    @JvmStatic fun attachContent(dialog: Dialog, view: View, cancelable: Boolean): Window? = setupDialog(dialog, view, cancelable)
-
     // When flag is 0, throws the parameter-is-null exception naming the first caller outside Helpers
     @JvmStatic
     fun throwIfNullParameter(flag: Int, paramName: String) {

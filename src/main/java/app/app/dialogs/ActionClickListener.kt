@@ -128,7 +128,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                                             // and outside taps do not close it.
                                             fragment.dialog?.setCancelable(false)
                                             fragment.dialog?.window?.let {
-                                                    DialogHelpers.setWindowBackground((0), (it))
+                                                    DialogHelpers.setWindowBackgroundColor((0), (it))
                                                 }
                                             // When the fragment is hidden or detached, the dialog
                                             // is still created and stored but not shown, and the
@@ -287,10 +287,10 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                     // which case show() is skipped.
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     val progressDialog = Dialog(fragment.requireContext(), 2132017154)
-                    // The window background is set only when attachContent returns a non-null
+                    // The window background is set only when setupDialog returns a non-null
                     // window.
-                    DialogHelpers.attachContent(progressDialog, binding.root as ConstraintLayout, false)?.let {
-                            DialogHelpers.setWindowBackground((0), (it))
+                    DialogHelpers.setupDialog(progressDialog, binding.root as ConstraintLayout, false)?.let {
+                            DialogHelpers.setWindowBackgroundColor((0), (it))
                         }
                     if (fragment.isVisible && !fragment.isDetached) {
                         progressDialog.show()

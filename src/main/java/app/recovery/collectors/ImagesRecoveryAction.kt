@@ -51,7 +51,7 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                     // Back and outside taps cannot close it, so the cancel button (action 5) is
                     // the user's way out.
                     recovery.recoveryDialog?.setCancelable(false)
-                    recovery.recoveryDialog?.window?.let { Helpers.setWindowBackground(0, it) }
+                    recovery.recoveryDialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
                     // The dialog is shown only while the fragment is visible and attached.
                     if (recovery.isVisible && !recovery.isDetached) recovery.recoveryDialog?.show()
 
@@ -83,7 +83,7 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                 recovery.sortBinding = SortDialogBinding.inflate(recovery.layoutInflater)
                 val dialog = Dialog(recovery.requireContext(), 2132017154)
                 // The binding was assigned on the line above, so the non-null assertion holds.
-                Helpers.setupDialog(dialog, recovery.sortBinding!!.root, true)?.let { Helpers.setWindowBackground(0, it) }
+                Helpers.setupDialog(dialog, recovery.sortBinding!!.root, true)?.let { Helpers.setWindowBackgroundColor(0, it) }
                 if (recovery.isVisible && !recovery.isDetached) dialog.show()
 
                  // The first call marks the sort direction, the second the sort field

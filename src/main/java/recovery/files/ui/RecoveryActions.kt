@@ -58,7 +58,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         // the cancel button or code that calls dismiss.
                         l.secondaryDialog?.setCancelable(false)
                         l.secondaryDialog?.window?.let { window ->
-                            DialogUtils.setBackgroundColor(0, window)
+                            DialogUtils.setWindowBackgroundColor(0, window)
                         }
                         // The dialog is shown only while the fragment is visible and attached. It
                         // is still created and wired either way.
@@ -98,9 +98,9 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                     // views after the dialog opens.
                     l.pendingOptions = SortDialogBinding.inflate(l.layoutInflater)
                     val dialog = Dialog(l.requireContext(), R.style.transparentBgWithAnimation)
-                    val window = DialogUtils.setDialogContent(dialog, l.pendingOptions!!.root, true)
+                    val window = DialogUtils.setupDialog(dialog, l.pendingOptions!!.root, true)
                     if (window != null) {
-                        DialogUtils.setBackgroundColor(0, window)
+                        DialogUtils.setWindowBackgroundColor(0, window)
                     }
                     if (l.isVisible && !l.isDetached) dialog.show()
                     // Mark the saved order and field options as selected

@@ -198,7 +198,7 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
                     // Because it is cancelable, back or an outside touch can dismiss it as well as
                     // the buttons.
                     setCancelable(true)
-                    window?.let { Helpers.setWindowBackground(0, it) }
+                    window?.let { Helpers.setWindowBackgroundColor(0, it) }
                 }
                 // The dialog is still stored when it is not shown, so the later dismiss calls
                 // reach it either way.
