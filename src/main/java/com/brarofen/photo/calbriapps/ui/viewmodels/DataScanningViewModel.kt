@@ -37,97 +37,97 @@ class DataScanningViewModel(
      * reads imageCount, fileCount reads documentCount, and so on) is the same one resetCategory
      * and the count updates below use; change them together.
      */
-    val imageCount: MutableStateFlow<Int> = (dependencyHolder.repository as ScanDataHolder).scanner.imageCount
-    val videoCount: MutableStateFlow<Int> = (dependencyHolder.repository as ScanDataHolder).scanner.videoCount
-    val audioCount: MutableStateFlow<Int> = (dependencyHolder.repository as ScanDataHolder).scanner.audioCount
-    val fileCount: MutableStateFlow<Int> = (dependencyHolder.repository as ScanDataHolder).scanner.documentCount
+    val imageCount: MutableStateFlow<Int> = dependencyHolder.repository.scanner.imageCount
+    val videoCount: MutableStateFlow<Int> = dependencyHolder.repository.scanner.videoCount
+    val audioCount: MutableStateFlow<Int> = dependencyHolder.repository.scanner.audioCount
+    val fileCount: MutableStateFlow<Int> = dependencyHolder.repository.scanner.documentCount
     /**
      * Unchecked casts: a holder flow with another element type still passes here, and only fails
      * later where its value is cast, for example to Number or ArrayList.
      */
     val totalCount: MutableStateFlow<Any?> = dependencyHolder.scanResults as MutableStateFlow<Any?>
     val scanCount: MutableStateFlow<Any?> = dependencyHolder.scanProgress as MutableStateFlow<Any?>
-    val scanStatus: MutableStateFlow<Any?> = (dependencyHolder.repository as ScanDataHolder).scanner.scanStatus as MutableStateFlow<Any?>
+    val scanStatus: MutableStateFlow<Any?> = dependencyHolder.repository.scanner.scanStatus as MutableStateFlow<Any?>
 
-    val imageCache: MutableStateFlow<Any?> = (dependencyHolder.repository as ScanDataHolder).scanner.imagesResult as MutableStateFlow<Any?>
+    val imageCache: MutableStateFlow<Any?> = dependencyHolder.repository.scanner.imagesResult as MutableStateFlow<Any?>
     private val _imageActionResult = MutableStateFlow<Any?>(null)
     val imageActionResult = _imageActionResult
     val imageActionResultState = imageActionResult.asStateFlow()
 
-    val videoCache: MutableStateFlow<Any?> = (dependencyHolder.repository as ScanDataHolder).scanner.videosResult as MutableStateFlow<Any?>
+    val videoCache: MutableStateFlow<Any?> = dependencyHolder.repository.scanner.videosResult as MutableStateFlow<Any?>
     private val _videoActionResult = MutableStateFlow<Any?>(null)
     val videoActionResult = _videoActionResult
     val videoActionResultState = videoActionResult.asStateFlow()
 
-    val audioCache: MutableStateFlow<Any?> = (dependencyHolder.repository as ScanDataHolder).scanner.audiosResult as MutableStateFlow<Any?>
+    val audioCache: MutableStateFlow<Any?> = dependencyHolder.repository.scanner.audiosResult as MutableStateFlow<Any?>
     private val _audioActionResult = MutableStateFlow<Any?>(null)
     val audioActionResult = _audioActionResult
     val audioActionResultState = audioActionResult.asStateFlow()
 
-    val fileCache: MutableStateFlow<Any?> = (dependencyHolder.repository as ScanDataHolder).scanner.documentsResult as MutableStateFlow<Any?>
+    val fileCache: MutableStateFlow<Any?> = dependencyHolder.repository.scanner.documentsResult as MutableStateFlow<Any?>
     private val _fileActionResult = MutableStateFlow<Any?>(null)
     val fileActionResult = _fileActionResult
     val fileActionResultState = fileActionResult.asStateFlow()
 
     // ——— RESTORE RESULTS ———
     val recoveredImages: MutableStateFlow<Any?> =
-        (dependencyHolder.repository as ScanDataHolder).scanner.imageItemsFlow as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.imageItemsFlow as MutableStateFlow<Any?>
     private val _imageRestoreResult = MutableStateFlow<Any?>(null)
     val imageRestoreResult = _imageRestoreResult
     val imageRestoreResultState = imageRestoreResult.asStateFlow()
 
     val recoveredVideos: MutableStateFlow<Any?> =
-        (dependencyHolder.repository as ScanDataHolder).scanner.videoItemsFlow as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.videoItemsFlow as MutableStateFlow<Any?>
     private val _videoRestoreResult = MutableStateFlow<Any?>(null)
     val videoRestoreResult = _videoRestoreResult
     val videoRestoreResultState = videoRestoreResult.asStateFlow()
 
     val recoveredAudios: MutableStateFlow<Any?> =
-        (dependencyHolder.repository as ScanDataHolder).scanner.audioItemsFlow as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.audioItemsFlow as MutableStateFlow<Any?>
     private val _audioRestoreResult = MutableStateFlow<Any?>(null)
     val audioRestoreResult = _audioRestoreResult
     val audioRestoreResultState = audioRestoreResult.asStateFlow()
 
     val recoveredFiles: MutableStateFlow<Any?> =
-        (dependencyHolder.repository as ScanDataHolder).scanner.documentItemsFlow as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.documentItemsFlow as MutableStateFlow<Any?>
     private val _fileRestoreResult = MutableStateFlow<Any?>(null)
     val fileRestoreResult = _fileRestoreResult
     val fileRestoreResultState = fileRestoreResult.asStateFlow()
 
     // ——— IMAGE SCANNED RESULT ———
     val scannedImages: MutableStateFlow<Any?> =
-        (dependencyHolder.repository as ScanDataHolder).scanner.imageItemsState as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.imageItemsState as MutableStateFlow<Any?>
     private val _imageScanResult = MutableStateFlow<Any?>(null)
     val imageScanResult = _imageScanResult
     val imageScanResultState = imageScanResult.asStateFlow()
 
     // ——— VIDEO SCANNED RESULT ———
     val scannedVideos: MutableStateFlow<Any?> =
-        (dependencyHolder.repository as ScanDataHolder).scanner.videoItemsState as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.videoItemsState as MutableStateFlow<Any?>
     private val _videoScanResult = MutableStateFlow<Any?>(null)
     val videoScanResult = _videoScanResult
     val videoScanResultState = videoScanResult.asStateFlow()
 
     // ——— AUDIO SCANNED RESULT ———
     val scannedAudios: MutableStateFlow<Any?> =
-        (dependencyHolder.repository as ScanDataHolder).scanner.audioItemsState as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.audioItemsState as MutableStateFlow<Any?>
     private val _audioScanResult = MutableStateFlow<Any?>(null)
     val audioScanResult = _audioScanResult
     val audioScanResultState = audioScanResult.asStateFlow()
 
     // ——— FILE SCANNED RESULT ———
     val scannedFiles: MutableStateFlow<Any?> =
-        (dependencyHolder.repository as ScanDataHolder).scanner.documentItemsState as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.documentItemsState as MutableStateFlow<Any?>
     private val _fileScanResult = MutableStateFlow<Any?>(null)
     val fileScanResult = _fileScanResult
     val fileScanResultState = fileScanResult.asStateFlow()
 
     val isDuplicateScanRunning: MutableStateFlow<Any?> =
-        (dependencyHolder.repository as ScanDataHolder).scanner.isFirstLoad as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.isFirstLoad as MutableStateFlow<Any?>
     val duplicateCount: MutableStateFlow<Any?> =
-        (dependencyHolder.repository as ScanDataHolder).scanner.duplicateCount as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.duplicateCount as MutableStateFlow<Any?>
     val duplicateProgress: MutableStateFlow<Any?> =
-        (dependencyHolder.repository as ScanDataHolder).scanner.progress as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.progress as MutableStateFlow<Any?>
 
     val scanState: MutableStateFlow<Any?> = dependencyHolder.scanStatus as MutableStateFlow<Any?>
 
@@ -144,7 +144,7 @@ class DataScanningViewModel(
      * ViewModel is cleared and nothing here can cancel it.
      */
     fun processFile(filePath: String, callback: (Boolean) -> Unit) {
-        val viewModel = (dependencyHolder.repository as ScanDataHolder).scanner
+        val viewModel = dependencyHolder.repository.scanner
 
         CoroutineScope(Dispatchers.IO).launch {
             deleteFileCoroutine(filePath, viewModel, callback)
@@ -185,7 +185,7 @@ class DataScanningViewModel(
         selectedFiles: ArrayList<FileAttributes>,
         callback: (status: String, deletedFiles: Any?) -> Unit
     ) {
-        val viewModel = (dependencyHolder.repository as ScanDataHolder).scanner
+        val viewModel = dependencyHolder.repository.scanner
         CoroutineScope(Dispatchers.IO).launch {
             fileDeleteBatchTask(viewModel, selectedFiles, callback)
         }
@@ -198,7 +198,7 @@ class DataScanningViewModel(
         onChanged: (anyRemoved: Boolean) -> Unit
     ) {
         var anyRemoved = false
-        val mediaViewModel = (dependencyHolder.repository as ScanDataHolder).scanner
+        val mediaViewModel = dependencyHolder.repository.scanner
         // Category keys here are plural. Each list must hold a non-null ArrayList or the cast
         // throws. An unknown key leaves everything untouched and reports false.
         val iterator = when (category) {
@@ -347,12 +347,12 @@ class DataScanningViewModel(
     }
 
     fun getRecoveryCount(): MutableStateFlow<Int>{
-        return (dependencyHolder.repository as ScanDataHolder).scanner.selectedCount
+        return dependencyHolder.repository.scanner.selectedCount
     }
 
     fun removeScannedFileFromList(filePath: String, media: String, callback: (Boolean) -> Unit) {
         var isRemoved = false
-        val mediaViewModel = (dependencyHolder.repository as ScanDataHolder).scanner
+        val mediaViewModel = dependencyHolder.repository.scanner
         val iterator = when (media) {
             "image" -> mediaViewModel.imagesList.value as ArrayList<DuplicateAttributes>
             "video" -> mediaViewModel.videosList.value as ArrayList<DuplicateAttributes>
@@ -433,7 +433,7 @@ class DataScanningViewModel(
     }
 
     fun clearScanFlag() {
-        (dependencyHolder.repository as ScanDataHolder).scanner.isScanning.value = false
+        dependencyHolder.repository.scanner.isScanning.value = false
     }
 
 
@@ -456,7 +456,7 @@ class DataScanningViewModel(
         callback: (success: Boolean) -> Unit
     ) {
         // The caller's callback reaches fileRecoveryJob as it is.
-        val viewModel = (dependencyHolder.repository as ScanDataHolder).scanner
+        val viewModel = dependencyHolder.repository.scanner
 
         CoroutineScope(Dispatchers.IO).launch {
             viewModel.fileRecoveryJob(
@@ -473,7 +473,7 @@ class DataScanningViewModel(
         category: String,
         callback: (status: String, restoredFiles: Any?) -> Unit
     ) {
-        val viewModel = (dependencyHolder.repository as ScanDataHolder).scanner
+        val viewModel = dependencyHolder.repository.scanner
 
 
         val recoveredCount = Ref.IntRef()
@@ -501,7 +501,7 @@ class DataScanningViewModel(
      * Any key other than the four named resets all four categories at once.
      */
     fun resetCategory(category: String) {
-        val vm = (dependencyHolder.repository as ScanDataHolder).scanner
+        val vm = dependencyHolder.repository.scanner
         vm.totalCount.value = 0
         vm.scanningPath.value = ""
         // Set here, before the rescan is launched, so the scanning screen opened next does not
@@ -596,7 +596,7 @@ class DataScanningViewModel(
      * emit.
      */
     fun clearResults() {
-        val vm = (dependencyHolder.repository as ScanDataHolder).scanner
+        val vm = dependencyHolder.repository.scanner
         (vm.imageItemsState.value as ArrayList<*>?)?.clear()
         (vm.videoItemsState.value as ArrayList<*>?)?.clear()
         (vm.audioItemsState.value as ArrayList<*>?)?.clear()
@@ -608,11 +608,11 @@ class DataScanningViewModel(
     }
 
     fun stopRecovering() {
-        (dependencyHolder.repository as ScanDataHolder).scanner.isLoading.value = false
+        dependencyHolder.repository.scanner.isLoading.value = false
     }
 
     fun cancelScanning(category: String) {
-        val viewModel = (dependencyHolder.repository as ScanDataHolder).scanner
+        val viewModel = dependencyHolder.repository.scanner
         // When no duplicateJob is set, nothing happens, flags included. isFirstLoad is the flow
         // exposed here as isDuplicateScanRunning. An unknown category still cancels the job but resets no
         // scanning flag.
