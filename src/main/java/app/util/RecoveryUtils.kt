@@ -224,7 +224,7 @@ var defaultMode = 0
 var recoveryFlag = false
 @JvmField
 var initToken = 0
-// Scan core: storage-scan running flag per type (images, videos, audios, documents), duplicate-scan
+// Storage-scan running flag per type (images, videos, audios, documents), duplicate-scan
 // flag per type, MediaStore gallery lists fetched per type, status after a stopped scan.
 var isImageRecoveryRunning = false
 var isVideoRecoveryRunning = false
