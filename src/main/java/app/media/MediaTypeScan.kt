@@ -16,7 +16,7 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
             RecoveryUtils.isAudioScanning = true
             viewModel.isFirstLoad.value = true
-            val galleryAudios = viewModel.fetchOrGetGalleryAudios()
+            viewModel.fetchOrGetGalleryAudios()
             viewModel.groupDuplicates("audios")
         }
 
@@ -24,7 +24,7 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
             RecoveryUtils.isImageScanning = true
             viewModel.isFirstLoad.value = true
-            val galleryImages = viewModel.fetchOrGetGalleryImages()
+            viewModel.fetchOrGetGalleryImages()
             viewModel.groupDuplicates("images")
         }
 
@@ -32,7 +32,7 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
             RecoveryUtils.isVideoScanning = true
             viewModel.isFirstLoad.value = true
-            val galleryVideos = viewModel.fetchOrGetGalleryVideos()
+            viewModel.fetchOrGetGalleryVideos()
             viewModel.groupDuplicates("videos")
 
         }
@@ -41,7 +41,7 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
             RecoveryUtils.isFileScanning = true
             viewModel.isFirstLoad.value = true
-            val galleryDocuments = viewModel.fetchOrGetGalleryDocuments()
+            viewModel.fetchOrGetGalleryDocuments()
             viewModel.groupDuplicates("files")
 
         }

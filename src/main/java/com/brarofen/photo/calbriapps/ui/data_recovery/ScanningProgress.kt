@@ -484,8 +484,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
      */
     override fun onGetLayoutInflater(bundle: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(bundle)
-        val cloneInContext = inflater.cloneInContext(ComponentContextWrapper(inflater, this))
-        return cloneInContext
+        return inflater.cloneInContext(ComponentContextWrapper(inflater, this))
     }
 
     /**

@@ -202,10 +202,10 @@ class DataScanningViewModel(
         // Category keys here are plural. Each list must hold a non-null ArrayList or the cast
         // throws. An unknown key leaves everything untouched and reports false.
         val iterator = when (category) {
-            "audios" -> (mediaViewModel.audiosList.value as ArrayList<DuplicateAttributes>).iterator()
-            "images" -> (mediaViewModel.imagesList.value as ArrayList<DuplicateAttributes>).iterator()
-            "videos" -> (mediaViewModel.videosList.value as ArrayList<DuplicateAttributes>).iterator()
-            "files" -> (mediaViewModel.documentsList.value as ArrayList<DuplicateAttributes>).iterator()
+            "audios" -> mediaViewModel.audiosList.value.iterator()
+            "images" -> mediaViewModel.imagesList.value.iterator()
+            "videos" -> mediaViewModel.videosList.value.iterator()
+            "files" -> mediaViewModel.documentsList.value.iterator()
             else -> null
         }
         if (iterator != null) {
@@ -354,10 +354,10 @@ class DataScanningViewModel(
         var isRemoved = false
         val mediaViewModel = dependencyHolder.repository.scanner
         val iterator = when (media) {
-            "image" -> mediaViewModel.imagesList.value as ArrayList<DuplicateAttributes>
-            "video" -> mediaViewModel.videosList.value as ArrayList<DuplicateAttributes>
-            "audio" -> mediaViewModel.audiosList.value as ArrayList<DuplicateAttributes>
-            "file"  -> mediaViewModel.documentsList.value as ArrayList<DuplicateAttributes>
+            "image" -> mediaViewModel.imagesList.value
+            "video" -> mediaViewModel.videosList.value
+            "audio" -> mediaViewModel.audiosList.value
+            "file"  -> mediaViewModel.documentsList.value
             else -> null
         }?.iterator()
 
@@ -597,10 +597,10 @@ class DataScanningViewModel(
      */
     fun clearResults() {
         val vm = dependencyHolder.repository.scanner
-        (vm.imageItemsState.value as ArrayList<*>?)?.clear()
-        (vm.videoItemsState.value as ArrayList<*>?)?.clear()
-        (vm.audioItemsState.value as ArrayList<*>?)?.clear()
-        (vm.documentItemsState.value as ArrayList<*>?)?.clear()
+        vm.imageItemsState.value?.clear()
+        vm.videoItemsState.value?.clear()
+        vm.audioItemsState.value?.clear()
+        vm.documentItemsState.value?.clear()
         vm.audioSelections.clear()
         vm.videoSelections.clear()
         vm.imageSelections.clear()
