@@ -12,14 +12,14 @@ suspend fun MediaScanViewModel.externalDocumentScanner(viewModel: MediaScanViewM
     viewModel.scanStatus.value = RecoveryUtils.SCANNING_STATUS
 
     val externalRoot = File(Environment.getExternalStorageDirectory().absolutePath)
-    val imageFiles = viewModel.fetchOrGetGalleryDocuments()
+    val galleryDocuments = viewModel.fetchOrGetGalleryDocuments()
     // The gallery documents go in the last (documents) slot; the other slots are null.
-    viewModel.scanDirectory(externalRoot, null, null, null, imageFiles)
+    viewModel.scanDirectory(externalRoot, null, null, null, galleryDocuments)
     // If scanJob was cancelled, this throws, so the worker below is never created.
     viewModel.scanJob?.ensureActive()
 
     withContext(Dispatchers.Main) {
         RecoveryUtils.filesRecovered = true
-        viewModel.updateRecImages(imageFiles?.size ?: 0)
+        viewModel.updateRecImages(galleryDocuments?.size ?: 0)
     }
 }

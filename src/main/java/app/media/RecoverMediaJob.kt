@@ -25,7 +25,7 @@ class RecoverMediaJob(
 ) {
 
     suspend fun run(scope: CoroutineScope) {
-        val recoverID = ArrayList<FileAttributes>()
+        val recoveredItems = ArrayList<FileAttributes>()
         val itemsToRecover = ArrayList<FileAttributes>()
 
         if (items.isEmpty()) {
@@ -63,7 +63,7 @@ class RecoverMediaJob(
             // only the items already handled are passed on.
             if (!recoverer.isLoading.value) {
                 withContext(Dispatchers.Main) {
-                    RecoveryStoppedTask(callback, recoverID).invoke()
+                    RecoveryStoppedTask(callback, recoveredItems).invoke()
                 }
                 return
             }
@@ -135,7 +135,7 @@ class RecoverMediaJob(
                     }
                     newFile.setLastModified(System.currentTimeMillis())
                     // The item is recorded only after its copy did not throw.
-                    recoverID.add(fileAttribute)
+                    recoveredItems.add(fileAttribute)
                     withContext(Dispatchers.Main) {
                         TempFileCleaner(sourceFile, recoverer, newFile).clean()
                     }
@@ -151,7 +151,7 @@ class RecoverMediaJob(
 
                 if (counter.element == itemsToRecover.size) {
                     withContext(Dispatchers.Main) {
-                        RecoveryCompletedTask(callback, recoverID).invoke()
+                        RecoveryCompletedTask(callback, recoveredItems).invoke()
                     }
                 }
             }

@@ -4,14 +4,14 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 
 /**
- * This counts f and clears its cache and MediaStore entries; the file itself is not deleted here.
+ * This counts file and clears its cache and MediaStore entries; the file itself is not deleted here.
  */
-suspend fun removeFileCoroutine(count: Ref.IntRef, viewModel: MediaScanViewModel,f: File){
+suspend fun removeFileCoroutine(count: Ref.IntRef, viewModel: MediaScanViewModel,file: File){
     count.element++
     val app = viewModel.app
-    viewModel.removeFromCache(app, f)
-    MediaScanViewModel.deleteFromMediaStore(app, f)
-    MediaScanViewModel.scanMediaFile(app, f.path)
+    viewModel.removeFromCache(app, file)
+    MediaScanViewModel.deleteFromMediaStore(app, file)
+    MediaScanViewModel.scanMediaFile(app, file.path)
 
 
 }

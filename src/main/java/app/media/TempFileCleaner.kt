@@ -5,15 +5,15 @@ import java.io.File
 class TempFileCleaner(
     private val source: File,
     private val viewModel: MediaScanViewModel,
-    private val file: File
+    private val recoveredFile: File
 ) {
     /**
-     * Deletes the source and its MediaStore row, then announces the recovered copy (file).
+     * Deletes the source and its MediaStore row, then announces the recovered copy (recoveredFile).
      */
     suspend fun clean() {
         source.delete()
         MediaScanViewModel.deleteFromMediaStore(viewModel.app, source)
-        MediaScanViewModel.insertImageToMediaStore(viewModel.app, file)
-        MediaScanViewModel.scanMediaFile(viewModel.app, file.path)
+        MediaScanViewModel.insertImageToMediaStore(viewModel.app, recoveredFile)
+        MediaScanViewModel.scanMediaFile(viewModel.app, recoveredFile.path)
     }
 }

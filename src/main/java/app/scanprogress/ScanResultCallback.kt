@@ -10,15 +10,15 @@ class ScanResultCallback(
     private val screen: ScanningProgress,
     private val mode: Int
 ) : (Any?) -> Unit {
-    override fun invoke(callback: Any?) {
+    override fun invoke(value: Any?) {
         // Each cast throws if the value is not the type its mode expects; the Boolean's value is
         // never read.
         if (mode == 0) {
-            (callback as NativeAd?)
+            (value as NativeAd?)
 
-            AppLogger.log(screen, "native_ad_debug: callback == $callback")
+            AppLogger.log(screen, "native_ad_debug: callback == $value")
         } else {
-            (callback as Boolean)
+            (value as Boolean)
             screen.updateScanState(RecoveryUtils.SCANNING_STATUS)
         }
     }
