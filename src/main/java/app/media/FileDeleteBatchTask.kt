@@ -19,8 +19,8 @@ suspend fun fileDeleteBatchTask(viewModel: MediaScanViewModel, fileList: ArrayLi
     var files: ArrayList<FileAttributes> = arrayListOf();
 
 
-    viewModel.fileCount.value = 0;
-    viewModel.isScanning.value = true;
+    viewModel.deletedCount.value = 0;
+    viewModel.isDeleting.value = true;
 
     // Check list is empty or not
     if(fileList.isEmpty())
@@ -34,7 +34,7 @@ suspend fun fileDeleteBatchTask(viewModel: MediaScanViewModel, fileList: ArrayLi
     {
         for(file in copyList)
         {
-            if(viewModel.isScanning.value)
+            if(viewModel.isDeleting.value)
             {
                 try {
                     // create an instance of the File(path)
@@ -67,7 +67,7 @@ suspend fun fileDeleteBatchTask(viewModel: MediaScanViewModel, fileList: ArrayLi
                 }
                 finally
                 {
-                    viewModel.fileCount.value = completed.element;
+                    viewModel.deletedCount.value = completed.element;
 
                     // With three files, this fires after the third one is counted, whether it was
                     // deleted, failed or threw.

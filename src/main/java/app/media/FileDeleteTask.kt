@@ -25,9 +25,9 @@ suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<Du
     var files: ArrayList<DuplicateAttributes> = arrayListOf();
 
 
-    viewModel.fileCount.value = 0;
+    viewModel.deletedCount.value = 0;
     // Setting isScanning to false between files stops the loop.
-    viewModel.isScanning.value = true;
+    viewModel.isDeleting.value = true;
 
     // Check list is empty or not
     if(fileList.isEmpty())
@@ -43,7 +43,7 @@ suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<Du
         {
             // Checked before every file, so a stop request ends the run before the next file is
             // touched.
-            if(viewModel.isScanning.value)
+            if(viewModel.isDeleting.value)
             {
                 try {
                     // create an instance of the File(path)
@@ -94,7 +94,7 @@ suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<Du
                 finally
                 {
                     // set delete count
-                    viewModel.fileCount.value = completed.element;
+                    viewModel.deletedCount.value = completed.element;
 
                     // Push the callback when scanning completes
                     if(completed.element == fileList.size)

@@ -105,14 +105,14 @@ class MediaScanViewModel(val app: MyApplication) {
     val videoItemsState = MutableStateFlow<ArrayList<FileAttributes>?>(null)
     val audioItemsState = MutableStateFlow<ArrayList<FileAttributes>?>(null)
     val documentItemsState = MutableStateFlow<ArrayList<FileAttributes>?>(null)
-    val selectedCount = MutableStateFlow(0)
+    val recoveryProgress = MutableStateFlow(0)
 
-    val isLoading = MutableStateFlow(false)
+    val isRecovering = MutableStateFlow(false)
 
-    val progress = MutableStateFlow<Int>(0)
-    val fileCount = MutableStateFlow(0)
+    val duplicateProgress = MutableStateFlow<Int>(0)
+    val deletedCount = MutableStateFlow(0)
 
-    val isScanning = MutableStateFlow<Boolean>(false)
+    val isDeleting = MutableStateFlow<Boolean>(false)
 
 
     companion object {
@@ -312,7 +312,7 @@ class MediaScanViewModel(val app: MyApplication) {
     val documentsResult = MutableStateFlow<ArrayList<FileAttributes>?>(null)
 
 
-    val isFirstLoad = MutableStateFlow<Boolean>(true)
+    val isDuplicateScanRunning = MutableStateFlow<Boolean>(true)
     val currentFilePath = MutableStateFlow<String>("")
     val imagesList = MutableStateFlow<ArrayList<DuplicateAttributes>>(arrayListOf())
     val audiosList = MutableStateFlow<ArrayList<DuplicateAttributes>>(arrayListOf())
@@ -486,7 +486,7 @@ class MediaScanViewModel(val app: MyApplication) {
         // Path, progress and duplicate count are shared across all types and are reset whatever
         // the type. An unknown type resets only these.
         currentFilePath.value = ""
-        progress.value = 0
+        duplicateProgress.value = 0
         duplicateCount.value = 0
         when (type) {
             "images" -> imagesList.value = arrayListOf()
@@ -542,7 +542,7 @@ class MediaScanViewModel(val app: MyApplication) {
                     if (totalFiles != null && totalFiles > 0) {
                         // For example, with 4 files, the first file sets 25 and the last sets 100.
                         // The totalFiles > 0 guard avoids dividing by zero.
-                        progress.value = ((index + 1).toDouble() / totalFiles * 100).toInt()
+                        duplicateProgress.value = ((index + 1).toDouble() / totalFiles * 100).toInt()
                     }
                 }
             } catch (e: Exception) {
@@ -579,7 +579,7 @@ class MediaScanViewModel(val app: MyApplication) {
         }
 
         // This is reached on cancel as well, so 100 does not mean that every file was hashed.
-        progress.value = 100 // Ensure progress reaches 100% when done
+        duplicateProgress.value = 100 // Ensure progress reaches 100% when done
     }
     fun getVideoDuration(filePath: String): String {
         val retriever = MediaMetadataRetriever()
@@ -633,7 +633,7 @@ class MediaScanViewModel(val app: MyApplication) {
         }
     }
 
-    // Deletes the selected duplicates; progress in fileCount, stop through isScanning
+    // Deletes the selected duplicates; progress in deletedCount, stop through isDeleting
     suspend fun deleteFiles(fileList: ArrayList<DuplicateAttributes>, listCallback: (String, Any?) -> Unit) {
         fileDeleteTask(this, fileList, listCallback)
     }

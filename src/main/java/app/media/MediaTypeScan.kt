@@ -15,7 +15,7 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
         "audios" ->{
 
             RecoveryUtils.isAudioScanning = true
-            viewModel.isFirstLoad.value = true
+            viewModel.isDuplicateScanRunning.value = true
             viewModel.fetchOrGetGalleryAudios()
             viewModel.groupDuplicates("audios")
         }
@@ -23,7 +23,7 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
         "images" ->{
 
             RecoveryUtils.isImageScanning = true
-            viewModel.isFirstLoad.value = true
+            viewModel.isDuplicateScanRunning.value = true
             viewModel.fetchOrGetGalleryImages()
             viewModel.groupDuplicates("images")
         }
@@ -31,7 +31,7 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
         "videos" ->{
 
             RecoveryUtils.isVideoScanning = true
-            viewModel.isFirstLoad.value = true
+            viewModel.isDuplicateScanRunning.value = true
             viewModel.fetchOrGetGalleryVideos()
             viewModel.groupDuplicates("videos")
 
@@ -40,7 +40,7 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
         "files" ->{
 
             RecoveryUtils.isFileScanning = true
-            viewModel.isFirstLoad.value = true
+            viewModel.isDuplicateScanRunning.value = true
             viewModel.fetchOrGetGalleryDocuments()
             viewModel.groupDuplicates("files")
 
@@ -53,8 +53,8 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
     withContext(Dispatchers.Main) {
 
-        // Ends the duplicate scan: the duplicate-scanning screen waits for isFirstLoad to turn false.
-        viewModel.isFirstLoad.value = false
+        // Ends the duplicate scan: the duplicate-scanning screen waits for isDuplicateScanRunning to turn false.
+        viewModel.isDuplicateScanRunning.value = false
     }
 
 

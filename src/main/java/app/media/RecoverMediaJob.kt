@@ -61,7 +61,7 @@ class RecoverMediaJob(
             val recoverFilePath = StringBuilder()
             // Checked before each copy. Once loading is off, the remaining items are skipped and
             // only the items already handled are passed on.
-            if (!recoverer.isLoading.value) {
+            if (!recoverer.isRecovering.value) {
                 withContext(Dispatchers.Main) {
                     RecoveryStoppedTask(callback, recoveredItems).invoke()
                 }
@@ -147,7 +147,7 @@ class RecoverMediaJob(
                 AppLogger.log(scope, "recoverydebug5")
                 // In finally, so the count advances whether the copy succeeded or failed.
                 counter.element++
-                recoverer.selectedCount.value++
+                recoverer.recoveryProgress.value++
 
                 if (counter.element == itemsToRecover.size) {
                     withContext(Dispatchers.Main) {

@@ -16,7 +16,7 @@ class SelectedItemsCollector(
     suspend fun collect() {
         val adapter = content.adapter
         val selectedItems = adapter.getSelectedItems()
-        content.viewModel.dependencyHolder.repository.scanner.fileCount.collect(
+        content.viewModel.dependencyHolder.repository.scanner.deletedCount.collect(
             RecoveryEventCollector(6, selection, selectedItems)
         )
     }

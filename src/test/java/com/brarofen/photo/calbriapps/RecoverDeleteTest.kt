@@ -96,6 +96,6 @@ class RecoverDeleteTest {
         assertFalse(gone.exists())
         assertTrue(kept.exists())
         assertEquals(listOf("Recovered_b.jpg"), names(viewModel.scannedImages.value))
-        assertEquals(1, (viewModel.dependencyHolder.repository.scanner.fileCount.value))
+        assertEquals(1, (viewModel.dependencyHolder.repository.scanner.deletedCount.value))
     }
 }

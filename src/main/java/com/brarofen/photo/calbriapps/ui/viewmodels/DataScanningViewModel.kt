@@ -123,15 +123,15 @@ class DataScanningViewModel(
     val fileScanResultState = fileScanResult.asStateFlow()
 
     val isDuplicateScanRunning: MutableStateFlow<Any?> =
-        dependencyHolder.repository.scanner.isFirstLoad as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.isDuplicateScanRunning as MutableStateFlow<Any?>
     val duplicateCount: MutableStateFlow<Any?> =
         dependencyHolder.repository.scanner.duplicateCount as MutableStateFlow<Any?>
     val duplicateProgress: MutableStateFlow<Any?> =
-        dependencyHolder.repository.scanner.progress as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.duplicateProgress as MutableStateFlow<Any?>
 
     val scanState: MutableStateFlow<Any?> = dependencyHolder.scanStatus as MutableStateFlow<Any?>
 
-    // True while a duplicate scan runs (isFirstLoad): MultiActionTask 16 then opens the
+    // True while a duplicate scan runs (isDuplicateScanRunning): MultiActionTask 16 then opens the
     // duplicate-scanning screen instead of the found duplicates.
 
     // "isListOrderSameAfterSort": set to true when a re-sorted list came out in the same order
@@ -347,7 +347,7 @@ class DataScanningViewModel(
     }
 
     fun getRecoveryCount(): MutableStateFlow<Int>{
-        return dependencyHolder.repository.scanner.selectedCount
+        return dependencyHolder.repository.scanner.recoveryProgress
     }
 
     fun removeScannedFileFromList(filePath: String, media: String, callback: (Boolean) -> Unit) {
@@ -433,7 +433,7 @@ class DataScanningViewModel(
     }
 
     fun clearScanFlag() {
-        dependencyHolder.repository.scanner.isScanning.value = false
+        dependencyHolder.repository.scanner.isDeleting.value = false
     }
 
 
@@ -480,8 +480,8 @@ class DataScanningViewModel(
         // The selection count is reset and the loading flag raised on the calling thread before
         // the job starts, so observers see the loading state at once; stopRecovering lowers it
         // again.
-        viewModel.selectedCount.value = 0
-        viewModel.isLoading.value = true
+        viewModel.recoveryProgress.value = 0
+        viewModel.isRecovering.value = true
 
         // Not tied to viewModelScope, so recovery outlives this ViewModel.
         CoroutineScope(Dispatchers.IO).launch {
@@ -608,17 +608,17 @@ class DataScanningViewModel(
     }
 
     fun stopRecovering() {
-        dependencyHolder.repository.scanner.isLoading.value = false
+        dependencyHolder.repository.scanner.isRecovering.value = false
     }
 
     fun cancelScanning(category: String) {
         val viewModel = dependencyHolder.repository.scanner
-        // When no duplicateJob is set, nothing happens, flags included. isFirstLoad is the flow
+        // When no duplicateJob is set, nothing happens, flags included. isDuplicateScanRunning is the flow
         // exposed here as isDuplicateScanRunning. An unknown category still cancels the job but resets no
         // scanning flag.
         viewModel.duplicateJob?.let {
             it.cancel()
-            viewModel.isFirstLoad.value = false
+            viewModel.isDuplicateScanRunning.value = false
             when (category) {
                 "audios" -> RecoveryUtils.isAudioScanning = false
                 "images" -> RecoveryUtils.isImageScanning = false
