@@ -26,7 +26,7 @@ suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<Du
 
 
     viewModel.deletedCount.value = 0;
-    // Setting isScanning to false between files stops the loop.
+    // Setting isDeleting to false between files stops the loop.
     viewModel.isDeleting.value = true;
 
     // Check list is empty or not
