@@ -54,7 +54,7 @@ class VideosRecoveryAction(
                         // (mode 5) or an explicit dismiss.
                         recovery.loadingDialog?.setCancelable(false)
 
-                        recovery.loadingDialog?.window?.let { DialogHelpers.setWindowBackground(0, it) }
+                        recovery.loadingDialog?.window?.let { DialogHelpers.setWindowBackgroundColor(0, it) }
                         // The dialog is shown only while the fragment is visible and attached, but
                         // the loading and recovery below start either way.
                         if (recovery.isVisible && !recovery.isDetached) recovery.loadingDialog?.show()
@@ -95,7 +95,7 @@ class VideosRecoveryAction(
                     recovery.bindingSheet = SortDialogBinding.inflate(recovery.layoutInflater)
                     val dialog = Dialog(recovery.requireContext(), R.style.RecoveryProgressDialog)
                     DialogHelpers.setupDialog(dialog, recovery.bindingSheet!!.root, true)
-                        ?.let { DialogHelpers.setWindowBackground(0, it) }
+                        ?.let { DialogHelpers.setWindowBackgroundColor(0, it) }
                     if (recovery.isVisible && !recovery.isDetached) dialog.show()
 
                     // highlight the options matching the stored sort order

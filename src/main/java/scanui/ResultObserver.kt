@@ -66,7 +66,7 @@ internal class ResultObserver(
                     val dialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
                     val window = Helpers.setupDialog(dialog, binding.root, true)
                     if (window != null) {
-                        Helpers.fillBackground(0, window)
+                        Helpers.setWindowBackgroundColor(0, window)
                     }
                     // The dialog is shown only while the fragment is visible and attached. Its
                     // listeners are set either way.

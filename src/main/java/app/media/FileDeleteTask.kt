@@ -25,16 +25,16 @@ suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<Du
     var files: ArrayList<DuplicateAttributes> = arrayListOf();
 
 
-    viewModel.fileCount.value = 0;
-    // Setting isScanning to false between files stops the loop.
-    viewModel.isScanning.value = true;
+    viewModel.deletedCount.value = 0;
+    // Setting isDeleting to false between files stops the loop.
+    viewModel.isDeleting.value = true;
 
     // Check list is empty or not
     if(fileList.isEmpty())
     {
         // Return list callback
         withContext(Dispatchers.Main) {
-            RecoveryListFlowCollector(listCallback)
+            reportCallbackTask(listCallback)
         }
     }
     else
@@ -43,7 +43,7 @@ suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<Du
         {
             // Checked before every file, so a stop request ends the run before the next file is
             // touched.
-            if(viewModel.isScanning.value)
+            if(viewModel.isDeleting.value)
             {
                 try {
                     // create an instance of the File(path)
@@ -88,19 +88,19 @@ suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<Du
                 catch (ex : IOException)
                 {
                     withContext(Dispatchers.Main) {
-                        ScanCountCoroutine(listCallback, completed)
+                        scanCountCoroutine(listCallback, completed)
                     }
                 }
                 finally
                 {
                     // set delete count
-                    viewModel.fileCount.value = completed.element;
+                    viewModel.deletedCount.value = completed.element;
 
                     // Push the callback when scanning completes
                     if(completed.element == fileList.size)
                     {
                         withContext(Dispatchers.Main) {
-                            ReportFinalResult(listCallback, files)
+                            reportFinalResult(listCallback, files)
                         }
                     }
                 }
@@ -109,7 +109,7 @@ suspend fun fileDeleteTask(viewModel: MediaScanViewModel, fileList: ArrayList<Du
             {
                 // Reports the files attempted so far, then stops the loop.
                 withContext(Dispatchers.Main) {
-                    NotifyFailedFiles(listCallback, files)
+                    reportStopped(listCallback, files)
                 }
 
                 break;

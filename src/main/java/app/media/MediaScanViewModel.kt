@@ -81,7 +81,7 @@ class MediaScanViewModel(val app: MyApplication) {
 
     // Items Sets to prevent recounting duplicates
     val imagePaths = HashSet<String>()
-    private val videoPaths = HashSet<String>()
+    val videoPaths = HashSet<String>()
     val audioPaths = HashSet<String>()
     val documentPaths = HashSet<String>()
 
@@ -105,14 +105,14 @@ class MediaScanViewModel(val app: MyApplication) {
     val videoItemsState = MutableStateFlow<ArrayList<FileAttributes>?>(null)
     val audioItemsState = MutableStateFlow<ArrayList<FileAttributes>?>(null)
     val documentItemsState = MutableStateFlow<ArrayList<FileAttributes>?>(null)
-    val selectedCount = MutableStateFlow(0)
+    val recoveryProgress = MutableStateFlow(0)
 
-    val isLoading = MutableStateFlow(false)
+    val isRecovering = MutableStateFlow(false)
 
-    val progress = MutableStateFlow<Int>(0)
-    val fileCount = MutableStateFlow(0)
+    val duplicateProgress = MutableStateFlow<Int>(0)
+    val deletedCount = MutableStateFlow(0)
 
-    val isScanning = MutableStateFlow<Boolean>(false)
+    val isDeleting = MutableStateFlow<Boolean>(false)
 
 
     companion object {
@@ -259,13 +259,13 @@ class MediaScanViewModel(val app: MyApplication) {
 
 
         // Storage scan of the document type
-        fun startVideoScan(viewModel: MediaScanViewModel) {
+        fun startDocumentScan(viewModel: MediaScanViewModel) {
             try {
 
                 viewModel.scanJob = CoroutineScope(Dispatchers.IO).launch {
                     // Set inside the job too, so the walk's ensureActive never sees an older job.
                     viewModel.scanJob = coroutineContext[Job]
-                    try { viewModel.externalImageScanner(viewModel) } finally { RecoveryUtils.isFileRecoveryRunning = false }
+                    try { viewModel.externalDocumentScanner(viewModel) } finally { RecoveryUtils.isFileRecoveryRunning = false }
                 }
 
             } catch (e: Exception) {
@@ -274,12 +274,12 @@ class MediaScanViewModel(val app: MyApplication) {
         }
 
         // Storage scan of the image type
-        fun startStorageScan(viewModel: MediaScanViewModel) {
+        fun startImageScan(viewModel: MediaScanViewModel) {
             try {
                 viewModel.scanJob = CoroutineScope(Dispatchers.IO).launch {
                     // Set inside the job too, so the walk's ensureActive never sees an older job.
                     viewModel.scanJob = coroutineContext[Job]
-                    try { externalStorageScan(viewModel) } finally { RecoveryUtils.isImageRecoveryRunning = false }
+                    try { externalImageScan(viewModel) } finally { RecoveryUtils.isImageRecoveryRunning = false }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -287,12 +287,12 @@ class MediaScanViewModel(val app: MyApplication) {
         }
 
         // Storage scan of the video type
-        fun startEdVideoScan(viewModel: MediaScanViewModel) {
+        fun startVideoScan(viewModel: MediaScanViewModel) {
             try {
                 viewModel.scanJob = CoroutineScope(Dispatchers.IO).launch {
                     // Set inside the job too, so the walk's ensureActive never sees an older job.
                     viewModel.scanJob = coroutineContext[Job]
-                    try { edVideoScan(this, viewModel) } finally { RecoveryUtils.isDorveTorRunning = false }
+                    try { externalVideoScan(this, viewModel) } finally { RecoveryUtils.isVideoRecoveryRunning = false }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -312,19 +312,13 @@ class MediaScanViewModel(val app: MyApplication) {
     val documentsResult = MutableStateFlow<ArrayList<FileAttributes>?>(null)
 
 
-    val isFirstLoad = MutableStateFlow<Boolean>(true)
+    val isDuplicateScanRunning = MutableStateFlow<Boolean>(true)
     val currentFilePath = MutableStateFlow<String>("")
     val imagesList = MutableStateFlow<ArrayList<DuplicateAttributes>>(arrayListOf())
     val audiosList = MutableStateFlow<ArrayList<DuplicateAttributes>>(arrayListOf())
     val videosList = MutableStateFlow<ArrayList<DuplicateAttributes>>(arrayListOf())
     val documentsList = MutableStateFlow<ArrayList<DuplicateAttributes>>(arrayListOf())
     var duplicateJob: Job? = null
-    // The duplicate lists and the video path set under the names DataScanningViewModel uses
-    val imageFiles get() = imagesList
-    val videoFiles get() = videosList
-    val audioFiles get() = audiosList
-    val documentFiles get() = documentsList
-    val scannedMediaPaths get() = videoPaths
     val duplicateCount = MutableStateFlow<Int>(0)
     suspend fun fetchOrGetGalleryImages(): List<FileAttributes>? {
         AppLogger.log(this@MediaScanViewModel, "fetchOrGetGallery ImagesCalled")
@@ -492,7 +486,7 @@ class MediaScanViewModel(val app: MyApplication) {
         // Path, progress and duplicate count are shared across all types and are reset whatever
         // the type. An unknown type resets only these.
         currentFilePath.value = ""
-        progress.value = 0
+        duplicateProgress.value = 0
         duplicateCount.value = 0
         when (type) {
             "images" -> imagesList.value = arrayListOf()
@@ -548,7 +542,7 @@ class MediaScanViewModel(val app: MyApplication) {
                     if (totalFiles != null && totalFiles > 0) {
                         // For example, with 4 files, the first file sets 25 and the last sets 100.
                         // The totalFiles > 0 guard avoids dividing by zero.
-                        progress.value = ((index + 1).toDouble() / totalFiles * 100).toInt()
+                        duplicateProgress.value = ((index + 1).toDouble() / totalFiles * 100).toInt()
                     }
                 }
             } catch (e: Exception) {
@@ -585,7 +579,7 @@ class MediaScanViewModel(val app: MyApplication) {
         }
 
         // This is reached on cancel as well, so 100 does not mean that every file was hashed.
-        progress.value = 100 // Ensure progress reaches 100% when done
+        duplicateProgress.value = 100 // Ensure progress reaches 100% when done
     }
     fun getVideoDuration(filePath: String): String {
         val retriever = MediaMetadataRetriever()
@@ -639,19 +633,10 @@ class MediaScanViewModel(val app: MyApplication) {
         }
     }
 
-    // Deletes the selected duplicates; progress in fileCount, stop through isScanning
+    // Deletes the selected duplicates; progress in deletedCount, stop through isDeleting
     suspend fun deleteFiles(fileList: ArrayList<DuplicateAttributes>, listCallback: (String, Any?) -> Unit) {
         fileDeleteTask(this, fileList, listCallback)
     }
-
-    // The scan status and the storage walk under the names the image and video scans use
-    val processingData get() = scanStatus
-
-    fun scanFolder(root: File, allRecYtImages: List<FileAttributes>? = null, allRecYtVideos: List<FileAttributes>? = null) =
-        scanDirectory(root, allRecYtImages, allRecYtVideos)
-
-    // The duplicate grouping under the name mediaTypeScan uses
-    fun updateMediaType(type: String) = groupDuplicates(type)
 
     fun scanDirectory(
         root: File,

@@ -1,6 +1,6 @@
 package app.media
 
-import app.util.AppUiStatus
+import app.util.RecoveryUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -14,35 +14,35 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
         "audios" ->{
 
-            AppUiStatus.statusForAud = true
-            viewModel.isFirstLoad.value = true
-            val allRecYtAudios = viewModel.fetchOrGetGalleryAudios()
-            viewModel.updateMediaType("audios")
+            RecoveryUtils.isAudioScanning = true
+            viewModel.isDuplicateScanRunning.value = true
+            viewModel.fetchOrGetGalleryAudios()
+            viewModel.groupDuplicates("audios")
         }
 
         "images" ->{
 
-            AppUiStatus.statusForImg = true
-            viewModel.isFirstLoad.value = true
-            val allRecYtImages = viewModel.fetchOrGetGalleryImages()
-            viewModel.updateMediaType("images")
+            RecoveryUtils.isImageScanning = true
+            viewModel.isDuplicateScanRunning.value = true
+            viewModel.fetchOrGetGalleryImages()
+            viewModel.groupDuplicates("images")
         }
 
         "videos" ->{
 
-            AppUiStatus.statusForVid = true
-            viewModel.isFirstLoad.value = true
-            val allRecYtVideos = viewModel.fetchOrGetGalleryVideos()
-            viewModel.updateMediaType("videos")
+            RecoveryUtils.isVideoScanning = true
+            viewModel.isDuplicateScanRunning.value = true
+            viewModel.fetchOrGetGalleryVideos()
+            viewModel.groupDuplicates("videos")
 
         }
 
         "files" ->{
 
-            AppUiStatus.statusForOthr = true
-            viewModel.isFirstLoad.value = true
-            val allRecYtDocuments = viewModel.fetchOrGetGalleryDocuments()
-            viewModel.updateMediaType("files")
+            RecoveryUtils.isFileScanning = true
+            viewModel.isDuplicateScanRunning.value = true
+            viewModel.fetchOrGetGalleryDocuments()
+            viewModel.groupDuplicates("files")
 
         }
 
@@ -53,8 +53,8 @@ suspend fun mediaTypeScan(fileType: String, viewModel: MediaScanViewModel) {
 
     withContext(Dispatchers.Main) {
 
-        // Ends the duplicate scan: the duplicate-scanning screen waits for isFirstLoad to turn false.
-        viewModel.isFirstLoad.value = false
+        // Ends the duplicate scan: the duplicate-scanning screen waits for isDuplicateScanRunning to turn false.
+        viewModel.isDuplicateScanRunning.value = false
     }
 
 

@@ -25,7 +25,7 @@ class RecoverMediaJob(
 ) {
 
     suspend fun run(scope: CoroutineScope) {
-        val recoverID = ArrayList<FileAttributes>()
+        val recoveredItems = ArrayList<FileAttributes>()
         val itemsToRecover = ArrayList<FileAttributes>()
 
         if (items.isEmpty()) {
@@ -61,9 +61,9 @@ class RecoverMediaJob(
             val recoverFilePath = StringBuilder()
             // Checked before each copy. Once loading is off, the remaining items are skipped and
             // only the items already handled are passed on.
-            if (!recoverer.isLoading.value) {
+            if (!recoverer.isRecovering.value) {
                 withContext(Dispatchers.Main) {
-                    RecoveryStoppedTask(callback, recoverID).invoke()
+                    RecoveryStoppedTask(callback, recoveredItems).invoke()
                 }
                 return
             }
@@ -135,7 +135,7 @@ class RecoverMediaJob(
                     }
                     newFile.setLastModified(System.currentTimeMillis())
                     // The item is recorded only after its copy did not throw.
-                    recoverID.add(fileAttribute)
+                    recoveredItems.add(fileAttribute)
                     withContext(Dispatchers.Main) {
                         TempFileCleaner(sourceFile, recoverer, newFile).clean()
                     }
@@ -147,11 +147,11 @@ class RecoverMediaJob(
                 AppLogger.log(scope, "recoverydebug5")
                 // In finally, so the count advances whether the copy succeeded or failed.
                 counter.element++
-                recoverer.selectedCount.value++
+                recoverer.recoveryProgress.value++
 
                 if (counter.element == itemsToRecover.size) {
                     withContext(Dispatchers.Main) {
-                        UpdateProgressTask(callback, recoverID).invoke()
+                        RecoveryCompletedTask(callback, recoveredItems).invoke()
                     }
                 }
             }

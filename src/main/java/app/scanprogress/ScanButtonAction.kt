@@ -4,10 +4,10 @@ import android.support.v4.media.session.b_2
 import androidx.lifecycle.viewModelScope
 import app.callbacks.CallbackWrapper
 import app.data.ScanDataHolder
-import app.datascan.collectors.cancelScanTask
-import app.datascan.collectors.clearScanResultsTask
-import app.datascan.collectors.pauseScanTask
-import app.datascan.collectors.resumeScanTask
+import app.datascan.collectors.startAudioScanTask
+import app.datascan.collectors.startVideoScanTask
+import app.datascan.collectors.startDocumentScanTask
+import app.datascan.collectors.startImageScanTask
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.data_recovery.ScanningProgress
 import kotlinx.coroutines.Dispatchers
@@ -17,14 +17,14 @@ import app.dialogs.repository
 
 class ScanButtonAction(
     private val screen: ScanningProgress,
-    private val isImplCaller: Int
+    private val mode: Int
 ) : () -> Any {
     override fun invoke(): Any {
         // 0: start or stop the scan; 1: back; 2: return the screen; 3: dismiss the dialog; any
         // other value: stop the scan.
-        if (isImplCaller == 0) {
+        if (mode == 0) {
             // While scanning, the press asks to stop instead of starting again.
-            if (screen.viewModel.selectedCount.value == RecoveryUtils.SCANNING_STATUS) {
+            if (screen.viewModel.scanStatus.value == RecoveryUtils.SCANNING_STATUS) {
                 screen.showStopScanDialog()
             } else {
                 // Only the first matching recovery type starts a task, and only if that type is
@@ -32,25 +32,25 @@ class ScanButtonAction(
                 if (screen.fromImagesRecovery) {
                     if (!RecoveryUtils.isImageRecoveryRunning) {
                         screen.viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            resumeScanTask(screen.viewModel)
+                            startImageScanTask(screen.viewModel)
                         }
                     }
                 } else if (screen.fromVideosRecovery) {
-                    if (!RecoveryUtils.isDorveTorRunning) {
+                    if (!RecoveryUtils.isVideoRecoveryRunning) {
                         screen.viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            clearScanResultsTask(screen.viewModel)
+                            startVideoScanTask(screen.viewModel)
                         }
                     }
                 } else if (screen.fromAudiosRecovery) {
                     if (!RecoveryUtils.isAudioRecoveryRunning) {
                         screen.viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            cancelScanTask(screen.viewModel)
+                            startAudioScanTask(screen.viewModel)
                         }
                     }
                 } else if (screen.fromFilesRecovery) {
                     if (!RecoveryUtils.isFileRecoveryRunning) {
                         screen.viewModel.viewModelScope.launch(Dispatchers.IO) {
-                            pauseScanTask(screen.viewModel)
+                            startDocumentScanTask(screen.viewModel)
                         }
                     }
                 }
@@ -66,8 +66,8 @@ class ScanButtonAction(
                 dataSource.scanner.scanStatus.value = RecoveryUtils.SCANNING_STATUS
                 sourceCallback.invoke(true)
             }
-        } else if (isImplCaller == 1) {
-            if (screen.viewModel.selectedCount.value == RecoveryUtils.SCANNING_STATUS) {
+        } else if (mode == 1) {
+            if (screen.viewModel.scanStatus.value == RecoveryUtils.SCANNING_STATUS) {
                 screen.showStopScanDialog()
             } else {
                 // No navigation happens when V returns null.
@@ -75,10 +75,10 @@ class ScanButtonAction(
                     it?.navigateUp()
                 }
             }
-        } else if (isImplCaller == 2) {
+        } else if (mode == 2) {
             // This is the only mode that returns the screen; all others return Unit.
             return screen
-        } else if (isImplCaller == 3) {
+        } else if (mode == 3) {
             screen.currentDialog?.dismiss()
         } else {
             val delayMS = RecoveryUtils.timeoutSeconds

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 // time of the last handled debounced click
 var lastClickTime = 0L
 
-private typealias D_2 = MutableLiveData<Any?>
+private typealias AnyLiveData = MutableLiveData<Any?>
 
 /** App-wide state and helpers shared by the screens. */
 object RecoveryUtils {
@@ -78,22 +78,22 @@ val scanResults = MutableLiveData<List<FileAttributes>>()
 val resumeFlow = MutableStateFlow(false)
 
 // one holder per scan category
-val imagesFlow= D_2()
-val videosFlow= D_2()
-val documentsFlow= D_2()
-val audiosFlow= D_2()
+val imagesFlow= AnyLiveData()
+val videosFlow= AnyLiveData()
+val documentsFlow= AnyLiveData()
+val audiosFlow= AnyLiveData()
 var selectedCategory = 0
 val selectedItems = ArrayList<FileAttributes>()
 val selectAllFlow = MutableStateFlow(false)
 var isSearching = false
-val folderFlow=D_2()
-val recoverFlow=D_2()
+val folderFlow=AnyLiveData()
+val recoverFlow=AnyLiveData()
 
-val deleteFlow = D_2()
-val resultFlow = D_2()
+val deleteFlow = AnyLiveData()
+val resultFlow = AnyLiveData()
 var isDeleting = false
 
-val errorFlow = D_2()
+val errorFlow = AnyLiveData()
 
 var isError = false
 
@@ -216,10 +216,6 @@ var imagesRecovered = false
 var videosRecovered = false
 var audiosRecovered = false
 var filesRecovered = false
-// True once the recovered lists were loaded (DataScanningViewModel.startScanning sets it).
-var scanStarted: Boolean
-    get() = isScanRequested
-    set(value) { isScanRequested = value }
 // Settings: set after a 5-star rating; the rate row is then hidden.
 var isRated = false
 val showBanner: Boolean
@@ -228,10 +224,10 @@ var defaultMode = 0
 var recoveryFlag = false
 @JvmField
 var initToken = 0
-// Scan core: storage-scan running flag per type (images, videos, audios, documents), duplicate-scan
+// Storage-scan running flag per type (images, videos, audios, documents), duplicate-scan
 // flag per type, MediaStore gallery lists fetched per type, status after a stopped scan.
 var isImageRecoveryRunning = false
-var isDorveTorRunning = false
+var isVideoRecoveryRunning = false
 var isAudioRecoveryRunning = false
 var isFileRecoveryRunning = false
 var isImageScanning = false
@@ -242,7 +238,8 @@ var imagesPicked = false
 var videosPicked = false
 var audiosPicked = false
 var documentsPicked = false
-var isScanRequested = false
+// True once the recovered lists were loaded (DataScanningViewModel.startScanning sets it).
+var scanStarted = false
 const val CANCELLED_STATUS = "cancelled"
 var timeoutSeconds = 0
 // Recovery-results screen: sort mode, tab state, recover mode, tab-bar and sort-button visibility.
@@ -254,11 +251,6 @@ val sortLiveData = MutableLiveData<Boolean>()
 val sortEnabledLiveData = MutableLiveData<Boolean>()
 val loadingLiveData = MutableLiveData<Boolean>()
 val showHideSortBtnRecoveryResultScreen = MutableStateFlow(false)
-// The gallery fetch flags under the names DataScanningViewModel.resetCategory uses
-var isImageLoaded: Boolean get() = imagesPicked; set(value) { imagesPicked = value }
-var isVideoLoaded: Boolean get() = videosPicked; set(value) { videosPicked = value }
-var isAudioLoaded: Boolean get() = audiosPicked; set(value) { audiosPicked = value }
-var isFileLoaded: Boolean get() = documentsPicked; set(value) { documentsPicked = value }
 // Results pager pages: the sort dialog raises sortChangedMain (each page's loader lowers it again),
 // the Recover button posts recoverClicked, the row last opened for preview, and whether a page
 // opens its options dialog on start (after a recovery from a single-type screen).

@@ -12,6 +12,6 @@ class AudioScanCollector(
         val model = recovery.viewModel
         // Suspends until the flow completes or the scope is cancelled. Each value goes to
         // ResultCollector kind 1.
-        return model.isRecovering.collect(ResultCollector(recovery, 1))
+        return model.audioRestoreResultState.collect(ResultCollector(recovery, 1))
     }
 }

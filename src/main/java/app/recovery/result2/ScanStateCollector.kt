@@ -6,6 +6,6 @@ import app.recovered.viewpager.ResultCollector
  * This suspends until the restoreResultState flow completes.
  */
 suspend fun scanStateCollector(fragment: RecoveryResultFragment2) {
-    val restoreFlow = fragment.viewModel.restoreResultState
+    val restoreFlow = fragment.viewModel.videoRestoreResultState
     restoreFlow.collect(ResultCollector(fragment, 10))
 }

@@ -57,7 +57,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         // the cancel button or code that calls dismiss.
                         owner.progressDialog?.setCancelable(false)
                         owner.progressDialog?.window?.let { window ->
-                            DialogUtils.setBackgroundColor(0, window)
+                            DialogUtils.setWindowBackgroundColor(0, window)
                         }
                         // The dialog is shown only while the fragment is visible and attached. It
                         // is still created and wired either way.
@@ -97,9 +97,9 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                     // views after the dialog opens.
                     owner.bindingSheet = SortDialogBinding.inflate(owner.layoutInflater)
                     val dialog = Dialog(owner.requireContext(), R.style.transparentBgWithAnimation)
-                    val window = DialogUtils.setDialogContent(dialog, owner.bindingSheet!!.root, true)
+                    val window = DialogUtils.setupDialog(dialog, owner.bindingSheet!!.root, true)
                     if (window != null) {
-                        DialogUtils.setBackgroundColor(0, window)
+                        DialogUtils.setWindowBackgroundColor(0, window)
                     }
                     if (owner.isVisible && !owner.isDetached) dialog.show()
                     // Mark the saved order and field options as selected

@@ -37,105 +37,102 @@ class DataScanningViewModel(
      * reads imageCount, fileCount reads documentCount, and so on) is the same one resetCategory
      * and the count updates below use; change them together.
      */
-    val imageCount: MutableStateFlow<Int> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imageCount
-    val videoCount: MutableStateFlow<Int> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videoCount
-    val audioCount: MutableStateFlow<Int> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audioCount
-    val fileCount: MutableStateFlow<Int> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentCount
+    val imageCount: MutableStateFlow<Int> = dependencyHolder.repository.scanner.imageCount
+    val videoCount: MutableStateFlow<Int> = dependencyHolder.repository.scanner.videoCount
+    val audioCount: MutableStateFlow<Int> = dependencyHolder.repository.scanner.audioCount
+    val fileCount: MutableStateFlow<Int> = dependencyHolder.repository.scanner.documentCount
     /**
      * Unchecked casts: a holder flow with another element type still passes here, and only fails
      * later where its value is cast, for example to Number or ArrayList.
      */
-    val totalCount: MutableStateFlow<Any?> = dependencyHolder.totalCountFlow as MutableStateFlow<Any?>
-    val scanCount: MutableStateFlow<Any?> = dependencyHolder.scanCountFlow as MutableStateFlow<Any?>
-    val selectedCount: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.scanStatus as MutableStateFlow<Any?>
+    val totalCount: MutableStateFlow<Any?> = dependencyHolder.scanResults as MutableStateFlow<Any?>
+    val scanCount: MutableStateFlow<Any?> = dependencyHolder.scanProgress as MutableStateFlow<Any?>
+    val scanStatus: MutableStateFlow<Any?> = dependencyHolder.repository.scanner.scanStatus as MutableStateFlow<Any?>
 
-    val imageCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imagesResult as MutableStateFlow<Any?>
+    val imageCache: MutableStateFlow<Any?> = dependencyHolder.repository.scanner.imagesResult as MutableStateFlow<Any?>
     private val _imageActionResult = MutableStateFlow<Any?>(null)
     val imageActionResult = _imageActionResult
     val imageActionResultState = imageActionResult.asStateFlow()
 
-    val videoCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videosResult as MutableStateFlow<Any?>
+    val videoCache: MutableStateFlow<Any?> = dependencyHolder.repository.scanner.videosResult as MutableStateFlow<Any?>
     private val _videoActionResult = MutableStateFlow<Any?>(null)
     val videoActionResult = _videoActionResult
     val videoActionResultState = videoActionResult.asStateFlow()
 
-    val audioCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audiosResult as MutableStateFlow<Any?>
+    val audioCache: MutableStateFlow<Any?> = dependencyHolder.repository.scanner.audiosResult as MutableStateFlow<Any?>
     private val _audioActionResult = MutableStateFlow<Any?>(null)
     val audioActionResult = _audioActionResult
     val audioActionResultState = audioActionResult.asStateFlow()
 
-    val fileCache: MutableStateFlow<Any?> = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentsResult as MutableStateFlow<Any?>
+    val fileCache: MutableStateFlow<Any?> = dependencyHolder.repository.scanner.documentsResult as MutableStateFlow<Any?>
     private val _fileActionResult = MutableStateFlow<Any?>(null)
     val fileActionResult = _fileActionResult
     val fileActionResultState = fileActionResult.asStateFlow()
 
     // ——— RESTORE RESULTS ———
     val recoveredImages: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imageItemsFlow as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.imageItemsFlow as MutableStateFlow<Any?>
     private val _imageRestoreResult = MutableStateFlow<Any?>(null)
-    val scanResult = _imageRestoreResult
-    val scanResultState = scanResult.asStateFlow()
+    val imageRestoreResult = _imageRestoreResult
+    val imageRestoreResultState = imageRestoreResult.asStateFlow()
 
     val recoveredVideos: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videoItemsFlow as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.videoItemsFlow as MutableStateFlow<Any?>
     private val _videoRestoreResult = MutableStateFlow<Any?>(null)
-    val restoreResult = _videoRestoreResult
-    val restoreResultState = restoreResult.asStateFlow()
+    val videoRestoreResult = _videoRestoreResult
+    val videoRestoreResultState = videoRestoreResult.asStateFlow()
 
     val recoveredAudios: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audioItemsFlow as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.audioItemsFlow as MutableStateFlow<Any?>
     private val _audioRestoreResult = MutableStateFlow<Any?>(null)
-    // JVM getter renamed: getRecoveryCount() below is the recovery progress
-    @get:JvmName("getAudioRestoreResult")
-    val recoveryCount = _audioRestoreResult
-    val isRecovering = recoveryCount.asStateFlow()
+    val audioRestoreResult = _audioRestoreResult
+    val audioRestoreResultState = audioRestoreResult.asStateFlow()
 
     val recoveredFiles: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentItemsFlow as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.documentItemsFlow as MutableStateFlow<Any?>
     private val _fileRestoreResult = MutableStateFlow<Any?>(null)
-    val isScanning = _fileRestoreResult
-    val isScanningState = isScanning.asStateFlow()
+    val fileRestoreResult = _fileRestoreResult
+    val fileRestoreResultState = fileRestoreResult.asStateFlow()
 
     // ——— IMAGE SCANNED RESULT ———
     val scannedImages: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.imageItemsState as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.imageItemsState as MutableStateFlow<Any?>
     private val _imageScanResult = MutableStateFlow<Any?>(null)
     val imageScanResult = _imageScanResult
     val imageScanResultState = imageScanResult.asStateFlow()
 
     // ——— VIDEO SCANNED RESULT ———
     val scannedVideos: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.videoItemsState as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.videoItemsState as MutableStateFlow<Any?>
     private val _videoScanResult = MutableStateFlow<Any?>(null)
     val videoScanResult = _videoScanResult
     val videoScanResultState = videoScanResult.asStateFlow()
 
     // ——— AUDIO SCANNED RESULT ———
     val scannedAudios: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.audioItemsState as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.audioItemsState as MutableStateFlow<Any?>
     private val _audioScanResult = MutableStateFlow<Any?>(null)
     val audioScanResult = _audioScanResult
     val audioScanResultState = audioScanResult.asStateFlow()
 
     // ——— FILE SCANNED RESULT ———
     val scannedFiles: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.documentItemsState as MutableStateFlow<Any?>
+        dependencyHolder.repository.scanner.documentItemsState as MutableStateFlow<Any?>
     private val _fileScanResult = MutableStateFlow<Any?>(null)
     val fileScanResult = _fileScanResult
     val fileScanResultState = fileScanResult.asStateFlow()
 
-    val scanProgress: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isFirstLoad as MutableStateFlow<Any?>
-    val scanStatus: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.duplicateCount as MutableStateFlow<Any?>
-    val scanError: MutableStateFlow<Any?> =
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.progress as MutableStateFlow<Any?>
+    val isDuplicateScanRunning: MutableStateFlow<Any?> =
+        dependencyHolder.repository.scanner.isDuplicateScanRunning as MutableStateFlow<Any?>
+    val duplicateCount: MutableStateFlow<Any?> =
+        dependencyHolder.repository.scanner.duplicateCount as MutableStateFlow<Any?>
+    val duplicateProgress: MutableStateFlow<Any?> =
+        dependencyHolder.repository.scanner.duplicateProgress as MutableStateFlow<Any?>
 
-    val scanState: MutableStateFlow<Any?> = dependencyHolder.scanStateFlow as MutableStateFlow<Any?>
+    val scanState: MutableStateFlow<Any?> = dependencyHolder.scanStatus as MutableStateFlow<Any?>
 
-    // True while a duplicate scan runs (isFirstLoad, as scanProgress): MultiActionTask 16 then
-    // opens the duplicate-scanning screen instead of the found duplicates.
-    val navigationFlag: MutableStateFlow<Any?> = scanProgress
+    // True while a duplicate scan runs (isDuplicateScanRunning): MultiActionTask 16 then opens the
+    // duplicate-scanning screen instead of the found duplicates.
 
     // "isListOrderSameAfterSort": set to true when a re-sorted list came out in the same order
     val scanJobScope = MutableLiveData<Boolean>()
@@ -147,7 +144,7 @@ class DataScanningViewModel(
      * ViewModel is cleared and nothing here can cancel it.
      */
     fun processFile(filePath: String, callback: (Boolean) -> Unit) {
-        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val viewModel = dependencyHolder.repository.scanner
 
         CoroutineScope(Dispatchers.IO).launch {
             deleteFileCoroutine(filePath, viewModel, callback)
@@ -188,7 +185,7 @@ class DataScanningViewModel(
         selectedFiles: ArrayList<FileAttributes>,
         callback: (status: String, deletedFiles: Any?) -> Unit
     ) {
-        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val viewModel = dependencyHolder.repository.scanner
         CoroutineScope(Dispatchers.IO).launch {
             fileDeleteBatchTask(viewModel, selectedFiles, callback)
         }
@@ -201,14 +198,14 @@ class DataScanningViewModel(
         onChanged: (anyRemoved: Boolean) -> Unit
     ) {
         var anyRemoved = false
-        val mediaViewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val mediaViewModel = dependencyHolder.repository.scanner
         // Category keys here are plural. Each list must hold a non-null ArrayList or the cast
         // throws. An unknown key leaves everything untouched and reports false.
         val iterator = when (category) {
-            "audios" -> (mediaViewModel.audioFiles.value as ArrayList<DuplicateAttributes>).iterator()
-            "images" -> (mediaViewModel.imageFiles.value as ArrayList<DuplicateAttributes>).iterator()
-            "videos" -> (mediaViewModel.videoFiles.value as ArrayList<DuplicateAttributes>).iterator()
-            "files" -> (mediaViewModel.documentFiles.value as ArrayList<DuplicateAttributes>).iterator()
+            "audios" -> mediaViewModel.audiosList.value.iterator()
+            "images" -> mediaViewModel.imagesList.value.iterator()
+            "videos" -> mediaViewModel.videosList.value.iterator()
+            "files" -> mediaViewModel.documentsList.value.iterator()
             else -> null
         }
         if (iterator != null) {
@@ -350,17 +347,17 @@ class DataScanningViewModel(
     }
 
     fun getRecoveryCount(): MutableStateFlow<Int>{
-        return (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.selectedCount
+        return dependencyHolder.repository.scanner.recoveryProgress
     }
 
     fun removeScannedFileFromList(filePath: String, media: String, callback: (Boolean) -> Unit) {
         var isRemoved = false
-        val mediaViewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val mediaViewModel = dependencyHolder.repository.scanner
         val iterator = when (media) {
-            "image" -> mediaViewModel.imageFiles.value as ArrayList<DuplicateAttributes>
-            "video" -> mediaViewModel.videoFiles.value as ArrayList<DuplicateAttributes>
-            "audio" -> mediaViewModel.audioFiles.value as ArrayList<DuplicateAttributes>
-            "file"  -> mediaViewModel.documentFiles.value as ArrayList<DuplicateAttributes>
+            "image" -> mediaViewModel.imagesList.value
+            "video" -> mediaViewModel.videosList.value
+            "audio" -> mediaViewModel.audiosList.value
+            "file"  -> mediaViewModel.documentsList.value
             else -> null
         }?.iterator()
 
@@ -436,7 +433,7 @@ class DataScanningViewModel(
     }
 
     fun clearScanFlag() {
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isScanning.value = false
+        dependencyHolder.repository.scanner.isDeleting.value = false
     }
 
 
@@ -447,7 +444,7 @@ class DataScanningViewModel(
     fun startScanning(category: String) {
         AppLogger.log(this, "GETTINGRECOVEREDIMAGESDEBUIG___VIEWMODELCALLED")
         // Set before the launch so the flag is already true when ScanFolderFiles starts.
-        RecoveryUtils.isScanRequested = true
+        RecoveryUtils.scanStarted = true
         viewModelScope.launch(Dispatchers.IO) {
             scanFolderFiles(this@DataScanningViewModel, category)
         }
@@ -459,7 +456,7 @@ class DataScanningViewModel(
         callback: (success: Boolean) -> Unit
     ) {
         // The caller's callback reaches fileRecoveryJob as it is.
-        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val viewModel = dependencyHolder.repository.scanner
 
         CoroutineScope(Dispatchers.IO).launch {
             viewModel.fileRecoveryJob(
@@ -476,15 +473,15 @@ class DataScanningViewModel(
         category: String,
         callback: (status: String, restoredFiles: Any?) -> Unit
     ) {
-        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val viewModel = dependencyHolder.repository.scanner
 
 
         val recoveredCount = Ref.IntRef()
         // The selection count is reset and the loading flag raised on the calling thread before
         // the job starts, so observers see the loading state at once; stopRecovering lowers it
         // again.
-        viewModel.selectedCount.value = 0
-        viewModel.isLoading.value = true
+        viewModel.recoveryProgress.value = 0
+        viewModel.isRecovering.value = true
 
         // Not tied to viewModelScope, so recovery outlives this ViewModel.
         CoroutineScope(Dispatchers.IO).launch {
@@ -504,7 +501,7 @@ class DataScanningViewModel(
      * Any key other than the four named resets all four categories at once.
      */
     fun resetCategory(category: String) {
-        val vm = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
+        val vm = dependencyHolder.repository.scanner
         vm.totalCount.value = 0
         vm.scanningPath.value = ""
         // Set here, before the rescan is launched, so the scanning screen opened next does not
@@ -527,28 +524,28 @@ class DataScanningViewModel(
                 vm.audioItems = ArrayList()
                 liveAudios.value = ArrayList()
                 liveAudioCount.value = 0
-                RecoveryUtils.isAudioLoaded = false
+                RecoveryUtils.audiosPicked = false
                 vm.audioPaths.clear()
             }
             "videos" -> {
                 vm.videoItems = ArrayList()
                 liveVideos.value = ArrayList()
                 liveVideosCount.value = 0
-                RecoveryUtils.isVideoLoaded = false
-                vm.scannedMediaPaths.clear()
+                RecoveryUtils.videosPicked = false
+                vm.videoPaths.clear()
             }
             "images" -> {
                 vm.imageItems = ArrayList()
                 liveImage.value = ArrayList()
                 liveImagesCount.value = 0
-                RecoveryUtils.isImageLoaded = false
+                RecoveryUtils.imagesPicked = false
                 vm.imagePaths.clear()
             }
             "files" -> {
                 vm.documentItems = ArrayList()
                 liveFiles.value = ArrayList()
                 liveFilesCount.value = 0
-                RecoveryUtils.isFileLoaded = false
+                RecoveryUtils.documentsPicked = false
                 vm.documentPaths.clear()
             }
             else -> {
@@ -566,12 +563,12 @@ class DataScanningViewModel(
                 liveFilesCount.value = 0
                 vm.totalCount.value = 0
                 vm.scanningPath.value = ""
-                RecoveryUtils.isImageLoaded = false
-                RecoveryUtils.isVideoLoaded = false
-                RecoveryUtils.isAudioLoaded = false
-                RecoveryUtils.isFileLoaded = false
+                RecoveryUtils.imagesPicked = false
+                RecoveryUtils.videosPicked = false
+                RecoveryUtils.audiosPicked = false
+                RecoveryUtils.documentsPicked = false
                 vm.imagePaths.clear()
-                vm.scannedMediaPaths.clear()
+                vm.videoPaths.clear()
                 vm.audioPaths.clear()
                 vm.documentPaths.clear()
             }
@@ -599,11 +596,11 @@ class DataScanningViewModel(
      * emit.
      */
     fun clearResults() {
-        val vm = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
-        (vm.imageItemsState.value as ArrayList<*>?)?.clear()
-        (vm.videoItemsState.value as ArrayList<*>?)?.clear()
-        (vm.audioItemsState.value as ArrayList<*>?)?.clear()
-        (vm.documentItemsState.value as ArrayList<*>?)?.clear()
+        val vm = dependencyHolder.repository.scanner
+        vm.imageItemsState.value?.clear()
+        vm.videoItemsState.value?.clear()
+        vm.audioItemsState.value?.clear()
+        vm.documentItemsState.value?.clear()
         vm.audioSelections.clear()
         vm.videoSelections.clear()
         vm.imageSelections.clear()
@@ -611,17 +608,17 @@ class DataScanningViewModel(
     }
 
     fun stopRecovering() {
-        (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel.isLoading.value = false
+        dependencyHolder.repository.scanner.isRecovering.value = false
     }
 
     fun cancelScanning(category: String) {
-        val viewModel = (dependencyHolder.scanDataHolder as ScanDataHolder).mediaViewModel
-        // When no duplicateJob is set, nothing happens, flags included. isFirstLoad is the flow
-        // exposed here as scanProgress. An unknown category still cancels the job but resets no
+        val viewModel = dependencyHolder.repository.scanner
+        // When no duplicateJob is set, nothing happens, flags included. isDuplicateScanRunning is the flow
+        // exposed here as isDuplicateScanRunning. An unknown category still cancels the job but resets no
         // scanning flag.
         viewModel.duplicateJob?.let {
             it.cancel()
-            viewModel.isFirstLoad.value = false
+            viewModel.isDuplicateScanRunning.value = false
             when (category) {
                 "audios" -> RecoveryUtils.isAudioScanning = false
                 "images" -> RecoveryUtils.isImageScanning = false

@@ -1,24 +1,23 @@
 package app.media
 
 import android.os.Environment
-import app.util.AppUiStatus
 import app.util.RecoveryUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
-suspend fun externalStorageScan(viewModel: MediaScanViewModel) {
+suspend fun externalImageScan(viewModel: MediaScanViewModel) {
 
-    AppUiStatus.statusForExtImg = true
+    RecoveryUtils.isImageRecoveryRunning = true
 
-    viewModel.processingData.value = AppUiStatus.EXTERNAL_STORAGE_UI_MSG
+    viewModel.scanStatus.value = RecoveryUtils.SCANNING_STATUS
 
     val fileFolder = File(Environment.getExternalStorageDirectory().absolutePath)
 
-    val allRecYtImages =  viewModel.fetchOrGetGalleryImages()
+    val galleryImages =  viewModel.fetchOrGetGalleryImages()
 
-    viewModel.scanFolder(fileFolder,allRecYtImages)
+    viewModel.scanDirectory(fileFolder,galleryImages)
 
     // If scanJob was cancelled during the folder walk, this throws CancellationException and the
     // count update below never runs.
@@ -28,7 +27,7 @@ suspend fun externalStorageScan(viewModel: MediaScanViewModel) {
 
         // Home now opens the image results instead of a new scan
         RecoveryUtils.imagesRecovered = true
-        viewModel.updateRecImages(allRecYtImages?.size ?: 0)
+        viewModel.updateRecImages(galleryImages?.size ?: 0)
 
     }
 

@@ -2,7 +2,6 @@ package app.media
 
 import android.os.Environment
 import app.log.AppLogger
-import app.util.AppUiStatus
 import app.util.RecoveryUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -10,20 +9,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
-suspend fun edVideoScan(lifecycleScope: CoroutineScope, viewModel: MediaScanViewModel) {
+suspend fun externalVideoScan(scope: CoroutineScope, viewModel: MediaScanViewModel) {
 
-    AppUiStatus.statusForExtVid = true
+    RecoveryUtils.isVideoRecoveryRunning = true
 
-    AppLogger.log(lifecycleScope, "scanningissuedebug startEDVideosScanning")
+    AppLogger.log(scope, "scanningissuedebug startEDVideosScanning")
 
-    viewModel.processingData.value = AppUiStatus.EXTERNAL_STORAGE_UI_MSG
+    viewModel.scanStatus.value = RecoveryUtils.SCANNING_STATUS
 
     val fileFolder = File(Environment.getExternalStorageDirectory().absolutePath)
 
-    // This holds the gallery videos and is passed by name as allRecYtVideos.
-    val allRecYtImages = viewModel.fetchOrGetGalleryVideos()
+    // This holds the gallery videos and is passed by name as videosList.
+    val galleryVideos = viewModel.fetchOrGetGalleryVideos()
 
-    viewModel.scanFolder(fileFolder, allRecYtVideos = allRecYtImages)
+    viewModel.scanDirectory(fileFolder, videosList = galleryVideos)
 
     // A cancelled scanJob throws here, skipping the main-thread count update.
     viewModel.scanJob?.ensureActive()
@@ -31,7 +30,7 @@ suspend fun edVideoScan(lifecycleScope: CoroutineScope, viewModel: MediaScanView
     withContext(Dispatchers.Main) {
 
         RecoveryUtils.videosRecovered = true
-        viewModel.updateRecImages(allRecYtImages?.size ?: 0)
+        viewModel.updateRecImages(galleryVideos?.size ?: 0)
     }
 
 }
