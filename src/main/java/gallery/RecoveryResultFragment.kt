@@ -1,4 +1,4 @@
 package gallery
 
 // The audio results page under the name ClickListener uses.
-typealias RecoveryResultFragment = app.gallery.audio.RecoveryResultFragment
+typealias RecoveryResultFragment = app.gallery.audio.AudiosResultFragment

@@ -1,5 +1,5 @@
 package images
 
 // The result screens under the names ActionClickListener imports.
-typealias ImagesListFragment = app.recovery.ui.RecoveryResultFragment
-typealias ImagesResultFragment = app.recovery.ui.RecoveryResultFragment2
+typealias ImagesListFragment = app.recovery.ui.ImagesListFragment
+typealias ImagesResultFragment = app.recovery.ui.ImagesResultFragment

@@ -1,4 +1,4 @@
 package result
 
 // The documents gallery page under the name ClickListener uses.
-typealias RecoveryResultFragment = app.recovery.result.RecoveryResultFragment
+typealias RecoveryResultFragment = app.recovery.result.FilesListFragment

@@ -1,5 +1,5 @@
 package videos
 
 // The result screens under the names ActionClickListener imports.
-typealias VideosListFragment = app.recovery.result2.RecoveryResultFragment
-typealias VideosResultFragment = app.recovery.result2.RecoveryResultFragment2
+typealias VideosListFragment = app.recovery.result2.VideosListFragment
+typealias VideosResultFragment = app.recovery.result2.VideosResultFragment

@@ -322,7 +322,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             }
 
             20 -> {
-                val recovered = target as app.recovery.ui.RecoveryResultFragment
+                val recovered = target as app.recovery.ui.ImagesListFragment
                 val filesList = recovered.viewModel.fileActionResultState.value as ArrayList<*>?
                 filesList?.let { b_2.b(recovered.binding.emptyText, it.size) }
             }

@@ -1,3 +1,3 @@
 package app.gallery.audio
 
-typealias AudioResultsFragment = RecoveryResultFragment
+typealias AudioResultsFragment = AudiosResultFragment

@@ -6,7 +6,7 @@ import android.support.v4.media.session.b_2
  * Action 0 handles the progress value. Every other action dismisses any loading dialog, hides
  * progress, then refreshes and shows results.
  */
-class RecoveryProgressTask(val fragment: RecoveryResultFragment, val action: Int) : Runnable {
+class RecoveryProgressTask(val fragment: AudiosResultFragment, val action: Int) : Runnable {
 
     override fun run() {
         when (action) {

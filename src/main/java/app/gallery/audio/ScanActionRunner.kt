@@ -8,7 +8,7 @@ import common.BundleUtils
  * Selected by kind: 0 to 3 act and return Unit; any other kind returns the fragment itself.
  */
 class ScanActionRunner(
-    private val fragment: RecoveryResultFragment,
+    private val fragment: AudiosResultFragment,
     private val kind: Int
 ) : Function0<Any> {
 

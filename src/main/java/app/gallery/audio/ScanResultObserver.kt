@@ -21,7 +21,7 @@ import databinding.ScanDialogBinding
  * so any other argument throws ClassCastException.
  */
 class ScanResultObserver(
-    private val fragment: RecoveryResultFragment,
+    private val fragment: AudiosResultFragment,
     private val branch: Int
 ) : Function1<Any?, Unit> {
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import app.model.FileAttributes
 import app.util.RecoveryUtils
 
-suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, results: ArrayList<FileAttributes>, fragment: RecoveryResultFragment) {
+suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, results: ArrayList<FileAttributes>, fragment: AudiosResultFragment) {
     // An empty result submits no list and sets the flag false before animating the loading views.
     if (results.isEmpty()) {
         AppLogger.log(coroutineScope,"showHideViewsOnTabChange vallueupdated1 == " + RecoveryUtils.showHideViewsFlow.value)

@@ -41,13 +41,13 @@ class BackPressedCallback(private val owner: Fragment?, private val kind: Int) :
             5 -> VideosRecoveryAction(fragment as VideosRecovery, 2)()
             // Results pager pages: Back first leaves selection mode, otherwise the results screen
             // handles it.
-            9 -> (fragment as app.gallery.audio.RecoveryResultFragment).let { if (it.isInSelectionMode()) it.resetSelection() else passToHost(it) }
-            10 -> (fragment as app.recovery.result.RecoveryResultFragment).let { if (it.isSelectionMode()) it.clearSelection() else passToHost(it) }
+            9 -> (fragment as app.gallery.audio.AudiosResultFragment).let { if (it.isInSelectionMode()) it.resetSelection() else passToHost(it) }
+            10 -> (fragment as app.recovery.result.FilesListFragment).let { if (it.isSelectionMode()) it.clearSelection() else passToHost(it) }
             11 -> (fragment as app.recovery.result.ScanResultFragment).let { if (it.isSelectionMode()) it.clearSelection() else passToHost(it) }
-            12 -> (fragment as app.recovery.ui.RecoveryResultFragment).let { if (it.isSelectMode()) it.clearSelection() else passToHost(it) }
-            13 -> (fragment as app.recovery.ui.RecoveryResultFragment2).let { if (it.isSelectionMode()) it.resetSelection() else passToHost(it) }
-            14 -> (fragment as app.recovery.result2.RecoveryResultFragment).let { if (it.isSelectionMode()) it.resetSelection() else passToHost(it) }
-            15 -> (fragment as app.recovery.result2.RecoveryResultFragment2).let { if (it.isSelectionMode()) it.resetScanState() else passToHost(it) }
+            12 -> (fragment as app.recovery.ui.ImagesListFragment).let { if (it.isSelectMode()) it.clearSelection() else passToHost(it) }
+            13 -> (fragment as app.recovery.ui.ImagesResultFragment).let { if (it.isSelectionMode()) it.resetSelection() else passToHost(it) }
+            14 -> (fragment as app.recovery.result2.VideosListFragment).let { if (it.isSelectionMode()) it.resetSelection() else passToHost(it) }
+            15 -> (fragment as app.recovery.result2.VideosResultFragment).let { if (it.isSelectionMode()) it.resetScanState() else passToHost(it) }
             else -> if (fragment.isAdded) fragment.findNavController().navigateUp()
         }
     }

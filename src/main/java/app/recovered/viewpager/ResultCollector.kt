@@ -9,8 +9,8 @@ import app.recovery.lambdas.AudioRecoveryRunnable
 import app.recovery.result.loadResultList
 import app.recovery.result.loadResultsCoroutine
 import app.recovery.result.ScanResultFragment
-import app.recovery.result2.RecoveryResultFragment
-import app.recovery.result2.RecoveryResultFragment2
+import app.recovery.result2.VideosListFragment
+import app.recovery.result2.VideosResultFragment
 import app.recovery.result2.loadScanResults
 import app.recovery.result2.scanResultsCoroutine
 import app.model.FileAttributes
@@ -106,7 +106,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 if (items != null) {
                     @Suppress("UNCHECKED_CAST")
                     withContext(Dispatchers.Main) {
-                        loadResultList(items as ArrayList<app.model.FileAttributes>, owner as app.recovery.result.RecoveryResultFragment)
+                        loadResultList(items as ArrayList<app.model.FileAttributes>, owner as app.recovery.result.FilesListFragment)
                     }
                 }
             }
@@ -126,7 +126,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                     withContext(Dispatchers.Main) {
                         loadScanResults(
                             items as ArrayList<app.model.FileAttributes>,
-                            owner as RecoveryResultFragment
+                            owner as VideosListFragment
                         )
                     }
                 }
@@ -137,7 +137,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 if (items != null) {
                     @Suppress("UNCHECKED_CAST")
                     withContext(Dispatchers.Main) {
-                        scanResultsCoroutine(items as ArrayList<app.model.FileAttributes>, owner as RecoveryResultFragment2)
+                        scanResultsCoroutine(items as ArrayList<app.model.FileAttributes>, owner as VideosResultFragment)
                     }
                 }
             }

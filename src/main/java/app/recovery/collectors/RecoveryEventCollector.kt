@@ -20,8 +20,8 @@ import logging.AppLogger
 import app.model.DuplicateAttributes
 import app.recovery.images.RecoveredImagesFragment
 import app.recovery.images.FragmentUiTask
-import app.recovery.ui.RecoveryResultFragment2
-import app.recovery.ui.RecoveryResultFragment
+import app.recovery.ui.ImagesResultFragment
+import app.recovery.ui.ImagesListFragment
 import app.recovery.ui.submitRecoveryImages
 import app.recovery.ui.loadScanList
 import app.model.FileAttributes
@@ -250,7 +250,7 @@ class RecoveryEventCollector<in T>(
                 )
                 if (fileList != null) {
                     withContext(Dispatchers.Main) {
-                        (host as RecoveryResultFragment).loadScanList(fileList as ArrayList<FileAttributes>)
+                        (host as ImagesListFragment).loadScanList(fileList as ArrayList<FileAttributes>)
                     }
                 }
             }
@@ -263,7 +263,7 @@ class RecoveryEventCollector<in T>(
                 )
                 if (fileList != null) {
                     withContext(Dispatchers.Main) {
-                        submitRecoveryImages(this, fileList as ArrayList<FileAttributes>, host as RecoveryResultFragment2)
+                        submitRecoveryImages(this, fileList as ArrayList<FileAttributes>, host as ImagesResultFragment)
                     }
                 }
             }

@@ -143,30 +143,30 @@ class ClickListener(
             }
 
             12 -> {
-                val binding = (owner as app.recovery.ui.RecoveryResultFragment).binding
+                val binding = (owner as app.recovery.ui.ImagesListFragment).binding
                 if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
                     // This owner refreshes through updateFoundCount and setHeaderMode, while its
                     // siblings use updateSelectedCount.
-                    binding.titleText.setText((owner as app.recovery.ui.RecoveryResultFragment).getString(R.string.unselect_all_files))
-                    (owner as app.recovery.ui.RecoveryResultFragment).adapter.selectAll()
-                    (owner as app.recovery.ui.RecoveryResultFragment).updateFoundCount()
-                    (owner as app.recovery.ui.RecoveryResultFragment).setHeaderMode((owner as app.recovery.ui.RecoveryResultFragment).isSelectMode())
+                    binding.titleText.setText((owner as app.recovery.ui.ImagesListFragment).getString(R.string.unselect_all_files))
+                    (owner as app.recovery.ui.ImagesListFragment).adapter.selectAll()
+                    (owner as app.recovery.ui.ImagesListFragment).updateFoundCount()
+                    (owner as app.recovery.ui.ImagesListFragment).setHeaderMode((owner as app.recovery.ui.ImagesListFragment).isSelectMode())
                 } else {
-                    (owner as app.recovery.ui.RecoveryResultFragment).clearSelection()
+                    (owner as app.recovery.ui.ImagesListFragment).clearSelection()
                 }
             }
 
             13 -> {
-                val binding = (owner as app.recovery.ui.RecoveryResultFragment2).binding
+                val binding = (owner as app.recovery.ui.ImagesResultFragment).binding
                 if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    binding.titleText.setText((owner as app.recovery.ui.RecoveryResultFragment2).getString(R.string.unselect_all_files))
-                    (owner as app.recovery.ui.RecoveryResultFragment2).adapter.selectAll()
-                    (owner as app.recovery.ui.RecoveryResultFragment2).updateSelectedCount()
-                    (owner as app.recovery.ui.RecoveryResultFragment2).updateFoundCountStyle((owner as app.recovery.ui.RecoveryResultFragment2).isSelectionMode())
+                    binding.titleText.setText((owner as app.recovery.ui.ImagesResultFragment).getString(R.string.unselect_all_files))
+                    (owner as app.recovery.ui.ImagesResultFragment).adapter.selectAll()
+                    (owner as app.recovery.ui.ImagesResultFragment).updateSelectedCount()
+                    (owner as app.recovery.ui.ImagesResultFragment).updateFoundCountStyle((owner as app.recovery.ui.ImagesResultFragment).isSelectionMode())
                 } else {
-                    (owner as app.recovery.ui.RecoveryResultFragment2).resetSelection()
+                    (owner as app.recovery.ui.ImagesResultFragment).resetSelection()
                 }
             }
 

@@ -15,14 +15,14 @@ import app.recovery.collectors.ImagesRecoveryAction
 import dorvetor.VideosRecoveryAction
 import duplicatefinder.scanning.ScanningActions
 import app.scanprogress.ScanButtonAction
-import app.gallery.audio.RecoveryResultFragment as AudioResultsFragment
+import app.gallery.audio.AudiosResultFragment as AudioResultsFragment
 import app.gallery.audio.ScanActionRunner
 import app.recovery.result.FragmentAction
 import app.recovery.result.ScanResultFragment as RecoveryResultFragment
-import app.recovery.ui.RecoveryResultFragment2 as ImagesResultFragment
+import app.recovery.ui.ImagesResultFragment as ImagesResultFragment
 import app.recovery.ui.RecoveryDialogAction
 import app.recovery.result2.RecoveryActionLambda
-import app.recovery.result2.RecoveryResultFragment2 as VideosResultFragment
+import app.recovery.result2.VideosResultFragment as VideosResultFragment
 import app.dialogs.ActionClickListener
 
 /** Produces view model owners and factories; [kind] selects the producer. */

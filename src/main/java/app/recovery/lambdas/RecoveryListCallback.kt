@@ -14,14 +14,14 @@ import app.recovery.ui3.RecoveredVideosFragment
 import recovery.files.ui.RecoveryResultHandler
 import app.recovery.collectors.ImagesRecoveryCallback
 import dorvetor.VideosRecoveryResultHandler
-import app.gallery.audio.RecoveryResultFragment as AudioResultFragment
+import app.gallery.audio.AudiosResultFragment as AudioResultFragment
 import app.gallery.audio.ScanResultObserver
 import app.recovery.result.FragmentObserver
 import app.recovery.result.ScanResultFragment
 import app.recovery.ui.RecoveryDialogHandler
-import app.recovery.ui.RecoveryResultFragment2
+import app.recovery.ui.ImagesResultFragment
 import app.recovery.result2.RecoveryStateCallback
-import app.recovery.result2.RecoveryResultFragment2 as VideosScanResultFragment
+import app.recovery.result2.VideosResultFragment as VideosScanResultFragment
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
 import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
 import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
@@ -124,7 +124,7 @@ class RecoveryListCallback(
                 owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "files", callback)
             }
             6 -> {
-                val owner = owner as RecoveryResultFragment2
+                val owner = owner as ImagesResultFragment
                 if (trueStatus != null) {
                     val callback = RecoveryDialogHandler(owner, 4)
                     owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", callback)

@@ -1,4 +1,4 @@
 package app.recovery.result
 
-/** Injector of the documents list page RecoveryResultFragment (no injected fields). */
+/** Injector of the documents list page FilesListFragment (no injected fields). */
 interface DataScanningComponentProvider

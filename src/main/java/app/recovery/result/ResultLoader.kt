@@ -10,12 +10,12 @@ import kotlinx.coroutines.delay
  * Hands the sorted document [items] to the list page and shows the list, or shows the empty
  * state when there are none.
  */
-suspend fun loadResultList(items: ArrayList<FileAttributes>, fragment: RecoveryResultFragment) {
+suspend fun loadResultList(items: ArrayList<FileAttributes>, fragment: FilesListFragment) {
     if (items.isEmpty()) {
         RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
         fragment.binding.shimmerLayout.stopShimmer()
         b_2.F(fragment.binding.shimmerLayout)
-        RecoveryResultFragment.updateSelectionVisibility(fragment, true)
+        FilesListFragment.updateSelectionVisibility(fragment, true)
         return
     }
 
@@ -27,7 +27,7 @@ suspend fun loadResultList(items: ArrayList<FileAttributes>, fragment: RecoveryR
 
     fragment.binding.shimmerLayout.stopShimmer()
     b_2.F(fragment.binding.shimmerLayout)
-    RecoveryResultFragment.updateSelectionVisibility(fragment, false)
+    FilesListFragment.updateSelectionVisibility(fragment, false)
     b_2.Z(fragment.binding.recyclerView)
     b_2.t(fragment.binding.checkBox)
 

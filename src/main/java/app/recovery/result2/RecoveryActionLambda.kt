@@ -9,14 +9,14 @@ import android.support.v4.media.session.ViewVisibilityUtils
  * fragment itself.
  */
 class RecoveryActionLambda(
-    private val fragment: RecoveryResultFragment2,
+    private val fragment: VideosResultFragment,
     private val kind: Int
 ) : Function0<Any?> {
 
     override fun invoke(): Any? {
         return when (kind) {
             0 -> {
-                RecoveryResultFragment2.showScanAgainWarningDialog(fragment)
+                VideosResultFragment.showScanAgainWarningDialog(fragment)
                 Unit
             }
             1 -> {

@@ -21,7 +21,7 @@ import databinding.ScanDialogBinding
  * independent.
  */
 class RecoveryStateCallback(
-    private val fragment: RecoveryResultFragment2,
+    private val fragment: VideosResultFragment,
     private val kind: Int
 ) : Function1<Any?, Unit> {
 
@@ -95,7 +95,7 @@ class RecoveryStateCallback(
                     }
                 } else {
                     AppLogger.log(fragment, "recoverBtnDebug3")
-                    RecoveryResultFragment2.showScanAgainWarningDialog(fragment)
+                    VideosResultFragment.showScanAgainWarningDialog(fragment)
                 }
             }
             3 -> {
@@ -103,7 +103,7 @@ class RecoveryStateCallback(
                 if (!fragment.isVisible) return
                 fragment.binding.shimmerLayout.stopShimmer()
                 ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
-                RecoveryResultFragment2.setViewsVisibility(fragment, false)
+                VideosResultFragment.setViewsVisibility(fragment, false)
                 ViewVisibilityUtils.show(fragment.binding.recoveryRv)
                 ViewVisibilityUtils.enable(fragment.binding.selectAllCheckBox)
             }

@@ -6,7 +6,7 @@ import app.util.ViewVisibilityUtils
  * Runs one host action picked by actionId: 0 refreshes the video count, and any other id rescans.
  */
 class ResultActionRunnable(
-    private val host: RecoveryResultFragment2,
+    private val host: VideosResultFragment,
     private val actionId: Int
 ) : Runnable {
     override fun run() {

@@ -6,7 +6,7 @@ import app.model.FileAttributes
 import app.util.RecoveryUtils
 import kotlinx.coroutines.delay
 
-suspend fun loadScanResults(items: ArrayList<FileAttributes>, fragment: RecoveryResultFragment) {
+suspend fun loadScanResults(items: ArrayList<FileAttributes>, fragment: VideosListFragment) {
         if (!items.isEmpty()) {
             RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = true
             fragment.items = items

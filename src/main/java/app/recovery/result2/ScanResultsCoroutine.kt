@@ -7,14 +7,14 @@ import kotlinx.coroutines.delay
 
 suspend fun scanResultsCoroutine(
     videoList: ArrayList<FileAttributes>,
-    fragment: RecoveryResultFragment2
+    fragment: VideosResultFragment
 ) {
     // On an empty result the flag is false and the empty-state views take the shimmer's place.
     if (videoList.isEmpty()) {
         RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
         fragment.binding.shimmerLayout.stopShimmer()
         ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
-        RecoveryResultFragment2.setViewsVisibility(fragment, true)
+        VideosResultFragment.setViewsVisibility(fragment, true)
     } else {
         RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = true
         fragment.allItems = videoList
@@ -23,7 +23,7 @@ suspend fun scanResultsCoroutine(
         delay(800L)
         fragment.binding.shimmerLayout.stopShimmer()
         ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
-        RecoveryResultFragment2.setViewsVisibility(fragment, false)
+        VideosResultFragment.setViewsVisibility(fragment, false)
         ViewVisibilityUtils.show(fragment.binding.recoveryRv)
         ViewVisibilityUtils.enable(fragment.binding.selectAllCheckBox)
         // A scan started by RecoveryStateCallback kind 0 skips this runnable. The flag is cleared

@@ -6,7 +6,7 @@ import app.util2.Helpers
 
 // One listener class serves three observers; kind picks which one.
 class ScanStateListener(
-    private val fragment: RecoveryResultFragment,
+    private val fragment: VideosListFragment,
     private val kind: Int
 ) : (Any?) -> Unit {
 

@@ -8,7 +8,7 @@ import logging.AppLogger
  * the sort branch.
  */
 class FragmentVisibilityListener(
-    val fragment: RecoveryResultFragment,
+    val fragment: ImagesListFragment,
     val kind: Int,
 ) : Function1<Any?, Unit> {
 

@@ -7,7 +7,7 @@ import app.common.BundleUtils
 /**
  * No-argument callbacks of the image recovery screen; [branch] selects which one runs.
  */
-class RecoveryDialogAction(private val fragment: RecoveryResultFragment2, private val branch: Int) : () -> Any {
+class RecoveryDialogAction(private val fragment: ImagesResultFragment, private val branch: Int) : () -> Any {
     /**
      * Branch 0 returns whatever showScanAgainWarningDialog returns, and any branch beyond 3
      * returns the fragment itself.

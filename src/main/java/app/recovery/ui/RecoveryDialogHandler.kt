@@ -18,7 +18,7 @@ import databinding.ScanDialogBinding
 /**
  * Boolean observer callbacks of the image recovery screen; [branch] selects which one runs.
  */
-class RecoveryDialogHandler(private val fragment: RecoveryResultFragment2, private val branch: Int) : (Any?) -> Unit {
+class RecoveryDialogHandler(private val fragment: ImagesResultFragment, private val branch: Int) : (Any?) -> Unit {
     /**
      * Every branch casts p1 to Boolean, so any other value throws ClassCastException.
      */

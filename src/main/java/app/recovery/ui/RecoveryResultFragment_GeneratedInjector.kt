@@ -1,4 +1,4 @@
 package app.recovery.ui
 
-/** Injector of the images list page RecoveryResultFragment (no injected fields). */
+/** Injector of the images list page ImagesListFragment (no injected fields). */
 interface RecoveryResultFragment_GeneratedInjector

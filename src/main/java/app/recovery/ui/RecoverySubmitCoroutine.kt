@@ -7,7 +7,7 @@ import app.util.RecoveryUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-suspend fun submitRecoveryImages(scope: CoroutineScope, list: ArrayList<FileAttributes>, fragment: RecoveryResultFragment2) {
+suspend fun submitRecoveryImages(scope: CoroutineScope, list: ArrayList<FileAttributes>, fragment: ImagesResultFragment) {
 
     // An empty list sets the sort-button flag false and shows the empty state without touching
     // the adapter.

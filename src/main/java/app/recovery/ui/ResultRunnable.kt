@@ -6,7 +6,7 @@ import android.support.v4.media.session.b_2
  * Action 0 shows the found count. Every other value reloads the list and opens the options dialog.
  */
 class ResultRunnable(
-    val fragment: RecoveryResultFragment2,
+    val fragment: ImagesResultFragment,
     val action: Int
 ) : Runnable {
     override fun run() {

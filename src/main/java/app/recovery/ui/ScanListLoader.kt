@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  * Hands the scanned [items] to the adapter and shows the list, or shows the empty state
  * when there are no items.
  */
-internal suspend fun RecoveryResultFragment.loadScanList(
+internal suspend fun ImagesListFragment.loadScanList(
     items: ArrayList<FileAttributes>,
 ) {
     // An empty result leaves reloadedBySort and sortChangedMain untouched and keeps the header views

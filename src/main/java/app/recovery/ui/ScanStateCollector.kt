@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Collects the view model's file action results with a [RecoveryEventCollector].
  */
-internal suspend fun RecoveryResultFragment.collectScanState(scope: CoroutineScope) {
+internal suspend fun ImagesListFragment.collectScanState(scope: CoroutineScope) {
     // collect suspends while the flow is active, so the calling coroutine stays busy.
     viewModel
         .fileActionResultState

@@ -4,14 +4,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 import app.gallery.audio.GalleryFragment as AudiosFirstPageFragment
-import app.gallery.audio.RecoveryResultFragment as AudiosSecondPageFragment
-import app.recovery.result.RecoveryResultFragment as FilesFirstPageFragment
+import app.gallery.audio.AudiosResultFragment as AudiosSecondPageFragment
+import app.recovery.result.FilesListFragment as FilesFirstPageFragment
 import app.recovery.result.ScanResultFragment as FilesSecondPageFragment
-import app.recovery.ui.RecoveryResultFragment as ImagesFirstPageFragment
-import app.recovery.ui.RecoveryResultFragment2 as ImagesSecondPageFragment
+import app.recovery.ui.ImagesListFragment as ImagesFirstPageFragment
+import app.recovery.ui.ImagesResultFragment as ImagesSecondPageFragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.recovery.result2.RecoveryResultFragment as VideosFirstPageFragment
-import app.recovery.result2.RecoveryResultFragment2 as VideosSecondPageFragment
+import app.recovery.result2.VideosListFragment as VideosFirstPageFragment
+import app.recovery.result2.VideosResultFragment as VideosSecondPageFragment
 
 /**
  * Two pages per recovery type, chosen by `from`. Any value other than the image, video or audio

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import app.recovery.ui.RecoveryResultFragment as ImagesGalleryPage
-import app.recovery.ui.RecoveryResultFragment2 as ImagesScanPage
+import app.recovery.ui.ImagesListFragment as ImagesGalleryPage
+import app.recovery.ui.ImagesResultFragment as ImagesScanPage
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.data_recovery.ScanningProgress
 import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMain
@@ -157,8 +157,8 @@ class ScanFlowTest {
             activity.onBackPressedDispatcher.onBackPressed()
             return listed
         }
-        assertEquals(listOf("v.mp4"), scanFromHome("fromVideosRecovery", app.recovery.result2.RecoveryResultFragment2::class.java) { it.adapter })
-        assertEquals(listOf("s.mp3"), scanFromHome("fromAudiosRecovery", app.gallery.audio.RecoveryResultFragment::class.java) { it.adapter })
+        assertEquals(listOf("v.mp4"), scanFromHome("fromVideosRecovery", app.recovery.result2.VideosResultFragment::class.java) { it.adapter })
+        assertEquals(listOf("s.mp3"), scanFromHome("fromAudiosRecovery", app.gallery.audio.AudiosResultFragment::class.java) { it.adapter })
         assertEquals(listOf("d.pdf"), scanFromHome("fromFilesRecovery", app.recovery.result.ScanResultFragment::class.java) { it.adapter })
     }
 

@@ -43,7 +43,7 @@ import viewbinding.ListItemBinding
 import app.color.resolveColor
 import app.recovery.lambdas.BaseFragment
 
-class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
+class ImagesResultFragment : Fragment(), OnItemActionListener {
     /**
      * Scoped to the activity, so scan results and counts are shared with the activity's other
      * fragments and outlive this fragment.
@@ -161,7 +161,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
         viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3, RecoveryDialogHandler(this, 3)))
         // Runs on the IO dispatcher and is tied to the view's lifecycle, so it is cancelled in
         // onDestroyView.
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { collectRecoveryEvents(this, this@RecoveryResultFragment2) }
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { collectRecoveryEvents(this, this@ImagesResultFragment) }
         // Evaluated on every view creation; closing the dialog clears the flag.
         if (RecoveryUtils.shouldShowOptions) showRecoveryOptionsDialog()
     }

@@ -39,7 +39,7 @@ import viewbinding.DialogRecoveryOptionsBinding
 import viewbinding.ListItemBinding
 import app.recovery.lambdas.BaseFragment
 
-class RecoveryResultFragment : Fragment(), OnItemActionListener {
+class AudiosResultFragment : Fragment(), OnItemActionListener {
 
     var progressDialog: Dialog? = null
     lateinit var binding: ListItemBinding
@@ -153,7 +153,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
         )
     }
 
-    fun toggleLoadingViews(fragment: RecoveryResultFragment, isLoading: Boolean) {
+    fun toggleLoadingViews(fragment: AudiosResultFragment, isLoading: Boolean) {
         if (isLoading) {
             b_2.Z(fragment.binding.loadingLayout)
             b_2.F(fragment.binding.contentLayout)
@@ -192,7 +192,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
 
     fun isInSelectionMode() = adapter.selectionMode
 
-    fun showScanAgainWarning(fragment: RecoveryResultFragment = this) {
+    fun showScanAgainWarning(fragment: AudiosResultFragment = this) {
         // Without an attached activity, requireContext below would throw, so nothing is built.
         if (fragment.activity == null) return
         // Inflate the dialog layout
@@ -381,7 +381,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
             val rowCount = (displayMetrics.heightPixels.toFloat() / rowHeight).toInt()
             val placeholderCount = (rowCount * 3) - 3
             binding.listView.adapter = ShimmerAdapter(placeholderCount, "audios")
-            adapter = FileListAdapter(activity, this@RecoveryResultFragment, 0)
+            adapter = FileListAdapter(activity, this@AudiosResultFragment, 0)
             // A layout manager already set from the layout is kept; a vertical LinearLayoutManager
             // is only the fallback.
             if (binding.recyclerView.layoutManager == null) {
@@ -394,7 +394,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener {
         RecoveryUtils.setDebouncedClickListener(binding.actionButton, ScanActionRunner(this, 0))
         viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3, ScanResultObserver(this, 3)))
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            observeScanCoroutine(this@RecoveryResultFragment)
+            observeScanCoroutine(this@AudiosResultFragment)
         }
         val showOnStart = RecoveryUtils.showResultsOnStart
         AppLogger.logDebugMessage(this, "comeFromSingleScreenDEBUG VALUE = $showOnStart")

@@ -50,7 +50,7 @@ import colors.ColorResolver
  * Lists scan results as they stream in. allItems receives every collected result, and the
  * "all selected" checks compare the adapter's selection against it.
  */
-class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
+class VideosResultFragment : Fragment(), OnItemActionListener {
 
     lateinit var binding: ListItemBinding
     lateinit var adapter: FileListAdapter
@@ -69,7 +69,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
 
 
     companion object {
-        fun setViewsVisibility(fragment: RecoveryResultFragment2, show: Boolean) {
+        fun setViewsVisibility(fragment: VideosResultFragment, show: Boolean) {
             if (show) {
                 b_2.Z(fragment.binding.container)
 
@@ -85,7 +85,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
 
         // Does nothing when the fragment has no activity. The dialog is only shown while the
         // fragment is visible and attached, but its button listeners are set either way.
-        fun showScanAgainWarningDialog(fragment: RecoveryResultFragment2) {
+        fun showScanAgainWarningDialog(fragment: VideosResultFragment) {
             if (fragment.activity != null) {
                 val dialogView =
                     ButtonsBinding.inflate(fragment.layoutInflater)
@@ -255,7 +255,7 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
     override fun onItemLongClick(item: FileAttributes) = RecoveryUtils.run {
         updateSelectionUi (isSelectionMode())
         selectionModeFlag.value = !isSelectionMode()
-        AppLogger.logDebug(this@RecoveryResultFragment2, "recoverydebugpathlong===" + item.filePath)
+        AppLogger.logDebug(this@VideosResultFragment, "recoverydebugpathlong===" + item.filePath)
         if (isSelectionMode()) {
             updateSelectedCount()
         }
@@ -370,13 +370,13 @@ class RecoveryResultFragment2 : Fragment(), OnItemActionListener {
 
 
         super.onResume()
-        AppLogger.logDebug(this@RecoveryResultFragment2, "RecoveryResultSCREEN_CHILD_onResume")
+        AppLogger.logDebug(this@VideosResultFragment, "RecoveryResultSCREEN_CHILD_onResume")
         // True once at least one scan result has been collected.
         RecoveryUtils.hasSelectionLiveData.value=allItems.size>0
         binding.recyclerView.scrollToPosition(selectedPosition)
 
         // Back leaves selection mode first; otherwise it goes back from the results screen.
-        backPressedCallback = BackPressedCallback(this@RecoveryResultFragment2, 15)
+        backPressedCallback = BackPressedCallback(this@VideosResultFragment, 15)
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner, backPressedCallback
         )
@@ -396,7 +396,7 @@ override fun onViewCreated(view:View, savedInstanceState: Bundle?){
     activity?.let { fragmentActivity->
         adapter = FileListAdapter(
             fragmentActivity,
-            this@RecoveryResultFragment2,
+            this@VideosResultFragment,
             3
         )
 
@@ -426,10 +426,10 @@ override fun onViewCreated(view:View, savedInstanceState: Bundle?){
     // The count is taken once at view creation. Later results do not update this value until
     // onResume sets it again.
     viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-        scanStateCollector(this@RecoveryResultFragment2)
+        scanStateCollector(this@VideosResultFragment)
     }
 
-    AppLogger.logDebug(this@RecoveryResultFragment2, "comeFromSingleScreenDEBUG VALUE = ${RecoveryUtils.shouldShowScanDialog}")
+    AppLogger.logDebug(this@VideosResultFragment, "comeFromSingleScreenDEBUG VALUE = ${RecoveryUtils.shouldShowScanDialog}")
     // The prompt opens on every view creation until its dismiss listener clears the flag.
     if (RecoveryUtils.shouldShowScanDialog) {
 

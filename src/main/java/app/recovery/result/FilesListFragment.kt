@@ -47,7 +47,7 @@ import app.component.ComponentManager
  * component context: the inflater, getContext() and the view-model factory all go through the same
  * wrapper.
  */
-class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedComponentManager<Any>{
+class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentManager<Any>{
     lateinit var binding: ListScreenBinding
     private var backPressedCallback : BackPressedCallback? = null
     lateinit var adapter : FileListAdapter
@@ -322,7 +322,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         // Tied to the view's lifecycleScope, so this is cancelled when its view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
 
-            viewModel.videoActionResultState.collect(ResultCollector(this@RecoveryResultFragment, 7))
+            viewModel.videoActionResultState.collect(ResultCollector(this@FilesListFragment, 7))
 
         }
     }
@@ -331,7 +331,7 @@ class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedCompon
         /**
          * The two layouts are always switched in opposite directions.
          */
-        fun updateSelectionVisibility(fragment: RecoveryResultFragment, isSelectionActive: Boolean) {
+        fun updateSelectionVisibility(fragment: FilesListFragment, isSelectionActive: Boolean) {
             if (isSelectionActive) {
                 b_2.Z(fragment.binding.linearLayout)
                 b_2.F(fragment.binding.contentLayout)

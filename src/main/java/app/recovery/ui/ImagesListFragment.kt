@@ -43,7 +43,7 @@ import app.shimmer.ShimmerAdapter
 import unnamed.FileListAdapter
 import viewbinding.ListScreenBinding
 
-class RecoveryResultFragment : Fragment(), OnItemActionListener, GeneratedComponentManager<Any> {
+class ImagesListFragment : Fragment(), OnItemActionListener, GeneratedComponentManager<Any> {
 
     val viewModel: DataScanningViewModel by viewModels()
 

@@ -34,7 +34,7 @@ import viewbinding.ListScreenBinding
 import app.util.ColorResolver
 
 @AndroidEntryPoint
-class RecoveryResultFragment : Fragment() , OnItemActionListener{
+class VideosListFragment : Fragment() , OnItemActionListener{
      lateinit var binding: ListScreenBinding
     lateinit var adapter: FileListAdapter
     private var backPressedCallback: BackPressedCallback? = null
@@ -105,7 +105,7 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
 
         RecoveryUtils.defaultModeActive.value = !isSelectionMode()
 
-        AppLogger.log(this@RecoveryResultFragment, "recoverydebugpathlong===" + item.filePath)
+        AppLogger.log(this@VideosListFragment, "recoverydebugpathlong===" + item.filePath)
         if (isSelectionMode()) {
             updateSelectedCount()
         }
@@ -163,12 +163,12 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.log(this@RecoveryResultFragment, "RecoveryResultSCREEN_CHILD2_onDestroy")
+        AppLogger.log(this@VideosListFragment, "RecoveryResultSCREEN_CHILD2_onDestroy")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.log(this@RecoveryResultFragment, "RecoveryResultSCREEN_CHILD2_onDestroyView")
+        AppLogger.log(this@VideosListFragment, "RecoveryResultSCREEN_CHILD2_onDestroyView")
 
     }
 
@@ -179,7 +179,7 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
             isEnabled = false
             remove()
         }
-        AppLogger.log(this@RecoveryResultFragment, "RecoveryResultSCREEN_CHILD2_onPause")
+        AppLogger.log(this@VideosListFragment, "RecoveryResultSCREEN_CHILD2_onPause")
         super.onPause()
     }
 
@@ -200,7 +200,7 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppLogger.log(this@RecoveryResultFragment, "RecoveryResultSCREEN_CHILD2_onViewCreated")
+        AppLogger.log(this@VideosListFragment, "RecoveryResultSCREEN_CHILD2_onViewCreated")
         /*Mode Observer start here*/
         RecoveryUtils.sortChangedMain.asLiveData().observe(viewLifecycleOwner, CallbackAdapter(7, ScanStateListener(this, 0)))
         RecoveryUtils.sortEnabledLiveData.observe(viewLifecycleOwner, CallbackAdapter(7, ScanStateListener(this, 1)))
@@ -240,7 +240,7 @@ class RecoveryResultFragment : Fragment() , OnItemActionListener{
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             // The view's scope cancels this loader when the view is destroyed.
-            observeScanState(this@RecoveryResultFragment)
+            observeScanState(this@VideosListFragment)
         }
     }
 
