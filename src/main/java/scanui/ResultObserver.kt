@@ -14,7 +14,7 @@ import app.util.RecoveryUtils
 import app.util2.Helpers
 import java.io.File
 import logging.AppLogger
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 
 /**
  * Reacts to a boolean signal, with kind selecting the branch. Most branches act only when the
@@ -62,7 +62,7 @@ internal class ResultObserver(
             }
             1 -> {
                 if (value && fragment.isVisible) {
-                    val binding = ButtonsBinding.inflateDialog(fragment.layoutInflater)
+                    val binding = DialogScanAgainBinding.inflateDialog(fragment.layoutInflater)
                     val dialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
                     val window = Helpers.setupDialog(dialog, binding.root, true)
                     if (window != null) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import trackers.LanguageOnboardingBinding;
+import trackers.NativeAdLayoutBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.button.MaterialButton;
@@ -26,7 +26,7 @@ public final class LottieProgressBinding {
     /**
      * Holds a nested binding object rather than a view.
      */
-    public final LanguageOnboardingBinding stateView;
+    public final NativeAdLayoutBinding stateView;
     public final FrameLayout container;
     public final ImageView iconView;
     public final ProgressBar progressBar;
@@ -47,7 +47,7 @@ public final class LottieProgressBinding {
             TextView messageText,
             TextView hintText,
             TextView subtitleText,
-            LanguageOnboardingBinding stateView,
+            NativeAdLayoutBinding stateView,
             ProgressBar progressBar,
             TextView titleText,
             ImageView iconView,

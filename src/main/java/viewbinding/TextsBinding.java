@@ -9,7 +9,7 @@ import android.support.v4.media.session.b_2;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import trackers.LanguageOnboardingBinding;
+import trackers.NativeAdLayoutBinding;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -23,7 +23,7 @@ public final class TextsBinding {
     public final View descriptionView;
     public final View actionDescriptionView;
     /**
-     * Typed Object, not View, because the second constructor stores a LanguageOnboardingBinding
+     * Typed Object, not View, because the second constructor stores a NativeAdLayoutBinding
      * here.
      */
     public final Object descriptionLabel;
@@ -36,7 +36,7 @@ public final class TextsBinding {
     // Home screen (second constructor) names; null for the sort dialog.
     public final ShimmerFrameLayout titleText;
     public final ConstraintLayout subtitleText, valueText, noteText, footerText;
-    public final LanguageOnboardingBinding captionText;
+    public final NativeAdLayoutBinding captionText;
     public final ImageView detailText;
 
     public TextsBinding(
@@ -136,7 +136,7 @@ public final class TextsBinding {
             ShimmerFrameLayout generateTitleView,
             ConstraintLayout descriptionView,
             ConstraintLayout actionDescriptionView,
-            LanguageOnboardingBinding descriptionLabel,
+            NativeAdLayoutBinding descriptionLabel,
             ConstraintLayout bannerText,
             ImageView header2,
             ConstraintLayout instruction

@@ -17,7 +17,7 @@ import binding.RatingDialogBinding
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.settings.SettingScreen
 import kotlin.system.exitProcess
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 
 /**
  * Runs one settings action chosen by variant. Any value outside 0 to 6 builds a dialog whose no
@@ -151,7 +151,7 @@ class SettingScreenAction(
             }
 
             else -> {
-                val dialogBinding = ButtonsBinding.inflateWithOtherButtons(screen.layoutInflater)
+                val dialogBinding = DialogScanAgainBinding.inflateWithOtherButtons(screen.layoutInflater)
                 // The dialog is stored on the screen so variants 0 and 1 can dismiss this same
                 // instance later.
                 screen.dialog = Dialog(screen.requireContext(), R.style.Theme_Rate_dialog)

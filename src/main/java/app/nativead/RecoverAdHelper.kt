@@ -3,7 +3,7 @@ package app.nativead
 import android.view.View
 import com.brarofen.photo.calbriapps.MyApplication
 import com.google.android.gms.ads.nativead.NativeAd
-import trackers.LanguageOnboardingBinding
+import trackers.NativeAdLayoutBinding
 
 /**
  * Native ads of the scanning screen: one cached ad per type ("native_photo_audio" and
@@ -14,7 +14,7 @@ class RecoverAdHelper(val context: MyApplication) {
     private val nativeHelper = NativeAdHelper(context)
 
     /** Shows ad in the binding's ad block as a small ad; a null ad hides the block. */
-    fun showAd(ad: NativeAd?, binding: LanguageOnboardingBinding) {
+    fun showAd(ad: NativeAd?, binding: NativeAdLayoutBinding) {
         binding.loadingAd.visibility = View.GONE
         nativeHelper.populateAdView(ad, binding.adRoot, binding.adFrame, "small")
     }

@@ -3,7 +3,7 @@ package app.nativead
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import trackers.LanguageOnboardingBinding
+import trackers.NativeAdLayoutBinding
 import app.scanprogress.ScanResultCallback
 import app.util2.Helpers
 import com.google.android.gms.ads.AdListener
@@ -20,7 +20,7 @@ import java.util.Calendar
 internal class RecoverNativeAdListener(
     private val tag: String,
     private val type: String,
-    private val binding: LanguageOnboardingBinding,
+    private val binding: NativeAdLayoutBinding,
     private val callback: ScanResultCallback,
     private val helper: RecoverAdHelper
 ) : AdListener() {

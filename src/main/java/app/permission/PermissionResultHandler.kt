@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.b_2
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 import app.preview.DialogLambda
 import app.util.RecoveryUtils
 import app.util2.Helpers
@@ -36,7 +36,7 @@ class PermissionResultHandler(
                     // Without an attached activity no dialog is built, and a denial then does
                     // nothing.
                     if (activity != null) {
-                        val buttonsBinding = ButtonsBinding.inflateCard(screen.layoutInflater)
+                        val buttonsBinding = DialogScanAgainBinding.inflateCard(screen.layoutInflater)
                         val dialog = Dialog(screen.requireContext(), R.style.RecoveryProgressDialog)
                         val window = Helpers.setupDialog(dialog, buttonsBinding.root, true)
                         window?.let {

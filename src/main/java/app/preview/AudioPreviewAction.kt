@@ -13,7 +13,7 @@ import android.support.v4.media.session.b_2
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.file_preview.AudioPreview
 import databinding.ScanDialogBinding
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 import java.io.File
 
 /**
@@ -46,7 +46,7 @@ class AudioPreviewAction(private val preview: AudioPreview, private val index: I
                 b_2.V(preview)?.navigateUp()
             }
             2 -> {
-                val buttonsBinding = ButtonsBinding.inflateDialog(preview.layoutInflater)
+                val buttonsBinding = DialogScanAgainBinding.inflateDialog(preview.layoutInflater)
                 val materialDialog = Dialog(preview.requireContext(), R.style.CustomDialogTheme)
                 val window = Helpers.setupDialog(materialDialog, buttonsBinding.root, true)
                 if (window != null) {

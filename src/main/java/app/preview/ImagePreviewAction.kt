@@ -63,7 +63,7 @@ class ImagePreviewAction(
             }
 
             2 -> {
-                val dialogBinding = viewbinding.ButtonsBinding.inflateDialog(preview.getLayoutInflater())
+                val dialogBinding = viewbinding.DialogScanAgainBinding.inflateDialog(preview.getLayoutInflater())
                 val dialog = Dialog(preview.requireContext(), R.style.RecoveryProgressDialog)
                 val window: android.view.Window? =
                     Helpers.setupDialog(dialog, dialogBinding.root, true)

@@ -14,7 +14,7 @@ import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.file_preview.DocumentsPreview
 import databinding.ScanDialogBinding
 import java.io.File
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 
 /**
  * Actions on a DocumentsPreview, selected by kind. Kind 4 does nothing; any kind above 4 returns
@@ -53,7 +53,7 @@ class PreviewLambda(
             // Confirmation dialog, built without checking for an activity. The secondary button
             // runs DialogLambda kind 0, which closes this dialog and opens the processing dialog.
             2 -> {
-                val binding = ButtonsBinding.inflateDialog(preview.layoutInflater)
+                val binding = DialogScanAgainBinding.inflateDialog(preview.layoutInflater)
                 val dlg = Dialog(preview.requireContext(), R.style.RoundedDialogTheme)
                 val window = Helpers.setupDialog(dlg, binding.root, true)
                 if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)

@@ -62,7 +62,7 @@ class VideoPreviewAction(
             }
 
             2 -> {
-                val dialogBinding = viewbinding.ButtonsBinding.inflateDialog(preview.getLayoutInflater())
+                val dialogBinding = viewbinding.DialogScanAgainBinding.inflateDialog(preview.getLayoutInflater())
                 val dialog = Dialog(preview.requireContext(), R.style.RecoveryProgressDialog)
                 val window: android.view.Window? =
                     Helpers.setupDialog(dialog, dialogBinding.root, true)

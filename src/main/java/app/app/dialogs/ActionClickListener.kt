@@ -20,7 +20,7 @@ import audios.AudiosResultFragment
 import databinding.ScanDialogBinding
 import app.recovery.lambdas.DialogDismissHandler
 import app.recovery.lambdas.RecoveryListCallback
-import databinding.DuplicateDialogBinding
+import databinding.DeleteDuplicatesDialogBinding
 import datastore.DataStoreName
 import app.duplicates.ui.DuplicateContentAction
 import files.FilesListFragment
@@ -121,7 +121,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                                             // message text and the delete button are kept in the
                                             // binding.
                                             val layout = dialogView as ConstraintLayout
-                                            val dialogBinding = DuplicateDialogBinding(layout, messageText, deleteButton)
+                                            val dialogBinding = DeleteDuplicatesDialogBinding(layout, messageText, deleteButton)
                                             fragment.dialog = Dialog(fragment.requireContext(), 2132017154)
                                             fragment.dialog?.setContentView(layout)
                                             // Because the dialog cannot be cancelled, back presses

@@ -11,7 +11,7 @@ import app.util2.Helpers
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
 import com.facebook.shimmer.ShimmerFrameLayout
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 
 // mode 0: navigate back, 1: confirm dialog for the selected items, 2: show the loading state and refresh
 class DuplicateContentAction(private val content: DuplicateContent, private val mode: Int) : () -> Any {
@@ -30,7 +30,7 @@ class DuplicateContentAction(private val content: DuplicateContent, private val 
             val adapter = content.adapter
             // With nothing selected, a short toast replaces the confirm dialog.
             if (adapter.getSelectedItems().size > 0) {
-                val dialogBinding = ButtonsBinding.inflateDialog(content.layoutInflater)
+                val dialogBinding = DialogScanAgainBinding.inflateDialog(content.layoutInflater)
                 val materialDialog = Dialog(content.requireContext(), R.style.CustomDialogTheme)
                 Helpers.setupDialog(materialDialog, dialogBinding.root, true)?.let { window ->
                     Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)

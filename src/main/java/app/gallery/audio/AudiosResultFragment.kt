@@ -34,7 +34,7 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.FileListAdapter
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 import viewbinding.DialogRecoveryOptionsBinding
 import viewbinding.ListItemBinding
 import app.recovery.lambdas.BaseFragment
@@ -196,7 +196,7 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
         // Without an attached activity, requireContext below would throw, so nothing is built.
         if (fragment.activity == null) return
         // Inflate the dialog layout
-        val buttonsBinding: ButtonsBinding = ButtonsBinding.inflate(fragment.layoutInflater)
+        val buttonsBinding: DialogScanAgainBinding = DialogScanAgainBinding.inflate(fragment.layoutInflater)
 
         val dialog = Dialog(fragment.requireContext(), R.style.AppTheme_WarningDialog).apply {
             val window = Helpers.setupDialog(this, buttonsBinding.rootView, true)

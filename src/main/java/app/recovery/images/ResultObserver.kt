@@ -14,7 +14,7 @@ import app.util.RecoveryUtils
 import app.util2.Helpers
 import logging.AppLogger
 import java.io.File
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 
 /** Handles observed Boolean events for [fragment]; [action] selects the handler. */
 class ResultObserver(val fragment: RecoveredImagesFragment, val action: Int) : (Any?) -> Unit {
@@ -73,7 +73,7 @@ class ResultObserver(val fragment: RecoveredImagesFragment, val action: Int) : (
             1 -> {
                 val result = value as Boolean?
                 if (result!! && fragment.isVisible) {
-                    val dialogBinding = ButtonsBinding.inflate(fragment.layoutInflater)
+                    val dialogBinding = DialogScanAgainBinding.inflate(fragment.layoutInflater)
                     val dialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
                     val window = Helpers.setupDialog(dialog, dialogBinding.root, true)
                     if (window != null) {

@@ -7,7 +7,7 @@ import android.support.v4.media.session.b_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brarofen.photo.calbriapps.ui.home.HomeFragment
 import kotlinx.coroutines.Job
-import trackers.LanguageOnboardingBinding
+import trackers.NativeAdLayoutBinding
 
 /** Dismiss listener: cancels the given [Job] for kinds 0–12, otherwise updates the [HomeFragment] layout. */
 class DialogDismissHandler(
@@ -26,7 +26,7 @@ class DialogDismissHandler(
                 val homeFragment = target as HomeFragment
                 // The home screen's native-ad include (R.id.nativeAdInclude) is shown again.
                 val include = homeFragment.requireView().findViewById<View>(R.id.nativeAdInclude)
-                val rootView = LanguageOnboardingBinding.bind(include)
+                val rootView = NativeAdLayoutBinding.bind(include)
                 b_2.Z(rootView.root)
             }
         }

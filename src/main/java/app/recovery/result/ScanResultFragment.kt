@@ -36,7 +36,7 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.FileListAdapter
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 import viewbinding.DialogRecoveryOptionsBinding
 import viewbinding.ListItemBinding
 import app.recovery.lambdas.BaseFragment
@@ -71,7 +71,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         // Without a host activity, requireContext and layoutInflater would throw, so nothing is
         // built.
         if (activity == null) return
-        val binding = ButtonsBinding.inflate(layoutInflater)
+        val binding = DialogScanAgainBinding.inflate(layoutInflater)
 
         val dialog = Dialog(requireContext(), R.style.Theme_AppTheme_Dialog)
         val window = Helpers.setupDialog(dialog, binding.rootView, true)

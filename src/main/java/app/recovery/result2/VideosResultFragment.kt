@@ -40,7 +40,7 @@ import androidx.navigation.NavOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.FileListAdapter
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 import viewbinding.DialogRecoveryOptionsBinding
 import viewbinding.ListItemBinding
 import app.recovery.lambdas.BaseFragment
@@ -88,7 +88,7 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
         fun showScanAgainWarningDialog(fragment: VideosResultFragment) {
             if (fragment.activity != null) {
                 val dialogView =
-                    ButtonsBinding.inflate(fragment.layoutInflater)
+                    DialogScanAgainBinding.inflate(fragment.layoutInflater)
                 val dialog = Dialog(fragment.requireContext(), R.style.CustomDialogTheme)
                 val window=Helpers.setupDialog(dialog, dialogView.rootView, true)
                 window?.let { Helpers.setWindowBackgroundColor(0, it) }

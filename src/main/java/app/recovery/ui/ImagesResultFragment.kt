@@ -37,7 +37,7 @@ import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.FileListAdapter
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 import viewbinding.DialogRecoveryOptionsBinding
 import viewbinding.ListItemBinding
 import app.color.resolveColor
@@ -288,7 +288,7 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
 
     fun showScanAgainWarningDialog() {
         activity?.let {
-            val buttonsBinding = ButtonsBinding.inflate(layoutInflater)
+            val buttonsBinding = DialogScanAgainBinding.inflate(layoutInflater)
             val dialog = Dialog(requireContext(), R.style.DialogTheme)
 
             val window = Helpers.setupDialog(dialog, buttonsBinding.rootView, true)

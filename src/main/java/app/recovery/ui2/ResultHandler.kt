@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider
 import app.util.RecoveryUtils
 import app.util2.Helpers
 import logging.AppLogger
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 import app.preview.DialogLambda
 import app.recovered.viewpager.DismissDialogAction
 import com.brarofen.photo.calbriapps.R
@@ -70,7 +70,7 @@ class ResultHandler(
                 val deleteRequested = value as Boolean
                 if (deleteRequested) {
                     if (owner.isVisible) {
-                        val buttonsBinding = ButtonsBinding.inflateDialog(owner.layoutInflater)
+                        val buttonsBinding = DialogScanAgainBinding.inflateDialog(owner.layoutInflater)
                         val dialog = Dialog(owner.requireContext(), R.style.AppTransparentDialog)
                         val dialogWindow = Helpers.setupDialog(dialog, buttonsBinding.root, true)
                         dialogWindow?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }

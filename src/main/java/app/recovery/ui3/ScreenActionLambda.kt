@@ -18,7 +18,7 @@ import app.util.RecoveryUtils
 import app.util2.Helpers
 import java.io.File
 import logging.AppLogger
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 
 /**
  * Dispatches on kind. Every branch except 5 and else acts only when the flag is true and the
@@ -75,7 +75,7 @@ class ScreenActionLambda(val target: RecoveredVideosFragment, val kind: Int) :
             1 -> {
                 val fragment = target
                 if (value!! && fragment.isVisible) {
-                    val dialogBinding = ButtonsBinding.inflateDialog(fragment.layoutInflater)
+                    val dialogBinding = DialogScanAgainBinding.inflateDialog(fragment.layoutInflater)
                     val dialog = Dialog(fragment.requireContext(), R.style.RecoveryProgressDialog)
                     val window = Helpers.setupDialog(dialog, dialogBinding.root, true)
                     if (window != null) Helpers.setWindowBackgroundColor(0, window)

@@ -13,7 +13,7 @@ import com.brarofen.photo.calbriapps.R
  */
 class LanguageOnboardingBinding(
     @JvmField val root: ConstraintLayout,
-    @JvmField val include: trackers.LanguageOnboardingBinding,
+    @JvmField val include: trackers.NativeAdLayoutBinding,
     @JvmField val langTick: ImageView,
     @JvmField val shimmerRecyclerView: RecyclerView,
     @JvmField val languagesRv: RecyclerView,
@@ -36,7 +36,7 @@ class LanguageOnboardingBinding(
                         if (languagesRv != null) {
                             return LanguageOnboardingBinding(
                                 view as ConstraintLayout,
-                                trackers.LanguageOnboardingBinding.bind(include),
+                                trackers.NativeAdLayoutBinding.bind(include),
                                 langTick,
                                 shimmerRecyclerView,
                                 languagesRv

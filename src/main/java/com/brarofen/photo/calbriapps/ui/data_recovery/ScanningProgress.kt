@@ -49,7 +49,7 @@ import app.util2.Helpers
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
-import trackers.LanguageOnboardingBinding
+import trackers.NativeAdLayoutBinding
 import nativead.NativeAdLoadListener
 import navigation.NavigationOptions
 import app.nativead.RecoverAdHelper
@@ -416,7 +416,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
                             val stateView = b_2.v(rootView, R.id.nativeAdInclude)
                             if (stateView != null) {
                                 val stateViewBinding =
-                                    LanguageOnboardingBinding.bind(stateView)
+                                    NativeAdLayoutBinding.bind(stateView)
                                 missingId = R.id.permProgressBar
                                 val scanningProgressBar =
                                     b_2.v(rootView, R.id.permProgressBar) as ProgressBar?

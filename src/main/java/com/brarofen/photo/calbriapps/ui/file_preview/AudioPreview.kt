@@ -19,7 +19,7 @@ import app.preview.AudioProgressTask
 import app.preview.PlaybackSeekListener
 import app.recovered.viewpager.BackPressedCallback
 import app.util.RecoveryUtils
-import viewbinding.VideoPlayerBinding
+import viewbinding.AudioPlayerBinding
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.MainActivity
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
@@ -34,7 +34,7 @@ class AudioPreview : Fragment() {
      * ones the other screens show.
      */
     val viewModel: DataScanningViewModel by viewModels({ requireActivity() })
-    lateinit var binding: VideoPlayerBinding
+    lateinit var binding: AudioPlayerBinding
     private val handler = Handler(Looper.getMainLooper())
     var itemPath: String = ""
     private var itemName: String = ""
@@ -72,7 +72,7 @@ class AudioPreview : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = VideoPlayerBinding.inflate(layoutInflater)
+        binding = AudioPlayerBinding.inflate(layoutInflater)
         return binding.root
     }
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -29,7 +29,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
-import trackers.LanguageOnboardingBinding
+import trackers.NativeAdLayoutBinding
 import app.recovered.viewpager.BackPressedCallback
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import com.facebook.shimmer.ShimmerFrameLayout
@@ -53,7 +53,7 @@ import logging.AppLogger
 import app.nativead.NativeAdHelper
 import app.nativead.NativeAdCallback
 import app.util.RecoveryUtils
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 import viewbinding.TextsBinding
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -157,7 +157,7 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
                                                             missingId = R.id.nativeAdInclude
                                                             ViewBindings.findChildViewById<View>(view, missingId)?.let {
                                                                 val nativeAdBinding =
-                                                                    LanguageOnboardingBinding.bind(it)
+                                                                    NativeAdLayoutBinding.bind(it)
                                                                 missingId = R.id.recoveredIcon
                                                                 if (ViewBindings.findChildViewById<ImageView>(view, missingId) != null) {
                                                                     missingId = R.id.duplicateIcon
@@ -425,7 +425,7 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
                 )
                 if (activity != null) {
                     val dialogBinding =
-                        ButtonsBinding.inflateDialog(layoutInflater)
+                        DialogScanAgainBinding.inflateDialog(layoutInflater)
                     val rationaleDialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
                     val window = Helpers.setupDialog(rationaleDialog, dialogBinding.root, true)
                     if (window != null) {

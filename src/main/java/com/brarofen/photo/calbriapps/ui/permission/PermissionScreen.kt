@@ -33,14 +33,14 @@ import com.brarofen.photo.calbriapps.R
 import app.permission.PermissionDelayedTask
 import app.permission.PermissionDialogLauncher
 import app.permission.PermissionResultHandler
-import bindings.PermissionScreenBinding
+import bindings.FragmentPermissionBinding
 
 /**
  * Shows the storage and notification permission state and the button that requests them, then
  * moves to the dashboard.
  */
 class PermissionScreen : Fragment() {
-    lateinit var binding: PermissionScreenBinding
+    lateinit var binding: FragmentPermissionBinding
 
     lateinit var requestPermissionLauncher: ActivityResultLauncher<Array<String>>
     /**
@@ -100,7 +100,7 @@ class PermissionScreen : Fragment() {
                                                                     missingId = R.id.storageRow
                                                                     if (b_2.v(view, R.id.storageRow) as ConstraintLayout? != null) {
                                                                         val root = view as ConstraintLayout
-                                                                        binding = PermissionScreenBinding(root, button, imageView, notificationView,
+                                                                        binding = FragmentPermissionBinding(root, button, imageView, notificationView,
                                                                             statusView, layout, progressBar, permissionIcon)
                                                                         return root
                                                                     }

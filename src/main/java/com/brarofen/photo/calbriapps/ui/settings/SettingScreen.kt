@@ -16,13 +16,13 @@ import app.dialogs.ActionRunnable
 import app.dialogs.SettingScreenAction
 import app.recovered.viewpager.BackPressedCallback
 import app.util.RecoveryUtils
-import databinding.FileItemBinding
+import databinding.SettingScreenBinding
 import com.brarofen.photo.calbriapps.R
 import com.google.android.material.divider.MaterialDivider
 
 class SettingScreen : Fragment() {
 
-    lateinit var binding: FileItemBinding
+    lateinit var binding: SettingScreenBinding
 
     lateinit var backPressedCallback: BackPressedCallback
 
@@ -90,7 +90,7 @@ class SettingScreen : Fragment() {
                                                                         missingId = R.id.youtubersLayout
                                                                         val linearLayout5 = b_2.v(view, missingId) as LinearLayout?
                                                                         if (linearLayout5 != null) {
-                                                                            val binding = FileItemBinding()
+                                                                            val binding = SettingScreenBinding()
                                                                             binding.layout = frameLayout
                                                                             binding.divider = materialDivider
                                                                             binding.divider1 = materialDivider2

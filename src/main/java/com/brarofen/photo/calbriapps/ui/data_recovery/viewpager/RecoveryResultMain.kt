@@ -13,7 +13,7 @@ import android.support.v4.media.session.b_2
 import resources.ColorResolver
 import androidx.core.content.ContextCompat
 import logging.AppLogger
-import viewbinding.PermissionScreenBinding
+import viewbinding.RecoveryResultMainBinding
 import viewbinding.SortDialogBinding
 import com.brarofen.photo.calbriapps.R
 import resultpager.RecoveryResultMainInjector
@@ -72,7 +72,7 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
     @JvmField
     var componentInjected = false
 
-    lateinit var binding: PermissionScreenBinding
+    lateinit var binding: RecoveryResultMainBinding
 
     lateinit var backPressedCallback: BackPressedCallback
     lateinit var adapter: RecoveryPagerAdapter
@@ -195,7 +195,7 @@ class RecoveryResultMain : Fragment() ,ItemLongClickListener {
                                         // The root must be a ConstraintLayout. Any other type
                                         // throws ClassCastException here instead of the
                                         // NullPointerException below.
-                                        binding = PermissionScreenBinding(
+                                        binding = RecoveryResultMainBinding(
                                             view as ConstraintLayout, layout, button, recoveryLayout,
                                             tabLayout, pager, titleView, sortIcon
                                         )

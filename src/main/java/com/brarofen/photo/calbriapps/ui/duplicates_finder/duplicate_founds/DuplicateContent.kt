@@ -20,7 +20,7 @@ import app.recovered.viewpager.BackPressedCallback
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import databinding.DuplicateContentBinding
-import databinding.DuplicateDialogBinding
+import databinding.DeleteDuplicatesDialogBinding
 import app.duplicates.ui.SelectedItemsCollector
 import app.duplicates.ui.DuplicateFilesAdapter
 import adapters.FileListAdapter
@@ -224,7 +224,7 @@ class DuplicateContent : BaseFragment(8), OnItemActionListener {
     }
 
     /** Shows the delete progress in the dialog's message while the selected copies are deleted. */
-    suspend fun showDeleteProgress(dialogBinding: DuplicateDialogBinding) {
+    suspend fun showDeleteProgress(dialogBinding: DeleteDuplicatesDialogBinding) {
         SelectedItemsCollector(this, dialogBinding.messageText).collect()
     }
 

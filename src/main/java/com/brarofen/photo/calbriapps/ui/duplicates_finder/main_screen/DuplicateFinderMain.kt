@@ -16,7 +16,7 @@ import app.recovery.lambdas.BaseFragment
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
-import bindings.ScanDialogBinding
+import bindings.DuplicateFinderMainBinding
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -29,7 +29,7 @@ import duplicatefinder.main.MainScreenActionsVideo
 
 @AndroidEntryPoint
 class DuplicateFinderMain : BaseFragment() {
-    private lateinit var binding: ScanDialogBinding
+    private lateinit var binding: DuplicateFinderMainBinding
 
     val viewModel: DataScanningViewModel by viewModels()
 
@@ -95,7 +95,7 @@ class DuplicateFinderMain : BaseFragment() {
             if (ViewBindings.findChildViewById<ImageView>(view, R.id.videosIcon) == null) return@run
             // Only the back frame and the four category frames are kept in the binding; the other
             // children are only checked for presence.
-            binding = ScanDialogBinding(
+            binding = DuplicateFinderMainBinding(
                 view as ConstraintLayout, backFrame, audiosFrame, filesFrame, imagesFrame, videosFrame
             )
             // Returning here skips the throw, so reaching the throw always means one lookup

@@ -33,11 +33,11 @@ import duplicatefinder.scanning.ScanningCountCoroutine
 import duplicatefinder.scanning.ScanningStateCoroutine
 import duplicatefinder.scanning.ScanningProgressCoroutine
 import app.util.RecoveryUtils
-import views.PermissionScreenBinding
+import views.DuplicateScanningBinding
 
 @AndroidEntryPoint
 class DuplicatesFinderScanningScreen : BaseFragment() {
-    lateinit var binding: PermissionScreenBinding
+    lateinit var binding: DuplicateScanningBinding
     val viewModel: DataScanningViewModel by viewModels()
     private var backPressedCallback: OnBackPressedCallback? = null
     /**
@@ -83,7 +83,7 @@ class DuplicatesFinderScanningScreen : BaseFragment() {
             if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.toolbar) == null) return@run
             missingId = R.id.stopButton
             val backBtn = ViewBindings.findChildViewById<Button>(view, R.id.stopButton) ?: return@run
-            binding = PermissionScreenBinding(
+            binding = DuplicateScanningBinding(
                 view as ConstraintLayout, popupFrame, infoText, header, gettingReady,
                 progressBar, progressText, backBtn
             )

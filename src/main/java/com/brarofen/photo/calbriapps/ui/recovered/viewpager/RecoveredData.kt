@@ -42,7 +42,7 @@ import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContex
 import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions
 import viewbinding.SortDialogBinding
-import databinding.PermissionScreenBinding
+import databinding.RecoveredDataBinding
 import android.support.v4.media.session.b_2
 import kotlinx.coroutines.launch
 import logging.AppLogger
@@ -55,7 +55,7 @@ import viewbinding.TextsBinding
 class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
     private var pendingNavigation = false
     private var backPressedCallback: OnBackPressedCallback? = null
-    lateinit var binding: PermissionScreenBinding
+    lateinit var binding: RecoveredDataBinding
     private  lateinit var adapter: RecoveryPagerAdapter
     /** The sort sheet while it is open. */
     var sortSheet: SortDialogBinding? = null
@@ -99,7 +99,7 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
             missingId = R.id.sortIcon
             val recoverLayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.sortIcon) ?: return@run
             // The inflated root must itself be a ConstraintLayout, or this cast throws.
-            binding = PermissionScreenBinding(view as ConstraintLayout, backLayout, filterButton, tabLayout,
+            binding = RecoveredDataBinding(view as ConstraintLayout, backLayout, filterButton, tabLayout,
                 viewPager, selectAllButton, recoverCard, recoverLayout)
             return binding.root
         }

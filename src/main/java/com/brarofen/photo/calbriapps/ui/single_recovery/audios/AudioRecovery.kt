@@ -56,8 +56,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import viewbinding.ButtonsBinding
-import viewbinding.CardListBinding
+import viewbinding.DialogScanAgainBinding
+import viewbinding.FragmentImagesRecoveryBinding
 import viewbinding.SortDialogBinding
 
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
@@ -76,7 +76,7 @@ import viewbinding.TextsBinding
 class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         lateinit var adapter: FileListAdapter
         private lateinit var shimmerAdapter: ShimmerAdapter
-        lateinit var binding: CardListBinding
+        lateinit var binding: FragmentImagesRecoveryBinding
         private lateinit var backPressedCallback: BackPressedCallback
         val viewModel: DataScanningViewModel by viewModels()
         var fromSortSheet = false
@@ -197,7 +197,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                                                                                         // non-null views.
                                                                                         val root = view as ConstraintLayout
                                                                                         binding =
-                                                                                            CardListBinding(
+                                                                                            FragmentImagesRecoveryBinding(
                                                                                                 root,
                                                                                                 backButton,
                                                                                                 headerLayout,
@@ -323,7 +323,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
 
     fun showInfoDialog() {
         if (activity != null) {
-            val buttonsBinding = ButtonsBinding.inflateBanner(getLayoutInflater())
+            val buttonsBinding = DialogScanAgainBinding.inflateBanner(getLayoutInflater())
             // The dialog is shown only while the fragment is visible and attached; the listeners
             // are set either way and are only triggered after showing.
             val dialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)

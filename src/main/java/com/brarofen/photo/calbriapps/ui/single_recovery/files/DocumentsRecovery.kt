@@ -40,8 +40,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import viewbinding.ButtonsBinding
-import viewbinding.CardListBinding
+import viewbinding.DialogScanAgainBinding
+import viewbinding.FragmentImagesRecoveryBinding
 import viewbinding.SortDialogBinding
 
 import app.util2.Helpers
@@ -77,7 +77,7 @@ import app.util2.setupDialog
  */
 class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
     val viewModel: DataScanningViewModel by viewModels()
-    lateinit var binding: CardListBinding
+    lateinit var binding: FragmentImagesRecoveryBinding
     lateinit var adapter: FileListAdapter
     lateinit var shimmerAdapter: ShimmerAdapter
     lateinit var backPressedCallback: BackPressedCallback
@@ -219,7 +219,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         if (activity == null) {
             return
         }
-        val bindingInfo = ButtonsBinding.inflate(layoutInflater)
+        val bindingInfo = DialogScanAgainBinding.inflate(layoutInflater)
         val dialog =
             Dialog(requireContext(), R.style.RecoveryProgressDialog)
         Helpers.setupDialog(dialog, bindingInfo.root, true)
@@ -356,7 +356,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
 
         // The root must be a ConstraintLayout; any other root type throws a ClassCastException.
         val root = view as ConstraintLayout
-        binding = CardListBinding(
+        binding = FragmentImagesRecoveryBinding(
             root, backButton, headerLayout, emptyLayout,
             recoverButton, recoveryLayout, recoveryRv, scanAgainButton, selectAllCheckBox,
             selectAllText, selectionBar, shimmerLayout, shimmerRecyclerView, sortIcon,

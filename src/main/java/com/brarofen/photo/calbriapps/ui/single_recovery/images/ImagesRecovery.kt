@@ -43,15 +43,15 @@ import app.scanprogress.OnItemActionListener
 import shimmer.ShimmerAdapter
 import unnamed.FileListAdapter
 import app.util.RecoveryUtils
-import viewbinding.ButtonsBinding
-import viewbinding.CardListBinding
+import viewbinding.DialogScanAgainBinding
+import viewbinding.FragmentImagesRecoveryBinding
 import viewbinding.SortDialogBinding
 import com.google.android.material.button.MaterialButton
 import app.recovery.collectors.ImagesFlowObserver
 import viewbinding.TextsBinding
 
 class ImagesRecovery : BaseFragment(2), OnItemActionListener {
-    lateinit var binding: CardListBinding
+    lateinit var binding: FragmentImagesRecoveryBinding
     var bindingSheet: SortDialogBinding? = null
     lateinit var adapter: FileListAdapter  // grid adapter
     var allItems: ArrayList<FileAttributes> = ArrayList()
@@ -80,7 +80,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = CardListBinding.inflate(layoutInflater)
+        binding = FragmentImagesRecoveryBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -315,7 +315,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
      */
     fun showInfoDialog(fragment: ImagesRecovery) {
         fragment.activity?.let {
-            val dialogBinding = ButtonsBinding.inflate(fragment.layoutInflater)
+            val dialogBinding = DialogScanAgainBinding.inflate(fragment.layoutInflater)
 
             val dialog = Dialog(fragment.requireContext(), R.style.CustomCardDialog).apply {
                 Helpers.setupDialog(this, dialogBinding.root, true)?.let {

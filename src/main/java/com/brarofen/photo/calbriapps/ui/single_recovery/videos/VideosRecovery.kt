@@ -30,9 +30,9 @@ import app.recovery.lambdas.BaseFragment
 import app.recovery.lambdas.ClickListener
 import app.recovery.lambdas.DismissListener
 import app.recovery.lambdas.ObserverFunctionAdapter
-import viewbinding.ButtonsBinding
+import viewbinding.DialogScanAgainBinding
 import viewbinding.SortDialogBinding
-import viewbinding.CardListBinding
+import viewbinding.FragmentImagesRecoveryBinding
 import app.recovered.viewpager.BackPressedCallback
 import callbacks.DialogClickAction
 import colors.ColorResolver
@@ -55,7 +55,7 @@ import app.util.RecoveryUtils
 
 class VideosRecovery : BaseFragment(3), OnItemActionListener {
 
-    lateinit var binding: CardListBinding
+    lateinit var binding: FragmentImagesRecoveryBinding
     lateinit var adapter: FileListAdapter
     lateinit var backPressedCallback: BackPressedCallback
     var bindingSheet: SortDialogBinding? = null
@@ -295,7 +295,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
             // The inflated root must be a ConstraintLayout, or this cast throws
             // ClassCastException.
             val root = view as ConstraintLayout
-            binding = CardListBinding(
+            binding = FragmentImagesRecoveryBinding(
                 root, backButton, headerLayout, emptyLayout,
                 recoverButton, recoveryLayout, recoveryRv, scanAgainButton, selectAllCheckBox,
                 selectAllText, selectionBar, shimmerLayout, shimmerRecyclerView, sortIcon,
@@ -392,7 +392,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
 
     fun showInfoDialog() {
             if (activity != null) {
-                val infoBinding = ButtonsBinding.inflateBanner(layoutInflater)
+                val infoBinding = DialogScanAgainBinding.inflateBanner(layoutInflater)
                 val dialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
                 val window = Helpers.setupDialog(dialog, infoBinding.root, true)
                 if (window != null) {

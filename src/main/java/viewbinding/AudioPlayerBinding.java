@@ -18,7 +18,7 @@ import com.brarofen.photo.calbriapps.R;
 /**
  * Holds the views of a player layout, and rootView for getRoot.
  */
-public final class VideoPlayerBinding {
+public final class AudioPlayerBinding {
 
     public final Button actionButton;
     public final CardView cardView;
@@ -46,7 +46,7 @@ public final class VideoPlayerBinding {
      * view lands in each field. That order differs from the field order above, and a swap compiles
      * silently.
      */
-    public VideoPlayerBinding(
+    public AudioPlayerBinding(
 
             ConstraintLayout rootView,
             FrameLayout container,
@@ -96,9 +96,9 @@ public final class VideoPlayerBinding {
     }
 
     /** Inflates the audio player layout; the views are found by their ids. */
-    public static VideoPlayerBinding inflate(LayoutInflater inflater) {
+    public static AudioPlayerBinding inflate(LayoutInflater inflater) {
         View root = inflater.inflate(R.layout.audio_player, null, false);
-        return new VideoPlayerBinding((ConstraintLayout) root,
+        return new AudioPlayerBinding((ConstraintLayout) root,
                 root.findViewById(R.id.player_container),
                 root.findViewById(R.id.player_title),
                 root.findViewById(R.id.player_action),

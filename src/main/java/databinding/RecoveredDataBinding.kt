@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 
 /** Binding of the recovered-files screen (layout 0x7f0d0069), built by RecoveredData. */
-class PermissionScreenBinding(
+class RecoveredDataBinding(
     @JvmField val root: ConstraintLayout,
     @JvmField val backLayout: FrameLayout,
     @JvmField val filterButton: Button,

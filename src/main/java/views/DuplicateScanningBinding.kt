@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 /** Binding of the duplicate scanning screen (layout 0x7f0d005d), built by DuplicatesFinderScanningScreen. */
-class PermissionScreenBinding(
+class DuplicateScanningBinding(
     @JvmField val root: ConstraintLayout,
     @JvmField val popupFrame: FrameLayout,
     @JvmField val infoText: TextView,

@@ -20,7 +20,7 @@ import com.brarofen.photo.calbriapps.R;
  * Two constructors fill the same fields with arguments in different orders. Both assign every
  * field, and neither keeps rootView.
  */
-public final class CardListBinding {
+public final class FragmentImagesRecoveryBinding {
 
     public final ConstraintLayout root;
 
@@ -52,7 +52,7 @@ public final class CardListBinding {
      * Several parameters share a type: two RecyclerViews, three TextViews, and two
      * ConstraintLayouts besides the root. Swapped arguments compile but bind the wrong views.
      */
-    public CardListBinding(ConstraintLayout rootView,
+    public FragmentImagesRecoveryBinding(ConstraintLayout rootView,
                            FrameLayout frameLayout,
                            ConstraintLayout headerLayout,
                            LinearLayout infoLayout,
@@ -91,7 +91,7 @@ public final class CardListBinding {
      * The argument order here differs from the first constructor, so match each call to this
      * signature by position.
      */
-    public CardListBinding(ConstraintLayout rootView,
+    public FragmentImagesRecoveryBinding(ConstraintLayout rootView,
                            TextView titleText,
                            FrameLayout frameLayout,
                            TextView subtitleText,
@@ -150,9 +150,9 @@ public final class CardListBinding {
     public ConstraintLayout getTopMenuButtons() { return contentLayout; }
 
     /** Inflates the per-type recovery screen layout (images) and binds its views. */
-    public static CardListBinding inflate(LayoutInflater inflater) {
+    public static FragmentImagesRecoveryBinding inflate(LayoutInflater inflater) {
         ConstraintLayout root = (ConstraintLayout) inflater.inflate(R.layout.fragment_images_recovery, null, false);
-        return new CardListBinding(root,
+        return new FragmentImagesRecoveryBinding(root,
                 (FrameLayout) root.findViewById(R.id.backButton),
                 (ConstraintLayout) root.findViewById(R.id.headerLayout),
                 (LinearLayout) root.findViewById(R.id.emptyLayout),

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
  * Binding of the permission screen (layout 0x7f0d0063). notificationView is the notification
  * status icon; layout is the notification row.
  */
-class PermissionScreenBinding(
+class FragmentPermissionBinding(
     @JvmField val root: ConstraintLayout,
     @JvmField val button: Button,
     @JvmField val imageView: ImageView,

@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout
 /**
  * Binding of the recovery-results screen (layout recovery_result_main, RecoveryResultMain).
  */
-class PermissionScreenBinding(
+class RecoveryResultMainBinding(
     @JvmField val root: ConstraintLayout,
     @JvmField val layout: FrameLayout,
     @JvmField val recoverButton: MaterialButton,

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Binds one of four layouts, each exposing two buttons as buttonKeep and buttonLater. Which view
  * fills each field depends on the layout.
  */
-public final class ButtonsBinding {
+public final class DialogScanAgainBinding {
     public final ConstraintLayout rootView;
     public final Button buttonKeep;
     public final Button buttonLater;
@@ -20,7 +20,7 @@ public final class ButtonsBinding {
     public final Button primaryButton, cancelButton, btnCancel, noButton;
     public final Button secondaryButton, confirmButton, btnAction, yesButton;
 
-    public ButtonsBinding(ConstraintLayout rootView, Button buttonKeep, Button buttonLater) {
+    public DialogScanAgainBinding(ConstraintLayout rootView, Button buttonKeep, Button buttonLater) {
         this.rootView = rootView;
         this.buttonKeep = buttonKeep;
         this.buttonLater = buttonLater;
@@ -33,17 +33,17 @@ public final class ButtonsBinding {
     }
 
     /** The "scan again" dialog (layout 0x7f0d0033). */
-    public static ButtonsBinding inflateBanner(LayoutInflater inflater) {
+    public static DialogScanAgainBinding inflateBanner(LayoutInflater inflater) {
         return inflate(inflater);
     }
 
     /** The confirm dialog (layout 0x7f0d0036). */
-    public static ButtonsBinding inflateDialog(LayoutInflater inflater) {
+    public static DialogScanAgainBinding inflateDialog(LayoutInflater inflater) {
         return inflateWithoutImage(inflater);
     }
 
     /** The "go to settings" dialog (layout 0x7f0d0038). */
-    public static ButtonsBinding inflateCard(LayoutInflater inflater) {
+    public static DialogScanAgainBinding inflateCard(LayoutInflater inflater) {
         return inflateVariant(inflater);
     }
 
@@ -51,7 +51,7 @@ public final class ButtonsBinding {
      * Views are looked up in a fixed order. The first missing one stops the chain, and its
      * resource name goes into the exception.
      */
-    public static ButtonsBinding inflate(LayoutInflater inflater) {
+    public static DialogScanAgainBinding inflate(LayoutInflater inflater) {
         // Inflated without a parent, so the caller attaches the root. The root must be a
         // ConstraintLayout or the final cast throws.
         View rootView = inflater.inflate(2131558451, null, false);
@@ -69,7 +69,7 @@ public final class ButtonsBinding {
                     if (b_2.v(rootView, 2131362578) != null) {
                         id = 2131362579;
                         if (b_2.v(rootView, 2131362579) != null) {
-                            return new ButtonsBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
+                            return new DialogScanAgainBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
                         }
                     }
                 }
@@ -83,7 +83,7 @@ public final class ButtonsBinding {
      * Same as inflate, but with a different layout, a different view for buttonLater, and one
      * fewer required view.
      */
-    public static ButtonsBinding inflateWithoutImage(LayoutInflater inflater) {
+    public static DialogScanAgainBinding inflateWithoutImage(LayoutInflater inflater) {
         View rootView = inflater.inflate(2131558454, null, false);
         int id = 2131361980;
         Button buttonKeep = (Button) b_2.v(rootView, 2131361980);
@@ -95,7 +95,7 @@ public final class ButtonsBinding {
                 if (b_2.v(rootView, 2131362578) != null) {
                     id = 2131362579;
                     if (b_2.v(rootView, 2131362579) != null) {
-                        return new ButtonsBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
+                        return new DialogScanAgainBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
                     }
                 }
             }
@@ -107,7 +107,7 @@ public final class ButtonsBinding {
     /**
      * Same checks as inflate, with a different layout and a different view for buttonLater.
      */
-    public static ButtonsBinding inflateVariant(LayoutInflater inflater) {
+    public static DialogScanAgainBinding inflateVariant(LayoutInflater inflater) {
         View rootView = inflater.inflate(2131558456, null, false);
         int id = 2131361980;
         Button buttonKeep = (Button) b_2.v(rootView, 2131361980);
@@ -121,7 +121,7 @@ public final class ButtonsBinding {
                     if (b_2.v(rootView, 2131362578) != null) {
                         id = 2131362579;
                         if (b_2.v(rootView, 2131362579) != null) {
-                            return new ButtonsBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
+                            return new DialogScanAgainBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
                         }
                     }
                 }
@@ -135,7 +135,7 @@ public final class ButtonsBinding {
      * Here both buttons come from other ids, and buttonLater is checked last, after the views that
      * are not stored.
      */
-    public static ButtonsBinding inflateWithOtherButtons(LayoutInflater inflater) {
+    public static DialogScanAgainBinding inflateWithOtherButtons(LayoutInflater inflater) {
         View rootView = inflater.inflate(2131558461, null, false);
         int id = 2131362281;
         if (b_2.v(rootView, 2131362281) != null) {
@@ -149,7 +149,7 @@ public final class ButtonsBinding {
                         id = 2131362682;
                         Button buttonLater = (Button) b_2.v(rootView, 2131362682);
                         if (buttonLater != null) {
-                            return new ButtonsBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
+                            return new DialogScanAgainBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import com.brarofen.photo.calbriapps.R
  * scanning screens): adRoot is the block itself, loadingAd the placeholder shown while the ad
  * loads, adContainer the ad panel and adFrame the frame the ad view goes into.
  */
-class LanguageOnboardingBinding(
+class NativeAdLayoutBinding(
     @JvmField val adRoot: ConstraintLayout,
     @JvmField val loadingAd: View,
     @JvmField val adContainer: ConstraintLayout,
@@ -23,7 +23,7 @@ class LanguageOnboardingBinding(
 
     companion object {
         @JvmStatic
-        fun bind(view: View): LanguageOnboardingBinding {
+        fun bind(view: View): NativeAdLayoutBinding {
             var id = R.id.loadingAd
             val loadingAd = view.findViewById<View>(id)
             if (loadingAd != null) {
@@ -33,7 +33,7 @@ class LanguageOnboardingBinding(
                     id = R.id.adFrame
                     val adFrame = view.findViewById<FrameLayout>(id)
                     if (adFrame != null) {
-                        return LanguageOnboardingBinding(view as ConstraintLayout, loadingAd, adContainer, adFrame)
+                        return NativeAdLayoutBinding(view as ConstraintLayout, loadingAd, adContainer, adFrame)
                     }
                 }
             }

@@ -11,7 +11,7 @@ import com.google.android.material.divider.MaterialDivider
  * the privacy policy, layout5 share, layout1 exit, and divider/divider1/divider2 the dividers
  * after rate, privacy and share. The row animation reads them under their row names.
  */
-class FileItemBinding {
+class SettingScreenBinding {
     lateinit var layout: FrameLayout
     lateinit var divider: MaterialDivider
     lateinit var divider1: MaterialDivider
