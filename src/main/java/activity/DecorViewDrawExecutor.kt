@@ -7,12 +7,12 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewTreeObserver
 
-import androidx.fragment.app.J_2
+import androidx.fragment.app.FragmentActivity
 
 import java.util.concurrent.Executor
 
 class DecorViewDrawExecutor(
-    val activity: J_2
+    val activity: FragmentActivity
 ) : ViewTreeObserver.OnDrawListener, Runnable,
     Executor {
 

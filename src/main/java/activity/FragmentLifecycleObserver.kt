@@ -3,7 +3,7 @@ package activity
 import android.util.Log
 
 import androidx.activity.OnBackPressedDispatcher
-import androidx.fragment.app.J_2
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -13,7 +13,7 @@ import fragmentnavigation.FragmentNavigator
 import navigation.BackStackEntry
 
 /**
- * kind 0 needs owner to be OnBackPressedDispatcher and target J_2; any other kind needs
+ * kind 0 needs owner to be OnBackPressedDispatcher and target FragmentActivity; any other kind needs
  * FragmentNavigator and BackStackEntry, or the casts throw ClassCastException.
  */
 class FragmentLifecycleObserver(
@@ -29,7 +29,7 @@ class FragmentLifecycleObserver(
             when (kind) {
                 0 -> {
                     owner as OnBackPressedDispatcher
-                    target as J_2
+                    target as FragmentActivity
                     if (event == Lifecycle.Event.ON_CREATE) {
                         owner.setOnBackInvokedDispatcher(target.onBackInvokedDispatcher)
                     }

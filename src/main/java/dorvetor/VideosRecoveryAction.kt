@@ -8,16 +8,16 @@ import androidx.lifecycle.lifecycleScope
 import app.recovered.viewpager.ClickAction
 import app.recovery.lambdas.DialogDismissHandler
 import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
-import core.AppGlobals
-import core.BundleHelpers
+import logging.AppLogger
+import app.common.BundleUtils
 import app.recovery.lambdas.ListFlowCollector
 import app.recovery.lambdas.RecoveryListCallback
 import viewbinding.SortDialogBinding
-import dialogbinding.ScanDialogBinding
-import helpers.DialogHelpers
+import databinding.ScanDialogBinding
+import app.util2.Helpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import utils.CommonUtils
+import app.util.RecoveryUtils
 import viewbinding.TextsBinding
 
 /**
@@ -54,7 +54,7 @@ class VideosRecoveryAction(
                         // (mode 5) or an explicit dismiss.
                         recovery.loadingDialog?.setCancelable(false)
 
-                        recovery.loadingDialog?.window?.let { DialogHelpers.setWindowBackgroundColor(0, it) }
+                        recovery.loadingDialog?.window?.let { Helpers.setWindowBackgroundColor(0, it) }
                         // The dialog is shown only while the fragment is visible and attached, but
                         // the loading and recovery below start either way.
                         if (recovery.isVisible && !recovery.isDetached) recovery.loadingDialog?.show()
@@ -70,7 +70,7 @@ class VideosRecoveryAction(
                             RecoveryListCallback(recovery, 3)
                         )
                         // The cancel button reuses this class with mode 5.
-                        CommonUtils.setDebouncedClickListener(
+                        RecoveryUtils.setDebouncedClickListener(
                             binding.cancelButton,
                             VideosRecoveryAction(
                                 recovery,
@@ -91,15 +91,15 @@ class VideosRecoveryAction(
                     // A missing preference falls back to date ascending, and toString keeps the
                     // value non-null.
                     val existingSort =
-                        AppGlobals.sharedPreferences.getString("SORT_TYPE", CommonUtils.SORT_DATE_ASC).toString()
+                        AppLogger.sharedPreferences.getString("SORT_TYPE", RecoveryUtils.SORT_DATE_ASC).toString()
                     recovery.bindingSheet = SortDialogBinding.inflate(recovery.layoutInflater)
                     val dialog = Dialog(recovery.requireContext(), R.style.RecoveryProgressDialog)
-                    DialogHelpers.setupDialog(dialog, recovery.bindingSheet!!.root, true)
-                        ?.let { DialogHelpers.setWindowBackgroundColor(0, it) }
+                    Helpers.setupDialog(dialog, recovery.bindingSheet!!.root, true)
+                        ?.let { Helpers.setWindowBackgroundColor(0, it) }
                     if (recovery.isVisible && !recovery.isDetached) dialog.show()
 
                     // highlight the options matching the stored sort order
-                    if (existingSort == CommonUtils.SORT_NAME_ASC) {
+                    if (existingSort == RecoveryUtils.SORT_NAME_ASC) {
                         // valueText and captionText are the ascending and descending options;
                         // noteText, domainText and footerText are name, date and size. The matching option is passed
                         // first. An unknown stored value highlights nothing.
@@ -110,7 +110,7 @@ class VideosRecoveryAction(
                             recovery.bindingSheet?.domainText,
                             recovery.bindingSheet?.footerText
                         )
-                    } else if (existingSort == CommonUtils.SORT_NAME_DESC) {
+                    } else if (existingSort == RecoveryUtils.SORT_NAME_DESC) {
                         recovery.selectOption(hostActivity, recovery.bindingSheet?.captionText, recovery.bindingSheet?.valueText)
                         recovery.selectOption(
                             hostActivity,
@@ -118,7 +118,7 @@ class VideosRecoveryAction(
                             recovery.bindingSheet?.domainText,
                             recovery.bindingSheet?.footerText
                         )
-                    } else if (existingSort == CommonUtils.SORT_DATE_ASC) {
+                    } else if (existingSort == RecoveryUtils.SORT_DATE_ASC) {
                         recovery.selectOption(hostActivity, recovery.bindingSheet?.valueText, recovery.bindingSheet?.captionText)
                         recovery.selectOption(
                             hostActivity,
@@ -126,7 +126,7 @@ class VideosRecoveryAction(
                             recovery.bindingSheet?.noteText,
                             recovery.bindingSheet?.footerText
                         )
-                    } else if (existingSort == CommonUtils.SORT_DATE_DESC) {
+                    } else if (existingSort == RecoveryUtils.SORT_DATE_DESC) {
                         recovery.selectOption(hostActivity, recovery.bindingSheet?.captionText, recovery.bindingSheet?.valueText)
                         recovery.selectOption(
                             hostActivity,
@@ -134,7 +134,7 @@ class VideosRecoveryAction(
                             recovery.bindingSheet?.noteText,
                             recovery.bindingSheet?.footerText
                         )
-                    } else if (existingSort == CommonUtils.SORT_SIZE_ASC) {
+                    } else if (existingSort == RecoveryUtils.SORT_SIZE_ASC) {
                         recovery.selectOption(hostActivity, recovery.bindingSheet?.valueText, recovery.bindingSheet?.captionText)
                         recovery.selectOption(
                             hostActivity,
@@ -142,7 +142,7 @@ class VideosRecoveryAction(
                             recovery.bindingSheet?.noteText,
                             recovery.bindingSheet?.domainText
                         )
-                    } else if (existingSort == CommonUtils.SORT_SIZE_DESC) {
+                    } else if (existingSort == RecoveryUtils.SORT_SIZE_DESC) {
                         recovery.selectOption(hostActivity, recovery.bindingSheet?.captionText, recovery.bindingSheet?.valueText)
                         recovery.selectOption(
                             hostActivity,
@@ -154,19 +154,19 @@ class VideosRecoveryAction(
                     // The apply click gets the dialog and the sort value read before the dialog
                     // opened.
                     recovery.bindingSheet?.let { t ->
-                        CommonUtils.setDebouncedClickListener(
+                        RecoveryUtils.setDebouncedClickListener(
                             t.confirmText,
                             ClickAction(recovery, dialog, existingSort, 4)
                         )
                     }
-                    recovery.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.titleText, DismissDialogAction(dialog, 10)) }
+                    recovery.bindingSheet?.let { t -> RecoveryUtils.setDebouncedClickListener(t.titleText, DismissDialogAction(dialog, 10)) }
                     // The indices 0 to 4 follow the option order ascending, descending, name, date,
                     // size.
-                    recovery.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.valueText, VideosSortOptionClickHandler(recovery, hostActivity, 0)) }
-                    recovery.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.captionText, VideosSortOptionClickHandler(recovery, hostActivity, 1)) }
-                    recovery.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.noteText, VideosSortOptionClickHandler(recovery, hostActivity, 2)) }
-                    recovery.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.domainText, VideosSortOptionClickHandler(recovery, hostActivity, 3)) }
-                    recovery.bindingSheet?.let { t -> CommonUtils.setDebouncedClickListener(t.footerText, VideosSortOptionClickHandler(recovery, hostActivity, 4)) }
+                    recovery.bindingSheet?.let { t -> RecoveryUtils.setDebouncedClickListener(t.valueText, VideosSortOptionClickHandler(recovery, hostActivity, 0)) }
+                    recovery.bindingSheet?.let { t -> RecoveryUtils.setDebouncedClickListener(t.captionText, VideosSortOptionClickHandler(recovery, hostActivity, 1)) }
+                    recovery.bindingSheet?.let { t -> RecoveryUtils.setDebouncedClickListener(t.noteText, VideosSortOptionClickHandler(recovery, hostActivity, 2)) }
+                    recovery.bindingSheet?.let { t -> RecoveryUtils.setDebouncedClickListener(t.domainText, VideosSortOptionClickHandler(recovery, hostActivity, 3)) }
+                    recovery.bindingSheet?.let { t -> RecoveryUtils.setDebouncedClickListener(t.footerText, VideosSortOptionClickHandler(recovery, hostActivity, 4)) }
                 }
             }
 
@@ -189,7 +189,7 @@ class VideosRecoveryAction(
                 if (b_2.o(recovery, R.id.videosRecovery)) b_2.Q(
                     recovery,
                     R.id.action_videosRecovery_to_recoveredData,
-                    BundleHelpers.createBundle(arguments),
+                    BundleUtils.createBundle(arguments),
                     recovery.navOptions,
                     8
                 )

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.b_2
 import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
-import core.AppGlobals
+import logging.AppLogger
 
 class VideosRecoveryResultHandler(
     val recovery: VideosRecovery,
@@ -16,7 +16,7 @@ class VideosRecoveryResultHandler(
                 // A null result fails the non-null assertion. The views change only when the order
                 // is unchanged and the fragment is visible.
                 val isSame = value as Boolean?
-                AppGlobals.log(recovery, "isListOrderSameAfterSort = $isSame")
+                AppLogger.log(recovery, "isListOrderSameAfterSort = $isSame")
                 if (isSame!! && recovery.isVisible) {
                     b_2.Z(recovery.binding.recoveryLayout)
                     recovery.binding.shimmerLayout.stopShimmer()

@@ -7,16 +7,16 @@ import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import measurementapi.DeletionRequest
-import measurementapi.MeasurementManager
-import measurementapi.WebSourceRequest
-import measurementapi.WebTriggerRequest
+import android.adservices.measurement.DeletionRequest
+import app.measurement.MeasurementApiClient
+import android.adservices.measurement.WebSourceRegistrationRequest
+import android.adservices.measurement.WebTriggerRegistrationRequest
 
 /**
  * Each API call runs as a coroutine and is handed back as a ListenableFuture, so Java callers need
  * no suspend support.
  */
-class MeasurementClient(private val api: MeasurementManager) : MeasurementFutures() {
+class MeasurementClient(private val api: MeasurementApiClient) : MeasurementFutures() {
 
     override fun getMeasurementApiStatus(): ListenableFuture<Int> {
         // Every call starts its own CoroutineScope on Dispatchers.Default. The returned future is
@@ -43,12 +43,12 @@ class MeasurementClient(private val api: MeasurementManager) : MeasurementFuture
     }
 
     // Not supported: always throws.
-    fun registerWebSource(request: WebSourceRequest): ListenableFuture<Unit> {
+    fun registerWebSource(request: WebSourceRegistrationRequest): ListenableFuture<Unit> {
         throw NullPointerException()
     }
 
     // Not supported: always throws.
-    fun registerWebTrigger(request: WebTriggerRequest): ListenableFuture<Unit> {
+    fun registerWebTrigger(request: WebTriggerRegistrationRequest): ListenableFuture<Unit> {
         throw NullPointerException()
     }
 }

@@ -7,7 +7,7 @@ import android.os.Build
 import android.util.Log
 import android.view.InputEvent
 import com.google.common.util.concurrent.ListenableFuture
-import measurementapi.MeasurementManager
+import app.measurement.MeasurementApiClient
 
 /**
  * obtain() returns a MeasurementClient only when the ad services version is at least 5; otherwise
@@ -18,7 +18,7 @@ abstract class MeasurementFutures {
     companion object {
         @JvmStatic
         fun obtain(context: Context): MeasurementClient? {
-            var manager: MeasurementManager? = null
+            var manager: MeasurementApiClient? = null
             Log.d("MeasurementManager", "AdServicesInfo.version=" + if (Build.VERSION.SDK_INT >= 30) {
                 AdServicesInfo.version()
             } else 0)
@@ -29,7 +29,7 @@ abstract class MeasurementFutures {
                 x = AdServicesInfo.version()
             }
             if (x >= 5) {
-                manager = MeasurementManager(context)
+                manager = MeasurementApiClient(context)
             }
             return manager?.let { MeasurementClient(it) }
         }

@@ -1,6 +1,6 @@
 package scanui
 
-import adapters.FileListAdapter
+import app.recovery.ui2.FileListAdapter
 import android.app.Dialog
 import android.os.Bundle
 import android.support.v4.media.session.b_2
@@ -18,14 +18,14 @@ import app.recovery.lambdas.ClickListener
 import colors.ColorResolver
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
-import helpers.AppLogger
-import helpers.BundleUtils
+import logging.AppLogger
+import app.common.BundleUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.model.FileAttributes
 import app.scanprogress.OnItemActionListener
 import selection.OnSelectionListener
-import shimmer.ShimmerListAdapter
+import app.shimmer.ShimmerAdapter
 import app.util.RecoveryUtils
 import viewbinding.ListScreenBinding
 
@@ -33,7 +33,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
     OnSelectionListener {
     lateinit var binding: ListScreenBinding
     lateinit var adapter: FileListAdapter
-    private lateinit var shimmerAdapter: ShimmerListAdapter
+    private lateinit var shimmerAdapter: ShimmerAdapter
     var dialog: Dialog? = null
 
     var allItems = ArrayList<FileAttributes>()
@@ -265,7 +265,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
             // with dp_100 at 250 px gives 8, and 8 * 3 - 3 = 21 rows.
             val placeholderCount = rowCount * 3 - 3
 
-            shimmerAdapter = ShimmerListAdapter(placeholderCount, "files")
+            shimmerAdapter = ShimmerAdapter(placeholderCount, "files")
 
 
             // A layout manager already set by the layout is kept.

@@ -1,8 +1,8 @@
 package scanui
 
 import app.recovery.lambdas.ListFlowCollector
-import scandata.ScanDataHolder
-import scandialog.ScanDialogBinding
+import app.data.ScanDataHolder
+import databinding.ScanDialogBinding
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -1,7 +1,6 @@
 package unnamed
 
-import D0.F_2
-import D0.g0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.support.v4.media.session.b_2
@@ -11,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.E_2
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.brarofen.photo.calbriapps.R
@@ -37,10 +36,10 @@ class FileListAdapter (
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * The listener must also be an E_2, or this cast throws while the adapter is being
+     * The listener must also be an Fragment, or this cast throws while the adapter is being
      * constructed.
      */
-    val listener: E_2 = listener as E_2
+    val listener: Fragment = listener as Fragment
 
     /** adapterFor under the name the long-press listener reads. */
     val contentType get() = adapterFor

@@ -1,9 +1,9 @@
 package unnamed
 
 import android.view.View
-import app.gallery.document.DocumentViewHolder
-import app.gallery.image.ImageViewHolder
-import app.gallery.video.VideoViewHolder
+import documentitems.DocumentViewHolder
+import imageitems.ImageViewHolder
+import videoitems.VideoViewHolder
 import app.model.FileAttributes
 import app.recovery.images.RecoveredImagesFragment
 import app.recovery.images.ThumbnailViewHolder

@@ -1,7 +1,6 @@
 package unnamed
 
-import D0.F_2
-import D0.g0_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.support.v4.media.session.b_2
 import android.view.View
 import androidx.constraintlayout.utils.widget.ImageFilterView
@@ -10,13 +9,14 @@ import com.brarofen.photo.calbriapps.R
 import app.duplicates.ui.DuplicateFilesAdapter
 import app.duplicates.ui.DuplicateViewHolder
 import app.scanprogress.OnItemActionListener
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Handles a click on one row. type picks the classes that viewHolder and listAdapter are cast to,
  * so a mismatched pair throws ClassCastException on the first click. Types 0 to 8 are listed, and
  * any other value takes the else branch.
  */
-class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val type: Int) :
+class SelectionClickListener(val viewHolder: ViewHolder, val listAdapter: RecyclerView.Adapter<*>, val type: Int) :
     View.OnClickListener {
     override fun onClick(view: View?) {
         when(type){
@@ -152,7 +152,7 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
             }
             6->{
                 val holder = viewHolder as app.recovery.ui2.AudioViewHolder
-                val adapter = listAdapter as recoveredaudios.RecoveredFilesAdapter
+                val adapter = listAdapter as app.recovery.ui2.FileListAdapter
                 val pos = holder.bindingAdapterPosition
                 if(pos== -1 || pos>= adapter.items.size) return
                 val item = adapter.items[pos]
@@ -161,30 +161,30 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
                 if(adapter.selectionEnabled){
                     item.selected = !item.selected
                     adapter.notifyItemChanged(pos)
-                    (adapter.listener as recoveredaudios.ScanResultsFragment).onItemClick(pos,item)
+                    (adapter.listener as app.recovery.ui2.ScanResultsFragment).onItemClick(pos,item)
 
                 }else{
-                    (adapter.listener as recoveredaudios.ScanResultsFragment).onItemClick(pos,item)
+                    (adapter.listener as app.recovery.ui2.ScanResultsFragment).onItemClick(pos,item)
                 }
 
             }
             7->{
                 val holder = viewHolder as scanui.FileTypeViewHolder
-                val adapter = listAdapter as recoveredaudios.RecoveredFilesAdapter
+                val adapter = listAdapter as app.recovery.ui2.FileListAdapter
                 val pos = holder.bindingAdapterPosition
                 if(pos== -1 || pos>= adapter.items.size) return
                 val item = adapter.items[pos]
                 if(adapter.selectionEnabled){
                     item.selected = !item.selected
                     adapter.notifyItemChanged(pos)
-                    (adapter.listener as recoveredfiles.FileResultsFragment).onItemSelected(pos,item)
+                    (adapter.listener as scanui.ScanResultsFragment).onItemSelected(pos,item)
                 }else{
-                    (adapter.listener as recoveredfiles.FileResultsFragment).onItemSelected(pos,item)
+                    (adapter.listener as scanui.ScanResultsFragment).onItemSelected(pos,item)
                 }
             }
             8->{
                 val holder = viewHolder as app.recovery.images.ThumbnailViewHolder
-                val adapter = listAdapter as recoveredaudios.RecoveredFilesAdapter
+                val adapter = listAdapter as app.recovery.ui2.FileListAdapter
                 val pos = holder.bindingAdapterPosition
                 if(pos== -1 || pos>= adapter.items.size) return
                 val item = adapter.items[pos]
@@ -200,7 +200,7 @@ class SelectionClickListener(val viewHolder: g0_2, val listAdapter: F_2, val typ
                 // Any type above 8 or below 0 ends here, and it needs a ListItemViewHolder paired
                 // with a RecoveredFilesAdapter.
                 val holder = viewHolder as app.recovery.ui3.ListItemViewHolder
-                val adapter = listAdapter as recoveredaudios.RecoveredFilesAdapter
+                val adapter = listAdapter as app.recovery.ui2.FileListAdapter
                 val pos = holder.bindingAdapterPosition
                 if(pos== -1 || pos>= adapter.items.size) return
                 val item = adapter.items[pos]

@@ -1,13 +1,13 @@
 package viewmodel
 
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.a0_2
 import creators.ViewModelCreators
 import reflection.ViewModelFactoryUtils
 
 class ViewModelFactory(vararg val initializers: ViewModelInitializer) : a0_2 {
 
-    override fun <T : Y_2> b(modelClass: Class<T>, extras: MutableCreationExtras): T {
+    override fun <T : ViewModel> b(modelClass: Class<T>, extras: MutableCreationExtras): T {
         val kotlinClass = modelClass.kotlin
         // Only the presence of a match matters. A class with no registered initializer gets null
         // and then the exception below.

@@ -1,7 +1,7 @@
 package app.consent
 
 import android.app.Activity
-import app.ads.ConsentFormHost
+import app.consent.ConsentManager
 import app.ads.OnConsentGatheringCompleteListener
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.FormError
@@ -12,7 +12,7 @@ import com.google.android.ump.UserMessagingPlatform
  * gathering to the listener.
  */
 class ConsentFormLoadHandler(
-    val host: ConsentFormHost,
+    val host: ConsentManager,
     val activity: Activity,
     val listener: OnConsentGatheringCompleteListener,
     val kind: Int,

@@ -1,11 +1,11 @@
 package app.consent
 
 import android.app.Activity
-import app.ads.ConsentFormHost
+import app.consent.ConsentManager
 import app.ads.OnConsentGatheringCompleteListener
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
-import androidx.fragment.app.J_2
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Consent update listener of the consent manager: loads the form for the activity when one is
@@ -15,7 +15,7 @@ class ConsentUpdateHandler(
     val consentManager: ConsentManager,
     val activity: Activity,
     val listener: OnConsentGatheringCompleteListener,
-    val formHost: ConsentFormHost,
+    val formHost: ConsentManager,
 ) : ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
     override fun onConsentInfoUpdateSuccess() {

@@ -18,9 +18,9 @@ import app.gallery.audio.GalleryFragment
 import app.metadata.EmojiMetadata
 import app.queue.QueuedWork
 import app.recovered.viewpager.TaggedTaskHandler
-import app.recovery.audio.AudioResultFragment
+import app.recovery.result2.VideosListFragment
 import app.recovery.result2.ScanTiming
-import app.recovery.video.VideoResultFragment
+import app.recovery.result.FilesListFragment
 import app.recreate.RecreateHelper
 import app.recreate.RecreateLifecycleCallbacks
 import app.runnables.DispatchTask
@@ -305,7 +305,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             }
 
             17 -> {
-                val fragment = target as VideoResultFragment
+                val fragment = target as FilesListFragment
                 val list = fragment.viewModel.videoActionResultState.value as ArrayList<*>?
                 list?.let { b_2.b(fragment.binding.emptyText, it.size) }
             }
@@ -352,7 +352,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             }
 
             24 -> {
-                val result = target as AudioResultFragment
+                val result = target as VideosListFragment
                 val values = result.viewModel.audioActionResultState.value as ArrayList<*>?
                 values?.let { b_2.b(result.binding.emptyText, it.size) }
             }

@@ -6,9 +6,9 @@ import android.net.Uri
 import android.view.InputEvent
 import executor.ImmediateExecutor
 import kotlinx.coroutines.suspendCancellableCoroutine
-import measurementapi.DeletionRequest
-import measurementapi.WebSourceRequest
-import measurementapi.WebTriggerRequest
+import android.adservices.measurement.DeletionRequest
+import android.adservices.measurement.WebSourceRegistrationRequest
+import android.adservices.measurement.WebTriggerRegistrationRequest
 import outcome.MeasurementResultCallback
 import sandbox.UnsupportedMeasurementApi
 
@@ -49,12 +49,12 @@ class MeasurementApiClient(context: Context) {
         suspendCancellableCoroutine<Unit> { UnsupportedMeasurementApi.deleteRegistrations() }
     }
 
-    suspend fun registerWebTrigger(request: WebTriggerRequest) {
+    suspend fun registerWebTrigger(request: WebTriggerRegistrationRequest) {
         // does not return
         suspendCancellableCoroutine<Unit> { UnsupportedMeasurementApi.registerWebTrigger() }
     }
 
-    suspend fun registerWebSource(request: WebSourceRequest) {
+    suspend fun registerWebSource(request: WebSourceRegistrationRequest) {
         // does not return
         suspendCancellableCoroutine<Unit> { UnsupportedMeasurementApi.registerWebSource() }
     }

@@ -2,7 +2,7 @@ package app.media
 
 import android.provider.MediaStore
 import app.model.FileAttributes
-import util.AppLogger
+import logging.AppLogger
 import com.brarofen.photo.calbriapps.MyApplication
 import kotlinx.coroutines.CoroutineScope
 import java.util.ArrayList

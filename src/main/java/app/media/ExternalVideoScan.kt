@@ -1,7 +1,7 @@
 package app.media
 
 import android.os.Environment
-import app.log.AppLogger
+import logging.AppLogger
 import app.util.RecoveryUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope

@@ -10,7 +10,7 @@ import android.util.Log
 import app.model.DuplicateAttributes
 import app.model.FileAttributes
 import app.util.RecoveryUtils
-import app.util3.AppLogger
+import logging.AppLogger
 import com.brarofen.photo.calbriapps.MyApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.support.v4.media.session.b_2
 import androidx.fragment.app.FragmentActivity
 import databinding.DialogRecoveryOptionsBinding
-import app.colors.ColorResolver
+import colors.ColorResolver
 
 /**
  * Restyles the consent dialog to follow the checkbox. Checked gives the title and grant button the

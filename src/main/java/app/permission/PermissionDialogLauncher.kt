@@ -11,7 +11,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.DialogRecoveryOptionsBinding
-import app.colors.ColorResolver
+import colors.ColorResolver
 import app.recovered.viewpager.ClickAction
 import app.recovered.viewpager.DismissDialogAction
 import app.util.RecoveryUtils

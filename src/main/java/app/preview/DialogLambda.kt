@@ -31,7 +31,6 @@ import databinding.ScanDialogBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import scanui.DismissAndResetAction
-import scanui.ScannedFilesFragment
 import scanui.SelectionCollectorJob
 
 /** Deferred dialog, recovery and view-model-factory actions, selected by [kind]. */
@@ -202,7 +201,7 @@ class DialogLambda : Function0<Any?> {
 
             11 -> {
                 (owner as Dialog).dismiss()
-                val fragment = payload as ScannedFilesFragment
+                val fragment = payload as scanui.ScanResultsFragment
                 if (fragment.activity != null) {
                     val binding = ScanDialogBinding.inflate(fragment.layoutInflater)
                     Dialog(fragment.requireContext(), R.style.RoundedDialogTheme)
@@ -278,7 +277,7 @@ class DialogLambda : Function0<Any?> {
             else -> {
                 val storeOwner = (payload as Lazy<*>).value as ViewModelStoreOwner
                 (storeOwner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-                    ?: (owner as ScannedFilesFragment).defaultViewModelProviderFactory
+                    ?: (owner as scanui.ScanResultsFragment).defaultViewModelProviderFactory
             }
         }
     }

@@ -4,7 +4,7 @@ import android.support.v4.media.session.hide
 import android.support.v4.media.session.show
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import compat.ColorResolver
+import colors.ColorResolver
 import com.brarofen.photo.calbriapps.ui.langauge.onboard.LanguageOnboarding
 
 /**

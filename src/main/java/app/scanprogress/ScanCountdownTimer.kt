@@ -1,7 +1,7 @@
 package app.scanprogress
 
 import android.os.CountDownTimer
-import app.logging.AppLogger
+import logging.AppLogger
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.data_recovery.ScanningProgress
 import kotlin.jvm.internal.Ref

@@ -1,6 +1,6 @@
 package app.scanprogress
 
-import app.logging.AppLogger
+import logging.AppLogger
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.data_recovery.ScanningProgress
 import com.google.android.gms.ads.nativead.NativeAd

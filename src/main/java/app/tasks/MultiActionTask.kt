@@ -21,7 +21,7 @@ import com.google.firebase.perf.config.DeviceCacheManager
 import com.google.firebase.perf.metrics.AppStartTrace
 import com.google.firebase.perf.v1.TraceMetric
 
-import activity.y_2
+import androidx.activity.OnBackPressedDispatcher
 
 import f4.r_2
 
@@ -52,7 +52,7 @@ import n3.J_2
 import r3.o_2
 import r3.t_2
 
-import app.logging.AppLogger
+import logging.AppLogger
 import app.callbacks.AdResultCallback
 import app.ads.AdFullScreenCallback
 import app.splash.ads.AdState
@@ -124,7 +124,7 @@ class MultiActionTask(val kind: Int, val source: Any, val extra: Any) :
             }
 
             3 -> { // shows the stored interstitial ad
-                val activity = source as androidx.fragment.app.J_2
+                val activity = source as androidx.fragment.app.FragmentActivity
                 val function0 = extra as AdResultCallback
                 AdState.isAdShowing = true
                 val ad: InterstitialAd? = AdState.interstitialAd
@@ -148,10 +148,10 @@ class MultiActionTask(val kind: Int, val source: Any, val extra: Any) :
             }
 
             6 -> {
-                val fragment: G.i_2 = source as androidx.fragment.app.J_2
-                val dispatcher = extra as y_2
+                val fragment: androidx.activity.ComponentActivity = source as androidx.fragment.app.FragmentActivity
+                val dispatcher = extra as OnBackPressedDispatcher
                 val i = d.l_2.C
-                val observer = d.g_2(0, dispatcher, fragment)
+                val observer = activity.FragmentLifecycleObserver(0, dispatcher, fragment)
                 fragment.e.a(observer)
             }
 

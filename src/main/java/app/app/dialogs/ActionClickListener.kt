@@ -15,24 +15,24 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
-import audios.AudiosListFragment
-import audios.AudiosResultFragment
+import app.gallery.audio.GalleryFragment
+import app.gallery.audio.AudiosResultFragment
 import databinding.ScanDialogBinding
 import app.recovery.lambdas.DialogDismissHandler
 import app.recovery.lambdas.RecoveryListCallback
 import databinding.DeleteDuplicatesDialogBinding
 import datastore.DataStoreName
 import app.duplicates.ui.DuplicateContentAction
-import files.FilesListFragment
-import files.FilesResultFragment
-import helpers.DialogHelpers
-import images.ImagesListFragment
-import images.ImagesResultFragment
+import app.recovery.result.FilesListFragment
+import app.recovery.result.ScanResultFragment
+import app.util2.Helpers
+import app.recovery.ui.ImagesListFragment
+import app.recovery.ui.ImagesResultFragment
 import app.preview.AudioPreviewCallback
-import scandata.ScanDataHolder
-import util.BundleUtils
-import videos.VideosListFragment
-import videos.VideosResultFragment
+import app.data.ScanDataHolder
+import app.common.BundleUtils
+import app.recovery.result2.VideosListFragment
+import app.recovery.result2.VideosResultFragment
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.data_recovery.ScanningProgress
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
@@ -128,7 +128,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                                             // and outside taps do not close it.
                                             fragment.dialog?.setCancelable(false)
                                             fragment.dialog?.window?.let {
-                                                    DialogHelpers.setWindowBackgroundColor((0), (it))
+                                                    Helpers.setWindowBackgroundColor((0), (it))
                                                 }
                                             // When the fragment is hidden or detached, the dialog
                                             // is still created and stored but not shown, and the
@@ -289,8 +289,8 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                     val progressDialog = Dialog(fragment.requireContext(), 2132017154)
                     // The window background is set only when setupDialog returns a non-null
                     // window.
-                    DialogHelpers.setupDialog(progressDialog, binding.root as ConstraintLayout, false)?.let {
-                            DialogHelpers.setWindowBackgroundColor((0), (it))
+                    Helpers.setupDialog(progressDialog, binding.root as ConstraintLayout, false)?.let {
+                            Helpers.setWindowBackgroundColor((0), (it))
                         }
                     if (fragment.isVisible && !fragment.isDetached) {
                         progressDialog.show()
@@ -310,7 +310,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 factoryFor(payload as Lazy<*>, owner as ImagesResultFragment)
             }
             11-> {
-                factoryFor(payload as Lazy<*>, owner as AudiosListFragment)
+                factoryFor(payload as Lazy<*>, owner as GalleryFragment)
             }
             26 -> {
                 factoryFor(payload as Lazy<*>, owner as DuplicateFinderMain)
@@ -356,7 +356,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
             16 -> {
                 // Dismiss the dialog and restart the file scan
                 (payload as Dialog).dismiss()
-                val fragment = owner as FilesResultFragment
+                val fragment = owner as ScanResultFragment
                 val currentId = b_2.o(fragment, 2131362442)
                 if (currentId) {
                     val bundle = BundleUtils.createBundle(
@@ -385,7 +385,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 Unit
             }
             17 -> {
-                factoryFor(payload as Lazy<*>, owner as FilesResultFragment)
+                factoryFor(payload as Lazy<*>, owner as ScanResultFragment)
             }
             8 -> {
                 factoryFor(payload as Lazy<*>, owner as VideosRecovery)

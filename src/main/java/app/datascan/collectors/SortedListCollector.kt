@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
-import util.AppLogger
+import logging.AppLogger
 
 /**
  * Sorts each emitted list by the saved SORT_TYPE and publishes it to one of two view-model

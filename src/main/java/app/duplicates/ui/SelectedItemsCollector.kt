@@ -3,7 +3,7 @@ package app.duplicates.ui
 import android.widget.TextView
 import app.recovery.collectors.RecoveryEventCollector
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
-import data.ScanDataHolder
+import app.data.ScanDataHolder
 
 class SelectedItemsCollector(
     private val content: DuplicateContent,

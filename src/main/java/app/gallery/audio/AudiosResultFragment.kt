@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavOptions
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.AppLogger
+import logging.AppLogger
 import app.common.BundleUtils
 import app.datascan.collectors.RecoveredAudiosObserver
 import app.model.FileAttributes

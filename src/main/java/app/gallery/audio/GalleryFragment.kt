@@ -32,8 +32,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import android.content.ContextWrapper
 import dagger.hilt.internal.GeneratedComponentManager
-import helpers.AppLogger
-import helpers.BundleUtils
+import logging.AppLogger
+import app.common.BundleUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.scanprogress.OnItemActionListener
@@ -46,8 +46,8 @@ import unnamed.FileListAdapter
 import viewbinding.ListScreenBinding
 import colors.ColorResolver
 import device.DeviceUtils
-import factories.ViewModelFactoryUtils
-import managers.ComponentContextWrapper
+import factory.ViewModelFactoryUtils
+import components.ComponentContextWrapper
 import managers.ComponentManager
 
 /**

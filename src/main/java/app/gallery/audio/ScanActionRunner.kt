@@ -2,7 +2,7 @@ package app.gallery.audio
 
 import com.brarofen.photo.calbriapps.R
 import android.support.v4.media.session.b_2
-import common.BundleUtils
+import app.common.BundleUtils
 
 /**
  * Selected by kind: 0 to 3 act and return Unit; any other kind returns the fragment itself.

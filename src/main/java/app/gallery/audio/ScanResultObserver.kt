@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.b_2
 import androidx.lifecycle.lifecycleScope
-import common.AppLogger
+import logging.AppLogger
 import app.recovery.lambdas.ListFlowCollector
 import app.util2.Helpers
 import kotlinx.coroutines.Dispatchers

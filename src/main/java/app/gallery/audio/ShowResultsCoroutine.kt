@@ -1,7 +1,7 @@
 package app.gallery.audio
 
 import android.support.v4.media.session.b_2
-import common.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import app.model.FileAttributes

@@ -1,6 +1,6 @@
 package app.gallery.audio
 
-import a.AppLogger
+import logging.AppLogger
 import android.support.v4.media.session.ViewVisibilityUtils
 import app.dialogs.ActionRunnable
 import app.model.FileAttributes

@@ -1,9 +1,9 @@
 package app.recovered.viewpager
 
-import analytics.EventBundles
+import app.util2.Helpers
 import android.app.Activity
 import android.support.v4.media.session.b_2
-import app.gallery.audio.AudioResultsFragment
+import app.gallery.audio.AudiosResultFragment
 import app.gallery.audio.showResultsCoroutine
 import app.recovery.lambdas.AudioRecoveryRunnable
 import app.recovery.result.loadResultList
@@ -38,7 +38,6 @@ import logging.AppLogger
 import recovery.files.ui.RecoveryResetTask
 import dorvetor.VideosRecoveryDelayedTask
 import scanui.DeferredUiAction
-import scanui.FoundFilesFragment
 import state.RecoveryState
 
 /**
@@ -66,7 +65,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                     // AdState.interstitialAd and AdState.loading are shared, so a second emission of true
                     // does not start another load while one is pending or loaded.
                     if (b_2.H(context) && AdState.interstitialAd == null && !AdState.loading) {
-                        val bundle = EventBundles.createStringBundle(
+                        val bundle = Helpers.createStringBundle(
                             FirebaseAnalytics.Param.ITEM_ID,
                             "splashInters_ad_req",
                             "splashInters_ad_req",
@@ -96,7 +95,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 if (items != null) {
                     withContext(Dispatchers.Main) {
                         @Suppress("UNCHECKED_CAST")
-                        showResultsCoroutine(this, items as ArrayList<app.model.FileAttributes>, owner as AudioResultsFragment)
+                        showResultsCoroutine(this, items as ArrayList<app.model.FileAttributes>, owner as AudiosResultFragment)
                     }
                 }
             }
@@ -283,7 +282,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 }
             }
             13 -> { // Found files list
-                val screen = owner as FoundFilesFragment
+                val screen = owner as scanui.ScanResultsFragment
                 screen.run {
                     if (list != null) {
                         if (list.isEmpty()) {

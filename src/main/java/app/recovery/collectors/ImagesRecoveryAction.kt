@@ -9,12 +9,12 @@ import app.recovery.lambdas.DialogDismissHandler
 import app.recovery.lambdas.RecoveryListCallback
 import app.util.RecoveryUtils
 import app.util2.Helpers
-import app.common.AppLogger
+import logging.AppLogger
 import app.common.BundleUtils
 import android.support.v4.media.session.b_2
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
-import com.brarofen.photo.calbriapps.databinding.ScanDialogBinding
+import databinding.ScanDialogBinding
 import viewbinding.SortDialogBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package app.recovery.collectors
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.b_2
-import app.common.AppLogger
+import logging.AppLogger
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
 
 /**

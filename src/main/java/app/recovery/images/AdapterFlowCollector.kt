@@ -2,8 +2,8 @@ package app.recovery.images
 
 import app.recovery.lambdas.ListFlowCollector
 import kotlinx.coroutines.CoroutineScope
-import scandialog.ScanDialogBinding
-import scandata.ScanDataHolder
+import databinding.ScanDialogBinding
+import app.data.ScanDataHolder
 
 /** Collects scan results together with the adapter's currently selected items. */
 class AdapterFlowCollector(

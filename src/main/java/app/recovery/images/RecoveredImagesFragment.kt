@@ -39,7 +39,7 @@ import app.datascan.collectors.SortedListObserver
 import com.brarofen.photo.calbriapps.MainActivity
 import app.util.RecoveryUtils
 import app.recovery.images.DataCollector
-import app.util.AppLogger
+import logging.AppLogger
 
 class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelectionListener {
     lateinit var binding: ListScreenBinding

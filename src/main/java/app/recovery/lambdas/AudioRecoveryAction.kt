@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
-import core.AppLogger
-import core.BundleUtils
+import logging.AppLogger
+import app.common.BundleUtils
 import viewbinding.SortDialogBinding
 import databinding.ScanDialogBinding
 import app.util2.Helpers

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity
 
 import viewbinding.SortDialogBinding
 import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
-import androidx.fragment.app.J_2
 
 /** Passes one text view as selected and the others of its group to the screen; [kind] picks which. */
 class AudioSortOptionClickHandler(

@@ -104,28 +104,28 @@ class ClickListener(
             9 -> {
                 // Several fragments share the simple name RecoveryResultFragment and are told
                 // apart only by package, so the qualified name picks the owner type.
-                val binding = (owner as gallery.RecoveryResultFragment).binding
+                val binding = (owner as app.gallery.audio.AudiosResultFragment).binding
                 if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    binding.titleText.setText((owner as gallery.RecoveryResultFragment).getString(R.string.unselect_all_files))
-                    (owner as gallery.RecoveryResultFragment).adapter.selectAll()
-                    (owner as gallery.RecoveryResultFragment).updateSelectedCount()
-                    (owner as gallery.RecoveryResultFragment).setSelectionMode((owner as gallery.RecoveryResultFragment).isInSelectionMode())
+                    binding.titleText.setText((owner as app.gallery.audio.AudiosResultFragment).getString(R.string.unselect_all_files))
+                    (owner as app.gallery.audio.AudiosResultFragment).adapter.selectAll()
+                    (owner as app.gallery.audio.AudiosResultFragment).updateSelectedCount()
+                    (owner as app.gallery.audio.AudiosResultFragment).setSelectionMode((owner as app.gallery.audio.AudiosResultFragment).isInSelectionMode())
                 } else {
-                    (owner as gallery.RecoveryResultFragment).resetSelection()
+                    (owner as app.gallery.audio.AudiosResultFragment).resetSelection()
                 }
             }
 
             10 -> {
-                val binding = (owner as result.RecoveryResultFragment).binding
+                val binding = (owner as app.recovery.result.FilesListFragment).binding
                 if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    binding.titleText.setText((owner as result.RecoveryResultFragment).getString(R.string.unselect_all_files))
-                    (owner as result.RecoveryResultFragment).adapter.selectAll()
-                    (owner as result.RecoveryResultFragment).updateSelectedCount()
-                    (owner as result.RecoveryResultFragment).setSelectionMode((owner as result.RecoveryResultFragment).isSelectionMode())
+                    binding.titleText.setText((owner as app.recovery.result.FilesListFragment).getString(R.string.unselect_all_files))
+                    (owner as app.recovery.result.FilesListFragment).adapter.selectAll()
+                    (owner as app.recovery.result.FilesListFragment).updateSelectedCount()
+                    (owner as app.recovery.result.FilesListFragment).setSelectionMode((owner as app.recovery.result.FilesListFragment).isSelectionMode())
                 } else {
-                    (owner as result.RecoveryResultFragment).clearSelection()
+                    (owner as app.recovery.result.FilesListFragment).clearSelection()
                 }
             }
 
@@ -171,28 +171,28 @@ class ClickListener(
             }
 
             14 -> {
-                val binding = (owner as results.RecoveryResultFragment).binding
+                val binding = (owner as app.recovery.result2.VideosListFragment).binding
                 if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    binding.titleText.setText((owner as results.RecoveryResultFragment).getString(R.string.unselect_all_files))
-                    (owner as results.RecoveryResultFragment).adapter.selectAll()
-                    (owner as results.RecoveryResultFragment).updateSelectedCount()
-                    (owner as results.RecoveryResultFragment).setSelectionMode((owner as results.RecoveryResultFragment).isSelectionMode())
+                    binding.titleText.setText((owner as app.recovery.result2.VideosListFragment).getString(R.string.unselect_all_files))
+                    (owner as app.recovery.result2.VideosListFragment).adapter.selectAll()
+                    (owner as app.recovery.result2.VideosListFragment).updateSelectedCount()
+                    (owner as app.recovery.result2.VideosListFragment).setSelectionMode((owner as app.recovery.result2.VideosListFragment).isSelectionMode())
                 } else {
-                    (owner as results.RecoveryResultFragment).resetSelection()
+                    (owner as app.recovery.result2.VideosListFragment).resetSelection()
                 }
             }
 
             15 -> {
-                val binding = (owner as results.RecoveryResultFragment2).binding
+                val binding = (owner as app.recovery.result2.VideosResultFragment).binding
                 if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    binding.titleText.setText((owner as results.RecoveryResultFragment2).getString(R.string.unselect_all_files))
-                    (owner as results.RecoveryResultFragment2).adapter.selectAll()
-                    (owner as results.RecoveryResultFragment2).updateSelectedCount()
-                    (owner as results.RecoveryResultFragment2).updateSelectionUi((owner as results.RecoveryResultFragment2).isSelectionMode())
+                    binding.titleText.setText((owner as app.recovery.result2.VideosResultFragment).getString(R.string.unselect_all_files))
+                    (owner as app.recovery.result2.VideosResultFragment).adapter.selectAll()
+                    (owner as app.recovery.result2.VideosResultFragment).updateSelectedCount()
+                    (owner as app.recovery.result2.VideosResultFragment).updateSelectionUi((owner as app.recovery.result2.VideosResultFragment).isSelectionMode())
                 } else {
-                    (owner as results.RecoveryResultFragment2).resetScanState()
+                    (owner as app.recovery.result2.VideosResultFragment).resetScanState()
                 }
             }
 
@@ -284,10 +284,10 @@ class ClickListener(
             }
 
             19 -> {
-                val binding = (owner as scan.ScanResultsFragment).binding
+                val binding = (owner as app.recovery.ui2.ScanResultsFragment).binding
                 if (binding.checkBox.isChecked) {
-                    binding.titleText.setText((owner as scan.ScanResultsFragment).getString(R.string.unselect_all_files))
-                    val adapter = (owner as scan.ScanResultsFragment).adapter
+                    binding.titleText.setText((owner as app.recovery.ui2.ScanResultsFragment).getString(R.string.unselect_all_files))
+                    val adapter = (owner as app.recovery.ui2.ScanResultsFragment).adapter
                     // Selection mode is switched on before items are marked, so rebound rows draw
                     // in selecting state.
                     adapter.selectionEnabled = true
@@ -295,10 +295,10 @@ class ClickListener(
                     // Every row's selected flag changed, so the whole list is redrawn before the
                     // count is updated.
                     adapter.notifyDataSetChanged()
-                    (owner as scan.ScanResultsFragment).updateSelectionCount()
-                    (owner as scan.ScanResultsFragment).setSelectionMode((owner as scan.ScanResultsFragment).isSelectionMode())
+                    (owner as app.recovery.ui2.ScanResultsFragment).updateSelectionCount()
+                    (owner as app.recovery.ui2.ScanResultsFragment).setSelectionMode((owner as app.recovery.ui2.ScanResultsFragment).isSelectionMode())
                 } else {
-                    (owner as scan.ScanResultsFragment).clearSelection()
+                    (owner as app.recovery.ui2.ScanResultsFragment).clearSelection()
                 }
             }
 

@@ -31,7 +31,6 @@ import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
 import app.model.DuplicateAttributes
 import app.model.FileAttributes
 import java.util.ArrayList
-import androidx.fragment.app.E_2
 import app.gallery.audio.GalleryFragment
 
 /**

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.AppLogger
+import logging.AppLogger
 import app.common.BundleUtils
 import app.datascan.collectors.FileCacheObserver
 import app.model.FileAttributes
@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 import unnamed.FileListAdapter
 import viewbinding.ListScreenBinding
 import app.color.ColorResolver
-import app.component.ComponentManager
+import managers.ComponentManager
 
 /**
  * Shows scan results as a list with select-all and item selection. It also builds its own

@@ -1,6 +1,6 @@
 package app.recovery.result
 
-import app.logging.AppLogger
+import logging.AppLogger
 import app.datascan.collectors.RecoveredFilesObserver
 import app.dialogs.ActionClickListener
 import app.model.FileAttributes

@@ -1,7 +1,7 @@
 package app.recovery.result2
 
 import com.brarofen.photo.calbriapps.R
-import common.BundleUtils
+import app.common.BundleUtils
 import android.support.v4.media.session.ViewVisibilityUtils
 
 /**

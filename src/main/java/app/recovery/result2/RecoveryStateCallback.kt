@@ -1,7 +1,7 @@
 package app.recovery.result2
 
 import com.brarofen.photo.calbriapps.R
-import common.AppLogger
+import logging.AppLogger
 import android.app.Dialog
 import android.os.Handler
 import android.os.Looper

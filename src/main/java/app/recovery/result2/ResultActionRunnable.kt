@@ -1,6 +1,6 @@
 package app.recovery.result2
 
-import app.util.ViewVisibilityUtils
+import android.support.v4.media.session.ViewVisibilityUtils
 
 /**
  * Runs one host action picked by actionId: 0 refreshes the video count, and any other id rescans.

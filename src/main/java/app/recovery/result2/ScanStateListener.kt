@@ -1,6 +1,6 @@
 package app.recovery.result2
 
-import app.logging.AppLogger
+import logging.AppLogger
 import android.support.v4.media.session.ViewVisibilityUtils
 import app.util2.Helpers
 

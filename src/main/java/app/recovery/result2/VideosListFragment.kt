@@ -24,14 +24,14 @@ import app.recovery.lambdas.ClickListener
 import app.scanprogress.OnItemActionListener
 import app.datascan.collectors.VideoCacheObserver
 import app.util.RecoveryUtils
-import app.util.AppLogger
-import app.util.ViewVisibilityUtils
+import logging.AppLogger
+import android.support.v4.media.session.ViewVisibilityUtils
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.FileListAdapter
 import viewbinding.ListScreenBinding
-import app.util.ColorResolver
+import colors.ColorResolver
 
 @AndroidEntryPoint
 class VideosListFragment : Fragment() , OnItemActionListener{

@@ -34,8 +34,8 @@ import app.util2.Helpers
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import com.facebook.shimmer.ShimmerFrameLayout
-import common.AppLogger
-import common.BundleUtils
+import logging.AppLogger
+import app.common.BundleUtils
 import androidx.navigation.NavOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

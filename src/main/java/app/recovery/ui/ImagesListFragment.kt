@@ -27,7 +27,7 @@ import app.recovered.viewpager.BackPressedCallback
 import app.recovered.viewpager.CallbackAdapter
 import app.recovery.lambdas.ClickListener
 import app.scanprogress.OnItemActionListener
-import app.util.AppLogger
+import logging.AppLogger
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel

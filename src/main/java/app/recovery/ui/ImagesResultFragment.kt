@@ -20,7 +20,7 @@ import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.navOptions
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.common.AppLogger
+import logging.AppLogger
 import app.common.BundleUtils
 import app.datascan.collectors.RecoveredImagesObserver
 import app.dialogs.ActionClickListener

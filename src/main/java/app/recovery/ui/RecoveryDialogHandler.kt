@@ -8,7 +8,7 @@ import android.support.v4.media.session.b_2
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.common.AppLogger
+import logging.AppLogger
 import app.recovery.lambdas.DialogDismissHandler
 import app.recovery.lambdas.RecoveryListCallback
 import app.util.RecoveryUtils

@@ -1,7 +1,7 @@
 package app.recovery.ui
 
 import android.support.v4.media.session.b_2
-import app.common.AppLogger
+import logging.AppLogger
 import app.model.FileAttributes
 import app.util.RecoveryUtils
 import kotlinx.coroutines.CoroutineScope

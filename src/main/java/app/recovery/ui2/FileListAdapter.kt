@@ -1,11 +1,10 @@
 package app.recovery.ui2
 
-import recycler.ItemAdapter
-import recycler.ItemViewHolder
-import scandialog.ScanDialogBinding
-import recoveryoptions.DialogRecoveryOptionsBinding
-import onboarding.LanguageOnboardingBinding
-import viewbinding.FileTypeItemBinding
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import databinding.ScanDialogBinding
+import databinding.ImageItemBinding
+import databinding.VideoItemBinding
+import databinding.DocumentItemBinding
 import databinding.FileRowBinding
 import app.model.FileAttributes
 import app.recovery.images.RecoveredImagesFragment
@@ -25,6 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.brarofen.photo.calbriapps.R
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * One adapter for four screens. The secondary constructor picks viewType: 0 for this package's
@@ -35,7 +35,7 @@ class FileListAdapter private constructor(
     @JvmField val viewType: Int,
     @JvmField val fragment: FragmentActivity,
     @JvmField val listener: Fragment
-) : ItemAdapter() {
+) : RecyclerView.Adapter<ViewHolder>() {
 
     @JvmField
     var items = arrayListOf<FileAttributes>()
@@ -65,7 +65,7 @@ class FileListAdapter private constructor(
     }
 
 
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         // Each cast must match the holder class onCreateViewHolder builds for the same viewType,
         // or binding throws ClassCastException.
@@ -185,22 +185,22 @@ class FileListAdapter private constructor(
     /**
      * The holder types created here must stay in step with the casts in onBindViewHolder.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, itemViewType: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, itemViewType: Int): ViewHolder {
         return when (this.viewType) {
             0 -> {
                 val binding = FileRowBinding.inflate(LayoutInflater.from(fragment), parent)
                 AudioViewHolder(this, binding)
             }
             1 -> {
-                val binding = FileTypeItemBinding.inflate(LayoutInflater.from(fragment), parent)
+                val binding = DocumentItemBinding.inflate(LayoutInflater.from(fragment), parent)
                 FileTypeViewHolder(this, binding)
             }
             2 -> {
-                val binding = DialogRecoveryOptionsBinding.inflate(LayoutInflater.from(fragment), parent)
+                val binding = ImageItemBinding.inflate(LayoutInflater.from(fragment), parent)
                 ThumbnailViewHolder(this, binding)
             }
             else -> {
-                val binding = LanguageOnboardingBinding.inflate(LayoutInflater.from(fragment), parent)
+                val binding = VideoItemBinding.inflate(LayoutInflater.from(fragment), parent)
                 ListItemViewHolder(this, binding)
             }
         }

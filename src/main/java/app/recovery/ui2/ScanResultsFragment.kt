@@ -16,17 +16,17 @@ import app.model.FileAttributes
 import app.recovery.lambdas.ClickListener
 import app.recovery.lambdas.BaseFragment
 import app.scanprogress.OnItemActionListener
-import app.selection.OnSelectionListener
+import selection.OnSelectionListener
 import app.util.RecoveryUtils
 import colors.ColorResolver
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
-import common.AppLogger
-import common.BundleUtils
+import logging.AppLogger
+import app.common.BundleUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import shimmer.ShimmerAdapter
+import app.shimmer.ShimmerAdapter
 import viewbinding.ListScreenBinding
 
 /**

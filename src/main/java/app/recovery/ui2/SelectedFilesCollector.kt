@@ -1,7 +1,7 @@
 package app.recovery.ui2
 
-import scandialog.ScanDialogBinding
-import scandata.ScanDataHolder
+import databinding.ScanDialogBinding
+import app.data.ScanDataHolder
 import app.recovery.lambdas.ListFlowCollector
 import kotlinx.coroutines.CoroutineScope
 

@@ -25,12 +25,12 @@ import app.recovery.lambdas.BaseFragment
 import app.recovery.lambdas.ClickListener
 import app.recovery.ui2.FileListAdapter
 import app.scanprogress.OnItemActionListener
-import app.selection.OnSelectionListener
+import selection.OnSelectionListener
 import app.shimmer.ShimmerAdapter
-import app.util.AppLogger
-import app.util.ColorResolver
+import logging.AppLogger
+import colors.ColorResolver
 import app.util.RecoveryUtils
-import app.util.ViewVisibilityUtils
+import android.support.v4.media.session.ViewVisibilityUtils
 import com.brarofen.photo.calbriapps.MainActivity
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel

@@ -1,8 +1,8 @@
 package app.recovery.ui3
 
 import app.recovery.lambdas.ListFlowCollector
-import scandata.ScanDataHolder
-import scanning.ScanDialogBinding
+import app.data.ScanDataHolder
+import databinding.ScanDialogBinding
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -1,6 +1,6 @@
 package app.splash.ads
 
-import app.logging.AppLogger
+import logging.AppLogger
 import app.util2.Helpers
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd

@@ -6,17 +6,17 @@ import android.app.Dialog
 import android.support.v4.media.session.b_2
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
-import callbacks.JobDismissListener
+import app.recovery.lambdas.DialogDismissHandler
 import app.recovery.lambdas.RecoveryListCallback
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
-import common.AppLogger
-import databinding.SortDialogBinding
-import extensions.DialogUtils
+import logging.AppLogger
+import viewbinding.SortDialogBinding
+import app.util2.Helpers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.util.RecoveryUtils
-import viewbinding.RecoveryDialogBinding
+import databinding.ScanDialogBinding
 
 /**
  * Actions for DocumentsRecovery, chosen by a key from 0 to 7. Any other key returns the owner
@@ -49,7 +49,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                     // With no attached activity there is no context for the dialog, so nothing
                     // happens.
                     if (owner.activity != null) {
-                        val progressBinding = RecoveryDialogBinding.inflate(owner.layoutInflater)
+                        val progressBinding = ScanDialogBinding.inflate(owner.layoutInflater)
                         owner.progressDialog =
                             Dialog(owner.requireContext(), R.style.transparentBgWithAnimation)
                         owner.progressDialog?.setContentView(progressBinding.root)
@@ -57,7 +57,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         // the cancel button or code that calls dismiss.
                         owner.progressDialog?.setCancelable(false)
                         owner.progressDialog?.window?.let { window ->
-                            DialogUtils.setWindowBackgroundColor(0, window)
+                            Helpers.setWindowBackgroundColor(0, window)
                         }
                         // The dialog is shown only while the fragment is visible and attached. It
                         // is still created and wired either way.
@@ -76,8 +76,8 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         // in the view model.
                         RecoveryUtils.setClickAction(progressBinding.cancelButton, RecoveryActions(owner, 5))
                         // Any dismissal, whether from cancel, a reset task or elsewhere, passes
-                        // the progress job to JobDismissListener with key 1.
-                        owner.progressDialog?.setOnDismissListener(JobDismissListener(job, 1))
+                        // the progress job to DialogDismissHandler with key 1.
+                        owner.progressDialog?.setOnDismissListener(DialogDismissHandler(job, 1))
                     }
                 } else {
                     owner.showInfoDialog()
@@ -97,9 +97,9 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                     // views after the dialog opens.
                     owner.bindingSheet = SortDialogBinding.inflate(owner.layoutInflater)
                     val dialog = Dialog(owner.requireContext(), R.style.transparentBgWithAnimation)
-                    val window = DialogUtils.setupDialog(dialog, owner.bindingSheet!!.root, true)
+                    val window = Helpers.setupDialog(dialog, owner.bindingSheet!!.root, true)
                     if (window != null) {
-                        DialogUtils.setWindowBackgroundColor(0, window)
+                        Helpers.setWindowBackgroundColor(0, window)
                     }
                     if (owner.isVisible && !owner.isDetached) dialog.show()
                     // Mark the saved order and field options as selected

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.b_2
 import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
-import common.AppLogger
+import logging.AppLogger
 
 /**
  * This is a callback for Boolean results. A value that is not a Boolean makes the cast throw

@@ -2,11 +2,11 @@ package recovery.files.ui
 
 import app.recovery.lambdas.ListFlowCollector
 import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
-import viewbinding.RecoveryDialogBinding
+import databinding.ScanDialogBinding
 
 class SelectedItemsCollector(
     val owner: DocumentsRecovery,
-    val binding: RecoveryDialogBinding
+    val binding: ScanDialogBinding
 ) {
     /**
      * getSelectedItems() is called once, when collection starts. That same result goes with every

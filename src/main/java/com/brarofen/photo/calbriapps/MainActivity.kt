@@ -11,7 +11,7 @@ import core.BaseActivity
 import app.di.ActivityProvider
 import app.di.FolderSetupTask
 import app.model.FolderData
-import common.AppLogger
+import logging.AppLogger
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import android.content.Context
@@ -26,7 +26,6 @@ import androidx.navigation.fragment.NavHostFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import androidx.fragment.app.E_2
 
 class MainActivity : BaseActivity() {
     val viewModel = ViewModelLazy(

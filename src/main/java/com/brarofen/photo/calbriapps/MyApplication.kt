@@ -1,7 +1,7 @@
 package com.brarofen.photo.calbriapps
 
 import core.ApplicationComponent
-import common.AppLogger
+import logging.AppLogger
 import android.app.Application
 import supplier.ComponentSupplier
 import component.ComponentManager

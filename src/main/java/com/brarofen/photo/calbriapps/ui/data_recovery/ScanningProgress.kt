@@ -8,13 +8,13 @@ import appcomponent.ComponentHolder
 import appcomponent.holder
 import appcomponent.appHolder
 import appcomponent.app
-import common.Checks
-import components.ItemLongClickListener
+import app.common.BundleUtils
+import dagger.hilt.internal.GeneratedComponentManager
 import device.DeviceUtils
-import factories.ViewModelFactoryUtils
-import managers.ComponentContextWrapper
+import factory.ViewModelFactoryUtils
+import components.ComponentContextWrapper
 import managers.ComponentManager
-import scanprogress.ScanProgressComponent
+import di.FragmentComponentImpl
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
@@ -42,8 +42,8 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.material.button.MaterialButton
-import common.AppLogger
-import compat.ColorResolver
+import logging.AppLogger
+import colors.ColorResolver
 import config.AdConfig
 import app.util2.Helpers
 import java.util.Calendar
@@ -66,7 +66,7 @@ import app.scanprogress.VideoCountCollector
 import text.StringUtils
 import viewbinding.LottieProgressBinding
 
-class ScanningProgress : Fragment() , ItemLongClickListener {
+class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
 
     /**
      * Assigned in onCreateView; reading it before the view exists throws.
@@ -346,7 +346,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         val wrapper = contextWrapper
-        Checks.checkState(
+        BundleUtils.checkState(
             wrapper == null || ComponentManager.findActivity(wrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
@@ -361,7 +361,7 @@ class ScanningProgress : Fragment() , ItemLongClickListener {
     fun inject() {
         if (!initialized) {
             initialized = true
-            val componentProvider = generatedComponent() as ScanProgressComponent
+            val componentProvider = generatedComponent() as FragmentComponentImpl
             val application = (componentProvider as ComponentHolder).holder.appHolder.app as MyApplication
             DeviceUtils.initialize(application)
             nativeHelper = RecoverAdHelper(application)

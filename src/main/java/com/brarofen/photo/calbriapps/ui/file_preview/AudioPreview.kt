@@ -21,7 +21,7 @@ import app.recovered.viewpager.BackPressedCallback
 import app.util.RecoveryUtils
 import viewbinding.AudioPlayerBinding
 import com.brarofen.photo.calbriapps.R
-import com.brarofen.photo.calbriapps.ui.MainActivity
+import com.brarofen.photo.calbriapps.MainActivity
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File

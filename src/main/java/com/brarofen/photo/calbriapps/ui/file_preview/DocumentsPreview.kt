@@ -2,7 +2,6 @@ package com.brarofen.photo.calbriapps.ui.file_preview
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.session.b
 import android.support.v4.media.session.b_2
 import android.transition.TransitionInflater
 import android.view.LayoutInflater

@@ -2,7 +2,7 @@ package com.brarofen.photo.calbriapps.ui.permission
 
 import app.recovered.viewpager.BackPressedCallback
 import app.util.RecoveryUtils
-import common.AppLogger
+import logging.AppLogger
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager

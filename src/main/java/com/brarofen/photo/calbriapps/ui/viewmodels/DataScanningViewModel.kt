@@ -21,7 +21,7 @@ import app.media.fileRecoveryJob
 import app.media.RecoverMediaJob
 import app.model.DuplicateAttributes
 import app.model.FileAttributes
-import scandata.ScanDataHolder
+import app.data.ScanDataHolder
 import kotlin.jvm.internal.Ref
 import sorting.SortComparator
 import app.util.RecoveryUtils

@@ -10,7 +10,7 @@ import app.recovery.viewpager.SortDialogLambda
 import app.recovery.viewpager.SortIconLambda
 import app.util.RecoveryUtils
 import android.support.v4.media.session.b_2
-import resources.ColorResolver
+import colors.ColorResolver
 import androidx.core.content.ContextCompat
 import logging.AppLogger
 import viewbinding.RecoveryResultMainBinding
@@ -19,10 +19,10 @@ import com.brarofen.photo.calbriapps.R
 import resultpager.RecoveryResultMainInjector
 import device.DeviceUtils
 import factory.ViewModelFactoryUtils
-import logging.BundleUtils
+import app.common.BundleUtils
 import components.ComponentContextWrapper
-import components.ComponentManager
-import generated.ItemLongClickListener
+import managers.ComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
 import android.app.Activity
 import androidx.lifecycle.ViewModelProvider
 
@@ -55,7 +55,7 @@ import viewbinding.TextsBinding
  * Fragment that shows recovery results in tabs over a ViewPager2. The component fields follow the
  * Hilt fragment pattern named in the onAttach(Activity) check.
  */
-class RecoveryResultMain : Fragment() ,ItemLongClickListener {
+class RecoveryResultMain : Fragment() ,GeneratedComponentManager<Any> {
     @JvmField
     var componentContext: ComponentContextWrapper? = null
     @JvmField

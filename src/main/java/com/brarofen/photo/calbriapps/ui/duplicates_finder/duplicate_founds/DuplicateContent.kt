@@ -23,10 +23,9 @@ import databinding.DuplicateContentBinding
 import databinding.DeleteDuplicatesDialogBinding
 import app.duplicates.ui.SelectedItemsCollector
 import app.duplicates.ui.DuplicateFilesAdapter
-import adapters.FileListAdapter
-import data.ScanDataHolder
+import app.recovery.ui2.FileListAdapter
+import app.data.ScanDataHolder
 import kotlinx.coroutines.flow.MutableStateFlow
-import utils.ClickUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.scanprogress.OnItemActionListener
@@ -128,7 +127,7 @@ class DuplicateContent : BaseFragment(8), OnItemActionListener {
             }
         }
 
-        ClickUtils.setDebouncedClickListener(binding.btnBack){
+        RecoveryUtils.setDebouncedClickListener(binding.btnBack){
             findNavController().popBackStack()
         }
 

@@ -28,7 +28,7 @@ import javax.inject.Inject
 import selection.LanguageSelectListener
 import logging.AppLogger
 import app.shimmer.ShimmerAdapter
-import strings.StringUtils
+import text.StringUtils
 import app.util.RecoveryUtils
 import app.util.RecoveryUtils.setDebouncedClickListener
 

@@ -1,6 +1,6 @@
 package com.brarofen.photo.calbriapps.ui.langauge.settings
 
-import common.AppLogger
+import logging.AppLogger
 import app.model.FolderData
 import app.recovered.viewpager.BackPressedCallback
 import app.util.RecoveryUtils

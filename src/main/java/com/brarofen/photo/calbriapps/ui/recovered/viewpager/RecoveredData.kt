@@ -47,7 +47,7 @@ import android.support.v4.media.session.b_2
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import recovery.SharedDataUtils
-import recoveredpager.RecoveryComponent
+import di.FragmentComponentImpl
 import app.recovered.viewpager.RecoveryPagerAdapter
 import app.util.RecoveryUtils
 import viewbinding.TextsBinding
@@ -291,7 +291,7 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
         // happen only once.
         if (!injected) {
             injected = true
-            generatedComponent() as RecoveryComponent
+            generatedComponent() as FragmentComponentImpl
         }
     }
     override fun onAttach(activity: Activity) {
@@ -306,7 +306,7 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
         initContextWrapper()
         if (!injected) {
             injected = true
-            generatedComponent() as RecoveryComponent
+            generatedComponent() as FragmentComponentImpl
         }
     }
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {

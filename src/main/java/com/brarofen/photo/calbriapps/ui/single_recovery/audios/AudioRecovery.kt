@@ -1,10 +1,10 @@
 package com.brarofen.photo.calbriapps.ui.single_recovery.audios
 
 import com.brarofen.photo.calbriapps.R
-import app.common.AppLogger
+import logging.AppLogger
 import app.common.BundleUtils
 
-import app.colors.ColorResolver
+import colors.ColorResolver
 
 import viewbinding.DialogRecoveryOptionsBinding
 
@@ -29,7 +29,7 @@ import app.shimmer.ShimmerAdapter
 import app.util.RecoveryUtils
 import app.util.RecoveryUtils.setDebouncedClickListener
 
-import app.window.DialogUtils
+import app.util2.Helpers
 
 import android.app.Dialog
 import android.content.Context
@@ -327,9 +327,9 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             // The dialog is shown only while the fragment is visible and attached; the listeners
             // are set either way and are only triggered after showing.
             val dialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
-            val window = DialogUtils.setupDialog(dialog, buttonsBinding.root, true)
+            val window = Helpers.setupDialog(dialog, buttonsBinding.root, true)
             if (window != null) {
-                DialogUtils.setWindowBackgroundColor(0, window)
+                Helpers.setWindowBackgroundColor(0, window)
             }
             if (isVisible && !isDetached) {
                 dialog.show()
@@ -510,7 +510,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                 dialog.setContentView(optionsBinding.root)
                 optionsDialog?.setCancelable(true)
                 optionsDialog?.window?.let { window ->
-                    DialogUtils.setWindowBackgroundColor(0, window)
+                    Helpers.setWindowBackgroundColor(0, window)
                 }
                 if (isVisible && !isDetached) {
                     optionsDialog?.show()

@@ -1,20 +1,20 @@
 package com.brarofen.photo.calbriapps.ui.single_recovery.files
 
-import B1.DialogRecoveryOptionsBinding
+import viewbinding.DialogRecoveryOptionsBinding
 
-import B2.ActionClickListener
+import app.dialogs.ActionClickListener
 
-import C2.BaseFragment
-import C2.ClickListener
-import C2.DismissListener
+import app.recovery.lambdas.BaseFragment
+import app.recovery.lambdas.ClickListener
+import app.recovery.lambdas.DismissListener
 import app.recovery.lambdas.ObserverFunctionAdapter
 
-import F2.ShimmerAdapter
+import app.shimmer.ShimmerAdapter
 
 import app.datascan.collectors.RecoveredFilesObserver
 
-import A2.BackPressedCallback
-import A2.DismissDialogAction
+import app.recovered.viewpager.BackPressedCallback
+import app.recovered.viewpager.DismissDialogAction
 
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -63,11 +63,11 @@ import recovery.files.ui.RecoveryResultHandler
 
 import unnamed.FileListAdapter
 
-import Z1.FileAttributes
-import J2.RecoveryUtils
-import a.AppLogger
-import a.BundleUtils
-import H.ColorResolver
+import app.model.FileAttributes
+import app.util.RecoveryUtils
+import logging.AppLogger
+import app.common.BundleUtils
+import colors.ColorResolver
 import app.util2.setWindowBackgroundColor
 import app.util2.setupDialog
 

@@ -28,7 +28,7 @@ import app.recovery.collectors.ImagesScanCollectJob
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import app.datascan.collectors.RecoveredImagesObserver
-import dialogbinding.DialogRecoveryOptionsBinding
+import viewbinding.DialogRecoveryOptionsBinding
 import app.dialogs.ActionClickListener
 import app.util2.Helpers
 import app.model.FileAttributes
@@ -40,7 +40,7 @@ import app.recovery.lambdas.DismissListener
 import app.recovery.lambdas.ObserverFunctionAdapter
 import logging.AppLogger
 import app.scanprogress.OnItemActionListener
-import shimmer.ShimmerAdapter
+import app.shimmer.ShimmerAdapter
 import unnamed.FileListAdapter
 import app.util.RecoveryUtils
 import viewbinding.DialogScanAgainBinding

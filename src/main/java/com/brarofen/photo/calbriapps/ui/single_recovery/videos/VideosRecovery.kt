@@ -34,7 +34,7 @@ import viewbinding.DialogScanAgainBinding
 import viewbinding.SortDialogBinding
 import viewbinding.FragmentImagesRecoveryBinding
 import app.recovered.viewpager.BackPressedCallback
-import callbacks.DialogClickAction
+import app.recovered.viewpager.DismissDialogAction
 import colors.ColorResolver
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import com.facebook.shimmer.ShimmerFrameLayout
@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 import app.dialogs.ActionClickListener
 import logging.AppLogger
 import app.model.FileAttributes
-import placeholders.PlaceholderAdapter
+import app.shimmer.ShimmerAdapter
 import app.datascan.collectors.RecoveredVideosObserver
 import app.scanprogress.OnItemActionListener
 import unnamed.FileListAdapter
@@ -339,7 +339,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
             val availableItemCount = ((it.resources.displayMetrics.heightPixels.toFloat() / itemHeight)).toInt()
             val placeholderCount = (availableItemCount * 3) - 3
             val placeholderAdapter =
-                PlaceholderAdapter(placeholderCount, "videos")
+                ShimmerAdapter(placeholderCount, "videos")
             binding.loadingList.adapter = placeholderAdapter
             // Set up the layout manager
             if (binding.fileListView.layoutManager == null) {
@@ -400,7 +400,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
                 }
                 // Shown only while visible and attached, as with the options dialog.
                 if (isVisible && !isDetached) dialog.show()
-                RecoveryUtils.throttleClick(infoBinding.btnCancel, DialogClickAction(dialog, 9))
+                RecoveryUtils.throttleClick(infoBinding.btnCancel, DismissDialogAction(dialog, 9))
                 RecoveryUtils.throttleClick(infoBinding.btnAction, ActionClickListener(dialog, this, 7))
             }
         }

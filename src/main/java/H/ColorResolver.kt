@@ -1,3 +1,0 @@
-package H
-
-typealias ColorResolver = colors.ColorResolver

@@ -1,3 +1,0 @@
-package a
-
-typealias AppLogger = logging.AppLogger

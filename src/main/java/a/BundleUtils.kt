@@ -1,3 +1,0 @@
-package a
-
-typealias BundleUtils = app.common.BundleUtils

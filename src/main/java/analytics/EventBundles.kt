@@ -1,3 +1,0 @@
-package analytics
-
-typealias EventBundles = app.util2.Helpers

@@ -1,6 +1,0 @@
-package app.ads
-
-/**
- * The object a loaded consent form belongs to: the consent manager.
- */
-typealias ConsentFormHost = app.consent.ConsentManager

@@ -1,3 +1,0 @@
-package app.colors
-
-typealias ColorResolver = colors.ColorResolver

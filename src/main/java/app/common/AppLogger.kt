@@ -1,3 +1,0 @@
-package app.common
-
-typealias AppLogger = logging.AppLogger

@@ -1,3 +1,0 @@
-package app.component
-
-typealias ComponentManager = managers.ComponentManager

@@ -1,3 +1,0 @@
-package app.gallery.audio
-
-typealias AudioResultsFragment = AudiosResultFragment

@@ -1,3 +1,0 @@
-package app.logging
-
-typealias AppLogger = logging.AppLogger

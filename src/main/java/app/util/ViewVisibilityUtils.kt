@@ -1,3 +1,0 @@
-package app.util
-
-typealias ViewVisibilityUtils = android.support.v4.media.session.ViewVisibilityUtils

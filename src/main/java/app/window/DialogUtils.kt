@@ -1,3 +1,0 @@
-package app.window
-
-typealias DialogUtils = app.util2.Helpers

@@ -1,5 +1,0 @@
-package audios
-
-// The result screens under the names ActionClickListener imports.
-typealias AudiosListFragment = app.gallery.audio.GalleryFragment
-typealias AudiosResultFragment = app.gallery.audio.AudiosResultFragment

@@ -1,3 +1,0 @@
-package com.brarofen.photo.calbriapps.ui
-
-typealias MainActivity = com.brarofen.photo.calbriapps.MainActivity

@@ -1,3 +1,0 @@
-package common
-
-typealias AppLogger = logging.AppLogger

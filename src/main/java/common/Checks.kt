@@ -1,3 +1,0 @@
-package common
-
-typealias Checks = app.common.BundleUtils

@@ -1,3 +1,0 @@
-package compat
-
-typealias ColorResolver = colors.ColorResolver

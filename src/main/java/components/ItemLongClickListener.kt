@@ -1,3 +1,0 @@
-package components
-
-typealias ItemLongClickListener = generated.ItemLongClickListener

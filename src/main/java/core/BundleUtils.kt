@@ -1,3 +1,0 @@
-package core
-
-typealias BundleUtils = app.common.BundleUtils

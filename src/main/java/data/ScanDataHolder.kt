@@ -1,3 +1,0 @@
-package data
-
-typealias ScanDataHolder = app.data.ScanDataHolder

@@ -1,3 +1,0 @@
-package dialogs
-
-typealias DialogUtils = app.util2.Helpers

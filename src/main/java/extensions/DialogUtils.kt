@@ -1,3 +1,0 @@
-package extensions
-
-typealias DialogUtils = app.util2.Helpers

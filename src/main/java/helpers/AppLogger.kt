@@ -1,3 +1,0 @@
-package helpers
-
-typealias AppLogger = logging.AppLogger

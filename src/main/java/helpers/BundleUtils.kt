@@ -1,3 +1,0 @@
-package helpers
-
-typealias BundleUtils = app.common.BundleUtils

@@ -1,3 +1,0 @@
-package helpers
-
-typealias DialogHelpers = app.util2.Helpers

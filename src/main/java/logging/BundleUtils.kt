@@ -1,3 +1,0 @@
-package logging
-
-typealias BundleUtils = app.common.BundleUtils

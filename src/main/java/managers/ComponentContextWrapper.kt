@@ -1,3 +1,0 @@
-package managers
-
-typealias ComponentContextWrapper = components.ComponentContextWrapper

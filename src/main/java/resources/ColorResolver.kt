@@ -1,3 +1,0 @@
-package resources
-
-typealias ColorResolver = colors.ColorResolver

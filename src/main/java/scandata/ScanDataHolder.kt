@@ -1,3 +1,0 @@
-package scandata
-
-typealias ScanDataHolder = app.data.ScanDataHolder

@@ -1,3 +1,0 @@
-package scanui
-
-typealias FoundFilesFragment = ScanResultsFragment

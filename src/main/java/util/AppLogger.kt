@@ -1,3 +1,0 @@
-package util
-
-typealias AppLogger = logging.AppLogger

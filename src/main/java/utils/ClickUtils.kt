@@ -1,3 +1,0 @@
-package utils
-
-typealias ClickUtils = app.util.RecoveryUtils

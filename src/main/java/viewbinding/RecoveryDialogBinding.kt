@@ -1,4 +1,0 @@
-package viewbinding
-
-// The progress dialog binding under the name the documents-recovery helpers import.
-typealias RecoveryDialogBinding = databinding.ScanDialogBinding
