@@ -3,7 +3,7 @@ package dorvetor
 import com.brarofen.photo.calbriapps.R
 import app.recovered.viewpager.DismissDialogAction
 import android.app.Dialog
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import androidx.lifecycle.lifecycleScope
 import app.recovered.viewpager.ClickAction
 import app.recovery.lambdas.DialogDismissHandler
@@ -37,7 +37,7 @@ class VideosRecoveryAction(
                 if (recovery.isSelectionMode()) {
                     recovery.resetSelection()
                 } else {
-                    b_2.V(recovery)?.navigateUp()
+                    AppHelpers.findNavController(recovery)?.navigateUp()
                 }
             }
 
@@ -174,9 +174,9 @@ class VideosRecoveryAction(
             // recovery in the view model.
             5 -> {
                 recovery.loadingDialog?.dismiss()
-                b_2.Z(recovery.binding.shimmerLayout)
+                AppHelpers.show(recovery.binding.shimmerLayout)
                 recovery.binding.shimmerLayout.startShimmer()
-                b_2.F(recovery.binding.recoveryRv)
+                AppHelpers.hide(recovery.binding.recoveryRv)
                 recovery.viewModel.stopRecovering()
             }
 
@@ -186,7 +186,7 @@ class VideosRecoveryAction(
                 // This pair is the only bundle argument, and it marks the navigation as coming
                 // from videos.
                 val arguments = Pair("fromVideos", true)
-                if (b_2.o(recovery, R.id.videosRecovery)) b_2.Q(
+                if (AppHelpers.isCurrentDestination(recovery, R.id.videosRecovery)) AppHelpers.navigate(
                     recovery,
                     R.id.action_videosRecovery_to_recoveredData,
                     BundleUtils.createBundle(arguments),

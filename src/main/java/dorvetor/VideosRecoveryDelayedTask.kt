@@ -1,6 +1,6 @@
 package dorvetor
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
 
 /**
@@ -13,7 +13,7 @@ class VideosRecoveryDelayedTask(
 ) : Runnable {
     override fun run() {
         when (mode) {
-            0 -> b_2.b(recovery.binding.subtitleText, recovery.viewModel.videoCount.value)
+            0 -> AppHelpers.countUp(recovery.binding.subtitleText, recovery.viewModel.videoCount.value)
             1 -> {
                 recovery.loadingDialog?.dismiss()
                 recovery.resetSelection()

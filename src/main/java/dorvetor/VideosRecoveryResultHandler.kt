@@ -2,7 +2,7 @@ package dorvetor
 
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
 import logging.AppLogger
 
@@ -18,12 +18,12 @@ class VideosRecoveryResultHandler(
                 val isSame = value as Boolean?
                 AppLogger.log(recovery, "isListOrderSameAfterSort = $isSame")
                 if (isSame!! && recovery.isVisible) {
-                    b_2.Z(recovery.binding.recoveryLayout)
+                    AppHelpers.show(recovery.binding.recoveryLayout)
                     recovery.binding.shimmerLayout.stopShimmer()
-                    b_2.F(recovery.binding.shimmerLayout)
+                    AppHelpers.hide(recovery.binding.shimmerLayout)
                     recovery.showEmptyState(false)
-                    b_2.Z(recovery.binding.recoveryRv)
-                    b_2.t(recovery.binding.selectAllCheckBox)
+                    AppHelpers.show(recovery.binding.recoveryRv)
+                    AppHelpers.enable(recovery.binding.selectAllCheckBox)
                 }
             }
 

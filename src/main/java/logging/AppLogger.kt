@@ -1,7 +1,7 @@
 package logging
 
 import android.content.SharedPreferences
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.util.Log
 import android.widget.ImageView
 import app.model.FileAttributes
@@ -57,8 +57,8 @@ object AppLogger {
     fun loadImage(item: FileAttributes, view: ImageView) {
         val path = item.filePath ?: return
         val name = path.lowercase()
-        if (videoEndings.any { name.endsWith(it) }) b_2.L(view, path, view.context)
-        else b_2.K(view, path, view.context, true)
+        if (videoEndings.any { name.endsWith(it) }) AppHelpers.loadVideoFrame(view, path, view.context)
+        else AppHelpers.loadImage(view, path, view.context, true)
     }
 
     @JvmStatic fun loadThumbnail(item: FileAttributes, view: ImageView) = loadImage(item, view)

@@ -1,7 +1,7 @@
 package measurement
 
 import android.net.Uri
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 import android.view.InputEvent
 import com.google.common.util.concurrent.ListenableFuture
 import kotlinx.coroutines.CoroutineScope
@@ -21,18 +21,18 @@ class MeasurementClient(private val api: MeasurementApiClient) : MeasurementFutu
     override fun getMeasurementApiStatus(): ListenableFuture<Int> {
         // Every call starts its own CoroutineScope on Dispatchers.Default. The returned future is
         // built from that Deferred.
-        return ViewVisibilityUtils.asListenableFuture(CoroutineScope(Dispatchers.Default).async {
+        return AppHelpers.asListenableFuture(CoroutineScope(Dispatchers.Default).async {
             api.getMeasurementApiStatus()
         })
     }
     override fun registerSource(attributionSource: Uri, event: InputEvent?): ListenableFuture<Unit> {
-        return ViewVisibilityUtils.asListenableFuture(CoroutineScope(Dispatchers.Default).async {
+        return AppHelpers.asListenableFuture(CoroutineScope(Dispatchers.Default).async {
             // event may be null, and it is passed through unchanged.
             api.registerSource(attributionSource, event)
         })
     }
     override fun registerTrigger(trigger: Uri): ListenableFuture<Unit> {
-        return ViewVisibilityUtils.asListenableFuture(CoroutineScope(Dispatchers.Default).async {
+        return AppHelpers.asListenableFuture(CoroutineScope(Dispatchers.Default).async {
             api.registerTrigger(trigger)
         })
     }

@@ -1,6 +1,6 @@
 package scanui
 
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 
 /**
  * A Runnable that is posted for later. kind selects the action.
@@ -14,7 +14,7 @@ internal class DeferredUiAction(
         when (kind) {
             0 -> {
                 // Animates the count of loaded items into the count text.
-                ViewVisibilityUtils.showCount(fragment.binding.emptyText, fragment.allItems.size)
+                AppHelpers.countUp(fragment.binding.emptyText, fragment.allItems.size)
             }
             1 -> {
                 // kind 1 and every other value do the same reset: dismiss any dialog, clear the

@@ -1,6 +1,6 @@
 package scanui
 
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 
 internal class DismissAndResetAction(
     private val fragment: ScanResultsFragment,
@@ -12,9 +12,9 @@ internal class DismissAndResetAction(
     override fun invoke(): Any = when (kind) {
         0 -> {
             fragment.dialog?.dismiss()
-            ViewVisibilityUtils.showView(fragment.scanBinding.shimmerLayout)
+            AppHelpers.show(fragment.scanBinding.shimmerLayout)
             fragment.scanBinding.shimmerLayout.startShimmer()
-            ViewVisibilityUtils.hideView(fragment.scanBinding.recoveredRv)
+            AppHelpers.hide(fragment.scanBinding.recoveredRv)
             // The scan flag is cleared after the views switch to the loading state.
             fragment.scanModel.clearScanFlag()
             Unit

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 import androidx.core.content.FileProvider
 import app.preview.DialogLambda
 import app.recovered.viewpager.DismissDialogAction
@@ -90,7 +90,7 @@ internal class ResultObserver(
                     fragment.clearSelection()
                     return
                 }
-                val nav = ViewVisibilityUtils.findNavController(fragment)
+                val nav = AppHelpers.findNavController(fragment)
                 // Nothing happens when no NavController is found.
                 nav?.navigateUp()
             }
@@ -99,10 +99,10 @@ internal class ResultObserver(
                 if (value && fragment.isVisible) {
                     // Replaces the loading shimmer with the results list and the select-all box.
                     fragment.scanBinding.shimmerLayout.stopShimmer()
-                    ViewVisibilityUtils.hideView(fragment.scanBinding.shimmerLayout)
+                    AppHelpers.hide(fragment.scanBinding.shimmerLayout)
                     fragment.toggleScanView(false)
-                    ViewVisibilityUtils.showView(fragment.scanBinding.recoveredRv)
-                    ViewVisibilityUtils.revealView(fragment.scanBinding.selectAllCheckBox)
+                    AppHelpers.show(fragment.scanBinding.recoveredRv)
+                    AppHelpers.enable(fragment.scanBinding.selectAllCheckBox)
                 }
             }
             5 -> {

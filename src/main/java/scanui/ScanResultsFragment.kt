@@ -3,7 +3,7 @@ package scanui
 import app.recovery.ui2.FileListAdapter
 import android.app.Dialog
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -53,20 +53,20 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
     private fun toggleScanView(fragment: ScanResultsFragment, show: Boolean) {
         val binding = fragment.binding
         if (show) {
-            b_2.Z(binding.container)
-            b_2.F(binding.contentLayout)
+            AppHelpers.show(binding.container)
+            AppHelpers.hide(binding.contentLayout)
         } else {
-            b_2.F(binding.container)
-            b_2.Z(binding.contentLayout)
+            AppHelpers.hide(binding.container)
+            AppHelpers.show(binding.contentLayout)
         }
     }
 
     fun startScanning() {
-        b_2.Z(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         this.binding.shimmerLayout.startShimmer()
 
-        b_2.F(binding.recyclerView)
-        b_2.r(binding.checkBox)
+        AppHelpers.hide(binding.recyclerView)
+        AppHelpers.disable(binding.checkBox)
 
         val model = getScanModel()
         // The search runs on the IO dispatcher in viewModelScope. This keeps it off the main
@@ -104,13 +104,13 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
             RecoveryUtils.selectionMode.value = true
             val color = ColorResolver.resolve(requireContext(), R.color.text_state)
             binding.errorText.setTextColor(color)
-            b_2.F(binding.totalFoundCount)
+            AppHelpers.hide(binding.totalFoundCount)
 
         } else {
             RecoveryUtils.selectionMode.value = false
             val color = ColorResolver.resolve(requireContext(), R.color.text_secondary)
             binding.errorText.setTextColor(color)
-            b_2.Z(binding.totalFoundCount)
+            AppHelpers.show(binding.totalFoundCount)
 
         }
     }
@@ -121,7 +121,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
     }
 
     override fun onItemSelected(position: Int, item: FileAttributes) {
-        b_2.y().secondaryFragment = this
+        AppHelpers.mainActivity().secondaryFragment = this
         updateSelectionMode(isSelectionMode())
 
         // Restoring is enabled only outside selection mode.
@@ -135,8 +135,8 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
             "fromAlreadyRecovered" to true
         )
         if (!isSelectionMode()) {
-            if (b_2.o(this, R.id.recoveredData)) {
-                b_2.Q(this, R.id.action_recoveredData_to_documentsPreview, args, null, 12)
+            if (AppHelpers.isCurrentDestination(this, R.id.recoveredData)) {
+                AppHelpers.navigate(this, R.id.action_recoveredData_to_documentsPreview, args, null, 12)
             }
         } else {
             updateSelectedCount()

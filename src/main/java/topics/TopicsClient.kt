@@ -6,14 +6,14 @@ import adtopics.TopicsRequest
 import android.adservices.topics.TopicsManager
 import android.content.Context
 import android.os.Build
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import v0.a_2
 
 class TopicsClient(val service: g_2) {
-    fun fetchTopics(request: TopicsRequest) = b_2.d(
+    fun fetchTopics(request: TopicsRequest) = AppHelpers.asListenableFuture(
         CoroutineScope(Dispatchers.Main).async {
             service.b(request)
         }

@@ -3,7 +3,7 @@ package unnamed
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import android.content.res.ColorStateList
 import android.graphics.Color
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -138,10 +138,10 @@ class FileListAdapter (
                 // the previous item left on it.
                 if (item.selected) {
                     (binding.itemContainer as ConstraintLayout).backgroundTintList = ColorStateList.valueOf(Color.parseColor("#80666666"))
-                    b_2.Z(binding.selectedIcon as ImageView)
+                    AppHelpers.show(binding.selectedIcon as ImageView)
                 } else {
                     (binding.itemContainer as ConstraintLayout).backgroundTintList = ColorStateList.valueOf(Color.parseColor("#E1F3F2"))
-                    b_2.F(binding.selectedIcon as ImageView)
+                    AppHelpers.hide(binding.selectedIcon as ImageView)
                 }
             }
             1 -> {
@@ -161,10 +161,10 @@ class FileListAdapter (
                 }
                 if (item.selected) {
                     (binding.itemContainer as ConstraintLayout).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#80666666")))
-                    b_2.Z(binding.selectedIcon as ImageView)
+                    AppHelpers.show(binding.selectedIcon as ImageView)
                 } else {
                     (binding.itemContainer as ConstraintLayout).setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#E1F3F2")))
-                    b_2.F(binding.selectedIcon as ImageView)
+                    AppHelpers.hide(binding.selectedIcon as ImageView)
                 }
                 when {
                     // The first matching branch wins. endsWith is case-sensitive, so a name ending
@@ -203,23 +203,23 @@ class FileListAdapter (
                 val holder = holder as imageitems.ImageViewHolder
                 val item = items[position]
                 (holder.binding.thumbnail as ImageFilterView).transitionName = item.filePath
-                b_2.K(holder.binding.thumbnail as ImageFilterView, item.filePath, holder.adapter.fragment, true)
+                AppHelpers.loadImage(holder.binding.thumbnail as ImageFilterView, item.filePath, holder.adapter.fragment, true)
                 if (item.selected) {
                     (holder.binding.thumbnail as ImageFilterView).setColorFilter(Color.parseColor("#80666666"))
                 } else {
                     (holder.binding.thumbnail as ImageFilterView).clearColorFilter()
                 }
                 if (item.selected) {
-                    b_2.Z(holder.binding.selectedIcon as ImageView)
+                    AppHelpers.show(holder.binding.selectedIcon as ImageView)
                 } else {
-                    b_2.F(holder.binding.selectedIcon as ImageView)
+                    AppHelpers.hide(holder.binding.selectedIcon as ImageView)
                 }
             }
             else -> {
                 val holder = holder as videoitems.VideoViewHolder
                 val item = items[position]
                 (holder.binding.thumbnail as ImageFilterView).transitionName = item.filePath
-                b_2.L(holder.binding.thumbnail as ImageFilterView, item.filePath, holder.adapter.fragment)
+                AppHelpers.loadVideoFrame(holder.binding.thumbnail as ImageFilterView, item.filePath, holder.adapter.fragment)
                 (holder.binding.durationText as TextView).text = item.videoDuration
                 if (item.selected) {
                     (holder.binding.thumbnail as ImageFilterView).setColorFilter(Color.parseColor("#80666666"))
@@ -227,9 +227,9 @@ class FileListAdapter (
                     (holder.binding.thumbnail as ImageFilterView).clearColorFilter()
                 }
                 if (item.selected) {
-                    b_2.Z(holder.binding.selectedIcon as ImageView)
+                    AppHelpers.show(holder.binding.selectedIcon as ImageView)
                 } else {
-                    b_2.F(holder.binding.selectedIcon as ImageView)
+                    AppHelpers.hide(holder.binding.selectedIcon as ImageView)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package unnamed
 
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.view.View
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.core.os.bundleOf
@@ -104,19 +104,19 @@ class SelectionClickListener(val viewHolder: ViewHolder, val listAdapter: Recycl
                     "Images" ->{
                         // Navigation runs only when this check against R.id.duplicateContent
                         // passes. Otherwise the click does nothing.
-                        if(b_2.o(adapter.duplicateContent, R.id.duplicateContent)) {
-                            b_2.Q(adapter.duplicateContent, R.id.action_duplicateContent_to_recoveryImagePreviewFragment, bundle, null, 12)
+                        if(AppHelpers.isCurrentDestination(adapter.duplicateContent, R.id.duplicateContent)) {
+                            AppHelpers.navigate(adapter.duplicateContent, R.id.action_duplicateContent_to_recoveryImagePreviewFragment, bundle, null, 12)
                         }
                     }
                     "Videos" ->{
                         bundle.putString("videoTime",item.videoDuration)
-                        if(b_2.o(adapter.duplicateContent, R.id.duplicateContent)) {
-                            b_2.Q(adapter.duplicateContent, R.id.action_duplicateContent_to_recoveryVideoPreviewFragment, bundle, null, 12)
+                        if(AppHelpers.isCurrentDestination(adapter.duplicateContent, R.id.duplicateContent)) {
+                            AppHelpers.navigate(adapter.duplicateContent, R.id.action_duplicateContent_to_recoveryVideoPreviewFragment, bundle, null, 12)
                         }
                     }
                     "Files" ->{
-                        if(b_2.o(adapter.duplicateContent, R.id.duplicateContent)) {
-                            b_2.Q(
+                        if(AppHelpers.isCurrentDestination(adapter.duplicateContent, R.id.duplicateContent)) {
+                            AppHelpers.navigate(
                                 adapter.duplicateContent,
                                 R.id.action_duplicateContent_to_recoveryDocumentPreviewFragment,
                                 bundle,
@@ -126,8 +126,8 @@ class SelectionClickListener(val viewHolder: ViewHolder, val listAdapter: Recycl
                         }
                     }
                     "Audios" ->{
-                        if(b_2.o(adapter.duplicateContent, R.id.duplicateContent)) {
-                            b_2.Q(
+                        if(AppHelpers.isCurrentDestination(adapter.duplicateContent, R.id.duplicateContent)) {
+                            AppHelpers.navigate(
                                 adapter.duplicateContent,
                                 R.id.action_duplicateContent_to_recoveryAudioPreviewFragment,
                                 bundle,

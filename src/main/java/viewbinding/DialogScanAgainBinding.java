@@ -4,9 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import android.support.v4.media.session.b_2;
+import app.util.AppHelpers;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one of four layouts, each exposing two buttons as buttonKeep and buttonLater. Which view
@@ -57,18 +58,18 @@ public final class DialogScanAgainBinding {
         View rootView = inflater.inflate(2131558451, null, false);
         // id is set before each lookup so that, on failure, it names the view that was not found.
         int id = 2131361980;
-        Button buttonKeep = (Button) b_2.v(rootView, 2131361980);
+        Button buttonKeep = (Button) ViewBindings.findChildViewById(rootView, 2131361980);
         if (buttonKeep != null) {
             id = 2131362035;
-            Button buttonLater = (Button) b_2.v(rootView, 2131362035);
+            Button buttonLater = (Button) ViewBindings.findChildViewById(rootView, 2131362035);
             if (buttonLater != null) {
                 id = 2131362281;
                 // This view must be present but is not kept in the binding.
-                if (b_2.v(rootView, 2131362281) != null) {
+                if (ViewBindings.findChildViewById(rootView, 2131362281) != null) {
                     id = 2131362578;
-                    if (b_2.v(rootView, 2131362578) != null) {
+                    if (ViewBindings.findChildViewById(rootView, 2131362578) != null) {
                         id = 2131362579;
-                        if (b_2.v(rootView, 2131362579) != null) {
+                        if (ViewBindings.findChildViewById(rootView, 2131362579) != null) {
                             return new DialogScanAgainBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
                         }
                     }
@@ -86,15 +87,15 @@ public final class DialogScanAgainBinding {
     public static DialogScanAgainBinding inflateWithoutImage(LayoutInflater inflater) {
         View rootView = inflater.inflate(2131558454, null, false);
         int id = 2131361980;
-        Button buttonKeep = (Button) b_2.v(rootView, 2131361980);
+        Button buttonKeep = (Button) ViewBindings.findChildViewById(rootView, 2131361980);
         if (buttonKeep != null) {
             id = 2131362099;
-            Button buttonLater = (Button) b_2.v(rootView, 2131362099);
+            Button buttonLater = (Button) ViewBindings.findChildViewById(rootView, 2131362099);
             if (buttonLater != null) {
                 id = 2131362578;
-                if (b_2.v(rootView, 2131362578) != null) {
+                if (ViewBindings.findChildViewById(rootView, 2131362578) != null) {
                     id = 2131362579;
-                    if (b_2.v(rootView, 2131362579) != null) {
+                    if (ViewBindings.findChildViewById(rootView, 2131362579) != null) {
                         return new DialogScanAgainBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
                     }
                 }
@@ -110,17 +111,17 @@ public final class DialogScanAgainBinding {
     public static DialogScanAgainBinding inflateVariant(LayoutInflater inflater) {
         View rootView = inflater.inflate(2131558456, null, false);
         int id = 2131361980;
-        Button buttonKeep = (Button) b_2.v(rootView, 2131361980);
+        Button buttonKeep = (Button) ViewBindings.findChildViewById(rootView, 2131361980);
         if (buttonKeep != null) {
             id = 2131362195;
-            Button buttonLater = (Button) b_2.v(rootView, 2131362195);
+            Button buttonLater = (Button) ViewBindings.findChildViewById(rootView, 2131362195);
             if (buttonLater != null) {
                 id = 2131362281;
-                if (b_2.v(rootView, 2131362281) != null) {
+                if (ViewBindings.findChildViewById(rootView, 2131362281) != null) {
                     id = 2131362578;
-                    if (b_2.v(rootView, 2131362578) != null) {
+                    if (ViewBindings.findChildViewById(rootView, 2131362578) != null) {
                         id = 2131362579;
-                        if (b_2.v(rootView, 2131362579) != null) {
+                        if (ViewBindings.findChildViewById(rootView, 2131362579) != null) {
                             return new DialogScanAgainBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
                         }
                     }
@@ -138,16 +139,16 @@ public final class DialogScanAgainBinding {
     public static DialogScanAgainBinding inflateWithOtherButtons(LayoutInflater inflater) {
         View rootView = inflater.inflate(2131558461, null, false);
         int id = 2131362281;
-        if (b_2.v(rootView, 2131362281) != null) {
+        if (ViewBindings.findChildViewById(rootView, 2131362281) != null) {
             id = 2131362361;
-            Button buttonKeep = (Button) b_2.v(rootView, 2131362361);
+            Button buttonKeep = (Button) ViewBindings.findChildViewById(rootView, 2131362361);
             if (buttonKeep != null) {
                 id = 2131362578;
-                if (b_2.v(rootView, 2131362578) != null) {
+                if (ViewBindings.findChildViewById(rootView, 2131362578) != null) {
                     id = 2131362579;
-                    if (b_2.v(rootView, 2131362579) != null) {
+                    if (ViewBindings.findChildViewById(rootView, 2131362579) != null) {
                         id = 2131362682;
-                        Button buttonLater = (Button) b_2.v(rootView, 2131362682);
+                        Button buttonLater = (Button) ViewBindings.findChildViewById(rootView, 2131362682);
                         if (buttonLater != null) {
                             return new DialogScanAgainBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
                         }

@@ -1,6 +1,6 @@
 package viewbinding;
 
-import android.support.v4.media.session.b_2;
+import app.util.AppHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds views by constructor position, and the root view for getRoot().
@@ -104,31 +105,31 @@ public final class ListScreenBinding {
      */
     public static ListScreenBinding bind(View rootView) {
         int id = 2131362362;
-        LinearLayout container = (LinearLayout) b_2.v(rootView, id);
+        LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (container != null) {
             id = 2131362443;
-            RecyclerView recyclerView = (RecyclerView) b_2.v(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
                 id = 2131362497;
-                CheckBox checkBox = (CheckBox) b_2.v(rootView, id);
+                CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
                 if (checkBox != null) {
                     id = 2131362498;
-                    TextView titleText = (TextView) b_2.v(rootView, id);
+                    TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (titleText != null) {
                         id = 2131362505;
-                        ConstraintLayout contentLayout = (ConstraintLayout) b_2.v(rootView, id);
+                        ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                         if (contentLayout != null) {
                             id = 2131362516;
-                            ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) b_2.v(rootView, id);
+                            ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
                             if (shimmerLayout != null) {
                                 id = 2131362518;
-                                RecyclerView listView = (RecyclerView) b_2.v(rootView, id);
+                                RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                 if (listView != null) {
                                     id = 2131362625;
-                                    TextView emptyText = (TextView) b_2.v(rootView, id);
+                                    TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (emptyText != null) {
                                         id = 2131362626;
-                                        TextView errorText = (TextView) b_2.v(rootView, id);
+                                        TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (errorText != null) {
                                             return new ListScreenBinding((ConstraintLayout) rootView, container,
                                                     recyclerView, checkBox, titleText, contentLayout, shimmerLayout,

@@ -5,13 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import android.support.v4.media.session.b_2;
+import app.util.AppHelpers;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import trackers.NativeAdLayoutBinding;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds views for two unrelated layouts, so the fields are typed View or Object. Callers cast them
@@ -83,34 +84,34 @@ public final class TextsBinding {
         View rootView = inflater.inflate(2131558462, null, false);
         // id is updated before each lookup so the exception can name the missing view.
         int id = 2131361796;
-        TextView generateTitleView = (TextView) b_2.v(rootView, 2131361796);
+        TextView generateTitleView = (TextView) ViewBindings.findChildViewById(rootView, 2131361796);
         if (generateTitleView != null) {
             id = 2131361940;
-            TextView descriptionView = (TextView) b_2.v(rootView, 2131361940);
+            TextView descriptionView = (TextView) ViewBindings.findChildViewById(rootView, 2131361940);
             if (descriptionView != null) {
                 id = 2131361974;
-                TextView actionDescriptionView = (TextView) b_2.v(rootView, 2131361974);
+                TextView actionDescriptionView = (TextView) ViewBindings.findChildViewById(rootView, 2131361974);
                 if (actionDescriptionView != null) {
                     id = 2131361975;
-                    TextView descriptionLabel = (TextView) b_2.v(rootView, 2131361975);
+                    TextView descriptionLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131361975);
                     if (descriptionLabel != null) {
                         id = 2131362282;
                         // Checked for presence only; not stored.
-                        if (b_2.v(rootView, 2131362282) != null) {
+                        if (ViewBindings.findChildViewById(rootView, 2131362282) != null) {
                             id = 2131362535;
-                            TextView bannerText = (TextView) b_2.v(rootView, 2131362535);
+                            TextView bannerText = (TextView) ViewBindings.findChildViewById(rootView, 2131362535);
                             if (bannerText != null) {
                                 id = 2131362536;
-                                TextView header2 = (TextView) b_2.v(rootView, 2131362536);
+                                TextView header2 = (TextView) ViewBindings.findChildViewById(rootView, 2131362536);
                                 if (header2 != null) {
                                     id = 2131362537;
-                                    TextView instruction = (TextView) b_2.v(rootView, 2131362537);
+                                    TextView instruction = (TextView) ViewBindings.findChildViewById(rootView, 2131362537);
                                     if (instruction != null) {
                                         id = 2131362539;
                                         // This view and the next are checked for presence only.
-                                        if (b_2.v(rootView, 2131362539) != null) {
+                                        if (ViewBindings.findChildViewById(rootView, 2131362539) != null) {
                                             id = 2131362540;
-                                            if (b_2.v(rootView, 2131362540) != null) {
+                                            if (ViewBindings.findChildViewById(rootView, 2131362540) != null) {
                                                 return new TextsBinding((ConstraintLayout) rootView, generateTitleView, descriptionView, actionDescriptionView, descriptionLabel, bannerText, header2, instruction);
                                             }
                                         }

@@ -4,7 +4,7 @@ import logging.AppLogger
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import app.splash.ads.AdState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -59,7 +59,7 @@ class AppOpenAdManager(val application: MyApplication) : LifecycleObserver, Appl
         currentActivity?.let {
             // This check runs only when a current activity is known; with null, loading goes
             // ahead.
-            if (!b_2.H(it)) {
+            if (!AppHelpers.isNetworkAvailable(it)) {
                 return
             }
         }

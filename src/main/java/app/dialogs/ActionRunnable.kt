@@ -3,7 +3,7 @@ package app.dialogs
 import android.app.Activity
 import android.os.Build
 import android.os.Trace
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.activity.LoadAudiosCoroutine
@@ -109,12 +109,12 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                 val s = target as SettingScreen
                 val binding = s.binding
                 // Rows animate top to bottom with delays rising by 75 ms, 300 to 675.
-                b_2.a0(binding.selectLangLayout, 300L, NoOpBooleanLambda.NO_OP_FIRST)
-                b_2.a0(binding.otherHeading, 375L, NoOpBooleanLambda.NO_OP_SECOND)
-                b_2.a0(binding.rateusLayout, 450L, DividerVisibilityLambda(s, 0))
-                b_2.a0(binding.privacyPolicyLayout, 525L, DividerVisibilityLambda(s, 1))
-                b_2.a0(binding.shareAppLayout, 600L, DividerVisibilityLambda(s, 2))
-                b_2.a0(binding.exitLayout, 675L, NoOpBooleanLambda.NO_OP_THIRD)
+                AppHelpers.slideInFromLeft(binding.selectLangLayout, 300L, NoOpBooleanLambda.NO_OP_FIRST)
+                AppHelpers.slideInFromLeft(binding.otherHeading, 375L, NoOpBooleanLambda.NO_OP_SECOND)
+                AppHelpers.slideInFromLeft(binding.rateusLayout, 450L, DividerVisibilityLambda(s, 0))
+                AppHelpers.slideInFromLeft(binding.privacyPolicyLayout, 525L, DividerVisibilityLambda(s, 1))
+                AppHelpers.slideInFromLeft(binding.shareAppLayout, 600L, DividerVisibilityLambda(s, 2))
+                AppHelpers.slideInFromLeft(binding.exitLayout, 675L, NoOpBooleanLambda.NO_OP_THIRD)
             }
 
             1 -> {
@@ -274,10 +274,10 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                 screen.binding.run {
                     subtitleText.text = screen.getString(com.brarofen.photo.calbriapps.R.string.looking_for_files_it_can_take_some_time)
                     subtitleText.ellipsize = null
-                    b_2.F(statusText)
-                    b_2.Z(progressBar)
-                    b_2.Z(hintText)
-                    if (!screen.pending) b_2.F(retryButton)
+                    AppHelpers.hide(statusText)
+                    AppHelpers.show(progressBar)
+                    AppHelpers.show(hintText)
+                    if (!screen.pending) AppHelpers.hide(retryButton)
                 }
                 // The bar max equals total and step is half of it, by integer division: total 9001
                 // gives max 9001 and step 4500.
@@ -297,7 +297,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                 val fragment = target as GalleryFragment
                 // A null state skips the update; any non-ArrayList value throws on the cast.
                 val emptyList = fragment.viewModel.imageActionResultState.value as ArrayList<*>?
-                emptyList?.let { b_2.b(fragment.binding.emptyText, it.size) }
+                emptyList?.let { AppHelpers.countUp(fragment.binding.emptyText, it.size) }
             }
 
             16 -> {
@@ -307,7 +307,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             17 -> {
                 val fragment = target as FilesListFragment
                 val list = fragment.viewModel.videoActionResultState.value as ArrayList<*>?
-                list?.let { b_2.b(fragment.binding.emptyText, it.size) }
+                list?.let { AppHelpers.countUp(fragment.binding.emptyText, it.size) }
             }
 
             18 -> {
@@ -324,7 +324,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             20 -> {
                 val recovered = target as app.recovery.ui.ImagesListFragment
                 val filesList = recovered.viewModel.fileActionResultState.value as ArrayList<*>?
-                filesList?.let { b_2.b(recovered.binding.emptyText, it.size) }
+                filesList?.let { AppHelpers.countUp(recovered.binding.emptyText, it.size) }
             }
 
             21 -> {
@@ -354,7 +354,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
             24 -> {
                 val result = target as VideosListFragment
                 val values = result.viewModel.audioActionResultState.value as ArrayList<*>?
-                values?.let { b_2.b(result.binding.emptyText, it.size) }
+                values?.let { AppHelpers.countUp(result.binding.emptyText, it.size) }
             }
 
             25 -> {

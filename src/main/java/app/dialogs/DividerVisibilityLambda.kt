@@ -1,6 +1,6 @@
 package app.dialogs
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.settings.SettingScreen
 
 /**
@@ -10,9 +10,9 @@ class DividerVisibilityLambda(val screen: SettingScreen, val id: Int) : Function
     override fun invoke(p1: Boolean) {
         val binding = screen.binding
         when (id) {
-            0 -> b_2.Z(binding.div1)
-            1 -> b_2.Z(binding.div2)
-            else -> b_2.Z(binding.div3)
+            0 -> AppHelpers.show(binding.div1)
+            1 -> AppHelpers.show(binding.div2)
+            else -> AppHelpers.show(binding.div3)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.dialogs
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -18,6 +18,7 @@ import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.settings.SettingScreen
 import kotlin.system.exitProcess
 import viewbinding.DialogScanAgainBinding
+import androidx.viewbinding.ViewBindings
 
 /**
  * Runs one settings action chosen by variant. Any value outside 0 to 6 builds a dialog whose no
@@ -41,7 +42,7 @@ class SettingScreenAction(
             }
 
             2 -> {
-                b_2.V(screen)?.navigateUp()
+                AppHelpers.findNavController(screen)?.navigateUp()
             }
 
             3 -> {
@@ -51,15 +52,15 @@ class SettingScreenAction(
                 // Each required view is looked up by id, and a missing one throws
                 // NullPointerException naming the resource. Views that are only checked must still
                 // exist in the layout.
-                val cancelButton = (b_2.v(view, 2131362023) as ImageView?)
+                val cancelButton = (ViewBindings.findChildViewById(view, 2131362023) as ImageView?)
                     ?: throw missingView(view, 2131362023)
-                if ((b_2.v(view, 2131362281) as ImageView?) == null) throw missingView(view, 2131362281)
-                val ratingBar = (b_2.v(view, 2131362432) as RatingBar?)
+                if ((ViewBindings.findChildViewById(view, 2131362281) as ImageView?) == null) throw missingView(view, 2131362281)
+                val ratingBar = (ViewBindings.findChildViewById(view, 2131362432) as RatingBar?)
                     ?: throw missingView(view, 2131362432)
-                val submitButton = (b_2.v(view, 2131362576) as Button?)
+                val submitButton = (ViewBindings.findChildViewById(view, 2131362576) as Button?)
                     ?: throw missingView(view, 2131362576)
-                if ((b_2.v(view, 2131362578) as TextView?) == null) throw missingView(view, 2131362578)
-                if ((b_2.v(view, 2131362579) as TextView?) == null) throw missingView(view, 2131362579)
+                if ((ViewBindings.findChildViewById(view, 2131362578) as TextView?) == null) throw missingView(view, 2131362578)
+                if ((ViewBindings.findChildViewById(view, 2131362579) as TextView?) == null) throw missingView(view, 2131362579)
                 // The root must be a ConstraintLayout, otherwise this cast throws
                 // ClassCastException.
                 val root = view as ConstraintLayout
@@ -85,14 +86,14 @@ class SettingScreenAction(
             }
 
             4 -> {
-                // Navigation happens only when b_2.o returns true for the privacy-policy button
+                // Navigation happens only when AppHelpers.o returns true for the privacy-policy button
                 // id.
-                if (b_2.o(
+                if (AppHelpers.isCurrentDestination(
                         screen,
                         R.id.fragment_home_settings_Button_privacyPolicy
                     )
                 ) {
-                    b_2.Q(
+                    AppHelpers.navigate(
                         screen,
                         R.id.action_homeFragmentSettings_to_policyFragment,
                         null,
@@ -107,12 +108,12 @@ class SettingScreenAction(
                 // check.
                 screen.activity ?: return
                 val view = screen.layoutInflater.inflate(2131558458, null, false)
-                if ((b_2.v(view, 2131362281) as ImageView?) == null) throw missingView(view, 2131362281)
-                val noButton = (b_2.v(view, 2131362361) as Button?)
+                if ((ViewBindings.findChildViewById(view, 2131362281) as ImageView?) == null) throw missingView(view, 2131362281)
+                val noButton = (ViewBindings.findChildViewById(view, 2131362361) as Button?)
                     ?: throw missingView(view, 2131362361)
-                if ((b_2.v(view, 2131362578) as TextView?) == null) throw missingView(view, 2131362578)
-                if ((b_2.v(view, 2131362579) as TextView?) == null) throw missingView(view, 2131362579)
-                val yesButton = (b_2.v(view, 2131362681) as Button?)
+                if ((ViewBindings.findChildViewById(view, 2131362578) as TextView?) == null) throw missingView(view, 2131362578)
+                if ((ViewBindings.findChildViewById(view, 2131362579) as TextView?) == null) throw missingView(view, 2131362579)
+                val yesButton = (ViewBindings.findChildViewById(view, 2131362681) as Button?)
                     ?: throw missingView(view, 2131362681)
                 val root = view as ConstraintLayout
                 val dialogHelper = Dialog(screen.requireContext(), R.style.Theme_Rate_dialog)

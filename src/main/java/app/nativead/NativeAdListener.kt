@@ -11,6 +11,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Calendar
+import app.util.AppHelpers
 
 /**
  * Listener for one native request. size chooses which shared slot in NativeAdHelper is shown on
@@ -64,7 +65,7 @@ internal class NativeAdListener(
         // Null tells the caller there is no ad to show.
         callback.invoke(null)
 
-        val currentFragment = android.support.v4.media.session.b_2.y().primaryFragment
+        val currentFragment = AppHelpers.mainActivity().primaryFragment
 
         // When a primary fragment exists, it must implement NativeAdCallback or this cast throws
         // ClassCastException.
@@ -120,7 +121,7 @@ internal class NativeAdListener(
         // When ad is null, populateAdView hides layout instead of filling it.
         helper.populateAdView(ad, layout, container, size)
         callback.invoke(ad)
-        val currentFragment = android.support.v4.media.session.b_2.y().primaryFragment
+        val currentFragment = AppHelpers.mainActivity().primaryFragment
         currentFragment?.let {
             (currentFragment as NativeAdCallback).onNativeAdLoaded(ad)
         }

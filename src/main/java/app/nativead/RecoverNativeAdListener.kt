@@ -11,6 +11,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Calendar
+import app.util.AppHelpers
 
 /**
  * type chooses which counters change: "native_photo_audio" updates the photoAudio fields and every
@@ -76,7 +77,7 @@ internal class RecoverNativeAdListener(
         // implement NativeAdCallback or the cast throws.
         callback.invoke(null)
 
-        val currentFragment = android.support.v4.media.session.b_2.y().primaryFragment
+        val currentFragment = AppHelpers.mainActivity().primaryFragment
 
         currentFragment?.let {
             (currentFragment as NativeAdCallback).onNativeAdFailed()
@@ -130,7 +131,7 @@ internal class RecoverNativeAdListener(
         // The whole binding is passed in, so the helper finds the ad views through it.
         helper.showAd(ad, binding)
         callback.invoke(ad)
-        val currentFragment = android.support.v4.media.session.b_2.y().primaryFragment
+        val currentFragment = AppHelpers.mainActivity().primaryFragment
         currentFragment?.let {
             (currentFragment as NativeAdCallback).onNativeAdLoaded(ad)
         }

@@ -3,7 +3,7 @@ package app.permission
 import com.brarofen.photo.calbriapps.R
 import android.content.res.ColorStateList
 import android.graphics.Color
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import androidx.fragment.app.FragmentActivity
 import databinding.DialogRecoveryOptionsBinding
 import colors.ColorResolver
@@ -26,12 +26,12 @@ class ConsentToggleAction(
                 val grantBtn = holder.grantBtn
                 if (checked) {
                     titleText.setTextColor(ColorResolver.resolve(activity, R.color.header_selected))
-                    b_2.t(grantBtn)
+                    AppHelpers.enable(grantBtn)
                     grantBtn.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity, R.color.header_selected))
                     grantBtn.setTextColor(ColorResolver.resolve(activity, R.color.colorOnSurface))
                 } else {
                     titleText.setTextColor(ColorResolver.resolve(activity, R.color.greyText))
-                    b_2.r(grantBtn)
+                    AppHelpers.disable(grantBtn)
                     grantBtn.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
                     grantBtn.setTextColor(ColorResolver.resolve(activity, R.color.greyText))
                 }
@@ -49,13 +49,13 @@ class ConsentToggleAction(
                     // both entry points in step.
                     checkBox.isChecked = false
                     titleText.setTextColor(ColorResolver.resolve(activity, R.color.greyText))
-                    b_2.r(grantBtn)
+                    AppHelpers.disable(grantBtn)
                     grantBtn.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
                     grantBtn.setTextColor(ColorResolver.resolve(activity, R.color.greyText))
                 } else {
                     checkBox.isChecked = true
                     titleText.setTextColor(ColorResolver.resolve(activity, R.color.header_selected))
-                    b_2.t(grantBtn)
+                    AppHelpers.enable(grantBtn)
                     grantBtn.backgroundTintList = ColorStateList.valueOf(ColorResolver.resolve(activity, R.color.header_selected))
                     grantBtn.setTextColor(ColorResolver.resolve(activity, R.color.colorOnSurface))
                 }

@@ -4,7 +4,7 @@ import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.content.res.ColorStateList
 import android.graphics.Color
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
@@ -19,6 +19,7 @@ import app.util2.Helpers
 import com.airbnb.lottie.LottieAnimationView
 import com.brarofen.photo.calbriapps.ui.permission.PermissionScreen
 import com.google.android.material.divider.MaterialDivider
+import androidx.viewbinding.ViewBindings
 
 /**
  * Kind 0 opens the app settings directly. Any other kind shows the consent dialog while
@@ -51,16 +52,16 @@ class PermissionDialogLauncher(
                 val viewInflate = screen.layoutInflater.inflate(R.layout.dialog_storage_consent, null as ViewGroup?, false)
                 // Each required view is looked up by ID; a missing one throws NullPointerException
                 // naming its resource.
-                val cancelBtn: Button = b_2.v(viewInflate, R.id.dialogButton1) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogButton1))
-                val checkBox: CheckBox = b_2.v(viewInflate, R.id.consentCheckBox) as CheckBox? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentCheckBox))
-                val consentSection: ConstraintLayout = b_2.v(viewInflate, R.id.consentSection) as ConstraintLayout? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentSection))
-                val titleText: TextView = b_2.v(viewInflate, R.id.consentTitle) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentTitle))
+                val cancelBtn: Button = ViewBindings.findChildViewById(viewInflate, R.id.dialogButton1) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogButton1))
+                val checkBox: CheckBox = ViewBindings.findChildViewById(viewInflate, R.id.consentCheckBox) as CheckBox? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentCheckBox))
+                val consentSection: ConstraintLayout = ViewBindings.findChildViewById(viewInflate, R.id.consentSection) as ConstraintLayout? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentSection))
+                val titleText: TextView = ViewBindings.findChildViewById(viewInflate, R.id.consentTitle) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentTitle))
                 // These views are only checked for presence and are not kept in the binding.
-                b_2.v(viewInflate, R.id.consentDivider) as MaterialDivider? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentDivider))
-                val grantBtn: Button = b_2.v(viewInflate, R.id.dialogButton2) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogButton2))
-                b_2.v(viewInflate, R.id.consentAnimation) as LottieAnimationView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentAnimation))
-                b_2.v(viewInflate, R.id.dialogTitle) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogTitle))
-                b_2.v(viewInflate, R.id.dialogMessage) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogMessage))
+                ViewBindings.findChildViewById(viewInflate, R.id.consentDivider) as MaterialDivider? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentDivider))
+                val grantBtn: Button = ViewBindings.findChildViewById(viewInflate, R.id.dialogButton2) as Button? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogButton2))
+                ViewBindings.findChildViewById(viewInflate, R.id.consentAnimation) as LottieAnimationView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.consentAnimation))
+                ViewBindings.findChildViewById(viewInflate, R.id.dialogTitle) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogTitle))
+                ViewBindings.findChildViewById(viewInflate, R.id.dialogMessage) as TextView? ?: throw NullPointerException("Missing required view with ID: " + viewInflate.resources.getResourceName(R.id.dialogMessage))
                 // The layout root must be a ConstraintLayout or this cast throws.
                 val rootLayout = viewInflate as ConstraintLayout
                 val dialogRecoveryOptionsBinding = DialogRecoveryOptionsBinding(
@@ -82,7 +83,7 @@ class PermissionDialogLauncher(
                     dialog.show()
                 }
                 // The grant button starts greyed out until consent is given
-                b_2.r(grantBtn)
+                AppHelpers.disable(grantBtn)
                 // This tint and text color must match the unchecked style in ConsentToggleAction,
                 // so unchecking restores exactly the starting look.
                 grantBtn.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))

@@ -4,7 +4,7 @@ import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import viewbinding.DialogScanAgainBinding
 import app.preview.DialogLambda
 import app.util.RecoveryUtils
@@ -26,8 +26,8 @@ class PermissionResultHandler(
             0 -> {
                 val granted = result as Boolean
                 if (granted) {
-                    b_2.E(screen.binding.allowBtn)
-                    b_2.Z(screen.binding.progressBar)
+                    AppHelpers.makeInvisible(screen.binding.allowBtn)
+                    AppHelpers.show(screen.binding.progressBar)
                     // Continuation runs on the main thread after 500 ms rather than at once.
                     // PermissionDelayedTask ignores its kind, so 2 only tags the call.
                     Handler(Looper.getMainLooper()).postDelayed(PermissionDelayedTask(screen, 2), 500L)
@@ -82,9 +82,9 @@ class PermissionResultHandler(
                 // nothing happens.
                 if (notificationsEnabled) {
                     val allowBtn = screen.binding.allowBtn
-                    b_2.E(allowBtn)
+                    AppHelpers.makeInvisible(allowBtn)
                     val progressBar = screen.binding.progressBar
-                    b_2.Z(progressBar)
+                    AppHelpers.show(progressBar)
                     Handler(Looper.getMainLooper()).postDelayed(PermissionDelayedTask(screen, 1), 500L)
                 }
             }

@@ -9,7 +9,7 @@ import app.dialogs.ActionClickListener
 import app.recovered.viewpager.DismissDialogAction
 import app.util2.Helpers
 import app.util.RecoveryUtils
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.file_preview.AudioPreview
 import databinding.ScanDialogBinding
@@ -35,15 +35,15 @@ class AudioPreviewAction(private val preview: AudioPreview, private val index: I
                     if (preview.isVisible && !preview.isDetached) {
                         dialog.show()
                     }
-                    b_2.F(dialogBinding.statusView as TextView)
-                    b_2.F(dialogBinding.nameView as TextView)
-                    b_2.F(dialogBinding.cancelButton as TextView)
+                    AppHelpers.hide(dialogBinding.statusView as TextView)
+                    AppHelpers.hide(dialogBinding.nameView as TextView)
+                    AppHelpers.hide(dialogBinding.cancelButton as TextView)
                     // Callback index 5 deletes the item when the fetch reports true.
                     preview.viewModel.recoverSingleFile(preview.itemPath, "audio", AudioPreviewCallback(preview, dialog, 5))
                 }
             }
             1 -> {
-                b_2.V(preview)?.navigateUp()
+                AppHelpers.findNavController(preview)?.navigateUp()
             }
             2 -> {
                 val buttonsBinding = DialogScanAgainBinding.inflateDialog(preview.layoutInflater)

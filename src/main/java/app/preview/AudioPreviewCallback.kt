@@ -3,7 +3,7 @@ package app.preview
 import android.app.Dialog
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.file_preview.AudioPreview
 import app.util.RecoveryUtils
 import selection.OnSelectionListener
@@ -22,7 +22,7 @@ class AudioPreviewCallback(private val preview: AudioPreview, private val dialog
             }
             1 -> {
                 if (it as Boolean) {
-                    val currentFragment = b_2.y().secondaryFragment
+                    val currentFragment = AppHelpers.mainActivity().secondaryFragment
                     if (currentFragment != null) {
                         (currentFragment as OnSelectionListener).refresh()
                     }

@@ -2,7 +2,7 @@ package app.preview
 
 import android.app.Dialog
 import android.graphics.Color
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
@@ -79,9 +79,9 @@ class DialogLambda : Function0<Any?> {
                     // The progress dialog is built and handed to the listener even when the
                     // preview is hidden or detached; only the show call is skipped.
                     if (preview.isVisible && !preview.isDetached) dlg.show()
-                    b_2.F(binding.statusView as TextView)
-                    b_2.F(binding.nameView as TextView)
-                    b_2.F(binding.cancelButton as TextView)
+                    AppHelpers.hide(binding.statusView as TextView)
+                    AppHelpers.hide(binding.nameView as TextView)
+                    AppHelpers.hide(binding.cancelButton as TextView)
                     binding.messageView.text = preview.getString(R.string.please_wait)
                     // The listener receives the progress dialog, so it is the listener's job to
                     // close it when processing ends.
@@ -106,9 +106,9 @@ class DialogLambda : Function0<Any?> {
                     val window = Helpers.setupDialog(dlg, binding.root, false)
                     if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     if (preview.isVisible && !preview.isDetached) dlg.show()
-                    b_2.F(binding.statusView as TextView)
-                    b_2.F(binding.nameView as TextView)
-                    b_2.F(binding.cancelButton as TextView)
+                    AppHelpers.hide(binding.statusView as TextView)
+                    AppHelpers.hide(binding.nameView as TextView)
+                    AppHelpers.hide(binding.cancelButton as TextView)
                     binding.messageView.text = preview.getString(R.string.please_wait)
                     preview.viewModel.processFile(preview.itemPath, ImagePreviewListener(preview, dlg, 3))
                 }
@@ -131,9 +131,9 @@ class DialogLambda : Function0<Any?> {
                     val window = Helpers.setupDialog(dlg, binding.root, false)
                     if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     if (preview.isVisible && !preview.isDetached) dlg.show()
-                    b_2.F(binding.statusView as TextView)
-                    b_2.F(binding.nameView as TextView)
-                    b_2.F(binding.cancelButton as TextView)
+                    AppHelpers.hide(binding.statusView as TextView)
+                    AppHelpers.hide(binding.nameView as TextView)
+                    AppHelpers.hide(binding.cancelButton as TextView)
                     binding.messageView.text = preview.getString(R.string.please_wait)
                     preview.viewModel.processFile(preview.itemPath, VideoPreviewListener(preview, dlg, 3))
                 }

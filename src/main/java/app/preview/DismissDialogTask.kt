@@ -1,11 +1,11 @@
 package app.preview
 
 import android.app.Dialog
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.file_preview.AudioPreview
 
 /**
- * Every index dismisses the dialog, then navigates up; navigation is skipped when b_2.V returns
+ * Every index dismisses the dialog, then navigates up; navigation is skipped when AppHelpers.V returns
  * null.
  */
 class DismissDialogTask(private val dialog: Dialog, private val preview: AudioPreview, private val index: Int) : Runnable {
@@ -13,19 +13,19 @@ class DismissDialogTask(private val dialog: Dialog, private val preview: AudioPr
         when (index) {
             0 -> {
                 dialog.dismiss()
-                b_2.V(preview)?.navigateUp()
+                AppHelpers.findNavController(preview)?.navigateUp()
             }
             1 -> {
                 dialog.dismiss()
-                b_2.V(preview)?.navigateUp()
+                AppHelpers.findNavController(preview)?.navigateUp()
             }
             2 -> {
                 dialog.dismiss()
-                b_2.V(preview)?.navigateUp()
+                AppHelpers.findNavController(preview)?.navigateUp()
             }
             else -> {
                 dialog.dismiss()
-                b_2.V(preview)?.navigateUp()
+                AppHelpers.findNavController(preview)?.navigateUp()
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.preview
 
 import android.app.Dialog
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.file_preview.DocumentsPreview
 
 class DismissRunnable(
@@ -12,6 +12,6 @@ class DismissRunnable(
     override fun run() {
         // The dialog is dismissed before navigating up, even when no navigation follows.
         dialog.dismiss()
-        b_2.V(preview)?.navigateUp()
+        AppHelpers.findNavController(preview)?.navigateUp()
     }
 }

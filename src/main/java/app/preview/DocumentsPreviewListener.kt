@@ -1,7 +1,7 @@
 package app.preview
 
 import android.app.Dialog
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.file_preview.DocumentsPreview
 import selection.OnSelectionListener
@@ -35,7 +35,7 @@ class DocumentsPreviewListener(
             1 -> {
                 if (result) {
                     // Let the current secondary fragment refresh itself
-                    val recoveredFragment = b_2.y().secondaryFragment
+                    val recoveredFragment = AppHelpers.mainActivity().secondaryFragment
                     // The fragment must implement OnSelectionListener, or this cast throws.
                     if (recoveredFragment != null) {
                         (recoveredFragment as OnSelectionListener).refresh()

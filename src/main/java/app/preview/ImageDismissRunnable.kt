@@ -1,7 +1,7 @@
 package app.preview
 
 import android.app.Dialog
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.file_preview.ImagePreview
 
 /**
@@ -16,28 +16,28 @@ class ImageDismissRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                // The dialog is dismissed before navigation, so it closes even when b_2.V returns
+                // The dialog is dismissed before navigation, so it closes even when AppHelpers.V returns
                 // null.
                 dialog.dismiss()
-                val navController = b_2.V(preview)
+                val navController = AppHelpers.findNavController(preview)
                 navController?.navigateUp() // Go back to the previous screen
             }
 
             1 -> {
                 dialog.dismiss()
-                val navController = b_2.V(preview)
+                val navController = AppHelpers.findNavController(preview)
                 navController?.navigateUp() // Go back to the previous screen
             }
 
             2 -> {
                 dialog.dismiss()
-                val navController = b_2.V(preview)
+                val navController = AppHelpers.findNavController(preview)
                 navController?.navigateUp() // Go back to the previous screen
             }
 
             else -> {
                 dialog.dismiss()
-                val navController = b_2.V(preview)
+                val navController = AppHelpers.findNavController(preview)
                 navController?.navigateUp() // Go back to the previous screen
             }
         }

@@ -9,7 +9,7 @@ import app.recovered.viewpager.DismissDialogAction
 import app.util.RecoveryUtils
 import app.util2.Helpers
 import logging.AppLogger
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.file_preview.ImagePreview
 import databinding.ScanDialogBinding
@@ -40,9 +40,9 @@ class ImagePreviewAction(
                     if (preview.isVisible() && !preview.isDetached()) {
                         dialog.show()
                     }
-                    b_2.F(dialogBinding.statusView as TextView)
-                    b_2.F(dialogBinding.nameView as TextView)
-                    b_2.F(dialogBinding.cancelButton as TextView)
+                    AppHelpers.hide(dialogBinding.statusView as TextView)
+                    AppHelpers.hide(dialogBinding.nameView as TextView)
+                    AppHelpers.hide(dialogBinding.cancelButton as TextView)
                     // Kind 5 falls into the listener's else branch, so a true result goes on to
                     // deleteFile.
                     preview.viewModel.recoverSingleFile(
@@ -55,7 +55,7 @@ class ImagePreviewAction(
             }
 
             1 -> {
-                val navController = b_2.V(preview)
+                val navController = AppHelpers.findNavController(preview)
                 if (navController != null) {
                     navController.navigateUp()
                 }

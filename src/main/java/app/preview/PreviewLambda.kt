@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.graphics.Color
 import android.content.Context
 import android.content.Intent
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import app.recovered.viewpager.DismissDialogAction
@@ -36,17 +36,17 @@ class PreviewLambda(
                     val window = Helpers.setupDialog(dlg, binding.root, false)
                     if (window != null) Helpers.setWindowBackgroundColor(Color.TRANSPARENT, window)
                     if (preview.isVisible && !preview.isDetached) dlg.show()
-                    b_2.F(binding.statusView as TextView)
-                    b_2.F(binding.nameView as TextView)
-                    b_2.F(binding.cancelButton as TextView)
+                    AppHelpers.hide(binding.statusView as TextView)
+                    AppHelpers.hide(binding.nameView as TextView)
+                    AppHelpers.hide(binding.cancelButton as TextView)
                     preview.viewModel.recoverSingleFile(preview.itemPath, "file", DocumentsPreviewListener(preview, dlg, 5))
                 }
                 Unit
             }
 
             1 -> {
-                // Navigation is skipped when b_2.V yields null.
-                b_2.V(preview)?.navigateUp()
+                // Navigation is skipped when AppHelpers.V yields null.
+                AppHelpers.findNavController(preview)?.navigateUp()
                 Unit
             }
 

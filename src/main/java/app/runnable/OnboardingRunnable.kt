@@ -1,7 +1,7 @@
 package app.runnable
 
-import android.support.v4.media.session.hide
-import android.support.v4.media.session.show
+import app.util.hide
+import app.util.show
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import colors.ColorResolver

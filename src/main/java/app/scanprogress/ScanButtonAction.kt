@@ -1,6 +1,6 @@
 package app.scanprogress
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import androidx.lifecycle.viewModelScope
 import app.callbacks.CallbackWrapper
 import app.data.ScanDataHolder
@@ -71,7 +71,7 @@ class ScanButtonAction(
                 screen.showStopScanDialog()
             } else {
                 // No navigation happens when V returns null.
-                b_2.V(screen).let {
+                AppHelpers.findNavController(screen).let {
                     it?.navigateUp()
                 }
             }

@@ -56,6 +56,7 @@ import logging.AppLogger
 import app.callbacks.AdResultCallback
 import app.ads.AdFullScreenCallback
 import app.splash.ads.AdState
+import app.util.AppHelpers
 
 /**
  * Runs one of several small tasks, picked by [kind], on [source] and [extra].
@@ -308,11 +309,11 @@ class MultiActionTask(val kind: Int, val source: Any, val extra: Any) :
                 val args = extra as Bundle
                 // Navigation happens only when o() accepts the fragment with 2131362076; the flag
                 // then picks between the two targets. A null flag value throws at the cast.
-                if (android.support.v4.media.session.b_2.o(fragment, 2131362076)) {
+                if (AppHelpers.isCurrentDestination(fragment, 2131362076)) {
                     if (fragment.getViewModel().isDuplicateScanRunning.value as Boolean) {
-                        android.support.v4.media.session.b_2.Q(fragment, 2131361869, args, null, 12)
+                        AppHelpers.navigate(fragment, 2131361869, args, null, 12)
                     } else {
-                        android.support.v4.media.session.b_2.Q(fragment, 2131361867, args, null, 12)
+                        AppHelpers.navigate(fragment, 2131361867, args, null, 12)
                     }
                 }
             }

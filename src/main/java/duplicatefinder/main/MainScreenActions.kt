@@ -1,6 +1,6 @@
 package duplicatefinder.main
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.main_screen.DuplicateFinderMain
@@ -9,8 +9,8 @@ class MainScreenActions(val main: DuplicateFinderMain) : () -> Unit {
     override fun invoke(): Unit = main.run {
         // Navigates up only while the duplicate-finder main screen is current. Otherwise it
         // does nothing.
-        if (b_2.o(this, R.id.fragment61)) {
-            b_2.V(this)?.navigateUp()
+        if (AppHelpers.isCurrentDestination(this, R.id.fragment61)) {
+            AppHelpers.findNavController(this)?.navigateUp()
         }
 
     }

@@ -1,7 +1,7 @@
 package duplicatefinder.scanning
 
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.scanning_screen.DuplicatesFinderScanningScreen
 import kotlinx.coroutines.flow.FlowCollector
@@ -38,11 +38,11 @@ class ScanningCollector<T>(
                 value as Boolean
                 // Only a false value acts, and only while the check against scanningFragment
                 // passes.
-                if (!value && b_2.o(this, R.id.scanningFragment)) {
+                if (!value && AppHelpers.isCurrentDestination(this, R.id.scanningFragment)) {
                     // If the user dismissed and the status is zero or below, it goes back instead
                     // of opening the results screen.
                     if ((viewModel.duplicateCount.value as Int) <= 0 && isDismissed) {
-                        b_2.V(this)?.navigateUp()
+                        AppHelpers.findNavController(this)?.navigateUp()
 
                     } else {
 
@@ -59,7 +59,7 @@ class ScanningCollector<T>(
                         } else if (isFromDuplicateFilesFinder) {
                             bundle.putBoolean("fromDuplicateFilesFinder", true)
                         }
-                        b_2.Q(this, R.id.duplicatesFinderMainFragment, bundle, navOptions, 8)
+                        AppHelpers.navigate(this, R.id.duplicatesFinderMainFragment, bundle, navOptions, 8)
                     }
                 }
             }

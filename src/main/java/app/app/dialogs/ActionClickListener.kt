@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -50,6 +50,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shared function for several small actions.
@@ -78,7 +79,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // The dialog is always dismissed first. The category reset and the navigation
                 // happen only when this check is true, so a false result leaves the scan data
                 // untouched.
-                val currentId = b_2.o(fragment, 2131361945)
+                val currentId = AppHelpers.isCurrentDestination(fragment, 2131361945)
                 if (currentId) {
                     val bundle = BundleUtils.createBundle(
                             "fromAudiosRecovery" to true,
@@ -87,7 +88,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                     // The reset comes before navigation, so the reset is already in place when
                     // navigation starts.
                     fragment.viewModel.resetCategory("audios")
-                    b_2.Q(fragment, 2131361848, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, 2131361848, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -104,19 +105,19 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                     val dialogView = fragment.layoutInflater.inflate(2131558452, null, false)
                     // Bind the dialog's views; a missing one is reported by its resource name
                     var missingId = 2131362019
-                    if ((b_2.v(dialogView, 2131362019) as LinearLayout?) != null) {
+                    if ((ViewBindings.findChildViewById(dialogView, 2131362019) as LinearLayout?) != null) {
                         missingId = 2131362276
-                        if ((b_2.v(dialogView, 2131362276) as ImageView?) != null) {
+                        if ((ViewBindings.findChildViewById(dialogView, 2131362276) as ImageView?) != null) {
                             missingId = 2131362440
-                            val messageText = b_2.v(dialogView, 2131362440) as TextView?
+                            val messageText = ViewBindings.findChildViewById(dialogView, 2131362440) as TextView?
                             if (messageText != null) {
                                 missingId = 2131362461
-                                if ((b_2.v(dialogView, 2131362461) as TextView?) != null) {
+                                if ((ViewBindings.findChildViewById(dialogView, 2131362461) as TextView?) != null) {
                                     missingId = 2131362568
-                                    val deleteButton = b_2.v(dialogView, 2131362568) as TextView?
+                                    val deleteButton = ViewBindings.findChildViewById(dialogView, 2131362568) as TextView?
                                     if (deleteButton != null) {
                                         missingId = 2131362574
-                                        if ((b_2.v(dialogView, 2131362574) as TextView?) != null) {
+                                        if ((ViewBindings.findChildViewById(dialogView, 2131362574) as TextView?) != null) {
                                             // All six views exist at this point, but only the
                                             // message text and the delete button are kept in the
                                             // binding.
@@ -178,7 +179,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // Dismiss the dialog and restart the audio scan
                 (payload as Dialog).dismiss()
                 val fragment = owner as AudiosResultFragment
-                val currentId = b_2.o(fragment, 2131362442)
+                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362442)
                 if (currentId) {
                     // Unlike the recovery screen, the result screen also passes "screenName" in
                     // the bundle.
@@ -188,7 +189,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                             "screenName" to "fromAudiosRecovery"
                         )
                     fragment.viewModel.resetCategory("audios")
-                    b_2.Q(fragment, 2131361901, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, 2131361901, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -202,14 +203,14 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // Dismiss the dialog and restart the image scan
                 (payload as Dialog).dismiss()
                 val fragment = owner as ImagesRecovery
-                val currentId = b_2.o(fragment, 2131362230)
+                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362230)
                 if (currentId) {
                     val bundle = BundleUtils.createBundle(
                             "fromImagesRecovery" to true,
                             "restartScanning" to true
                         )
                     fragment.viewModel.resetCategory("images")
-                    b_2.Q(fragment, 2131361885, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, 2131361885, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -233,7 +234,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 (payload as Dialog).dismiss()
 
                 val fragment = owner as VideosResultFragment
-                val currentId = b_2.o(fragment, 2131362442)
+                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362442)
                 if (currentId) {
                     val bundle = BundleUtils.createBundle(
                             "fromVideosRecovery" to true,
@@ -241,7 +242,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                             "screenName" to "fromVideosRecovery"
                         )
                     fragment.viewModel.resetCategory("videos")
-                    b_2.Q(fragment, 2131361901, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, 2131361901, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -249,7 +250,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // Dismiss the dialog and restart the image scan
                 (payload as Dialog).dismiss()
                 val fragment = owner as ImagesResultFragment
-                val currentId = b_2.o(fragment, 2131362442)
+                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362442)
                 if (currentId) {
                     val bundle = BundleUtils.createBundle(
                             "fromImagesRecovery" to true,
@@ -257,7 +258,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                             "screenName" to "fromImagesRecovery"
                         )
                     fragment.viewModel.resetCategory("images")
-                    b_2.Q(fragment, 2131361901, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, 2131361901, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -268,14 +269,14 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // Dismiss the dialog and restart the video scan
                 (payload as Dialog).dismiss()
                 val fragment = owner as VideosRecovery
-                val currentId = b_2.o(fragment, 2131362660)
+                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362660)
                 if (currentId) {
                     val bundle = BundleUtils.createBundle(
                             "fromVideosRecovery" to true,
                             "restartScanning" to true
                         )
                     fragment.viewModel.resetCategory("videos")
-                    b_2.Q(fragment, 2131361914, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, 2131361914, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -295,9 +296,9 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                     if (fragment.isVisible && !fragment.isDetached) {
                         progressDialog.show()
                     }
-                    b_2.F(binding.deleteText as TextView)
-                    b_2.F(binding.deletingText as TextView)
-                    b_2.F(binding.result as TextView)
+                    AppHelpers.hide(binding.deleteText as TextView)
+                    AppHelpers.hide(binding.deletingText as TextView)
+                    AppHelpers.hide(binding.result as TextView)
                     val string = fragment.getString(2131952045)
                     (binding.resultText as TextView).text = string
                     // The progress dialog is passed to the callback, which is the only other
@@ -357,7 +358,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // Dismiss the dialog and restart the file scan
                 (payload as Dialog).dismiss()
                 val fragment = owner as ScanResultFragment
-                val currentId = b_2.o(fragment, 2131362442)
+                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362442)
                 if (currentId) {
                     val bundle = BundleUtils.createBundle(
                             "fromFilesRecovery" to true,
@@ -365,7 +366,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                             "screenName" to "fromFilesRecovery"
                         )
                     fragment.viewModel.resetCategory("files")
-                    b_2.Q(fragment, 2131361901, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, 2131361901, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -373,14 +374,14 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // Dismiss the dialog and restart the file scan
                 (payload as Dialog).dismiss()
                 val fragment = owner as DocumentsRecovery
-                val currentId = b_2.o(fragment, 2131362060)
+                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362060)
                 if (currentId) {
                     val bundle = BundleUtils.createBundle(
                             "fromFilesRecovery" to true,
                             "restartScanning" to true
                         )
                     fragment.viewModel.resetCategory("files")
-                    b_2.Q(fragment, 2131361862, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, 2131361862, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }

@@ -2,7 +2,7 @@ package app.duplicates.ui
 
 import android.app.Dialog
 import android.graphics.Color
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.widget.Toast
 import app.dialogs.ActionClickListener
 import app.recovered.viewpager.DismissDialogAction
@@ -20,8 +20,8 @@ class DuplicateContentAction(private val content: DuplicateContent, private val 
      */
     override fun invoke(): Any = when (mode) {
         0 -> {
-            if (b_2.o(content, R.id.duplicateContent)) {
-                b_2.V(content)?.navigateUp()
+            if (AppHelpers.isCurrentDestination(content, R.id.duplicateContent)) {
+                AppHelpers.findNavController(content)?.navigateUp()
             }
             Unit
         }
@@ -58,12 +58,12 @@ class DuplicateContentAction(private val content: DuplicateContent, private val 
         2 -> {
             // Any open dialog is closed before the loading views replace the content.
             content.dialog?.dismiss()
-            b_2.Z(content.binding.contentLayout)
+            AppHelpers.show(content.binding.contentLayout)
             content.binding.shimmerLayout.startShimmer()
-            b_2.F(content.binding.headerLayout)
-            b_2.Z(content.binding.frameLayout as ShimmerFrameLayout)
+            AppHelpers.hide(content.binding.headerLayout)
+            AppHelpers.show(content.binding.frameLayout as ShimmerFrameLayout)
             content.binding.frameLayout.startShimmer()
-            b_2.F(content.binding.infoLayout)
+            AppHelpers.hide(content.binding.infoLayout)
             // The refresh is requested last, once the loading views are already in place.
             content.viewModel.clearScanFlag()
             Unit

@@ -1,6 +1,6 @@
 package app.duplicates.ui
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -14,6 +14,7 @@ import app.databinding.FileItemBinding
 import app.model.DuplicateAttributes
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
+import androidx.viewbinding.ViewBindings
 
 /**
  * Lists the duplicates of one category. Group header rows sit in the same items list as the file
@@ -61,18 +62,18 @@ class DuplicateFilesAdapter(
             // A row whose fileName is "groupView" is a group header, not a file. Its duplicateId
             // is the number shown after the group label, so 3 shows as "<group> 3".
             if (attributes.fileName == "groupView") {
-                b_2.Z(groupTitle)
+                AppHelpers.show(groupTitle)
                 val count = attributes.duplicateID
                 val title =
                     activity.resources.getString(R.string.group) + " " + count.toString()
                 groupTitle.text = title
 
-                b_2.F(contentLayout)
+                AppHelpers.hide(contentLayout)
 
             } else {
 
-                b_2.F(groupTitle)
-                b_2.Z(contentLayout)
+                AppHelpers.hide(groupTitle)
+                AppHelpers.show(contentLayout)
 
                 val fileName = attributes.fileName
                 val filePath = attributes.filePath
@@ -80,20 +81,20 @@ class DuplicateFilesAdapter(
 
                 when (category) {
                     "Images" -> {
-                        b_2.Z(preview)
-                        b_2.F(iconContainer)
-                        b_2.K(preview, filePath, activity, true)
+                        AppHelpers.show(preview)
+                        AppHelpers.hide(iconContainer)
+                        AppHelpers.loadImage(preview, filePath, activity, true)
                     }
 
                     "Videos" -> {
-                        b_2.Z(preview)
-                        b_2.F(iconContainer)
-                        b_2.L(preview, filePath, activity)
+                        AppHelpers.show(preview)
+                        AppHelpers.hide(iconContainer)
+                        AppHelpers.loadVideoFrame(preview, filePath, activity)
                     }
 
                     "Files" -> {
-                        b_2.F(preview)
-                        b_2.Z(iconContainer)
+                        AppHelpers.hide(preview)
+                        AppHelpers.show(iconContainer)
 
                         // These are case-sensitive substring tests on the whole name, and the
                         // first match wins. "report.PDF" gets the text icon, while "pdf_notes.xls"
@@ -131,8 +132,8 @@ class DuplicateFilesAdapter(
                     }
 
                     "Audios" -> {
-                        b_2.F(preview)
-                        b_2.Z(iconContainer)
+                        AppHelpers.hide(preview)
+                        AppHelpers.show(iconContainer)
                         icon.setImageResource(R.drawable.music_note)
                     }
                 }
@@ -174,31 +175,31 @@ class DuplicateFilesAdapter(
         var missingId = R.id.contentLayout
         // Views are looked up in a fixed order. missingId always holds the id currently sought, so
         // the exception names the first absent view.
-        val contentLayout = b_2.v(view, R.id.contentLayout) as ConstraintLayout?
+        val contentLayout = ViewBindings.findChildViewById(view, R.id.contentLayout) as ConstraintLayout?
         if (contentLayout != null) {
             missingId = R.id.icon
-            val icon = b_2.v(view, R.id.icon) as ImageView?
+            val icon = ViewBindings.findChildViewById(view, R.id.icon) as ImageView?
             if (icon != null) {
                 missingId = R.id.iconContainer
-                val iconContainer = b_2.v(view, R.id.iconContainer) as LinearLayout?
+                val iconContainer = ViewBindings.findChildViewById(view, R.id.iconContainer) as LinearLayout?
                 if (iconContainer != null) {
                     missingId = R.id.groupTitle
-                    val groupTitle = b_2.v(view, R.id.groupTitle) as TextView?
+                    val groupTitle = ViewBindings.findChildViewById(view, R.id.groupTitle) as TextView?
                     if (groupTitle != null) {
                         missingId = R.id.itemLayout
-                        val itemLayout = b_2.v(view, R.id.itemLayout) as ConstraintLayout?
+                        val itemLayout = ViewBindings.findChildViewById(view, R.id.itemLayout) as ConstraintLayout?
                         if (itemLayout != null) {
                             missingId = R.id.checkIcon
-                            val checkIcon = b_2.v(view, R.id.checkIcon) as ImageView?
+                            val checkIcon = ViewBindings.findChildViewById(view, R.id.checkIcon) as ImageView?
                             if (checkIcon != null) {
                                 missingId = R.id.fileName
-                                val fileName = b_2.v(view, R.id.fileName) as TextView?
+                                val fileName = ViewBindings.findChildViewById(view, R.id.fileName) as TextView?
                                 if (fileName != null) {
                                     missingId = R.id.fileSize
-                                    val fileSize = b_2.v(view, R.id.fileSize) as TextView?
+                                    val fileSize = ViewBindings.findChildViewById(view, R.id.fileSize) as TextView?
                                     if (fileSize != null) {
                                         missingId = R.id.preview
-                                        val preview = b_2.v(view, R.id.preview) as ImageFilterView?
+                                        val preview = ViewBindings.findChildViewById(view, R.id.preview) as ImageFilterView?
                                         if (preview != null) {
                                             val binding = FileItemBinding()
                                             // The layout root must be a ConstraintLayout, or this

@@ -2,7 +2,7 @@ package app.gallery.audio
 
 import android.app.Dialog
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -155,19 +155,19 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
 
     fun toggleLoadingViews(fragment: AudiosResultFragment, isLoading: Boolean) {
         if (isLoading) {
-            b_2.Z(fragment.binding.loadingLayout)
-            b_2.F(fragment.binding.contentLayout)
+            AppHelpers.show(fragment.binding.loadingLayout)
+            AppHelpers.hide(fragment.binding.contentLayout)
         } else {
-            b_2.F(fragment.binding.loadingLayout)
-            b_2.Z(fragment.binding.contentLayout)
+            AppHelpers.hide(fragment.binding.loadingLayout)
+            AppHelpers.show(fragment.binding.contentLayout)
         }
     }
 
     fun startScan() {
-        b_2.Z(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        b_2.F(binding.recyclerView)
-        b_2.r(binding.checkBox)
+        AppHelpers.hide(binding.recyclerView)
+        AppHelpers.disable(binding.checkBox)
 
         // The scan runs on IO inside the shared view model's scope, not this fragment's scope, so
         // leaving the screen does not cancel it.
@@ -248,7 +248,7 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
         // holds at that moment.
         val audioCount = (viewModel.audioCount.value as Number?)?.toInt() ?: 0
         if (audioCount == 0) {
-            b_2.F(dialogLayout.firstOption)
+            AppHelpers.hide(dialogLayout.firstOption)
         }
 
         // Set up button actions
@@ -286,8 +286,8 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
         } else {
             // This position is saved before navigating so that onResume can scroll back to it.
             RecoveryUtils.selectedPosition = position
-            if (b_2.o(this, R.id.recoveryResultMain)) {
-                b_2.Q(this, R.id.action_recoveryResultMain_to_audioPreview, bundle)
+            if (AppHelpers.isCurrentDestination(this, R.id.recoveryResultMain)) {
+                AppHelpers.navigate(this, R.id.action_recoveryResultMain_to_audioPreview, bundle)
             }
         }
         // When both lists are empty this briefly marks everything selected. The zero check below
@@ -347,12 +347,12 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
             RecoveryUtils.sortLiveData.value = true
             val selectedColor = ContextCompat.getColor(requireContext(), R.color.clickableIcon)
             binding.captionText.setTextColor(selectedColor)
-            b_2.F(binding.totalFoundCount)
+            AppHelpers.hide(binding.totalFoundCount)
         } else {
             RecoveryUtils.sortLiveData.value = false
             val color = ContextCompat.getColor(requireContext(), R.color.app_Color)
             binding.captionText.setTextColor(color)
-            b_2.Z(binding.totalFoundCount)
+            AppHelpers.show(binding.totalFoundCount)
         }
     }
 

@@ -4,7 +4,7 @@ import com.brarofen.photo.calbriapps.R
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -49,6 +49,7 @@ import device.DeviceUtils
 import factory.ViewModelFactoryUtils
 import components.ComponentContextWrapper
 import managers.ComponentManager
+import androidx.viewbinding.ViewBindings
 
 /**
  * Lists gallery audio files with a selection mode. The selection lives in the adapter and is
@@ -76,11 +77,11 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
 
     fun showEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
-            b_2.Z(binding.emptyLayout)
-            b_2.F(binding.contentLayout)
+            AppHelpers.show(binding.emptyLayout)
+            AppHelpers.hide(binding.contentLayout)
         } else {
-            b_2.F(binding.emptyLayout)
-            b_2.Z(binding.contentLayout)
+            AppHelpers.hide(binding.emptyLayout)
+            AppHelpers.show(binding.contentLayout)
         }
     }
 
@@ -116,8 +117,8 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         // onResume can hand it back to the list.
         if (!isSelectionMode()) {
             RecoveryUtils.selectedPosition = position
-            if (b_2.o(this, R.id.recoveryResultMain)) {
-                b_2.Q(this, R.id.action_recoveryResultMain_to_audioPreview, bundle, null, 12)
+            if (AppHelpers.isCurrentDestination(this, R.id.recoveryResultMain)) {
+                AppHelpers.navigate(this, R.id.action_recoveryResultMain_to_audioPreview, bundle, null, 12)
             }
         } else {
             updateSelectedCount()
@@ -191,10 +192,10 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
      */
     fun startLoading() {
         AppLogger.log(this, "galleryaudiosdebug startShimmer1")
-        b_2.Z(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        b_2.F(binding.recyclerView)
-        b_2.r(binding.selectAllCheckBox)
+        AppHelpers.hide(binding.recyclerView)
+        AppHelpers.disable(binding.selectAllCheckBox)
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             AudioCacheObserver(viewModel).observe()
         }
@@ -225,31 +226,31 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         val view = layoutInflater.inflate(R.layout.list_screen, null, false)
         // Tracks the id being looked up so the exception names the first absent view.
         var missingId = R.id.emptyLayout
-        val emptyLayout = b_2.v(view, R.id.emptyLayout) as LinearLayout?
+        val emptyLayout = ViewBindings.findChildViewById(view, R.id.emptyLayout) as LinearLayout?
         if (emptyLayout != null) {
             missingId = R.id.recoveryRv
-            val recyclerView = b_2.v(view, R.id.recoveryRv) as RecyclerView?
+            val recyclerView = ViewBindings.findChildViewById(view, R.id.recoveryRv) as RecyclerView?
             if (recyclerView != null) {
                 missingId = R.id.selectAllCheckBox
-                val selectAllCheckBox = b_2.v(view, R.id.selectAllCheckBox) as CheckBox?
+                val selectAllCheckBox = ViewBindings.findChildViewById(view, R.id.selectAllCheckBox) as CheckBox?
                 if (selectAllCheckBox != null) {
                     missingId = R.id.selectAllText
-                    val selectAllText = b_2.v(view, R.id.selectAllText) as TextView?
+                    val selectAllText = ViewBindings.findChildViewById(view, R.id.selectAllText) as TextView?
                     if (selectAllText != null) {
                         missingId = R.id.selectionBar
-                        val contentLayout = b_2.v(view, R.id.selectionBar) as ConstraintLayout?
+                        val contentLayout = ViewBindings.findChildViewById(view, R.id.selectionBar) as ConstraintLayout?
                         if (contentLayout != null) {
                             missingId = R.id.shimmerLayout
-                            val shimmerLayout = b_2.v(view, R.id.shimmerLayout) as ShimmerFrameLayout?
+                            val shimmerLayout = ViewBindings.findChildViewById(view, R.id.shimmerLayout) as ShimmerFrameLayout?
                             if (shimmerLayout != null) {
                                 missingId = R.id.shimmerRecyclerView
-                                val shimmerRecyclerView = b_2.v(view, R.id.shimmerRecyclerView) as RecyclerView?
+                                val shimmerRecyclerView = ViewBindings.findChildViewById(view, R.id.shimmerRecyclerView) as RecyclerView?
                                 if (shimmerRecyclerView != null) {
                                     missingId = R.id.totalFoundCount
-                                    val totalFoundCount = b_2.v(view, R.id.totalFoundCount) as TextView?
+                                    val totalFoundCount = ViewBindings.findChildViewById(view, R.id.totalFoundCount) as TextView?
                                     if (totalFoundCount != null) {
                                         missingId = R.id.headerTitle
-                                        val headerTitle = b_2.v(view, R.id.headerTitle) as TextView?
+                                        val headerTitle = ViewBindings.findChildViewById(view, R.id.headerTitle) as TextView?
                                         if (headerTitle != null) {
                                             // The layout root must be a ConstraintLayout, or this
                                             // cast throws.
@@ -380,11 +381,11 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         if (selecting) {
             RecoveryUtils.sortLiveData.value = true
             binding.errorText.setTextColor(ContextCompat.getColor(requireContext(), R.color.header_selected))
-            b_2.F(binding.totalFoundCount)
+            AppHelpers.hide(binding.totalFoundCount)
         } else {
             RecoveryUtils.sortLiveData.value = false
             binding.errorText.setTextColor(ContextCompat.getColor(requireContext(), R.color.header_normal))
-            b_2.Z(binding.totalFoundCount)
+            AppHelpers.show(binding.totalFoundCount)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.gallery.audio
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 
 /**
  * Action 0 handles the progress value. Every other action dismisses any loading dialog, hides
@@ -12,7 +12,7 @@ class RecoveryProgressTask(val fragment: AudiosResultFragment, val action: Int) 
         when (action) {
             0 -> {
                 // Shows the current progress value
-                b_2.b(fragment.binding.subtitleText, (fragment.viewModel.audioCount.value as Number).toInt())
+                AppHelpers.countUp(fragment.binding.subtitleText, (fragment.viewModel.audioCount.value as Number).toInt())
             }
             1 -> {
                 fragment.progressDialog?.dismiss()

@@ -1,7 +1,7 @@
 package app.gallery.audio
 
 import com.brarofen.photo.calbriapps.R
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import app.common.BundleUtils
 
 /**
@@ -25,9 +25,9 @@ class ScanActionRunner(
                 fragment.progressDialog?.dismiss()
 
                 fragment.binding.apply {
-                    b_2.Z(shimmerLayout)
+                    AppHelpers.show(shimmerLayout)
                     shimmerLayout.startShimmer()
-                    b_2.F(recoveryRv)
+                    AppHelpers.hide(recoveryRv)
                 }
 
                 // Recovery is stopped only after the dialog is closed and the shimmer is restored.
@@ -44,9 +44,9 @@ class ScanActionRunner(
             3 -> {
                 fragment.optionsDialog?.dismiss()
                 val bundle = BundleUtils.bundleOf("fromAudios" to true)
-                // Navigation runs only when the b_2.o check passes, carrying fromAudios = true.
-                if (b_2.o(fragment, R.id.recoveryResultMain)) {
-                    b_2.Q(fragment, R.id.action_recoveryResultMain_to_recoveredData, bundle, fragment.navOptions, 8)
+                // Navigation runs only when the AppHelpers.o check passes, carrying fromAudios = true.
+                if (AppHelpers.isCurrentDestination(fragment, R.id.recoveryResultMain)) {
+                    AppHelpers.navigate(fragment, R.id.action_recoveryResultMain_to_recoveredData, bundle, fragment.navOptions, 8)
                 }
 
                 return Unit

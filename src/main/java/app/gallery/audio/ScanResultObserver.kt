@@ -4,7 +4,7 @@ import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import androidx.lifecycle.lifecycleScope
 import logging.AppLogger
 import app.recovery.lambdas.ListFlowCollector
@@ -41,11 +41,11 @@ class ScanResultObserver(
             1 -> {
                 val backPressed = p1 as Boolean
                 if (backPressed && fragment.isVisible) {
-                    // In selection mode a click clears the selection instead of running b_2.V.
+                    // In selection mode a click clears the selection instead of running AppHelpers.V.
                     if (fragment.isInSelectionMode()) {
                         fragment.resetSelection()
                     } else {
-                        b_2.V(fragment)?.navigateUp()
+                        AppHelpers.findNavController(fragment)?.navigateUp()
                     }
                 }
             }
@@ -118,10 +118,10 @@ class ScanResultObserver(
                 if (listOrderSame && fragment.isVisible) {
                     fragment.binding.apply {
                         shimmerLayout.stopShimmer()
-                        b_2.F(shimmerLayout)
+                        AppHelpers.hide(shimmerLayout)
                         fragment.toggleLoadingViews(fragment, false)
-                        b_2.Z(recoveryRv)
-                        b_2.t(selectAllCheckBox)
+                        AppHelpers.show(recoveryRv)
+                        AppHelpers.enable(selectAllCheckBox)
                     }
                 }
             }

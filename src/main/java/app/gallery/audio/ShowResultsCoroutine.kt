@@ -1,6 +1,6 @@
 package app.gallery.audio
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import logging.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -14,7 +14,7 @@ suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, results: ArrayL
         RecoveryUtils.showHideViewsFlow.value = false
         fragment.binding.apply {
             shimmerLayout.stopShimmer()
-            b_2.F(shimmerLayout)
+            AppHelpers.hide(shimmerLayout)
             fragment.toggleLoadingViews(fragment, true)
         }
 
@@ -26,10 +26,10 @@ suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, results: ArrayL
         RecoveryUtils.showHideViewsFlow.value = true
         fragment.binding.apply {
             shimmerLayout.stopShimmer()
-            b_2.F(shimmerLayout)
+            AppHelpers.hide(shimmerLayout)
             fragment.toggleLoadingViews(fragment, false)
-            b_2.Z(recoveryRv)
-            b_2.t(selectAllCheckBox)
+            AppHelpers.show(recoveryRv)
+            AppHelpers.enable(selectAllCheckBox)
 
         }
 

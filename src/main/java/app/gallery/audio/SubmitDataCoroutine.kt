@@ -1,7 +1,7 @@
 package app.gallery.audio
 
 import logging.AppLogger
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 import app.dialogs.ActionRunnable
 import app.model.FileAttributes
 import app.util.RecoveryUtils
@@ -19,7 +19,7 @@ suspend fun CoroutineScope.submitData(
         RecoveryUtils.showHideViewsFlow.value = false
         AppLogger.log(this, "galleryaudiosdebug  stopShimmer3")
         fragment.binding.shimmerLayout.stopShimmer()
-        ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
+        AppHelpers.hide(fragment.binding.shimmerLayout)
         fragment.showEmptyState(true)
     } else {
         RecoveryUtils.showHideViewsFlow.value = true
@@ -30,10 +30,10 @@ suspend fun CoroutineScope.submitData(
         delay(800)
         AppLogger.log(this, "galleryaudiosdebug  stopShimmer2")
         fragment.binding.shimmerLayout.stopShimmer()
-        ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
+        AppHelpers.hide(fragment.binding.shimmerLayout)
         fragment.showEmptyState(false)
-        ViewVisibilityUtils.show(fragment.binding.recoveryRv)
-        ViewVisibilityUtils.reveal(fragment.binding.selectAllCheckBox)
+        AppHelpers.show(fragment.binding.recoveryRv)
+        AppHelpers.enable(fragment.binding.selectAllCheckBox)
         // Posting to recoveryRv runs the action on its UI queue after the current work.
         if (!fragment.reloadedBySort) fragment.binding.recoveryRv.post(
             ActionRunnable(fragment, 15)

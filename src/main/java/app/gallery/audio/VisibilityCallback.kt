@@ -1,7 +1,7 @@
 package app.gallery.audio
 
 import logging.AppLogger
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 
 /**
  * One callback serves three cases picked by mode: 0 starts the shimmer, 1 handles back, any other
@@ -31,7 +31,7 @@ class VisibilityCallback(
                         // While selecting, back only clears the selection and keeps the screen
                         // open.
                         if (fragment.isSelectionMode()) fragment.clearSelection()
-                        else ViewVisibilityUtils.findNavController(fragment)?.navigateUp()
+                        else AppHelpers.findNavController(fragment)?.navigateUp()
                     }
                 }
             }
@@ -44,10 +44,10 @@ class VisibilityCallback(
                 if (isSame!! && fragment.isVisible) {
                     AppLogger.log(fragment, "galleryaudiosdebug  stopShimmer")
                     fragment.binding.shimmerLayout.stopShimmer()
-                    ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
+                    AppHelpers.hide(fragment.binding.shimmerLayout)
                     fragment.showEmptyState(false)
-                    ViewVisibilityUtils.show(fragment.binding.recoveryRv)
-                    ViewVisibilityUtils.reveal(fragment.binding.selectAllCheckBox)
+                    AppHelpers.show(fragment.binding.recoveryRv)
+                    AppHelpers.enable(fragment.binding.selectAllCheckBox)
                 }
             }
         }

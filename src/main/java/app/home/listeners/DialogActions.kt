@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -19,6 +19,7 @@ import com.brarofen.photo.calbriapps.ui.home.HomeFragment
 import logging.AppLogger
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBindings
 
 /**
  * kind 0 handles the notification prompt, 1 and 2 request storage permission, and any other kind
@@ -90,17 +91,17 @@ class DialogActions(
                 // id tracks the view being looked up, so the exception names the first one
                 // missing.
                 var id = R.id.cancelbtn
-                val cancelButton = b_2.v(view, R.id.cancelbtn) as Button?
+                val cancelButton = ViewBindings.findChildViewById(view, R.id.cancelbtn) as Button?
                 if (cancelButton != null) {
                     id = R.id.update_now
-                    val updateButton = b_2.v(view, R.id.update_now) as Button?
+                    val updateButton = ViewBindings.findChildViewById(view, R.id.update_now) as Button?
                     if (updateButton != null) {
                         id = R.id.close
-                        if (b_2.v(view, R.id.close) as ImageView? != null) {
+                        if (ViewBindings.findChildViewById(view, R.id.close) as ImageView? != null) {
                             id = R.id.headingImageSize
-                            if (b_2.v(view, R.id.headingImageSize) as TextView? != null) {
+                            if (ViewBindings.findChildViewById(view, R.id.headingImageSize) as TextView? != null) {
                                 id = R.id.txt
-                                if (b_2.v(view, R.id.txt) as TextView? != null) {
+                                if (ViewBindings.findChildViewById(view, R.id.txt) as TextView? != null) {
                                     // Built only after all five views are found.
                                     val updateDialog =
                                         Dialog(fragment.requireContext(), R.style.MaterialAlertDialogTheme)

@@ -1,6 +1,6 @@
 package app.home.listeners
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.home.HomeFragment
@@ -40,10 +40,10 @@ class HomeActions(
                         if (!RecoveryUtils.scanStarted) {
                             fragment.startDataScanning()
                         }
-                        // Navigation runs only when b_2.o returns true for fragment65; otherwise
+                        // Navigation runs only when AppHelpers.o returns true for fragment65; otherwise
                         // the click does nothing more.
-                        if (b_2.o(fragment, R.id.fragment65)) {
-                            b_2.Q(
+                        if (AppHelpers.isCurrentDestination(fragment, R.id.fragment65)) {
+                            AppHelpers.navigate(
                                 fragment,
                                 R.id.fr_recoveryFragment64,
                                 null,
@@ -68,8 +68,8 @@ class HomeActions(
 
                     if (hasPermission) {
                         // Permission is already granted, navigate to Fragment61
-                        if (b_2.o(fragment, R.id.fragment65)) {
-                            b_2.Q(fragment, R.id.fragment61, null, null, 14)
+                        if (AppHelpers.isCurrentDestination(fragment, R.id.fragment65)) {
+                            AppHelpers.navigate(fragment, R.id.fragment61, null, null, 14)
 
                         }
                     } else {
@@ -81,8 +81,8 @@ class HomeActions(
 
             8 -> {
                 // Unlike kinds 4 and 7, this navigation needs no storage permission.
-                if (b_2.o(fragment, R.id.fragment65)) {
-                    b_2.Q(fragment, R.id.convertToImageFragment, null, null, 14)
+                if (AppHelpers.isCurrentDestination(fragment, R.id.fragment65)) {
+                    AppHelpers.navigate(fragment, R.id.convertToImageFragment, null, null, 14)
                 }
             }
 

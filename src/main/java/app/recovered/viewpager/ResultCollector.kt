@@ -2,7 +2,7 @@ package app.recovered.viewpager
 
 import app.util2.Helpers
 import android.app.Activity
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import app.gallery.audio.AudiosResultFragment
 import app.gallery.audio.showResultsCoroutine
 import app.recovery.lambdas.AudioRecoveryRunnable
@@ -51,7 +51,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 // Shows the sort icon only while the flag is set
                 val showSortIcon = value as Boolean
                 val data = owner as RecoveredData
-                if (showSortIcon) b_2.Z(data.binding.filterButton) else b_2.F(data.binding.filterButton)
+                if (showSortIcon) AppHelpers.show(data.binding.filterButton) else AppHelpers.hide(data.binding.filterButton)
             }
             // Kinds 1, 2, 3, 12 and 13 share updateList, which dispatches on kind again to pick
             // the screen.
@@ -64,7 +64,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                     val context = owner as Activity
                     // AdState.interstitialAd and AdState.loading are shared, so a second emission of true
                     // does not start another load while one is pending or loaded.
-                    if (b_2.H(context) && AdState.interstitialAd == null && !AdState.loading) {
+                    if (AppHelpers.isNetworkAvailable(context) && AdState.interstitialAd == null && !AdState.loading) {
                         val bundle = Helpers.createStringBundle(
                             FirebaseAnalytics.Param.ITEM_ID,
                             "splashInters_ad_req",
@@ -163,9 +163,9 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 screen.run {
                     if (list != null) {
                         if (list.isEmpty()) {
-                            b_2.F(binding.card)
+                            AppHelpers.hide(binding.card)
                             binding.shimmerLayout.stopShimmer()
-                            b_2.F(binding.shimmerLayout)
+                            AppHelpers.hide(binding.shimmerLayout)
                             showEmptyState(true)
                         } else {
                             allItems = list
@@ -174,12 +174,12 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             // results are shown. Because emit awaits this, later emissions are
                             // held back by at least that long.
                             delay(800)
-                            b_2.Z(binding.card)
+                            AppHelpers.show(binding.card)
                             binding.shimmerLayout.stopShimmer()
-                            b_2.F(binding.shimmerLayout)
+                            AppHelpers.hide(binding.shimmerLayout)
                             showEmptyState(false)
-                            b_2.Z(binding.recyclerView)
-                            b_2.t(binding.checkBox)
+                            AppHelpers.show(binding.recyclerView)
+                            AppHelpers.enable(binding.checkBox)
                             // The runnable is posted only when the flag is clear, and the flag is
                             // cleared either way. Setting it suppresses exactly one post, for the
                             // next non-empty list.
@@ -196,20 +196,20 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 screen.run {
                     if (list != null) {
                         if (list.isEmpty()) {
-                            b_2.F(binding.card)
+                            AppHelpers.hide(binding.card)
                             binding.shimmerLayout.stopShimmer()
-                            b_2.F(binding.shimmerLayout)
+                            AppHelpers.hide(binding.shimmerLayout)
                             showEmptyState(true)
                         } else {
                             allItems = list
                             adapter.submitList(list)
                             delay(800)
-                            b_2.Z(binding.card)
+                            AppHelpers.show(binding.card)
                             binding.shimmerLayout.stopShimmer()
-                            b_2.F(binding.shimmerLayout)
+                            AppHelpers.hide(binding.shimmerLayout)
                             showEmptyState(false)
-                            b_2.Z(binding.recyclerView)
-                            b_2.t(binding.checkBox)
+                            AppHelpers.show(binding.recyclerView)
+                            AppHelpers.enable(binding.checkBox)
                             if (!fromSortSheet) {
                                 binding.recyclerView.post(RecoveryResetTask(screen, 0))
                             }
@@ -223,9 +223,9 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                 screen.run {
                     if (list != null) {
                         if (list.isEmpty()) {
-                            b_2.F(binding.card)
+                            AppHelpers.hide(binding.card)
                             binding.shimmerLayout.stopShimmer()
-                            b_2.F(binding.shimmerLayout)
+                            AppHelpers.hide(binding.shimmerLayout)
                             showEmptyState(true)
                         } else {
                             allItems = list
@@ -234,11 +234,11 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             // Unlike the audio and document branches, the card is shown only after
                             // the loading state is switched off.
                             binding.shimmerLayout.stopShimmer()
-                            b_2.F(binding.shimmerLayout)
+                            AppHelpers.hide(binding.shimmerLayout)
                             showEmptyState(false)
-                            b_2.Z(binding.card)
-                            b_2.Z(binding.recyclerView)
-                            b_2.t(binding.checkBox)
+                            AppHelpers.show(binding.card)
+                            AppHelpers.show(binding.recyclerView)
+                            AppHelpers.enable(binding.checkBox)
                             if (!fromSortSheet) {
                                 binding.recyclerView.post(VideosRecoveryDelayedTask(screen, 0))
                             }
@@ -256,7 +256,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             // non-empty one sets it to true.
                             RecoveryState.loadingState.value = false
                             binding.shimmerLayout.stopShimmer()
-                            b_2.F(binding.shimmerLayout)
+                            AppHelpers.hide(binding.shimmerLayout)
                             toggleScanState(true)
                         } else {
                             RecoveryState.loadingState.value = true
@@ -267,10 +267,10 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             adapter.notifyDataSetChanged()
                             delay(800)
                             binding.shimmerLayout.stopShimmer()
-                            b_2.F(binding.shimmerLayout)
+                            AppHelpers.hide(binding.shimmerLayout)
                             toggleScanState(false)
-                            b_2.Z(binding.recyclerView)
-                            b_2.t(binding.checkBox)
+                            AppHelpers.show(binding.recyclerView)
+                            AppHelpers.enable(binding.checkBox)
                             // Same one-shot rule as the other branches: a set reloadedBySort
                             // skips one post and is then reset.
                             if (!reloadedBySort) {
@@ -288,7 +288,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                         if (list.isEmpty()) {
                             RecoveryState.loadingState.value = false
                             binding.shimmerLayout.stopShimmer()
-                            b_2.F(binding.shimmerLayout)
+                            AppHelpers.hide(binding.shimmerLayout)
                             toggleScanView(true)
                         } else {
                             RecoveryState.loadingState.value = true
@@ -297,10 +297,10 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             adapter.notifyDataSetChanged()
                             delay(800)
                             binding.shimmerLayout.stopShimmer()
-                            b_2.F(binding.shimmerLayout)
+                            AppHelpers.hide(binding.shimmerLayout)
                             toggleScanView(false)
-                            b_2.Z(binding.recyclerView)
-                            b_2.t(binding.checkBox)
+                            AppHelpers.show(binding.recyclerView)
+                            AppHelpers.enable(binding.checkBox)
                             // A set reloadedBySort skips one post of DeferredUiAction and is
                             // cleared after each non-empty list.
                             if (!reloadedBySort) {
@@ -318,7 +318,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                         if (list.isEmpty()) {
                             RecoveryState.loadingState.value = false
                             binding.shimmerLayout.stopShimmer()
-                            b_2.F(binding.shimmerLayout)
+                            AppHelpers.hide(binding.shimmerLayout)
                             updateViewVisibility(true)
                         } else {
                             RecoveryState.loadingState.value = true
@@ -327,10 +327,10 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             adapter.notifyDataSetChanged()
                             delay(800)
                             binding.shimmerLayout.stopShimmer()
-                            b_2.F(binding.shimmerLayout)
+                            AppHelpers.hide(binding.shimmerLayout)
                             updateViewVisibility(false)
-                            b_2.Z(binding.recyclerView)
-                            b_2.t(binding.checkBox)
+                            AppHelpers.show(binding.recyclerView)
+                            AppHelpers.enable(binding.checkBox)
                             // The dialog runnable is posted only while reloadedBySort is false,
                             // and the flag is reset to false after every non-empty list.
                             if (!reloadedBySort) {

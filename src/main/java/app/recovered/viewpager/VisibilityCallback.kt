@@ -1,6 +1,6 @@
 package app.recovered.viewpager
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import androidx.core.view.isVisible
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.recovered.viewpager.RecoveredData
@@ -20,20 +20,20 @@ class VisibilityCallback(
                     // Visibility is checked first so the layout call runs only when the state
                     // actually changes, not on every repeated true.
                     if (!recoveredData.binding.recoverCard.isVisible) {
-                        b_2.Z(recoveredData.binding.recoverCard)
+                        AppHelpers.show(recoveredData.binding.recoverCard)
                     }
                     recoveredData.isSelectionActive = true
-                    b_2.r(recoveredData.binding.filterButton)
+                    AppHelpers.disable(recoveredData.binding.filterButton)
                 } else {
                     recoveredData.isSelectionActive = false
                     if (recoveredData.binding.recoverCard.isVisible) {
-                        b_2.F(recoveredData.binding.recoverCard)
+                        AppHelpers.hide(recoveredData.binding.recoverCard)
                     }
                     // Leaving selection also resets the shared share/delete and sort states to
                     // false.
                     RecoveryUtils.shareDeleteState.value = false
                     RecoveryUtils.sortState.value = false
-                    b_2.t(recoveredData.binding.filterButton)
+                    AppHelpers.enable(recoveredData.binding.filterButton)
                 }
             }
             else -> recoveredData.setPageSwapAllowed(selectionMode)

@@ -1,6 +1,6 @@
 package app.recovery.collectors
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
 import app.model.FileAttributes
 import kotlinx.coroutines.delay
@@ -10,9 +10,9 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun ImagesRecovery.loadImages(images: ArrayList<FileAttributes>) {
                         if (images.isEmpty()) {
-                            binding.recoveryLayout.apply { b_2.F(this) }
+                            binding.recoveryLayout.apply { AppHelpers.hide(this) }
                             binding.shimmerLayout.stopShimmer()
-                            binding.shimmerLayout.apply { b_2.F(this) }
+                            binding.shimmerLayout.apply { AppHelpers.hide(this) }
                             showEmptyState(true)
                         }
                         else {
@@ -22,12 +22,12 @@ internal suspend fun ImagesRecovery.loadImages(images: ArrayList<FileAttributes>
                             delay(800L)
                             
                             binding.shimmerLayout.stopShimmer()
-                            binding.shimmerLayout.apply { b_2.F(this) }
+                            binding.shimmerLayout.apply { AppHelpers.hide(this) }
                             
                             showEmptyState(false)
-                            binding.recoveryRv.apply { b_2.Z(this) }
-                            binding.recoveryLayout.apply { b_2.Z(this) }
-                            binding.selectAllCheckBox.apply { b_2.t(this) }
+                            binding.recoveryRv.apply { AppHelpers.show(this) }
+                            binding.recoveryLayout.apply { AppHelpers.show(this) }
+                            binding.selectAllCheckBox.apply { AppHelpers.enable(this) }
                             
                             // fromSortSheet suppresses a single count refresh and is cleared
                             // after every non-empty load.

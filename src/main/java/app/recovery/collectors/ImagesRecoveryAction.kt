@@ -11,7 +11,7 @@ import app.util.RecoveryUtils
 import app.util2.Helpers
 import logging.AppLogger
 import app.common.BundleUtils
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
 import databinding.ScanDialogBinding
@@ -36,7 +36,7 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                 } else {
                     // Back only leaves selection mode when it is active, and navigates up
                     // otherwise.
-                    b_2.V(recovery)?.navigateUp()
+                    AppHelpers.findNavController(recovery)?.navigateUp()
                 }
             }
             
@@ -132,10 +132,10 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                  // stopped in the view model.
                  recovery.recoveryDialog?.dismiss()
                  recovery.binding.shimmerLayout.apply {
-                     b_2.Z(this)
+                     AppHelpers.show(this)
                      startShimmer()
                  }
-                 b_2.F(recovery.binding.recoveryRv)
+                 AppHelpers.hide(recovery.binding.recoveryRv)
                  recovery.viewModel.stopRecovering()
             }
             
@@ -147,9 +147,9 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
                 recovery.optionsDialog?.dismiss()
                 // The flag tells the preview screen it was opened from images.
                 val bundle = BundleUtils.bundleOf("fromImages" to true)
-                // Navigation is attempted only when b_2.o accepts the images fragment id.
-                if (b_2.o(recovery, R.id.imagesRecovery))
-                    b_2.Q(recovery, R.id.action_imagesRecovery_to_recoveredData, bundle, recovery.navOptions, 8)
+                // Navigation is attempted only when AppHelpers.o accepts the images fragment id.
+                if (AppHelpers.isCurrentDestination(recovery, R.id.imagesRecovery))
+                    AppHelpers.navigate(recovery, R.id.action_imagesRecovery_to_recoveredData, bundle, recovery.navOptions, 8)
             }
 
             // Any other id supplies the fragment itself

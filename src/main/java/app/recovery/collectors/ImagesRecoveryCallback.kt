@@ -2,7 +2,7 @@ package app.recovery.collectors
 
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import logging.AppLogger
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
 
@@ -19,11 +19,11 @@ class ImagesRecoveryCallback(private val recovery: ImagesRecovery, private val a
                  // is unchanged and the fragment is visible.
                  if (isSame!! && recovery.isVisible) {
                     recovery.binding.shimmerLayout.stopShimmer()
-                    recovery.binding.recoveryLayout.apply { b_2.Z(this) }
-                    recovery.binding.shimmerLayout.apply { b_2.F(this) }
+                    recovery.binding.recoveryLayout.apply { AppHelpers.show(this) }
+                    recovery.binding.shimmerLayout.apply { AppHelpers.hide(this) }
                     recovery.showEmptyState(false)
-                    recovery.binding.recoveryRv.apply { b_2.Z(this) }
-                    recovery.binding.selectAllCheckBox.apply { b_2.t(this) }
+                    recovery.binding.recoveryRv.apply { AppHelpers.show(this) }
+                    recovery.binding.selectAllCheckBox.apply { AppHelpers.enable(this) }
                     
                  }
             }

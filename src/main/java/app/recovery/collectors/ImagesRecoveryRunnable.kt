@@ -1,6 +1,6 @@
 package app.recovery.collectors
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
 
 /**
@@ -13,7 +13,7 @@ class ImagesRecoveryRunnable(
 ) : Runnable {
     override fun run() {
         when(actionId) {
-            0 -> b_2.b(recovery.binding.countView, recovery.viewModel.imageCount.value)
+            0 -> AppHelpers.countUp(recovery.binding.countView, recovery.viewModel.imageCount.value)
             
             else -> {
                 recovery.recoveryDialog?.dismiss()

@@ -2,7 +2,7 @@ package app.recovery.collectors
 
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.data_recovery.ScanningProgress
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
@@ -59,16 +59,16 @@ class RecoveryEventCollector<in T>(
                     if (finalFiles.isEmpty()) {
                         // Empty result: content, header, checkbox, frame and info panels are
                         // hidden and the loading view is shown.
-                        b_2.F(screen.binding.contentLayout)
+                        AppHelpers.hide(screen.binding.contentLayout)
                         screen.binding.shimmerLayout.stopShimmer()
-                        b_2.F(screen.binding.headerLayout)
-                        b_2.F(screen.binding.checkBox)
+                        AppHelpers.hide(screen.binding.headerLayout)
+                        AppHelpers.hide(screen.binding.checkBox)
                         screen.binding.frameLayout.stopShimmer()
-                        b_2.F(screen.binding.frameLayout)
-                        b_2.F(screen.binding.infoLayout)
+                        AppHelpers.hide(screen.binding.frameLayout)
+                        AppHelpers.hide(screen.binding.infoLayout)
                         screen.setLoadingVisible(true)
                     } else {
-                        b_2.Z(screen.binding.checkBox)
+                        AppHelpers.show(screen.binding.checkBox)
 
                         // Unchecked cast: element types are not verified here, only when the
                         // adapter reads them.
@@ -88,47 +88,47 @@ class RecoveryEventCollector<in T>(
                             val containsMoreThanTwo = groupedData.any { it.value.size > 2 }
                             if (containsMoreThanTwo) {
                                 screen.binding.shimmerLayout.stopShimmer()
-                                b_2.F(screen.binding.contentLayout)
-                                b_2.Z(screen.binding.headerLayout)
-                                b_2.Z(screen.binding.checkBox)
+                                AppHelpers.hide(screen.binding.contentLayout)
+                                AppHelpers.show(screen.binding.headerLayout)
+                                AppHelpers.show(screen.binding.checkBox)
                                 screen.binding.frameLayout.stopShimmer()
-                                b_2.F(screen.binding.frameLayout)
+                                AppHelpers.hide(screen.binding.frameLayout)
                                 screen.setLoadingVisible(false)
 
-                                b_2.Z(screen.binding.titleText)
+                                AppHelpers.show(screen.binding.titleText)
 
-                                b_2.Z(screen.binding.infoLayout)
+                                AppHelpers.show(screen.binding.infoLayout)
 
                                 screen.updateSummary()
 
                                 val selected = screen.adapter.getSelectedItems()
 
-                                // More than nine selected items go through b_2.b. Otherwise the
+                                // More than nine selected items go through AppHelpers.b. Otherwise the
                                 // hidden count is zero-padded to two digits, so 7 shows as "07".
                                 if (selected.size > 9) {
-                                    b_2.b(screen.binding.subtitleText, screen.adapter.countHiddenDuplicates())
+                                    AppHelpers.countUp(screen.binding.subtitleText, screen.adapter.countHiddenDuplicates())
                                 } else {
                                     val hiddenDuplicatesCount = screen.adapter.countHiddenDuplicates()
                                     screen.binding.subtitleText.text = String.format("%02d", hiddenDuplicatesCount)
                                 }
                             } else {
-                                b_2.F(screen.binding.contentLayout)
+                                AppHelpers.hide(screen.binding.contentLayout)
                                 screen.binding.shimmerLayout.stopShimmer()
-                                b_2.F(screen.binding.headerLayout)
-                                b_2.F(screen.binding.checkBox)
+                                AppHelpers.hide(screen.binding.headerLayout)
+                                AppHelpers.hide(screen.binding.checkBox)
                                 screen.binding.frameLayout.stopShimmer()
-                                b_2.F(screen.binding.frameLayout)
-                                b_2.F(screen.binding.infoLayout)
+                                AppHelpers.hide(screen.binding.frameLayout)
+                                AppHelpers.hide(screen.binding.infoLayout)
                                 screen.setLoadingVisible(true)
                             }
                         } else {
-                            b_2.F(screen.binding.contentLayout)
+                            AppHelpers.hide(screen.binding.contentLayout)
                             screen.binding.shimmerLayout.stopShimmer()
-                            b_2.F(screen.binding.headerLayout)
-                            b_2.F(screen.binding.checkBox)
+                            AppHelpers.hide(screen.binding.headerLayout)
+                            AppHelpers.hide(screen.binding.checkBox)
                             screen.binding.frameLayout.stopShimmer()
-                            b_2.F(screen.binding.frameLayout)
-                            b_2.F(screen.binding.infoLayout)
+                            AppHelpers.hide(screen.binding.frameLayout)
+                            AppHelpers.hide(screen.binding.infoLayout)
                             screen.setLoadingVisible(true)
                         }
                     }
@@ -147,7 +147,7 @@ class RecoveryEventCollector<in T>(
                         // loadingFlow is false after an empty list and true after a non-empty one.
                         RecoveryUtils.loadingFlow.value = false
                         screen.binding.shimmerLayout.stopShimmer()
-                        b_2.F(screen.binding.shimmerLayout)
+                        AppHelpers.hide(screen.binding.shimmerLayout)
                         screen.setLoadingState(true)
 
                     } else {
@@ -160,11 +160,11 @@ class RecoveryEventCollector<in T>(
                         delay(800L)
 
                         screen.binding.shimmerLayout.stopShimmer()
-                        b_2.F(screen.binding.shimmerLayout)
+                        AppHelpers.hide(screen.binding.shimmerLayout)
                         screen.setLoadingState(false)
 
-                        b_2.Z(screen.binding.recyclerView)
-                        b_2.t(screen.binding.titleText)
+                        AppHelpers.show(screen.binding.recyclerView)
+                        AppHelpers.enable(screen.binding.titleText)
 
                         // fromSortSheet is cleared after every non-empty list. The task is posted again
                         // on the next list unless fromSortSheet has been set to true in between.
@@ -207,7 +207,7 @@ class RecoveryEventCollector<in T>(
                 // Only the completed status acts; any other status is just logged.
                 if (scanStatus == RecoveryUtils.COMPLETED_STATUS) {
                     val screen = host as ScanningProgress
-                    b_2.r(screen.binding.progressBar)
+                    AppHelpers.disable(screen.binding.progressBar)
                     screen.currentDialog?.dismiss()
                     // The first true flag picks the count; with no flag set, fileCount is used.
                     // toInt truncates the count value.

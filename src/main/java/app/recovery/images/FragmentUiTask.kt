@@ -1,13 +1,13 @@
 package app.recovery.images
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 
 /** Delayed UI update on [fragment]; [action] selects which update runs. */
 class FragmentUiTask(val fragment: RecoveredImagesFragment, val action: Int) : Runnable {
     override fun run() {
         when (action) {
             // Action 0 only updates the count text with the current item list size.
-            0 -> b_2.b(fragment.binding.emptyText, fragment.allItems.size)
+            0 -> AppHelpers.countUp(fragment.binding.emptyText, fragment.allItems.size)
             1 -> {
                 fragment.loadingDialog?.dismiss()
                 fragment.clearSelection()

@@ -2,7 +2,7 @@ package app.recovery.images
 
 import android.app.Dialog
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -55,19 +55,19 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
      */
     fun setLoadingState(isLoading: Boolean) {
         if (isLoading) {
-            b_2.Z(binding.container)
-            b_2.F(binding.contentLayout)
+            AppHelpers.show(binding.container)
+            AppHelpers.hide(binding.contentLayout)
         } else {
-            b_2.F(binding.container)
-            b_2.Z(binding.contentLayout)
+            AppHelpers.hide(binding.container)
+            AppHelpers.show(binding.contentLayout)
         }
     }
     fun startCollecting() {
         AppLogger.log(this,"RecoveredImagesScreen_collectListCalled")
-        b_2.Z(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        b_2.F(binding.recyclerView)
-        b_2.r(binding.checkBox)
+        AppHelpers.hide(binding.recyclerView)
+        AppHelpers.disable(binding.checkBox)
         AppLogger.log(viewModel,"AlreadyRecoveredImagesSortedListDebug__viewmodelcalled")
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             SortedListObserver(viewModel).observe(this)
@@ -97,7 +97,7 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
         // Outside selection mode, a click opens the viewer, and only while recoveredData is the
         // current destination. In selection mode it updates the count instead.
         if (!isSelectionMode()) {
-            if (b_2.o(this, R.id.recoveredData)) b_2.P(this, R.id.action_imagesList_to_imageViewer,bundle,null,extras)
+            if (AppHelpers.isCurrentDestination(this, R.id.recoveredData)) AppHelpers.navigateWithExtras(this, R.id.action_imagesList_to_imageViewer,bundle,null,extras)
         } else {
             updateSelectedCount()
         }
@@ -144,12 +144,12 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
             RecoveryUtils.swipeable.value=false
 
             binding.errorText.setTextColor(ContextCompat.getColor(requireContext(), R.color.inverse_primary))
-            b_2.F(binding.emptyText)
+            AppHelpers.hide(binding.emptyText)
 
         } else {
             RecoveryUtils.swipeable.value=true
             binding.errorText.setTextColor(ContextCompat.getColor(requireContext(), R.color.surfaceTextColor))
-            b_2.Z(binding.emptyText)
+            AppHelpers.show(binding.emptyText)
         }
     }
 

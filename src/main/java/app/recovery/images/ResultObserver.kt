@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import androidx.core.content.FileProvider
 import app.preview.DialogLambda
 import app.recovered.viewpager.DismissDialogAction
@@ -100,12 +100,12 @@ class ResultObserver(val fragment: RecoveredImagesFragment, val action: Int) : (
             3 -> {
                 val result = value as Boolean?
                 if (result!! && fragment.isVisible) {
-                    // An active selection is cleared first, and b_2.V(fragment)?.navigateUp() runs only
+                    // An active selection is cleared first, and AppHelpers.findNavController(fragment)?.navigateUp() runs only
                     // when there is none.
                     if (fragment.isSelectionMode()) {
                         fragment.clearSelection()
                     } else {
-                        b_2.V(fragment)?.navigateUp()
+                        AppHelpers.findNavController(fragment)?.navigateUp()
                     }
                 }
             }
@@ -116,10 +116,10 @@ class ResultObserver(val fragment: RecoveredImagesFragment, val action: Int) : (
                 // The value is logged before !!, so a null is recorded before the throw.
                 if (result!! && fragment.isVisible) {
                     fragment.binding.shimmerLayout.stopShimmer()
-                    b_2.F(fragment.binding.shimmerLayout)
+                    AppHelpers.hide(fragment.binding.shimmerLayout)
                     fragment.setLoadingState(false)
-                    b_2.Z(fragment.binding.recyclerView)
-                    b_2.t(fragment.binding.checkBox)
+                    AppHelpers.show(fragment.binding.recyclerView)
+                    AppHelpers.enable(fragment.binding.checkBox)
                 }
             }
 

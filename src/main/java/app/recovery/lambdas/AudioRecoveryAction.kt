@@ -2,7 +2,7 @@ package app.recovery.lambdas
 
 import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
@@ -34,12 +34,12 @@ class AudioRecoveryAction(
             ACTION_SHOW_INFO -> recovery.showInfoDialog()
             ACTION_BACK -> {
                 // While the list is visible, back only hides loading and stays on the screen.
-                // Otherwise it navigates up on whatever b_2.V returns, and does nothing when that
+                // Otherwise it navigates up on whatever AppHelpers.V returns, and does nothing when that
                 // is null.
                 if (recovery.isSelectionMode()) {
                     recovery.resetSelection()
                 } else {
-                    b_2.V(recovery)?.navigateUp()
+                    AppHelpers.findNavController(recovery)?.navigateUp()
                 }
             }
             // Shows the scan dialog and starts recovering the selected items
@@ -167,9 +167,9 @@ class AudioRecoveryAction(
                 // When recovery set the dismiss listener, this dismissal also cancels the loader
                 // job before recovery stops in the view model.
                 recovery.progressDialog?.dismiss()
-                b_2.Z(recovery.binding.shimmerLayout)
+                AppHelpers.show(recovery.binding.shimmerLayout)
                 recovery.binding.shimmerLayout.startShimmer()
-                b_2.F(recovery.binding.recoveryRv)
+                AppHelpers.hide(recovery.binding.recoveryRv)
                 recovery.viewModel.stopRecovering()
             }
             ACTION_DISMISS_DIALOG -> {
@@ -178,9 +178,9 @@ class AudioRecoveryAction(
             ACTION_DISMISS_AND_NAVIGATE -> {
                 recovery.optionsDialog?.dismiss()
                 val arguments = BundleUtils.bundleOf(Pair("fromAudios", true))
-                // Navigates only when b_2.o returns true. The bundle marks the source as audios.
-                if (b_2.o(recovery, R.id.audioRecovery)) {
-                    b_2.Q(recovery, R.id.action_audioRecovery_to_recoveredData, arguments, recovery.navOptions, 8)
+                // Navigates only when AppHelpers.o returns true. The bundle marks the source as audios.
+                if (AppHelpers.isCurrentDestination(recovery, R.id.audioRecovery)) {
+                    AppHelpers.navigate(recovery, R.id.action_audioRecovery_to_recoveredData, arguments, recovery.navOptions, 8)
                 }
             }
             else -> return recovery

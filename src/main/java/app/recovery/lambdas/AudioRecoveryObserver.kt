@@ -2,7 +2,7 @@ package app.recovery.lambdas
 
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
 import logging.AppLogger
 import app.util2.Helpers
@@ -24,12 +24,12 @@ class AudioRecoveryObserver(
                 // Acts only when the value is true and the fragment is visible. Otherwise it only
                 // logs.
                 if (value && recovery.isVisible) {
-                    b_2.Z(recovery.binding.recoveryLayout)
+                    AppHelpers.show(recovery.binding.recoveryLayout)
                     recovery.binding.shimmerLayout.stopShimmer()
-                    b_2.F(recovery.binding.shimmerLayout)
+                    AppHelpers.hide(recovery.binding.shimmerLayout)
                     recovery.showEmptyState(false)
-                    b_2.Z(recovery.binding.recoveryRv)
-                    b_2.t(recovery.binding.selectAllCheckBox)
+                    AppHelpers.show(recovery.binding.recoveryRv)
+                    AppHelpers.enable(recovery.binding.selectAllCheckBox)
                 }
                 return
             }

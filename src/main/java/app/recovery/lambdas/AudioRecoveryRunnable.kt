@@ -1,6 +1,6 @@
 package app.recovery.lambdas
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
 
 /** Runnable posted by [AudioRecovery]; [kind] selects which body is run. */
@@ -15,7 +15,7 @@ class AudioRecoveryRunnable(
             RUNNABLE_PROGRESS -> {
                 val binding = recovery.binding
                 // The count is read when the runnable fires, not when it was posted.
-                b_2.b(binding.subtitleText, recovery.viewModel.audioCount.value)
+                AppHelpers.countUp(binding.subtitleText, recovery.viewModel.audioCount.value)
             }
             RUNNABLE_DISMISS -> {
                 // Runs in this order: dismiss, clear the selection, rescan, show the options dialog.

@@ -3,7 +3,7 @@ package app.recovery.lambdas
 import com.brarofen.photo.calbriapps.R
 import android.content.DialogInterface
 import android.view.View
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brarofen.photo.calbriapps.ui.home.HomeFragment
 import kotlinx.coroutines.Job
@@ -27,7 +27,7 @@ class DialogDismissHandler(
                 // The home screen's native-ad include (R.id.nativeAdInclude) is shown again.
                 val include = homeFragment.requireView().findViewById<View>(R.id.nativeAdInclude)
                 val rootView = NativeAdLayoutBinding.bind(include)
-                b_2.Z(rootView.root)
+                AppHelpers.show(rootView.root)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.recovery.result
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -75,8 +75,8 @@ class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentMa
             RecoveryUtils.selectedPosition = position
             // Navigation to details runs only while the results screen is the current destination.
             // Otherwise the click does nothing beyond the header updates below.
-            if (b_2.o(this, R.id.recoveryResultMain)) {
-                b_2.Q(
+            if (AppHelpers.isCurrentDestination(this, R.id.recoveryResultMain)) {
+                AppHelpers.navigate(
                     this,
                     R.id.action_recoveryResultMain_to_documentsPreview,
                     bundle,
@@ -247,10 +247,10 @@ class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentMa
     }
 
     fun startScanning() {
-        b_2.Z(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        b_2.F(binding.recyclerView)
-        b_2.r(binding.checkBox)
+        AppHelpers.hide(binding.recyclerView)
+        AppHelpers.disable(binding.checkBox)
         // The observer is created in the view model's scope on IO, so it is not cancelled when
         // this view is destroyed.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -274,7 +274,7 @@ class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentMa
         // Back leaves selection mode first; otherwise it goes back from the results screen.
         RecoveryUtils.sortEnabledLiveData.observe(viewLifecycleOwner, CallbackAdapter(3) { pressed ->
             if (pressed == true && isVisible) {
-                if (isSelectionMode()) clearSelection() else b_2.V(this)?.navigateUp()
+                if (isSelectionMode()) clearSelection() else AppHelpers.findNavController(this)?.navigateUp()
             }
             Unit
         })
@@ -310,10 +310,10 @@ class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentMa
         viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3){ isSame ->
             if (isSame == true && isVisible) {
                 binding.shimmerLayout.stopShimmer()
-                b_2.F(binding.shimmerLayout)
+                AppHelpers.hide(binding.shimmerLayout)
                 updateSelectionVisibility(this, false)
-                b_2.Z(binding.recyclerView)
-                b_2.t(binding.checkBox)
+                AppHelpers.show(binding.recyclerView)
+                AppHelpers.enable(binding.checkBox)
             }
         })
 
@@ -333,11 +333,11 @@ class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentMa
          */
         fun updateSelectionVisibility(fragment: FilesListFragment, isSelectionActive: Boolean) {
             if (isSelectionActive) {
-                b_2.Z(fragment.binding.linearLayout)
-                b_2.F(fragment.binding.contentLayout)
+                AppHelpers.show(fragment.binding.linearLayout)
+                AppHelpers.hide(fragment.binding.contentLayout)
             } else {
-                b_2.F(fragment.binding.linearLayout)
-                b_2.Z(fragment.binding.contentLayout)
+                AppHelpers.hide(fragment.binding.linearLayout)
+                AppHelpers.show(fragment.binding.contentLayout)
 
             }
         }
@@ -412,7 +412,7 @@ class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentMa
                 R.color.Ninete
             )
             binding.errorText.setTextColor(color)
-            b_2.F(binding.totalFoundCount)
+            AppHelpers.hide(binding.totalFoundCount)
 
         } else {
             RecoveryUtils.sortLiveData.value = false
@@ -421,7 +421,7 @@ class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentMa
                 R.color.White
             )
             binding.errorText.setTextColor(color)
-            b_2.Z(binding.totalFoundCount)
+            AppHelpers.show(binding.totalFoundCount)
         }
     }
 

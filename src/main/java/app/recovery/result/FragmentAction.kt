@@ -2,10 +2,10 @@ package app.recovery.result
 
 import com.brarofen.photo.calbriapps.R
 import android.os.Bundle
-import android.support.v4.media.session.hasDestination
-import android.support.v4.media.session.hide
-import android.support.v4.media.session.navigate
-import android.support.v4.media.session.show
+import app.util.hasDestination
+import app.util.hide
+import app.util.navigate
+import app.util.show
 
 /**
  * Index 0–3 returns Unit. Any other index returns the fragment itself.

@@ -1,6 +1,6 @@
 package app.recovery.result
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 
 /**
  * Id 0 shows the file count. Id 1 and every other id run the same dismiss, clear, scan and options
@@ -28,7 +28,7 @@ class FragmentActionRunnable(
         val binding = owner.binding
         // This cast throws when fileCount has no value yet.
         val fileCount = owner.viewModel.fileCount.value as Number
-        b_2.b(
+        AppHelpers.countUp(
             binding.subtitleText, fileCount.toInt()
         )
     }

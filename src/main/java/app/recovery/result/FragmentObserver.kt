@@ -5,10 +5,10 @@ import android.app.Dialog
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.hide
-import android.support.v4.media.session.makeVisible
-import android.support.v4.media.session.navController
-import android.support.v4.media.session.show
+import app.util.hide
+import app.util.enable
+import app.util.navController
+import app.util.show
 import app.recovery.lambdas.ListFlowCollector
 import androidx.lifecycle.lifecycleScope
 import app.recovery.lambdas.DialogDismissHandler
@@ -123,7 +123,7 @@ class FragmentObserver(private val fragment: ScanResultFragment, private val ind
                             shimmerLayout.hide()
                             fragment.setViewsVisibility(false)
                             recoveryRv.show()
-                            selectAllCheckBox.makeVisible()
+                            selectAllCheckBox.enable()
                         }
                     }
                 }

@@ -1,8 +1,8 @@
 package app.recovery.result
 
-import android.support.v4.media.session.hide
-import android.support.v4.media.session.makeVisible
-import android.support.v4.media.session.show
+import app.util.hide
+import app.util.enable
+import app.util.show
 import app.model.FileAttributes
 import app.util.RecoveryUtils
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +33,7 @@ suspend fun loadResultsCoroutine(
         }
         fragment.setViewsVisibility(false)
         fragment.binding.recoveryRv.show()
-        fragment.binding.selectAllCheckBox.makeVisible()
+        fragment.binding.selectAllCheckBox.enable()
         // FragmentActionRunnable 0 is posted only when no scan set reloadedBySort. The flag is then
         // cleared, so the skip lasts one load.
         if (!fragment.reloadedBySort) {

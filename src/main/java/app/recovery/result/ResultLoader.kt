@@ -1,6 +1,6 @@
 package app.recovery.result
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import app.dialogs.ActionRunnable
 import app.model.FileAttributes
 import app.util.RecoveryUtils
@@ -14,7 +14,7 @@ suspend fun loadResultList(items: ArrayList<FileAttributes>, fragment: FilesList
     if (items.isEmpty()) {
         RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
         fragment.binding.shimmerLayout.stopShimmer()
-        b_2.F(fragment.binding.shimmerLayout)
+        AppHelpers.hide(fragment.binding.shimmerLayout)
         FilesListFragment.updateSelectionVisibility(fragment, true)
         return
     }
@@ -26,10 +26,10 @@ suspend fun loadResultList(items: ArrayList<FileAttributes>, fragment: FilesList
     delay(800)
 
     fragment.binding.shimmerLayout.stopShimmer()
-    b_2.F(fragment.binding.shimmerLayout)
+    AppHelpers.hide(fragment.binding.shimmerLayout)
     FilesListFragment.updateSelectionVisibility(fragment, false)
-    b_2.Z(fragment.binding.recyclerView)
-    b_2.t(fragment.binding.checkBox)
+    AppHelpers.show(fragment.binding.recyclerView)
+    AppHelpers.enable(fragment.binding.checkBox)
 
     // A load started by a sort change skips the count update once.
     if (!fragment.reloadedBySort) {

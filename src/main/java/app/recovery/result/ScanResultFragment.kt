@@ -25,7 +25,7 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -59,11 +59,11 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
     val navOptions = NavOptions.Builder().setPopUpTo(R.id.recoveryResultMain, true).build()
     fun setViewsVisibility(visible: Boolean) {
         if (visible) {
-            b_2.Z(binding.container)
-            b_2.F(binding.contentLayout)
+            AppHelpers.show(binding.container)
+            AppHelpers.hide(binding.contentLayout)
         } else {
-            b_2.F(binding.container)
-            b_2.Z(binding.contentLayout)
+            AppHelpers.hide(binding.container)
+            AppHelpers.show(binding.contentLayout)
         }
     }
 
@@ -94,10 +94,10 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
 
     /*Scanning Logic*/
     fun startScan() {
-        b_2.Z(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        b_2.F(binding.recyclerView)
-        b_2.r(binding.checkBox)
+        AppHelpers.hide(binding.recyclerView)
+        AppHelpers.disable(binding.checkBox)
 
         // Runs in the view model's scope on the IO dispatcher, so it is not cancelled with this
         // fragment's view.
@@ -125,13 +125,13 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
             RecoveryUtils.selectedStyle.postValue(true)
             val color = ContextCompat.getColor(requireContext(), R.color.special_red)
             binding.captionText.setTextColor(color)
-            b_2.F(binding.totalFoundCount)
+            AppHelpers.hide(binding.totalFoundCount)
 
         } else {
             RecoveryUtils.selectedStyle.postValue(false)
             val color = ContextCompat.getColor(requireContext(), R.color.color_text_hint)
             binding.captionText.setTextColor(color)
-            b_2.Z(binding.totalFoundCount)
+            AppHelpers.show(binding.totalFoundCount)
         }
     }
 
@@ -157,7 +157,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         // Read once when the dialog opens; an unset value counts as 0.
         val fileCount = (viewModel.fileCount.value as Number?)?.toInt() ?: 0
         val firstOption = binding.firstOption
-        if (fileCount == 0) b_2.F(firstOption)
+        if (fileCount == 0) AppHelpers.hide(firstOption)
         RecoveryUtils.setDebouncedClickListener(firstOption, FragmentAction(this, 2))
         RecoveryUtils.setDebouncedClickListener(binding.secondOption, FragmentAction(this, 3))
         optionsDialog?.setOnDismissListener {
@@ -188,8 +188,8 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         if (!isSelectionMode()) {
             // Saved so onResume can scroll back to this item on return.
             RecoveryUtils.position = position
-            if (b_2.o(this, R.id.recoveryResultMain)) {
-                b_2.Q(this, R.id.action_recoveryResultMain_to_documentsPreview, args, null, 12)
+            if (AppHelpers.isCurrentDestination(this, R.id.recoveryResultMain)) {
+                AppHelpers.navigate(this, R.id.action_recoveryResultMain_to_documentsPreview, args, null, 12)
             }
         } else {
             updateSelectedCount()
@@ -331,7 +331,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         }
 
         RecoveryUtils.setDebouncedClickListener(binding.actionButton) {
-            if (b_2.o(this, R.id.recoveryResultMain)) {
+            if (AppHelpers.isCurrentDestination(this, R.id.recoveryResultMain)) {
                 // The options dialog opens only when no shimmer is showing and selection mode is
                 // off.
                 if (binding.shimmerLayout.visibility != View.VISIBLE && !isSelectionMode()) {

@@ -2,7 +2,7 @@ package app.recovery.result2
 
 import com.brarofen.photo.calbriapps.R
 import app.common.BundleUtils
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 
 /**
  * A no-argument action chosen by kind. Kinds 0 to 3 return Unit, and any other kind returns the
@@ -23,9 +23,9 @@ class RecoveryActionLambda(
                 // This cancels a running recovery. The progress dialog closes, the shimmer
                 // replaces the list and the view model is told to stop.
                 fragment.progressDialog?.dismiss()
-                ViewVisibilityUtils.show(fragment.binding.shimmerLayout)
+                AppHelpers.show(fragment.binding.shimmerLayout)
                 fragment.binding.shimmerLayout.startShimmer()
-                ViewVisibilityUtils.hide(fragment.binding.recoveryRv)
+                AppHelpers.hide(fragment.binding.recoveryRv)
                 fragment.viewModel.stopRecovering()
                 Unit
             }
@@ -37,11 +37,11 @@ class RecoveryActionLambda(
                 fragment.optionsDialog?.dismiss()
                 val fromVideosArg = Pair("fromVideos", true)
                 val bundle = BundleUtils.bundleOf(fromVideosArg)
-                val onResultScreen = ViewVisibilityUtils.hasView(fragment, R.id.recoveryResultMain)
+                val onResultScreen = AppHelpers.isCurrentDestination(fragment, R.id.recoveryResultMain)
                 // Navigation happens only when hasView reports the id. The arguments carry
                 // fromVideos=true.
                 if (onResultScreen) {
-                    ViewVisibilityUtils.navigateTo(
+                    AppHelpers.navigateWithExtras(
                         fragment,
                         R.id.action_recoveryResultMain_to_recoveredData,
                         bundle,

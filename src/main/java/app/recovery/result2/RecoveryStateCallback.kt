@@ -5,7 +5,7 @@ import logging.AppLogger
 import android.app.Dialog
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 import androidx.lifecycle.lifecycleScope
 import app.recovery.lambdas.DialogDismissHandler
 import app.recovery.lambdas.ListFlowCollector
@@ -47,7 +47,7 @@ class RecoveryStateCallback(
                 if (fragment.isSelectionMode()) {
                     fragment.resetScanState()
                 } else {
-                    val navCtrl = ViewVisibilityUtils.findNavController(fragment)
+                    val navCtrl = AppHelpers.findNavController(fragment)
                     navCtrl?.navigateUp()
                 }
             }
@@ -102,10 +102,10 @@ class RecoveryStateCallback(
                 if (!param) return
                 if (!fragment.isVisible) return
                 fragment.binding.shimmerLayout.stopShimmer()
-                ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
+                AppHelpers.hide(fragment.binding.shimmerLayout)
                 VideosResultFragment.setViewsVisibility(fragment, false)
-                ViewVisibilityUtils.show(fragment.binding.recoveryRv)
-                ViewVisibilityUtils.enable(fragment.binding.selectAllCheckBox)
+                AppHelpers.show(fragment.binding.recoveryRv)
+                AppHelpers.enable(fragment.binding.selectAllCheckBox)
             }
             4 -> {
                 // When true, the result runnable (kind 1) runs on the main thread after 1000 ms.

@@ -1,6 +1,6 @@
 package app.recovery.result2
 
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 
 /**
  * Runs one host action picked by actionId: 0 refreshes the video count, and any other id rescans.
@@ -35,7 +35,7 @@ class ResultActionRunnable(
     }
 
     private fun updateVideoCount() {
-        ViewVisibilityUtils.showCount(
+        AppHelpers.countUp(
             targetView = host.binding.subtitleText,
             count = (host.viewModel.videoCount.value as Number).toInt()
         )

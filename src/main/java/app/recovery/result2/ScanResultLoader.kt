@@ -1,6 +1,6 @@
 package app.recovery.result2
 
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 import app.dialogs.ActionRunnable
 import app.model.FileAttributes
 import app.util.RecoveryUtils
@@ -15,10 +15,10 @@ suspend fun loadScanResults(items: ArrayList<FileAttributes>, fragment: VideosLi
             delay(800L)
 
             fragment.binding.shimmerLayout.stopShimmer()
-            ViewVisibilityUtils.hideView(fragment.binding.shimmerLayout)
+            AppHelpers.hide(fragment.binding.shimmerLayout)
             fragment.showSelectionBar(true)
-            ViewVisibilityUtils.showView(fragment.binding.recoveryRv)
-            ViewVisibilityUtils.makeVisible(fragment.binding.selectAllCheckBox)
+            AppHelpers.show(fragment.binding.recoveryRv)
+            AppHelpers.enable(fragment.binding.selectAllCheckBox)
 
             // Only a fresh scan posts the follow-up action; a load after a sort change skips it once.
             if (!fragment.reloadedBySort) {
@@ -30,7 +30,7 @@ suspend fun loadScanResults(items: ArrayList<FileAttributes>, fragment: VideosLi
         } else {
             RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
             fragment.binding.shimmerLayout.stopShimmer()
-            ViewVisibilityUtils.hideView(fragment.binding.shimmerLayout)
+            AppHelpers.hide(fragment.binding.shimmerLayout)
             fragment.showSelectionBar(false)
         }
     }

@@ -1,6 +1,6 @@
 package app.recovery.result2
 
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 import app.model.FileAttributes
 import app.util.RecoveryUtils
 import kotlinx.coroutines.delay
@@ -13,7 +13,7 @@ suspend fun scanResultsCoroutine(
     if (videoList.isEmpty()) {
         RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
         fragment.binding.shimmerLayout.stopShimmer()
-        ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
+        AppHelpers.hide(fragment.binding.shimmerLayout)
         VideosResultFragment.setViewsVisibility(fragment, true)
     } else {
         RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = true
@@ -22,10 +22,10 @@ suspend fun scanResultsCoroutine(
         // The shimmer stays for 800 ms after the list is submitted.
         delay(800L)
         fragment.binding.shimmerLayout.stopShimmer()
-        ViewVisibilityUtils.hide(fragment.binding.shimmerLayout)
+        AppHelpers.hide(fragment.binding.shimmerLayout)
         VideosResultFragment.setViewsVisibility(fragment, false)
-        ViewVisibilityUtils.show(fragment.binding.recoveryRv)
-        ViewVisibilityUtils.enable(fragment.binding.selectAllCheckBox)
+        AppHelpers.show(fragment.binding.recoveryRv)
+        AppHelpers.enable(fragment.binding.selectAllCheckBox)
         // A scan started by RecoveryStateCallback kind 0 skips this runnable. The flag is cleared
         // either way.
         if (!fragment.reloadedBySort) {

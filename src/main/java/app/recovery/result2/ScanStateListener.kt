@@ -1,7 +1,7 @@
 package app.recovery.result2
 
 import logging.AppLogger
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 import app.util2.Helpers
 
 // One listener class serves three observers; kind picks which one.
@@ -35,7 +35,7 @@ class ScanStateListener(
                         if (fragment.isSelectionMode()) {
                             fragment.resetSelection()
                         } else {
-                            val navController = ViewVisibilityUtils.findNavController(fragment)
+                            val navController = AppHelpers.findNavController(fragment)
                             navController?.navigateUp()
                         }
                     }
@@ -48,10 +48,10 @@ class ScanStateListener(
                 if (flag) {
                     if (fragment.isVisible) {
                         fragment.binding.shimmerLayout.stopShimmer()
-                        ViewVisibilityUtils.hideView(fragment.binding.shimmerLayout)
+                        AppHelpers.hide(fragment.binding.shimmerLayout)
                         fragment.showSelectionBar(true)
-                        ViewVisibilityUtils.showView(fragment.binding.recoveryRv)
-                        ViewVisibilityUtils.makeVisible(fragment.binding.selectAllCheckBox)
+                        AppHelpers.show(fragment.binding.recoveryRv)
+                        AppHelpers.enable(fragment.binding.selectAllCheckBox)
                     }
                 }
             }

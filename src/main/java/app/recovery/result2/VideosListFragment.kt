@@ -25,7 +25,7 @@ import app.scanprogress.OnItemActionListener
 import app.datascan.collectors.VideoCacheObserver
 import app.util.RecoveryUtils
 import logging.AppLogger
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,9 +67,9 @@ class VideosListFragment : Fragment() , OnItemActionListener{
             // Saved so that onResume scrolls back to this item on return from the preview.
             RecoveryUtils.lastPosition = position
             // Navigates only while the results screen is the current destination.
-            if (ViewVisibilityUtils.isDestinationActive(this, R.id.recoveryResultMain)
+            if (AppHelpers.isCurrentDestination(this, R.id.recoveryResultMain)
             ) {
-                ViewVisibilityUtils.navigateTo(
+                AppHelpers.navigateWithExtras(
                     fragment = this,
                     resId = R.id.action_recoveryResultMain_to_videoPreview,
                     args = args
@@ -121,21 +121,21 @@ class VideosListFragment : Fragment() , OnItemActionListener{
     // Switches between the empty layout and the selection bar
     fun showSelectionBar(show: Boolean) {
         if (show) {
-            ViewVisibilityUtils.hide(binding.emptyLayout)
-            ViewVisibilityUtils.show(binding.selectionBar)
+            AppHelpers.hide(binding.emptyLayout)
+            AppHelpers.show(binding.selectionBar)
         } else {
-            ViewVisibilityUtils.show(binding.emptyLayout)
-            ViewVisibilityUtils.hide(binding.selectionBar)
+            AppHelpers.show(binding.emptyLayout)
+            AppHelpers.hide(binding.selectionBar)
         }
     }
 
 
     fun startScanning() {
-        ViewVisibilityUtils.show(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        ViewVisibilityUtils.hide(binding.recyclerView)
+        AppHelpers.hide(binding.recyclerView)
         // The select-all checkbox is disabled whenever a scan starts.
-        ViewVisibilityUtils.disable(binding.checkBox)
+        AppHelpers.disable(binding.checkBox)
 
         // Runs in viewModelScope, so collection is tied to the view model, not to this fragment's
         // view.
@@ -267,13 +267,13 @@ class VideosListFragment : Fragment() , OnItemActionListener{
 
             val color = ContextCompat.getColor(requireContext(), R.color.color_F79E13)
             binding.errorText.setTextColor(color)
-            ViewVisibilityUtils.hide(binding.emptyText)
+            AppHelpers.hide(binding.emptyText)
         } else {
             RecoveryUtils.sortLiveData.value = false
 
             val color = ContextCompat.getColor(requireContext(), R.color.nav_gray)
             binding.errorText.setTextColor(color)
-            ViewVisibilityUtils.show(binding.emptyText)
+            AppHelpers.show(binding.emptyText)
         }
     }
 

@@ -2,7 +2,7 @@ package app.recovery.result2
 
 import android.app.Dialog
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -45,6 +45,7 @@ import viewbinding.DialogRecoveryOptionsBinding
 import viewbinding.ListItemBinding
 import app.recovery.lambdas.BaseFragment
 import colors.ColorResolver
+import androidx.viewbinding.ViewBindings
 
 /**
  * Lists scan results as they stream in. allItems receives every collected result, and the
@@ -71,12 +72,12 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
     companion object {
         fun setViewsVisibility(fragment: VideosResultFragment, show: Boolean) {
             if (show) {
-                b_2.Z(fragment.binding.container)
+                AppHelpers.show(fragment.binding.container)
 
-                b_2.F(fragment.binding.contentLayout)
+                AppHelpers.hide(fragment.binding.contentLayout)
             } else {
-                b_2.F(fragment.binding.container)
-                b_2.Z(fragment.binding.contentLayout)
+                AppHelpers.hide(fragment.binding.container)
+                AppHelpers.show(fragment.binding.contentLayout)
 
             }
         }
@@ -111,10 +112,10 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
      * list through restoreResultState, which scanStateCollector collects.
      */
     fun startScan() {
-        b_2.Z(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        b_2.F(binding.recyclerView)
-        b_2.r(binding.checkBox)
+        AppHelpers.hide(binding.recyclerView)
+        AppHelpers.disable(binding.checkBox)
 
 
             viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -140,13 +141,13 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
             RecoveryUtils.selectionUiFlag.value=true
             val color = ContextCompat.getColor(requireContext(), R.color.theme_color_17)
             binding.captionText.setTextColor(color)
-            b_2.F(binding.totalFoundCount)
+            AppHelpers.hide(binding.totalFoundCount)
         } else {
             //not selected
             RecoveryUtils.selectionUiFlag.value=false
             val color = ContextCompat.getColor(requireContext(), R.color.theme_color_4)
             binding.captionText.setTextColor(color)
-            b_2.Z(binding.totalFoundCount)
+            AppHelpers.show(binding.totalFoundCount)
         }
     }
     /**
@@ -173,7 +174,7 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
             }
         // videoCount is read once; an unset value counts as 0.
         if (((viewModel.videoCount.value as Number?)?.toInt() ?: 0)==0){
-            b_2.F(dialogView.firstOption)
+            AppHelpers.hide(dialogView.firstOption)
         }
         RecoveryUtils.setDebouncedClickListener(dialogView.firstOption, RecoveryActionLambda(this, 2))
         RecoveryUtils.setDebouncedClickListener(dialogView.secondOption, RecoveryActionLambda(this, 3))
@@ -222,8 +223,8 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
         // can pass it back to the list.
         if (!isSelectionMode()) {
             RecoveryUtils.selectedPosition=position
-            if (b_2.o(this, R.id.recoveryResultMain)) {
-                b_2.Q(this, R.id.action_recoveryResultMain_to_videoPreview, bundle, null, 12)
+            if (AppHelpers.isCurrentDestination(this, R.id.recoveryResultMain)) {
+                AppHelpers.navigate(this, R.id.action_recoveryResultMain_to_videoPreview, bundle, null, 12)
             }
 
 
@@ -286,34 +287,34 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
         // Binds the layout's child views, reporting the first one that is missing
         val view = layoutInflater.inflate(R.layout.list_item, null, false)
         var missingId = R.id.emptyLayout
-        val linearLayout = b_2.v(view, R.id.emptyLayout) as LinearLayout?
+        val linearLayout = ViewBindings.findChildViewById(view, R.id.emptyLayout) as LinearLayout?
         if (linearLayout != null) {
             missingId = R.id.recoveryRv
-            val recyclerView = b_2.v(view, R.id.recoveryRv) as RecyclerView?
+            val recyclerView = ViewBindings.findChildViewById(view, R.id.recoveryRv) as RecyclerView?
             if (recyclerView != null) {
                 missingId = R.id.scanAgainButton
-                val actionButton = b_2.v(view, R.id.scanAgainButton) as Button?
+                val actionButton = ViewBindings.findChildViewById(view, R.id.scanAgainButton) as Button?
                 if (actionButton != null) {
                     missingId = R.id.selectAllCheckBox
-                    val checkBox = b_2.v(view, R.id.selectAllCheckBox) as CheckBox?
+                    val checkBox = ViewBindings.findChildViewById(view, R.id.selectAllCheckBox) as CheckBox?
                     if (checkBox != null) {
                         missingId = R.id.selectAllText
-                        val titleText = b_2.v(view, R.id.selectAllText) as TextView?
+                        val titleText = ViewBindings.findChildViewById(view, R.id.selectAllText) as TextView?
                         if (titleText != null) {
                             missingId = R.id.selectionBar
-                            val contentLayout = b_2.v(view, R.id.selectionBar) as ConstraintLayout?
+                            val contentLayout = ViewBindings.findChildViewById(view, R.id.selectionBar) as ConstraintLayout?
                             if (contentLayout != null) {
                                 missingId = R.id.shimmerLayout
-                                val shimmerLayout = b_2.v(view, R.id.shimmerLayout) as ShimmerFrameLayout?
+                                val shimmerLayout = ViewBindings.findChildViewById(view, R.id.shimmerLayout) as ShimmerFrameLayout?
                                 if (shimmerLayout != null) {
                                     missingId = R.id.shimmerRecyclerView
-                                    val listView = b_2.v(view, R.id.shimmerRecyclerView) as RecyclerView?
+                                    val listView = ViewBindings.findChildViewById(view, R.id.shimmerRecyclerView) as RecyclerView?
                                     if (listView != null) {
                                         missingId = R.id.totalFoundCount
-                                        val totalFoundCount = b_2.v(view, R.id.totalFoundCount) as TextView?
+                                        val totalFoundCount = ViewBindings.findChildViewById(view, R.id.totalFoundCount) as TextView?
                                         if (totalFoundCount != null) {
                                             missingId = R.id.headerTitle
-                                            val captionText = b_2.v(view, R.id.headerTitle) as TextView?
+                                            val captionText = ViewBindings.findChildViewById(view, R.id.headerTitle) as TextView?
                                             if (captionText != null) {
                                                 // The layout's root must be a ConstraintLayout, or
                                                 // this cast throws.

@@ -1,6 +1,6 @@
 package app.recovery.ui
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import logging.AppLogger
 
 /**
@@ -28,7 +28,7 @@ class FragmentVisibilityListener(
                 if (fragment.isSelectMode()) {
                     fragment.clearSelection()
                 } else {
-                    b_2.V(fragment)?.navigateUp()
+                    AppHelpers.findNavController(fragment)?.navigateUp()
                 }
             }
 
@@ -38,10 +38,10 @@ class FragmentVisibilityListener(
                 AppLogger.log(fragment,  "isListOrderSameAfterSort = $state")
                 if (state && fragment.isVisible) {
                     fragment.binding.shimmerLayout.stopShimmer()
-                    b_2.F(fragment.binding.shimmerLayout)
+                    AppHelpers.hide(fragment.binding.shimmerLayout)
                     fragment.toggleHeaderViews(isSelectMode = false)
-                    b_2.Z(fragment.binding.recoveryRv)
-                    b_2.t(fragment.binding.selectAllCheckBox)
+                    AppHelpers.show(fragment.binding.recoveryRv)
+                    AppHelpers.enable(fragment.binding.selectAllCheckBox)
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.recovery.ui
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -141,10 +141,10 @@ class ImagesListFragment : Fragment(), OnItemActionListener, GeneratedComponentM
         )
 
     fun startScan() {
-        b_2.Z(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        b_2.F(binding.recyclerView)
-        b_2.r(binding.checkBox)
+        AppHelpers.hide(binding.recyclerView)
+        AppHelpers.disable(binding.checkBox)
 
         viewModel.viewModelScope.launch(Dispatchers.IO) {
 
@@ -160,11 +160,11 @@ class ImagesListFragment : Fragment(), OnItemActionListener, GeneratedComponentM
      */
     fun toggleHeaderViews(isSelectMode: Boolean) {
         if (isSelectMode) {
-            b_2.Z(binding.container)
-            b_2.F(binding.contentLayout)
+            AppHelpers.show(binding.container)
+            AppHelpers.hide(binding.contentLayout)
         } else {
-            b_2.F(binding.container)
-            b_2.Z(binding.contentLayout)
+            AppHelpers.hide(binding.container)
+            AppHelpers.show(binding.contentLayout)
         }
     }
 
@@ -249,12 +249,12 @@ class ImagesListFragment : Fragment(), OnItemActionListener, GeneratedComponentM
             RecoveryUtils.sortLiveData.value = true
             val selectedColor = ContextCompat.getColor(requireContext(), R.color.button_gradient_end)
             binding.errorText.setTextColor(selectedColor)
-            b_2.F(binding.totalFoundCount)
+            AppHelpers.hide(binding.totalFoundCount)
         } else {
             RecoveryUtils.sortLiveData.value = false
             val normalColor = ContextCompat.getColor(requireContext(), R.color.black_medium)
             binding.errorText.setTextColor(normalColor)
-            b_2.Z(binding.totalFoundCount)
+            AppHelpers.show(binding.totalFoundCount)
         }
     }
     fun clearSelection() {
@@ -302,8 +302,8 @@ class ImagesListFragment : Fragment(), OnItemActionListener, GeneratedComponentM
             RecoveryUtils.lastClickedPosition = position
 
             // Navigate only while this screen is the current destination
-            if (b_2.o(this, R.id.recoveryResultMain)) {
-                b_2.P(this, R.id.action_recoveryResultMain_to_imagePreview, arguments, null, navigatorExtras)
+            if (AppHelpers.isCurrentDestination(this, R.id.recoveryResultMain)) {
+                AppHelpers.navigateWithExtras(this, R.id.action_recoveryResultMain_to_imagePreview, arguments, null, navigatorExtras)
             }
 
 

@@ -3,7 +3,7 @@ package app.recovery.ui
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -194,7 +194,7 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
         if (!isSelectionMode()) {
             RecoveryUtils.savedPosition = position
             // Navigate only while the result screen is the current destination
-            if (b_2.o(this, R.id.recoveryResultMain)) b_2.P(this, R.id.action_recoveryResultMain_to_imagePreview, bundle, null, extras)
+            if (AppHelpers.isCurrentDestination(this, R.id.recoveryResultMain)) AppHelpers.navigateWithExtras(this, R.id.action_recoveryResultMain_to_imagePreview, bundle, null, extras)
         } else {
             updateSelectedCount()
         }
@@ -235,11 +235,11 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
 
     fun showContent(visible: Boolean) {
         if (visible) {
-            b_2.Z(binding.emptyStateLayout)
-            b_2.F(binding.contentLayout)
+            AppHelpers.show(binding.emptyStateLayout)
+            AppHelpers.hide(binding.contentLayout)
         } else {
-            b_2.F(binding.emptyStateLayout)
-            b_2.Z(binding.contentLayout)
+            AppHelpers.hide(binding.emptyStateLayout)
+            AppHelpers.show(binding.contentLayout)
         }
     }
 
@@ -257,12 +257,12 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
             RecoveryUtils.highlightLiveData.value=true
             binding.captionText.setTextColor(ContextCompat.getColor(requireContext(),
                 R.color.primary))
-            b_2.F(binding.totalFoundCount)
+            AppHelpers.hide(binding.totalFoundCount)
         }else{
             RecoveryUtils.highlightLiveData.value=false
             binding.captionText.setTextColor(ContextCompat.getColor(requireContext(),
                 R.color.black))
-            b_2.Z(binding.totalFoundCount)
+            AppHelpers.show(binding.totalFoundCount)
         }
     }
     fun resetSelection() {
@@ -278,10 +278,10 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
         AppLogger.log(this, "recoverableImagesSortedListDebug FRAGMENT collectListcalled ")
         // Placeholders go up before collection starts. The collection runs in viewModelScope, so
         // it keeps going after this view is destroyed.
-        b_2.Z(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        b_2.F(binding.recyclerView)
-        b_2.r(binding.checkBox)
+        AppHelpers.hide(binding.recyclerView)
+        AppHelpers.disable(binding.checkBox)
         AppLogger.log(viewModel, "recoverableImagesSortedListDebug__viewmodelcalled")
         viewModel.viewModelScope.launch(Dispatchers.IO) { RecoveredImagesObserver(viewModel).observe(this) }
     }
@@ -328,7 +328,7 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
             // Read once when the dialog opens; an unset value counts as 0.
             val imageCount=(viewModel.imageCount.value as Number?)?.toInt() ?: 0
             if (imageCount==0){
-                b_2.F(optionsBinding.firstOption)
+                AppHelpers.hide(optionsBinding.firstOption)
             }
             RecoveryUtils.setDebouncedClickListener(optionsBinding.firstOption, RecoveryDialogAction(this, 2))
             RecoveryUtils.setDebouncedClickListener(optionsBinding.secondOption, RecoveryDialogAction(this, 3))

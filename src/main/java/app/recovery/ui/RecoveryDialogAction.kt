@@ -1,7 +1,7 @@
 package app.recovery.ui
 
 import com.brarofen.photo.calbriapps.R
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import app.common.BundleUtils
 
 /**
@@ -21,9 +21,9 @@ class RecoveryDialogAction(private val fragment: ImagesResultFragment, private v
             // The dialog closes before stopRecovering is called, and the shimmer is shown in place
             // of the list.
             fragment.progressDialog?.dismiss()
-            b_2.Z(fragment.binding.shimmerLayout)
+            AppHelpers.show(fragment.binding.shimmerLayout)
             fragment.binding.shimmerLayout.startShimmer()
-            b_2.F(fragment.binding.recoveryRv)
+            AppHelpers.hide(fragment.binding.recoveryRv)
             fragment.viewModel.stopRecovering()
             Unit
         }
@@ -35,8 +35,8 @@ class RecoveryDialogAction(private val fragment: ImagesResultFragment, private v
             fragment.optionsDialog?.dismiss()
             val args = BundleUtils.bundleOf("fromImages" to true)
             // optionsDialog is already dismissed even when this check skips navigation.
-            if (b_2.o(fragment, R.id.recoveryResultMain)) {
-                b_2.Q(fragment, R.id.action_recoveryResultMain_to_recoveredData, args, fragment.navOptions, 8)
+            if (AppHelpers.isCurrentDestination(fragment, R.id.recoveryResultMain)) {
+                AppHelpers.navigate(fragment, R.id.action_recoveryResultMain_to_recoveredData, args, fragment.navOptions, 8)
             }
             Unit
         }

@@ -4,7 +4,7 @@ import com.brarofen.photo.calbriapps.R
 import android.app.Dialog
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ class RecoveryDialogHandler(private val fragment: ImagesResultFragment, private 
                     if (fragment.isSelectionMode()) {
                         fragment.resetSelection()
                     } else {
-                        b_2.V(fragment)?.navigateUp()
+                        AppHelpers.findNavController(fragment)?.navigateUp()
                     }
                 }
             }
@@ -111,10 +111,10 @@ class RecoveryDialogHandler(private val fragment: ImagesResultFragment, private 
             if (listOrderSame) {
                 if (fragment.isVisible) {
                     fragment.binding.shimmerLayout.stopShimmer()
-                    b_2.F(fragment.binding.shimmerLayout)
+                    AppHelpers.hide(fragment.binding.shimmerLayout)
                     fragment.showContent(false)
-                    b_2.Z(fragment.binding.recoveryRv)
-                    b_2.t(fragment.binding.selectAllCheckBox)
+                    AppHelpers.show(fragment.binding.recoveryRv)
+                    AppHelpers.enable(fragment.binding.selectAllCheckBox)
                 }
             }
         }

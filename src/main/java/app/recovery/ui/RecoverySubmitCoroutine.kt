@@ -1,6 +1,6 @@
 package app.recovery.ui
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import logging.AppLogger
 import app.model.FileAttributes
 import app.util.RecoveryUtils
@@ -15,7 +15,7 @@ suspend fun submitRecoveryImages(scope: CoroutineScope, list: ArrayList<FileAttr
         AppLogger.log(scope,"recoverableImagesSortedListDebug FRAGMENT list is empty")
         RecoveryUtils.listLoadingFlag.value = false
         fragment.binding.shimmerLayout.stopShimmer()
-        b_2.F(fragment.binding.shimmerLayout)
+        AppHelpers.hide(fragment.binding.shimmerLayout)
         fragment.showContent(true)
     } else {
         RecoveryUtils.listLoadingFlag.value = true
@@ -26,10 +26,10 @@ suspend fun submitRecoveryImages(scope: CoroutineScope, list: ArrayList<FileAttr
         // The shimmer stays visible for 800 ms after submitList before the list replaces it.
         delay(800)
         fragment.binding.shimmerLayout.stopShimmer()
-        b_2.F(fragment.binding.shimmerLayout)
+        AppHelpers.hide(fragment.binding.shimmerLayout)
         fragment.showContent(false)
-        b_2.Z(fragment.binding.recoveryRv)
-        b_2.t(fragment.binding.selectAllCheckBox)
+        AppHelpers.show(fragment.binding.recoveryRv)
+        AppHelpers.enable(fragment.binding.selectAllCheckBox)
         AppLogger.log(scope,"recoverableImagesSortedListDebug FRAGMENT isSortBtnPressed == ${fragment.reloadedBySort}")
         if (!fragment.reloadedBySort) {
             fragment.binding.recyclerView.post(ResultRunnable(fragment, 0))

@@ -1,6 +1,6 @@
 package app.recovery.ui
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 
 /**
  * Action 0 shows the found count. Every other value reloads the list and opens the options dialog.
@@ -14,7 +14,7 @@ class ResultRunnable(
             0 -> {
                 // The cast throws if imageCount has no value yet.
                 val imageCount = (fragment.viewModel.imageCount.value as Number).toInt()
-                b_2.b(fragment.binding.subtitleText, imageCount)
+                AppHelpers.countUp(fragment.binding.subtitleText, imageCount)
             }
 
             1 -> {

@@ -1,6 +1,6 @@
 package app.recovery.ui
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import app.dialogs.ActionRunnable
 import app.model.FileAttributes
 import app.util.RecoveryUtils
@@ -18,7 +18,7 @@ internal suspend fun ImagesListFragment.loadScanList(
     if (items.isEmpty()) {
         RecoveryUtils.loadingState.value = false
         binding.shimmerLayout.stopShimmer()
-        b_2.F(binding.shimmerLayout)
+        AppHelpers.hide(binding.shimmerLayout)
         toggleHeaderViews(isSelectMode = true)
         return
     }
@@ -29,10 +29,10 @@ internal suspend fun ImagesListFragment.loadScanList(
     delay(timeMillis = 800L)
 
     binding.shimmerLayout.stopShimmer()
-    b_2.F(binding.shimmerLayout)
+    AppHelpers.hide(binding.shimmerLayout)
     toggleHeaderViews(isSelectMode = false)
-    b_2.Z(binding.recoveryRv)
-    b_2.t(binding.selectAllCheckBox)
+    AppHelpers.show(binding.recoveryRv)
+    AppHelpers.enable(binding.selectAllCheckBox)
 
     // The runnable is posted only when the load was not started by the kind 0 listener.
     if (!reloadedBySort) binding.recoveryRv.post(

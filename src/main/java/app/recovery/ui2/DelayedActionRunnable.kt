@@ -1,6 +1,6 @@
 package app.recovery.ui2
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 
 /**
  * Kind 0 passes the selected count to b with the empty-state text. Any other kind dismisses the
@@ -15,7 +15,7 @@ class DelayedActionRunnable(
         when (this.kind) {
             0 -> {
                 val emptyText = this.owner.binding.emptyText
-                b_2.b(emptyText, this.owner.allItems.size)
+                AppHelpers.countUp(emptyText, this.owner.allItems.size)
 
             }
             1 -> {

@@ -1,6 +1,6 @@
 package app.recovery.ui2
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 
 class DismissAndResetFunction(
     private val owner: ScanResultsFragment,
@@ -16,9 +16,9 @@ class DismissAndResetFunction(
             0 -> {
                 val progressDialog = this.owner.progressDialog
                 progressDialog?.dismiss()
-                b_2.Z(this.owner.binding.shimmerLayout)
+                AppHelpers.show(this.owner.binding.shimmerLayout)
                 this.owner.binding.shimmerLayout.startShimmer()
-                b_2.F(this.owner.binding.recoveredRv)
+                AppHelpers.hide(this.owner.binding.recoveredRv)
                 this.owner.viewModel.clearScanFlag()
                 return Unit
             }

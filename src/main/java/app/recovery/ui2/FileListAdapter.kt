@@ -14,7 +14,7 @@ import app.recovery.ui3.ListItemViewHolder
 import scanui.FileTypeViewHolder
 import android.content.res.ColorStateList
 import android.graphics.Color
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -90,12 +90,12 @@ class FileListAdapter private constructor(
                 if (isSelected) {
                     // #80666666 is ARGB with alpha 0x80, so the tint is about half transparent.
                     itemContainer.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#80666666"))
-                    b_2.Z(checkIcon)
+                    AppHelpers.show(checkIcon)
                 } else {
                     // Both branches set the tint and the icon, so a reused holder never keeps the
                     // previous item's selected look.
                     itemContainer.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#E1F3F2"))
-                    b_2.F(checkIcon)
+                    AppHelpers.hide(checkIcon)
                 }
             }
             1 -> {
@@ -114,10 +114,10 @@ class FileListAdapter private constructor(
                 // The selected and unselected styling is the same as for viewType 0.
                 if (isSelected) {
                     itemContainer.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#80666666"))
-                    b_2.Z(checkIcon)
+                    AppHelpers.show(checkIcon)
                 } else {
                     itemContainer.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#E1F3F2"))
-                    b_2.F(checkIcon)
+                    AppHelpers.hide(checkIcon)
                 }
                 // Icon chosen by file extension
                 if (fileName.endsWith("pdf", false)) {
@@ -140,18 +140,18 @@ class FileListAdapter private constructor(
                 val holderAdapter = thumbnailViewHolder.adapter
                 // Images use K with a trailing true, while videos below use L; the arguments
                 // differ between the two.
-                b_2.K(imageView, imageData.filePath, holderAdapter.fragment, true)
+                AppHelpers.loadImage(imageView, imageData.filePath, holderAdapter.fragment, true)
                 val isSelected = imageData.selected
                 val checkIcon = thumbnailViewHolder.binding.checkIcon as ImageView
                 // The color filter is cleared in the other branch so a recycled thumbnail does not
                 // stay dimmed.
                 if (isSelected) {
                     imageView.setColorFilter(Color.parseColor("#80666666"))
-                    b_2.Z(checkIcon)
+                    AppHelpers.show(checkIcon)
                     return
                 } else {
                     imageView.clearColorFilter()
-                    b_2.F(checkIcon)
+                    AppHelpers.hide(checkIcon)
                     return
                 }
             }
@@ -163,7 +163,7 @@ class FileListAdapter private constructor(
                 (videoViewHolder.binding.thumbnail as ImageFilterView).transitionName = videoData.filePath
                 val imageView = videoViewHolder.binding.thumbnail as ImageFilterView
                 val holderAdapter = videoViewHolder.adapter
-                b_2.L(imageView, videoData.filePath, holderAdapter.fragment)
+                AppHelpers.loadVideoFrame(imageView, videoData.filePath, holderAdapter.fragment)
                 val durationText = videoViewHolder.binding.durationText as TextView
                 // videoDuration is shown exactly as stored, with no formatting here.
                 durationText.text = videoData.videoDuration
@@ -171,11 +171,11 @@ class FileListAdapter private constructor(
                 val checkIcon = videoViewHolder.binding.checkIcon as ImageView
                 if (isSelected) {
                     imageView.setColorFilter(Color.parseColor("#80666666"))
-                    b_2.Z(checkIcon)
+                    AppHelpers.show(checkIcon)
                     return
                 } else {
                     imageView.clearColorFilter()
-                    b_2.F(checkIcon)
+                    AppHelpers.hide(checkIcon)
                     return
                 }
             }

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import androidx.core.content.FileProvider
 import app.util.RecoveryUtils
 import app.util2.Helpers
@@ -105,7 +105,7 @@ class ResultHandler(
                     if (owner.isSelectionMode()) {
                         owner.clearSelection()
                     } else {
-                        val navController = b_2.V(owner)
+                        val navController = AppHelpers.findNavController(owner)
                         // A null controller means nothing happens.
                         navController?.navigateUp()
                     }
@@ -119,10 +119,10 @@ class ResultHandler(
                 if (isListOrderSameAfterSort) {
                     if (owner.isVisible) {
                         owner.binding.shimmerLayout.stopShimmer()
-                        b_2.F(owner.binding.shimmerLayout)
+                        AppHelpers.hide(owner.binding.shimmerLayout)
                         owner.toggleScanState(false)
-                        b_2.Z(owner.binding.recoveredRv)
-                        b_2.t(owner.binding.selectAllCheckBox)
+                        AppHelpers.show(owner.binding.recoveredRv)
+                        AppHelpers.enable(owner.binding.selectAllCheckBox)
                     }
                 }
 

@@ -2,7 +2,7 @@ package app.recovery.ui2
 
 import android.app.Dialog
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -153,11 +153,11 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
                 // container and contentLayout always receive opposite calls, so exactly one of the
                 // two gets each call.
                 if (showEmpty) {
-                    b_2.Z(container)
-                    b_2.F(contentLayout)
+                    AppHelpers.show(container)
+                    AppHelpers.hide(contentLayout)
                 } else {
-                    b_2.F(container)
-                    b_2.Z(contentLayout)
+                    AppHelpers.hide(container)
+                    AppHelpers.show(contentLayout)
                 }
             }
         }
@@ -171,10 +171,10 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
         RecoveryUtils.hasItems.value = allItems.size > 0
     }
     fun startScan() {
-        b_2.Z(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        b_2.F(binding.recyclerView)
-        b_2.r(binding.checkBox)
+        AppHelpers.hide(binding.recyclerView)
+        AppHelpers.disable(binding.checkBox)
         // This runs in the parent-owned ViewModel's scope on the IO dispatcher, so collection is
         // not tied to this fragment's view.
         viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.collectResults() }
@@ -186,11 +186,11 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
         if (state) {
             RecoveryUtils.selectionMode.value = true
             binding.errorText.setTextColor(ColorResolver.getColor(requireContext(), R.color.selected_text_color))
-            b_2.F(binding.totalFoundCount)
+            AppHelpers.hide(binding.totalFoundCount)
         } else {
             RecoveryUtils.selectionMode.value = false
             binding.errorText.setTextColor(ColorResolver.getColor(requireContext(), R.color.unselected_text_color))
-            b_2.Z(binding.totalFoundCount)
+            AppHelpers.show(binding.totalFoundCount)
         }
     }
     fun updateSelectionCount() {
@@ -206,7 +206,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
     override fun onItemSelected(position: Int, item: FileAttributes) = onItemClick(position, item)
 
     override fun onItemClick(position: Int, item: FileAttributes) {
-        b_2.y().secondaryFragment = this@ScanResultsFragment
+        AppHelpers.mainActivity().secondaryFragment = this@ScanResultsFragment
         // Re-applies the adapter's current selection state to the colors, the count view and the
         // shared LiveData. selectionInactive is always its inverse.
         setSelectionMode(isSelectionMode())
@@ -219,8 +219,8 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
                 "itemDate" to item.fileDate,
                 "fromAlreadyRecovered" to true
             )
-            if (b_2.o(this, R.id.recoveredData)) {
-                b_2.Q(this, R.id.action_recoveredData_to_audioPreview, args)
+            if (AppHelpers.isCurrentDestination(this, R.id.recoveredData)) {
+                AppHelpers.navigate(this, R.id.action_recoveredData_to_audioPreview, args)
             }
         } else {
             updateSelectionCount()

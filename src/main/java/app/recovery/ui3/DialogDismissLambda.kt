@@ -1,7 +1,7 @@
 package app.recovery.ui3
 
-import android.support.v4.media.session.hide
-import android.support.v4.media.session.show
+import app.util.hide
+import app.util.show
 
 /**
  * kind 0 dismisses the dialog, shows the shimmer, hides the list and clears the scan flag,

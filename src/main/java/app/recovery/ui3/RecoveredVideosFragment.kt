@@ -2,8 +2,8 @@ package app.recovery.ui3
 
 import android.app.Dialog
 import android.os.Bundle
-import android.support.v4.media.session.hasDestination
-import android.support.v4.media.session.navigate
+import app.util.hasDestination
+import app.util.navigate
 import android.transition.TransitionInflater
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -30,7 +30,7 @@ import app.shimmer.ShimmerAdapter
 import logging.AppLogger
 import colors.ColorResolver
 import app.util.RecoveryUtils
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.MainActivity
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
@@ -53,10 +53,10 @@ class RecoveredVideosFragment : BaseFragment(12), OnItemActionListener,
      * select-all cannot act on a half-loaded list.
      */
     fun startScan() {
-        ViewVisibilityUtils.show(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        ViewVisibilityUtils.hide(binding.recyclerView)
-        ViewVisibilityUtils.disable(binding.checkBox)
+        AppHelpers.hide(binding.recyclerView)
+        AppHelpers.disable(binding.checkBox)
         // Runs in viewModelScope on IO, so loading is not cancelled when this view is destroyed.
         // Results arrive through videoScanResultState.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -90,11 +90,11 @@ class RecoveredVideosFragment : BaseFragment(12), OnItemActionListener,
     fun updateViewVisibility(isVisible: Boolean) {
         // With items, container is shown and contentLayout hidden. Without items, the reverse.
         if (isVisible) {
-            ViewVisibilityUtils.show(binding.container)
-            ViewVisibilityUtils.hide(binding.contentLayout)
+            AppHelpers.show(binding.container)
+            AppHelpers.hide(binding.contentLayout)
         } else {
-            ViewVisibilityUtils.hide(binding.container)
-            ViewVisibilityUtils.show(binding.contentLayout)
+            AppHelpers.hide(binding.container)
+            AppHelpers.show(binding.contentLayout)
         }
     }
 
@@ -171,14 +171,14 @@ class RecoveredVideosFragment : BaseFragment(12), OnItemActionListener,
             RecoveryUtils.selectionActive.value = true
             val selectedColor = ColorResolver.resolveColor(requireContext(), R.color.colorAccentSpare)
             binding.errorText.setTextColor(selectedColor)
-            ViewVisibilityUtils.hide(binding.totalFoundCount)
+            AppHelpers.hide(binding.totalFoundCount)
         } else {
             RecoveryUtils.selectionActive.value = false
 
             val secondaryColor = ColorResolver.resolveColor(requireContext(), R.color.secondaryColor)
             binding.errorText.setTextColor(secondaryColor)
 
-            ViewVisibilityUtils.show(binding.totalFoundCount)
+            AppHelpers.show(binding.totalFoundCount)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.recovery.ui3
 
-import android.support.v4.media.session.setCount
+import app.util.setCount
 
 /**
  * kind 0 refreshes the empty-text count; every other kind dismisses the dialog, clears the

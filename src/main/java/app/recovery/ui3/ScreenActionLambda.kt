@@ -6,11 +6,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.findNavigatorOrNull
-import android.support.v4.media.session.hide
-import android.support.v4.media.session.makeInvisible
-import android.support.v4.media.session.makeVisible
-import android.support.v4.media.session.show
+import app.util.findNavigatorOrNull
+import app.util.hide
+import app.util.makeInvisible
+import app.util.enable
+import app.util.show
 import androidx.core.content.FileProvider
 import app.preview.DialogLambda
 import app.recovered.viewpager.DismissDialogAction
@@ -114,7 +114,7 @@ class ScreenActionLambda(val target: RecoveredVideosFragment, val kind: Int) :
                     binding.shimmerLayout.hide()
                     fragment.updateViewVisibility(false)
                     binding.recoveredRv.show()
-                    binding.selectAllCheckBox.makeVisible()
+                    binding.selectAllCheckBox.enable()
                 }
             }
             5 -> {

@@ -1,7 +1,7 @@
 package app.recovery.viewpager
 
 import com.brarofen.photo.calbriapps.R
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 
 import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMain
 
@@ -17,12 +17,12 @@ class SortIconLambda(val resultMain: RecoveryResultMain, val mode: Int) : Functi
                     isRecoverMode = true
                     binding.recoverButton.text = getString(R.string.recover)
                     binding.recoverButton.setIconResource(R.drawable.baseline_restore_page_24)
-                    b_2.r(binding.sortIcon)
+                    AppHelpers.disable(binding.sortIcon)
                 } else {
                     isRecoverMode = false
                     binding.recoverButton.text = getString(R.string.all_deleted)
                     binding.recoverButton.setIconResource(R.drawable.ic_all_files)
-                    b_2.t(binding.sortIcon)
+                    AppHelpers.enable(binding.sortIcon)
                 }
             }
 

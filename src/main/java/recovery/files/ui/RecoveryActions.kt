@@ -3,7 +3,7 @@ package recovery.files.ui
 import app.recovered.viewpager.ClickAction
 import app.recovered.viewpager.DismissDialogAction
 import android.app.Dialog
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import app.recovery.lambdas.DialogDismissHandler
@@ -39,7 +39,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                 if (owner.isSelectionMode) {
                     owner.resetSelection()
                 } else {
-                    b_2.V(owner)?.navigateUp()
+                    AppHelpers.findNavController(owner)?.navigateUp()
                 }
 
             }
@@ -222,9 +222,9 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
             // The progress dialog is dismissed before the view model is told to cancel.
             5 -> {
                 owner.progressDialog?.dismiss()
-                b_2.Z(owner.binding.shimmerLayout)
+                AppHelpers.show(owner.binding.shimmerLayout)
                 owner.binding.shimmerLayout.startShimmer()
-                b_2.F(owner.binding.recoveryRv)
+                AppHelpers.hide(owner.binding.recoveryRv)
                 owner.viewModel.stopRecovering()
             }
 
@@ -232,14 +232,14 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                 owner.optionsDialog?.dismiss()
             }
 
-            // Navigation happens only when b_2.o returns true for documentsRecovery. The fromFiles
+            // Navigation happens only when AppHelpers.o returns true for documentsRecovery. The fromFiles
             // flag travels in the arguments.
             7 -> {
                 owner.optionsDialog?.dismiss()
                 val arguments =
                     bundleOf(Pair("fromFiles", true))
-                if (b_2.o(owner, R.id.documentsRecovery)) {
-                    b_2.Q(
+                if (AppHelpers.isCurrentDestination(owner, R.id.documentsRecovery)) {
+                    AppHelpers.navigate(
                         owner,
                         R.id.action_documentsRecovery_to_recoveredData,
                         arguments,

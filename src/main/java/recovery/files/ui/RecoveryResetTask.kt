@@ -1,6 +1,6 @@
 package recovery.files.ui
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
 
 /**
@@ -11,7 +11,7 @@ class RecoveryResetTask(val owner: DocumentsRecovery, val key: Int) : Runnable {
     override fun run() {
         when (key) {
             0 -> {
-                b_2.b(owner.binding.subtitleText, owner.viewModel.fileCount.value)
+                AppHelpers.countUp(owner.binding.subtitleText, owner.viewModel.fileCount.value)
             }
 
             else -> {

@@ -2,7 +2,7 @@ package recovery.files.ui
 
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
 import logging.AppLogger
 
@@ -20,12 +20,12 @@ class RecoveryResultHandler(val owner: DocumentsRecovery, val key: Int) : (Any?)
                     // Views change only while the fragment is visible. A false result does
                     // nothing.
                     if (owner.isVisible) {
-                        b_2.Z(owner.binding.recoveryLayout)
+                        AppHelpers.show(owner.binding.recoveryLayout)
                         owner.binding.shimmerLayout.stopShimmer()
-                        b_2.F(owner.binding.shimmerLayout)
+                        AppHelpers.hide(owner.binding.shimmerLayout)
                         owner.showEmptyState(false)
-                        b_2.Z(owner.binding.recoveryRv)
-                        b_2.t(owner.binding.selectAllCheckBox)
+                        AppHelpers.show(owner.binding.recoveryRv)
+                        AppHelpers.enable(owner.binding.selectAllCheckBox)
                     }
                 }
             }

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import app.util.AppHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
@@ -60,7 +61,7 @@ class AdsTest {
         AdConfig.nativeAdsEnabled = true
     }
 
-    /** The device has a network with internet access (what b_2.H asks). */
+    /** The device has a network with internet access (what AppHelpers.isNetworkAvailable asks). */
     private fun online() {
         val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()

@@ -18,7 +18,7 @@ import di.FragmentComponentImpl
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.util.Log
 import android.view.LayoutInflater
@@ -65,6 +65,7 @@ import app.scanprogress.StatusTextCollector
 import app.scanprogress.VideoCountCollector
 import text.StringUtils
 import viewbinding.LottieProgressBinding
+import androidx.viewbinding.ViewBindings
 
 class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
 
@@ -208,7 +209,7 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
             }
 
             if (isEnabled) {
-                if (b_2.H(requireContext())) {
+                if (AppHelpers.isNetworkAvailable(requireContext())) {
 
                     // Too many failed loads within the retry window: keep the ad area hidden
                     if ((adType=="native_photo_audio" &&
@@ -222,7 +223,7 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
                                                 TimeUnit.MILLISECONDS.toSeconds(
                                                     Calendar.getInstance().timeInMillis - RecoverAdHelper.videoFilesFailTime
                                                 ).toInt() <= AdConfig.videoFilesTimeoutSeconds)) {
-                        b_2.F(binding.stateView.adRoot)
+                        AppHelpers.hide(binding.stateView.adRoot)
                     }
                     else{
                         // Drop cached ads that are older than their timeout
@@ -308,7 +309,7 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
                             // Only a non-null cached ad is shown, so an in-flight load with no
                             // cache shows nothing.
                             if(cachedNativeAd!=null){
-                                b_2.F(binding.stateView.adPlaceholder)
+                                AppHelpers.hide(binding.stateView.adPlaceholder)
                                 nativeHelper.showAd(cachedNativeAd,binding.stateView)
                             }
                         }
@@ -317,11 +318,11 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
 
 
                 } else {
-                    b_2.F(binding.stateView.adRoot)
+                    AppHelpers.hide(binding.stateView.adRoot)
                 }
 
             } else {
-                b_2.F(binding.stateView.adRoot)
+                AppHelpers.hide(binding.stateView.adRoot)
             }
 
         }
@@ -398,49 +399,49 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
         // exception below names the first view that is missing.
         val rootView = layoutInflater.inflate(R.layout.scanning_progress, null, false)
         var missingId = R.id.backButton
-        val containerView = b_2.v(rootView, R.id.backButton) as FrameLayout?
+        val containerView = ViewBindings.findChildViewById(rootView, R.id.backButton) as FrameLayout?
         if (containerView != null) {
             missingId = R.id.scanningLabel
-            val scanningLabel = b_2.v(rootView, R.id.scanningLabel) as TextView?
+            val scanningLabel = ViewBindings.findChildViewById(rootView, R.id.scanningLabel) as TextView?
             if (scanningLabel != null) {
                 missingId = R.id.scanMessageText
-                val titleText = b_2.v(rootView, R.id.scanMessageText) as TextView?
+                val titleText = ViewBindings.findChildViewById(rootView, R.id.scanMessageText) as TextView?
                 if (titleText != null) {
                     missingId = R.id.percentText
-                    val messageText = b_2.v(rootView, R.id.percentText) as TextView?
+                    val messageText = ViewBindings.findChildViewById(rootView, R.id.percentText) as TextView?
                     if (messageText != null) {
                         missingId = R.id.duplicateFoundLabel
-                        val remainingStatusText = b_2.v(rootView, R.id.duplicateFoundLabel) as TextView?
+                        val remainingStatusText = ViewBindings.findChildViewById(rootView, R.id.duplicateFoundLabel) as TextView?
                         if (remainingStatusText != null) {
                             missingId = R.id.nativeAdInclude
-                            val stateView = b_2.v(rootView, R.id.nativeAdInclude)
+                            val stateView = ViewBindings.findChildViewById<View>(rootView, R.id.nativeAdInclude)
                             if (stateView != null) {
                                 val stateViewBinding =
                                     NativeAdLayoutBinding.bind(stateView)
                                 missingId = R.id.permProgressBar
                                 val scanningProgressBar =
-                                    b_2.v(rootView, R.id.permProgressBar) as ProgressBar?
+                                    ViewBindings.findChildViewById(rootView, R.id.permProgressBar) as ProgressBar?
                                 if (scanningProgressBar != null) {
                                     missingId = R.id.scanTitleText
                                     val subtitleText =
-                                        b_2.v(rootView, R.id.scanTitleText) as TextView?
+                                        ViewBindings.findChildViewById(rootView, R.id.scanTitleText) as TextView?
                                     if (subtitleText != null) {
                                         missingId = R.id.scanContent
                                         // This view and the one checked at R.id.toolbar are required
                                         // to exist but are not stored in the binding.
-                                        if (b_2.v(rootView, R.id.scanContent) as ConstraintLayout? != null) {
+                                        if (ViewBindings.findChildViewById(rootView, R.id.scanContent) as ConstraintLayout? != null) {
                                             missingId = R.id.scanIcon
-                                            val iconView = b_2.v(rootView, R.id.scanIcon) as ImageView?
+                                            val iconView = ViewBindings.findChildViewById(rootView, R.id.scanIcon) as ImageView?
                                             if (iconView != null) {
                                                 missingId = R.id.consentAnimation
                                                 val animationView =
-                                                    b_2.v(rootView, R.id.consentAnimation) as LottieAnimationView?
+                                                    ViewBindings.findChildViewById(rootView, R.id.consentAnimation) as LottieAnimationView?
                                                 if (animationView != null) {
                                                     missingId = R.id.toolbar
-                                                    if (b_2.v(rootView, R.id.toolbar) as ConstraintLayout? != null) {
+                                                    if (ViewBindings.findChildViewById(rootView, R.id.toolbar) as ConstraintLayout? != null) {
                                                         missingId = R.id.retryButton
                                                         val retryButton =
-                                                            b_2.v(rootView, R.id.retryButton) as MaterialButton?
+                                                            ViewBindings.findChildViewById(rootView, R.id.retryButton) as MaterialButton?
                                                         if (retryButton != null) {
                                                             // binding is assigned only when every required view
                                                             // is found. onViewCreated and updateScanState read
@@ -539,9 +540,9 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
                 lifecycleScope.launch(block = OtherCountCollector(this))
             }
             binding.animationView.playAnimation()
-            b_2.Z(binding.statusText)
-            b_2.Z(binding.messageText)
-            b_2.F(binding.iconView)
+            AppHelpers.show(binding.statusText)
+            AppHelpers.show(binding.messageText)
+            AppHelpers.hide(binding.iconView)
             binding.titleText.text = getString(R.string.scanning_title)
             binding.retryButton.text = getString(R.string.stop_scanning)
             binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), R.color.stop_red))
@@ -552,13 +553,13 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
             binding.retryButton.iconSize = requireContext().resources.getDimensionPixelSize(R.dimen.scan_stop_icon_size)
         } else if (state == RecoveryUtils.NOT_STARTED_STATUS) {
             AppLogger.log(this, "Btnclicked4")
-            b_2.F(binding.statusText)
-            b_2.F(binding.messageText)
-            b_2.Z(binding.iconView)
+            AppHelpers.hide(binding.statusText)
+            AppHelpers.hide(binding.messageText)
+            AppHelpers.show(binding.iconView)
             AppLogger.log(this, "stopScanBtn updatePlayPauseButtonState2")
             binding.retryButton.text = getString(R.string.start_scan)
             binding.titleText.text = getString(R.string.ready_to_scan)
-            b_2.t(binding.retryButton)
+            AppHelpers.enable(binding.retryButton)
             binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), R.color.colorOnSurface))
             binding.retryButton.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#049B93"))
             binding.retryButton.setIconResource(R.drawable.ic_start_scan)
@@ -569,7 +570,7 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
             AppLogger.log(this, "Btnclicked5")
             activity?.let {
                 binding.retryButton.text = it.resources.getString(R.string.scan_stopped)
-                b_2.r(binding.retryButton)
+                AppHelpers.disable(binding.retryButton)
                 binding.retryButton.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
                 binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), R.color.greyText))
                 binding.retryButton.icon = null
@@ -581,17 +582,17 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
         if (activity != null) {
             val dialogView = layoutInflater.inflate(R.layout.stop_scanning_dialog, null, false)
             var missingId = R.id.dialogImage
-            if (b_2.v(dialogView, R.id.dialogImage) as ImageView? != null) {
+            if (ViewBindings.findChildViewById(dialogView, R.id.dialogImage) as ImageView? != null) {
                 missingId = R.id.btnNo
-                val cancelButton = b_2.v(dialogView, R.id.btnNo) as Button?
+                val cancelButton = ViewBindings.findChildViewById(dialogView, R.id.btnNo) as Button?
                 if (cancelButton != null) {
                     missingId = R.id.stopButton
-                    val confirmButton = b_2.v(dialogView, R.id.stopButton) as Button?
+                    val confirmButton = ViewBindings.findChildViewById(dialogView, R.id.stopButton) as Button?
                     if (confirmButton != null) {
                         missingId = R.id.dialogTitle
-                        if (b_2.v(dialogView, R.id.dialogTitle) as TextView? != null) {
+                        if (ViewBindings.findChildViewById(dialogView, R.id.dialogTitle) as TextView? != null) {
                             missingId = R.id.dialogMessage
-                            if (b_2.v(dialogView, R.id.dialogMessage) as TextView? != null) {
+                            if (ViewBindings.findChildViewById(dialogView, R.id.dialogMessage) as TextView? != null) {
                                 val layout = dialogView as ConstraintLayout
                                 val dialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
                                 currentDialog = dialog
@@ -624,14 +625,14 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
     companion object {
         @JvmStatic
         fun navigateToScreen(progress: ScanningProgress) {
-            b_2.t(progress.binding.retryButton)
-            if (b_2.o(progress, R.id.scanningProgress)) {
+            AppHelpers.enable(progress.binding.retryButton)
+            if (AppHelpers.isCurrentDestination(progress, R.id.scanningProgress)) {
                 val bundle = Bundle()
                 // Forwards the screen name read in onViewCreated.
                 // Forwards the screen name read in onViewCreated, which may be "null" as noted
                 // there.
                 bundle.putString("screenName", progress.screenName)
-                b_2.Q(progress, R.id.action_scanningProgress_to_recoveryResultMain, bundle, progress.navOptions, 8)
+                AppHelpers.navigate(progress, R.id.action_scanningProgress_to_recoveryResultMain, bundle, progress.navOptions, 8)
             }
         }
     }

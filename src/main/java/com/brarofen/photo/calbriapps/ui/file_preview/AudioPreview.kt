@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -114,18 +114,18 @@ class AudioPreview : Fragment() {
         fromDuplicateContent = arguments?.getBoolean("fromDuplicateContent",false)?:false
 
         if (fromScanScreen) {
-            b_2.Z(binding.controls)
-            b_2.F(binding.cardView)
+            AppHelpers.show(binding.controls)
+            AppHelpers.hide(binding.cardView)
         }else if (fromDuplicateContent){
             // Share and delete stay: deleting here takes the file off the duplicate list.
-            b_2.Z(binding.cardView)
-            b_2.E(binding.controls)
-            b_2.F(binding.divider)
+            AppHelpers.show(binding.cardView)
+            AppHelpers.makeInvisible(binding.controls)
+            AppHelpers.hide(binding.divider)
 
         }
         else {
-            b_2.Z(binding.cardView)
-            b_2.F(binding.controls)
+            AppHelpers.show(binding.cardView)
+            AppHelpers.hide(binding.controls)
         }
         activity?.let {act->
             binding.durationText.text = itemName

@@ -2,7 +2,7 @@ package com.brarofen.photo.calbriapps.ui.file_preview
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -115,16 +115,16 @@ class DocumentsPreview : BaseFragment() {
         // If more than one flag is set, fromScanScreen wins over fromDuplicateContent, matching
         // the precedence in the button handlers and switchBackCall.
         if (fromScanScreen) {
-            customtabs.Z(binding.infoLayout)
-            customtabs.F(binding.frameLayout)
+            AppHelpers.show(binding.infoLayout)
+            AppHelpers.hide(binding.frameLayout)
         } else if (fromDuplicateContent) {
             // The delete card stays: deleting here takes the file off the duplicate list.
-            customtabs.Z(binding.frameLayout)
-            customtabs.E(binding.infoLayout)
-            customtabs.F(binding.divider)
+            AppHelpers.show(binding.frameLayout)
+            AppHelpers.makeInvisible(binding.infoLayout)
+            AppHelpers.hide(binding.divider)
         } else {
-            customtabs.Z(binding.frameLayout)
-            customtabs.F(binding.infoLayout)
+            AppHelpers.show(binding.frameLayout)
+            AppHelpers.hide(binding.infoLayout)
         }
 
         binding.nameText.text = itemName

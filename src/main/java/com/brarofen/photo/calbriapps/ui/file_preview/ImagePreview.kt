@@ -1,7 +1,7 @@
 package com.brarofen.photo.calbriapps.ui.file_preview
 
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -40,7 +40,7 @@ class ImagePreview : Fragment() {
     ): View {
         binding = ImagePreviewBinding.inflate(layoutInflater)
 
-        activity?.let { b_2.q(it) }
+        activity?.let { AppHelpers.hideKeyboard(it) }
 
         return binding.root
     }
@@ -48,7 +48,7 @@ class ImagePreview : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        activity?.let { b_2.q(it) }
+        activity?.let { AppHelpers.hideKeyboard(it) }
     }
 
     override fun onResume() {
@@ -92,19 +92,19 @@ class ImagePreview : Fragment() {
 
         // When both flags are set, fromScanScreen takes precedence over fromDuplicateContent.
         if (fromScanScreen) {
-            b_2.Z(binding.llTop)
-            b_2.F(binding.llBottom)
+            AppHelpers.show(binding.llTop)
+            AppHelpers.hide(binding.llBottom)
         } else if (fromDuplicateContent) {
             // Share and delete stay: deleting here takes the file off the duplicate list.
-            b_2.Z(binding.llBottom)
-            b_2.E(binding.llTop)
+            AppHelpers.show(binding.llBottom)
+            AppHelpers.makeInvisible(binding.llTop)
         } else {
-            b_2.Z(binding.llBottom)
-            b_2.F(binding.llTop)
+            AppHelpers.show(binding.llBottom)
+            AppHelpers.hide(binding.llTop)
         }
 
         activity?.let {
-            b_2.K(binding.image, itemPath, it, false)
+            AppHelpers.loadImage(binding.image, itemPath, it, false)
             val anim = AnimationUtils.loadAnimation(it, R.anim.zoom_in_up)
             binding.image.startAnimation(anim)
         }

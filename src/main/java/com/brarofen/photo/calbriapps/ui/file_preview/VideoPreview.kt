@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -58,14 +58,14 @@ class VideoPreview : Fragment() {
 
         // Scan screen: recover; already recovered and duplicates: share and delete.
         if (fromScanScreen) {
-            b_2.Z(binding.topLayout)
-            b_2.F(binding.bottomLayout)
+            AppHelpers.show(binding.topLayout)
+            AppHelpers.hide(binding.bottomLayout)
         } else if (fromDuplicateContent) {
-            b_2.Z(binding.bottomLayout)
-            b_2.E(binding.topLayout)
+            AppHelpers.show(binding.bottomLayout)
+            AppHelpers.makeInvisible(binding.topLayout)
         } else {
-            b_2.Z(binding.bottomLayout)
-            b_2.F(binding.topLayout)
+            AppHelpers.show(binding.bottomLayout)
+            AppHelpers.hide(binding.topLayout)
         }
 
         binding.nameText.text = itemName

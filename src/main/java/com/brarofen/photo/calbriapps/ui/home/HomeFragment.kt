@@ -10,7 +10,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -88,7 +88,7 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
     val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), HomeCallback(this, 1)::onActivityResult)
 
     override fun onNativeAdFailed() {
-        b_2.F(binding.captionText.loadingAd)
+        AppHelpers.hide(binding.captionText.loadingAd)
     }
 
     override fun onAttach(activity: Activity) {
@@ -113,7 +113,7 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
 
     override fun onNativeAdLoaded(ad: NativeAd?) {
         AppLogger.log(this, "native_ad_debug: onNativeAdLoaded == $ad")
-        b_2.F(binding.captionText.loadingAd)
+        AppHelpers.hide(binding.captionText.loadingAd)
     }
 
     override fun onCreateView(
@@ -299,11 +299,11 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        b_2.y().primaryFragment = this
+        AppHelpers.mainActivity().primaryFragment = this
         AppLogger.log(this, "value_Admob_Native_Main_Menu_Enable: ${AdConfig.nativeAdsEnabled}")
         activity?.let {
             if (AdConfig.nativeAdsEnabled) {
-                if (b_2.H(requireContext())) {
+                if (AppHelpers.isNetworkAvailable(requireContext())) {
                     // Check fail count and retry interval
                     if (NativeAdHelper.failCount >= AdConfig.maxFailCount) {
                         val lastFailTime = NativeAdHelper.lastFailTime
@@ -360,7 +360,7 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
                     // ad is populated here; while a load is pending nothing else happens.
                     AppLogger.log(it, "native_ad_debug: native already loaded")
                     if (NativeAdHelper.largeAd != null) {
-                        b_2.F(binding.captionText.loadingAd)
+                        AppHelpers.hide(binding.captionText.loadingAd)
                         val nativeAd = NativeAdHelper.largeAd
                         nativeHelper.populateAdView(
                             nativeAd,
@@ -372,7 +372,7 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
                     return@let
                 }
             }
-            // This is reached when native ads are disabled or b_2.H returns false.
+            // This is reached when native ads are disabled or AppHelpers.H returns false.
             binding.captionText.adContainer.visibility = View.GONE
         }
 
@@ -381,12 +381,12 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
         appUpdateManager = AppUpdateManagerFactory.create(requireContext())
         AppLogger.log(this, "ANIMATION_dEBUG__animateViewsCALLED")
         // Entry animations are staggered 100 ms apart, from 300 ms to 800 ms.
-        b_2.a0(binding.valueText, 300L) { }
-        b_2.b0(binding.footerText, 400L) { }
-        b_2.a0(binding.root, 500L) { }
-        b_2.b0(binding.subtitleText, 600L) { }
-        b_2.c0(binding.titleText, 700L)
-        b_2.c0(binding.noteText, 800L)
+        AppHelpers.slideInFromLeft(binding.valueText, 300L) { }
+        AppHelpers.slideInFromRight(binding.footerText, 400L) { }
+        AppHelpers.slideInFromLeft(binding.root, 500L) { }
+        AppHelpers.slideInFromRight(binding.subtitleText, 600L) { }
+        AppHelpers.riseIn(binding.titleText, 700L)
+        AppHelpers.riseIn(binding.noteText, 800L)
 
         activity?.let {
             // API 31 and up use the insets controller and API 29 and below use the deprecated
@@ -473,11 +473,11 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
                     screenNameKey == "fromVideosRecovery" && !RecoveryUtils.videosRecovered ||
                     screenNameKey == "fromAudiosRecovery" && !RecoveryUtils.audiosRecovered ||
                     screenNameKey == "fromFilesRecovery" && !RecoveryUtils.filesRecovered) {
-                    if (b_2.o(this, R.id.fragment65)) {
-                        b_2.Q(this, R.id.action_fragment65_to_scanningProgress, bundle, null, 12)
+                    if (AppHelpers.isCurrentDestination(this, R.id.fragment65)) {
+                        AppHelpers.navigate(this, R.id.action_fragment65_to_scanningProgress, bundle, null, 12)
                     }
-                } else if (b_2.o(this, R.id.fragment65)) {
-                    b_2.Q(this, R.id.action_fragment65_to_recoveryResultMain, bundle, null, 12)
+                } else if (AppHelpers.isCurrentDestination(this, R.id.fragment65)) {
+                    AppHelpers.navigate(this, R.id.action_fragment65_to_recoveryResultMain, bundle, null, 12)
                 }
                 return
             }

@@ -12,7 +12,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -34,6 +34,7 @@ import app.permission.PermissionDelayedTask
 import app.permission.PermissionDialogLauncher
 import app.permission.PermissionResultHandler
 import bindings.FragmentPermissionBinding
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shows the storage and notification permission state and the button that requests them, then
@@ -61,44 +62,44 @@ class PermissionScreen : Fragment() {
         val view = inflater.inflate(R.layout.fragment_permission, container, false)
         // Looks up each required view; the id last tried names the one that is missing.
         var missingId = R.id.allowButton
-        val button = b_2.v(view, R.id.allowButton) as Button?
+        val button = ViewBindings.findChildViewById(view, R.id.allowButton) as Button?
         if (button != null) {
             missingId = R.id.storageImage
-            val imageView = b_2.v(view, R.id.storageImage) as ImageView?
+            val imageView = ViewBindings.findChildViewById(view, R.id.storageImage) as ImageView?
             if (imageView != null) {
                 missingId = R.id.closeIcon
-                if (b_2.v(view, R.id.closeIcon) as ImageView? != null) {
+                if (ViewBindings.findChildViewById(view, R.id.closeIcon) as ImageView? != null) {
                     missingId = R.id.notificationStatusIcon
-                    val notificationView = b_2.v(view, R.id.notificationStatusIcon)
+                    val notificationView = ViewBindings.findChildViewById<View>(view, R.id.notificationStatusIcon)
                     if (notificationView != null) {
                         missingId = R.id.storageStatusView
-                        val statusView = b_2.v(view, R.id.storageStatusView)
+                        val statusView = ViewBindings.findChildViewById<View>(view, R.id.storageStatusView)
                         if (statusView != null) {
                             missingId = R.id.permHeaderImage
-                            if (b_2.v(view, R.id.permHeaderImage) as ImageView? != null) {
+                            if (ViewBindings.findChildViewById(view, R.id.permHeaderImage) as ImageView? != null) {
                                 missingId = R.id.permTitle
-                                if (b_2.v(view, R.id.permTitle) as TextView? != null) {
+                                if (ViewBindings.findChildViewById(view, R.id.permTitle) as TextView? != null) {
                                     missingId = R.id.permSubtitle
-                                    if (b_2.v(view, R.id.permSubtitle) as TextView? != null) {
+                                    if (ViewBindings.findChildViewById(view, R.id.permSubtitle) as TextView? != null) {
                                         missingId = R.id.storageLabel
-                                        if (b_2.v(view, R.id.storageLabel) as TextView? != null) {
+                                        if (ViewBindings.findChildViewById(view, R.id.storageLabel) as TextView? != null) {
                                             missingId = R.id.notificationLabel
-                                            if (b_2.v(view, R.id.notificationLabel) as TextView? != null) {
+                                            if (ViewBindings.findChildViewById(view, R.id.notificationLabel) as TextView? != null) {
                                                 missingId = R.id.dialogImage
-                                                if (b_2.v(view, R.id.dialogImage) as ImageView? != null) {
+                                                if (ViewBindings.findChildViewById(view, R.id.dialogImage) as ImageView? != null) {
                                                     missingId = R.id.notificationImage
-                                                    if (b_2.v(view, R.id.notificationImage) as ImageView? != null) {
+                                                    if (ViewBindings.findChildViewById(view, R.id.notificationImage) as ImageView? != null) {
                                                         missingId = R.id.notificationRow
-                                                        val layout = b_2.v(view, R.id.notificationRow) as ConstraintLayout?
+                                                        val layout = ViewBindings.findChildViewById(view, R.id.notificationRow) as ConstraintLayout?
                                                         if (layout != null) {
                                                             missingId = R.id.permProgressBar
-                                                            val progressBar = b_2.v(view, R.id.permProgressBar) as ProgressBar?
+                                                            val progressBar = ViewBindings.findChildViewById(view, R.id.permProgressBar) as ProgressBar?
                                                             if (progressBar != null) {
                                                                 missingId = R.id.storageStatusIcon
-                                                                val permissionIcon = b_2.v(view, R.id.storageStatusIcon) as ImageView?
+                                                                val permissionIcon = ViewBindings.findChildViewById(view, R.id.storageStatusIcon) as ImageView?
                                                                 if (permissionIcon != null) {
                                                                     missingId = R.id.storageRow
-                                                                    if (b_2.v(view, R.id.storageRow) as ConstraintLayout? != null) {
+                                                                    if (ViewBindings.findChildViewById(view, R.id.storageRow) as ConstraintLayout? != null) {
                                                                         val root = view as ConstraintLayout
                                                                         binding = FragmentPermissionBinding(root, button, imageView, notificationView,
                                                                             statusView, layout, progressBar, permissionIcon)
@@ -145,8 +146,8 @@ class PermissionScreen : Fragment() {
             if (Build.VERSION.SDK_INT < 33) {
                 if (RecoveryUtils.hasStoragePermission(it)) {
                     if (NotificationManagerCompat.from(it).areNotificationsEnabled()) {
-                        b_2.E(binding.button)
-                        b_2.Z(binding.progressBar)
+                        AppHelpers.makeInvisible(binding.button)
+                        AppHelpers.show(binding.progressBar)
                         Handler(Looper.getMainLooper()).postDelayed(PermissionDelayedTask(this, 0), 500)
                     }
                 }
@@ -178,7 +179,7 @@ class PermissionScreen : Fragment() {
                 }
             } else {
                 if (!NotificationManagerCompat.from(it).areNotificationsEnabled()) {
-                    b_2.Z(binding.layout)
+                    AppHelpers.show(binding.layout)
                     binding.notificationIcon.setImageResource(R.drawable.ic_info)
                 } else {
                     binding.notificationIcon.setImageResource(R.drawable.ic_check)
@@ -203,8 +204,8 @@ class PermissionScreen : Fragment() {
         binding.button.startAnimation(animation)
 
         // The notification row is handled one way on API 33+ and another way below; below 33,
-        // onResume applies b_2.Z to it again when notifications are off.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) b_2.Z(binding.layout) else b_2.F(binding.layout)
+        // onResume applies AppHelpers.Z to it again when notifications are off.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) AppHelpers.show(binding.layout) else AppHelpers.hide(binding.layout)
 
 
         // Registered during view creation, before the fragment reaches STARTED; registering after
@@ -280,15 +281,15 @@ class PermissionScreen : Fragment() {
 
 
     /**
-     * Navigates to the dashboard only when b_2.o returns true for permFragment. The bundle sets
+     * Navigates to the dashboard only when AppHelpers.o returns true for permFragment. The bundle sets
      * fromPermissionScreen to true for the destination.
      */
     fun openNextScreen() {
 
         val bundle = bundleOf("fromPermissionScreen" to true)
 
-        if (b_2.o(this, R.id.permFragment)) {
-            b_2.Q(this, R.id.action_permFragment_to_dashboardScreen, bundle, null, 12)
+        if (AppHelpers.isCurrentDestination(this, R.id.permFragment)) {
+            AppHelpers.navigate(this, R.id.action_permFragment_to_dashboardScreen, bundle, null, 12)
         }
 
 

@@ -2,7 +2,7 @@ package com.brarofen.photo.calbriapps.ui.settings
 
 import android.app.Dialog
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -19,6 +19,7 @@ import app.util.RecoveryUtils
 import databinding.SettingScreenBinding
 import com.brarofen.photo.calbriapps.R
 import com.google.android.material.divider.MaterialDivider
+import androidx.viewbinding.ViewBindings
 
 class SettingScreen : Fragment() {
 
@@ -41,54 +42,54 @@ class SettingScreen : Fragment() {
         // missingId is reassigned before every lookup so that the exception below reports the view
         // that was not found.
         var missingId = R.id.frame_layout
-        val frameLayout = b_2.v(view, missingId) as FrameLayout?
+        val frameLayout = ViewBindings.findChildViewById(view, missingId) as FrameLayout?
         if (frameLayout != null) {
             missingId = R.id.include5
-            val includedLayout = b_2.v(view, missingId) as ConstraintLayout?
+            val includedLayout = ViewBindings.findChildViewById(view, missingId) as ConstraintLayout?
             if (includedLayout != null) {
                 missingId = R.id.materialDivider
-                val materialDivider = b_2.v(view, missingId) as MaterialDivider?
+                val materialDivider = ViewBindings.findChildViewById(view, missingId) as MaterialDivider?
                 if (materialDivider != null) {
                     missingId = R.id.materialDivider2
-                    val materialDivider2 = b_2.v(view, missingId) as MaterialDivider?
+                    val materialDivider2 = ViewBindings.findChildViewById(view, missingId) as MaterialDivider?
                     if (materialDivider2 != null) {
                         missingId = R.id.materialDivider4
-                        val materialDivider3 = b_2.v(view, missingId) as MaterialDivider?
+                        val materialDivider3 = ViewBindings.findChildViewById(view, missingId) as MaterialDivider?
                         if (materialDivider3 != null) {
                             missingId = R.id.morePrograms
-                            val textView = b_2.v(view, missingId) as TextView?
+                            val textView = ViewBindings.findChildViewById(view, missingId) as TextView?
                             if (textView != null) {
                                 missingId = R.id.moreprogram
-                                val linearLayout = b_2.v(view, missingId) as LinearLayout?
+                                val linearLayout = ViewBindings.findChildViewById(view, missingId) as LinearLayout?
                                 if (linearLayout != null) {
                                     missingId = R.id.myFiles
-                                    val textView2 = b_2.v(view, missingId) as TextView?
+                                    val textView2 = ViewBindings.findChildViewById(view, missingId) as TextView?
                                     if (textView2 != null) {
                                         missingId = R.id.myfiles
-                                        val linearLayout2 = b_2.v(view, missingId) as LinearLayout?
+                                        val linearLayout2 = ViewBindings.findChildViewById(view, missingId) as LinearLayout?
                                         if (linearLayout2 != null) {
                                             missingId = R.id.piRateUs
                                             // This view, and those at piVersion, toolBarText and
                                             // youtubers, is only checked for presence. It is not
                                             // kept in the binding.
-                                            if ((b_2.v(view, missingId) as TextView?) != null) {
+                                            if ((ViewBindings.findChildViewById(view, missingId) as TextView?) != null) {
                                                 missingId = R.id.piVersion
-                                                if ((b_2.v(view, missingId) as TextView?) != null) {
+                                                if ((ViewBindings.findChildViewById(view, missingId) as TextView?) != null) {
                                                     missingId = R.id.priRate
-                                                    val linearLayout3 = b_2.v(view, missingId) as LinearLayout?
+                                                    val linearLayout3 = ViewBindings.findChildViewById(view, missingId) as LinearLayout?
                                                     if (linearLayout3 != null) {
                                                         missingId = R.id.ps_sideNav
-                                                        val constraintLayout = b_2.v(view, missingId) as ConstraintLayout?
+                                                        val constraintLayout = ViewBindings.findChildViewById(view, missingId) as ConstraintLayout?
                                                         if (constraintLayout != null) {
                                                             missingId = R.id.toolBarText
-                                                            if ((b_2.v(view, missingId) as TextView?) != null) {
+                                                            if ((ViewBindings.findChildViewById(view, missingId) as TextView?) != null) {
                                                                 missingId = R.id.toolbar_back
-                                                                val linearLayout4 = b_2.v(view, missingId) as LinearLayout?
+                                                                val linearLayout4 = ViewBindings.findChildViewById(view, missingId) as LinearLayout?
                                                                 if (linearLayout4 != null) {
                                                                     missingId = R.id.youtubers
-                                                                    if ((b_2.v(view, missingId) as TextView?) != null) {
+                                                                    if ((ViewBindings.findChildViewById(view, missingId) as TextView?) != null) {
                                                                         missingId = R.id.youtubersLayout
-                                                                        val linearLayout5 = b_2.v(view, missingId) as LinearLayout?
+                                                                        val linearLayout5 = ViewBindings.findChildViewById(view, missingId) as LinearLayout?
                                                                         if (linearLayout5 != null) {
                                                                             val binding = SettingScreenBinding()
                                                                             binding.layout = frameLayout
@@ -166,10 +167,10 @@ class SettingScreen : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // layout3 is passed to b_2.F only when showBanner is set. When the flag is off it is left
+        // layout3 is passed to AppHelpers.F only when showBanner is set. When the flag is off it is left
         // unchanged.
         if (RecoveryUtils.showBanner) {
-            b_2.F(binding.layout3)
+            AppHelpers.hide(binding.layout3)
         }
 
         // A new callback is created on every resume because onPause removed the previous one.

@@ -1,6 +1,6 @@
 package com.brarofen.photo.calbriapps.ui.viewmodels
 
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 
 import androidx.lifecycle.ViewModel
 
@@ -12,8 +12,8 @@ class SplashScreenViewModel (context: MyApplication): ViewModel() {
     var timeoutMillis: Long = 5000
 
    init {
-       // 20000 ms when b_2.H(context) is true, else 5000 ms; the timeout always equals it.
-       delayMillis = if(b_2.H(context)) 20*1000L else 5000L
+       // 20000 ms when AppHelpers.isNetworkAvailable(context) is true, else 5000 ms; the timeout always equals it.
+       delayMillis = if(AppHelpers.isNetworkAvailable(context)) 20*1000L else 5000L
        timeoutMillis = delayMillis
    }
 }

@@ -9,7 +9,7 @@ import app.recovery.viewpager.RecoveryPagerAdapter
 import app.recovery.viewpager.SortDialogLambda
 import app.recovery.viewpager.SortIconLambda
 import app.util.RecoveryUtils
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import colors.ColorResolver
 import androidx.core.content.ContextCompat
 import logging.AppLogger
@@ -50,6 +50,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.launch
 import app.recovered.viewpager.TaggedTaskHandler
 import viewbinding.TextsBinding
+import androidx.viewbinding.ViewBindings
 
 /**
  * Fragment that shows recovery results in tabs over a ViewPager2. The component fields follow the
@@ -169,28 +170,28 @@ class RecoveryResultMain : Fragment() ,GeneratedComponentManager<Any> {
 
         // Looks up each required child; the id of the first missing one goes into the exception below
         var missingId = R.id.backButton
-        val layout = b_2.v(view, R.id.backButton) as FrameLayout?
+        val layout = ViewBindings.findChildViewById(view, R.id.backButton) as FrameLayout?
         if (layout != null) {
             missingId = R.id.recoverButton
-            val button = b_2.v(view, R.id.recoverButton) as MaterialButton?
+            val button = ViewBindings.findChildViewById(view, R.id.recoverButton) as MaterialButton?
             if (button != null) {
                 missingId = R.id.recoveryLayout
-                val recoveryLayout = b_2.v(view, R.id.recoveryLayout) as CardView?
+                val recoveryLayout = ViewBindings.findChildViewById(view, R.id.recoveryLayout) as CardView?
                 if (recoveryLayout != null) {
                     missingId = R.id.resultTabLayout
-                    val tabLayout = b_2.v(view, R.id.resultTabLayout) as TabLayout?
+                    val tabLayout = ViewBindings.findChildViewById(view, R.id.resultTabLayout) as TabLayout?
                     if (tabLayout != null) {
                         missingId = R.id.resultPager
-                        val pager = b_2.v(view, R.id.resultPager) as ViewPager2?
+                        val pager = ViewBindings.findChildViewById(view, R.id.resultPager) as ViewPager2?
                         if (pager != null) {
                             missingId = R.id.resultTitle
-                            val titleView = b_2.v(view, R.id.resultTitle) as TextView?
+                            val titleView = ViewBindings.findChildViewById(view, R.id.resultTitle) as TextView?
                             if (titleView != null) {
                                 missingId = R.id.toolbar
                                 // This child must exist, but it is not kept in the binding.
-                                if ((b_2.v(view, R.id.toolbar) as ConstraintLayout?) != null) {
+                                if ((ViewBindings.findChildViewById(view, R.id.toolbar) as ConstraintLayout?) != null) {
                                     missingId = R.id.sortIcon
-                                    val sortIcon = b_2.v(view, R.id.sortIcon) as FrameLayout?
+                                    val sortIcon = ViewBindings.findChildViewById(view, R.id.sortIcon) as FrameLayout?
                                     if (sortIcon != null) {
                                         // The root must be a ConstraintLayout. Any other type
                                         // throws ClassCastException here instead of the
@@ -395,7 +396,7 @@ class RecoveryResultMain : Fragment() ,GeneratedComponentManager<Any> {
         @JvmStatic
         fun onBackClicked(fragment: RecoveryResultMain) {
             // Acts only while this screen (destination R.id.recoveryResultMain) is the current one.
-            if (b_2.o(fragment, R.id.recoveryResultMain)) {
+            if (AppHelpers.isCurrentDestination(fragment, R.id.recoveryResultMain)) {
                 // In recover mode (isRecoverMode), back leaves that mode. Otherwise sortMode falls
                 // back to 0 and the screen closes.
                 // Sorting is enabled only after results are loaded. Before that, sortMode falls
@@ -404,7 +405,7 @@ class RecoveryResultMain : Fragment() ,GeneratedComponentManager<Any> {
                     RecoveryUtils.sortEnabledLiveData.value = true
                 } else {
                     RecoveryUtils.sortMode = 0
-                    b_2.V(fragment)?.navigateUp()
+                    AppHelpers.findNavController(fragment)?.navigateUp()
 
                 }
 
@@ -421,22 +422,22 @@ class RecoveryResultMain : Fragment() ,GeneratedComponentManager<Any> {
                 // sortIcon follows showHideSortBtnRecoveryResultScreen. On other tabs both views
                 // follow it.
                 0->{
-                    b_2.F(fragment.binding.recoveryLayout)
+                    AppHelpers.hide(fragment.binding.recoveryLayout)
 
                     if (RecoveryUtils.showHideSortBtnRecoveryResultScreen.value) {
-                        b_2.Z(fragment.binding.sortIcon)
+                        AppHelpers.show(fragment.binding.sortIcon)
                     } else {
-                        b_2.E(fragment.binding.sortIcon)
+                        AppHelpers.makeInvisible(fragment.binding.sortIcon)
                     }
                 }
                 else-> {
                     AppLogger.log(fragment,"showHideViewsOnTabChange showHideSortBtnRecoveryResultScreen.value ${RecoveryUtils.showHideSortBtnRecoveryResultScreen.value}")
                     if (RecoveryUtils.showHideSortBtnRecoveryResultScreen.value) {
-                        b_2.Z(fragment.binding.sortIcon)
-                        b_2.Z(fragment.binding.recoveryLayout)
+                        AppHelpers.show(fragment.binding.sortIcon)
+                        AppHelpers.show(fragment.binding.recoveryLayout)
                     } else {
-                        b_2.E(fragment.binding.sortIcon)
-                        b_2.F(fragment.binding.recoveryLayout)
+                        AppHelpers.makeInvisible(fragment.binding.sortIcon)
+                        AppHelpers.hide(fragment.binding.recoveryLayout)
                     }
                 }
 
@@ -446,9 +447,9 @@ class RecoveryResultMain : Fragment() ,GeneratedComponentManager<Any> {
         @JvmStatic
         fun setTabLayoutVisible(fragment: RecoveryResultMain, visible: Boolean) {
             if (visible) {
-                b_2.s(fragment.binding.tabLayout)
+                AppHelpers.show(fragment.binding.tabLayout)
             } else {
-                b_2.p(fragment.binding.tabLayout)
+                AppHelpers.hide(fragment.binding.tabLayout)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds
 
 import android.app.Dialog
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -175,12 +175,12 @@ class DuplicateContent : BaseFragment(8), OnItemActionListener {
     }
 
     fun startShimmerAndCollect() {
-        b_2.Z(binding.contentLayout)
+        AppHelpers.show(binding.contentLayout)
         binding.shimmerLayout.startShimmer()
-        b_2.F(binding.headerLayout)
-        b_2.Z(binding.frameLayout)
+        AppHelpers.hide(binding.headerLayout)
+        AppHelpers.show(binding.frameLayout)
         binding.frameLayout.startShimmer()
-        b_2.F(binding.infoLayout)
+        AppHelpers.hide(binding.infoLayout)
         // The type's grouped-duplicate list (written by groupDuplicates) is rendered by
         // RecoveryEventCollector kind 5. A reload replaces the previous collector.
         collectJob?.cancel()
@@ -228,7 +228,7 @@ class DuplicateContent : BaseFragment(8), OnItemActionListener {
     }
 
     fun setLoadingVisible(show: Boolean) {
-        if (show) b_2.Z(binding.loadingView) else b_2.F(binding.loadingView)
+        if (show) AppHelpers.show(binding.loadingView) else AppHelpers.hide(binding.loadingView)
     }
 
 }

@@ -20,7 +20,7 @@ import bindings.DuplicateFinderMainBinding
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import app.util.RecoveryUtils
 import duplicatefinder.main.MainScreenActionsAudio
 import duplicatefinder.main.MainScreenActionsFile
@@ -130,7 +130,7 @@ class DuplicateFinderMain : BaseFragment() {
         // callback itself.
         Handler(Looper.getMainLooper()).postDelayed({
             // Skipped when the user has left this screen in the meantime.
-            if (fragment.isAdded && b_2.o(fragment, R.id.fragment61)) {
+            if (fragment.isAdded && AppHelpers.isCurrentDestination(fragment, R.id.fragment61)) {
                 fragment.findNavController().navigate(R.id.duplicatesFinderScanningScreen, args)
             }
         }, 500)

@@ -5,7 +5,7 @@ import app.nativead.NativeAdHelper
 import app.nativead.NativeAdCallback
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -69,7 +69,7 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdCallback 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        b_2.y().primaryFragment = this
+        AppHelpers.mainActivity().primaryFragment = this
 
         if (AdConfig.nativeEnabled) {
             val activity = activity
@@ -96,7 +96,7 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdCallback 
                 } else {
                     AppLogger.debug(activity, "native_ad_debug: native already loaded")
                     NativeAdHelper.smallAd?.let {
-                        b_2.F(binding.include.loadingAd)
+                        AppHelpers.hide(binding.include.loadingAd)
                         nativeHelper.populateAdView(
                             it,
                             binding.include.adContainer,
@@ -107,7 +107,7 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdCallback 
                 }
             }
         } else {
-            b_2.F(binding.include.adRoot)
+            AppHelpers.hide(binding.include.adRoot)
         }
 
         binding.langTick.setDebouncedClickListener {
@@ -169,18 +169,18 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdCallback 
 
     private fun showLanguageList() {
         // Hide loading
-        b_2.F(binding.include.loadingAd)
-        b_2.F(binding.shimmerRecyclerView)
-        b_2.Z(binding.langTick)
+        AppHelpers.hide(binding.include.loadingAd)
+        AppHelpers.hide(binding.shimmerRecyclerView)
+        AppHelpers.show(binding.langTick)
 
         // Show language list
         binding.languagesRv.visibility = View.VISIBLE
     }
 
     override fun onNativeAdFailed() {
-        b_2.F(binding.include.loadingAd)
-        b_2.F(binding.shimmerRecyclerView)
-        b_2.Z(binding.languagesRv)
+        AppHelpers.hide(binding.include.loadingAd)
+        AppHelpers.hide(binding.shimmerRecyclerView)
+        AppHelpers.show(binding.languagesRv)
     }
 
     override fun onFolderSelected(folderData: FolderData) {
@@ -208,9 +208,9 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdCallback 
     override fun onNativeAdLoaded(nativeAd: NativeAd?) {
         AppLogger.debug(this, "native_ad_debug: onNativeAdLoaded == $nativeAd")
 
-        b_2.F(binding.include.loadingAd)
-        b_2.F(binding.shimmerRecyclerView)// Hide shimmer view
-        b_2.Z(binding.langTick)
+        AppHelpers.hide(binding.include.loadingAd)
+        AppHelpers.hide(binding.shimmerRecyclerView)// Hide shimmer view
+        AppHelpers.show(binding.langTick)
         binding.languagesRv.visibility = View.VISIBLE
     }
 }

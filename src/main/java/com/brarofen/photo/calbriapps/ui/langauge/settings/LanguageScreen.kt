@@ -6,7 +6,7 @@ import app.recovered.viewpager.BackPressedCallback
 import app.util.RecoveryUtils
 import databinding.DialogRecoveryOptionsBinding
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +20,7 @@ import com.brarofen.photo.calbriapps.R
 import selection.LanguageSelectListener
 import language.ClickListener
 import folders.FolderAdapter
+import androidx.viewbinding.ViewBindings
 
 /**
  * Keeps the language picked in the list; a click only stores it here and logs it.
@@ -48,16 +49,16 @@ class LanguageScreen : Fragment(), LanguageSelectListener {
         val view = layoutInflater.inflate(R.layout.fragment_language_screen, null, false)
         // Looks up each required view; the id last tried names the one that is missing.
         var missingId = R.id.backButton
-        val backButton = b_2.v(view, R.id.backButton) as FrameLayout?
+        val backButton = ViewBindings.findChildViewById(view, R.id.backButton) as FrameLayout?
         if (backButton != null) {
             missingId = R.id.saveLanguage
-            val saveButton = b_2.v(view, R.id.saveLanguage) as FrameLayout?
+            val saveButton = ViewBindings.findChildViewById(view, R.id.saveLanguage) as FrameLayout?
             if (saveButton != null) {
                 missingId = R.id.languageList
-                val languageList = b_2.v(view, R.id.languageList) as RecyclerView?
+                val languageList = ViewBindings.findChildViewById(view, R.id.languageList) as RecyclerView?
                 if (languageList != null) {
                     missingId = R.id.toolbar
-                    if (b_2.v(view, R.id.toolbar) as ConstraintLayout? != null) {
+                    if (ViewBindings.findChildViewById(view, R.id.toolbar) as ConstraintLayout? != null) {
                         // The inflated root must itself be a ConstraintLayout, or this cast throws
                         // ClassCastException.
                         val root = view as ConstraintLayout

@@ -43,7 +43,7 @@ import dagger.hilt.internal.GeneratedComponentManager
 import dagger.hilt.internal.Preconditions
 import viewbinding.SortDialogBinding
 import databinding.RecoveredDataBinding
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import recovery.SharedDataUtils
@@ -255,10 +255,10 @@ class RecoveredData : Fragment() , GeneratedComponentManager<Any>{
     fun setPageSwapAllowed(enabled: Boolean) {
         if  (enabled) {
             binding.viewPager.isUserInputEnabled = true
-            b_2.Z(binding.tabLayout)
+            AppHelpers.show(binding.tabLayout)
         } else {
             binding.viewPager.isUserInputEnabled = false
-            b_2.F(binding.tabLayout)
+            AppHelpers.hide(binding.tabLayout)
         }
     }
     /**

@@ -34,7 +34,7 @@ import app.util2.Helpers
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -72,6 +72,7 @@ import kotlinx.coroutines.launch
 import unnamed.FileListAdapter
 import app.datascan.collectors.RecoveredAudiosObserver
 import viewbinding.TextsBinding
+import androidx.viewbinding.ViewBindings
 
 class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         lateinit var adapter: FileListAdapter
@@ -105,90 +106,90 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         // Holds the id of the lookup in progress, so that when a lookup comes back null and the
         // nesting falls through, the exception below names exactly that view.
         var id = R.id.backButton
-        val backButton: FrameLayout? = (b_2.v(view, R.id.backButton) as FrameLayout?)
+        val backButton: FrameLayout? = (ViewBindings.findChildViewById(view, R.id.backButton) as FrameLayout?)
         if (backButton != null) {
             id = R.id.emptyTitle
             // This view and the ones at R.id.emptyText, R.id.countLayout, R.id.toolbarTitle and R.id.toolbar are only
             // checked for presence and never stored, but the layout must still contain them or
             // inflation fails.
-            if ((b_2.v(view, R.id.emptyTitle) as TextView?) != null) {
+            if ((ViewBindings.findChildViewById(view, R.id.emptyTitle) as TextView?) != null) {
                 id = R.id.emptyText
-                if ((b_2.v(view, R.id.emptyText) as TextView?) != null) {
+                if ((ViewBindings.findChildViewById(view, R.id.emptyText) as TextView?) != null) {
                     id = R.id.headerLayout
                     val headerLayout: ConstraintLayout? =
-                        (b_2.v(view, R.id.headerLayout) as ConstraintLayout?)
+                        (ViewBindings.findChildViewById(view, R.id.headerLayout) as ConstraintLayout?)
                     if (headerLayout != null) {
                         id = R.id.emptyLayout
                         val emptyLayout: LinearLayout? =
-                            (b_2.v(view, R.id.emptyLayout) as LinearLayout?)
+                            (ViewBindings.findChildViewById(view, R.id.emptyLayout) as LinearLayout?)
                         if (emptyLayout != null) {
                             id = R.id.recoverButton
                             val recoverButton: MaterialButton? =
-                                (b_2.v(view, R.id.recoverButton) as MaterialButton?)
+                                (ViewBindings.findChildViewById(view, R.id.recoverButton) as MaterialButton?)
                             if (recoverButton != null) {
                                 id = R.id.recoveryLayout
                                 val recoveryLayout: CardView? =
-                                    (b_2.v(view, R.id.recoveryLayout) as CardView?)
+                                    (ViewBindings.findChildViewById(view, R.id.recoveryLayout) as CardView?)
                                 if (recoveryLayout != null) {
                                     id = R.id.recoveryRv
                                     val recoveryRv: RecyclerView? =
-                                        (b_2.v(view, R.id.recoveryRv) as RecyclerView?)
+                                        (ViewBindings.findChildViewById(view, R.id.recoveryRv) as RecyclerView?)
                                     if (recoveryRv != null) {
                                         id = R.id.scanAgainButton
                                         val scanAgainButton: Button? =
-                                            (b_2.v(view, R.id.scanAgainButton) as Button?)
+                                            (ViewBindings.findChildViewById(view, R.id.scanAgainButton) as Button?)
                                         if (scanAgainButton != null) {
                                             id = R.id.countLayout
-                                            if ((b_2.v(view, R.id.countLayout) as ConstraintLayout?) != null) {
+                                            if ((ViewBindings.findChildViewById(view, R.id.countLayout) as ConstraintLayout?) != null) {
                                                 id = R.id.toolbarTitle
-                                                if ((b_2.v(view, R.id.toolbarTitle) as TextView?) != null) {
+                                                if ((ViewBindings.findChildViewById(view, R.id.toolbarTitle) as TextView?) != null) {
                                                     id = R.id.toolbar
-                                                    if ((b_2.v(view, R.id.toolbar) as ConstraintLayout?) != null) {
+                                                    if ((ViewBindings.findChildViewById(view, R.id.toolbar) as ConstraintLayout?) != null) {
                                                         id = R.id.selectAllCheckBox
                                                         val selectAllCheckBox: CheckBox? =
-                                                            (b_2.v(view, R.id.selectAllCheckBox) as CheckBox?)
+                                                            (ViewBindings.findChildViewById(view, R.id.selectAllCheckBox) as CheckBox?)
                                                         if (selectAllCheckBox != null) {
                                                             id = R.id.selectAllText
                                                             val selectAllText: TextView? =
-                                                                (b_2.v(view, R.id.selectAllText) as TextView?)
+                                                                (ViewBindings.findChildViewById(view, R.id.selectAllText) as TextView?)
                                                             if (selectAllText != null) {
                                                                 id = R.id.selectionBar
                                                                 val selectionBar: ConstraintLayout? =
-                                                                    (b_2.v(
+                                                                    (ViewBindings.findChildViewById(
                                                                         view,
                                                                         R.id.selectionBar
                                                                     ) as ConstraintLayout?)
                                                                 if (selectionBar != null) {
                                                                     id = R.id.shimmerLayout
-                                                                    val shimmerLayout: ShimmerFrameLayout? = (b_2.v(
+                                                                    val shimmerLayout: ShimmerFrameLayout? = (ViewBindings.findChildViewById(
                                                                         view,
                                                                         R.id.shimmerLayout
                                                                     ) as ShimmerFrameLayout?)
                                                                     if (shimmerLayout != null) {
                                                                         id = R.id.shimmerRecyclerView
                                                                         val shimmerRecyclerView: RecyclerView? =
-                                                                            (b_2.v(
+                                                                            (ViewBindings.findChildViewById(
                                                                                 view,
                                                                                 R.id.shimmerRecyclerView
                                                                             ) as RecyclerView?)
                                                                         if (shimmerRecyclerView != null) {
                                                                             id = R.id.sortIcon
                                                                             val sortIcon: FrameLayout? =
-                                                                                (b_2.v(
+                                                                                (ViewBindings.findChildViewById(
                                                                                     view,
                                                                                     R.id.sortIcon
                                                                                 ) as FrameLayout?)
                                                                             if (sortIcon != null) {
                                                                                 id = R.id.totalFoundCount
                                                                                 val totalFoundCount: TextView? =
-                                                                                    (b_2.v(
+                                                                                    (ViewBindings.findChildViewById(
                                                                                         view,
                                                                                         R.id.totalFoundCount
                                                                                     ) as TextView?)
                                                                                 if (totalFoundCount != null) {
                                                                                     id = R.id.headerTitle
                                                                                     val headerTitle: TextView? =
-                                                                                        (b_2.v(
+                                                                                        (ViewBindings.findChildViewById(
                                                                                             view,
                                                                                             R.id.headerTitle
                                                                                         ) as TextView?)
@@ -311,13 +312,13 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
     // Shows the empty view and hides the list and sort icon when nothing was found
     fun showEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
-            b_2.Z(binding.noDataLayout)
-            b_2.F(binding.listLayout)
-            b_2.F(binding.sortIcon)
+            AppHelpers.show(binding.noDataLayout)
+            AppHelpers.hide(binding.listLayout)
+            AppHelpers.hide(binding.sortIcon)
         } else {
-            b_2.F(binding.noDataLayout)
-            b_2.Z(binding.listLayout)
-            b_2.Z(binding.sortIcon)
+            AppHelpers.hide(binding.noDataLayout)
+            AppHelpers.show(binding.listLayout)
+            AppHelpers.show(binding.sortIcon)
         }
     }
 
@@ -361,8 +362,8 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         // when the check with id R.id.audioRecovery (the same id given to `navOptions`) passes.
         if (!isSelectionMode()) {
             // Open the item's screen when not in selection mode
-            if (b_2.o(this, R.id.audioRecovery)) {
-                b_2.Q(
+            if (AppHelpers.isCurrentDestination(this, R.id.audioRecovery)) {
+                AppHelpers.navigate(
                     this,
                     R.id.action_audioRecovery_to_audioPreview,
                     bundle
@@ -430,21 +431,21 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             // true applies the selection-mode header (button text and icon, caption colour); false
             // restores the normal header.
             if (selectionMode){
-                b_2.r(binding.sortIcon)
+                AppHelpers.disable(binding.sortIcon)
                 binding.captionText.setTextColor(ColorResolver.resolveColor(requireContext(), R.color.header_selected))
-                b_2.F(binding.totalFoundCount)
+                AppHelpers.hide(binding.totalFoundCount)
                 (binding.actionButton as MaterialButton).setText(getString(R.string.recover))
                 (binding.actionButton as MaterialButton).setIconResource(R.drawable.baseline_restore_page_24)
             }else{
                 (binding.actionButton as MaterialButton).setText(getString(R.string.all_deleted))
                 (binding.actionButton as MaterialButton).setIconResource(R.drawable.ic_all_files)
-                b_2.t(binding.sortIcon)
+                AppHelpers.enable(binding.sortIcon)
                 binding.captionText.setTextColor(ColorResolver.resolveColor(requireContext(), R.color.header_normal))
                 // The recovery layout is changed only when it is currently visible.
                 if (binding.recoveryLayout.isVisible){
-                    b_2.F(binding.recoveryLayout)
+                    AppHelpers.hide(binding.recoveryLayout)
                 }
-                b_2.Z(binding.totalFoundCount)
+                AppHelpers.show(binding.totalFoundCount)
             }
 
         }
@@ -454,10 +455,10 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
          * the placeholders show until the first batch arrives.
          */
         fun startScan() {
-            b_2.Z(binding.shimmerLayout)
+            AppHelpers.show(binding.shimmerLayout)
             binding.shimmerLayout.startShimmer()
-            b_2.F(binding.recyclerView)
-            b_2.r(binding.checkBox)
+            AppHelpers.hide(binding.recyclerView)
+            AppHelpers.disable(binding.checkBox)
             // The scan runs on the IO dispatcher in the view model's scope, so it keeps running if
             // the view is destroyed.
             viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -520,7 +521,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                 // audioCount is read once, when the dialog opens; if it is 0 then, the first option
                 // is hidden for the life of this dialog.
                 if (viewModel.audioCount.value == 0) {
-                    b_2.F(firstOption)
+                    AppHelpers.hide(firstOption)
                 }
                 // The first option stays on this screen; the second opens the recovered files.
                 RecoveryUtils.setDebouncedClickListener(firstOption, AudioRecoveryAction(this, 6))

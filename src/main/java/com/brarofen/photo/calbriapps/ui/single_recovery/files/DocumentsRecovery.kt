@@ -20,7 +20,7 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -70,6 +70,7 @@ import app.common.BundleUtils
 import colors.ColorResolver
 import app.util2.setWindowBackgroundColor
 import app.util2.setupDialog
+import androidx.viewbinding.ViewBindings
 
 /**
  * Fragment that lists recovered documents, lets the user select items in a selection mode and
@@ -92,21 +93,21 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
     // Shows the empty view and hides the list area and sort icon, or the other way round
     fun showEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
-            b_2.Z(binding.noDataLayout)
-            b_2.F(binding.dataLayout)
-            b_2.F(binding.footerContainer)
+            AppHelpers.show(binding.noDataLayout)
+            AppHelpers.hide(binding.dataLayout)
+            AppHelpers.hide(binding.footerContainer)
         } else {
-            b_2.F(binding.noDataLayout)
-            b_2.Z(binding.dataLayout)
-            b_2.Z(binding.footerContainer)
+            AppHelpers.hide(binding.noDataLayout)
+            AppHelpers.show(binding.dataLayout)
+            AppHelpers.show(binding.footerContainer)
         }
     }
 
     fun startScan() {
-        b_2.Z(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        b_2.F(binding.recyclerView)
-        b_2.r(binding.checkBox)
+        AppHelpers.hide(binding.recyclerView)
+        AppHelpers.disable(binding.checkBox)
         // Runs on the IO dispatcher in viewModelScope, so the scan is not tied to the fragment's
         // view lifecycle.
         viewModel.viewModelScope.launch(Dispatchers.IO) { RecoveredFilesObserver(viewModel).observe() }
@@ -158,19 +159,19 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         if (isSelectionMode) {
             // toList copies the selection before resetSelection clears it, so recovery still
             // receives every selected item.
-            b_2.r(binding.footerContainer)
+            AppHelpers.disable(binding.footerContainer)
             val selectionColor = ColorResolver.getColor(requireContext(), R.color.header_selected)
             binding.captionText.setTextColor(selectionColor)
-            b_2.F(binding.subtitleText)
+            AppHelpers.hide(binding.subtitleText)
             (binding.actionButton as MaterialButton).text = getString(R.string.recover)
             (binding.actionButton as MaterialButton).setIconResource(R.drawable.baseline_restore_page_24)
         } else {
-            b_2.t(binding.footerContainer)
+            AppHelpers.enable(binding.footerContainer)
             val defaultColor = ColorResolver.getColor(requireContext(), R.color.header_normal)
             binding.captionText.setTextColor(defaultColor)
             (binding.actionButton as MaterialButton).text = getString(R.string.all_deleted)
             (binding.actionButton as MaterialButton).setIconResource(R.drawable.ic_all_files)
-            b_2.Z(binding.subtitleText)
+            AppHelpers.show(binding.subtitleText)
         }
     }
 
@@ -201,7 +202,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         count.let {
             // A zero file count hides the first option.
             if (it == 0) {
-                b_2.F(dialogBinding.firstOption)
+                AppHelpers.hide(dialogBinding.firstOption)
             }
 
         }
@@ -258,8 +259,8 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         // Navigation to the file viewer happens only outside selection mode; inside it, the click
         // refreshes the count instead.
         if (!isSelectionMode) {
-            if (b_2.o(this, R.id.documentsRecovery))
-                b_2.Q(this, R.id.action_to_fileViewFragment, arguments, null, 12)
+            if (AppHelpers.isCurrentDestination(this, R.id.documentsRecovery))
+                AppHelpers.navigate(this, R.id.action_to_fileViewFragment, arguments, null, 12)
         } else {
             updateSelectedCount()
         }
@@ -326,7 +327,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
         val view = layoutInflater.inflate(R.layout.fragment_documents_recovery, null, false)
 
         // Looks up a child view that the layout must contain
-        fun requireChild(id: Int): View = b_2.v(view, id)
+        fun requireChild(id: Int): View = ViewBindings.findChildViewById(view, id)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(id)
             )

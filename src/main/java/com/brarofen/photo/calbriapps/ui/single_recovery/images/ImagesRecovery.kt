@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.media.session.ViewVisibilityUtils
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -174,10 +174,10 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
      * arrive.
      */
     fun startScan() {
-        ViewVisibilityUtils.show(binding.shimmerLayout)
+        AppHelpers.show(binding.shimmerLayout)
         binding.shimmerLayout.startShimmer()
-        ViewVisibilityUtils.hide(binding.recyclerView)
-        ViewVisibilityUtils.disable(binding.checkBox)
+        AppHelpers.hide(binding.recyclerView)
+        AppHelpers.disable(binding.checkBox)
         AppLogger.log(viewModel, "recoverableImagesSortedListDebug__viewmodelcalled")
         // Launched in viewModelScope, so the scan outlives this view.
         viewModel.viewModelScope.launch(Dispatchers.IO) { RecoveredImagesObserver(viewModel).observe(this) }
@@ -223,8 +223,8 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
         // Outside selection mode a tap opens the preview. In selection mode it only refreshes the
         // selected count.
         if (!isSelectionMode()) {
-            if (ViewVisibilityUtils.hasDestination(this, R.id.imagesRecovery)) {
-                ViewVisibilityUtils.navigateTo(
+            if (AppHelpers.isCurrentDestination(this, R.id.imagesRecovery)) {
+                AppHelpers.navigateWithExtras(
                     this,
                     R.id.action_to_previewSingleFragment, bundle,
                     null, extras
@@ -295,17 +295,17 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
      */
     fun updateSelectionUi(isSelectionMode: Boolean) {
         if (isSelectionMode) {
-            ViewVisibilityUtils.disable(binding.sortIcon)
+            AppHelpers.disable(binding.sortIcon)
             binding.captionText.setTextColor(ContextCompat.getColor(requireContext(), R.color.textPrimary))
-            ViewVisibilityUtils.hide(binding.totalFoundCount)
+            AppHelpers.hide(binding.totalFoundCount)
             binding.actionButton.text = getString(R.string.recover)
             (binding.actionButton as MaterialButton).setIconResource(R.drawable.baseline_restore_page_24)
         } else {
             binding.actionButton.text = getString(R.string.all_deleted)
             (binding.actionButton as MaterialButton).setIconResource(R.drawable.ic_all_files)
-            ViewVisibilityUtils.enable(binding.sortIcon)
+            AppHelpers.enable(binding.sortIcon)
             binding.captionText.setTextColor(ContextCompat.getColor(requireContext(), R.color.textSecondary))
-            ViewVisibilityUtils.show(binding.totalFoundCount)
+            AppHelpers.show(binding.totalFoundCount)
         }
     }
 
@@ -366,7 +366,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
             val presentItemSize = viewModel.imageCount.value
             // Set texts/buttons
             optionsBinding.firstOption.apply {
-                if (presentItemSize == 0) ViewVisibilityUtils.hide(this)
+                if (presentItemSize == 0) AppHelpers.hide(this)
                 RecoveryUtils.setDebouncedClickListener(
                     this,
                     ImagesRecoveryAction(this@ImagesRecovery, 6)
@@ -388,13 +388,13 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
          */
     fun showEmptyState(visible: Boolean) {
             if (visible) {
-                ViewVisibilityUtils.show(binding.infoLayout)
-                ViewVisibilityUtils.hide(binding.contentLayout)
-                ViewVisibilityUtils.hide(binding.sortIcon)
+                AppHelpers.show(binding.infoLayout)
+                AppHelpers.hide(binding.contentLayout)
+                AppHelpers.hide(binding.sortIcon)
             } else {
-                ViewVisibilityUtils.hide(binding.infoLayout)
-                ViewVisibilityUtils.show(binding.contentLayout)
-                ViewVisibilityUtils.show(binding.sortIcon)
+                AppHelpers.hide(binding.infoLayout)
+                AppHelpers.show(binding.contentLayout)
+                AppHelpers.show(binding.sortIcon)
             }
         }
     }

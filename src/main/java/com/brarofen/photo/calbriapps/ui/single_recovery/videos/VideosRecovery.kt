@@ -7,7 +7,7 @@ import dorvetor.VideosRecoveryResultHandler
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.util.AppHelpers
 import android.transition.TransitionInflater
 import android.view.LayoutInflater
 import android.view.View
@@ -52,6 +52,7 @@ import app.datascan.collectors.RecoveredVideosObserver
 import app.scanprogress.OnItemActionListener
 import unnamed.FileListAdapter
 import app.util.RecoveryUtils
+import androidx.viewbinding.ViewBindings
 
 class VideosRecovery : BaseFragment(3), OnItemActionListener {
 
@@ -71,10 +72,10 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         .build()
 
     fun startScan() {
-        b_2.Z(binding.shimmerContainer)
+        AppHelpers.show(binding.shimmerContainer)
         binding.shimmerContainer.startShimmer()
-        b_2.F(binding.fileListView)
-        b_2.r(binding.selectAllCheckBox)
+        AppHelpers.hide(binding.fileListView)
+        AppHelpers.disable(binding.selectAllCheckBox)
         // The scan runs on the IO dispatcher in viewModelScope, so it outlives this view. Results
         // reach the UI through the observers set up in onViewCreated.
         viewModel.viewModelScope.launch(Dispatchers.IO) { RecoveredVideosObserver(viewModel).observe() }
@@ -115,20 +116,20 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
      */
     fun updateSelectionUi(selectionMode: Boolean) {
         if (selectionMode) {
-            b_2.r(binding.sortIcon)
+            AppHelpers.disable(binding.sortIcon)
             binding.recoverFoundInfo.setTextColor(ColorResolver.resolve(requireContext(), R.color.header_selected))
-            b_2.F(binding.totalFoundCount)
+            AppHelpers.hide(binding.totalFoundCount)
             binding.viewRecoverBtn.text = getString(R.string.recover)
             binding.viewRecoverBtn.setIconResource(R.drawable.baseline_restore_page_24)
         } else {
             binding.viewRecoverBtn.text = getString(R.string.all_deleted)
             binding.viewRecoverBtn.setIconResource(R.drawable.ic_all_files)
-            b_2.t(binding.sortIcon)
+            AppHelpers.enable(binding.sortIcon)
             binding.recoverFoundInfo.setTextColor(ColorResolver.resolve(requireContext(), R.color.header_normal))
             if (binding.recoveryLayout.visibility == View.VISIBLE) {
-                b_2.F(binding.recoveryLayout)
+                AppHelpers.hide(binding.recoveryLayout)
             }
-            b_2.Z(binding.totalFoundCount)
+            AppHelpers.show(binding.totalFoundCount)
         }
     }
 
@@ -156,9 +157,9 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
 
             val videoCount = viewModel.videoCount.value
             val firstOption = dialogBinding.firstOption
-            // With no videos counted, the first option is passed to b_2.F.
+            // With no videos counted, the first option is passed to AppHelpers.F.
             if (videoCount == 0) {
-                b_2.F(firstOption)
+                AppHelpers.hide(firstOption)
             }
             RecoveryUtils.throttleClick(firstOption, VideosRecoveryAction(this, 6))
             RecoveryUtils.throttleClick(dialogBinding.secondOption, VideosRecoveryAction(this, 7))
@@ -195,8 +196,8 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         // Outside selection mode the tap opens the item with these extras. Inside it, the tap only
         // updates the count.
         if (!isSelectionMode()) {
-            if (b_2.o(this, R.id.videosRecovery)) {
-                b_2.Q(this, R.id.action_videosRecovery_to_videoPreview, extras, null, 12)
+            if (AppHelpers.isCurrentDestination(this, R.id.videosRecovery)) {
+                AppHelpers.navigate(this, R.id.action_videosRecovery_to_videoPreview, extras, null, 12)
             }
         } else {
             updateSelectedCount()
@@ -253,45 +254,45 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
         // Bind the layout by hand; the first view that is missing is reported
         var missingId = R.id.backButton
         run {
-            val backButton = b_2.v(view, R.id.backButton) as FrameLayout? ?: return@run
+            val backButton = ViewBindings.findChildViewById(view, R.id.backButton) as FrameLayout? ?: return@run
             missingId = R.id.emptyTitle
-            b_2.v(view, R.id.emptyTitle) as TextView? ?: return@run
+            ViewBindings.findChildViewById(view, R.id.emptyTitle) as TextView? ?: return@run
             missingId = R.id.emptyText
-            b_2.v(view, R.id.emptyText) as TextView? ?: return@run
+            ViewBindings.findChildViewById(view, R.id.emptyText) as TextView? ?: return@run
             missingId = R.id.headerLayout
-            val headerLayout = b_2.v(view, R.id.headerLayout) as ConstraintLayout? ?: return@run
+            val headerLayout = ViewBindings.findChildViewById(view, R.id.headerLayout) as ConstraintLayout? ?: return@run
             missingId = R.id.emptyLayout
-            val emptyLayout = b_2.v(view, R.id.emptyLayout) as LinearLayout? ?: return@run
+            val emptyLayout = ViewBindings.findChildViewById(view, R.id.emptyLayout) as LinearLayout? ?: return@run
             missingId = R.id.recoverButton
-            val recoverButton = b_2.v(view, R.id.recoverButton) as MaterialButton? ?: return@run
+            val recoverButton = ViewBindings.findChildViewById(view, R.id.recoverButton) as MaterialButton? ?: return@run
             missingId = R.id.recoveryLayout
-            val recoveryLayout = b_2.v(view, R.id.recoveryLayout) as CardView? ?: return@run
+            val recoveryLayout = ViewBindings.findChildViewById(view, R.id.recoveryLayout) as CardView? ?: return@run
             missingId = R.id.recoveryRv
-            val recoveryRv = b_2.v(view, R.id.recoveryRv) as RecyclerView? ?: return@run
+            val recoveryRv = ViewBindings.findChildViewById(view, R.id.recoveryRv) as RecyclerView? ?: return@run
             missingId = R.id.scanAgainButton
-            val scanAgainButton = b_2.v(view, R.id.scanAgainButton) as Button? ?: return@run
+            val scanAgainButton = ViewBindings.findChildViewById(view, R.id.scanAgainButton) as Button? ?: return@run
             missingId = R.id.countLayout
-            b_2.v(view, R.id.countLayout) as ConstraintLayout? ?: return@run
+            ViewBindings.findChildViewById(view, R.id.countLayout) as ConstraintLayout? ?: return@run
             missingId = R.id.toolbarTitle
-            b_2.v(view, R.id.toolbarTitle) as TextView? ?: return@run
+            ViewBindings.findChildViewById(view, R.id.toolbarTitle) as TextView? ?: return@run
             missingId = R.id.toolbar
-            b_2.v(view, R.id.toolbar) as ConstraintLayout? ?: return@run
+            ViewBindings.findChildViewById(view, R.id.toolbar) as ConstraintLayout? ?: return@run
             missingId = R.id.selectAllCheckBox
-            val selectAllCheckBox = b_2.v(view, R.id.selectAllCheckBox) as CheckBox? ?: return@run
+            val selectAllCheckBox = ViewBindings.findChildViewById(view, R.id.selectAllCheckBox) as CheckBox? ?: return@run
             missingId = R.id.selectAllText
-            val selectAllText = b_2.v(view, R.id.selectAllText) as TextView? ?: return@run
+            val selectAllText = ViewBindings.findChildViewById(view, R.id.selectAllText) as TextView? ?: return@run
             missingId = R.id.selectionBar
-            val selectionBar = b_2.v(view, R.id.selectionBar) as ConstraintLayout? ?: return@run
+            val selectionBar = ViewBindings.findChildViewById(view, R.id.selectionBar) as ConstraintLayout? ?: return@run
             missingId = R.id.shimmerLayout
-            val shimmerLayout = b_2.v(view, R.id.shimmerLayout) as ShimmerFrameLayout? ?: return@run
+            val shimmerLayout = ViewBindings.findChildViewById(view, R.id.shimmerLayout) as ShimmerFrameLayout? ?: return@run
             missingId = R.id.shimmerRecyclerView
-            val shimmerRecyclerView = b_2.v(view, R.id.shimmerRecyclerView) as RecyclerView? ?: return@run
+            val shimmerRecyclerView = ViewBindings.findChildViewById(view, R.id.shimmerRecyclerView) as RecyclerView? ?: return@run
             missingId = R.id.sortIcon
-            val sortIcon = b_2.v(view, R.id.sortIcon) as FrameLayout? ?: return@run
+            val sortIcon = ViewBindings.findChildViewById(view, R.id.sortIcon) as FrameLayout? ?: return@run
             missingId = R.id.totalFoundCount
-            val totalFoundCount = b_2.v(view, R.id.totalFoundCount) as TextView? ?: return@run
+            val totalFoundCount = ViewBindings.findChildViewById(view, R.id.totalFoundCount) as TextView? ?: return@run
             missingId = R.id.headerTitle
-            val headerTitle = b_2.v(view, R.id.headerTitle) as TextView? ?: return@run
+            val headerTitle = ViewBindings.findChildViewById(view, R.id.headerTitle) as TextView? ?: return@run
             // The inflated root must be a ConstraintLayout, or this cast throws
             // ClassCastException.
             val root = view as ConstraintLayout
@@ -379,13 +380,13 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
     fun showEmptyState(isEmpty: Boolean) {
             with(binding) {
                 if (isEmpty) {
-                    b_2.Z(scanningLayoutContainer)
-                    b_2.F(topMenuButtons)
-                    b_2.F(sortIcon)
+                    AppHelpers.show(scanningLayoutContainer)
+                    AppHelpers.hide(topMenuButtons)
+                    AppHelpers.hide(sortIcon)
                 } else {
-                    b_2.F(scanningLayoutContainer)
-                    b_2.Z(topMenuButtons)
-                    b_2.Z(sortIcon)
+                    AppHelpers.hide(scanningLayoutContainer)
+                    AppHelpers.show(topMenuButtons)
+                    AppHelpers.show(sortIcon)
                 }
             }
         }

@@ -1,4 +1,4 @@
-package android.support.v4.media.session
+package app.util
 
 import android.animation.ValueAnimator
 import android.app.Activity
@@ -19,7 +19,6 @@ import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 import androidx.navigation.fragment.NavHostFragment
-import androidx.viewbinding.ViewBindings
 import app.dispatch.AnimationUpdateListener
 import com.brarofen.photo.calbriapps.MainActivity
 import com.google.common.util.concurrent.ListenableFuture
@@ -28,88 +27,77 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import java.util.concurrent.Executors
 
 /**
- * App-wide helpers (views, navigation, network, thumbnails) that the build merged into one class.
+ * App-wide helpers (views, navigation, network, thumbnails).
  */
-object b_2 {
+object AppHelpers {
 
     private val thumbnailExecutor = Executors.newFixedThreadPool(2)
 
     /** view.visibility = GONE */
     @JvmStatic
-    fun F(view: View?) {
+    fun hide(view: View?) {
         view?.visibility = View.GONE
     }
 
     /** view.visibility = VISIBLE */
     @JvmStatic
-    fun Z(view: View?) {
+    fun show(view: View?) {
         view?.visibility = View.VISIBLE
     }
 
     /** view.visibility = INVISIBLE: the view keeps its place. */
     @JvmStatic
-    fun E(view: View?) {
+    fun makeInvisible(view: View?) {
         view?.visibility = View.INVISIBLE
     }
 
-    /** Shows a view (the tab bar). */
-    @JvmStatic
-    fun s(view: View?) = Z(view)
-
-    /** Hides a view (the tab bar). */
-    @JvmStatic
-    fun p(view: View?) = F(view)
-
     /** Enables a view. */
     @JvmStatic
-    fun t(view: View?) {
+    fun enable(view: View?) {
         view?.isEnabled = true
     }
 
     /** Disables (greys out) a view. */
     @JvmStatic
-    fun r(view: View?) {
+    fun disable(view: View?) {
         view?.isEnabled = false
     }
 
-    @JvmStatic
-    fun v(view: View, id: Int): View? = ViewBindings.findChildViewById(view, id)
-
     /** The NavController of the fragment, or null when it has none. */
     @JvmStatic
-    fun V(fragment: Fragment): NavController? =
+    fun findNavController(fragment: Fragment): NavController? =
         runCatching { NavHostFragment.findNavController(fragment) }.getOrNull()
 
     /**
      * Double-navigation guard: true when the current destination is [id] or has the action [id].
      */
     @JvmStatic
-    fun o(fragment: Fragment, id: Int): Boolean {
-        val destination = V(fragment)?.currentDestination ?: return false
+    fun isCurrentDestination(fragment: Fragment, id: Int): Boolean {
+        val destination = findNavController(fragment)?.currentDestination ?: return false
         return destination.id == id || destination.getAction(id) != null
     }
 
     /** navigate(id, args, navOptions); [mask] tells which arguments the caller left out. */
     @JvmStatic
     @JvmOverloads
-    fun Q(fragment: Fragment, id: Int, args: Bundle? = null, navOptions: NavOptions? = null, mask: Int = 0) {
-        V(fragment)?.navigate(id, args, navOptions)
+    fun navigate(fragment: Fragment, id: Int, args: Bundle? = null, navOptions: NavOptions? = null, mask: Int = 0) {
+        findNavController(fragment)?.navigate(id, args, navOptions)
     }
 
     /** navigate(id, args, navOptions, extras) with shared-element extras. */
     @JvmStatic
     @JvmOverloads
-    fun P(fragment: Fragment, id: Int, args: Bundle? = null, navOptions: NavOptions? = null, extras: Navigator.Extras? = null) {
-        V(fragment)?.navigate(id, args, navOptions, extras)
+    fun navigateWithExtras(fragment: Fragment, resId: Int, args: Bundle? = null, navOptions: NavOptions? = null, extras: Navigator.Extras? = null) {
+        findNavController(fragment)?.navigate(resId, args, navOptions, extras)
     }
 
     /** The running MainActivity. */
     @JvmStatic
-    fun y(): MainActivity = MainActivity.instance!!
+    fun mainActivity(): MainActivity = MainActivity.instance!!
 
     /** True when a network with internet access is active. */
     @JvmStatic
-    fun H(context: Context?): Boolean {
+    fun isNetworkAvailable(context: Context?): Boolean {
         val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
         val network = manager.activeNetwork ?: return false
         val capabilities = manager.getNetworkCapabilities(network) ?: return false
@@ -118,7 +106,7 @@ object b_2 {
 
     /** Hides the soft keyboard of the activity. */
     @JvmStatic
-    fun q(activity: Activity) {
+    fun hideKeyboard(activity: Activity) {
         val view = activity.currentFocus ?: activity.window?.decorView ?: return
         (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
             ?.hideSoftInputFromWindow(view.windowToken, 0)
@@ -126,24 +114,24 @@ object b_2 {
 
     /** Counts 0..[count] up in the TextView. */
     @JvmStatic
-    fun b(textView: TextView, count: Int) {
+    fun countUp(targetView: TextView, count: Int) {
         val animator = ValueAnimator.ofInt(0, count)
         animator.duration = 500L
-        animator.addUpdateListener(AnimationUpdateListener(textView, 1))
+        animator.addUpdateListener(AnimationUpdateListener(targetView, 1))
         animator.start()
     }
 
     /** Entry animation: slides in from the left after [delay] ms. */
     @JvmStatic
-    fun a0(view: View, delay: Long, onEnd: (Boolean) -> Unit) = slideIn(view, delay, -1, onEnd)
+    fun slideInFromLeft(view: View, delay: Long, onEnd: (Boolean) -> Unit) = slideIn(view, delay, -1, onEnd)
 
     /** Entry animation: slides in from the right after [delay] ms. */
     @JvmStatic
-    fun b0(view: View, delay: Long, onEnd: (Boolean) -> Unit) = slideIn(view, delay, 1, onEnd)
+    fun slideInFromRight(view: View, delay: Long, onEnd: (Boolean) -> Unit) = slideIn(view, delay, 1, onEnd)
 
     /** Entry animation: rises and fades in after [delay] ms. */
     @JvmStatic
-    fun c0(view: View, delay: Long) {
+    fun riseIn(view: View, delay: Long) {
         view.alpha = 0f
         view.translationY = 80f
         view.animate().alpha(1f).translationY(0f).setStartDelay(delay).setDuration(300L).start()
@@ -158,7 +146,7 @@ object b_2 {
 
     /** Loads the image file at [path] into [imageView] as a thumbnail ([small]) or full picture. */
     @JvmStatic
-    fun K(imageView: ImageView, path: String?, owner: Any?, small: Boolean) {
+    fun loadImage(imageView: ImageView, path: String?, owner: Any?, small: Boolean) {
         if (path == null) return
         imageView.tag = path
         thumbnailExecutor.execute {
@@ -174,7 +162,7 @@ object b_2 {
 
     /** Loads a frame of the video file at [path] into [imageView]. */
     @JvmStatic
-    fun L(imageView: ImageView, path: String?, owner: Any?) {
+    fun loadVideoFrame(imageView: ImageView, path: String?, owner: Any?) {
         if (path == null) return
         imageView.tag = path
         thumbnailExecutor.execute {
@@ -189,7 +177,7 @@ object b_2 {
     /** The result of [deferred] as a ListenableFuture; cancelling the future cancels the job. */
     @OptIn(ExperimentalCoroutinesApi::class)
     @JvmStatic
-    fun <T> d(deferred: Deferred<T>): ListenableFuture<T> =
+    fun <T> asListenableFuture(deferred: Deferred<T>): ListenableFuture<T> =
         CallbackToFutureAdapter.getFuture { completer ->
             deferred.invokeOnCompletion { error ->
                 when (error) {
