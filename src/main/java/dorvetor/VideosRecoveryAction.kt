@@ -9,7 +9,6 @@ import app.recovered.viewpager.ClickAction
 import app.recovery.lambdas.DialogDismissHandler
 import com.brarofen.photo.calbriapps.ui.single_recovery.videos.VideosRecovery
 import logging.AppLogger
-import app.common.BundleUtils
 import app.recovery.lambdas.ListFlowCollector
 import app.recovery.lambdas.RecoveryListCallback
 import viewbinding.SortDialogBinding
@@ -19,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.util.RecoveryUtils
 import viewbinding.TextsBinding
+import androidx.core.os.bundleOf
 
 /**
  * One handler per mode. Modes 0 to 7 return Unit, and any other mode returns the fragment itself.
@@ -189,7 +189,7 @@ class VideosRecoveryAction(
                 if (AppHelpers.isCurrentDestination(recovery, R.id.videosRecovery)) AppHelpers.navigate(
                     recovery,
                     R.id.action_videosRecovery_to_recoveredData,
-                    BundleUtils.createBundle(arguments),
+                    bundleOf(arguments),
                     recovery.navOptions,
                     8
                 )

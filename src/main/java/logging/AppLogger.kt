@@ -31,12 +31,6 @@ object AppLogger {
         Log.d(tagOf(owner), message.toString())
     }
 
-    @JvmStatic fun debug(owner: Any?, message: String?) = log(owner, message)
-    @JvmStatic fun logDebug(owner: Any?, message: String?) = log(owner, message)
-    @JvmStatic fun logDebug(message: String?) = log(message)
-    @JvmStatic fun logDebugMessage(owner: Any?, message: String?) = log(owner, message)
-    @JvmStatic fun logEvent(owner: Any?, message: String?) = log(owner, message)
-    @JvmStatic fun logVideo(owner: Any?, message: String?) = log(owner, message)
     @JvmStatic fun logInfo(message: String?) {
         Log.i(TAG, message.toString())
     }
@@ -46,12 +40,6 @@ object AppLogger {
         Log.e(tagOf(owner), message.toString())
     }
 
-    @JvmStatic fun logItem(item: Any?) = log(item)
-    @JvmStatic fun logItem(item: Any?, view: Any?) = log(item)
-    @JvmStatic fun logRemoved(item: Any?) = log(item)
-    @JvmStatic fun select(item: Any?) = log(item)
-    @JvmStatic fun logImageList(list: Any?, owner: Any?) = log(owner, list.toString())
-
     /** Loads the file's thumbnail (a frame for videos) into [view]. */
     @JvmStatic
     fun loadImage(item: FileAttributes, view: ImageView) {
@@ -60,12 +48,6 @@ object AppLogger {
         if (videoEndings.any { name.endsWith(it) }) AppHelpers.loadVideoFrame(view, path, view.context)
         else AppHelpers.loadImage(view, path, view.context, true)
     }
-
-    @JvmStatic fun loadThumbnail(item: FileAttributes, view: ImageView) = loadImage(item, view)
-    @JvmStatic fun loadFileWithGlide(item: FileAttributes, view: ImageView) = loadImage(item, view)
-    @JvmStatic fun preview(item: FileAttributes, view: ImageView) = loadImage(item, view)
-    @JvmStatic fun showPreview(item: FileAttributes, view: ImageView) = loadImage(item, view)
-    @JvmStatic fun logPreview(item: FileAttributes, view: ImageView) = loadImage(item, view)
 
     private val videoEndings = listOf(".mp4", ".3gp", ".mkv", ".webm", ".avi", ".mov", ".m4v", ".ts")
 }

@@ -19,7 +19,6 @@ import colors.ColorResolver
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import logging.AppLogger
-import app.common.BundleUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.model.FileAttributes
@@ -28,6 +27,7 @@ import selection.OnSelectionListener
 import app.shimmer.ShimmerAdapter
 import app.util.RecoveryUtils
 import viewbinding.ListScreenBinding
+import androidx.core.os.bundleOf
 
 class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
     OnSelectionListener {
@@ -127,7 +127,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         // Restoring is enabled only outside selection mode.
         RecoveryUtils.restoreEnabled.value = !isSelectionMode()
 
-        val args = BundleUtils.createBundle(
+        val args = bundleOf(
             "itemPath" to item.filePath,
             "itemName" to item.fileName,
             "itemSize" to item.fileSize,
@@ -171,7 +171,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
     override fun onItemPreview(position: Int, item: FileAttributes, thumbnail: ImageFilterView) = onPreviewRequested(position, item, thumbnail)
 
     override fun onPreviewRequested(position: Int, item: FileAttributes, thumbnail: ImageFilterView) {
-        AppLogger.showPreview(item, thumbnail)
+        AppLogger.loadImage(item, thumbnail)
     }
 
     override fun onItemLongClick(item: FileAttributes) = onItemLongPressed(item)

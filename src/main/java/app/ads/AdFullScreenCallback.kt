@@ -40,7 +40,7 @@ class AdFullScreenCallback(
             else -> {
                 AdState.isAdShowing = false
                 super.onAdDismissedFullScreenContent()
-                AppLogger.logDebug("onAdDismissedFullScreenContent: called")
+                AppLogger.log("onAdDismissedFullScreenContent: called")
                 AdState.interstitialAd = null
                 d_2.b.logEvent(
                     "splashInters_dismissed ", Helpers.createStringBundle("item_id", "splashInters_dismissed ", "splashInters_dismissed ", "Admob")
@@ -88,7 +88,7 @@ class AdFullScreenCallback(
                     "splashInters_showFailed ",
                     Helpers.createStringBundle("item_id", "splashInters_showFailed ", "splashInters_showFailed", "code: ${adError.code}, msg: ${adError.message}")
                 )
-                AppLogger.logDebug("onAdFailedToShowFullScreenContent: called with error: ${adError.message}")
+                AppLogger.log("onAdFailedToShowFullScreenContent: called with error: ${adError.message}")
                 (target as AdResultCallback).invoke("AD_FAILED_TO_SHOW")
             }
         }
@@ -115,7 +115,7 @@ class AdFullScreenCallback(
                 d_2.b.logEvent(
                     "splashInters_impression ", Helpers.createStringBundle("item_id", "splashInters_impression ", "splashInters_impression", "Admob")
                 )
-                AppLogger.logDebug("onAdImpression: called")
+                AppLogger.log("onAdImpression: called")
             }
         }
     }
@@ -134,7 +134,7 @@ class AdFullScreenCallback(
             else -> {
                 super.onAdShowedFullScreenContent()
                 AdState.isAdShowing = true
-                AppLogger.logDebug("onAdShowedFullScreenContent: called")
+                AppLogger.log("onAdShowedFullScreenContent: called")
                 val params = Bundle()
                 params.putString("item_id", "splashInters_shown")
                 params.putString("splashInters_shown", "Admob")

@@ -54,7 +54,7 @@ internal class AudioFilesLoader(private val owner: MediaScanViewModel) {
                     val date = cursor.getLong(columnIndexDate) * 1000
 
                     val folderPath = path.substringBeforeLast("/")
-                    AppLogger.logDebug(scope, "getAvailableAudiosAsync folderPath: $folderPath")
+                    AppLogger.log(scope, "getAvailableAudiosAsync folderPath: $folderPath")
 
                     val audioItem = FileAttributes(
                         fileName = name ?: path.substringAfterLast('/')
@@ -75,7 +75,7 @@ internal class AudioFilesLoader(private val owner: MediaScanViewModel) {
 
 
         } catch (e: Exception) {
-            AppLogger.logDebug(scope, "Error while fetching audios: ${e.message}")
+            AppLogger.log(scope, "Error while fetching audios: ${e.message}")
         }
         return audios
     }

@@ -39,7 +39,7 @@ internal class ImageFilesLoader() {
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED)
                 // Logs once per row, so large galleries produce one debug line per image.
                 while (cursor.moveToNext()) {
-                    AppLogger.logDebug(
+                    AppLogger.log(
                         scope,
                         "pickinggalleryImagesDebug pickingimages....."
                     )
@@ -61,7 +61,7 @@ internal class ImageFilesLoader() {
                 }
             }
 
-            AppLogger.logDebug(scope, "pickinggalleryImagesDebug pickingimages...finished..")
+            AppLogger.log(scope, "pickinggalleryImagesDebug pickingimages...finished..")
         } catch (e: Exception) {}
 
         return images

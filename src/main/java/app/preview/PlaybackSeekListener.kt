@@ -29,7 +29,7 @@ class PlaybackSeekListener(private val preview: Fragment, private val index: Int
                     val newPosition = (preview as VideoPreview).binding.videoView.duration * progress.toLong() / 100
                     val player = (preview as VideoPreview).binding.videoView
                     player.seekTo(newPosition.toInt())
-                    AppLogger.logVideo(this, "VIDEOPLAYINGISSUE__fROMUSER")
+                    AppLogger.log(this, "VIDEOPLAYINGISSUE__fROMUSER")
                     (preview as VideoPreview).scheduleProgressUpdate()
                 }
             }

@@ -30,7 +30,6 @@ import app.recovery.ui.ImagesListFragment
 import app.recovery.ui.ImagesResultFragment
 import app.preview.AudioPreviewCallback
 import app.data.ScanDataHolder
-import app.common.BundleUtils
 import app.recovery.result2.VideosListFragment
 import app.recovery.result2.VideosResultFragment
 import app.util.RecoveryUtils
@@ -51,6 +50,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 import androidx.viewbinding.ViewBindings
+import androidx.core.os.bundleOf
 
 /**
  * Shared function for several small actions.
@@ -81,7 +81,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // untouched.
                 val currentId = AppHelpers.isCurrentDestination(fragment, 2131361945)
                 if (currentId) {
-                    val bundle = BundleUtils.createBundle(
+                    val bundle = bundleOf(
                             "fromAudiosRecovery" to true,
                             "restartScanning" to true
                         )
@@ -183,7 +183,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 if (currentId) {
                     // Unlike the recovery screen, the result screen also passes "screenName" in
                     // the bundle.
-                    val bundle = BundleUtils.createBundle(
+                    val bundle = bundleOf(
                             "fromAudiosRecovery" to true,
                             "restartScanning" to true,
                             "screenName" to "fromAudiosRecovery"
@@ -205,7 +205,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 val fragment = owner as ImagesRecovery
                 val currentId = AppHelpers.isCurrentDestination(fragment, 2131362230)
                 if (currentId) {
-                    val bundle = BundleUtils.createBundle(
+                    val bundle = bundleOf(
                             "fromImagesRecovery" to true,
                             "restartScanning" to true
                         )
@@ -236,7 +236,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 val fragment = owner as VideosResultFragment
                 val currentId = AppHelpers.isCurrentDestination(fragment, 2131362442)
                 if (currentId) {
-                    val bundle = BundleUtils.createBundle(
+                    val bundle = bundleOf(
                             "fromVideosRecovery" to true,
                             "restartScanning" to true,
                             "screenName" to "fromVideosRecovery"
@@ -252,7 +252,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 val fragment = owner as ImagesResultFragment
                 val currentId = AppHelpers.isCurrentDestination(fragment, 2131362442)
                 if (currentId) {
-                    val bundle = BundleUtils.createBundle(
+                    val bundle = bundleOf(
                             "fromImagesRecovery" to true,
                             "restartScanning" to true,
                             "screenName" to "fromImagesRecovery"
@@ -271,7 +271,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 val fragment = owner as VideosRecovery
                 val currentId = AppHelpers.isCurrentDestination(fragment, 2131362660)
                 if (currentId) {
-                    val bundle = BundleUtils.createBundle(
+                    val bundle = bundleOf(
                             "fromVideosRecovery" to true,
                             "restartScanning" to true
                         )
@@ -360,7 +360,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 val fragment = owner as ScanResultFragment
                 val currentId = AppHelpers.isCurrentDestination(fragment, 2131362442)
                 if (currentId) {
-                    val bundle = BundleUtils.createBundle(
+                    val bundle = bundleOf(
                             "fromFilesRecovery" to true,
                             "restartScanning" to true,
                             "screenName" to "fromFilesRecovery"
@@ -376,7 +376,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 val fragment = owner as DocumentsRecovery
                 val currentId = AppHelpers.isCurrentDestination(fragment, 2131362060)
                 if (currentId) {
-                    val bundle = BundleUtils.createBundle(
+                    val bundle = bundleOf(
                             "fromFilesRecovery" to true,
                             "restartScanning" to true
                         )

@@ -17,7 +17,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavOptions
 import androidx.recyclerview.widget.LinearLayoutManager
 import logging.AppLogger
-import app.common.BundleUtils
 import app.datascan.collectors.RecoveredAudiosObserver
 import app.model.FileAttributes
 import app.dialogs.ActionClickListener
@@ -38,6 +37,7 @@ import viewbinding.DialogScanAgainBinding
 import viewbinding.DialogRecoveryOptionsBinding
 import viewbinding.ListItemBinding
 import app.recovery.lambdas.BaseFragment
+import androidx.core.os.bundleOf
 
 class AudiosResultFragment : Fragment(), OnItemActionListener {
 
@@ -88,7 +88,7 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.logDebugMessage(
+        AppLogger.log(
             this,
             "RecoveryResultSCREEN_CHILD_onDestroy"
         )
@@ -98,7 +98,7 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
         // A dialog still open when the view goes (a rotation, say) would leak its window.
         optionsDialog?.dismiss()
         super.onDestroyView()
-        AppLogger.logDebugMessage(
+        AppLogger.log(
             this,
             "RecoveryResultSCREEN_CHILD_onDestroyView"
         )
@@ -113,7 +113,7 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
                 remove()
             }
         }
-        AppLogger.logDebugMessage(
+        AppLogger.log(
             this,
             "RecoveryResultSCREEN_CHILD_onPause"
         )
@@ -126,16 +126,16 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
 
     override fun onResume() {
         super.onResume()
-        AppLogger.logDebugMessage(
+        AppLogger.log(
             this,
             "RecoveryResultSCREEN_CHILD_onResume"
         )
-        AppLogger.logDebugMessage(this, "showHideViewsOnTabChange onResum before" + RecoveryUtils.tabVisibleFlow.value)
+        AppLogger.log(this, "showHideViewsOnTabChange onResum before" + RecoveryUtils.tabVisibleFlow.value)
         // Tab visibility is only updated once the shimmer is no longer showing. During a scan it
         // keeps whatever value it already had.
         if(binding.shimmerLayout.visibility!=View.VISIBLE){
             RecoveryUtils.tabVisibleFlow.value = allItems.size > 0
-            AppLogger.logDebugMessage(this, "showHideViewsOnTabChange onResum eafter" + RecoveryUtils.tabVisibleFlow.value)
+            AppLogger.log(this, "showHideViewsOnTabChange onResum eafter" + RecoveryUtils.tabVisibleFlow.value)
 
         }
         // This restores the row that was opened for preview, which onItemSelected stores before
@@ -203,7 +203,7 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
             if (window != null) {
                 Helpers.setWindowBackgroundColor(0, window)
             }
-            AppLogger.logDebugMessage(
+            AppLogger.log(
                 fragment,
                 "recoverBtnDebug__showScanAgainWarningDialog"
             )
@@ -274,7 +274,7 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
         RecoveryUtils.loadingLiveData.value = !isInSelectionMode()
         // The bundle is built on every tap, but it is only used when the tap is not in selection
         // mode.
-        val bundle = BundleUtils.createBundle(
+        val bundle = bundleOf(
             "itemPath" to item.filePath,
             "itemName" to item.fileName,
             "itemSize" to item.fileSize,
@@ -317,13 +317,13 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
         item: FileAttributes,
         thumbnail: ImageFilterView
     ) {
-        AppLogger.showPreview(item,thumbnail)
+        AppLogger.loadImage(item,thumbnail)
     }
 
     override fun onItemLongClick(item: FileAttributes) {
         setSelectionMode(isInSelectionMode())
         RecoveryUtils.loadingLiveData.value = !isInSelectionMode()
-        AppLogger.logDebugMessage(
+        AppLogger.log(
             this,
             "recoverydebugpathlong===" + item.filePath
         )
@@ -359,11 +359,11 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppLogger.logDebugMessage(
+        AppLogger.log(
             this,
             "RecoveryResultSCREEN_CHILD_onViewCreated"
         )
-        AppLogger.logDebugMessage(
+        AppLogger.log(
             this,
             "comeFromSingleScreenDEBUG onViewCreated"
         )
@@ -397,7 +397,7 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
             observeScanCoroutine(this@AudiosResultFragment)
         }
         val showOnStart = RecoveryUtils.showResultsOnStart
-        AppLogger.logDebugMessage(this, "comeFromSingleScreenDEBUG VALUE = $showOnStart")
+        AppLogger.log(this, "comeFromSingleScreenDEBUG VALUE = $showOnStart")
         // The results dialog opens straight away only when showResultsOnStart is set.
         if(RecoveryUtils.showResultsOnStart ){
             showRecoveryOptionsDialog()

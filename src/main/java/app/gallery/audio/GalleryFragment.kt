@@ -33,7 +33,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager
 import android.content.ContextWrapper
 import dagger.hilt.internal.GeneratedComponentManager
 import logging.AppLogger
-import app.common.BundleUtils
+import app.common.Checks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.scanprogress.OnItemActionListener
@@ -50,6 +50,7 @@ import factory.ViewModelFactoryUtils
 import components.ComponentContextWrapper
 import managers.ComponentManager
 import androidx.viewbinding.ViewBindings
+import androidx.core.os.bundleOf
 
 /**
  * Lists gallery audio files with a selection mode. The selection lives in the adapter and is
@@ -106,7 +107,7 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         AppLogger.log(this, "SELECTIONDEBUG onFileClicked===LIST SIZE " + allItems.size)
         setSelectionMode(isSelectionMode())
         RecoveryUtils.loadingLiveData.value = !isSelectionMode()
-        val bundle = BundleUtils.bundleOf(
+        val bundle = bundleOf(
             "itemPath" to item.filePath,
             "itemName" to item.fileName,
             "itemSize" to item.fileSize,
@@ -145,7 +146,7 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
     }
 
     override fun onItemPreview(position: Int, item: FileAttributes, view: ImageFilterView) {
-        AppLogger.loadThumbnail(item, view)
+        AppLogger.loadImage(item, view)
     }
 
     /**
@@ -400,7 +401,7 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         // A wrapper left from an earlier attach must belong to this same activity. On the first
         // attach it is null and the check passes.
         val contextWrapper = componentContext
-        BundleUtils.checkState(
+        Checks.checkState(
             contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )

@@ -2,7 +2,7 @@ package app.gallery.audio
 
 import com.brarofen.photo.calbriapps.R
 import app.util.AppHelpers
-import app.common.BundleUtils
+import androidx.core.os.bundleOf
 
 /**
  * Selected by kind: 0 to 3 act and return Unit; any other kind returns the fragment itself.
@@ -43,7 +43,7 @@ class ScanActionRunner(
 
             3 -> {
                 fragment.optionsDialog?.dismiss()
-                val bundle = BundleUtils.bundleOf("fromAudios" to true)
+                val bundle = bundleOf("fromAudios" to true)
                 // Navigation runs only when the AppHelpers.o check passes, carrying fromAudios = true.
                 if (AppHelpers.isCurrentDestination(fragment, R.id.recoveryResultMain)) {
                     AppHelpers.navigate(fragment, R.id.action_recoveryResultMain_to_recoveredData, bundle, fragment.navOptions, 8)

@@ -280,7 +280,7 @@ class ClickAction private constructor(
                         // all-files intent; the catch then opens the app details page. That second
                         // startActivity is not inside a try, so its exceptions propagate.
                         try {
-                            AppLogger.logEvent(permissionScreen, "requestStoragePermissiondebug1")
+                            AppLogger.log(permissionScreen, "requestStoragePermissiondebug1")
                             val activity = permissionScreen.activity
                             // A detached fragment has no activity; then no screen opens.
                             if (activity != null) {
@@ -291,7 +291,7 @@ class ClickAction private constructor(
                             }
                         } catch (e: Exception) {
                             // fall back to the app's details page
-                            AppLogger.logEvent(permissionScreen, "requestStoragePermissiondebug2")
+                            AppLogger.log(permissionScreen, "requestStoragePermissiondebug2")
                             val activity = permissionScreen.activity
                             if (activity != null) {
                                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)

@@ -10,7 +10,6 @@ import app.recovery.lambdas.RecoveryListCallback
 import app.util.RecoveryUtils
 import app.util2.Helpers
 import logging.AppLogger
-import app.common.BundleUtils
 import app.util.AppHelpers
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.single_recovery.images.ImagesRecovery
@@ -19,6 +18,7 @@ import viewbinding.SortDialogBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import viewbinding.TextsBinding
+import androidx.core.os.bundleOf
 
 /**
  * Runs one fragment action chosen by id. Known ids return Unit; any other id returns the fragment.
@@ -146,7 +146,7 @@ class ImagesRecoveryAction(private val recovery: ImagesRecovery, private val act
             7 -> {
                 recovery.optionsDialog?.dismiss()
                 // The flag tells the preview screen it was opened from images.
-                val bundle = BundleUtils.bundleOf("fromImages" to true)
+                val bundle = bundleOf("fromImages" to true)
                 // Navigation is attempted only when AppHelpers.o accepts the images fragment id.
                 if (AppHelpers.isCurrentDestination(recovery, R.id.imagesRecovery))
                     AppHelpers.navigate(recovery, R.id.action_imagesRecovery_to_recoveredData, bundle, recovery.navOptions, 8)

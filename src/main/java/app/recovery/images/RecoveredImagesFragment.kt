@@ -180,7 +180,7 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
     }
 
     override fun onItemSelected(position: Int, item: FileAttributes) {
-        AppLogger.logRemoved(item)
+        AppLogger.log(item)
     }
 
     override fun onCreateView(

@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
 import logging.AppLogger
-import app.common.BundleUtils
 import viewbinding.SortDialogBinding
 import databinding.ScanDialogBinding
 import app.util2.Helpers
@@ -18,6 +17,7 @@ import app.recovered.viewpager.ClickAction
 import app.recovered.viewpager.DismissDialogAction
 import app.util.RecoveryUtils
 import viewbinding.TextsBinding
+import androidx.core.os.bundleOf
 
 /**
  * Click and menu actions of [AudioRecovery]; [kind] selects the action.
@@ -177,7 +177,7 @@ class AudioRecoveryAction(
             }
             ACTION_DISMISS_AND_NAVIGATE -> {
                 recovery.optionsDialog?.dismiss()
-                val arguments = BundleUtils.bundleOf(Pair("fromAudios", true))
+                val arguments = bundleOf(Pair("fromAudios", true))
                 // Navigates only when AppHelpers.o returns true. The bundle marks the source as audios.
                 if (AppHelpers.isCurrentDestination(recovery, R.id.audioRecovery)) {
                     AppHelpers.navigate(recovery, R.id.action_audioRecovery_to_recoveredData, arguments, recovery.navOptions, 8)

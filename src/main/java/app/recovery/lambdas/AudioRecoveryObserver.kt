@@ -20,7 +20,7 @@ class AudioRecoveryObserver(
         // The else branch matches kind 1, except that it posts runnable kind 2.
         when (kind) {
             OBSERVER_LIST_ORDER_SAME_AFTER_SORT -> {
-                AppLogger.debug(recovery, Helpers.concatBoolean("isListOrderSameAfterSort = ", value))
+                AppLogger.log(recovery, Helpers.concatBoolean("isListOrderSameAfterSort = ", value))
                 // Acts only when the value is true and the fragment is visible. Otherwise it only
                 // logs.
                 if (value && recovery.isVisible) {

@@ -18,7 +18,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import logging.AppLogger
-import app.common.BundleUtils
+import app.common.Checks
 import app.datascan.collectors.FileCacheObserver
 import app.model.FileAttributes
 import app.recovered.viewpager.BackPressedCallback
@@ -41,6 +41,7 @@ import unnamed.FileListAdapter
 import viewbinding.ListScreenBinding
 import app.color.ColorResolver
 import managers.ComponentManager
+import androidx.core.os.bundleOf
 
 /**
  * Shows scan results as a list with select-all and item selection. It also builds its own
@@ -60,7 +61,7 @@ class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentMa
         setSelectionMode(isSelectionMode())
         RecoveryUtils.loadingLiveData.value = !isSelectionMode()
 
-        val bundle = BundleUtils.bundleOf(
+        val bundle = bundleOf(
             "itemPath" to item.filePath,
             "itemName" to item.fileName,
             "itemSize" to item.fileSize,
@@ -129,7 +130,7 @@ class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentMa
 
 
     override fun onItemPreview(position: Int, item: FileAttributes, imageView: ImageFilterView) {
-        AppLogger.loadFileWithGlide(item,imageView)
+        AppLogger.loadImage(item,imageView)
     }
 
     /**
@@ -157,7 +158,7 @@ class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentMa
         val existingContext = componentContext
         // componentContext is built once and never replaced. Reattaching to a different activity
         // than the one it wraps fails here.
-        BundleUtils.checkArgument(
+        Checks.checkArgument(
             existingContext == null || FragmentComponentManager.findActivity(existingContext) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
@@ -260,7 +261,7 @@ class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentMa
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AppLogger.logEvent(this,"RecoveryResultSCREEN_CHILD2_onViewCreated")
+        AppLogger.log(this,"RecoveryResultSCREEN_CHILD2_onViewCreated")
 
         // The shared results-screen events. A sort change reloads the visible page; the flag makes
         // the next load skip its count update once.
@@ -365,18 +366,18 @@ class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentMa
     override fun onPause() {
         backPressedCallback?.apply { isEnabled = false
             remove() }
-        AppLogger.logEvent(this,"RecoveryResultSCREEN_CHILD2_onPause")
+        AppLogger.log(this,"RecoveryResultSCREEN_CHILD2_onPause")
         super.onPause()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppLogger.logEvent(this,"RecoveryResultSCREEN_CHILD2_onDestroyView")
+        AppLogger.log(this,"RecoveryResultSCREEN_CHILD2_onDestroyView")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.logEvent(this,"RecoveryResultSCREEN_CHILD2_onDestroy")
+        AppLogger.log(this,"RecoveryResultSCREEN_CHILD2_onDestroy")
     }
 
     /**

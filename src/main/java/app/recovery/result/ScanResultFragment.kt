@@ -216,7 +216,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
     }
 
     override fun onItemPreview(position: Int, obj: FileAttributes, imgPreview: ImageFilterView) {
-        AppLogger.preview(obj, imgPreview)
+        AppLogger.loadImage(obj, imgPreview)
     }
 
     override fun onItemLongClick(obj: FileAttributes) {

@@ -1,8 +1,8 @@
 package app.recovery.result2
 
 import com.brarofen.photo.calbriapps.R
-import app.common.BundleUtils
 import app.util.AppHelpers
+import androidx.core.os.bundleOf
 
 /**
  * A no-argument action chosen by kind. Kinds 0 to 3 return Unit, and any other kind returns the
@@ -36,7 +36,7 @@ class RecoveryActionLambda(
             3 -> {
                 fragment.optionsDialog?.dismiss()
                 val fromVideosArg = Pair("fromVideos", true)
-                val bundle = BundleUtils.bundleOf(fromVideosArg)
+                val bundle = bundleOf(fromVideosArg)
                 val onResultScreen = AppHelpers.isCurrentDestination(fragment, R.id.recoveryResultMain)
                 // Navigation happens only when hasView reports the id. The arguments carry
                 // fromVideos=true.

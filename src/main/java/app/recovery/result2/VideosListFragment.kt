@@ -44,7 +44,7 @@ class VideosListFragment : Fragment() , OnItemActionListener{
     val viewModel: DataScanningViewModel by viewModels({ requireActivity() })
 
     override fun onItemSelected(position: Int, item: FileAttributes) {
-        AppLogger.logItem(item)
+        AppLogger.log(item)
     }
 
 

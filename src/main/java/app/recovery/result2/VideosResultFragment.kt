@@ -35,7 +35,6 @@ import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import com.facebook.shimmer.ShimmerFrameLayout
 import logging.AppLogger
-import app.common.BundleUtils
 import androidx.navigation.NavOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,6 +45,7 @@ import viewbinding.ListItemBinding
 import app.recovery.lambdas.BaseFragment
 import colors.ColorResolver
 import androidx.viewbinding.ViewBindings
+import androidx.core.os.bundleOf
 
 /**
  * Lists scan results as they stream in. allItems receives every collected result, and the
@@ -94,7 +94,7 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
                 val window=Helpers.setupDialog(dialog, dialogView.rootView, true)
                 window?.let { Helpers.setWindowBackgroundColor(0, it) }
 
-                AppLogger.logDebug(fragment, "recoverBtnDebug__showScanAgainWarningDialog")
+                AppLogger.log(fragment, "recoverBtnDebug__showScanAgainWarningDialog")
                 if (fragment.isVisible && !fragment.isDetached) dialog.show()
 
                 RecoveryUtils.setDebouncedClickListener(dialogView.buttonKeep) {
@@ -197,7 +197,7 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
 
 
     override fun onItemSelected(position: Int, item: FileAttributes) {
-        AppLogger.logItem(item)
+        AppLogger.log(item)
     }
 
 
@@ -209,7 +209,7 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
 
         updateSelectionUi(isSelectionMode())
         RecoveryUtils.selectionModeFlag.value = !isSelectionMode()
-        val bundle = BundleUtils.toBundle(
+        val bundle = bundleOf(
             "itemPath" to item.filePath,
             "itemName" to item.fileName,
             "itemSize" to item.fileSize,
@@ -256,7 +256,7 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
     override fun onItemLongClick(item: FileAttributes) = RecoveryUtils.run {
         updateSelectionUi (isSelectionMode())
         selectionModeFlag.value = !isSelectionMode()
-        AppLogger.logDebug(this@VideosResultFragment, "recoverydebugpathlong===" + item.filePath)
+        AppLogger.log(this@VideosResultFragment, "recoverydebugpathlong===" + item.filePath)
         if (isSelectionMode()) {
             updateSelectedCount()
         }
@@ -341,14 +341,14 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        AppLogger.logDebug(this, "RecoveryResultSCREEN_CHILD_onDestroy")
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD_onDestroy")
     }
 
     override fun onDestroyView() {
         // A dialog still open when the view goes (a rotation, say) would leak its window.
         optionsDialog?.dismiss()
         super.onDestroyView()
-        AppLogger.logDebug(this, "RecoveryResultSCREEN_CHILD_onDestroyView")
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD_onDestroyView")
     }
 
     /**
@@ -360,7 +360,7 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
             backPressedCallback.isEnabled = false
             backPressedCallback.remove()
         }
-        AppLogger.logDebug(this, "RecoveryResultSCREEN_CHILD_onPause")
+        AppLogger.log(this, "RecoveryResultSCREEN_CHILD_onPause")
 
         super.onPause()
     }
@@ -371,7 +371,7 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
 
 
         super.onResume()
-        AppLogger.logDebug(this@VideosResultFragment, "RecoveryResultSCREEN_CHILD_onResume")
+        AppLogger.log(this@VideosResultFragment, "RecoveryResultSCREEN_CHILD_onResume")
         // True once at least one scan result has been collected.
         RecoveryUtils.hasSelectionLiveData.value=allItems.size>0
         binding.recyclerView.scrollToPosition(selectedPosition)
@@ -386,8 +386,8 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
 override fun onViewCreated(view:View, savedInstanceState: Bundle?){
 
     super.onViewCreated(view, savedInstanceState)
-    AppLogger.logDebug(this, "RecoveryResultSCREEN_CHILD_onViewCreated")
-    AppLogger.logDebug(this, "comeFromSingleScreenDEBUG onViewCreated")
+    AppLogger.log(this, "RecoveryResultSCREEN_CHILD_onViewCreated")
+    AppLogger.log(this, "comeFromSingleScreenDEBUG onViewCreated")
     // The shared results-screen events: sort changed, back, recover clicked.
     RecoveryUtils.sortChangedMain.asLiveData().observe(viewLifecycleOwner, CallbackAdapter(7, RecoveryStateCallback(this, 0)))
     RecoveryUtils.sortEnabledLiveData.observe(viewLifecycleOwner, CallbackAdapter(7, RecoveryStateCallback(this, 1)))
@@ -430,7 +430,7 @@ override fun onViewCreated(view:View, savedInstanceState: Bundle?){
         scanStateCollector(this@VideosResultFragment)
     }
 
-    AppLogger.logDebug(this@VideosResultFragment, "comeFromSingleScreenDEBUG VALUE = ${RecoveryUtils.shouldShowScanDialog}")
+    AppLogger.log(this@VideosResultFragment, "comeFromSingleScreenDEBUG VALUE = ${RecoveryUtils.shouldShowScanDialog}")
     // The prompt opens on every view creation until its dismiss listener clears the flag.
     if (RecoveryUtils.shouldShowScanDialog) {
 

@@ -349,7 +349,7 @@ class ImagesListFragment : Fragment(), OnItemActionListener, GeneratedComponentM
     }
 
     override fun onItemSelected(position: Int, item: FileAttributes) {
-        AppLogger.logItem(item)
+        AppLogger.log(item)
     }
 
     override fun onResume() {

@@ -21,7 +21,6 @@ import androidx.navigation.navOptions
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import logging.AppLogger
-import app.common.BundleUtils
 import app.datascan.collectors.RecoveredImagesObserver
 import app.dialogs.ActionClickListener
 import app.model.FileAttributes
@@ -42,6 +41,7 @@ import viewbinding.DialogRecoveryOptionsBinding
 import viewbinding.ListItemBinding
 import app.color.resolveColor
 import app.recovery.lambdas.BaseFragment
+import androidx.core.os.bundleOf
 
 class ImagesResultFragment : Fragment(), OnItemActionListener {
     /**
@@ -167,7 +167,7 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
     }
 
     override fun onItemSelected(position: Int, item: FileAttributes) {
-        AppLogger.logItem(item)
+        AppLogger.log(item)
     }
     /**
      * Outside selection mode a tap opens the preview and stores the position that onResume scrolls
@@ -184,7 +184,7 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
         val extras =
             FragmentNavigatorExtras(view to ViewCompat.getTransitionName(view).toString())
 
-        val bundle = BundleUtils.createBundle(
+        val bundle = bundleOf(
             "itemPath" to filePath,
             "itemName" to item.fileName,
             "itemSize" to item.fileSize,

@@ -2,7 +2,7 @@ package app.recovery.ui
 
 import com.brarofen.photo.calbriapps.R
 import app.util.AppHelpers
-import app.common.BundleUtils
+import androidx.core.os.bundleOf
 
 /**
  * No-argument callbacks of the image recovery screen; [branch] selects which one runs.
@@ -33,7 +33,7 @@ class RecoveryDialogAction(private val fragment: ImagesResultFragment, private v
         }
         3 ->  {
             fragment.optionsDialog?.dismiss()
-            val args = BundleUtils.bundleOf("fromImages" to true)
+            val args = bundleOf("fromImages" to true)
             // optionsDialog is already dismissed even when this check skips navigation.
             if (AppHelpers.isCurrentDestination(fragment, R.id.recoveryResultMain)) {
                 AppHelpers.navigate(fragment, R.id.action_recoveryResultMain_to_recoveredData, args, fragment.navOptions, 8)

@@ -22,12 +22,12 @@ import colors.ColorResolver
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
 import logging.AppLogger
-import app.common.BundleUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.shimmer.ShimmerAdapter
 import viewbinding.ListScreenBinding
+import androidx.core.os.bundleOf
 
 /**
  * [ScanResultsFragment] displays scanned files from the ViewModel.
@@ -212,7 +212,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
         setSelectionMode(isSelectionMode())
         RecoveryUtils.selectionInactive.value = !isSelectionMode()
         if (!isSelectionMode()) {
-            val args = BundleUtils.build(
+            val args = bundleOf(
                 "itemPath" to item.filePath,
                 "itemName" to item.fileName,
                 "itemSize" to item.fileSize,
@@ -274,7 +274,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
         // zero.
         setSelectionMode(isSelectionMode())
         RecoveryUtils.selectionInactive.value = !isSelectionMode()
-        AppLogger.debug(this@ScanResultsFragment,"recoverydebugpathlong===" + item.filePath)
+        AppLogger.log(this@ScanResultsFragment,"recoverydebugpathlong===" + item.filePath)
         if (isSelectionMode()) {
             updateSelectionCount()
         }

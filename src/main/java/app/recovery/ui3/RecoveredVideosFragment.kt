@@ -257,7 +257,7 @@ class RecoveredVideosFragment : BaseFragment(12), OnItemActionListener,
     override fun onItemSelected(itemPosition: Int, item: FileAttributes) = onItemLogged(itemPosition, item)
 
     override fun onItemLogged(itemPosition: Int, item: FileAttributes) {
-        AppLogger.logItem(item)
+        AppLogger.log(item)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

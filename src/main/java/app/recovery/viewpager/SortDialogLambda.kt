@@ -181,7 +181,7 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
             else -> {
                 // The tap is logged first. Then true is posted to recoverClicked for whatever
                 // observes it.
-                AppLogger.logEvent(resultMain, "recoverBtnDebug__clicked")
+                AppLogger.log(resultMain, "recoverBtnDebug__clicked")
                 RecoveryUtils.recoverClicked.postValue(true)
             }
         }

@@ -8,7 +8,7 @@ import appcomponent.ComponentHolder
 import appcomponent.holder
 import appcomponent.appHolder
 import appcomponent.app
-import app.common.BundleUtils
+import app.common.Checks
 import dagger.hilt.internal.GeneratedComponentManager
 import device.DeviceUtils
 import factory.ViewModelFactoryUtils
@@ -347,7 +347,7 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         val wrapper = contextWrapper
-        BundleUtils.checkState(
+        Checks.checkState(
             wrapper == null || ComponentManager.findActivity(wrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )

@@ -121,7 +121,7 @@ class ImagePreview : Fragment() {
                 else "$sizeInKb MB"
             } else {
                 val totalSizeInKB = it.toDouble() / 1024
-                AppLogger.logDebug(this, "totalSizeInKBDEBUG $totalSizeInKB")
+                AppLogger.log(this, "totalSizeInKBDEBUG $totalSizeInKB")
                 "${totalSizeInKB.toInt()} KB"
             }
         }

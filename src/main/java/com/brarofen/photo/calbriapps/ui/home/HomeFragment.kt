@@ -558,24 +558,24 @@ class HomeFragment : Fragment(), NativeAdCallback, GeneratedComponentManager<Any
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        AppLogger.debug(this, "forceUpdatedebug: onActivityResult: ")
+        AppLogger.log(this, "forceUpdatedebug: onActivityResult: ")
 
         // A custom-flow result is only logged, whatever the result code.
         if (requestCode == customUpdateRequestCode) {
             if (resultCode == Activity.RESULT_OK || !AdConfig.isCustomUpdate) {
-                AppLogger.debug(this, "forceUpdatedebug:checkresultcodeissuecustom1 == ${resultCode != Activity.RESULT_OK} ")
-                AppLogger.debug(this, "forceUpdatedebug:checkresultcodeissuecustom2 == ${AdConfig.isCustomUpdate} ")
+                AppLogger.log(this, "forceUpdatedebug:checkresultcodeissuecustom1 == ${resultCode != Activity.RESULT_OK} ")
+                AppLogger.log(this, "forceUpdatedebug:checkresultcodeissuecustom2 == ${AdConfig.isCustomUpdate} ")
             } else {
-                AppLogger.debug(this, "forceUpdatedebug:CUSTOM_CANCELLED: ")
+                AppLogger.log(this, "forceUpdatedebug:CUSTOM_CANCELLED: ")
             }
         } else if (requestCode == systemUpdateRequestCode) {
             // For the system flow, any result other than RESULT_OK ends the whole process, not
             // only this activity.
             if (resultCode == Activity.RESULT_OK) {
-                AppLogger.debug(this, "forceUpdatedebug:checkresultcodeissue1 == ${resultCode != Activity.RESULT_OK} ")
-                AppLogger.debug(this, "forceUpdatedebug:checkresultcodeissue2 == ${AdConfig.isCustomUpdate} ")
+                AppLogger.log(this, "forceUpdatedebug:checkresultcodeissue1 == ${resultCode != Activity.RESULT_OK} ")
+                AppLogger.log(this, "forceUpdatedebug:checkresultcodeissue2 == ${AdConfig.isCustomUpdate} ")
             } else {
-                AppLogger.debug(this, "forceUpdatedebug:sysem_CANCELLED: ")
+                AppLogger.log(this, "forceUpdatedebug:sysem_CANCELLED: ")
                 exitProcess(0)
             }
         }

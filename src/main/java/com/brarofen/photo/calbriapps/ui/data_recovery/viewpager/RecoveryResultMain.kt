@@ -19,7 +19,7 @@ import com.brarofen.photo.calbriapps.R
 import resultpager.RecoveryResultMainInjector
 import device.DeviceUtils
 import factory.ViewModelFactoryUtils
-import app.common.BundleUtils
+import app.common.Checks
 import components.ComponentContextWrapper
 import managers.ComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
@@ -129,7 +129,7 @@ class RecoveryResultMain : Fragment() ,GeneratedComponentManager<Any> {
         val context = componentContext
         // componentContext is built once and never replaced. Attaching to a different activity
         // would leave it wrapping the old one, so this check fails instead.
-        BundleUtils.checkState(
+        Checks.checkState(
             context == null || ComponentManager.findActivity(context) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments " +
                     "should not be retained."

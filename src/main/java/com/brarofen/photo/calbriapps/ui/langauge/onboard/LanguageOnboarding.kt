@@ -94,7 +94,7 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdCallback 
                         )
                     }
                 } else {
-                    AppLogger.debug(activity, "native_ad_debug: native already loaded")
+                    AppLogger.log(activity, "native_ad_debug: native already loaded")
                     NativeAdHelper.smallAd?.let {
                         AppHelpers.hide(binding.include.loadingAd)
                         nativeHelper.populateAdView(
@@ -206,7 +206,7 @@ class LanguageOnboarding : Fragment(), LanguageSelectListener, NativeAdCallback 
     }
 
     override fun onNativeAdLoaded(nativeAd: NativeAd?) {
-        AppLogger.debug(this, "native_ad_debug: onNativeAdLoaded == $nativeAd")
+        AppLogger.log(this, "native_ad_debug: onNativeAdLoaded == $nativeAd")
 
         AppHelpers.hide(binding.include.loadingAd)
         AppHelpers.hide(binding.shimmerRecyclerView)// Hide shimmer view

@@ -2,7 +2,6 @@ package com.brarofen.photo.calbriapps.ui.single_recovery.audios
 
 import com.brarofen.photo.calbriapps.R
 import logging.AppLogger
-import app.common.BundleUtils
 
 import colors.ColorResolver
 
@@ -73,6 +72,7 @@ import unnamed.FileListAdapter
 import app.datascan.collectors.RecoveredAudiosObserver
 import viewbinding.TextsBinding
 import androidx.viewbinding.ViewBindings
+import androidx.core.os.bundleOf
 
 class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         lateinit var adapter: FileListAdapter
@@ -350,7 +350,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
         updateSelectionUi(isSelectionMode())
 
         // Create a Bundle with item details
-        val bundle = BundleUtils.bundleOf(
+        val bundle = bundleOf(
             "itemPath" to item.filePath,
             "itemName" to item.fileName,
             "itemSize" to item.fileSize,
@@ -398,7 +398,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
     }
 
     override fun onItemPreview(position: Int, item: FileAttributes, view: ImageFilterView) {
-        AppLogger.logItem(item, view)
+        AppLogger.log(item)
     }
 
 

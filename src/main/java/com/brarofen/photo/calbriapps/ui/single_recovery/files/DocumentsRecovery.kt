@@ -66,11 +66,11 @@ import unnamed.FileListAdapter
 import app.model.FileAttributes
 import app.util.RecoveryUtils
 import logging.AppLogger
-import app.common.BundleUtils
 import colors.ColorResolver
 import app.util2.setWindowBackgroundColor
 import app.util2.setupDialog
 import androidx.viewbinding.ViewBindings
+import androidx.core.os.bundleOf
 
 /**
  * Fragment that lists recovered documents, lets the user select items in a selection mode and
@@ -248,7 +248,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
 
     override fun onItemSelected(position: Int, item: FileAttributes) {
         updateSelectionUi(isSelectionMode)
-        val arguments = BundleUtils.toBundle(
+        val arguments = bundleOf(
             "itemPath" to item.filePath,
             "itemName" to item.fileName,
             "itemSize" to item.fileSize,
@@ -288,7 +288,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
 
     override fun onItemPreview(position: Int, item: FileAttributes, view: ImageFilterView) {
 
-        AppLogger.logPreview(item, view)
+        AppLogger.loadImage(item, view)
 
     }
 

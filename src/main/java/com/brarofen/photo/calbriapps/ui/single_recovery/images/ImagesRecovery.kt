@@ -197,7 +197,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
     }
 
     override fun onItemSelected(position: Int, item: FileAttributes) {
-        AppLogger.logItem(item)
+        AppLogger.log(item)
     }
 
     fun isSelectionMode(): Boolean = adapter.selectionMode

@@ -98,7 +98,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
      * reset. Null buttons are skipped.
      */
     fun selectOption(context: Context, selectedButton: TextView?, vararg otherButtons: TextView?) {
-        AppLogger.debug(
+        AppLogger.log(
             this,
             "sortdebug_selectOption ==selectedButton$selectedButton........otherButtons ==$otherButtons"
         )
@@ -180,7 +180,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
 
     override fun onItemPreview(position: Int, item: FileAttributes, view: ImageFilterView) {
         val path = item.filePath
-        AppLogger.debug(this, "recoverydebugpath===$path")
+        AppLogger.log(this, "recoverydebugpath===$path")
         // This reads the adapter's selection mode after the tap has been handled, so the UI
         // follows the new state.
         updateSelectionUi(isSelectionMode())
@@ -224,7 +224,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
 
     override fun onItemLongClick(item: FileAttributes) {
         updateSelectionUi(isSelectionMode())
-        AppLogger.debug(this, "recoverydebugpathlong===${item.filePath}")
+        AppLogger.log(this, "recoverydebugpathlong===${item.filePath}")
         if (isSelectionMode()) {
             updateSelectedCount()
         }
