@@ -8,6 +8,7 @@ import app.util.AppHelpers;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
+import com.brarofen.photo.calbriapps.R;
 
 /**
  * Binds one of four layouts, each exposing two buttons as buttonKeep and buttonLater. Which view
@@ -55,21 +56,21 @@ public final class DialogScanAgainBinding {
     public static DialogScanAgainBinding inflate(LayoutInflater inflater) {
         // Inflated without a parent, so the caller attaches the root. The root must be a
         // ConstraintLayout or the final cast throws.
-        View rootView = inflater.inflate(2131558451, null, false);
+        View rootView = inflater.inflate(R.layout.dialog_scan_again, null, false);
         // id is set before each lookup so that, on failure, it names the view that was not found.
-        int id = 2131361980;
-        Button buttonKeep = (Button) ViewBindings.findChildViewById(rootView, 2131361980);
+        int id = R.id.dialogButton1;
+        Button buttonKeep = (Button) ViewBindings.findChildViewById(rootView, R.id.dialogButton1);
         if (buttonKeep != null) {
-            id = 2131362035;
-            Button buttonLater = (Button) ViewBindings.findChildViewById(rootView, 2131362035);
+            id = R.id.btnScanAgain;
+            Button buttonLater = (Button) ViewBindings.findChildViewById(rootView, R.id.btnScanAgain);
             if (buttonLater != null) {
-                id = 2131362281;
+                id = R.id.dialogImage;
                 // This view must be present but is not kept in the binding.
-                if (ViewBindings.findChildViewById(rootView, 2131362281) != null) {
-                    id = 2131362578;
-                    if (ViewBindings.findChildViewById(rootView, 2131362578) != null) {
-                        id = 2131362579;
-                        if (ViewBindings.findChildViewById(rootView, 2131362579) != null) {
+                if (ViewBindings.findChildViewById(rootView, R.id.dialogImage) != null) {
+                    id = R.id.dialogTitle;
+                    if (ViewBindings.findChildViewById(rootView, R.id.dialogTitle) != null) {
+                        id = R.id.dialogMessage;
+                        if (ViewBindings.findChildViewById(rootView, R.id.dialogMessage) != null) {
                             return new DialogScanAgainBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
                         }
                     }
@@ -85,17 +86,17 @@ public final class DialogScanAgainBinding {
      * fewer required view.
      */
     public static DialogScanAgainBinding inflateWithoutImage(LayoutInflater inflater) {
-        View rootView = inflater.inflate(2131558454, null, false);
-        int id = 2131361980;
-        Button buttonKeep = (Button) ViewBindings.findChildViewById(rootView, 2131361980);
+        View rootView = inflater.inflate(R.layout.dialog_confirm, null, false);
+        int id = R.id.dialogButton1;
+        Button buttonKeep = (Button) ViewBindings.findChildViewById(rootView, R.id.dialogButton1);
         if (buttonKeep != null) {
-            id = 2131362099;
-            Button buttonLater = (Button) ViewBindings.findChildViewById(rootView, 2131362099);
+            id = R.id.btnConfirm;
+            Button buttonLater = (Button) ViewBindings.findChildViewById(rootView, R.id.btnConfirm);
             if (buttonLater != null) {
-                id = 2131362578;
-                if (ViewBindings.findChildViewById(rootView, 2131362578) != null) {
-                    id = 2131362579;
-                    if (ViewBindings.findChildViewById(rootView, 2131362579) != null) {
+                id = R.id.dialogTitle;
+                if (ViewBindings.findChildViewById(rootView, R.id.dialogTitle) != null) {
+                    id = R.id.dialogMessage;
+                    if (ViewBindings.findChildViewById(rootView, R.id.dialogMessage) != null) {
                         return new DialogScanAgainBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
                     }
                 }
@@ -109,19 +110,19 @@ public final class DialogScanAgainBinding {
      * Same checks as inflate, with a different layout and a different view for buttonLater.
      */
     public static DialogScanAgainBinding inflateVariant(LayoutInflater inflater) {
-        View rootView = inflater.inflate(2131558456, null, false);
-        int id = 2131361980;
-        Button buttonKeep = (Button) ViewBindings.findChildViewById(rootView, 2131361980);
+        View rootView = inflater.inflate(R.layout.dialog_go_settings, null, false);
+        int id = R.id.dialogButton1;
+        Button buttonKeep = (Button) ViewBindings.findChildViewById(rootView, R.id.dialogButton1);
         if (buttonKeep != null) {
-            id = 2131362195;
-            Button buttonLater = (Button) ViewBindings.findChildViewById(rootView, 2131362195);
+            id = R.id.dialogButton2;
+            Button buttonLater = (Button) ViewBindings.findChildViewById(rootView, R.id.dialogButton2);
             if (buttonLater != null) {
-                id = 2131362281;
-                if (ViewBindings.findChildViewById(rootView, 2131362281) != null) {
-                    id = 2131362578;
-                    if (ViewBindings.findChildViewById(rootView, 2131362578) != null) {
-                        id = 2131362579;
-                        if (ViewBindings.findChildViewById(rootView, 2131362579) != null) {
+                id = R.id.dialogImage;
+                if (ViewBindings.findChildViewById(rootView, R.id.dialogImage) != null) {
+                    id = R.id.dialogTitle;
+                    if (ViewBindings.findChildViewById(rootView, R.id.dialogTitle) != null) {
+                        id = R.id.dialogMessage;
+                        if (ViewBindings.findChildViewById(rootView, R.id.dialogMessage) != null) {
                             return new DialogScanAgainBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
                         }
                     }
@@ -137,18 +138,18 @@ public final class DialogScanAgainBinding {
      * are not stored.
      */
     public static DialogScanAgainBinding inflateWithOtherButtons(LayoutInflater inflater) {
-        View rootView = inflater.inflate(2131558461, null, false);
-        int id = 2131362281;
-        if (ViewBindings.findChildViewById(rootView, 2131362281) != null) {
-            id = 2131362361;
-            Button buttonKeep = (Button) ViewBindings.findChildViewById(rootView, 2131362361);
+        View rootView = inflater.inflate(R.layout.dialog_exit, null, false);
+        int id = R.id.dialogImage;
+        if (ViewBindings.findChildViewById(rootView, R.id.dialogImage) != null) {
+            id = R.id.btnNo;
+            Button buttonKeep = (Button) ViewBindings.findChildViewById(rootView, R.id.btnNo);
             if (buttonKeep != null) {
-                id = 2131362578;
-                if (ViewBindings.findChildViewById(rootView, 2131362578) != null) {
-                    id = 2131362579;
-                    if (ViewBindings.findChildViewById(rootView, 2131362579) != null) {
-                        id = 2131362682;
-                        Button buttonLater = (Button) ViewBindings.findChildViewById(rootView, 2131362682);
+                id = R.id.dialogTitle;
+                if (ViewBindings.findChildViewById(rootView, R.id.dialogTitle) != null) {
+                    id = R.id.dialogMessage;
+                    if (ViewBindings.findChildViewById(rootView, R.id.dialogMessage) != null) {
+                        id = R.id.btnYes;
+                        Button buttonLater = (Button) ViewBindings.findChildViewById(rootView, R.id.btnYes);
                         if (buttonLater != null) {
                             return new DialogScanAgainBinding((ConstraintLayout) rootView, buttonKeep, buttonLater);
                         }

@@ -99,34 +99,34 @@ public final class ListItemBinding {
      * the exception.
      */
     public static ListItemBinding bind(View rootView) {
-        int id = 2131362362;
+        int id = R.id.emptyLayout;
         LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (container != null) {
-            id = 2131362443;
+            id = R.id.recoveryRv;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
-                id = 2131362449;
+                id = R.id.scanAgainButton;
                 Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
                 if (actionButton != null) {
-                    id = 2131362497;
+                    id = R.id.selectAllCheckBox;
                     CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
                     if (checkBox != null) {
-                        id = 2131362498;
+                        id = R.id.selectAllText;
                         TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (titleText != null) {
-                            id = 2131362505;
+                            id = R.id.selectionBar;
                             ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                             if (contentLayout != null) {
-                                id = 2131362516;
+                                id = R.id.shimmerLayout;
                                 ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (shimmerLayout != null) {
-                                    id = 2131362518;
+                                    id = R.id.shimmerRecyclerView;
                                     RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                     if (listView != null) {
-                                        id = 2131362625;
+                                        id = R.id.totalFoundCount;
                                         TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (subtitleText != null) {
-                                            id = 2131362626;
+                                            id = R.id.headerTitle;
                                             TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (captionText != null) {
                                                 return new ListItemBinding((ConstraintLayout) rootView, container,

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import androidx.viewbinding.ViewBindings;
+import com.brarofen.photo.calbriapps.R;
 
 /**
  * Holds views by constructor position, and the root view for getRoot().
@@ -93,7 +94,7 @@ public final class ListScreenBinding {
     }
 
     public static ListScreenBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131558482, parent, false);
+        View root = inflater.inflate(R.layout.list_screen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -104,31 +105,31 @@ public final class ListScreenBinding {
      * Views are looked up in a fixed order; the first missing one is named in the exception.
      */
     public static ListScreenBinding bind(View rootView) {
-        int id = 2131362362;
+        int id = R.id.emptyLayout;
         LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (container != null) {
-            id = 2131362443;
+            id = R.id.recoveryRv;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
-                id = 2131362497;
+                id = R.id.selectAllCheckBox;
                 CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
                 if (checkBox != null) {
-                    id = 2131362498;
+                    id = R.id.selectAllText;
                     TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (titleText != null) {
-                        id = 2131362505;
+                        id = R.id.selectionBar;
                         ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                         if (contentLayout != null) {
-                            id = 2131362516;
+                            id = R.id.shimmerLayout;
                             ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
                             if (shimmerLayout != null) {
-                                id = 2131362518;
+                                id = R.id.shimmerRecyclerView;
                                 RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                 if (listView != null) {
-                                    id = 2131362625;
+                                    id = R.id.totalFoundCount;
                                     TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (emptyText != null) {
-                                        id = 2131362626;
+                                        id = R.id.headerTitle;
                                         TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (errorText != null) {
                                             return new ListScreenBinding((ConstraintLayout) rootView, container,

@@ -13,6 +13,7 @@ import trackers.NativeAdLayoutBinding;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import androidx.viewbinding.ViewBindings;
+import com.brarofen.photo.calbriapps.R;
 
 /**
  * Holds views for two unrelated layouts, so the fields are typed View or Object. Callers cast them
@@ -81,37 +82,37 @@ public final class TextsBinding {
      */
     public static TextsBinding inflate(LayoutInflater inflater) {
         // Inflated without a parent. The root must be a ConstraintLayout or the final cast throws.
-        View rootView = inflater.inflate(2131558462, null, false);
+        View rootView = inflater.inflate(R.layout.sort_dialog, null, false);
         // id is updated before each lookup so the exception can name the missing view.
-        int id = 2131361796;
-        TextView generateTitleView = (TextView) ViewBindings.findChildViewById(rootView, 2131361796);
+        int id = R.id.ascending;
+        TextView generateTitleView = (TextView) ViewBindings.findChildViewById(rootView, R.id.ascending);
         if (generateTitleView != null) {
-            id = 2131361940;
-            TextView descriptionView = (TextView) ViewBindings.findChildViewById(rootView, 2131361940);
+            id = R.id.descending;
+            TextView descriptionView = (TextView) ViewBindings.findChildViewById(rootView, R.id.descending);
             if (descriptionView != null) {
-                id = 2131361974;
-                TextView actionDescriptionView = (TextView) ViewBindings.findChildViewById(rootView, 2131361974);
+                id = R.id.applySort;
+                TextView actionDescriptionView = (TextView) ViewBindings.findChildViewById(rootView, R.id.applySort);
                 if (actionDescriptionView != null) {
-                    id = 2131361975;
-                    TextView descriptionLabel = (TextView) ViewBindings.findChildViewById(rootView, 2131361975);
+                    id = R.id.cancelSort;
+                    TextView descriptionLabel = (TextView) ViewBindings.findChildViewById(rootView, R.id.cancelSort);
                     if (descriptionLabel != null) {
-                        id = 2131362282;
+                        id = R.id.sortTitle;
                         // Checked for presence only; not stored.
-                        if (ViewBindings.findChildViewById(rootView, 2131362282) != null) {
-                            id = 2131362535;
-                            TextView bannerText = (TextView) ViewBindings.findChildViewById(rootView, 2131362535);
+                        if (ViewBindings.findChildViewById(rootView, R.id.sortTitle) != null) {
+                            id = R.id.sortByDate;
+                            TextView bannerText = (TextView) ViewBindings.findChildViewById(rootView, R.id.sortByDate);
                             if (bannerText != null) {
-                                id = 2131362536;
-                                TextView header2 = (TextView) ViewBindings.findChildViewById(rootView, 2131362536);
+                                id = R.id.sortByName;
+                                TextView header2 = (TextView) ViewBindings.findChildViewById(rootView, R.id.sortByName);
                                 if (header2 != null) {
-                                    id = 2131362537;
-                                    TextView instruction = (TextView) ViewBindings.findChildViewById(rootView, 2131362537);
+                                    id = R.id.sortBySize;
+                                    TextView instruction = (TextView) ViewBindings.findChildViewById(rootView, R.id.sortBySize);
                                     if (instruction != null) {
-                                        id = 2131362539;
+                                        id = R.id.sortOrderTitle;
                                         // This view and the next are checked for presence only.
-                                        if (ViewBindings.findChildViewById(rootView, 2131362539) != null) {
-                                            id = 2131362540;
-                                            if (ViewBindings.findChildViewById(rootView, 2131362540) != null) {
+                                        if (ViewBindings.findChildViewById(rootView, R.id.sortOrderTitle) != null) {
+                                            id = R.id.sortTypeTitle;
+                                            if (ViewBindings.findChildViewById(rootView, R.id.sortTypeTitle) != null) {
                                                 return new TextsBinding((ConstraintLayout) rootView, generateTitleView, descriptionView, actionDescriptionView, descriptionLabel, bannerText, header2, instruction);
                                             }
                                         }

@@ -48,19 +48,19 @@ class SettingScreenAction(
             3 -> {
                 // Nothing is built without a host activity, which the submit action also needs.
                 val fragmentActivity = screen.activity ?: return
-                val view = screen.layoutInflater.inflate(2131558459, null, false)
+                val view = screen.layoutInflater.inflate(R.layout.dialog_rating, null, false)
                 // Each required view is looked up by id, and a missing one throws
                 // NullPointerException naming the resource. Views that are only checked must still
                 // exist in the layout.
-                val cancelButton = (ViewBindings.findChildViewById(view, 2131362023) as ImageView?)
-                    ?: throw missingView(view, 2131362023)
-                if ((ViewBindings.findChildViewById(view, 2131362281) as ImageView?) == null) throw missingView(view, 2131362281)
-                val ratingBar = (ViewBindings.findChildViewById(view, 2131362432) as RatingBar?)
-                    ?: throw missingView(view, 2131362432)
-                val submitButton = (ViewBindings.findChildViewById(view, 2131362576) as Button?)
-                    ?: throw missingView(view, 2131362576)
-                if ((ViewBindings.findChildViewById(view, 2131362578) as TextView?) == null) throw missingView(view, 2131362578)
-                if ((ViewBindings.findChildViewById(view, 2131362579) as TextView?) == null) throw missingView(view, 2131362579)
+                val cancelButton = (ViewBindings.findChildViewById(view, R.id.closeIcon) as ImageView?)
+                    ?: throw missingView(view, R.id.closeIcon)
+                if ((ViewBindings.findChildViewById(view, R.id.dialogImage) as ImageView?) == null) throw missingView(view, R.id.dialogImage)
+                val ratingBar = (ViewBindings.findChildViewById(view, R.id.ratingBar) as RatingBar?)
+                    ?: throw missingView(view, R.id.ratingBar)
+                val submitButton = (ViewBindings.findChildViewById(view, R.id.submitRating) as Button?)
+                    ?: throw missingView(view, R.id.submitRating)
+                if ((ViewBindings.findChildViewById(view, R.id.dialogTitle) as TextView?) == null) throw missingView(view, R.id.dialogTitle)
+                if ((ViewBindings.findChildViewById(view, R.id.dialogMessage) as TextView?) == null) throw missingView(view, R.id.dialogMessage)
                 // The root must be a ConstraintLayout, otherwise this cast throws
                 // ClassCastException.
                 val root = view as ConstraintLayout
@@ -107,14 +107,14 @@ class SettingScreenAction(
                 // This returns early without an activity, and the activity is not used after this
                 // check.
                 screen.activity ?: return
-                val view = screen.layoutInflater.inflate(2131558458, null, false)
-                if ((ViewBindings.findChildViewById(view, 2131362281) as ImageView?) == null) throw missingView(view, 2131362281)
-                val noButton = (ViewBindings.findChildViewById(view, 2131362361) as Button?)
-                    ?: throw missingView(view, 2131362361)
-                if ((ViewBindings.findChildViewById(view, 2131362578) as TextView?) == null) throw missingView(view, 2131362578)
-                if ((ViewBindings.findChildViewById(view, 2131362579) as TextView?) == null) throw missingView(view, 2131362579)
-                val yesButton = (ViewBindings.findChildViewById(view, 2131362681) as Button?)
-                    ?: throw missingView(view, 2131362681)
+                val view = screen.layoutInflater.inflate(R.layout.dialog_privacy, null, false)
+                if ((ViewBindings.findChildViewById(view, R.id.dialogImage) as ImageView?) == null) throw missingView(view, R.id.dialogImage)
+                val noButton = (ViewBindings.findChildViewById(view, R.id.btnNo) as Button?)
+                    ?: throw missingView(view, R.id.btnNo)
+                if ((ViewBindings.findChildViewById(view, R.id.dialogTitle) as TextView?) == null) throw missingView(view, R.id.dialogTitle)
+                if ((ViewBindings.findChildViewById(view, R.id.dialogMessage) as TextView?) == null) throw missingView(view, R.id.dialogMessage)
+                val yesButton = (ViewBindings.findChildViewById(view, R.id.privacyYes) as Button?)
+                    ?: throw missingView(view, R.id.privacyYes)
                 val root = view as ConstraintLayout
                 val dialogHelper = Dialog(screen.requireContext(), R.style.Theme_Rate_dialog)
                 val window = Helpers.setupDialog(dialogHelper, root, true)

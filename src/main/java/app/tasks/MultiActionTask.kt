@@ -57,6 +57,7 @@ import app.callbacks.AdResultCallback
 import app.ads.AdFullScreenCallback
 import app.splash.ads.AdState
 import app.util.AppHelpers
+import com.brarofen.photo.calbriapps.R
 
 /**
  * Runs one of several small tasks, picked by [kind], on [source] and [extra].
@@ -309,11 +310,11 @@ class MultiActionTask(val kind: Int, val source: Any, val extra: Any) :
                 val args = extra as Bundle
                 // Navigation happens only when o() accepts the fragment with 2131362076; the flag
                 // then picks between the two targets. A null flag value throws at the cast.
-                if (AppHelpers.isCurrentDestination(fragment, 2131362076)) {
+                if (AppHelpers.isCurrentDestination(fragment, R.id.fragment61)) {
                     if (fragment.getViewModel().isDuplicateScanRunning.value as Boolean) {
-                        AppHelpers.navigate(fragment, 2131361869, args, null, 12)
+                        AppHelpers.navigate(fragment, R.id.action_fragment61_to_scanningFragment, args, null, 12)
                     } else {
-                        AppHelpers.navigate(fragment, 2131361867, args, null, 12)
+                        AppHelpers.navigate(fragment, R.id.action_fragment61_to_duplicateContent, args, null, 12)
                     }
                 }
             }

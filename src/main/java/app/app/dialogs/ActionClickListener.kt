@@ -51,6 +51,7 @@ import kotlinx.coroutines.launch
 import java.io.File
 import androidx.viewbinding.ViewBindings
 import androidx.core.os.bundleOf
+import com.brarofen.photo.calbriapps.R
 
 /**
  * Shared function for several small actions.
@@ -79,7 +80,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // The dialog is always dismissed first. The category reset and the navigation
                 // happen only when this check is true, so a false result leaves the scan data
                 // untouched.
-                val currentId = AppHelpers.isCurrentDestination(fragment, 2131361945)
+                val currentId = AppHelpers.isCurrentDestination(fragment, R.id.audioRecovery)
                 if (currentId) {
                     val bundle = bundleOf(
                             "fromAudiosRecovery" to true,
@@ -88,7 +89,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                     // The reset comes before navigation, so the reset is already in place when
                     // navigation starts.
                     fragment.viewModel.resetCategory("audios")
-                    AppHelpers.navigate(fragment, 2131361848, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, R.id.action_audioRecovery_to_scanningProgress, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -102,22 +103,22 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 (payload as Dialog).dismiss()
                 val fragment = owner as DuplicateContent
                 if (fragment.activity != null) {
-                    val dialogView = fragment.layoutInflater.inflate(2131558452, null, false)
+                    val dialogView = fragment.layoutInflater.inflate(R.layout.delete_duplicates_dialog, null, false)
                     // Bind the dialog's views; a missing one is reported by its resource name
-                    var missingId = 2131362019
-                    if ((ViewBindings.findChildViewById(dialogView, 2131362019) as LinearLayout?) != null) {
-                        missingId = 2131362276
-                        if ((ViewBindings.findChildViewById(dialogView, 2131362276) as ImageView?) != null) {
-                            missingId = 2131362440
-                            val messageText = ViewBindings.findChildViewById(dialogView, 2131362440) as TextView?
+                    var missingId = R.id.deleteDialogContent
+                    if ((ViewBindings.findChildViewById(dialogView, R.id.deleteDialogContent) as LinearLayout?) != null) {
+                        missingId = R.id.deleteDialogIcon
+                        if ((ViewBindings.findChildViewById(dialogView, R.id.deleteDialogIcon) as ImageView?) != null) {
+                            missingId = R.id.deleteProgressText
+                            val messageText = ViewBindings.findChildViewById(dialogView, R.id.deleteProgressText) as TextView?
                             if (messageText != null) {
-                                missingId = 2131362461
-                                if ((ViewBindings.findChildViewById(dialogView, 2131362461) as TextView?) != null) {
-                                    missingId = 2131362568
-                                    val deleteButton = ViewBindings.findChildViewById(dialogView, 2131362568) as TextView?
+                                missingId = R.id.deleteDialogTitle
+                                if ((ViewBindings.findChildViewById(dialogView, R.id.deleteDialogTitle) as TextView?) != null) {
+                                    missingId = R.id.stopButton
+                                    val deleteButton = ViewBindings.findChildViewById(dialogView, R.id.stopButton) as TextView?
                                     if (deleteButton != null) {
-                                        missingId = 2131362574
-                                        if ((ViewBindings.findChildViewById(dialogView, 2131362574) as TextView?) != null) {
+                                        missingId = R.id.deleteDialogHint
+                                        if ((ViewBindings.findChildViewById(dialogView, R.id.deleteDialogHint) as TextView?) != null) {
                                             // All six views exist at this point, but only the
                                             // message text and the delete button are kept in the
                                             // binding.
@@ -179,7 +180,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // Dismiss the dialog and restart the audio scan
                 (payload as Dialog).dismiss()
                 val fragment = owner as AudiosResultFragment
-                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362442)
+                val currentId = AppHelpers.isCurrentDestination(fragment, R.id.recoveryResultMain)
                 if (currentId) {
                     // Unlike the recovery screen, the result screen also passes "screenName" in
                     // the bundle.
@@ -189,7 +190,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                             "screenName" to "fromAudiosRecovery"
                         )
                     fragment.viewModel.resetCategory("audios")
-                    AppHelpers.navigate(fragment, 2131361901, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, R.id.action_recoveryResultMain_to_scanningProgress, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -203,14 +204,14 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // Dismiss the dialog and restart the image scan
                 (payload as Dialog).dismiss()
                 val fragment = owner as ImagesRecovery
-                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362230)
+                val currentId = AppHelpers.isCurrentDestination(fragment, R.id.imagesRecovery)
                 if (currentId) {
                     val bundle = bundleOf(
                             "fromImagesRecovery" to true,
                             "restartScanning" to true
                         )
                     fragment.viewModel.resetCategory("images")
-                    AppHelpers.navigate(fragment, 2131361885, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, R.id.action_imagesRecovery_to_scanningProgress, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -234,7 +235,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 (payload as Dialog).dismiss()
 
                 val fragment = owner as VideosResultFragment
-                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362442)
+                val currentId = AppHelpers.isCurrentDestination(fragment, R.id.recoveryResultMain)
                 if (currentId) {
                     val bundle = bundleOf(
                             "fromVideosRecovery" to true,
@@ -242,7 +243,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                             "screenName" to "fromVideosRecovery"
                         )
                     fragment.viewModel.resetCategory("videos")
-                    AppHelpers.navigate(fragment, 2131361901, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, R.id.action_recoveryResultMain_to_scanningProgress, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -250,7 +251,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // Dismiss the dialog and restart the image scan
                 (payload as Dialog).dismiss()
                 val fragment = owner as ImagesResultFragment
-                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362442)
+                val currentId = AppHelpers.isCurrentDestination(fragment, R.id.recoveryResultMain)
                 if (currentId) {
                     val bundle = bundleOf(
                             "fromImagesRecovery" to true,
@@ -258,7 +259,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                             "screenName" to "fromImagesRecovery"
                         )
                     fragment.viewModel.resetCategory("images")
-                    AppHelpers.navigate(fragment, 2131361901, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, R.id.action_recoveryResultMain_to_scanningProgress, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -269,14 +270,14 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // Dismiss the dialog and restart the video scan
                 (payload as Dialog).dismiss()
                 val fragment = owner as VideosRecovery
-                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362660)
+                val currentId = AppHelpers.isCurrentDestination(fragment, R.id.videosRecovery)
                 if (currentId) {
                     val bundle = bundleOf(
                             "fromVideosRecovery" to true,
                             "restartScanning" to true
                         )
                     fragment.viewModel.resetCategory("videos")
-                    AppHelpers.navigate(fragment, 2131361914, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, R.id.action_videosRecovery_to_scanningProgress, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -299,7 +300,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                     AppHelpers.hide(binding.deleteText as TextView)
                     AppHelpers.hide(binding.deletingText as TextView)
                     AppHelpers.hide(binding.result as TextView)
-                    val string = fragment.getString(2131952045)
+                    val string = fragment.getString(R.string.deleting_files)
                     (binding.resultText as TextView).text = string
                     // The progress dialog is passed to the callback, which is the only other
                     // reference to it here.
@@ -333,7 +334,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                     // The failure is reported as a short toast instead of being thrown.
                     Toast.makeText(
                         context.context,
-                        context.getString(2131952013),
+                        context.getString(R.string.no_app_for_link),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -358,7 +359,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // Dismiss the dialog and restart the file scan
                 (payload as Dialog).dismiss()
                 val fragment = owner as ScanResultFragment
-                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362442)
+                val currentId = AppHelpers.isCurrentDestination(fragment, R.id.recoveryResultMain)
                 if (currentId) {
                     val bundle = bundleOf(
                             "fromFilesRecovery" to true,
@@ -366,7 +367,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                             "screenName" to "fromFilesRecovery"
                         )
                     fragment.viewModel.resetCategory("files")
-                    AppHelpers.navigate(fragment, 2131361901, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, R.id.action_recoveryResultMain_to_scanningProgress, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
@@ -374,14 +375,14 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                 // Dismiss the dialog and restart the file scan
                 (payload as Dialog).dismiss()
                 val fragment = owner as DocumentsRecovery
-                val currentId = AppHelpers.isCurrentDestination(fragment, 2131362060)
+                val currentId = AppHelpers.isCurrentDestination(fragment, R.id.documentsRecovery)
                 if (currentId) {
                     val bundle = bundleOf(
                             "fromFilesRecovery" to true,
                             "restartScanning" to true
                         )
                     fragment.viewModel.resetCategory("files")
-                    AppHelpers.navigate(fragment, 2131361862, bundle, fragment.navOptions, 8)
+                    AppHelpers.navigate(fragment, R.id.action_documentsRecovery_to_scanningProgress, bundle, fragment.navOptions, 8)
                 }
                 Unit
             }
