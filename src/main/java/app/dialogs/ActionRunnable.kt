@@ -39,7 +39,6 @@ import com.brarofen.photo.calbriapps.ui.settings.SettingScreen
 import com.brarofen.photo.calbriapps.ui.splash.SplashScreen
 import com.google.android.material.sidesheet.SideSheetBehavior
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.Ref.BooleanRef as s_2
 import java.io.ByteArrayInputStream
 
 /**
@@ -284,7 +283,7 @@ class ActionRunnable(@JvmField val target: Any, @JvmField val kind: Int) : Runna
                 val total = ScanTiming.source.nextLong()
                 val method = Ref.LongRef()
                 method.element = total
-                val callback = s_2()
+                val callback = Ref.BooleanRef()
                 val step = total / 2
                 screen.binding.run {
                     progressBar.max = total.toInt()

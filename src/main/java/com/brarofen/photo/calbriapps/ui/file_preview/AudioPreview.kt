@@ -23,6 +23,7 @@ import viewbinding.AudioPlayerBinding
 import com.brarofen.photo.calbriapps.R
 import com.brarofen.photo.calbriapps.MainActivity
 import com.brarofen.photo.calbriapps.ui.viewmodels.DataScanningViewModel
+import androidx.core.content.ContextCompat
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -159,7 +160,7 @@ class AudioPreview : Fragment() {
                 binding.dateText.text = date
             }
 
-            val blackColor = H.b_2.a(act, R.color.black_bg)
+            val blackColor = ContextCompat.getColor(act, R.color.black_bg)
             binding.videoView.setBackgroundColor(blackColor)
             val uri = Uri.fromFile(File(itemPath))
             binding.videoView.setVideoURI(uri)
