@@ -38,10 +38,10 @@ class RecoveryActionLambda(
                 val fromVideosArg = Pair("fromVideos", true)
                 val bundle = bundleOf(fromVideosArg)
                 val onResultScreen = AppHelpers.isCurrentDestination(fragment, R.id.recoveryResultMain)
-                // Navigation happens only when hasView reports the id. The arguments carry
+                // Navigation happens only when isCurrentDestination reports the id. The arguments carry
                 // fromVideos=true.
                 if (onResultScreen) {
-                    AppHelpers.navigateWithExtras(
+                    AppHelpers.navigate(
                         fragment,
                         R.id.action_recoveryResultMain_to_recoveredData,
                         bundle,
