@@ -12,7 +12,7 @@ import app.model.FileAttributes
 import com.brarofen.photo.calbriapps.MyApplication
 import app.model.FolderData
 import com.brarofen.photo.calbriapps.R
-import androidx.core.content.ContextCompat as ContextPermissions
+import androidx.core.content.ContextCompat
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -141,8 +141,8 @@ fun hasStoragePermission(context: Context): Boolean {
     // Below Android R, both read and write storage permissions must be granted. From R on, only
     // all-files access counts.
     return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-        ContextPermissions.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                ContextPermissions.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
     } else {
         Environment.isExternalStorageManager()
     }

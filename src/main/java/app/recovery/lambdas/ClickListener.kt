@@ -21,6 +21,12 @@ import app.recovery.result.ScanResultFragment
 import app.util.RecoveryUtils
 import app.recovery.ui3.RecoveredVideosFragment
 import app.dispatch.SearchField
+import app.gallery.audio.AudiosResultFragment
+import app.recovery.result.FilesListFragment
+import app.recovery.ui.ImagesListFragment
+import app.recovery.ui.ImagesResultFragment
+import app.recovery.result2.VideosListFragment
+import app.recovery.result2.VideosResultFragment
 
 // One click listener shared by many views; `kind` picks the handler and `owner` is the component it acts on.
 class ClickListener(
@@ -102,30 +108,28 @@ class ClickListener(
             }
 
             9 -> {
-                // Several fragments share the simple name RecoveryResultFragment and are told
-                // apart only by package, so the qualified name picks the owner type.
-                val binding = (owner as app.gallery.audio.AudiosResultFragment).binding
+                val binding = (owner as AudiosResultFragment).binding
                 if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    binding.titleText.setText((owner as app.gallery.audio.AudiosResultFragment).getString(R.string.unselect_all_files))
-                    (owner as app.gallery.audio.AudiosResultFragment).adapter.selectAll()
-                    (owner as app.gallery.audio.AudiosResultFragment).updateSelectedCount()
-                    (owner as app.gallery.audio.AudiosResultFragment).setSelectionMode((owner as app.gallery.audio.AudiosResultFragment).isInSelectionMode())
+                    binding.titleText.setText((owner as AudiosResultFragment).getString(R.string.unselect_all_files))
+                    (owner as AudiosResultFragment).adapter.selectAll()
+                    (owner as AudiosResultFragment).updateSelectedCount()
+                    (owner as AudiosResultFragment).setSelectionMode((owner as AudiosResultFragment).isInSelectionMode())
                 } else {
-                    (owner as app.gallery.audio.AudiosResultFragment).resetSelection()
+                    (owner as AudiosResultFragment).resetSelection()
                 }
             }
 
             10 -> {
-                val binding = (owner as app.recovery.result.FilesListFragment).binding
+                val binding = (owner as FilesListFragment).binding
                 if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    binding.titleText.setText((owner as app.recovery.result.FilesListFragment).getString(R.string.unselect_all_files))
-                    (owner as app.recovery.result.FilesListFragment).adapter.selectAll()
-                    (owner as app.recovery.result.FilesListFragment).updateSelectedCount()
-                    (owner as app.recovery.result.FilesListFragment).setSelectionMode((owner as app.recovery.result.FilesListFragment).isSelectionMode())
+                    binding.titleText.setText((owner as FilesListFragment).getString(R.string.unselect_all_files))
+                    (owner as FilesListFragment).adapter.selectAll()
+                    (owner as FilesListFragment).updateSelectedCount()
+                    (owner as FilesListFragment).setSelectionMode((owner as FilesListFragment).isSelectionMode())
                 } else {
-                    (owner as app.recovery.result.FilesListFragment).clearSelection()
+                    (owner as FilesListFragment).clearSelection()
                 }
             }
 
@@ -143,56 +147,56 @@ class ClickListener(
             }
 
             12 -> {
-                val binding = (owner as app.recovery.ui.ImagesListFragment).binding
+                val binding = (owner as ImagesListFragment).binding
                 if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
                     // This owner refreshes through updateFoundCount and setHeaderMode, while its
                     // siblings use updateSelectedCount.
-                    binding.titleText.setText((owner as app.recovery.ui.ImagesListFragment).getString(R.string.unselect_all_files))
-                    (owner as app.recovery.ui.ImagesListFragment).adapter.selectAll()
-                    (owner as app.recovery.ui.ImagesListFragment).updateFoundCount()
-                    (owner as app.recovery.ui.ImagesListFragment).setHeaderMode((owner as app.recovery.ui.ImagesListFragment).isSelectMode())
+                    binding.titleText.setText((owner as ImagesListFragment).getString(R.string.unselect_all_files))
+                    (owner as ImagesListFragment).adapter.selectAll()
+                    (owner as ImagesListFragment).updateFoundCount()
+                    (owner as ImagesListFragment).setHeaderMode((owner as ImagesListFragment).isSelectMode())
                 } else {
-                    (owner as app.recovery.ui.ImagesListFragment).clearSelection()
+                    (owner as ImagesListFragment).clearSelection()
                 }
             }
 
             13 -> {
-                val binding = (owner as app.recovery.ui.ImagesResultFragment).binding
+                val binding = (owner as ImagesResultFragment).binding
                 if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    binding.titleText.setText((owner as app.recovery.ui.ImagesResultFragment).getString(R.string.unselect_all_files))
-                    (owner as app.recovery.ui.ImagesResultFragment).adapter.selectAll()
-                    (owner as app.recovery.ui.ImagesResultFragment).updateSelectedCount()
-                    (owner as app.recovery.ui.ImagesResultFragment).updateFoundCountStyle((owner as app.recovery.ui.ImagesResultFragment).isSelectionMode())
+                    binding.titleText.setText((owner as ImagesResultFragment).getString(R.string.unselect_all_files))
+                    (owner as ImagesResultFragment).adapter.selectAll()
+                    (owner as ImagesResultFragment).updateSelectedCount()
+                    (owner as ImagesResultFragment).updateFoundCountStyle((owner as ImagesResultFragment).isSelectionMode())
                 } else {
-                    (owner as app.recovery.ui.ImagesResultFragment).resetSelection()
+                    (owner as ImagesResultFragment).resetSelection()
                 }
             }
 
             14 -> {
-                val binding = (owner as app.recovery.result2.VideosListFragment).binding
+                val binding = (owner as VideosListFragment).binding
                 if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    binding.titleText.setText((owner as app.recovery.result2.VideosListFragment).getString(R.string.unselect_all_files))
-                    (owner as app.recovery.result2.VideosListFragment).adapter.selectAll()
-                    (owner as app.recovery.result2.VideosListFragment).updateSelectedCount()
-                    (owner as app.recovery.result2.VideosListFragment).setSelectionMode((owner as app.recovery.result2.VideosListFragment).isSelectionMode())
+                    binding.titleText.setText((owner as VideosListFragment).getString(R.string.unselect_all_files))
+                    (owner as VideosListFragment).adapter.selectAll()
+                    (owner as VideosListFragment).updateSelectedCount()
+                    (owner as VideosListFragment).setSelectionMode((owner as VideosListFragment).isSelectionMode())
                 } else {
-                    (owner as app.recovery.result2.VideosListFragment).resetSelection()
+                    (owner as VideosListFragment).resetSelection()
                 }
             }
 
             15 -> {
-                val binding = (owner as app.recovery.result2.VideosResultFragment).binding
+                val binding = (owner as VideosResultFragment).binding
                 if (binding.checkBox.isChecked) {
                     RecoveryUtils.selectAllPending.value = false
-                    binding.titleText.setText((owner as app.recovery.result2.VideosResultFragment).getString(R.string.unselect_all_files))
-                    (owner as app.recovery.result2.VideosResultFragment).adapter.selectAll()
-                    (owner as app.recovery.result2.VideosResultFragment).updateSelectedCount()
-                    (owner as app.recovery.result2.VideosResultFragment).updateSelectionUi((owner as app.recovery.result2.VideosResultFragment).isSelectionMode())
+                    binding.titleText.setText((owner as VideosResultFragment).getString(R.string.unselect_all_files))
+                    (owner as VideosResultFragment).adapter.selectAll()
+                    (owner as VideosResultFragment).updateSelectedCount()
+                    (owner as VideosResultFragment).updateSelectionUi((owner as VideosResultFragment).isSelectionMode())
                 } else {
-                    (owner as app.recovery.result2.VideosResultFragment).resetScanState()
+                    (owner as VideosResultFragment).resetScanState()
                 }
             }
 

@@ -15,14 +15,14 @@ import app.recovery.collectors.ImagesRecoveryAction
 import dorvetor.VideosRecoveryAction
 import duplicatefinder.scanning.ScanningActions
 import app.scanprogress.ScanButtonAction
-import app.gallery.audio.AudiosResultFragment as AudioResultsFragment
+import app.gallery.audio.AudiosResultFragment
 import app.gallery.audio.ScanActionRunner
 import app.recovery.result.FragmentAction
-import app.recovery.result.ScanResultFragment as RecoveryResultFragment
-import app.recovery.ui.ImagesResultFragment as ImagesResultFragment
+import app.recovery.result.ScanResultFragment
+import app.recovery.ui.ImagesResultFragment
 import app.recovery.ui.RecoveryDialogAction
 import app.recovery.result2.RecoveryActionLambda
-import app.recovery.result2.VideosResultFragment as VideosResultFragment
+import app.recovery.result2.VideosResultFragment
 import app.dialogs.ActionClickListener
 
 /** Produces view model owners and factories; [kind] selects the producer. */
@@ -53,7 +53,7 @@ class FactoryProvider(
             }
             8 -> {
                 // Kinds 8, 11, 15 and 18 return the fragment itself as the owner.
-                return source as AudioResultsFragment
+                return source as AudiosResultFragment
             }
             9 -> {
                 // Kinds 9, 12, 16 and 19 delegate to a nested provider whose result must be a
@@ -64,7 +64,7 @@ class FactoryProvider(
                 return (source as ScanActionRunner).invoke() as ViewModelStoreOwner
             }
             11 -> {
-                return source as RecoveryResultFragment
+                return source as ScanResultFragment
             }
             12 -> {
                 return (source as FactoryProvider).invoke() as ViewModelStoreOwner

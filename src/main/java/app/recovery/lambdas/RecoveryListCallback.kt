@@ -14,14 +14,14 @@ import app.recovery.ui3.RecoveredVideosFragment
 import recovery.files.ui.RecoveryResultHandler
 import app.recovery.collectors.ImagesRecoveryCallback
 import dorvetor.VideosRecoveryResultHandler
-import app.gallery.audio.AudiosResultFragment as AudioResultFragment
+import app.gallery.audio.AudiosResultFragment
 import app.gallery.audio.ScanResultObserver
 import app.recovery.result.FragmentObserver
 import app.recovery.result.ScanResultFragment
 import app.recovery.ui.RecoveryDialogHandler
 import app.recovery.ui.ImagesResultFragment
 import app.recovery.result2.RecoveryStateCallback
-import app.recovery.result2.VideosResultFragment as VideosScanResultFragment
+import app.recovery.result2.VideosResultFragment
 import com.brarofen.photo.calbriapps.ui.duplicates_finder.duplicate_founds.DuplicateContent
 import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
 import com.brarofen.photo.calbriapps.ui.single_recovery.files.DocumentsRecovery
@@ -101,7 +101,7 @@ class RecoveryListCallback(
                 owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", callback)
             }
             4 -> {
-                val owner = owner as AudioResultFragment
+                val owner = owner as AudiosResultFragment
                 if (trueStatus != null) {
                     val callback = ScanResultObserver(owner, 4)
                     owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "audios", callback)
@@ -134,7 +134,7 @@ class RecoveryListCallback(
                 owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "images", callback)
             }
             7 -> {
-                val owner = owner as VideosScanResultFragment
+                val owner = owner as VideosResultFragment
                 if (trueStatus != null) {
                     val callback = RecoveryStateCallback(owner, 4)
                     owner.viewModel.removeRecoveredAndUpdateCounts(collection as ArrayList<FileAttributes>, "videos", callback)

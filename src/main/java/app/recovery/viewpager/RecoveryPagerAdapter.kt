@@ -3,16 +3,15 @@ package app.recovery.viewpager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
-import app.gallery.audio.GalleryFragment as AudiosFirstPageFragment
-import app.gallery.audio.AudiosResultFragment as AudiosSecondPageFragment
-import app.recovery.result.FilesListFragment as FilesFirstPageFragment
-import app.recovery.result.ScanResultFragment as FilesSecondPageFragment
-import app.recovery.ui.ImagesListFragment as ImagesFirstPageFragment
-import app.recovery.ui.ImagesResultFragment as ImagesSecondPageFragment
+import app.gallery.audio.GalleryFragment
+import app.gallery.audio.AudiosResultFragment
+import app.recovery.result.FilesListFragment
+import app.recovery.result.ScanResultFragment
+import app.recovery.ui.ImagesListFragment
+import app.recovery.ui.ImagesResultFragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.recovery.result2.VideosListFragment as VideosFirstPageFragment
-import app.recovery.result2.VideosResultFragment as VideosSecondPageFragment
-
+import app.recovery.result2.VideosListFragment
+import app.recovery.result2.VideosResultFragment
 /**
  * Two pages per recovery type, chosen by `from`. Any value other than the image, video or audio
  * keys falls back to the files pages, as does a position outside 0 and 1.
@@ -32,20 +31,20 @@ class RecoveryPagerAdapter(
     override fun createFragment(position: Int): Fragment {
         return when (position) {
             0 -> when (from) {
-                "fromImagesRecovery" -> ImagesFirstPageFragment()
-                "fromVideosRecovery" -> VideosFirstPageFragment()
-                "fromAudiosRecovery" -> AudiosFirstPageFragment()
-                else -> FilesFirstPageFragment()
+                "fromImagesRecovery" -> ImagesListFragment()
+                "fromVideosRecovery" -> VideosListFragment()
+                "fromAudiosRecovery" -> GalleryFragment()
+                else -> FilesListFragment()
             }
 
             1 -> when (from) {
-                "fromImagesRecovery" -> ImagesSecondPageFragment()
-                "fromVideosRecovery" -> VideosSecondPageFragment()
-                "fromAudiosRecovery" -> AudiosSecondPageFragment()
-                else -> FilesSecondPageFragment()
+                "fromImagesRecovery" -> ImagesResultFragment()
+                "fromVideosRecovery" -> VideosResultFragment()
+                "fromAudiosRecovery" -> AudiosResultFragment()
+                else -> ScanResultFragment()
             }
 
-            else -> ImagesSecondPageFragment()
+            else -> ImagesResultFragment()
         }
     }
 }

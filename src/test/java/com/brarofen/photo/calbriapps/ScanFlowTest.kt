@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import app.recovery.ui.ImagesListFragment as ImagesGalleryPage
-import app.recovery.ui.ImagesResultFragment as ImagesScanPage
+import app.recovery.ui.ImagesListFragment
+import app.recovery.ui.ImagesResultFragment
 import app.util.RecoveryUtils
 import com.brarofen.photo.calbriapps.ui.data_recovery.ScanningProgress
 import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMain
@@ -113,12 +113,12 @@ class ScanFlowTest {
         assertEquals(main.getString(R.string.tab_found_files), tabTitle(1))
 
         // Page 0: the images the device's gallery lists.
-        val gallery = page<ImagesGalleryPage>(activity)
+        val gallery = page<ImagesListFragment>(activity)
         assertTrue(AppHarness.await { names(gallery.adapter) == listOf("a.jpg") })
         // Page 1: the images the scan found that the gallery does not list (hidden folders too), with their count.
         main.binding.tabLayout.getTabAt(1)!!.select()
         AppHarness.settle(500)
-        val found = page<ImagesScanPage>(activity)
+        val found = page<ImagesResultFragment>(activity)
         assertTrue(AppHarness.await { names(found.adapter).sorted() == listOf("b.png", "d.jpg") })
         assertTrue(AppHarness.await { found.binding.shimmerLayout.visibility == View.GONE })
         AppHarness.settle(1000)
@@ -201,7 +201,7 @@ class ScanFlowTest {
         val main = scanToResults(activity)
         main.binding.tabLayout.getTabAt(1)!!.select()
         AppHarness.settle(500)
-        val found = page<ImagesScanPage>(activity)
+        val found = page<ImagesResultFragment>(activity)
         // Default order: oldest first.
         assertTrue(AppHarness.await { names(found.adapter) == listOf("a.jpg", "c.png", "b.jpg") })
         AppHarness.settle(1000)
@@ -248,7 +248,7 @@ class ScanFlowTest {
         val main = scanToResults(activity)
         main.binding.tabLayout.getTabAt(1)!!.select()
         AppHarness.settle(500)
-        val found = page<ImagesScanPage>(activity)
+        val found = page<ImagesResultFragment>(activity)
         assertTrue(AppHarness.await { names(found.adapter) == listOf("r.png") })
         AppHarness.settle(1000)
         found.binding.checkBox.performClick()
