@@ -3,7 +3,7 @@ package listener
 import dagger.hilt.internal.GeneratedComponentManager
 
 /** An owner of a generated component; Hilt's entry points reach it through generatedComponent(). */
-interface ItemLongClickListener : GeneratedComponentManager<Any> {
+interface GeneratedComponentOwner : GeneratedComponentManager<Any> {
     fun component(): Any
 
     override fun generatedComponent(): Any = component()

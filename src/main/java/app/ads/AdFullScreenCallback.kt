@@ -4,7 +4,7 @@ import logging.AppLogger
 import android.os.Bundle
 import app.splash.ads.AdState
 import app.util2.Helpers
-import com.bumptech.glide.d_2
+import app.util.AppAnalytics
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import app.callbacks.AdResultCallback
@@ -34,7 +34,7 @@ class AdFullScreenCallback(
                 // onStart will not show another app open ad until more than 10 seconds after this
                 // time.
                 AppOpenAdManager.lastDismissTime = Calendar.getInstance().timeInMillis
-                d_2.b.logEvent("app_open_dismissed", Helpers.createStringBundle("item_id", "app_open_dismissed", "app_open_dismissed", "Admob"))
+                AppAnalytics.firebaseAnalytics.logEvent("app_open_dismissed", Helpers.createStringBundle("item_id", "app_open_dismissed", "app_open_dismissed", "Admob"))
             }
 
             else -> {
@@ -42,7 +42,7 @@ class AdFullScreenCallback(
                 super.onAdDismissedFullScreenContent()
                 AppLogger.log("onAdDismissedFullScreenContent: called")
                 AdState.interstitialAd = null
-                d_2.b.logEvent(
+                AppAnalytics.firebaseAnalytics.logEvent(
                     "splashInters_dismissed ", Helpers.createStringBundle("item_id", "splashInters_dismissed ", "splashInters_dismissed ", "Admob")
                 )
                 AdState.lastShownTime = Calendar.getInstance().timeInMillis
@@ -62,7 +62,7 @@ class AdFullScreenCallback(
                 (target as AppOpenAdManager).appOpenAd = null
                 AppLogger.logInfo("onAdFailedToShowFullScreenContent: due to: ${adError.message}")
                 val errorMessage = "${adError.code}, ${adError.message}"
-                d_2.b.logEvent(
+                AppAnalytics.firebaseAnalytics.logEvent(
                     "app_open_failed_to_show", Helpers.createStringBundle("item_id", "app_open_failed_to_show", "app_open_failed_to_show", errorMessage)
                 )
             }
@@ -84,7 +84,7 @@ class AdFullScreenCallback(
                 // failure has been reported.
                 AdState.timeoutHandler?.removeCallbacksAndMessages(null)
                 DeviceUtils.progressDialog?.dismiss()
-                d_2.b.logEvent(
+                AppAnalytics.firebaseAnalytics.logEvent(
                     "splashInters_showFailed ",
                     Helpers.createStringBundle("item_id", "splashInters_showFailed ", "splashInters_showFailed", "code: ${adError.code}, msg: ${adError.message}")
                 )
@@ -100,7 +100,7 @@ class AdFullScreenCallback(
                 // Called when an impression is recorded for an ad.
                 super.onAdImpression()
                 // Log the impression in Firebase Analytics
-                d_2.b.logEvent("app_open_ad_impression", Helpers.createStringBundle("item_id", "app_open_ad_impression", "app_open_ad_impression", "Admob"))
+                AppAnalytics.firebaseAnalytics.logEvent("app_open_ad_impression", Helpers.createStringBundle("item_id", "app_open_ad_impression", "app_open_ad_impression", "Admob"))
                 AppLogger.logInfo("onAdImpression: called")
             }
 
@@ -112,7 +112,7 @@ class AdFullScreenCallback(
                 // one must be loaded again.
                 AdState.interstitialAd = null
                 AdState.lastShownTime = Calendar.getInstance().timeInMillis
-                d_2.b.logEvent(
+                AppAnalytics.firebaseAnalytics.logEvent(
                     "splashInters_impression ", Helpers.createStringBundle("item_id", "splashInters_impression ", "splashInters_impression", "Admob")
                 )
                 AppLogger.log("onAdImpression: called")
@@ -138,7 +138,7 @@ class AdFullScreenCallback(
                 val params = Bundle()
                 params.putString("item_id", "splashInters_shown")
                 params.putString("splashInters_shown", "Admob")
-                d_2.b.logEvent("splashInters_shown", params)
+                AppAnalytics.firebaseAnalytics.logEvent("splashInters_shown", params)
             }
         }
     }
@@ -151,12 +151,12 @@ class AdFullScreenCallback(
                 val params = Bundle()
                 params.putString("item_id", "app_open_ad_clicked")
                 params.putString("app_open_ad_clicked", "Admob")
-                d_2.b.logEvent("app_open_ad_clicked", params)
+                AppAnalytics.firebaseAnalytics.logEvent("app_open_ad_clicked", params)
             }
 
             else -> {
                 super.onAdClicked()
-                d_2.b.logEvent(
+                AppAnalytics.firebaseAnalytics.logEvent(
                     "splashInters_ad_clicked", Helpers.createStringBundle("item_id", "splashInters_ad_clicked", "splashInters_ad_clicked", "AdMob")
                 )
             }

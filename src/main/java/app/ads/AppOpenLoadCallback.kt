@@ -2,7 +2,7 @@ package app.ads
 
 import logging.AppLogger
 import app.util2.Helpers
-import com.bumptech.glide.d_2
+import app.util.AppAnalytics
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import java.util.Calendar
@@ -16,7 +16,7 @@ class AppOpenLoadCallback(val manager: AppOpenAdManager) : AppOpenAd.AppOpenAdLo
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         super.onAdFailedToLoad(loadAdError)
         val errorMessage = "${loadAdError?.code}, ${loadAdError?.message}"
-        d_2.b.logEvent("app_open_failed_load", Helpers.createStringBundle("item_id", "app_open_failed_load", "app_open_failed_load", errorMessage))
+        AppAnalytics.firebaseAnalytics.logEvent("app_open_failed_load", Helpers.createStringBundle("item_id", "app_open_failed_load", "app_open_failed_load", errorMessage))
 
         // Increment the failed load count
         AppOpenAdManager.loadFailCount++
@@ -41,7 +41,7 @@ class AppOpenLoadCallback(val manager: AppOpenAdManager) : AppOpenAd.AppOpenAdLo
         // Update the time here
         manager.loadTime = Date().time
 
-        d_2.b.logEvent("app_open_loaded", Helpers.createStringBundle("item_id", "app_open_loaded", "app_open_loaded", "Admob"))
+        AppAnalytics.firebaseAnalytics.logEvent("app_open_loaded", Helpers.createStringBundle("item_id", "app_open_loaded", "app_open_loaded", "Admob"))
         manager.isLoading = false
     }
 }

@@ -6,6 +6,7 @@ import com.brarofen.photo.calbriapps.MainActivity
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.io.File
+import app.util.AppAnalytics
 
 class FolderSetupTask(private val activity: MainActivity) {
     fun setup() {
@@ -29,6 +30,6 @@ class FolderSetupTask(private val activity: MainActivity) {
 
         // Reading value straight away calls the provider at once, so this is not deferred.
         val analytics = lazy(ActivityProvider<FirebaseAnalytics>(activity, 0)).value
-        com.bumptech.glide.d_2.b = analytics
+        AppAnalytics.firebaseAnalytics = analytics
     }
 }

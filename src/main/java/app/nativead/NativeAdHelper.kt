@@ -21,6 +21,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.analytics.FirebaseAnalytics
 import nativead.NativeAdLoadListener
+import app.util.AppAnalytics
 
 /**
  * The companion state is shared by all instances: one cached ad per size, a loading flag, a fail
@@ -170,7 +171,7 @@ class NativeAdHelper(private val application: MyApplication) {
                 "AdMob"
             )
 
-            com.bumptech.glide.d_2.b.logEvent("native_main_ad_req", bundle)
+            AppAnalytics.firebaseAnalytics.logEvent("native_main_ad_req", bundle)
 
             val builder =
                 AdLoader.Builder(application, adId)

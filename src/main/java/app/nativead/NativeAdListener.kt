@@ -12,6 +12,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Calendar
 import app.util.AppHelpers
+import app.util.AppAnalytics
 
 /**
  * Listener for one native request. size chooses which shared slot in NativeAdHelper is shown on
@@ -35,7 +36,7 @@ internal class NativeAdListener(
             "Admob"
         )
 
-        com.bumptech.glide.d_2.b.logEvent("native_main_onAdClicked", bundle)
+        AppAnalytics.firebaseAnalytics.logEvent("native_main_onAdClicked", bundle)
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -60,7 +61,7 @@ internal class NativeAdListener(
             "code: ${adError.code}, msg: ${adError.message}"
         )
 
-        com.bumptech.glide.d_2.b.logEvent("native_main_onAdFailedToLoad", bundle)
+        AppAnalytics.firebaseAnalytics.logEvent("native_main_onAdFailedToLoad", bundle)
 
         // Null tells the caller there is no ad to show.
         callback.invoke(null)
@@ -89,7 +90,7 @@ internal class NativeAdListener(
             "Admob"
         )
 
-        com.bumptech.glide.d_2.b.logEvent("native_main_onAdImpression", bundle)
+        AppAnalytics.firebaseAnalytics.logEvent("native_main_onAdImpression", bundle)
 
         Log.e("native_ad", "native ad onAdImpression")
     }
@@ -108,7 +109,7 @@ internal class NativeAdListener(
             "native_main_onAdLoaded",
             "Admob"
         )
-        com.bumptech.glide.d_2.b.logEvent(
+        AppAnalytics.firebaseAnalytics.logEvent(
             "native_main_onAdLoaded",
             bundle
         )

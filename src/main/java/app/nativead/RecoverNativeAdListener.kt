@@ -12,6 +12,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Calendar
 import app.util.AppHelpers
+import app.util.AppAnalytics
 
 /**
  * type chooses which counters change: "native_photo_audio" updates the photoAudio fields and every
@@ -36,7 +37,7 @@ internal class RecoverNativeAdListener(
             "Admob"
         )
 
-        com.bumptech.glide.d_2.b.logEvent("${type}_AdClicked", bundle)
+        AppAnalytics.firebaseAnalytics.logEvent("${type}_AdClicked", bundle)
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -60,7 +61,7 @@ internal class RecoverNativeAdListener(
             "${type}_AdFailedToLoad",
             "code: ${adError.code}, msg: ${adError.message}"
         )
-        com.bumptech.glide.d_2.b.logEvent(
+        AppAnalytics.firebaseAnalytics.logEvent(
             "${type}_AdFailedToLoad",
             bundle
         )
@@ -100,7 +101,7 @@ internal class RecoverNativeAdListener(
             "Admob"
         )
 
-        com.bumptech.glide.d_2.b.logEvent("${type}_AdImpression", bundle)
+        AppAnalytics.firebaseAnalytics.logEvent("${type}_AdImpression", bundle)
     }
 
     override fun onAdLoaded() {
@@ -115,7 +116,7 @@ internal class RecoverNativeAdListener(
             "Admob"
         )
 
-        com.bumptech.glide.d_2.b.logEvent("${type}_AdLoaded", bundle)
+        AppAnalytics.firebaseAnalytics.logEvent("${type}_AdLoaded", bundle)
         // Each branch updates a different field per type. The audio and photo paths do not mirror
         // each other here.
 

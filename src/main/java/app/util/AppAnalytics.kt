@@ -1,24 +1,24 @@
-package com.bumptech.glide
+package app.util
 
 import android.util.Log
 
-/** Logging of the event transport: o makes the tag, h logs debug with an argument, j logs an error. */
-object d_2 {
+/** The app's analytics, and the logging of the event transport. */
+object AppAnalytics {
     /** The app's FirebaseAnalytics, set once at start-up. */
-    lateinit var b: com.google.firebase.analytics.FirebaseAnalytics
+    lateinit var firebaseAnalytics: com.google.firebase.analytics.FirebaseAnalytics
 
     @JvmStatic
-    fun o(tag: String): String = "TRuntime.$tag"
+    fun transportTag(tag: String): String = "TRuntime.$tag"
 
     @JvmStatic
-    fun h(tag: String, message: String, arg: Any?) {
-        val logTag = o(tag)
+    fun logDebug(tag: String, message: String, arg: Any?) {
+        val logTag = transportTag(tag)
         if (Log.isLoggable(logTag, Log.DEBUG)) Log.d(logTag, String.format(message, arg))
     }
 
     @JvmStatic
-    fun j(tag: String, message: String, error: Throwable?) {
-        val logTag = o(tag)
+    fun logError(tag: String, message: String, error: Throwable?) {
+        val logTag = transportTag(tag)
         if (Log.isLoggable(logTag, Log.ERROR)) Log.e(logTag, message, error)
     }
 }

@@ -20,7 +20,7 @@ import app.recovery.ui3.RecoveryDialogRunnable
 import app.recovery.ui3.RecoveredVideosFragment
 import app.splash.ads.AdState
 import app.splash.ads.SplashInterstitialCallback
-import com.bumptech.glide.d_2
+import app.util.AppAnalytics
 import com.brarofen.photo.calbriapps.ui.data_recovery.viewpager.RecoveryResultMain
 import com.brarofen.photo.calbriapps.ui.recovered.viewpager.RecoveredData
 import com.brarofen.photo.calbriapps.ui.single_recovery.audios.AudioRecovery
@@ -71,7 +71,7 @@ class ResultCollector(val owner: Any, val kind: Int) : FlowCollector<Any?> {
                             "splashInters_ad_req",
                             "AdMob"
                         )
-                        d_2.b.logEvent("splashInters_ad_req", bundle)
+                        AppAnalytics.firebaseAnalytics.logEvent("splashInters_ad_req", bundle)
                         AppLogger.log("Interstitial Ad Called with Id: " + adUnitId)
                         // Set before load is called, so another emission arriving before the
                         // callback runs already sees the request as made.

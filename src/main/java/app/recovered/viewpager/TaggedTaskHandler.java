@@ -297,7 +297,7 @@ public final class TaggedTaskHandler implements CodecScoreProvider, Deferred.Def
         HttpRequest request = (HttpRequest) value;
         CctBackend config = (CctBackend) this.payload;
         URL url = request.url;
-        String logTag = com.bumptech.glide.d_2.o("CctTransportBackend");
+        String logTag = app.util.AppAnalytics.transportTag("CctTransportBackend");
         if (Log.isLoggable(logTag, 4)) {
             Log.i(logTag, String.format("Making request to: %s", url));
         }
@@ -324,19 +324,19 @@ public final class TaggedTaskHandler implements CodecScoreProvider, Deferred.Def
              GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
             config.encoder.encode(request.body, new BufferedWriter(new OutputStreamWriter(gzipOutputStream)));
         } catch (ConnectException | UnknownHostException e) {
-            com.bumptech.glide.d_2.j("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+            app.util.AppAnalytics.logError("CctTransportBackend", "Couldn't open connection, returning with 500", e);
             return new HttpResponse(500, null, 0L);
         } catch (EncodingException | IOException e) {
-            com.bumptech.glide.d_2.j("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+            app.util.AppAnalytics.logError("CctTransportBackend", "Couldn't encode request, returning with 400", e);
             return new HttpResponse(400, null, 0L);
         }
         int responseCode = connection.getResponseCode();
-        String statusLogTag = com.bumptech.glide.d_2.o("CctTransportBackend");
+        String statusLogTag = app.util.AppAnalytics.transportTag("CctTransportBackend");
         if (Log.isLoggable(statusLogTag, 4)) {
             Log.i(statusLogTag, String.format("Status Code: %d", responseCode));
         }
-        com.bumptech.glide.d_2.h("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
-        com.bumptech.glide.d_2.h("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+        app.util.AppAnalytics.logDebug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+        app.util.AppAnalytics.logDebug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
         if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
             String newUrl = connection.getHeaderField("Location");
             return new HttpResponse(responseCode, new URL(newUrl), 0L);

@@ -6,6 +6,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
+import app.util.AppAnalytics
 
 /**
  * Load results go into the shared AdState. Failure clears the stored ad, success stores it, and
@@ -24,7 +25,7 @@ class SplashInterstitialCallback : InterstitialAdLoadCallback() {
             "code: ${adError.code}, msg: ${adError.message}"
         )
 
-        com.bumptech.glide.d_2.b.logEvent("splashInters_loadFailed", bundle)
+        AppAnalytics.firebaseAnalytics.logEvent("splashInters_loadFailed", bundle)
 
         AppLogger.log("Interstitial Ad failed to load due to: ${adError.message}")
     }
@@ -40,7 +41,7 @@ class SplashInterstitialCallback : InterstitialAdLoadCallback() {
             "Admob"
         )
 
-        com.bumptech.glide.d_2.b.logEvent("splashInters_loaded", bundle)
+        AppAnalytics.firebaseAnalytics.logEvent("splashInters_loaded", bundle)
 
         // Cleared after the ad is stored, so anyone who sees loading as false also finds the ad in
         // place.

@@ -5,9 +5,10 @@ import logging.AppLogger
 import android.app.Application
 import supplier.ComponentSupplier
 import component.ComponentManager
-import listener.ItemLongClickListener
+import listener.GeneratedComponentOwner
+import app.util.AppAnalytics
 
-class MyApplication : Application(),ItemLongClickListener {
+class MyApplication : Application(),GeneratedComponentOwner {
 
 
     val appComponent = ComponentManager(ComponentSupplier(this, 14))
@@ -36,7 +37,7 @@ class MyApplication : Application(),ItemLongClickListener {
             "DataRecovery ",
             MODE_PRIVATE)
         // Ad events are logged from the first screens on, so the analytics global is set here.
-        com.bumptech.glide.d_2.b = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this)
+        AppAnalytics.firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(this)
         // Shows the app open ad when the app comes back to the foreground.
         app.ads.AppOpenAdManager(this)
 

@@ -66,6 +66,7 @@ import app.scanprogress.VideoCountCollector
 import text.StringUtils
 import viewbinding.LottieProgressBinding
 import androidx.viewbinding.ViewBindings
+import app.util.AppAnalytics
 
 class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
 
@@ -270,7 +271,7 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
                                     val eventId = adType + "_ad_req"
                                     val eventName = adType + "_ad_req"
                                     val eventBundle = Helpers.createStringBundle("item_id", eventId, eventName, "AdMob")
-                                    com.bumptech.glide.d_2.b.logEvent(eventId, eventBundle)
+                                    AppAnalytics.firebaseAnalytics.logEvent(eventId, eventBundle)
 
                                     val callRecoverNativeAdListener = RecoverNativeAdListener(adId, adType, stateBinding, resultCallback, adHelper)
                                     var builder = AdLoader.Builder(adHelper.context, adId).forNativeAd(NativeAdLoadListener(adType, 1)).withAdListener(callRecoverNativeAdListener)
