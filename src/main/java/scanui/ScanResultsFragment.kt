@@ -247,7 +247,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         }
 
         // A sort that left the order unchanged only swaps the shimmer for the list.
-        getScanModel().scanJobScope.observe(viewLifecycleOwner) { it ->
+        getScanModel().isListOrderSameAfterSort.observe(viewLifecycleOwner) { it ->
             ResultObserver(this, 4).invoke(it)
         }
 

@@ -56,13 +56,13 @@ internal class SortedListCollector : FlowCollector<Any?> {
                     AppLogger.log(scope,"AlreadyRecoveredImagesSortedListDebug__isSame  = "+isSame)
 
                     // Both branches publish the same list; an unchanged order also runs
-                    // sets scanJobScope on the main dispatcher.
+                    // sets isListOrderSameAfterSort on the main dispatcher.
                     if (!isSame) {
                         viewModel.imageScanResult.value = sortedResults
                     }else{
                         viewModel.imageScanResult.value = sortedResults
                         withContext(Dispatchers.Main) {
-                            viewModel.scanJobScope.value = true
+                            viewModel.isListOrderSameAfterSort.value = true
                         }
                     }
 
@@ -88,7 +88,7 @@ internal class SortedListCollector : FlowCollector<Any?> {
                         viewModel.imageRestoreResult.value = sortedResults
                         // As in mode 0, only an unchanged order reaches this main-thread call.
                         withContext(Dispatchers.Main) {
-                            viewModel.scanJobScope.value = true
+                            viewModel.isListOrderSameAfterSort.value = true
                         }
                     }
                 }

@@ -392,7 +392,7 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
             startScan()
         }
         RecoveryUtils.setDebouncedClickListener(binding.actionButton, ScanActionRunner(this, 0))
-        viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3, ScanResultObserver(this, 3)))
+        viewModel.isListOrderSameAfterSort.observe(viewLifecycleOwner, CallbackAdapter(3, ScanResultObserver(this, 3)))
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             observeScanCoroutine(this@AudiosResultFragment)
         }

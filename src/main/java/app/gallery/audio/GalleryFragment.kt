@@ -329,7 +329,7 @@ class GalleryFragment : Fragment(), OnItemActionListener, GeneratedComponentMana
         // The shared results-screen events: sort changed, back, list order unchanged after a sort.
         RecoveryUtils.sortChangedMain.asLiveData().observe(viewLifecycleOwner, CallbackAdapter(3, VisibilityCallback(this, 0)))
         RecoveryUtils.sortEnabledLiveData.observe(viewLifecycleOwner, CallbackAdapter(3, VisibilityCallback(this, 1)))
-        viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3, VisibilityCallback(this, 2)))
+        viewModel.isListOrderSameAfterSort.observe(viewLifecycleOwner, CallbackAdapter(3, VisibilityCallback(this, 2)))
         // A CheckBox toggles before its click listener runs, so isChecked already holds the new
         // state.
         binding.checkBox.setOnClickListener(ClickListener(this, 8))

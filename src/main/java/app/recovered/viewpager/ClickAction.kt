@@ -206,15 +206,15 @@ class ClickAction private constructor(
                 val selectedOption = arg as String?
                 dlg.dismiss()
                 val currentSort =
-                    if (recoveryResultMain.recoveryViewModel?.noteText?.isSelected == true &&
-                        recoveryResultMain.recoveryViewModel?.valueText?.isSelected == true
+                    if (recoveryResultMain.bindingSheet?.noteText?.isSelected == true &&
+                        recoveryResultMain.bindingSheet?.valueText?.isSelected == true
                     ) RecoveryUtils.SORT_NAME_ASC
-                    else if (recoveryResultMain.recoveryViewModel?.noteText?.isSelected == true) RecoveryUtils.SORT_NAME_DESC
-                    else if (recoveryResultMain.recoveryViewModel?.domainText?.isSelected == true &&
-                        recoveryResultMain.recoveryViewModel?.valueText?.isSelected == true
+                    else if (recoveryResultMain.bindingSheet?.noteText?.isSelected == true) RecoveryUtils.SORT_NAME_DESC
+                    else if (recoveryResultMain.bindingSheet?.domainText?.isSelected == true &&
+                        recoveryResultMain.bindingSheet?.valueText?.isSelected == true
                     ) RecoveryUtils.SORT_DATE_ASC
-                    else if (recoveryResultMain.recoveryViewModel?.domainText?.isSelected == true) RecoveryUtils.SORT_DATE_DESC
-                    else if (recoveryResultMain.recoveryViewModel?.valueText?.isSelected == true) RecoveryUtils.SORT_SIZE_ASC
+                    else if (recoveryResultMain.bindingSheet?.domainText?.isSelected == true) RecoveryUtils.SORT_DATE_DESC
+                    else if (recoveryResultMain.bindingSheet?.valueText?.isSelected == true) RecoveryUtils.SORT_SIZE_ASC
                     else RecoveryUtils.SORT_SIZE_DESC
                 if (currentSort != selectedOption) {
                     AppLogger.sharedPreferences.edit().putString("SORT_TYPE", currentSort).apply()

@@ -223,7 +223,7 @@ class RecoveredImagesFragment : BaseFragment(11), OnItemActionListener, OnSelect
             RecoveryUtils.sortChangedRecovered.collect { ResultObserver(this@RecoveredImagesFragment, 2).invoke(it) }
         }
         RecoveryUtils.backRecovered.observe(viewLifecycleOwner, Observer { ResultObserver(this, 3).invoke(it) })
-        viewModel.scanJobScope.observe(viewLifecycleOwner, Observer { ResultObserver(this, 4).invoke(it) })
+        viewModel.isListOrderSameAfterSort.observe(viewLifecycleOwner, Observer { ResultObserver(this, 4).invoke(it) })
         // The box has already toggled itself when the click arrives: checked selects every item,
         // unchecked clears the selection.
         binding.checkBox.setOnClickListener(ClickListener(this, 21))

@@ -308,7 +308,7 @@ class FilesListFragment : Fragment(), OnItemActionListener, GeneratedComponentMa
 
         // A sort that left the list order unchanged does not re-emit the list, so the list is
         // revealed here instead.
-        viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3){ isSame ->
+        viewModel.isListOrderSameAfterSort.observe(viewLifecycleOwner, CallbackAdapter(3){ isSame ->
             if (isSame == true && isVisible) {
                 binding.shimmerLayout.stopShimmer()
                 AppHelpers.hide(binding.shimmerLayout)

@@ -339,7 +339,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
                 }
             }
         }
-        viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3, FragmentObserver(this, 3)))
+        viewModel.isListOrderSameAfterSort.observe(viewLifecycleOwner, CallbackAdapter(3, FragmentObserver(this, 3)))
 
         // Tied to the view's lifecycle, so it stops with the view and a new view starts its own.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {

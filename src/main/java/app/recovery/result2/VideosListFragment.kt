@@ -235,7 +235,7 @@ class VideosListFragment : Fragment() , OnItemActionListener{
 
 
         /*Job Scanning Observer start here*/
-        viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(7, ScanStateListener(this, 2)))
+        viewModel.isListOrderSameAfterSort.observe(viewLifecycleOwner, CallbackAdapter(7, ScanStateListener(this, 2)))
         /*Data loaded observer here*/
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {

@@ -422,7 +422,7 @@ override fun onViewCreated(view:View, savedInstanceState: Bundle?){
 
 
     RecoveryUtils.setDebouncedClickListener(binding.actionButton, RecoveryActionLambda(this, 0))
-    viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(7, RecoveryStateCallback(this, 3)))
+    viewModel.isListOrderSameAfterSort.observe(viewLifecycleOwner, CallbackAdapter(7, RecoveryStateCallback(this, 3)))
     // Tied to the view's lifecycleScope, so collection lasts until the view is destroyed.
     // The count is taken once at view creation. Later results do not update this value until
     // onResume sets it again.

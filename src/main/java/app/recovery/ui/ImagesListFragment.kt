@@ -228,7 +228,7 @@ class ImagesListFragment : Fragment(), OnItemActionListener, GeneratedComponentM
             startScan()
         }
 
-        viewModel.scanJobScope.observe(getViewLifecycleOwner(), CallbackAdapter(5, FragmentVisibilityListener(this, 2)))
+        viewModel.isListOrderSameAfterSort.observe(getViewLifecycleOwner(), CallbackAdapter(5, FragmentVisibilityListener(this, 2)))
 
         // Bound to the view's scope, so each view has one collector and it stops at onDestroyView.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {

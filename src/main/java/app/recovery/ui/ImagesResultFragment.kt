@@ -158,7 +158,7 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
         }
 
         RecoveryUtils.setDebouncedClickListener(binding.actionButton, RecoveryDialogAction(this, 0))
-        viewModel.scanJobScope.observe(viewLifecycleOwner, CallbackAdapter(3, RecoveryDialogHandler(this, 3)))
+        viewModel.isListOrderSameAfterSort.observe(viewLifecycleOwner, CallbackAdapter(3, RecoveryDialogHandler(this, 3)))
         // Runs on the IO dispatcher and is tied to the view's lifecycle, so it is cancelled in
         // onDestroyView.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { collectRecoveryEvents(this, this@ImagesResultFragment) }

@@ -89,7 +89,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
         }
 
         // A sort that left the order unchanged only swaps the shimmer for the list.
-        viewModel.scanJobScope.observe(viewLifecycleOwner) { mode ->
+        viewModel.isListOrderSameAfterSort.observe(viewLifecycleOwner) { mode ->
             ResultHandler(this, 4).invoke(mode)
         }
         // The box has already toggled itself when the click arrives: checked selects every item,

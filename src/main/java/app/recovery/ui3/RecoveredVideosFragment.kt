@@ -122,7 +122,7 @@ class RecoveredVideosFragment : BaseFragment(12), OnItemActionListener,
             ScreenActionLambda(this, 3).invoke(back)
         }
         // A sort that left the order unchanged only swaps the shimmer for the grid.
-        viewModel.scanJobScope.observe(viewLifecycleOwner) { same ->
+        viewModel.isListOrderSameAfterSort.observe(viewLifecycleOwner) { same ->
             ScreenActionLambda(this, 4).invoke(same)
         }
         // The box has already toggled itself when the click arrives: checked selects every item,

@@ -34,12 +34,12 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
                     // The binding is kept on resultMain so the ViewSelectLambda handlers reach
                     // these same views. Each open inflates a new binding and replaces the previous
                     // one.
-                    recoveryViewModel = SortDialogBinding.inflate(layoutInflater)
+                    bindingSheet = SortDialogBinding.inflate(layoutInflater)
                     val dialog = Dialog(requireContext(), R.style.RecoveryProgressDialog)
 
                     // setupDialog may return no window. The background is only made transparent
                     // when one is returned.
-                    val window = Helpers.setupDialog(dialog, recoveryViewModel!!.root, true)
+                    val window = Helpers.setupDialog(dialog, bindingSheet!!.root, true)
 
                     window?.let { Helpers.setWindowBackgroundColor(Color.TRANSPARENT, it) }
 
@@ -56,73 +56,73 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
                     when (selectedOption) {
                         RecoveryUtils.SORT_NAME_ASC -> {
                             selectOption(
-                                currentActivity, recoveryViewModel?.valueText,
-                                recoveryViewModel?.captionText
+                                currentActivity, bindingSheet?.valueText,
+                                bindingSheet?.captionText
                             )
                             selectOption(
-                                currentActivity, recoveryViewModel?.noteText,
-                                recoveryViewModel?.domainText,
-                                recoveryViewModel?.footerText
+                                currentActivity, bindingSheet?.noteText,
+                                bindingSheet?.domainText,
+                                bindingSheet?.footerText
                             )
                         }
 
                         RecoveryUtils.SORT_NAME_DESC -> {
                             selectOption(
-                                currentActivity, recoveryViewModel?.captionText,
-                                recoveryViewModel?.valueText
+                                currentActivity, bindingSheet?.captionText,
+                                bindingSheet?.valueText
                             )
                             selectOption(
-                                currentActivity, recoveryViewModel?.noteText,
-                                recoveryViewModel?.domainText,
-                                recoveryViewModel?.footerText
+                                currentActivity, bindingSheet?.noteText,
+                                bindingSheet?.domainText,
+                                bindingSheet?.footerText
                             )
                         }
 
                         RecoveryUtils.SORT_DATE_ASC -> {
                             selectOption(
-                                currentActivity, recoveryViewModel?.valueText,
-                                recoveryViewModel?.captionText
+                                currentActivity, bindingSheet?.valueText,
+                                bindingSheet?.captionText
                             )
                             selectOption(
-                                currentActivity, recoveryViewModel?.domainText,
-                                recoveryViewModel?.noteText,
-                                recoveryViewModel?.footerText
+                                currentActivity, bindingSheet?.domainText,
+                                bindingSheet?.noteText,
+                                bindingSheet?.footerText
                             )
                         }
 
                         RecoveryUtils.SORT_DATE_DESC -> {
                             selectOption(
-                                currentActivity, recoveryViewModel?.captionText,
-                                recoveryViewModel?.valueText
+                                currentActivity, bindingSheet?.captionText,
+                                bindingSheet?.valueText
                             )
                             selectOption(
-                                currentActivity, recoveryViewModel?.domainText,
-                                recoveryViewModel?.noteText,
-                                recoveryViewModel?.footerText
+                                currentActivity, bindingSheet?.domainText,
+                                bindingSheet?.noteText,
+                                bindingSheet?.footerText
                             )
                         }
 
                         RecoveryUtils.SORT_SIZE_ASC -> {
                             selectOption(
-                                currentActivity, recoveryViewModel?.valueText,
-                                recoveryViewModel?.captionText
+                                currentActivity, bindingSheet?.valueText,
+                                bindingSheet?.captionText
                             )
                             selectOption(
-                                currentActivity, recoveryViewModel?.footerText,
-                                recoveryViewModel?.noteText,
-                                recoveryViewModel?.domainText
+                                currentActivity, bindingSheet?.footerText,
+                                bindingSheet?.noteText,
+                                bindingSheet?.domainText
                             )
                         }
 
                         RecoveryUtils.SORT_SIZE_DESC -> {
                             selectOption(
-                                currentActivity, recoveryViewModel?.captionText,
-                                recoveryViewModel?.valueText
+                                currentActivity, bindingSheet?.captionText,
+                                bindingSheet?.valueText
                             )
                             selectOption(
-                                currentActivity, recoveryViewModel?.footerText,
-                                recoveryViewModel?.noteText,
-                                recoveryViewModel?.domainText
+                                currentActivity, bindingSheet?.footerText,
+                                bindingSheet?.noteText,
+                                bindingSheet?.domainText
                             )
                         }
 
@@ -133,43 +133,43 @@ class SortDialogLambda(val resultMain: RecoveryResultMain, val mode: Int) : Func
 
                     // Confirming passes the sort type as read when the dialog opened, along with
                     // the dialog.
-                    recoveryViewModel?.let { ui ->
+                    bindingSheet?.let { ui ->
                         RecoveryUtils.setDebouncedClickListener(
                             ui.confirmText,
                             ClickAction(dialog, this, selectedOption, 5)
                         )
                     }
                     // titleText dismisses the dialog without applying a choice.
-                    recoveryViewModel?.let { ui ->
+                    bindingSheet?.let { ui ->
                         RecoveryUtils.setDebouncedClickListener(ui.titleText, DismissDialogAction(dialog, 16))
                     }
                     // The indices 0 to 4 must match the cases in ViewSelectLambda. Tapping a view
                     // moves the mark within that view's own group only.
-                    recoveryViewModel?.let { ui ->
+                    bindingSheet?.let { ui ->
                         RecoveryUtils.setDebouncedClickListener(
                             ui.valueText,
                             ViewSelectLambda(this, currentActivity, 0)
                         )
                     }
-                    recoveryViewModel?.let { ui ->
+                    bindingSheet?.let { ui ->
                         RecoveryUtils.setDebouncedClickListener(
                             ui.captionText,
                             ViewSelectLambda(this, currentActivity, 1)
                         )
                     }
-                    recoveryViewModel?.let { ui ->
+                    bindingSheet?.let { ui ->
                         RecoveryUtils.setDebouncedClickListener(
                             ui.noteText,
                             ViewSelectLambda(this, currentActivity, 2)
                         )
                     }
-                    recoveryViewModel?.let { ui ->
+                    bindingSheet?.let { ui ->
                         RecoveryUtils.setDebouncedClickListener(
                             ui.domainText,
                             ViewSelectLambda(this, currentActivity, 3)
                         )
                     }
-                    recoveryViewModel?.let { ui ->
+                    bindingSheet?.let { ui ->
                         RecoveryUtils.setDebouncedClickListener(
                             ui.footerText,
                             ViewSelectLambda(this, currentActivity, 4)

@@ -18,39 +18,39 @@ class ViewSelectLambda(
             when (key) {
                 0 -> {
                     val otherOptions = arrayOf(
-                        recoveryViewModel?.captionText,
+                        bindingSheet?.captionText,
                     )
                     // The tapped view goes first and its group peers follow, so a tap never
                     // touches the other group. With no binding set, only nulls are passed.
-                    selectOption(hostActivity, recoveryViewModel?.valueText, *otherOptions)
+                    selectOption(hostActivity, bindingSheet?.valueText, *otherOptions)
                 }
                 1 -> {
                     val otherOptions = arrayOf(
-                        recoveryViewModel?.valueText,
+                        bindingSheet?.valueText,
                     )
-                    selectOption(hostActivity, recoveryViewModel?.captionText, *otherOptions)
+                    selectOption(hostActivity, bindingSheet?.captionText, *otherOptions)
                 }
                 2 -> {
                     val otherOptions = arrayOf(
-                        recoveryViewModel?.domainText,
-                        recoveryViewModel?.footerText
+                        bindingSheet?.domainText,
+                        bindingSheet?.footerText
                     )
-                    selectOption(hostActivity, recoveryViewModel?.noteText, *otherOptions)
+                    selectOption(hostActivity, bindingSheet?.noteText, *otherOptions)
                 }
                 3 -> {
                     val otherOptions = arrayOf(
-                        recoveryViewModel?.noteText,
-                        recoveryViewModel?.footerText
+                        bindingSheet?.noteText,
+                        bindingSheet?.footerText
 
                     )
-                    selectOption(hostActivity, recoveryViewModel?.domainText, *otherOptions)
+                    selectOption(hostActivity, bindingSheet?.domainText, *otherOptions)
                 }
                 else -> {
                     val otherOptions = arrayOf(
-                        recoveryViewModel?.noteText,
-                        recoveryViewModel?.domainText
+                        bindingSheet?.noteText,
+                        bindingSheet?.domainText
                     )
-                    selectOption(hostActivity, recoveryViewModel?.footerText, *otherOptions)
+                    selectOption(hostActivity, bindingSheet?.footerText, *otherOptions)
                 }
             }
 

@@ -233,7 +233,7 @@ class ScanFlowTest {
 
         // Sort by name, descending, from the results screen's sort dialog: the page reloads in that order.
         tap(main.binding.sortIcon)
-        val sort = main.recoveryViewModel!!
+        val sort = main.bindingSheet!!
         tap(sort.noteText)
         tap(sort.captionText)
         tap(sort.confirmText)

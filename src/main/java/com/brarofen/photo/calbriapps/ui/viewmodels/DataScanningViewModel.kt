@@ -135,7 +135,7 @@ class DataScanningViewModel(
     // duplicate-scanning screen instead of the found duplicates.
 
     // "isListOrderSameAfterSort": set to true when a re-sorted list came out in the same order
-    val scanJobScope = MutableLiveData<Boolean>()
+    val isListOrderSameAfterSort = MutableLiveData<Boolean>()
 
     val countLiveData = MutableLiveData(0)
 

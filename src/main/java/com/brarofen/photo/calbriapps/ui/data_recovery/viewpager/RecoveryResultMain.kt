@@ -78,7 +78,7 @@ class RecoveryResultMain : Fragment() ,GeneratedComponentManager<Any> {
     lateinit var backPressedCallback: BackPressedCallback
     lateinit var adapter: RecoveryPagerAdapter
     // Binding of the open sort dialog (SortDialogLambda)
-    var recoveryViewModel: SortDialogBinding? = null
+    var bindingSheet: SortDialogBinding? = null
 
     // True while the page is in recover (select) mode; set by SortIconLambda
     @JvmField

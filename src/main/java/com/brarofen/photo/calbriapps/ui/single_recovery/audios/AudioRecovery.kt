@@ -299,7 +299,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             RecoveryUtils.setDebouncedClickListener(binding.footerContainer, AudioRecoveryAction(this, 4))
 
             viewLifecycleOwner.lifecycleScope.launch(block = AudioScanCollector(this))
-            viewModel.scanJobScope.observe(viewLifecycleOwner, ObserverFunctionAdapter(AudioRecoveryObserver(this, 0), 0))
+            viewModel.isListOrderSameAfterSort.observe(viewLifecycleOwner, ObserverFunctionAdapter(AudioRecoveryObserver(this, 0), 0))
             // Posted to run once the view is attached; until then the fragment is not visible and
             // the dialog would not show.
             if(RecoveryUtils.shouldShowOptions) view.post {

@@ -436,7 +436,7 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
 
 
 
-        viewModel.scanJobScope.observe(viewLifecycleOwner, ObserverFunctionAdapter(RecoveryResultHandler(this, 0), 3))
+        viewModel.isListOrderSameAfterSort.observe(viewLifecycleOwner, ObserverFunctionAdapter(RecoveryResultHandler(this, 0), 3))
         // Opens the options dialog on view creation only while the flag is still set.
         // Posted to run once the view is attached; until then the fragment is not visible and
         // the dialog would not show.

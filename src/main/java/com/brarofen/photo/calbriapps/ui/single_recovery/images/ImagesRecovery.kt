@@ -151,7 +151,7 @@ class ImagesRecovery : BaseFragment(2), OnItemActionListener {
         )
 
         // observers
-        viewModel.scanJobScope.observe(
+        viewModel.isListOrderSameAfterSort.observe(
             viewLifecycleOwner,
             ObserverFunctionAdapter(
                 ImagesRecoveryCallback(this, 0),

@@ -361,7 +361,7 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
 
         // The observer is bound to viewLifecycleOwner, so it stops when the view is destroyed but
         // the fragment remains.
-        viewModel.scanJobScope.observe(
+        viewModel.isListOrderSameAfterSort.observe(
             viewLifecycleOwner,
             ObserverFunctionAdapter(VideosRecoveryResultHandler(this, 0), 2)
         )
