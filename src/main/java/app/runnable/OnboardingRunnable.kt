@@ -4,7 +4,7 @@ import app.util.hide
 import app.util.show
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import colors.ColorResolver
+import androidx.core.content.ContextCompat
 import com.brarofen.photo.calbriapps.ui.langauge.onboard.LanguageOnboarding
 
 /**
@@ -16,7 +16,7 @@ class OnboardingRunnable(val target: Any, val kind: Int) : Runnable {
         when (kind) {
             0 -> {
                 val anchor = target as View
-                (ColorResolver.getSystemService(anchor.context, InputMethodManager::class.java) as InputMethodManager)
+                (ContextCompat.getSystemService(anchor.context, InputMethodManager::class.java) as InputMethodManager)
                     .showSoftInput(anchor, 1)
             }
             else -> {

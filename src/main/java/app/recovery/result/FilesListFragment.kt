@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.FileListAdapter
 import viewbinding.ListScreenBinding
-import app.color.ColorResolver
+import colors.ColorResolver
 import managers.ComponentManager
 import androidx.core.os.bundleOf
 

@@ -39,7 +39,6 @@ import unnamed.FileListAdapter
 import viewbinding.DialogScanAgainBinding
 import viewbinding.DialogRecoveryOptionsBinding
 import viewbinding.ListItemBinding
-import app.color.resolveColor
 import app.recovery.lambdas.BaseFragment
 import androidx.core.os.bundleOf
 

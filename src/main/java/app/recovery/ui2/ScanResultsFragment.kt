@@ -185,11 +185,11 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
     fun setSelectionMode(state: Boolean){
         if (state) {
             RecoveryUtils.selectionMode.value = true
-            binding.errorText.setTextColor(ColorResolver.getColor(requireContext(), R.color.selected_text_color))
+            binding.errorText.setTextColor(ColorResolver.resolve(requireContext(), R.color.selected_text_color))
             AppHelpers.hide(binding.totalFoundCount)
         } else {
             RecoveryUtils.selectionMode.value = false
-            binding.errorText.setTextColor(ColorResolver.getColor(requireContext(), R.color.unselected_text_color))
+            binding.errorText.setTextColor(ColorResolver.resolve(requireContext(), R.color.unselected_text_color))
             AppHelpers.show(binding.totalFoundCount)
         }
     }

@@ -169,13 +169,13 @@ class RecoveredVideosFragment : BaseFragment(12), OnItemActionListener,
 
         if (enabled) {
             RecoveryUtils.selectionActive.value = true
-            val selectedColor = ColorResolver.resolveColor(requireContext(), R.color.colorAccentSpare)
+            val selectedColor = ColorResolver.resolve(requireContext(), R.color.colorAccentSpare)
             binding.errorText.setTextColor(selectedColor)
             AppHelpers.hide(binding.totalFoundCount)
         } else {
             RecoveryUtils.selectionActive.value = false
 
-            val secondaryColor = ColorResolver.resolveColor(requireContext(), R.color.secondaryColor)
+            val secondaryColor = ColorResolver.resolve(requireContext(), R.color.secondaryColor)
             binding.errorText.setTextColor(secondaryColor)
 
             AppHelpers.show(binding.totalFoundCount)

@@ -546,11 +546,11 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
             AppHelpers.hide(binding.iconView)
             binding.titleText.text = getString(R.string.scanning_title)
             binding.retryButton.text = getString(R.string.stop_scanning)
-            binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), R.color.stop_red))
+            binding.retryButton.setTextColor(ColorResolver.resolve(requireContext(), R.color.stop_red))
             binding.retryButton.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#FBEAEA"))
             binding.retryButton.setIconResource(R.drawable.ic_stop_scan)
             binding.retryButton.iconTint =
-                ColorStateList.valueOf(ColorResolver.getColor(requireContext(), R.color.stop_red))
+                ColorStateList.valueOf(ColorResolver.resolve(requireContext(), R.color.stop_red))
             binding.retryButton.iconSize = requireContext().resources.getDimensionPixelSize(R.dimen.scan_stop_icon_size)
         } else if (state == RecoveryUtils.NOT_STARTED_STATUS) {
             AppLogger.log(this, "Btnclicked4")
@@ -561,11 +561,11 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
             binding.retryButton.text = getString(R.string.start_scan)
             binding.titleText.text = getString(R.string.ready_to_scan)
             AppHelpers.enable(binding.retryButton)
-            binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), R.color.colorOnSurface))
+            binding.retryButton.setTextColor(ColorResolver.resolve(requireContext(), R.color.colorOnSurface))
             binding.retryButton.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#049B93"))
             binding.retryButton.setIconResource(R.drawable.ic_start_scan)
             binding.retryButton.iconTint =
-                ColorStateList.valueOf(ColorResolver.getColor(requireContext(), R.color.colorOnSurface))
+                ColorStateList.valueOf(ColorResolver.resolve(requireContext(), R.color.colorOnSurface))
             binding.retryButton.iconSize = requireContext().resources.getDimensionPixelSize(R.dimen.scan_start_icon_size)
         } else {
             AppLogger.log(this, "Btnclicked5")
@@ -573,7 +573,7 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
                 binding.retryButton.text = it.resources.getString(R.string.scan_stopped)
                 AppHelpers.disable(binding.retryButton)
                 binding.retryButton.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#EAEAEA"))
-                binding.retryButton.setTextColor(ColorResolver.getColor(requireContext(), R.color.greyText))
+                binding.retryButton.setTextColor(ColorResolver.resolve(requireContext(), R.color.greyText))
                 binding.retryButton.icon = null
             }
         }

@@ -353,14 +353,14 @@ class RecoveryResultMain : Fragment() ,GeneratedComponentManager<Any> {
         AppLogger.log(this, "sortdebug_selectOption ==selectedButton"+selectedButton+"........otherButtons =="+otherButtons )
 
         selectedButton?.apply {
-            setTextColor(ColorResolver.getColor(context, R.color.primary))
+            setTextColor(ColorResolver.resolve(context, R.color.primary))
         }
 
         selectedButton?.isSelected = true
 
         otherButtons.forEach { button ->
             button?.apply {
-                setTextColor(ColorResolver.getColor(context, R.color.on_surface))
+                setTextColor(ColorResolver.resolve(context, R.color.on_surface))
             }
             button?.isSelected = false
         }
@@ -377,7 +377,7 @@ class RecoveryResultMain : Fragment() ,GeneratedComponentManager<Any> {
             activity?.let {
                 tabView?.findViewById<LinearLayout>(R.id.tab_item_container)?.background = null
                 tabView?.findViewById<TextView>(R.id.tab_item_container_text)
-                    ?.setTextColor(ColorResolver.getColor(it, R.color.on_surface_variant))
+                    ?.setTextColor(ColorResolver.resolve(it, R.color.on_surface_variant))
             }
         }else {
             activity?.let {
@@ -385,7 +385,7 @@ class RecoveryResultMain : Fragment() ,GeneratedComponentManager<Any> {
                        ContextCompat.getDrawable(it, R.drawable.tab_uneselected_bg)
 
                 tabView?.findViewById<TextView>(R.id.tab_item_container_text)
-                    ?.setTextColor(ColorResolver.getColor(it, R.color.primary))
+                    ?.setTextColor(ColorResolver.resolve(it, R.color.primary))
             }
         }
     }

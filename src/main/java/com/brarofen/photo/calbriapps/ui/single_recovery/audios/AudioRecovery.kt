@@ -432,7 +432,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
             // restores the normal header.
             if (selectionMode){
                 AppHelpers.disable(binding.sortIcon)
-                binding.captionText.setTextColor(ColorResolver.resolveColor(requireContext(), R.color.header_selected))
+                binding.captionText.setTextColor(ColorResolver.resolve(requireContext(), R.color.header_selected))
                 AppHelpers.hide(binding.totalFoundCount)
                 (binding.actionButton as MaterialButton).setText(getString(R.string.recover))
                 (binding.actionButton as MaterialButton).setIconResource(R.drawable.baseline_restore_page_24)
@@ -440,7 +440,7 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
                 (binding.actionButton as MaterialButton).setText(getString(R.string.all_deleted))
                 (binding.actionButton as MaterialButton).setIconResource(R.drawable.ic_all_files)
                 AppHelpers.enable(binding.sortIcon)
-                binding.captionText.setTextColor(ColorResolver.resolveColor(requireContext(), R.color.header_normal))
+                binding.captionText.setTextColor(ColorResolver.resolve(requireContext(), R.color.header_normal))
                 // The recovery layout is changed only when it is currently visible.
                 if (binding.recoveryLayout.isVisible){
                     AppHelpers.hide(binding.recoveryLayout)
@@ -487,11 +487,11 @@ class AudioRecovery: BaseFragment(0) , OnItemActionListener {
     fun selectSortOption(context: Context, selectedButton: TextView?, vararg otherButtons: TextView?) {
         AppLogger.log(this,"sortdebug_selectOption ==selectedButton" + selectedButton + "........otherButtons ==" + otherButtons)
 
-        selectedButton?.setTextColor(ColorResolver.resolveColor(context, R.color.colorOnSurface))
+        selectedButton?.setTextColor(ColorResolver.resolve(context, R.color.colorOnSurface))
         selectedButton?.isSelected = true
 
         for (button in otherButtons) {
-            button?.setTextColor(ColorResolver.resolveColor(context, R.color.header_selected))
+            button?.setTextColor(ColorResolver.resolve(context, R.color.header_selected))
             button?.isSelected = false
         }
     }

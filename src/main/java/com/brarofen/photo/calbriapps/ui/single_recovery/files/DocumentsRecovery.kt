@@ -143,12 +143,12 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
             this,
             "sortdebug_selectOption ==" + ("selectedButton" + selectedButton) + "........otherButtons ==" + otherButtons
         )
-        selectedButton?.setTextColor(ColorResolver.getColor(context, R.color.colorOnSurface))
+        selectedButton?.setTextColor(ColorResolver.resolve(context, R.color.colorOnSurface))
         selectedButton?.isSelected = true
         // Null entries are skipped; every non-null button other than the selected one is
         // deselected.
         otherButtons.forEach {
-            it?.setTextColor(ColorResolver.getColor(context, R.color.header_selected))
+            it?.setTextColor(ColorResolver.resolve(context, R.color.header_selected))
             it?.isSelected = false
         }
     }
@@ -160,14 +160,14 @@ class DocumentsRecovery : BaseFragment(1), OnItemActionListener {
             // toList copies the selection before resetSelection clears it, so recovery still
             // receives every selected item.
             AppHelpers.disable(binding.footerContainer)
-            val selectionColor = ColorResolver.getColor(requireContext(), R.color.header_selected)
+            val selectionColor = ColorResolver.resolve(requireContext(), R.color.header_selected)
             binding.captionText.setTextColor(selectionColor)
             AppHelpers.hide(binding.subtitleText)
             (binding.actionButton as MaterialButton).text = getString(R.string.recover)
             (binding.actionButton as MaterialButton).setIconResource(R.drawable.baseline_restore_page_24)
         } else {
             AppHelpers.enable(binding.footerContainer)
-            val defaultColor = ColorResolver.getColor(requireContext(), R.color.header_normal)
+            val defaultColor = ColorResolver.resolve(requireContext(), R.color.header_normal)
             binding.captionText.setTextColor(defaultColor)
             (binding.actionButton as MaterialButton).text = getString(R.string.all_deleted)
             (binding.actionButton as MaterialButton).setIconResource(R.drawable.ic_all_files)
