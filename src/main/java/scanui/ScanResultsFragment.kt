@@ -82,7 +82,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
             items.forEach { it.selected = false }
             notifyDataSetChanged()
         }
-        RecoveryUtils.restoreEnabled.value = true
+        RecoveryUtils.swipeable.value = true
         updateSelectionMode(false)
         binding.checkBox.isChecked = false
         binding.errorText.text = getString(R.string.results_title)
@@ -125,7 +125,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         updateSelectionMode(isSelectionMode())
 
         // Restoring is enabled only outside selection mode.
-        RecoveryUtils.restoreEnabled.value = !isSelectionMode()
+        RecoveryUtils.swipeable.value = !isSelectionMode()
 
         val args = bundleOf(
             "itemPath" to item.filePath,
@@ -179,7 +179,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
     override fun onItemLongPressed(item: FileAttributes) {
         updateSelectionMode(isSelectionMode())
 
-        RecoveryUtils.restoreEnabled.value = !isSelectionMode()
+        RecoveryUtils.swipeable.value = !isSelectionMode()
 
         AppLogger.log(this, "recoverydebugpathlong===" + item.filePath)
         if (isSelectionMode()) {
@@ -226,7 +226,7 @@ class ScanResultsFragment : BaseFragment(10), OnItemActionListener,
         super.onResume()
 
         // allItems holds the whole loaded list.
-        RecoveryUtils.hasSelectedItems.value = allItems.size > (0)
+        RecoveryUtils.hasItems.value = allItems.size > (0)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

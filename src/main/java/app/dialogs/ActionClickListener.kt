@@ -159,7 +159,7 @@ class ActionClickListener(val type: Int, val owner: Any, val payload: Any) : Fun
                                             CoroutineScope(Dispatchers.IO).launch {
                                                 scanner.deleteFiles(selectedItems, callback)
                                             }
-                                            RecoveryUtils.setOnClick(deleteButton, DuplicateContentAction(fragment, 2))
+                                            RecoveryUtils.setDebouncedClickListener(deleteButton, DuplicateContentAction(fragment, 2))
                                             fragment.dialog?.setOnDismissListener(DialogDismissHandler(job, 8))
                                             // Returning here skips the exception below, which is
                                             // reached only when a view lookup returned null.

@@ -69,11 +69,9 @@ var retryCount = 0
 
 var isSelectAll = false
 
-
 var isPaused = false
 
 val scanResults = MutableLiveData<List<FileAttributes>>()
-
 
 val resumeFlow = MutableStateFlow(false)
 
@@ -179,18 +177,6 @@ fun setDebouncedClickListener(view: View, action: () -> Any?) {
 @JvmName("setDebouncedClickListenerOn")
 fun View.setDebouncedClickListener(action: () -> Unit) = setDebouncedClickListener(this, action)
 
-@JvmStatic
-fun throttleClick(view: View, action: () -> Any?) = setDebouncedClickListener(view, action)
-
-@JvmStatic
-fun setClickAction(view: View, action: () -> Any?) = setDebouncedClickListener(view, action)
-
-@JvmStatic
-fun setSafeClickListener(view: View, action: () -> Any?) = setDebouncedClickListener(view, action)
-
-@JvmStatic
-fun setOnClick(view: View, action: () -> Any?) = setDebouncedClickListener(view, action)
-
 /** Debounced click that hands the clicked view to [action]. */
 @JvmStatic
 fun setClickListener(view: View, action: (View) -> Any?) = setDebouncedClickListener(view) { action(view) }
@@ -218,8 +204,6 @@ var audiosRecovered = false
 var filesRecovered = false
 // Settings: set after a 5-star rating; the rate row is then hidden.
 var isRated = false
-val showBanner: Boolean
-    get() = isRated
 var defaultMode = 0
 var recoveryFlag = false
 @JvmField
@@ -258,44 +242,6 @@ val sortChangedMain = MutableStateFlow(false)
 val recoverClicked = MutableLiveData<Boolean>()
 var selectedPosition = 0
 var shouldShowOptions = false
-// Other names the results pages use for the flags above.
-val selectionModeFlag get() = loadingLiveData
-val selectionModeLiveData get() = loadingLiveData
-val defaultModeActive get() = loadingLiveData
-val selectionUiFlag get() = sortLiveData
-val selectedStyle get() = sortLiveData
-val highlightLiveData get() = sortLiveData
-val hasSelectionLiveData get() = showHideSortBtnRecoveryResultScreen
-val tabVisibleFlow get() = showHideSortBtnRecoveryResultScreen
-val countVisible get() = showHideSortBtnRecoveryResultScreen
-val hasItemsFlow get() = showHideSortBtnRecoveryResultScreen
-val loadingState get() = showHideSortBtnRecoveryResultScreen
-val scanningFlow get() = showHideSortBtnRecoveryResultScreen
-val listLoadingFlag get() = showHideSortBtnRecoveryResultScreen
-val showHideViewsFlow get() = showHideSortBtnRecoveryResultScreen
-val recoverClickFlag get() = recoverClicked
-val recoverClickFlow get() = recoverClicked
-var lastPosition: Int
-    get() = selectedPosition
-    set(value) { selectedPosition = value }
-var savedPosition: Int
-    get() = selectedPosition
-    set(value) { selectedPosition = value }
-var position: Int
-    get() = selectedPosition
-    set(value) { selectedPosition = value }
-var lastClickedPosition: Int
-    get() = selectedPosition
-    set(value) { selectedPosition = value }
-var shouldShowScanDialog: Boolean
-    get() = shouldShowOptions
-    set(value) { shouldShowOptions = value }
-var openOptionsOnStart: Boolean
-    get() = shouldShowOptions
-    set(value) { shouldShowOptions = value }
-var showResultsOnStart: Boolean
-    get() = shouldShowOptions
-    set(value) { shouldShowOptions = value }
 // A pending select-all request of the results pages and of the recovered-images page; a page's
 // own select-all clears it.
 val selectAllPending = MutableLiveData(false)
@@ -320,14 +266,8 @@ var imagesLoaded = false
 var videosLoaded = false
 var audiosLoaded = false
 var filesLoaded = false
-// Names the recovered-files tabs use for swipeable (restoreEnabled, selectionInactive,
-// selectionState), for its inverse (selectionMode, selectionActive) and for hasItems.
-val restoreEnabled get() = swipeable
-val selectionInactive get() = swipeable
-val selectionState get() = swipeable
+// The inverse of swipeable, for the recovered-files tabs.
 val selectionMode = InvertedFlag(swipeable)
-val selectionActive = InvertedFlag(swipeable)
-val hasSelectedItems get() = hasItems
 }
 
 /**

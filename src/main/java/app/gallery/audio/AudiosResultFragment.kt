@@ -130,12 +130,12 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
             this,
             "RecoveryResultSCREEN_CHILD_onResume"
         )
-        AppLogger.log(this, "showHideViewsOnTabChange onResum before" + RecoveryUtils.tabVisibleFlow.value)
+        AppLogger.log(this, "showHideViewsOnTabChange onResum before" + RecoveryUtils.showHideSortBtnRecoveryResultScreen.value)
         // Tab visibility is only updated once the shimmer is no longer showing. During a scan it
         // keeps whatever value it already had.
         if(binding.shimmerLayout.visibility!=View.VISIBLE){
-            RecoveryUtils.tabVisibleFlow.value = allItems.size > 0
-            AppLogger.log(this, "showHideViewsOnTabChange onResum eafter" + RecoveryUtils.tabVisibleFlow.value)
+            RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = allItems.size > 0
+            AppLogger.log(this, "showHideViewsOnTabChange onResum eafter" + RecoveryUtils.showHideSortBtnRecoveryResultScreen.value)
 
         }
         // This restores the row that was opened for preview, which onItemSelected stores before
@@ -396,10 +396,10 @@ class AudiosResultFragment : Fragment(), OnItemActionListener {
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             observeScanCoroutine(this@AudiosResultFragment)
         }
-        val showOnStart = RecoveryUtils.showResultsOnStart
+        val showOnStart = RecoveryUtils.shouldShowOptions
         AppLogger.log(this, "comeFromSingleScreenDEBUG VALUE = $showOnStart")
         // The results dialog opens straight away only when showResultsOnStart is set.
-        if(RecoveryUtils.showResultsOnStart ){
+        if(RecoveryUtils.shouldShowOptions ){
             showRecoveryOptionsDialog()
         }
     }

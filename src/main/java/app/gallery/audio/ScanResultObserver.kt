@@ -61,7 +61,7 @@ class ScanResultObserver(
 
                     // Resetting the flow to false lets the next click's true register as a new
                     // value.
-                    RecoveryUtils.recoverClickFlow.value = false
+                    RecoveryUtils.recoverClicked.value = false
                     AppLogger.log(fragment, "recoverBtnDebug1")
                     if (fragment.isInSelectionMode()) {
                         AppLogger.log(fragment, "recoverBtnDebug2")

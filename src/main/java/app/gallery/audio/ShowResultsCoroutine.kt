@@ -10,8 +10,8 @@ import app.util.RecoveryUtils
 suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, results: ArrayList<FileAttributes>, fragment: AudiosResultFragment) {
     // An empty result submits no list and sets the flag false before animating the loading views.
     if (results.isEmpty()) {
-        AppLogger.log(coroutineScope,"showHideViewsOnTabChange vallueupdated1 == " + RecoveryUtils.showHideViewsFlow.value)
-        RecoveryUtils.showHideViewsFlow.value = false
+        AppLogger.log(coroutineScope,"showHideViewsOnTabChange vallueupdated1 == " + RecoveryUtils.showHideSortBtnRecoveryResultScreen.value)
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
         fragment.binding.apply {
             shimmerLayout.stopShimmer()
             AppHelpers.hide(shimmerLayout)
@@ -23,7 +23,7 @@ suspend fun showResultsCoroutine(coroutineScope: CoroutineScope, results: ArrayL
         fragment.adapter.submitList(results)
         // The list views are revealed 800 ms after submitList.
         delay(800)
-        RecoveryUtils.showHideViewsFlow.value = true
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = true
         fragment.binding.apply {
             shimmerLayout.stopShimmer()
             AppHelpers.hide(shimmerLayout)

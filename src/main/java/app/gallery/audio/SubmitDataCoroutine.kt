@@ -15,14 +15,14 @@ suspend fun CoroutineScope.submitData(
     // An empty list stops the shimmer and calls toggleLoading with true, and the list view stays
     // hidden.
     if (list.isEmpty()) {
-        AppLogger.log(this, "showHideViewsOnTabChange vallueupdated2 == " + RecoveryUtils.showHideViewsFlow.value)
-        RecoveryUtils.showHideViewsFlow.value = false
+        AppLogger.log(this, "showHideViewsOnTabChange vallueupdated2 == " + RecoveryUtils.showHideSortBtnRecoveryResultScreen.value)
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
         AppLogger.log(this, "galleryaudiosdebug  stopShimmer3")
         fragment.binding.shimmerLayout.stopShimmer()
         AppHelpers.hide(fragment.binding.shimmerLayout)
         fragment.showEmptyState(true)
     } else {
-        RecoveryUtils.showHideViewsFlow.value = true
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = true
         fragment.allItems = list
         AppLogger.log(this, "galleryaudiosdebug  submitData=")
         fragment.adapter.submitList(fragment.allItems)

@@ -122,13 +122,13 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
     @SuppressLint("SetTextI18n")
     fun updateFoundCountStyle(selected: Boolean) {
         if (selected) {
-            RecoveryUtils.selectedStyle.postValue(true)
+            RecoveryUtils.sortLiveData.postValue(true)
             val color = ContextCompat.getColor(requireContext(), R.color.special_red)
             binding.captionText.setTextColor(color)
             AppHelpers.hide(binding.totalFoundCount)
 
         } else {
-            RecoveryUtils.selectedStyle.postValue(false)
+            RecoveryUtils.sortLiveData.postValue(false)
             val color = ContextCompat.getColor(requireContext(), R.color.color_text_hint)
             binding.captionText.setTextColor(color)
             AppHelpers.show(binding.totalFoundCount)
@@ -187,7 +187,7 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         )
         if (!isSelectionMode()) {
             // Saved so onResume can scroll back to this item on return.
-            RecoveryUtils.position = position
+            RecoveryUtils.selectedPosition = position
             if (AppHelpers.isCurrentDestination(this, R.id.recoveryResultMain)) {
                 AppHelpers.navigate(this, R.id.action_recoveryResultMain_to_documentsPreview, args, null, 12)
             }
@@ -282,11 +282,11 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
         AppLogger.log(this, "RecoveryResultSCREEN_CHILD_onResume")
         // While the shimmer placeholder is visible, the count flag is left untouched.
         if (binding.shimmerLayout.visibility != View.VISIBLE) {
-            RecoveryUtils.countVisible.value = allItems.size > 0
+            RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = allItems.size > 0
         }
 
         // Restores the position stored by onItemClick before navigating away.
-        val position =   RecoveryUtils.position
+        val position =   RecoveryUtils.selectedPosition
         binding.recyclerView.scrollToPosition(position)
 
         backPressedCallback = BackPressedCallback(this, 11)
@@ -346,9 +346,9 @@ class ScanResultFragment : Fragment(), OnItemActionListener {
             collectScanStateCoroutine(this@ScanResultFragment)
         }
 
-        AppLogger.log(this, "comeFromSingleScreenDEBUG VALUE = " + RecoveryUtils.openOptionsOnStart)
+        AppLogger.log(this, "comeFromSingleScreenDEBUG VALUE = " + RecoveryUtils.shouldShowOptions)
         // The flag is read here on each view creation; closing the options dialog clears it.
-        if (RecoveryUtils.openOptionsOnStart) {
+        if (RecoveryUtils.shouldShowOptions) {
             showRecoveryOptionsDialog()
         }
     }

@@ -54,7 +54,7 @@ class VideosListFragment : Fragment() , OnItemActionListener{
         setSelectionMode(isSelectionMode())
 
         // Default mode is always the inverse of selection mode.
-        RecoveryUtils.defaultModeActive.value = !isSelectionMode()
+        RecoveryUtils.loadingLiveData.value = !isSelectionMode()
 
         val args = bundleOf(
             "itemPath" to item.filePath,
@@ -65,7 +65,7 @@ class VideosListFragment : Fragment() , OnItemActionListener{
         )
         if (!isSelectionMode()) {
             // Saved so that onResume scrolls back to this item on return from the preview.
-            RecoveryUtils.lastPosition = position
+            RecoveryUtils.selectedPosition = position
             // Navigates only while the results screen is the current destination.
             if (AppHelpers.isCurrentDestination(this, R.id.recoveryResultMain)
             ) {
@@ -103,7 +103,7 @@ class VideosListFragment : Fragment() , OnItemActionListener{
     override fun onItemLongClick(item: FileAttributes) {
         setSelectionMode(isSelectionMode())
 
-        RecoveryUtils.defaultModeActive.value = !isSelectionMode()
+        RecoveryUtils.loadingLiveData.value = !isSelectionMode()
 
         AppLogger.log(this@VideosListFragment, "recoverydebugpathlong===" + item.filePath)
         if (isSelectionMode()) {
@@ -188,7 +188,7 @@ class VideosListFragment : Fragment() , OnItemActionListener{
         super.onResume()
         // Refreshed on every resume from the current item count.
         RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = items.size > 0
-        binding.recyclerView.scrollToPosition(RecoveryUtils.lastPosition)
+        binding.recyclerView.scrollToPosition(RecoveryUtils.selectedPosition)
 
         backPressedCallback = BackPressedCallback(this, 14)
         // Also bound to viewLifecycleOwner, so it is dropped when the view is destroyed.
@@ -249,7 +249,7 @@ class VideosListFragment : Fragment() , OnItemActionListener{
      */
     fun resetSelection() {
         adapter.clearSelection()
-        RecoveryUtils.defaultModeActive.value = true
+        RecoveryUtils.loadingLiveData.value = true
         setSelectionMode(false)
         binding.checkBox.setChecked(false)
 

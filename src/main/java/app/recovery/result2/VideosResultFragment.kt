@@ -127,7 +127,7 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
 
     fun resetScanState(){
         adapter.clearSelection()
-        RecoveryUtils.selectionModeFlag.value = true
+        RecoveryUtils.loadingLiveData.value = true
         updateSelectionUi(false)
         binding.checkBox.isChecked = false
         binding.captionText.text = getString(R.string.header_hint)
@@ -138,13 +138,13 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
     fun updateSelectionUi(selected: Boolean) {
         if (selected) {
             //selected
-            RecoveryUtils.selectionUiFlag.value=true
+            RecoveryUtils.sortLiveData.value=true
             val color = ContextCompat.getColor(requireContext(), R.color.theme_color_17)
             binding.captionText.setTextColor(color)
             AppHelpers.hide(binding.totalFoundCount)
         } else {
             //not selected
-            RecoveryUtils.selectionUiFlag.value=false
+            RecoveryUtils.sortLiveData.value=false
             val color = ContextCompat.getColor(requireContext(), R.color.theme_color_4)
             binding.captionText.setTextColor(color)
             AppHelpers.show(binding.totalFoundCount)
@@ -180,7 +180,7 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
         RecoveryUtils.setDebouncedClickListener(dialogView.secondOption, RecoveryActionLambda(this, 3))
         // Clearing the flag stops onViewCreated from opening this prompt again.
         optionsDialog?.setOnDismissListener {
-            RecoveryUtils.shouldShowScanDialog=false
+            RecoveryUtils.shouldShowOptions=false
         }
 
     }
@@ -208,7 +208,7 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
     override fun onItemPreview(position: Int, item: FileAttributes, sharedImageView: ImageFilterView) {
 
         updateSelectionUi(isSelectionMode())
-        RecoveryUtils.selectionModeFlag.value = !isSelectionMode()
+        RecoveryUtils.loadingLiveData.value = !isSelectionMode()
         val bundle = bundleOf(
             "itemPath" to item.filePath,
             "itemName" to item.fileName,
@@ -255,7 +255,7 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
      */
     override fun onItemLongClick(item: FileAttributes) = RecoveryUtils.run {
         updateSelectionUi (isSelectionMode())
-        selectionModeFlag.value = !isSelectionMode()
+        loadingLiveData.value = !isSelectionMode()
         AppLogger.log(this@VideosResultFragment, "recoverydebugpathlong===" + item.filePath)
         if (isSelectionMode()) {
             updateSelectedCount()
@@ -373,7 +373,7 @@ class VideosResultFragment : Fragment(), OnItemActionListener {
         super.onResume()
         AppLogger.log(this@VideosResultFragment, "RecoveryResultSCREEN_CHILD_onResume")
         // True once at least one scan result has been collected.
-        RecoveryUtils.hasSelectionLiveData.value=allItems.size>0
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value=allItems.size>0
         binding.recyclerView.scrollToPosition(selectedPosition)
 
         // Back leaves selection mode first; otherwise it goes back from the results screen.
@@ -430,9 +430,9 @@ override fun onViewCreated(view:View, savedInstanceState: Bundle?){
         scanStateCollector(this@VideosResultFragment)
     }
 
-    AppLogger.log(this@VideosResultFragment, "comeFromSingleScreenDEBUG VALUE = ${RecoveryUtils.shouldShowScanDialog}")
+    AppLogger.log(this@VideosResultFragment, "comeFromSingleScreenDEBUG VALUE = ${RecoveryUtils.shouldShowOptions}")
     // The prompt opens on every view creation until its dismiss listener clears the flag.
-    if (RecoveryUtils.shouldShowScanDialog) {
+    if (RecoveryUtils.shouldShowOptions) {
 
         showRecoveryOptionsDialog()
 

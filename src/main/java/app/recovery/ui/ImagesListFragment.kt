@@ -299,7 +299,7 @@ class ImagesListFragment : Fragment(), OnItemActionListener, GeneratedComponentM
         if (!isSelectMode()) {
             // Stored in RecoveryUtils before navigating so onResume can read it back after
             // returning.
-            RecoveryUtils.lastClickedPosition = position
+            RecoveryUtils.selectedPosition = position
 
             // Navigate only while this screen is the current destination
             if (AppHelpers.isCurrentDestination(this, R.id.recoveryResultMain)) {
@@ -355,7 +355,7 @@ class ImagesListFragment : Fragment(), OnItemActionListener, GeneratedComponentM
     override fun onResume() {
         super.onResume()
         // Recomputed on every resume from allItems.
-        RecoveryUtils.hasItemsFlow.value = allItems.size > 0
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = allItems.size > 0
         binding.recyclerView.scrollToPosition(RecoveryUtils.selectedPosition)
 
         // A new callback is registered on each resume and removed in onPause, so at most one is

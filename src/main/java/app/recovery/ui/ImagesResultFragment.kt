@@ -176,7 +176,7 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
         val filePath = item.filePath
         AppLogger.log(this, "recoverydebugpath===$filePath")
         updateFoundCountStyle(isSelectionMode())
-        RecoveryUtils.selectionModeLiveData.value = !isSelectionMode()
+        RecoveryUtils.loadingLiveData.value = !isSelectionMode()
         // getTransitionName can return null, and toString then yields the text "null". The preview
         // screen must use the same name for the shared element transition to match.
         val transitionName = ViewCompat.getTransitionName(view).toString()
@@ -191,7 +191,7 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
             "fromScanScreen" to true,"transitionName" to transitionName
         )
         if (!isSelectionMode()) {
-            RecoveryUtils.savedPosition = position
+            RecoveryUtils.selectedPosition = position
             // Navigate only while the result screen is the current destination
             if (AppHelpers.isCurrentDestination(this, R.id.recoveryResultMain)) AppHelpers.navigateWithExtras(this, R.id.action_recoveryResultMain_to_imagePreview, bundle, null, extras)
         } else {
@@ -218,7 +218,7 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
 
     override fun onItemLongClick(item: FileAttributes) {
         updateFoundCountStyle(isSelectionMode())
-        RecoveryUtils.selectionModeLiveData.value = !isSelectionMode()
+        RecoveryUtils.loadingLiveData.value = !isSelectionMode()
         AppLogger.log(this, "recoverydebugpathlong===${item.filePath}")
         if (isSelectionMode()) {
             updateSelectedCount()
@@ -253,12 +253,12 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
         if (isSelectionMode){
             // In selection mode the caption uses the primary colour and the highlight flag is on.
             // Otherwise the caption is black and the flag is off.
-            RecoveryUtils.highlightLiveData.value=true
+            RecoveryUtils.sortLiveData.value=true
             binding.captionText.setTextColor(ContextCompat.getColor(requireContext(),
                 R.color.primary))
             AppHelpers.hide(binding.totalFoundCount)
         }else{
-            RecoveryUtils.highlightLiveData.value=false
+            RecoveryUtils.sortLiveData.value=false
             binding.captionText.setTextColor(ContextCompat.getColor(requireContext(),
                 R.color.black))
             AppHelpers.show(binding.totalFoundCount)
@@ -266,7 +266,7 @@ class ImagesResultFragment : Fragment(), OnItemActionListener {
     }
     fun resetSelection() {
         adapter.clearSelection()
-        RecoveryUtils.selectionModeLiveData.value=true
+        RecoveryUtils.loadingLiveData.value=true
         updateFoundCountStyle(false)
         binding.checkBox.isChecked=false
         binding.captionText.text=getString(R.string.no_image_selected)

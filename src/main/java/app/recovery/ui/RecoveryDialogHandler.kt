@@ -58,7 +58,7 @@ class RecoveryDialogHandler(private val fragment: ImagesResultFragment, private 
                 if (fragment.isVisible) {
                     // The click flag is cleared as soon as it is handled, so only a later true
                     // value starts another request.
-                    RecoveryUtils.recoverClickFlag.value = false
+                    RecoveryUtils.recoverClicked.value = false
                     AppLogger.log(fragment, "recoverBtnDebug1")
                     if (fragment.isSelectionMode()) {
                         AppLogger.log(fragment, "recoverBtnDebug2")

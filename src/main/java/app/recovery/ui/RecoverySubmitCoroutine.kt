@@ -13,12 +13,12 @@ suspend fun submitRecoveryImages(scope: CoroutineScope, list: ArrayList<FileAttr
     // the adapter.
     if (list.isEmpty()) {
         AppLogger.log(scope,"recoverableImagesSortedListDebug FRAGMENT list is empty")
-        RecoveryUtils.listLoadingFlag.value = false
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
         fragment.binding.shimmerLayout.stopShimmer()
         AppHelpers.hide(fragment.binding.shimmerLayout)
         fragment.showContent(true)
     } else {
-        RecoveryUtils.listLoadingFlag.value = true
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = true
         // allItems and the adapter receive the same list instance.
         fragment.allItems = list
         fragment.adapter.submitList(list)

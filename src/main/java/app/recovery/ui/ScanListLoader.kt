@@ -16,14 +16,14 @@ internal suspend fun ImagesListFragment.loadScanList(
     // An empty result leaves reloadedBySort and sortChangedMain untouched and keeps the header views
     // visible.
     if (items.isEmpty()) {
-        RecoveryUtils.loadingState.value = false
+        RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = false
         binding.shimmerLayout.stopShimmer()
         AppHelpers.hide(binding.shimmerLayout)
         toggleHeaderViews(isSelectMode = true)
         return
     }
 
-    RecoveryUtils.loadingState.value = true
+    RecoveryUtils.showHideSortBtnRecoveryResultScreen.value = true
     allItems = items
     adapter.submitList(items)
     delay(timeMillis = 800L)

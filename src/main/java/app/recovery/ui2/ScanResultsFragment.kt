@@ -139,7 +139,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
             item.selected = false
         }
         adapter.refreshList()
-        RecoveryUtils.selectionInactive.value = true
+        RecoveryUtils.swipeable.value = true
         setSelectionMode(false)
         binding.checkBox.isChecked = false
         binding.errorText.text = getString(R.string.audios)
@@ -210,7 +210,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
         // Re-applies the adapter's current selection state to the colors, the count view and the
         // shared LiveData. selectionInactive is always its inverse.
         setSelectionMode(isSelectionMode())
-        RecoveryUtils.selectionInactive.value = !isSelectionMode()
+        RecoveryUtils.swipeable.value = !isSelectionMode()
         if (!isSelectionMode()) {
             val args = bundleOf(
                 "itemPath" to item.filePath,
@@ -273,7 +273,7 @@ class ScanResultsFragment : BaseFragment(9), OnItemActionListener,
         // Applies the same state sync as a tap, but never navigates and never clears selection at
         // zero.
         setSelectionMode(isSelectionMode())
-        RecoveryUtils.selectionInactive.value = !isSelectionMode()
+        RecoveryUtils.swipeable.value = !isSelectionMode()
         AppLogger.log(this@ScanResultsFragment,"recoverydebugpathlong===" + item.filePath)
         if (isSelectionMode()) {
             updateSelectionCount()

@@ -72,7 +72,7 @@ class RecoveredVideosFragment : BaseFragment(12), OnItemActionListener,
         adapter.items.forEach { it.isSelected = false }
         adapter.notifyDataSetChanged()
         // Set the flag to true when checkbox is checked
-        RecoveryUtils.selectionState.value = true
+        RecoveryUtils.swipeable.value = true
         setSelectionMode(false)
         binding.checkBox.isChecked = false
         binding.errorText.text = getString(R.string.str_recovered_header)
@@ -168,12 +168,12 @@ class RecoveredVideosFragment : BaseFragment(12), OnItemActionListener,
     fun setSelectionMode(enabled: Boolean) {
 
         if (enabled) {
-            RecoveryUtils.selectionActive.value = true
+            RecoveryUtils.selectionMode.value = true
             val selectedColor = ColorResolver.resolve(requireContext(), R.color.colorAccentSpare)
             binding.errorText.setTextColor(selectedColor)
             AppHelpers.hide(binding.totalFoundCount)
         } else {
-            RecoveryUtils.selectionActive.value = false
+            RecoveryUtils.selectionMode.value = false
 
             val secondaryColor = ColorResolver.resolve(requireContext(), R.color.secondaryColor)
             binding.errorText.setTextColor(secondaryColor)
@@ -196,7 +196,7 @@ class RecoveredVideosFragment : BaseFragment(12), OnItemActionListener,
         setSelectionMode(isSelectionMode())
 
         // selectionState is true only while no selection is active.
-        RecoveryUtils.selectionState.value = !isSelectionMode()
+        RecoveryUtils.swipeable.value = !isSelectionMode()
 
         val bundle = bundleOf(
             "itemPath" to item.filePath,
@@ -240,7 +240,7 @@ class RecoveredVideosFragment : BaseFragment(12), OnItemActionListener,
 
     override fun onItemSelectionChanged(item: FileAttributes) {
         setSelectionMode(enabled = isSelectionMode())
-        RecoveryUtils.selectionState.value = !isSelectionMode()
+        RecoveryUtils.swipeable.value = !isSelectionMode()
         AppLogger.log(
             this@RecoveredVideosFragment, "recoverydebugpathlong===" + item.filePath
         )

@@ -74,7 +74,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         )
                         // Cancel runs key 5, which dismisses this dialog and cancels the recovery
                         // in the view model.
-                        RecoveryUtils.setClickAction(progressBinding.cancelButton, RecoveryActions(owner, 5))
+                        RecoveryUtils.setDebouncedClickListener(progressBinding.cancelButton, RecoveryActions(owner, 5))
                         // Any dismissal, whether from cancel, a reset task or elsewhere, passes
                         // the progress job to DialogDismissHandler with key 1.
                         owner.progressDialog?.setOnDismissListener(DialogDismissHandler(job, 1))
@@ -159,19 +159,19 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                     }
                     // Apply gets the dialog and the sort type read when the dialog opened.
                     owner.bindingSheet?.let { options ->
-                        RecoveryUtils.setClickAction(
+                        RecoveryUtils.setDebouncedClickListener(
                             options.applyButton,
                             ClickAction(owner, dialog, sortType, 2)
                         )
                     }
                     owner.bindingSheet?.let { options ->
-                        RecoveryUtils.setClickAction(options.cancelButton, DismissDialogAction(dialog, 6))
+                        RecoveryUtils.setDebouncedClickListener(options.cancelButton, DismissDialogAction(dialog, 6))
                     }
 
                     // Handler keys 0 to 4 map to order, reversed, second, first and third options.
                     // These match the initial selection calls above.
                     owner.bindingSheet?.let { options ->
-                        RecoveryUtils.setClickAction(options.orderOption,
+                        RecoveryUtils.setDebouncedClickListener(options.orderOption,
                             SortOptionClickHandler(
                                 owner,
                                 activity,
@@ -180,7 +180,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         )
                     }
                     owner.bindingSheet?.let { options ->
-                        RecoveryUtils.setClickAction(options.reversedOrderOption,
+                        RecoveryUtils.setDebouncedClickListener(options.reversedOrderOption,
                             SortOptionClickHandler(
                                 owner,
                                 activity,
@@ -189,7 +189,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         )
                     }
                     owner.bindingSheet?.let { options ->
-                        RecoveryUtils.setClickAction(options.secondFieldOption,
+                        RecoveryUtils.setDebouncedClickListener(options.secondFieldOption,
                             SortOptionClickHandler(
                                 owner,
                                 activity,
@@ -198,7 +198,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         )
                     }
                     owner.bindingSheet?.let { options ->
-                        RecoveryUtils.setClickAction(options.firstFieldOption,
+                        RecoveryUtils.setDebouncedClickListener(options.firstFieldOption,
                             SortOptionClickHandler(
                                 owner,
                                 activity,
@@ -207,7 +207,7 @@ class RecoveryActions(val owner: DocumentsRecovery, val key: Int) : () -> Any {
                         )
                     }
                     owner.bindingSheet?.let { options ->
-                        RecoveryUtils.setClickAction(options.thirdFieldOption,
+                        RecoveryUtils.setDebouncedClickListener(options.thirdFieldOption,
                             SortOptionClickHandler(
                                 owner,
                                 activity,

@@ -169,7 +169,7 @@ class SettingScreen : Fragment() {
         super.onResume()
         // layout3 is passed to AppHelpers.F only when showBanner is set. When the flag is off it is left
         // unchanged.
-        if (RecoveryUtils.showBanner) {
+        if (RecoveryUtils.isRated) {
             AppHelpers.hide(binding.layout3)
         }
 

@@ -161,8 +161,8 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
             if (videoCount == 0) {
                 AppHelpers.hide(firstOption)
             }
-            RecoveryUtils.throttleClick(firstOption, VideosRecoveryAction(this, 6))
-            RecoveryUtils.throttleClick(dialogBinding.secondOption, VideosRecoveryAction(this, 7))
+            RecoveryUtils.setDebouncedClickListener(firstOption, VideosRecoveryAction(this, 6))
+            RecoveryUtils.setDebouncedClickListener(dialogBinding.secondOption, VideosRecoveryAction(this, 7))
 
             optionsDialog?.setOnDismissListener(DismissListener(3))
         }
@@ -352,12 +352,12 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
             binding.fileListView.adapter = adapter
             startScan()
         }
-        RecoveryUtils.throttleClick(binding.btnBack, VideosRecoveryAction(this, 0))
-        RecoveryUtils.throttleClick(binding.btnDone, VideosRecoveryAction(this, 1))
-        RecoveryUtils.throttleClick(binding.btnInfo, VideosRecoveryAction(this, 2))
-        RecoveryUtils.throttleClick(binding.viewRecoverBtn, VideosRecoveryAction(this, 3))
+        RecoveryUtils.setDebouncedClickListener(binding.btnBack, VideosRecoveryAction(this, 0))
+        RecoveryUtils.setDebouncedClickListener(binding.btnDone, VideosRecoveryAction(this, 1))
+        RecoveryUtils.setDebouncedClickListener(binding.btnInfo, VideosRecoveryAction(this, 2))
+        RecoveryUtils.setDebouncedClickListener(binding.viewRecoverBtn, VideosRecoveryAction(this, 3))
         binding.selectAllCheckBox.setOnClickListener(ClickListener(this, 3))
-        RecoveryUtils.throttleClick(binding.sortIcon, VideosRecoveryAction(this, 4))
+        RecoveryUtils.setDebouncedClickListener(binding.sortIcon, VideosRecoveryAction(this, 4))
 
         // The observer is bound to viewLifecycleOwner, so it stops when the view is destroyed but
         // the fragment remains.
@@ -401,8 +401,8 @@ class VideosRecovery : BaseFragment(3), OnItemActionListener {
                 }
                 // Shown only while visible and attached, as with the options dialog.
                 if (isVisible && !isDetached) dialog.show()
-                RecoveryUtils.throttleClick(infoBinding.btnCancel, DismissDialogAction(dialog, 9))
-                RecoveryUtils.throttleClick(infoBinding.btnAction, ActionClickListener(dialog, this, 7))
+                RecoveryUtils.setDebouncedClickListener(infoBinding.btnCancel, DismissDialogAction(dialog, 9))
+                RecoveryUtils.setDebouncedClickListener(infoBinding.btnAction, ActionClickListener(dialog, this, 7))
             }
         }
     }
