@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 
-// Readable forms of the AppHelpers helpers.
+// Extension forms of the AppHelpers view and navigation helpers.
 
 fun View.show() = AppHelpers.show(this)
 
@@ -17,13 +17,13 @@ fun View.enable() = AppHelpers.enable(this)
 
 fun View.makeInvisible() = AppHelpers.makeInvisible(this)
 
-fun TextView.setCount(count: Int) = AppHelpers.countUp(this, count)
+fun TextView.countUp(count: Int) = AppHelpers.countUp(this, count)
 
-fun Fragment.hasDestination(id: Int): Boolean = AppHelpers.isCurrentDestination(this, id)
+fun Fragment.isCurrentDestination(id: Int): Boolean = AppHelpers.isCurrentDestination(this, id)
 
 fun Fragment.navigate(id: Int, args: Bundle? = null, navOptions: NavOptions? = null) = AppHelpers.navigate(this, id, args, navOptions)
 
-fun Fragment.findNavigatorOrNull(): NavController? = AppHelpers.findNavController(this)
+fun Fragment.findNavControllerOrNull(): NavController? = AppHelpers.findNavController(this)
 
 val Fragment.navController: NavController?
     get() = AppHelpers.findNavController(this)

@@ -2,7 +2,7 @@ package app.recovery.result
 
 import com.brarofen.photo.calbriapps.R
 import android.os.Bundle
-import app.util.hasDestination
+import app.util.isCurrentDestination
 import app.util.hide
 import app.util.navigate
 import app.util.show
@@ -45,7 +45,7 @@ class FragmentAction(private val fragment: ScanResultFragment, private val index
                 }
 
                 // Nothing happens unless the results screen is the current destination.
-                if (fragment.hasDestination(R.id.recoveryResultMain)) {
+                if (fragment.isCurrentDestination(R.id.recoveryResultMain)) {
                     fragment.navigate(R.id.action_recoveryResultMain_to_recoveredData, action,fragment.navOptions)
                 }
                 Unit

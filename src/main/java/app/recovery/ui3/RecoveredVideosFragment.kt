@@ -2,7 +2,7 @@ package app.recovery.ui3
 
 import android.app.Dialog
 import android.os.Bundle
-import app.util.hasDestination
+import app.util.isCurrentDestination
 import app.util.navigate
 import android.transition.TransitionInflater
 import android.util.DisplayMetrics
@@ -210,7 +210,7 @@ class RecoveredVideosFragment : BaseFragment(12), OnItemActionListener,
         if (!isSelectionMode()) {
             // Navigates only from recoveredData. This keeps a second tap from firing the
             // action from the preview screen.
-            if (hasDestination(R.id.recoveredData)) {
+            if (isCurrentDestination(R.id.recoveredData)) {
                 navigate(
                     R.id.action_recoveredData_to_videoPreview,
                     bundle

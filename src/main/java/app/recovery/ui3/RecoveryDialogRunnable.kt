@@ -1,6 +1,6 @@
 package app.recovery.ui3
 
-import app.util.setCount
+import app.util.countUp
 
 /**
  * kind 0 refreshes the empty-text count; every other kind dismisses the dialog, clears the
@@ -12,7 +12,7 @@ class RecoveryDialogRunnable(val target: RecoveredVideosFragment, val kind: Int)
             0 -> {
                 val fragment = target
                 val binding = fragment.binding
-                binding.emptyText.setCount(fragment.items.size)
+                binding.emptyText.countUp(fragment.items.size)
             }
             1 -> {
                 val fragment = target
