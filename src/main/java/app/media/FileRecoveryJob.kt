@@ -64,7 +64,6 @@ suspend fun MediaScanViewModel.fileRecoveryJob(
         val destinationFile = File(destinationPath.toString())
 
         // Above API 26 the copy goes through File.copyTo. At 26 or below it goes through copyFile.
-        // Above API 26 the copy goes through b_2.b. At 26 or below it goes through copyFile.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             File(sourcePath).copyTo(destinationFile, overwrite = true)
         } else {

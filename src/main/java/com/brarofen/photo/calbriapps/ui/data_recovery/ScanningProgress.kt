@@ -148,8 +148,6 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
         fromFilesRecovery = arguments?.getBoolean("fromFilesRecovery") == true
 
         restartScanning = arguments?.getBoolean("restartScanning") == true
-        // A missing screenName becomes the literal string "null" through toString on a null value,
-        // and that string is what navigateToResults forwards.
         // A missing screenName (restarts from a single-type screen) is taken from the type flag,
         // and that string is what navigateToScreen forwards.
         screenName = arguments?.getString("screenName") ?: when {
@@ -630,8 +628,6 @@ class ScanningProgress : Fragment() , GeneratedComponentManager<Any> {
             if (AppHelpers.isCurrentDestination(progress, R.id.scanningProgress)) {
                 val bundle = Bundle()
                 // Forwards the screen name read in onViewCreated.
-                // Forwards the screen name read in onViewCreated, which may be "null" as noted
-                // there.
                 bundle.putString("screenName", progress.screenName)
                 AppHelpers.navigate(progress, R.id.action_scanningProgress_to_recoveryResultMain, bundle, progress.navOptions, 8)
             }
