@@ -23,7 +23,5 @@ fun Fragment.isCurrentDestination(id: Int): Boolean = AppHelpers.isCurrentDestin
 
 fun Fragment.navigate(id: Int, args: Bundle? = null, navOptions: NavOptions? = null) = AppHelpers.navigate(this, id, args, navOptions)
 
-fun Fragment.findNavControllerOrNull(): NavController? = AppHelpers.findNavController(this)
-
 val Fragment.navController: NavController?
     get() = AppHelpers.findNavController(this)

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import app.util.findNavControllerOrNull
+import app.util.navController
 import app.util.hide
 import app.util.makeInvisible
 import app.util.enable
@@ -101,7 +101,7 @@ class ScreenActionLambda(val target: RecoveredVideosFragment, val kind: Int) :
                     if (fragment.isSelectionMode()) {
                         fragment.clearSelection()
                     } else {
-                        fragment.findNavControllerOrNull()?.navigateUp()
+                        fragment.navController?.navigateUp()
                     }
                 }
             }
